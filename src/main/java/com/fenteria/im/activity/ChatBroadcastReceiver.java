@@ -1,0 +1,275 @@
+package com.fenteria.im.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.fenteria.im.base.ErrorReceiver;
+import com.fenteria.im.model.ImChatMessage;
+import com.fenteria.im.model.ImGiftMessage;
+import com.fenteria.im.model.ImPropMessage;
+import com.fenteria.im.model.LoadState;
+import com.fenteria.im.model.MessageContentType;
+import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.GroupChatMessage;
+import com.fenteria.lib.chat.message.media.ChatMediaType;
+import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.BoundaryType;
+import com.fenteria.mystyle.model.CommodityEntity;
+import com.fenteria.mystyle.model.GroupLiveCheck;
+import com.obtazo.library.util.ToastUtils;
+
+import java.util.Collections;
+
+/**
+ * Handles chat broadcasts: incoming messages, send echoes, send results, logout and group quit.
+ * handleError consumes error intents first.
+ */
+final class ChatBroadcastReceiver extends ErrorReceiver
+{
+    final ImChatActivity chatActivity;
+
+    ChatBroadcastReceiver( ImChatActivity chatactivity )
+    {
+        super();
+        chatActivity = chatactivity;
+    }
+
+    @Override
+    public void onReceive( Context context, Intent intent )
+    {
+        if ( handleError( intent ) )
+        {
+            return;
+        }
+        String action = intent.getAction();
+        if ( action.equals( "action_new_room_message" ) || action.equals( "action_new_p2p_message" ) || action.equals( "action_new_userevent_message" )
+                || action.equals( "action_new_group_message" ) || action.equals( "action_new_system_message" ) )
+        {
+            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            // Messages for other conversations are dropped.
+            if ( chatActivity.conversation.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            {
+                // In personal chats the peer's nickname and avatar follow the latest received
+                // message.
+                if ( chatActivity.chatMessage.getMessageType() == ChatMessageType.PERSONAL_MESSAGE )
+                {
+                    chatActivity.chatPlayer.nickName = chatmessageentityitem.getMessageEntity().getFromUserNickName();
+                    chatActivity.chatPlayer.headImgPath = chatmessageentityitem.getMessageEntity().getFromUserHeadImgPath();
+                }
+                // A null unread count is set to zero.
+                if ( chatActivity.conversation.getUnreadMessageCount() == null )
+                {
+                    chatActivity.conversation.setUnreadMessageCount( Integer.valueOf( 0 ) );
+                }
+                if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
+                {
+                    GroupChatMessage groupchatmessage = (GroupChatMessage)chatmessageentityitem.getMessageEntity();
+                    // Gift and prop messages are wrapped for display only while a gift dialog
+                    // exists.
+                    if ( groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
+                    {
+                        ImGiftMessage giftmessage = new ImGiftMessage( groupchatmessage );
+                        chatmessageentityitem.setMessageEntity( giftmessage );
+                        // Gift id "0" shows a gift by sender nickname only. Any other id builds a
+                        // commodity from the count, name, id and images.
+                        if ( giftmessage.giftId.equals( "0" ) )
+                        {
+                            chatActivity.giftDialog.getBalanceHandler().showGift( giftmessage.nickName );
+                        } else
+                        {
+                            CommodityEntity commodityentity = new CommodityEntity();
+                            commodityentity.setNum( giftmessage.num );
+                            commodityentity.setFullName( giftmessage.giftName );
+                            commodityentity.setUid( giftmessage.giftId );
+                            commodityentity.setImageAndResource( giftmessage.androidImageUrl );
+                            commodityentity.setImageMin( giftmessage.imageMin );
+                            chatActivity.giftDialog.getBalanceHandler().showGift( commodityentity, giftmessage.nickName );
+                        }
+                    } else
+                    if ( groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.PROP )
+                    {
+                        if ( chatActivity.giftDialog != null )
+                        {
+                            chatmessageentityitem.setMessageEntity( new ImPropMessage( groupchatmessage ) );
+                        }
+                    }
+                    // A live notice in a group message replaces the live state. The sender and
+                    // group come from the envelope, not from the JSON body.
+                    if ( action.equals( "action_new_group_message" ) && groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.LIVE )
+                    {
+                        chatActivity.liveMessage = (GroupLiveCheck.LiveMessage) new Gson().fromJson( groupchatmessage.getBody(),
+                                new LiveMessageTypeToken( this ).getType() );
+                        chatActivity.liveMessage.setOtherId( chatmessageentityitem.getMessageEntity().getFromUserId() );
+                        chatActivity.liveMessage.setOtherName( chatmessageentityitem.getMessageEntity().getFromUserNickName() );
+                        chatActivity.liveMessage.setGroupId( groupchatmessage.getGroupId() );
+                        // A running local stream is ended before the other member's live is shown.
+                        if ( chatActivity.liveController.getState().isRunning() )
+                        {
+                            ImChatMessage imchatmessage = new ImChatMessage();
+                            imchatmessage.imMessageType = MessageContentType.live;
+                            imchatmessage.imMessageLiveType = LoadState.end;
+                            chatActivity.sendFileMessage( null, imchatmessage );
+                        }
+                        // Visibility codes are 0 = VISIBLE, 4 = INVISIBLE, 8 = GONE.
+                        chatActivity.bottomPanelView.setVisibility( 0 );
+                        chatActivity.refreshLiveState();
+                    }
+                }
+                chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                // Incoming messages are sorted into the list's natural order; sent messages below
+                // are appended without sorting.
+                Collections.sort( chatActivity.messageAdapter.getMessages() );
+                chatActivity.messageAdapter.notifyDataSetChanged();
+                // Auto-scrolls only when the last visible row is among the final three, so reading
+                // older messages is not interrupted. For example, with 20 rows, position 17
+                // scrolls and 16 does not.
+                if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
+                {
+                    chatActivity.scrollToBottom();
+                }
+            }
+            return;
+        }
+        if ( action.equals( "action_send_message" ) )
+        {
+            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            if ( chatActivity.conversation.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            {
+                if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
+                {
+                    GroupChatMessage groupchatmessage1 = (GroupChatMessage)chatmessageentityitem.getMessageEntity();
+                    if ( groupchatmessage1.getMediaInfo().getMediaType() == ChatMediaType.PROP && chatActivity.giftDialog != null )
+                    {
+                        chatmessageentityitem.setMessageEntity( new ImPropMessage( groupchatmessage1 ) );
+                    } else
+                    if ( groupchatmessage1.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
+                    {
+                        chatmessageentityitem.setMessageEntity( new ImGiftMessage( groupchatmessage1 ) );
+                    }
+                }
+                // The send echo is stamped with the local clock.
+                chatmessageentityitem.getMessageEntity().setCreateTime( System.currentTimeMillis() );
+                // messageItemMap pairs a send echo with its result, whichever arrives first. If
+                // the result is already waiting, its status is applied and the entry removed;
+                // otherwise the echo waits in the map.
+                ChatMessageEntityItem item = (ChatMessageEntityItem) chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+                if ( item != null )
+                {
+                    chatmessageentityitem.setMessageStatus( item.getMessageStatus() );
+                    chatActivity.messageItemMap.remove( chatmessageentityitem.getMessageEntity().getId() );
+                } else
+                {
+                    chatActivity.messageItemMap.put( chatmessageentityitem.getMessageEntity().getId(), chatmessageentityitem );
+                }
+                chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                chatActivity.messageAdapter.notifyDataSetChanged();
+                chatActivity.scrollToBottom();
+            }
+            return;
+        }
+        if ( action.equals( "action_send_message_result" ) )
+        {
+            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            ChatMessageEntityItem item = (ChatMessageEntityItem) chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+            // Live results skip the map pairing and act on the start or end marker instead.
+            if ( chatmessageentityitem.getMessageEntity().getMediaInfo().getMediaType() == ChatMediaType.LIVE )
+            {
+                Bundle bundle = intent.getBundleExtra( "extendedData" );
+                // A result with no startOrEnd extra, or an unknown value (default -1), is ignored.
+                if ( bundle != null && bundle.containsKey( "startOrEnd" ) && bundle.containsKey( "startOrEnd" ) )
+                {
+                    BoundaryType boundarytype = BoundaryType.fromValue( bundle.getInt( "startOrEnd", -1 ) );
+                    if ( boundarytype != null )
+                    {
+                        // Only a successful start enters broadcast mode. Live state is filled from
+                        // the current user, player and store views are hidden, the list is halved,
+                        // the timer restarts, and a connection opens to uploadVideoUrl followed by
+                        // the user id.
+                        if ( boundarytype == BoundaryType.START && chatmessageentityitem.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS )
+                        {
+                            chatActivity.liveMessage = new GroupLiveCheck.LiveMessage();
+                            chatActivity.liveMessage.setUid( bundle.getString( "liveUid" ) );
+                            chatActivity.liveMessage.setGroupId( ((GroupChatMessage)chatActivity.chatMessage).getGroupId() );
+                            chatActivity.liveMessage.setLiveType( 0 );
+                            chatActivity.liveMessage.setOtherId( chatActivity.currentUser.uid );
+                            chatActivity.liveMessage.setOtherName( chatActivity.currentUser.nickName );
+                            chatActivity.liveMessage.setStartTime( Long.valueOf( System.currentTimeMillis() ) );
+                            chatActivity.liveMessage.setOnline( 1 );
+                            chatActivity.livePlayerLayout.setVisibility( 8 );
+                            chatActivity.playerController.getPlayerView().setVisibility( 4 );
+                            chatActivity.liveTopBar.setVisibility( 0 );
+                            chatActivity.storeListView.setVisibility( 8 );
+                            chatActivity.bottomPanelView.setVisibility( 8 );
+                            chatActivity.setListHeight( chatActivity.getHalfHeight() );
+                            chatActivity.liveTipView.setVisibility( 0 );
+                            chatActivity.liveStopView.setVisibility( 0 );
+                            chatActivity.liveHintView.setText( "\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D..." );
+                            chatActivity.statusText.setText( chatActivity.liveHintView.getText() );
+                            chatActivity.storeListView.setVisibility( 8 );
+                            chatActivity.liveTimer.setBase( SystemClock.elapsedRealtime() );
+                            chatActivity.liveTimer.start();
+                            chatActivity.liveController.connect( (new StringBuilder()).append( (String)AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
+                            chatActivity.liveSurface.setVisibility( 0 );
+                            chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.notifyDataSetChanged();
+                            if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
+                            {
+                                chatActivity.scrollToBottom();
+                            }
+                        } else
+                        if ( boundarytype == BoundaryType.END )
+                        {
+                            // An end marker clears the live state only when that state belongs to
+                            // this message's sender.
+                            if ( chatActivity.liveMessage != null && TextUtils.equals( chatActivity.liveMessage.getOtherId(), chatmessageentityitem.getMessageEntity().getFromUserId() ) )
+                            {
+                                chatActivity.liveMessage = null;
+                            }
+                            chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.notifyDataSetChanged();
+                            if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
+                            {
+                                chatActivity.scrollToBottom();
+                                return;
+                            }
+                        }
+                    }
+                }
+            } else
+            if ( item == null )
+            {
+                chatmessageentityitem.setMessageStatus( chatmessageentityitem.getMessageStatus() );
+                chatActivity.messageItemMap.put( chatmessageentityitem.getMessageEntity().getId(), chatmessageentityitem );
+            } else
+            {
+                item.setMessageStatus( chatmessageentityitem.getMessageStatus() );
+                chatActivity.messageAdapter.notifyDataSetChanged();
+                if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
+                {
+                    chatActivity.scrollToBottom();
+                }
+                chatActivity.messageItemMap.remove( chatmessageentityitem.getMessageEntity().getId() );
+            }
+        } else
+        if ( action.equals( "action_user_logout" ) )
+        {
+            // Logout only leaves live mode; the screen stays open.
+            chatActivity.exitLiveMode();
+            return;
+        }
+        if ( action.equals( "action_group_quit" ) )
+        {
+            // Leaves live mode before leaving the group and closing the screen.
+            chatActivity.exitLiveMode();
+            chatActivity.leaveGroup( true );
+            ToastUtils.show( "\u60A8\u5DF2\u88AB\u8E22\u51FA\u8BE5\u7FA4\u7EC4" );
+            chatActivity.finish();
+            return;
+        }
+    }
+}

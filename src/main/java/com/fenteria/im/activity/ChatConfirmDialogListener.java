@@ -1,0 +1,19 @@
+package com.fenteria.im.activity;
+
+import android.content.DialogInterface;
+
+class ChatConfirmDialogListener implements DialogInterface.OnClickListener {
+
+	final ImChatActivity activity;
+	
+	ChatConfirmDialogListener(ImChatActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Starts live mode whichever button is pressed.
+		activity.startLive();
+	}
+
+}

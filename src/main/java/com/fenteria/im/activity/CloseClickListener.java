@@ -1,0 +1,20 @@
+package com.fenteria.im.activity;
+
+import android.view.View;
+
+/**
+ * Close button that finishes the group list. It sets no result itself.
+ */
+class CloseClickListener implements android.view.View.OnClickListener {
+
+	final ImGroupListActivity activity;
+
+	CloseClickListener(ImGroupListActivity imgrouplistactivity) {
+		this.activity = imgrouplistactivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.activity.finish();
+	}
+}

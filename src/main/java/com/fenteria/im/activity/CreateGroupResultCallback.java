@@ -1,0 +1,53 @@
+package com.fenteria.im.activity;
+
+import com.fenteria.im.model.GroupRole;
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.mystyle.model.result.AddGroupInfoResult;
+import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.util.ToastUtils;
+
+class CreateGroupResultCallback implements DataCallback {
+
+	final ImCreateGroupActivity activity;
+
+	CreateGroupResultCallback(ImCreateGroupActivity creategroupactivity) {
+		this.activity = creategroupactivity;
+	}
+
+	/**
+	 * Copies the server-assigned uid, head and guid onto the local group and marks the current
+	 * user as its creator. The group is saved before the screen closes.
+	 */
+	public void handleCreateResult(AddGroupInfoResult addgroupinforesult) {
+		ToastUtils.showLong("创建成功");
+		((ImGroup) activity.group).uid = addgroupinforesult.uid;
+		activity.group.head = addgroupinforesult.groupHead;
+		activity.group.guid = addgroupinforesult.guid;
+		// The count comes from the local uid list, so three uids give a numMember of 3.
+		activity.group.numMember = activity.group.playeruids.size();
+		activity.group.role = GroupRole.creater;
+		activity.saveGroup();
+		activity.finish();
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	@Override
+	public void notifyError(String s, int i) {
+	}
+
+	public void onCreateEmpty(AddGroupInfoResult addgroupinforesult) {
+	}
+
+	@Override
+	public void onSuccess(Object obj) {
+		onCreateEmpty((AddGroupInfoResult) obj);
+	}
+
+	@Override
+	public void onLoaded(Object obj) {
+		handleCreateResult((AddGroupInfoResult) obj);
+	}
+}

@@ -1,0 +1,54 @@
+package com.fenteria.im.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenteria.im.group.ImGroupDao;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.util.ToastUtils;
+
+class DissolveGroupCallback implements DataCallback {
+
+	final ImCreateGroupActivity activity;
+
+	DissolveGroupCallback(ImCreateGroupActivity creategroupactivity) {
+		this.activity = creategroupactivity;
+	}
+
+	/**
+	 * The Boolean result is not checked. Any delivered result reports deleted=true to the caller
+	 * and removes the group from the current user's local store.
+	 */
+	public void handleDissolveResult(Boolean boo) {
+		ToastUtils.showLong("解散成功");
+		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted", true));
+		ImGroupDao dao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
+		dao.deleteGroup(activity.group);
+		// The store is closed before the activity finishes.
+		dao.close();
+		activity.finish();
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	@Override
+	public void notifyError(String s, int i) {
+	}
+
+	public void onDissolveEmpty(Boolean boo) {
+	}
+
+	@Override
+	public void onSuccess(Object obj) {
+		onDissolveEmpty((Boolean) obj);
+	}
+
+	@Override
+	public void onLoaded(Object obj) {
+		handleDissolveResult((Boolean) obj);
+	}
+}

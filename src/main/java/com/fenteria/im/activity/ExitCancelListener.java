@@ -1,0 +1,20 @@
+package com.fenteria.im.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that makes the user quit the group, without dissolving it.
+ */
+class ExitCancelListener implements DialogInterface.OnClickListener {
+
+	final ImCreateGroupActivity activity;
+
+	ExitCancelListener(ImCreateGroupActivity imcreategroupactivity) {
+		activity = imcreategroupactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		activity.quitGroup();
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenteria.im.activity;
+
+import java.util.List;
+
+class GroupsLoadedTask
+        implements Runnable
+{
+    final LoadGroupsThread thread;
+    final List groups;
+
+    GroupsLoadedTask(LoadGroupsThread paramLoadGroupsThread, List paramList)
+    {
+        this.thread = paramLoadGroupsThread;
+        this.groups = paramList;
+    }
+
+    public void run()
+    {
+        // Skipped once the activity is finishing.
+        if (!this.thread.activity.isFinishing()) {
+            // An empty result still calls onLoadSuccess, so the load is reported as complete.
+            if (this.groups.size() > 0)
+            {
+                this.thread.activity.showGroups(this.groups);
+            }
+            else
+            {
+                this.thread.activity.listView.showEmptyView();
+                this.thread.activity.onLoadSuccess(this.thread.activity.listView);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenteria.im.activity;
+
+class MapSnapshotThread
+        extends Thread
+{
+    final ImMapActivity activity;
+
+    MapSnapshotThread(ImMapActivity paramImMapActivity)
+    {
+        this.activity = paramImMapActivity;
+    }
+
+    public void run()
+    {
+        // A finishing activity skips the snapshot, so no result is produced after it closes.
+        if (!this.activity.isFinishing()) {
+            this.activity.baiduMap.snapshot(new SnapshotSaveCallback(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenteria.im.activity;
+
+class MergeDoneTask
+        implements Runnable
+{
+    final MergeGroupsThread thread;
+
+    MergeDoneTask(MergeGroupsThread paramMergeGroupsThread)
+    {
+        this.thread = paramMergeGroupsThread;
+    }
+
+    /**
+     * Clears both the refresh and load-more indicators after the merged groups are shown.
+     */
+    public void run()
+    {
+        this.thread.activity.showGroups(this.thread.groups);
+        this.thread.activity.listView.onRefreshComplete();
+        this.thread.activity.listView.onLoadMoreComplete();
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenteria.im.activity;
+
+class RefreshTask
+        implements Runnable
+{
+    final ImSystemCategoryDisplayActivity activity;
+
+    RefreshTask(ImSystemCategoryDisplayActivity paramImSystemCategoryDisplayActivity)
+    {
+        this.activity = paramImSystemCategoryDisplayActivity;
+    }
+
+    public void run()
+    {
+        if (!this.activity.isFinishing()) {
+            // Reloads from index 0, which replaces the adapter contents instead of appending.
+            this.activity.loadPage(0);
+        }
+    }
+}

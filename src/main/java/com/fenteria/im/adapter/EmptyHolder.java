@@ -1,0 +1,7 @@
+package com.fenteria.im.adapter;
+
+/**
+ * Has no fields, so an instance carries only its type.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.fenteria.im.adapter;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class Placeholder {
+}

@@ -1,0 +1,13 @@
+package com.fenteria.im.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Avatar and name views of a member row, looked up once per inflated row.
+ */
+final class SimpleMemberHolder {
+  ImageView avatar;
+
+  TextView name;
+}

@@ -1,0 +1,19 @@
+package com.fenteria.im.broadcastReceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenteria.im.service.XmppServiceNew;
+
+/**
+ * Every broadcast routed here, whatever its action, just starts XmppServiceNew; the intent itself
+ * is never read.
+ */
+public final class ImBroadcastReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent intent2 = new Intent(context, XmppServiceNew.class);
+		context.startService(intent2);
+	}
+}

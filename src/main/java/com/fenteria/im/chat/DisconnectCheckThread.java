@@ -1,0 +1,17 @@
+package com.fenteria.im.chat;
+
+class DisconnectCheckThread extends Thread {
+    final ChatManager owner;
+
+    DisconnectCheckThread(ChatManager chatManager) {
+        owner = chatManager;
+    }
+
+    @Override
+    public void run() {
+        // The state becomes DISCONNECTED only when connect() returns false.
+        if (!owner.connect()) {
+            ChatManager.setState(owner, ConnectionState.DISCONNECTED);
+        }
+    }
+}

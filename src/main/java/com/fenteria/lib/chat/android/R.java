@@ -1,0 +1,4 @@
+package com.fenteria.lib.chat.android;
+
+public final class R {
+}

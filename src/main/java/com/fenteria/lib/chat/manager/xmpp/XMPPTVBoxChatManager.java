@@ -1,0 +1,180 @@
+package com.fenteria.lib.chat.manager.xmpp;
+
+import com.fenteria.lib.chat.connection.xmpp.XMPPChatConnection;
+import com.fenteria.lib.chat.exception.ChatLibException;
+import com.fenteria.lib.chat.exception.ErrorCodeDef;
+import com.fenteria.lib.chat.manager.TVBoxChatManager;
+import com.fenteria.lib.chat.message.ChatMessage;
+import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.TVBoxMessage;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONException;
+
+/**
+ * Sends and receives TVBOX_MESSAGE only. Every received message goes to chatManagerListener.
+ */
+public class XMPPTVBoxChatManager extends TVBoxChatManager implements PacketListener {
+
+	public XMPPTVBoxChatManager(XMPPChatConnection connection) {
+		super(connection);
+		// The listener is registered once, for the life of this manager, behind a filter admitting
+		// only TV box messages that are not offline.
+		getXMPPConnection().addPacketListener(this, new TVBoxMessagePacketFilter(this));
+	}
+
+	private Message convertChatMessageToXMPPMessage(ChatMessage message) {
+		Message xmppMessage = XMPPMessageUtil.createXMPPMessageFromChatMessage(message, (XMPPChatConnection) connection,
+				false);
+		if (xmppMessage == null) {
+			logger.error("createXMPPMessageFromChatMessage return null: to {}", message.getToUserId());
+			xmppMessage = null;
+		}
+		return xmppMessage;
+	}
+
+	/**
+	 * Yields only TVBOX_MESSAGE. A failed conversion or any other type gives null after logging.
+	 */
+	private ChatMessage convertXMPPMessageToChatMessage(Message message) throws JSONException {
+		ChatMessage result = null;
+		ChatMessage chatMessage = XMPPMessageUtil.createChatMessageFromXMPPMessage(message);
+		if (chatMessage == null) {
+			logger.error("createChatMessageFromXMPPMessage return null from {}", message.getFrom());
+		} else {
+			if (chatMessage.getMessageType() == ChatMessageType.TVBOX_MESSAGE) {
+				result = chatMessage;
+			} else {
+				logger.error("TVBoxChatManager should not receive this type: {}", chatMessage.getMessageType().getType());
+			}
+		}
+		return result;
+	}
+
+	private XMPPConnection getXMPPConnection() {
+		return ((XMPPChatConnection) connection).getConnection();
+	}
+
+	@Override
+	public void onConnected() {
+
+	}
+
+	@Override
+	public void onDisconnected() {
+
+	}
+
+	@Override
+	public void onKicked() {
+
+	}
+
+	@Override
+	public void onLogin() {
+
+	}
+
+	@Override
+	public void onLogout() {
+
+	}
+
+	@Override
+	public void onReconnect() {
+
+	}
+
+	@Override
+	public void onTVBoxMessageResend(TVBoxMessage message, int retryCount) {
+		logger.warn("Resend TVBox message ({}): {}", retryCount, message.getId());
+		if (message.getMessageType() == ChatMessageType.TVBOX_MESSAGE) {
+			if (chatManagerListener != null) {
+				chatManagerListener.onSendMessageRetry(message, retryCount);
+			}
+		} else {
+			logger.error("TVBoxChatManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	@Override
+	public void onTVBoxMessageSendFailed(TVBoxMessage message, int retryCount) {
+		logger.warn("Send TVBox message failed ({}): {}", retryCount, message.getId());
+		if (message.getMessageType() == ChatMessageType.TVBOX_MESSAGE) {
+			if (chatManagerListener != null) {
+				chatManagerListener.onSendMessageFailed(message);
+			}
+		} else {
+			logger.error("TVBoxChatManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	@Override
+	public void onTVBoxMessageSendSuccess(TVBoxMessage message, int retryCount) {
+		logger.debug("Send TVBox message success: {}", message.getId());
+		if (message.getMessageType() == ChatMessageType.TVBOX_MESSAGE) {
+			if (chatManagerListener != null) {
+				chatManagerListener.onSendMessageSuccess(message);
+			}
+		} else {
+			logger.error("TVBoxChatManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	@Override
+	public void processPacket(Packet packet) throws JSONException {
+		if (!(packet instanceof Message) || packet.getPacketID() == null) {
+			return;
+		}
+		Message message = (Message) packet;
+		logger.debug("[From {}][T] <-- {}", message.getFrom(), message.getBody());
+
+		ChatMessage chatMessage = convertXMPPMessageToChatMessage(message);
+		if (chatMessage != null) {
+			if (chatManagerListener != null) {
+				// The cast assumes a TVBOX_MESSAGE is always built as a TVBoxMessage.
+				chatManagerListener.onReceiveMessage((TVBoxMessage) chatMessage);
+			} else {
+				logger.error("TVBoxChatManager can't process this type: {}", chatMessage.getMessageType().getType());
+			}
+		}
+	}
+
+	@Override
+	public boolean routeTVBoxMessage(TVBoxMessage message, boolean needReceipt) throws ChatLibException {
+		if (message.getMessageType() != ChatMessageType.TVBOX_MESSAGE) {
+			logger.error("routeTVBoxMessage can't route this type: {}", message.getMessageType().getType());
+			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Message type not supported");
+		}
+		Message xmppMessage = convertChatMessageToXMPPMessage(message);
+		if (xmppMessage == null) {
+			throw new ChatLibException(ErrorCodeDef.MESSAGE_MALFORMED, "null message returned");
+		}
+
+		if (needReceipt) {
+			XMPPMessageUtil.appendDeliveryReceiptRequest(xmppMessage);
+		}
+		try {
+			logger.debug("[To {}][T] --> {}", xmppMessage.getTo(), message.getBody());
+			getXMPPConnection().sendPacket(xmppMessage);
+			return needReceipt;
+		} catch (NotConnectedException e) {
+			logger.error("Send xmpp message exception: {}", e.getMessage());
+			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
+		}
+	}
+
+	@Override
+	public void sendMessage(TVBoxMessage message) throws ChatLibException {
+		if (!connection.isConnected()) {
+			logger.error("Send message while not connected: messageId = {}", message.getId());
+			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
+		}
+		messageWorker.sendMessage(message);
+	}
+
+}

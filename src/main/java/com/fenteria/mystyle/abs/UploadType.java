@@ -1,0 +1,5 @@
+package com.fenteria.mystyle.abs;
+
+public enum UploadType {
+    chat, photo, composition, head
+}

@@ -1,0 +1,64 @@
+package com.fenteria.mystyle.task.box_handler;
+
+import android.content.Context;
+
+import com.fenteria.im.model.ImGroupMember;
+import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
+import com.fenteria.mystyle.config.AppConfig;
+import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.widget.ReFreshListView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 获取当前用户组的人
+ *
+ */
+public class GetPlayerListTask extends BaseLoadMoreRequest {
+
+    /**
+     * Callback form: the parsed member list is delivered through the DataCallback.
+     */
+    public GetPlayerListTask(Context context,
+                             GetPlayerListTask$GetPlayerListRequest request,
+                             DataCallback<ArrayList<ImGroupMember>> callback) {
+        super(context, request, callback);
+    }
+
+    /**
+     * List-view form: no callback is passed, only the ReFreshListView.
+     */
+    public GetPlayerListTask(ReFreshListView refreshListView,
+                             GetPlayerListTask$GetPlayerListRequest request) {
+        super(refreshListView, request);
+    }
+
+    @Override
+    protected String getUrl() {
+        return AppConfig.boxUrl + "group/getPlayerList";
+    }
+
+    @Override
+    protected ArrayList<ImGroupMember> parseList(JSONObject jItems) {
+        ArrayList<ImGroupMember> members = new ArrayList<ImGroupMember>();
+        // Assumes items is present; a missing or empty playersList yields an empty list.
+        JSONArray playerList = jItems.optJSONObject("items").optJSONArray("playersList");
+        if (playerList != null && playerList.length() > 0) {
+            for (int i = 0; i < playerList.length(); i++) {
+                // Every slot is wrapped, so a non-object entry reaches ImGroupMember as null.
+                members.add(new ImGroupMember(playerList
+                        .optJSONObject(i)));
+            }
+        }
+        return members;
+    }
+
+    @Override
+    protected Serializable parseResult(JSONObject jItems) {
+        return parseList(jItems);
+    }
+}

@@ -1,0 +1,40 @@
+package com.fenteria.mystyle.task.composition_handler;
+
+import android.content.Context;
+
+import com.fenteria.mystyle.abs.BaseResponseRequest;
+import com.obtazo.library.callback.DataCallback;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * description：（检查作品是否删除）
+ */
+public final class CheckCompositionIsDeleteTask extends BaseResponseRequest {
+
+	public CheckCompositionIsDeleteTask(Context context,
+                                        CheckCompositionIsDeleteTask$CheckCompositionIsDeleteRequet helper, DataCallback<String> callback) {
+		super(context, helper, callback);
+	}
+
+	@Override
+	protected String getUrl() {
+		return "compositionHandler/checkCompositionIsDelete";
+	}
+
+
+	/**
+	 * Returns items as a raw string rather than a status field, so the caller interprets the
+	 * content. There is no status check here.
+	 */
+	protected String parseItemArray(JSONObject json) {
+		return json.optString("items");
+	}
+
+	@Override
+	protected Serializable parseJson(JSONObject json) {
+		return parseItemArray(json);
+	}
+}

@@ -1,0 +1,31 @@
+package com.fenteria.mystyle.task.group_handler;
+
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
+import com.obtazo.library.lifecycle.PullRefreshView;
+
+public final class GetNearLiveGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
+{
+
+    public GetNearLiveGroupInfoListTask(PullRefreshView context,
+            GetNearLiveGroupInfoListTask$GetNearLiveGroupInfoListRequest requestInfo)
+    {
+        super(context, requestInfo);
+    }
+
+    @Override
+    protected void init()
+    {
+        // Uses the same cache, progress and reloading flags as GetNearGroupInfoListTask, but a
+        // different endpoint and request type.
+        this.cacheEnabled = true;
+        this.showProgress = true;
+        reloading = true;
+    }
+    
+    @Override
+    protected String getUrl()
+    {
+        return "groupHandler/getGroupLivingPage";
+    }
+}

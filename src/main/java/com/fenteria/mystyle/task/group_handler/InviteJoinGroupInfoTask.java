@@ -1,0 +1,40 @@
+package com.fenteria.mystyle.task.group_handler;
+
+import com.fenteria.mystyle.abs.BaseResponseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * 邀请好友加入群
+ * 
+ */
+@Deprecated
+public final class InviteJoinGroupInfoTask extends BaseResponseRequest
+{
+	/**
+	 * Only code in this package can construct it, and always with a null context and request.
+	 */
+	protected InviteJoinGroupInfoTask()
+	{
+		super(null, null);
+	}
+
+	@Override
+	protected void init()
+	{
+		this.showProgress = true;
+		this.retryEnabled = true;
+	}
+
+	@Override
+	protected String getUrl()
+	{
+		return "groupHandler/inviteJoinGroupInfo";
+	}
+
+	@Override
+	protected Boolean parseItemArray(JSONObject resultJson)
+	{
+		return true;
+	}
+}

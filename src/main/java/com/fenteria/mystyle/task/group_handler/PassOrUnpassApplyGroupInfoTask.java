@@ -1,0 +1,42 @@
+package com.fenteria.mystyle.task.group_handler;
+
+import android.content.Context;
+
+import com.fenteria.mystyle.abs.BaseResponseRequest;
+import com.obtazo.library.callback.DataCallback;
+
+import org.json.JSONObject;
+
+/**
+ * 同意或拒绝加入群
+ * 
+ */
+public final class PassOrUnpassApplyGroupInfoTask extends BaseResponseRequest
+{
+	public PassOrUnpassApplyGroupInfoTask(Context context, PassOrUnpassApplyGroupInfoTask$PassOrUnpassApplyGroupInfoRequest requestInfo,
+			DataCallback<Boolean> callback)
+	{
+		super(context, requestInfo, callback);
+	}
+
+	@Override
+	protected void init()
+	{
+		// Only the progress flag is set, and the base init is not called, unlike
+		// InviteToJoinGroupTask.
+		this.showProgress = true;
+	}
+
+	@Override
+	protected String getUrl()
+	{
+		return "groupHandler/passOrUnpassApplyGroupInfo";
+	}
+
+	@Override
+	protected Boolean parseItemArray(JSONObject resultJson)
+	{
+		// true means the call went through, not that the applicant was accepted.
+		return true;
+	}
+}

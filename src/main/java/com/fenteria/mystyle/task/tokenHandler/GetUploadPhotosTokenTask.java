@@ -1,0 +1,56 @@
+package com.fenteria.mystyle.task.tokenHandler;
+
+import android.content.Context;
+
+import com.fenteria.mystyle.abs.BaseResponseRequest;
+import com.fenteria.mystyle.model.TokenModel;
+import com.obtazo.library.callback.DataCallback;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * 
+ * @description： 获取多张图片上传TOKEN
+ * @encode： "tokenHandler/getUploadPhotosToken"
+ */
+public class GetUploadPhotosTokenTask extends BaseResponseRequest
+{
+
+    public GetUploadPhotosTokenTask(Context context, GetUploadPhotosTokenTask$GetUploadPhotosTokenRequest requet, DataCallback<TokenModel> listener)
+    {
+        super(context, requet, listener);
+    }
+
+    /**
+     * showProgress is set after super.init(), so the base defaults cannot overwrite it.
+     */
+    @Override
+    protected void init()
+    {
+        super.init();
+        showProgress = true;
+    }
+    
+    /**
+     * Builds the token from the "items" object. optJSONObject yields null when "items" is absent
+     * or not an object, and that null is handed to TokenModel.
+     */
+    protected TokenModel parseItemArray(JSONObject json)
+    {
+        return new TokenModel(json.optJSONObject("items"));
+    }
+
+    @Override
+    protected String getUrl()
+    {
+        return "tokenHandler/getUploadPhotosToken";
+    }
+
+    @Override
+    protected Serializable parseJson(JSONObject json)
+    {
+        return parseItemArray(json);
+    }
+}

@@ -1,0 +1,56 @@
+package com.fenteria.mystyle.task.tokenHandler;
+
+import android.content.Context;
+
+import com.fenteria.mystyle.abs.BaseResponseRequest;
+import com.fenteria.mystyle.model.Photo;
+import com.obtazo.library.callback.DataCallback;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class UploadPhotosNotifyTask extends BaseResponseRequest
+{
+
+    public UploadPhotosNotifyTask(Context context, UploadPhotosNotifyTask$UploadPhotosNotifyRequet requet, DataCallback<ArrayList<Photo>> listener)
+    {
+        super(context, requet, listener);
+    }
+    
+   
+    @Override
+    protected String getUrl()
+    {
+        return "photoToCloudHandler/uploadPhotosNotify";
+    }
+    
+    /**
+     * Only status "-1" counts as failure. Any other value, a missing status included, is treated
+     * as success, and items.photo is read.
+     */
+    protected ArrayList<Photo> parseItemArray(JSONObject json)
+    {
+        JSONObject rutJson = json.optJSONObject("items");
+        if(rutJson.optString("status").equals("-1")){
+            throw new RuntimeException("上传图片失败！");
+        }else{
+            ArrayList<Photo> list = new ArrayList<Photo>();
+            JSONArray rut = rutJson.optJSONArray("photo");
+            // Each array entry becomes one Photo. optJSONObject gives null for entries that are
+            // not objects.
+            for(int i = 0;i < rut.length(); i++){
+                list.add(new Photo(rut.optJSONObject(i)));
+            }
+            return list;
+        }
+    }
+    
+    @Override
+    protected Serializable parseJson(JSONObject json)
+    {
+        return parseItemArray(json);
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenteria.mystyle.task.upload_file_handler;
+
+import com.fenteria.mystyle.abs.FenteriaRequest;
+
+import java.io.File;
+
+/**
+ * 
+ * @encode： uploadFileHandler/addGroupInfo
+ */
+public final class AddGroupInfoTask$AddGroupInfoRequest extends FenteriaRequest {
+
+	/**
+	 * 圈主用户id
+	 */
+	public String playeruid;
+	/**
+	 * 圈子名称
+	 */
+	public String groupname;
+	/**
+	 * 圈主图标
+	 */
+	public File grouphead;
+	/**
+	 * 圈子描述
+	 */
+	public String groupdesc;
+	/**
+	 * 地址名称
+	 */
+	public String grouplocation;
+	/**
+	 * 经度
+	 */
+	public Double longitude;
+	/**
+	 * 纬度
+	 */
+	public Double latitude;
+	/**
+	 * 圈子等级
+	 */
+	public int grouplevel;
+	/**
+	 * messageflag and grouplevel are primitives and default to false and 0. longitude and latitude
+	 * are boxed and may stay null.
+	 */
+	public boolean messageflag;
+	/**
+	 * 邀请用户id集
+	 */
+	public String playeruids;
+
+}

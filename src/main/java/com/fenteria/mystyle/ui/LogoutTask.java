@@ -1,0 +1,32 @@
+package com.fenteria.mystyle.ui;
+
+import android.content.Intent;
+
+import com.fenteria.mystyle.ActivityStackManager;
+import com.fenteria.mystyle.MApplication;
+
+class LogoutTask implements Runnable {
+    final MainBroadcastReceiver receiver;
+
+    LogoutTask(final MainBroadcastReceiver broadcastReceiver) {
+        super();
+        receiver = broadcastReceiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.activity.refreshUserSession();
+        final boolean isCurrent =
+                ActivityStackManager.getInstance3().getCurrentActivity() == receiver.activity;
+        if (isCurrent) {
+            ActivityStackManager.getInstance3().finishOthers();
+        } else {
+            ActivityStackManager.getInstance3().keepOnlyMain();
+        }
+        receiver.activity.setActive(true);
+        if (!isCurrent && receiver.activity.resumed) {
+            receiver.activity.startActivity(new Intent(MApplication.getInstance2(),
+                    MainActivity.class));
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenteria.mystyle.ui;
+
+public enum PageType {
+    main,
+    composition,
+    record,
+    personal,
+    personal_self,
+}

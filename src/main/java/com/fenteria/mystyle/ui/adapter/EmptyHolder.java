@@ -1,0 +1,4 @@
+package com.fenteria.mystyle.ui.adapter;
+
+class EmptyHolder {
+}

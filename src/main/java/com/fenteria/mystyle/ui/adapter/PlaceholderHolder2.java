@@ -1,0 +1,7 @@
+package com.fenteria.mystyle.ui.adapter;
+
+/**
+ * Declares no members and holds no state.
+ */
+class PlaceholderHolder2 {
+}

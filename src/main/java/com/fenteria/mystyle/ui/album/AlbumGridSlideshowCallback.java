@@ -1,0 +1,37 @@
+package com.fenteria.mystyle.ui.album;
+
+import com.obtazo.library.callback.DataCallback;
+
+/**
+ * Handles the set-slideshow result. Only a non-null "1" counts as success.
+ */
+class AlbumGridSlideshowCallback implements DataCallback<String> {
+    final AlbumGridActivity activity;
+
+    AlbumGridSlideshowCallback(AlbumGridActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String s) {
+    }
+
+    @Override
+    public void notifyError(String msg, int errCode) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onUpdate(String s) {
+        if ((s != null) && (s.equals("1"))) {
+            android.widget.Toast.makeText(activity, "\u8bbe\u7f6e\u8f6e\u64ad\u56fe\u7247\u6210\u529f\uff01", 0).show();
+            // Selection mode is turned off before the reload, so the refreshed grid is in normal
+            // mode.
+            activity.photoAdapter.selectMode = false;
+            activity.loadPhotoList();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenteria.mystyle.ui.album;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.task.user_handler.DeletePhotoTask;
+import com.obtazo.library.util.DisplayUtil;
+
+class AlbumViewPagerDeletePhotoListener implements android.content.DialogInterface.OnClickListener {
+    final AlbumViewPagerActivity activity;
+
+    AlbumViewPagerDeletePhotoListener(AlbumViewPagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+        // -1 is BUTTON_POSITIVE and deletes the current photo. -2 is BUTTON_NEGATIVE and skips
+        // ahead.
+        if (which == -1) {
+            DeletePhotoTask.DeletePhotoRequet request = new DeletePhotoTask.DeletePhotoRequet(activity.currentPhoto.uid, AppConfig.getUserInfo().uid);
+            DeletePhotoTask deletePhotoTask = new DeletePhotoTask(activity, request, activity.deleteCallback);
+            // Places the task's progress dialog 50 dp off its default position.
+            deletePhotoTask.dialogY = DisplayUtil.dpToPxInt(50.0F);
+            deletePhotoTask.refresh();
+        } else if (which == -2) {
+            // Skip to the next photo, or close when this was the last one
+            int newIndex = activity.currentIndex + 1;
+            // Example: with 5 photos and currentIndex 4, newIndex 5 exceeds 4, so the screen
+            // closes.
+            if (newIndex > activity.pagerAdapter.getCount() - 1) {
+                activity.finish();
+            } else {
+                activity.viewPager.setCurrentItem(newIndex, false);
+                activity.onPageSelected(newIndex);
+                activity.bottomBar.setVisibility(0);
+            }
+        }
+    }
+}

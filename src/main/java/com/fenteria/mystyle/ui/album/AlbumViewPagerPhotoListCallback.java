@@ -1,0 +1,59 @@
+package com.fenteria.mystyle.ui.album;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Photo;
+import com.obtazo.library.callback.DataCallback;
+
+import java.util.ArrayList;
+
+class AlbumViewPagerPhotoListCallback implements DataCallback<ArrayList<Photo>> {
+    final AlbumViewPagerActivity activity;
+
+    AlbumViewPagerPhotoListCallback(AlbumViewPagerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * An error takes the same path as completion.
+     */
+    @Override
+    public void notifyError(String msg, int errCode) {
+        onComplete();
+    }
+
+    @Override
+    public void onSuccess(ArrayList<Photo> list) {
+    }
+
+    @Override
+    public void onComplete() {
+        activity.dismissLoading(true);
+        activity.finish();
+    }
+
+    @Override
+    public void onUpdate(ArrayList<Photo> list) {
+        activity.photos = list;
+        if ((list != null) && (list.size() > 0)) {
+            activity.pagerAdapter.setPhotos(list);
+            // Clamps the index when the list is shorter than expected. Example: index 7 with 5
+            // photos becomes 4.
+            if (activity.currentIndex > list.size() - 1) {
+                activity.currentIndex = (list.size() - 1);
+            }
+            activity.viewPager.setCurrentItem(activity.currentIndex, false);
+            activity.onPageSelected(activity.currentIndex);
+            activity.bottomBar.setVisibility(0);
+        } else {
+            // On an empty result the counter reads 0/0 and the bar is INVISIBLE (4), so it keeps
+            // its space.
+            activity.counterText.setText("0/0");
+            activity.bottomBar.setVisibility(4);
+        }
+        if (activity.fromSelectedPhotos) {
+            // This assigns the same list object, so later removals on this screen also show in
+            // AppConfig.selectedPhotos.
+            AppConfig.selectedPhotos = activity.photos;
+        }
+    }
+}

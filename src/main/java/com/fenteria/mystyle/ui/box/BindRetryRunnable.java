@@ -1,0 +1,21 @@
+package com.fenteria.mystyle.ui.box;
+
+class BindRetryRunnable implements Runnable {
+	final BoxBandActivity activity;
+	final String code;
+	final int attempt;
+	
+	BindRetryRunnable(BoxBandActivity activity, String code, int attempt) {
+		this.activity = activity;
+		this.code = code;
+		this.attempt = attempt;
+	}
+
+	@Override
+	public void run() {
+		// Once the activity is finishing, no query is sent; otherwise it runs on the UI thread.
+		if (!activity.isFinishing()) {
+			activity.runOnUiThread(new BindQueryRunnable(this));
+		}
+	}
+}

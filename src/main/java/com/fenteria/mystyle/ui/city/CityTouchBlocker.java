@@ -1,0 +1,19 @@
+package com.fenteria.mystyle.ui.city;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// Consumes touches on the content so they do not reach the activity's dismiss handling.
+class CityTouchBlocker implements View.OnTouchListener {
+    final CityChoiceDialogActivity activity;
+
+    CityTouchBlocker(CityChoiceDialogActivity paramCityChoiceDialog) {
+        this.activity = paramCityChoiceDialog;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        // Returning true consumes every touch, including on empty parts of the content.
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenteria.mystyle.ui.commodity;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Player;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.PlayerDao;
+import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.util.ToastUtils;
+
+/**
+ * Records the player locally after a successful unblock. Failures show nothing.
+ */
+final class BlockRemoveCallback implements DataCallback<Boolean> {
+
+    final Player player;
+
+    BlockRemoveCallback(Player player) {
+
+        this.player = player;
+    }
+
+    @Override
+    public void onSuccess(Boolean data) {
+
+    }
+
+    @Override
+    public void notifyError(String message, int statusCode) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onUpdate(Boolean data) {
+        ToastUtils.showLong("取消黑名单成功");
+        // Saves the player with isIgnore already set to false by unblockPlayer.
+        PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+        dao.savePlayer(player, false);
+        dao.close();
+    }
+
+
+}

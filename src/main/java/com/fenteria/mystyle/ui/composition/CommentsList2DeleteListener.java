@@ -1,0 +1,30 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.content.DialogInterface;
+
+import com.fenteria.mystyle.model.Comments;
+
+class CommentsList2DeleteListener implements DialogInterface.OnClickListener {
+
+    private final CommentsList2Activity activity;
+
+    CommentsList2DeleteListener(CommentsList2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+        case DialogInterface.BUTTON_POSITIVE:
+            Comments listcomments =
+                    (Comments) activity.listView.getAbsAdapter().getItemAt(activity.longClickedPosition);
+            String commentUid2 = listcomments.uid;
+            activity.deleteComment(commentUid2);
+            break;
+        default:
+            break;
+        }
+
+    }
+
+}

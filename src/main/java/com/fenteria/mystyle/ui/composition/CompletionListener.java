@@ -1,0 +1,28 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.media.MediaPlayer;
+
+final class CompletionListener implements MediaPlayer.OnCompletionListener {
+
+	final CompositionActivity activity;
+
+	CompletionListener(final CompositionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer player) {
+		if (!activity.isFinishing() && player == activity.videoPlayer) {
+			activity.setPlayingState(false);
+			// Looping replays the same detail through playMusic; otherwise playback moves to the
+			// next item. Completions from an old player are ignored.
+			if (activity.looping) {
+				activity.playMusic(activity.compositionDetail.path,
+						activity.compositionDetail.audioPath, false);
+			} else {
+				activity.playNext();
+			}
+		}
+	}
+
+}

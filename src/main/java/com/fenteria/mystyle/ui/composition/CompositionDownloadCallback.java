@@ -1,0 +1,73 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.media.MediaMetadataRetriever;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.utils.ImageUrlUtils;
+import com.d.a.proxy.ProxyController;
+import com.obtazo.library.image.DownloadListener2;
+
+import java.io.File;
+
+class CompositionDownloadCallback extends DownloadListener2 {
+
+    private final CompositionActivity activity;
+    private final File file;
+
+    CompositionDownloadCallback(CompositionActivity activity, File file) {
+        this.activity = activity;
+        this.file = file;
+    }
+
+    @Override
+    public void onProgress(String address, final int progress) {
+        if (!activity.isFinishing() && activity.progressSeekBar != null) {
+            activity.progressSeekBar.setBackProgress(0);
+        }
+    }
+
+    @Override
+    public void onSuccess(String address, File file) {
+        if (!activity.isFinishing()) {
+            activity.progressSeekBar.setBackProgress(100);
+            if (!activity.mediaPlayerActive) {
+                activity.playMediaPlayer(file.getPath());
+            }
+        }
+    }
+
+    @Override
+    public void onStatus(String address, int status) {
+        if (!activity.isFinishing()) {
+            activity.progressSeekBar.setBackProgress(status);
+            if (status >= 5) {
+                if (!activity.mediaPlayerActive) {
+                    // Start playing the partly downloaded file once its metadata can be read
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    String duration = null;
+                    try {
+                        if (AppConfig.forceUpdate) {
+                            mmr.setDataSource(ProxyController
+                                    .wrapUrl(ImageUrlUtils.toFileUrl(file.getPath())));
+                        } else {
+                            mmr.setDataSource(ImageUrlUtils.toFileUrl(file.getPath()));
+                        }
+                        duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (duration != null) {
+                        activity.playMediaPlayer(ImageUrlUtils.toFileUrl(file.getPath()));
+                    }
+                } else if (activity.startPending != null && !activity.startPending
+                        && !activity.mediaPlayer.isPlaying()
+                        && status > activity.progressSeekBar.getProgressPercent() + 3) {
+                    activity.mediaPlayer.start();
+                    activity.setBuffering(false);
+                    activity.setPlaying(true);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.widget.Toast;
+
+import com.fenteria.im.message.MessageSender;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Player;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.PlayerDao;
+import com.obtazo.library.callback.DataCallback;
+
+class CompositionFollowCallback implements DataCallback<Integer> {
+
+    private final CompositionActivity activity;
+
+    CompositionFollowCallback(CompositionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Integer v) {
+
+    }
+
+    @Override
+    public void onComplete() {
+        if (!activity.isFinishing()) {
+            activity.refreshFollowState();
+            activity.followButton.setEnabled(true);
+        }
+
+    }
+
+    @Override
+    public void notifyError(String msg, int type) {
+        if (!activity.isFinishing()) {
+            Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
+            activity.refreshFollowState();
+            activity.followButton.setEnabled(true);
+        }
+
+    }
+
+    @Override
+    public void onUpdate(Integer v) {
+        if (!activity.isFinishing()) {
+            Player provider = new Player();
+            provider.uid = ((UserInfo) activity.compositionDetail.playerMessages).uid;
+            provider.nickName = activity.compositionDetail.playerMessages.nickName;
+            provider.headImgPath = activity.compositionDetail.playerMessages.headImgPath;
+            provider.isFollow = true;
+            activity.followedByMe = true;
+            PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+            dao.savePlayer(provider, true);
+            dao.close();
+
+            if (v == 0) {
+                if (activity.followStatus.equals("2") || activity.followStatus.equals("3")) {
+                    activity.followStatus = "1";
+                } else {
+                    activity.followStatus = "2";
+                }
+
+            } else {
+                activity.followStatus = "" + v;
+
+                activity.compositionDetail.focusCount++;
+                MessageSender.notifyFocus(((UserInfo) AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
+                        AppConfig.getUserInfo().headImgPath, new Player(activity.compositionDetail.playerMessages));
+            }
+            activity.refreshFollowState();
+            activity.followButton.setEnabled(true);
+        }
+    }
+
+}

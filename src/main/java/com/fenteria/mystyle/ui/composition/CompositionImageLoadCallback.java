@@ -1,0 +1,36 @@
+package com.fenteria.mystyle.ui.composition;
+
+import com.fenteria.mystyle.utils.RegionUtils;
+import com.obtazo.library.image.AddressCallback;
+
+class CompositionImageLoadCallback implements AddressCallback {
+
+    private final CompositionActivity activity;
+    private final String name;
+
+    CompositionImageLoadCallback(CompositionActivity activity, String name) {
+        this.activity = activity;
+        this.name = name;
+    }
+
+    @Override
+    public void onFailure() {
+        if (!activity.isFinishing()) {
+            String[] rg = RegionUtils.getCurrentRegion();
+            activity.showRegion(name, rg[0] + "" + rg[1]);
+        }
+    }
+
+    @Override
+    public void onProvince(String province) {
+    }
+
+    @Override
+    public void onAddress(String province, String address) {
+        if (!activity.isFinishing()) {
+            activity.showRegion(name, RegionUtils.getShortRegion(province) + "" + address);
+        }
+
+    }
+
+}

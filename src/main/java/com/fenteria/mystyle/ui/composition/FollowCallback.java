@@ -1,0 +1,56 @@
+package com.fenteria.mystyle.ui.composition;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.PlayerDao;
+import com.obtazo.library.callback.DataCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FollowCallback implements DataCallback<Integer>{
+    final CompositionActivity activity;
+    FollowCallback(CompositionActivity compositionActivity) {
+        activity = compositionActivity;
+    }
+
+    @Override
+    public void onSuccess(Integer resultCode) {
+
+    }
+
+    @Override
+    public void notifyError(String error, int statusCode) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onUpdate(Integer result) {
+        // Clears isFollow and isAllPlayer in the local player cache for the composition's player,
+        // whatever the result.
+        Map<String, Object> fields = new HashMap<String, Object>();
+        fields.put("isFollow", false);
+        fields.put("isAllPlayer", false);
+
+        activity.followBusy = true;
+        PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+        dao.updateFields(((UserInfo) activity.compositionDetail.playerMessages).uid, fields);
+        dao.close();
+        // Result 0 toggles the state: "1" becomes "2", anything else becomes "1". Any other result
+        // becomes the state itself, so 3 gives "3", and focusCount drops by one.
+        if(result==0){
+            if(activity.followState.equals("1")){
+                activity.followState = "2";
+            }else{
+                activity.followState = "1";
+            }
+        }else{
+            activity.followState = "" + result;
+            activity.compositionDetail.focusCount = activity.compositionDetail.focusCount -1;
+        }
+        activity.refreshFollowState();
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+class MediaCompletionListener implements MediaPlayer.OnCompletionListener{
+    final CompositionActivity activity;
+    MediaCompletionListener(CompositionActivity compositionActivity) {
+        activity = compositionActivity;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        Log.i("nero", "onCompletion");
+        // A stale player, or a completion after finishing, is reset and released.
+        if (!activity.isFinishing() && mp == activity.mediaPlayer) {
+            activity.showPlayButton(false);
+            // Looping restarts the same path through video playback; otherwise the next item
+            // plays.
+            if (activity.looping) {
+                activity.startVideoPlayback(activity.compositionDetail.path);
+            } else {
+                activity.playNext();
+            }
+        } else {
+            mp.reset();
+            mp.release();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.media.MediaPlayer;
+
+import com.fenteria.mystyle.utils.StringUtils;
+
+class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
+    final CompositionActivity activity;
+    MediaPreparedListener(CompositionActivity compositionActivity) {
+        activity = compositionActivity;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        // showSongInfo runs and pendingStart is cleared even for a stale player, before the
+        // ownership check below.
+        activity.showSongInfo();
+        activity.pendingStart = false;
+        // A player that is no longer activity.mediaPlayer, or any player after finishing, is reset
+        // and released instead of started.
+        if (!activity.isFinishing() && mp == activity.mediaPlayer) {
+            mp.setLooping(activity.looping);
+            activity.progressCounter = 10;
+            activity.prepared = true;
+            activity.startProgressTimer();
+            activity.showThumb(false);
+            activity.scheduleHideBars();
+
+            int duration = mp.getDuration();
+            activity.progressSeekBar.setMax(duration);
+            activity.durationView.setText(StringUtils.formatDuration(duration));
+
+            // A seek requested before preparation is applied once and then cleared to 0.
+            if (activity.pendingSeekPosition > 0) {
+                mp.seekTo(activity.pendingSeekPosition);
+                activity.pendingSeekPosition = 0;
+            }
+            // Starts on its own only if the user has not paused (null counts as not paused) and no
+            // phone call paused playback.
+            if ((activity.userPaused == null || !activity.userPaused) && !activity.pausedByPhone) {
+                mp.start();
+                activity.showPlayButton(true);
+            }
+
+            // A successful prepare resets the retry counter that MediaErrorListener uses.
+            activity.errorCount = 0;
+            activity.showLyric();
+
+            activity.playButton.setAlpha(255);
+            activity.playButton.setEnabled(true);
+        } else {
+            mp.reset();
+            mp.release();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenteria.mystyle.ui.composition;
+
+import java.util.TimerTask;
+
+class ProgressTimerTask extends TimerTask{
+    final CompositionActivity activity;
+    
+    ProgressTimerTask(CompositionActivity compositionActivity){
+        activity = compositionActivity;
+    }
+    
+    @Override
+    public void run() {
+        // Runs on the timer thread. It always counts ticks, but posts progress to the UI thread
+        // only while the seek bar is not being dragged.
+        if(!activity.isFinishing()){
+            activity.progressTicks++;
+            if(!activity.seekTracking){
+                activity.runOnUiThread(activity.progressRunnable);
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenteria.mystyle.ui.composition;
+
+import android.widget.Toast;
+
+import com.fenteria.mystyle.MApplication;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+final class ShareResultListener implements SocializeListeners.SnsPostListener {
+
+	final CompositionActivity activity;
+
+	ShareResultListener(final CompositionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStart() {
+		// This listener scrolls to the top as the share starts, not on success.
+		activity.scrollToTop();
+	}
+
+	@Override
+	public void onComplete(SHARE_MEDIA platform, int eCode,
+			SocializeEntity entity) {
+		if (eCode == 200) {
+			Toast.makeText(MApplication.getInstance2(), "分享完成",
+					Toast.LENGTH_SHORT).show();
+		}
+		// Listeners are cleared after every completion. Errors while clearing are reported, not
+		// thrown.
+		if (activity.shareService != null) {
+			try {
+				activity.shareService.getConfig().cleanListeners();
+			} catch (Exception e) {
+				MobclickAgent.reportError(MApplication.getInstance2(), e);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.fenteria.mystyle.ui.controler;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.config.AppConfig;
+
+class ColorEffectClickListener implements View.OnClickListener {
+    final MixRecordController controller;
+
+    ColorEffectClickListener(MixRecordController mixrecordcontroller) {
+        controller = mixrecordcontroller;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (controller.recorder != null) {
+            String effect = AppConfig.moveEffect = view.getTag().toString();
+            controller.recorder.setColorEffect(effect);
+            for (String s : controller.colorEffectViews.keySet()) {
+                ((TextView) controller.colorEffectViews.get(s)).setBackgroundResource(0x7f020197);
+            }
+            view.setBackgroundResource(0x7f02019c);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenteria.mystyle.ui.controler;
+
+class PitchUpdateTask implements Runnable {
+    final AudioMixerController controller;
+
+    PitchUpdateTask(AudioMixerController mixrecordcontroller) {
+        controller = mixrecordcontroller;
+    }
+
+    @Override
+    public void run() {
+        if(controller.activity != null && !controller.activity.isFinishing()){
+            controller.recorder.setMusicPitchLevel(controller.delayOffset);
+        }
+    }
+}

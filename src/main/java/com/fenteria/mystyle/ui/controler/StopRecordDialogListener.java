@@ -1,0 +1,39 @@
+package com.fenteria.mystyle.ui.controler;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class StopRecordDialogListener implements DialogInterface.OnClickListener {
+    final MixRecordController controller;
+
+    StopRecordDialogListener(MixRecordController mixrecordcontroller) {
+        controller = mixrecordcontroller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        // -2 (negative) clears stopState. -1 (positive) always stops the recorder. Only when
+        // recordState is 1 and stopState is not 1 does it flip the view, set recordState to 2 and
+        // swap to the record button layout.
+        switch(i) {
+        case -2:
+            controller.stopState = 0;
+            break;
+        case -1:
+            controller.recorder.stop();
+            if(controller.recordState == 1 && controller.stopState != 1) {
+                controller.viewFlipper.showNext();
+                controller.recordState = 2;
+                controller.playControls.setVisibility(View.GONE);
+                controller.pauseButton.setVisibility(View.INVISIBLE);
+                controller.isPaused = true;
+                controller.stopButtonView.setVisibility(View.GONE);
+                controller.recordButtonView.setVisibility(View.VISIBLE);
+                controller.resetButtonView.setVisibility(View.INVISIBLE);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenteria.mystyle.ui.feed;
+
+/**
+ * Package-private class that declares no members.
+ */
+class FeedHelper {
+}

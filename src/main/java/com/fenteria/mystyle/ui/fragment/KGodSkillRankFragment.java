@@ -1,0 +1,113 @@
+package com.fenteria.mystyle.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import com.fenteria.mystyle.model.CityModel;
+import com.fenteria.mystyle.task.kshen_handler.GetKGodSkillRankTask;
+import com.fenteria.mystyle.task.kshen_handler.GetKGodSkillRankTask.GetKGodSkillRankRequest;
+import com.fenteria.mystyle.ui.adapter.KGodSkillRankAdapter;
+import com.obtazo.library.abs.AbsRefreshableFragment;
+import com.obtazo.library.interfaces.ListSaveInstanceStateInterface;
+import com.obtazo.library.widget.ReFreshListView;
+
+public class KGodSkillRankFragment extends AbsRefreshableFragment {
+
+    private final KGodSkillRankAdapter adapter = new KGodSkillRankAdapter();
+
+    private ReFreshListView listView;
+
+    private GetKGodSkillRankTask task;
+
+    private String skill_id;
+    private int type;
+    private boolean cityChanged;
+    private GetKGodSkillRankRequest request;
+    private CityModel city;
+
+    /**
+     * With this constructor skill_id stays null and type stays 0, since they are held only in
+     * fields.
+     */
+    public KGodSkillRankFragment(){}
+
+    @SuppressLint("ValidFragment")
+    public KGodSkillRankFragment(String skill_id, int type) {
+        this.skill_id = skill_id;
+        this.type = type;
+    }
+
+
+    @Override
+    protected View getRootView(Context context) {
+        listView = new ReFreshListView(context);
+        listView.setDivider(null);
+        listView.setDividerHeight(0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
+        return listView;
+    }
+
+    @Override
+    protected void init() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(adapter);
+        startTask();
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The flag is cleared before reloading, so one city change causes one deferred reload.
+        if (cityChanged) {
+            cityChanged = false;
+            startTask();
+        }
+    }
+
+    /**
+     * Task and request are built once; type and skillId are fixed then, while cityCode and start
+     * are reset on every call so each reload begins at the first page for the current city.
+     */
+    private void startTask() {
+        if (task == null) {
+            request = new GetKGodSkillRankRequest();
+            request.type = this.type;
+            request.skillId = skill_id;
+            task = new GetKGodSkillRankTask(listView, request);
+        }
+        if (city != null) {
+            request.cityCode = this.city.code;
+        } else {
+            request.cityCode = null;
+        }
+        request.start = 0;
+        task.start();
+    }
+
+    @Override
+    protected ListSaveInstanceStateInterface getListView() {
+        return listView;
+    }
+
+    public void setCity(CityModel city) {
+        // Compared by reference, so passing the same CityModel instance never reloads; while not
+        // added, the reload waits for onStart.
+        if (this.city != city) {
+            this.city = city;
+            if (isAdded()) {
+                startTask();
+            } else {
+                cityChanged = true;
+            }
+        }
+    }
+
+
+}

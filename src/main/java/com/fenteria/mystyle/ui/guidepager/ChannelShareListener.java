@@ -1,0 +1,32 @@
+package com.fenteria.mystyle.ui.guidepager;
+
+import android.widget.Toast;
+
+import com.fenteria.mystyle.MApplication;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+class ChannelShareListener implements SnsPostListener {
+
+	final ShareRunnable shareTask;
+	
+	ChannelShareListener(ShareRunnable share) {
+		shareTask = share;
+	}
+	
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+		if (eCode == 200) {
+			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
+			if (shareTask.activity.shareService != null) {
+				shareTask.activity.shareService.unregisterListener(this);
+			}
+		}
+		shareTask.activity.webView.loadUrl("javascript:loopRecovery()");
+	}
+}

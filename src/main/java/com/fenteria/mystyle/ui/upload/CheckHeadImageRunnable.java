@@ -1,0 +1,44 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.utils.ImageUrlUtils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sets coverOptional according to whether the user's head image URL answers with HTTP 200.
+ */
+class CheckHeadImageRunnable implements Runnable{
+
+	final UploadCompositionActivity activity;
+
+	CheckHeadImageRunnable(UploadCompositionActivity uploadcompositionactivity) {
+		activity = uploadcompositionactivity;
+	}
+
+	@Override
+	public void run() {
+		// 10 is Process.THREAD_PRIORITY_BACKGROUND, so the network call runs at low priority.
+		android.os.Process.setThreadPriority(10);
+		// No user, or a path shorter than 6 characters, counts as having no head image.
+		if (AppConfig.getUserInfo() != null
+				&& AppConfig.getUserInfo().headImgPath.length() >= 6) {
+			activity.coverOptional = true;
+			// checks whether the user's head image can be fetched
+			try {
+				if (((HttpURLConnection) (new URL(ImageUrlUtils.ensureAbsoluteUrl(AppConfig
+						.getUserInfo().headImgPath))).openConnection()).getResponseCode() == 200)
+					activity.coverOptional = true;
+				else
+					activity.coverOptional = false;
+			} catch (IOException ioexception) {
+				// On a network error, coverOptional keeps the true value set above.
+				ioexception.printStackTrace();
+			}
+		} else {
+			activity.coverOptional = false;
+		}
+	}
+}

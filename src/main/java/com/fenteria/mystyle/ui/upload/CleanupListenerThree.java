@@ -1,0 +1,43 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.obtazo.library.callback.DataCallback;
+
+class CleanupListenerThree implements DataCallback<String> {
+    final NativeRecordNewActivity activity;
+    final String songId;
+
+    CleanupListenerThree(final NativeRecordNewActivity activity, final String songId) {
+        this.activity = activity;
+        this.songId = songId;
+    }
+
+    @Override
+    public void onSuccess(final String data) {
+    }
+
+    @Override
+    public void notifyError(final String info, final int code) {
+        if (AppConfig.requestCallbacks != null) {
+            AppConfig.requestCallbacks.remove(songId);
+        }
+        if (activity.shareSessions != null) {
+            activity.shareSessions.remove(songId);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (AppConfig.requestCallbacks != null) {
+            AppConfig.requestCallbacks.remove(songId);
+        }
+        if (activity.shareSessions != null) {
+            activity.shareSessions.remove(songId);
+        }
+    }
+
+    @Override
+    public void onUpdate(final String result) {
+        activity.onCompositionSuccess(result, songId);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenteria.mystyle.ui.upload;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+
+	final UploadCompositionActivity activity;
+
+	ConfirmDialogListener(UploadCompositionActivity uploadcompositionactivity) {
+		activity = uploadcompositionactivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		switch (i) {
+		// On the positive button, a public chorus goes to friend selection first; everything else
+		// publishes straight away.
+		case -1:
+			if (activity.chorus && activity.isPublic)
+				activity.selectFriends();
+			else
+				activity.publish();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.obtazo.library.util.ToastUtils;
+
+/**
+ * Updates TransferFilesWithCarActivity as files download. Each callback checks isFinishing so
+ * views of a closing screen are left alone.
+ */
+class DownloadProgressListener implements com.fenteria.mystyle.utils.DownloadProgressListener {
+
+	final TransferFilesWithCarActivity activity;
+
+	DownloadProgressListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
+		activity = transferfileswithcaractivity;
+	}
+
+	@Override
+	public void onCancelled() {
+	}
+
+	@Override
+	public void onFileFailed(int i) {
+		if (!activity.isFinishing()) {
+			// When i is 1 the run counts as over: activeTask runs once and is then cleared so it
+			// cannot fire again.
+			if (i == 1) {
+				activity.downloadCountText.setText("\u4E0B\u8F7D\u5DF2\u5B8C\u6210");
+				if (activity.activeTask != null) {
+					activity.activeTask.onFinished();
+					activity.activeTask = null;
+				}
+			}
+			// The failure toast appears for every failed index, including 1.
+			ToastUtils.show2("\u4E0B\u8F7D\u7B2C" + i + "\u4E2A\u6587\u4EF6\u5931\u8D25");
+		}
+	}
+
+	@Override
+	public void onFileSaved(int i) {
+		if (!activity.isFinishing() && i == 1 && activity.activeTask != null) {
+			activity.activeTask.onFinished();
+			activity.activeTask = null;
+		}
+	}
+
+	@Override
+	public void onProgress(int i) {
+		// View work is posted to the UI thread through runOnUiThread.
+		activity.runOnUiThread(new DownloadProgressRunnable(this, i));
+	}
+
+	@Override
+	public void onStarted(int i) {
+		if (!activity.isFinishing()) {
+			// lastResultCode stores the index now in progress. DownloadProgressRunnable checks it
+			// to tell when index 1 reaches 100.
+			activity.lastResultCode = i;
+			activity.downloadCountText.setText("\u4E0B\u8F7D\u4E2D..." + i + "/" + activity.downloadCount);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.fenteria.mystyle.ui.upload;
+
+/**
+ * Shows progress with a leading space: 42 becomes " 42%".
+ */
+class ExchangeProgressRunnable
+	implements Runnable
+{
+
+	final int progress;
+	final ExchangeUploadListener outer;
+
+	ExchangeProgressRunnable(ExchangeUploadListener exchangeuploadlistener, int i)
+	{
+		outer = exchangeuploadlistener;
+		progress = i;
+	}
+
+	@Override
+	public void run()
+	{
+		outer.activity.infoText.setVisibility(0);
+		outer.activity.infoText.setText((new StringBuilder(" ")).append(progress).append("%").toString());
+	}
+}

@@ -1,0 +1,49 @@
+package com.fenteria.mystyle.ui.upload;
+
+/**
+ * Drives the upload half of the exchange. It counts the latch down on cancel or when the count is
+ * no longer positive.
+ */
+class ExchangeUploadListener implements com.fenteria.mystyle.utils.UploadProgressListener {
+
+	final ExchangeFileWithCarActivity activity;
+
+	ExchangeUploadListener(ExchangeFileWithCarActivity exchangefilewithcaractivity) {
+		activity = exchangefilewithcaractivity;
+	}
+
+	@Override
+	public void onCancelled() {
+		activity.latch.countDown();
+	}
+
+	@Override
+	public void onFailure(int i) {
+	}
+
+	@Override
+	public void onProgress(long l, long l1, int i) {
+		// The progress text is updated on the UI thread.
+		if (!activity.isFinishing())
+			activity.runOnUiThread(new ExchangeProgressRunnable(this, i));
+	}
+
+	@Override
+	public void onSuccess(int i) {
+		if (!activity.isFinishing()) {
+			// Any i that is not positive, negative included, ends the upload phase.
+			if (i > 0) {
+				activity.uploadText.setText("\u5269\u4F59" + i + " \u4E2A\u6587\u4EF6\u9700\u8981\u4F20\u9001\u5230\u624B\u673A");
+			} else {
+				// The latch is counted down before the completion text is set.
+				activity.latch.countDown();
+				activity.uploadText.setText("\u6587\u4EF6\u4E0A\u4F20\u5B8C\u6BD5");
+				activity.infoText.setVisibility(8);
+			}
+		}
+	}
+
+	@Override
+	public void onTaskStarted(int i) {
+	}
+}

@@ -1,0 +1,38 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
+
+/**
+ * Clears a song row's progress, hides its share button and shows upload again. Nothing changes if
+ * the adapter or holder is missing.
+ */
+class ResetProgressRunnable
+	implements Runnable
+{
+
+	final NativeRecordNewActivity activity;
+	final String name;
+
+	ResetProgressRunnable(NativeRecordNewActivity nativerecordnewactivity, String s)
+	{
+		activity = nativerecordnewactivity;
+		name = s;
+	}
+
+	@Override
+	public void run()
+	{
+		if (activity.listAdapter != null)
+		{
+			SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(name);
+			if (songsaudioholder != null)
+			{
+				songsaudioholder.uploadProgress.setProgress(0);
+				// 8 is View.GONE here, unlike ShareSongRunnable, so the bar's space collapses.
+				songsaudioholder.uploadProgress.setVisibility(8);
+				songsaudioholder.shareButton.setVisibility(8);
+				songsaudioholder.uploadButton.setVisibility(0);
+			}
+		}
+	}
+}

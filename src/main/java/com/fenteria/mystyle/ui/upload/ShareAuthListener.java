@@ -1,0 +1,57 @@
+package com.fenteria.mystyle.ui.upload;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
+import com.umeng.socialize.exception.SocializeException;
+
+/**
+ * After a platform login, adds that platform to shareMediaList and shows the same icon
+ * ShareDataListener uses for "true".
+ */
+class ShareAuthListener implements UMAuthListener {
+
+	final UploadCompositionActivity activity;
+
+	ShareAuthListener(UploadCompositionActivity uploadcompositionactivity) {
+		activity = uploadcompositionactivity;
+	}
+
+	@Override
+	public void onCancel(SHARE_MEDIA share_media) {
+	}
+
+	@Override
+	public void onComplete(Bundle bundle, SHARE_MEDIA share_media) {
+		// A login counts only when the bundle holds a non-empty "uid"; otherwise a failure toast
+		// is shown.
+		if (!activity.isFinishing() && bundle != null && !TextUtils.isEmpty(bundle.getString("uid"))) {
+			activity.shareMediaList.add(share_media);
+			// Platforms not listed below are added to shareMediaList without any icon change.
+			if (share_media == SHARE_MEDIA.SINA)
+				activity.sinaIcon.setImageResource(2130838052);
+			if (share_media == SHARE_MEDIA.TENCENT)
+				activity.tencentIcon.setImageResource(2130838055);
+			if (share_media == SHARE_MEDIA.QZONE)
+				activity.qzoneIcon.setImageResource(2130838047);
+			if (share_media == SHARE_MEDIA.DOUBAN)
+				activity.doubanIcon.setImageResource(2130838039);
+			if (share_media == SHARE_MEDIA.RENREN)
+				activity.renrenIcon.setImageResource(2130838050);
+		} else {
+			// 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(activity, "\u6388\u6743\u5931\u8D25", 0).show();
+		}
+	}
+
+	@Override
+	public void onError(SocializeException socializeexception, SHARE_MEDIA share_media) {
+	}
+
+	@Override
+	public void onStart(SHARE_MEDIA share_media) {
+	}
+}

@@ -1,0 +1,89 @@
+package com.fenteria.mystyle.ui.upload;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenteria.im.activity.ImChatActivity;
+import com.fenteria.im.activity.ImGroupListActivity;
+import com.fenteria.im.activity.PlayerListType;
+import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.CompositionDetailEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
+import com.fenteria.mystyle.utils.DialogUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Handles the share popup items. The popup is closed first on every click, even for unknown ids.
+ */
+class ShareClickListener implements View.OnClickListener{
+
+	final NativeRecordNewActivity activity;
+
+	ShareClickListener(NativeRecordNewActivity nativerecordnewactivity) {
+		activity = nativerecordnewactivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.sharePopup.dismiss();
+		switch (view.getId()) {
+		// Each case maps one popup view id to one share target.
+		case 2131166133:
+			if (!DialogUtils.isActionBlocked((Context) activity)) {
+				Intent intent = new Intent(activity, ShareCompositionActivity.class);
+				intent.putExtra("songName", activity.currentEntity.getSongName());
+				intent.putExtra("nickName", AppConfig.getUserInfo().nickName);
+				// Request code 8 identifies this result when it comes back.
+				activity.startActivityForResult(intent, 8);
+			}
+			break;
+		case 2131166135:
+			activity.shareToPlatform(SHARE_MEDIA.SINA);
+			break;
+		case 2131166136:
+			activity.shareToPlatform(SHARE_MEDIA.TENCENT);
+			break;
+		case 2131166137:
+			activity.shareToPlatform(SHARE_MEDIA.QQ);
+			break;
+		case 2131166138:
+			activity.shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
+			break;
+		case 2131166139:
+			activity.shareToPlatform(SHARE_MEDIA.WEIXIN);
+			break;
+		case 2131166140:
+			activity.shareToPlatform(SHARE_MEDIA.RENREN);
+			break;
+		case 2131166141:
+			activity.shareToPlatform(SHARE_MEDIA.DOUBAN);
+			break;
+		case 2131166142:
+			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
+			// "share" extra.
+			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+				CompositionDetailEntity compositiondetailentity = activity.buildCompositionDetail();
+				Intent intent1 = new Intent(activity, ImChatActivity.class);
+				intent1.putExtra("chat", ChatMessageHelper2.createRoomMessage());
+				intent1.putExtra("share", compositiondetailentity);
+				activity.startActivity(intent1);
+			}
+			break;
+		case 2131166143:
+			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+				Intent intent2 = new Intent(activity, ImGroupListActivity.class);
+				// PlayerListType.HAS_ADD and the user's uid choose which groups the list shows.
+				intent2.putExtra("type", PlayerListType.HAS_ADD);
+				intent2.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent2.putExtra("share", activity.buildCompositionDetail());
+				activity.startActivity(intent2);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

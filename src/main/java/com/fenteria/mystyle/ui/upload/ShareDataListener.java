@@ -1,0 +1,82 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
+
+import java.util.Map;
+
+/**
+ * Applies each platform's state from the map. "true" sets the active icon, tag "1" and adds to
+ * shareMediaList; any other value sets the other icon and tag "0".
+ */
+class ShareDataListener implements UMDataListener {
+
+	final UploadCompositionActivity activity;
+
+	ShareDataListener(UploadCompositionActivity uploadcompositionactivity) {
+		activity = uploadcompositionactivity;
+	}
+
+	@Override
+	public void onComplete(int i, Map<String, Object> map) {
+		// A null sinaIcon means the views are not ready, so the whole map is skipped.
+		if (activity.isFinishing() || map == null || activity.sinaIcon == null)
+			return;
+		for (String key : map.keySet()) {
+			// Keys are compared in lower case.
+			String s1 = key.toLowerCase();
+			if (s1.equals("sina"))
+				if (map.get(s1).toString().equals("true")) {
+					activity.sinaIcon.setImageResource(2130838052);
+					activity.sinaIcon.setTag("1");
+					activity.shareMediaList.add(SHARE_MEDIA.SINA);
+				} else {
+					// A value other than "true" does not remove the platform from shareMediaList.
+					activity.sinaIcon.setImageResource(2130838051);
+					activity.sinaIcon.setTag("0");
+				}
+			if (s1.equals("tencent"))
+				if (map.get(s1).toString().equals("true")) {
+					activity.tencentIcon.setImageResource(2130838055);
+					activity.tencentIcon.setTag("1");
+					activity.shareMediaList.add(SHARE_MEDIA.TENCENT);
+				} else {
+					activity.tencentIcon.setImageResource(2130838054);
+					activity.tencentIcon.setTag("0");
+				}
+			if (s1.equals("qzone"))
+				if (map.get(s1).toString().equals("true")) {
+					activity.qzoneIcon.setImageResource(2130838047);
+					activity.qzoneIcon.setTag("1");
+					activity.shareMediaList.add(SHARE_MEDIA.QZONE);
+				} else {
+					activity.qzoneIcon.setImageResource(2130838046);
+					activity.qzoneIcon.setTag("0");
+				}
+			if (s1.equals("douban"))
+				if (map.get(s1).toString().equals("true")) {
+					activity.doubanIcon.setImageResource(2130838039);
+					activity.doubanIcon.setTag("1");
+					activity.shareMediaList.add(SHARE_MEDIA.DOUBAN);
+				} else {
+					activity.doubanIcon.setImageResource(2130838038);
+					activity.doubanIcon.setTag("0");
+				}
+			// renren is checked last, so the loop continues early instead of nesting.
+			if (!s1.equals("renren"))
+				continue;
+			if (map.get(s1).toString().equals("true")) {
+				activity.renrenIcon.setImageResource(2130838050);
+				activity.renrenIcon.setTag("1");
+				activity.shareMediaList.add(SHARE_MEDIA.RENREN);
+				continue;
+			}
+			activity.renrenIcon.setImageResource(2130838049);
+			activity.renrenIcon.setTag("0");
+		}
+	}
+
+	@Override
+	public void onStart() {
+	}
+}

@@ -1,0 +1,41 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.fenteria.mystyle.model.SongsAudioEntity;
+import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
+
+/**
+ * Puts a song row back in the not-uploaded state: hides progress, shows the upload button, sets
+ * isUpload to "0" and reports it through onUploadFinished.
+ */
+class ShareSongRunnable
+	implements Runnable
+{
+
+	final NativeRecordNewActivity activity;
+	final String name;
+	final int position;
+
+	ShareSongRunnable(NativeRecordNewActivity nativerecordnewactivity, String s, int i)
+	{
+		activity = nativerecordnewactivity;
+		name = s;
+		position = i;
+	}
+
+	@Override
+	public void run()
+	{
+		// Only the view reset needs the holder; the entity and callback updates always run.
+		SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(name);
+		if (songsaudioholder != null)
+		{
+			songsaudioholder.uploadProgress.setProgress(0);
+			// 4 is View.INVISIBLE, which keeps the bar's space. 0 is View.VISIBLE.
+			songsaudioholder.uploadProgress.setVisibility(4);
+			songsaudioholder.uploadButton.setVisibility(0);
+			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
+		}
+		((SongsAudioEntity)activity.listAdapter.getDataItem(position)).isUpload = "0";
+		activity.onUploadFinished(name, "0", "", "", "");
+	}
+}

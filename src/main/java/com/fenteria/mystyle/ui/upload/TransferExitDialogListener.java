@@ -1,0 +1,25 @@
+package com.fenteria.mystyle.ui.upload;
+
+import android.content.DialogInterface;
+
+class TransferExitDialogListener implements android.content.DialogInterface.OnClickListener {
+
+	final TransferFilesWithCarActivity activity;
+
+	TransferExitDialogListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
+		activity = transferfileswithcaractivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		switch (i) {
+		// -1 is DialogInterface.BUTTON_POSITIVE. Only that button closes the transfer screen; any
+		// other button just dismisses the dialog.
+		case -1:
+			activity.finish();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.fenteria.mystyle.ui.upload;
+
+import com.obtazo.library.util.ToastUtils;
+
+/**
+ * Updates TransferFilesWithCarActivity as files upload. Each callback checks isFinishing so views
+ * of a closing screen are left alone.
+ */
+class UploadProgressListener implements com.fenteria.mystyle.utils.UploadProgressListener {
+
+	final TransferFilesWithCarActivity activity;
+
+	UploadProgressListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
+		activity = transferfileswithcaractivity;
+	}
+
+	@Override
+	public void onCancelled() {
+	}
+
+	@Override
+	public void onFailure(int i) {
+		if (!activity.isFinishing()) {
+			// When i is 1 the run counts as over: activeTask runs once and is then cleared so it
+			// cannot fire again.
+			if (i == 1) {
+				activity.uploadCountText.setText("\u4E0A\u4F20\u5DF2\u5B8C\u6210");
+				if (activity.activeTask != null) {
+					activity.activeTask.onFinished();
+					activity.activeTask = null;
+				}
+			}
+			// The failure toast appears for every failed index, including 1.
+			ToastUtils.show2("\u4E0A\u4F20\u7B2C" + i + "\u4E2A\u6587\u4EF6\u5931\u8D25");
+		}
+	}
+
+	@Override
+	public void onProgress(long l, long l1, int i) {
+		// View work is posted to the UI thread through runOnUiThread.
+		activity.runOnUiThread(new UploadProgressRunnable(this, i));
+	}
+
+	@Override
+	public void onSuccess(int i) {
+		if (!activity.isFinishing() && i == 1 && activity.activeTask != null) {
+			activity.activeTask.onFinished();
+			activity.activeTask = null;
+		}
+	}
+
+	@Override
+	public void onTaskStarted(int i) {
+		if (!activity.isFinishing()) {
+			// pendingState stores the index now in progress. UploadProgressRunnable checks it to
+			// tell when index 1 reaches 100.
+			activity.pendingState = i;
+			activity.uploadCountText.setText("\u4E0A\u4F20\u4E2D..." + i + "/" + activity.uploadCount);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.fenteria.mystyle.ui.upload;
+
+/**
+ * Marks the upload finished and switches to the idle icon, but only when index 1 reports 100
+ * percent.
+ */
+class UploadProgressRunnable
+	implements Runnable
+{
+
+	final int progress;
+	final UploadProgressListener outer;
+
+	UploadProgressRunnable(UploadProgressListener uploadprogresslistener, int i)
+	{
+		outer = uploadprogresslistener;
+		progress = i;
+	}
+
+	@Override
+	public void run()
+	{
+		if (!outer.activity.isFinishing() && outer.activity.pendingState == 1 && progress == 100)
+		{
+			outer.activity.uploadCountText.setText("\u4E0A\u4F20\u5DF2\u5B8C\u6210");
+			outer.activity.showIdleIcon();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenteria.mystyle.ui.usermainpage;
+
+import android.widget.Toast;
+
+import com.fenteria.mystyle.MApplication;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+class PersonalInfoShareListener implements SnsPostListener {
+	final PersonalInfoActivity activity;
+
+	PersonalInfoShareListener(PersonalInfoActivity this$0) {
+		super();
+		this.activity = this$0;
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+		// A toast is shown only for status 200. The listener unregisters itself after every
+		// completion, success or not.
+		if (arg1 == 200) {
+			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
+		}
+		if (activity.shareService != null) {
+			activity.shareService.unregisterListener(this);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.fenteria.mystyle.ui.usermainpage;
+
+import android.view.View;
+
+import com.fenteria.mystyle.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Maps each share button id to one platform. The popup closes first, so unknown ids only close it.
+ */
+class PersonalInfoShareTargetClickListener implements View.OnClickListener {
+	final PersonalInfoActivity activity;
+
+	PersonalInfoShareTargetClickListener(PersonalInfoActivity this$0) {
+		super();
+		this.activity = this$0;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.sharePopup.dismiss();
+		switch (arg0.getId()) {
+		case R.id.share_wechat:
+			activity.postShare(SHARE_MEDIA.WEIXIN);
+			break;
+		case R.id.share_wechat_circle:
+			activity.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+			break;
+		case R.id.share_sina:
+			activity.postShare(SHARE_MEDIA.SINA);
+			break;
+		case R.id.share_qzone:
+			activity.postShare(SHARE_MEDIA.QZONE);
+			break;
+		case R.id.share_qq:
+			activity.postShare(SHARE_MEDIA.QQ);
+			break;
+		case R.id.share_douban:
+			activity.postShare(SHARE_MEDIA.DOUBAN);
+			break;
+		case R.id.share_tencent:
+			activity.postShare(SHARE_MEDIA.TENCENT);
+			break;
+		case R.id.share_renren:
+			activity.postShare(SHARE_MEDIA.RENREN);
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.fenteria.mystyle.ui.usermainpage;
+
+import com.obtazo.library.callback.DataCallback;
+
+class PersonalInfoSignatureCallback implements DataCallback<String> {
+	final PersonalInfoActivity activity;
+
+	PersonalInfoSignatureCallback(PersonalInfoActivity this$0) {
+		super();
+		this.activity = this$0;
+	}
+
+	@Override
+	public void onSuccess(String playerSingnSpace) {
+	}
+
+	@Override
+	public void notifyError(String errorMsg, int serverError) {
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	@Override
+	public void onUpdate(String playerSingnSpace) {
+		// Null or empty values keep the previous shareTargetUrl.
+		if (playerSingnSpace != null && playerSingnSpace.length() > 0)
+			activity.shareTargetUrl = playerSingnSpace;
+	}
+}

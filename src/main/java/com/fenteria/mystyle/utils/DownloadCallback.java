@@ -1,0 +1,9 @@
+package com.fenteria.mystyle.utils;
+
+public interface DownloadCallback {
+
+    public void onSuccess();
+
+    public void onFailure();
+
+}

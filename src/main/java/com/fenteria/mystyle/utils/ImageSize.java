@@ -1,0 +1,5 @@
+package com.fenteria.mystyle.utils;
+
+public enum ImageSize {
+    small, normal, big;
+}

@@ -1,0 +1,21 @@
+package com.lorvalio.ysmplayer.recorder;
+
+import java.util.TimerTask;
+
+class NoFrameCheckTask extends TimerTask {
+
+	final FlyVideoRecorder recorder;
+
+	NoFrameCheckTask(FlyVideoRecorder recorder) {
+		this.recorder = recorder;
+	}
+
+	@Override
+	public void run() {
+		// Reports 3/-21 when preview runs but no frame arrived in time.
+		if (recorder.previewRunning && recorder.totalFrameCount <= 0) {
+			recorder.notifyStatusChange(3, -21);
+		}
+		recorder.checkNoFrameTimer = null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.obtazo.library;
+
+public final class R
+{
+}

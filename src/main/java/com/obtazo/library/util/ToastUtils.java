@@ -1,0 +1,42 @@
+package com.obtazo.library.util;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.obtazo.library.abs.BaseApplication;
+
+public final class ToastUtils {
+
+	static Handler handler;
+
+	public static void show2(CharSequence text) {
+		postToast(text, 0, 1);
+	}
+
+	public static void showLong(CharSequence text) {
+		postToast(text, 0, 2);
+	}
+
+	/**
+	 * Synchronized on the class, the same lock ToastThread takes. The first call starts a looper
+	 * thread; later calls post to its handler.
+	 */
+	private synchronized static void postToast(CharSequence text, int offset,
+			int duration) {
+		if (handler == null) {
+			new ToastThread(text, duration, offset).start();
+		} else {
+			handler.post(new ToastPostTask(text, duration, offset));
+		}
+	}
+
+	static void showToastNow(CharSequence text, int offset, int duration) {
+		// Nothing is shown if no application instance exists yet.
+		BaseApplication app = BaseApplication.getInstance();
+		if (app != null) {
+			Toast t = Toast.makeText(app, text, duration);
+			t.show();
+		}
+	}
+
+}
