@@ -1,4 +1,0 @@
-package com.fenteria.lib.chat.android;
-
-public final class R {
-}

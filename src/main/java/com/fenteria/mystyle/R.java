@@ -1,4 +1,0 @@
-package com.fenteria.mystyle;
-
-public final class R {
-}

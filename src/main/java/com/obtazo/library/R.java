@@ -1,5 +1,0 @@
-package com.obtazo.library;
-
-public final class R
-{
-}
