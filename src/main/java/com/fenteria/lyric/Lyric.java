@@ -6,6 +6,8 @@ public class Lyric
 {
 	private List<LyricLine> lines;
 
+	private List<Sentence> sentences;
+
 	private long startTime;
 
 	private boolean enabled;
@@ -57,6 +59,16 @@ public class Lyric
 	public void setTotalTime(int totalTime)
 	{
 		this.totalTime = totalTime;
+	}
+
+	public List<Sentence> getSentences()
+	{
+		return sentences;
+	}
+
+	public void setSentences(List<Sentence> sentences)
+	{
+		this.sentences = sentences;
 	}
 
 }

@@ -1,26 +1,32 @@
 package com.fenteria.lyric;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
-public final class LyricSurfaceView extends SurfaceView implements LyricDisplay, SurfaceHolder.Callback
+public class LyricSurfaceView extends SurfaceView implements LyricDisplay, iLyricView, SurfaceHolder.Callback
 {
-	private DrawController drawController;
+	private final LyricDrawController drawController = new LyricDrawController();
 
 	@Override
 	public boolean isVisible()
 	{
 		// "Visible" here means the line is finished. LyricListView uses it to find the first
 		// unfinished line.
-		return drawController.isLineDone();
+		return drawController.isSentenceEnd();
 	}
 
 	/**
 	 * @return the drawController
 	 */
-	public DrawController getDrawController()
+	public LyricDrawController getDrawController()
 	{
 		return drawController;
 	}
@@ -41,7 +47,7 @@ public final class LyricSurfaceView extends SurfaceView implements LyricDisplay,
 	public void setCurrentTime(long currentTime)
 	{
 		// Redraws only when the time actually changes.
-		if (drawController.setTime(currentTime))
+		if (drawController.setCurrentTime(currentTime))
 		{
 			drawFrame();
 		}
@@ -62,7 +68,7 @@ public final class LyricSurfaceView extends SurfaceView implements LyricDisplay,
 	 * 
 	 * @param value
 	 */
-	public void setIsDrawOnTop(boolean value)
+	public void setDrawOnTop(boolean value)
 	{
 		// Z order decides whether the surface sits above or below its window.
 		setZOrderOnTop(value);
@@ -70,16 +76,38 @@ public final class LyricSurfaceView extends SurfaceView implements LyricDisplay,
 
 	public void setLyricSize(int value)
 	{
-		if (drawController.setTextSize(value))
+		if (drawController.setLyricSize(value))
 			drawFrame();
 
 	}
 
 	private Paint paint;
 
-	protected LyricSurfaceView()
+	public LyricSurfaceView(Context context)
 	{
-		super(null);
+		super(context);
+		init();
+	}
+
+	public LyricSurfaceView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		init();
+	}
+
+	public LyricSurfaceView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init()
+	{
+		// Frames are cleared to transparent before each line is drawn.
+		paint = new Paint();
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		getHolder().setFormat(PixelFormat.TRANSPARENT);
+		getHolder().addCallback(this);
 	}
 
 	public void setPosition(int value)
@@ -96,10 +124,40 @@ public final class LyricSurfaceView extends SurfaceView implements LyricDisplay,
 		post(new ScaleTask(this));
 	}
 
-	public void setSentence(LyricLine line)
+	public void setSentence(Sentence sentence)
 	{
-		if (drawController.setLine(line))
+		if (drawController.setSentence(sentence))
 			drawFrame();
+	}
+
+	public boolean isSentenceEnd()
+	{
+		return drawController.isSentenceEnd();
+	}
+
+	public boolean isSentenceEnd(Sentence sentence)
+	{
+		return drawController.isSentenceEnd(sentence);
+	}
+
+	public void setDrawWholeSentence(boolean isDrawWholeSentence)
+	{
+		drawController.setDrawWholeSentence(isDrawWholeSentence);
+	}
+
+	public void setDrawSimpleSentence(boolean isDrawSimpleSentence)
+	{
+		drawController.setDrawSimpleSentence(isDrawSimpleSentence);
+	}
+
+	public void setLyricColor(int textColor1, int strokeColor1, int textColor2, int strokeColor2)
+	{
+		drawController.setLyricColor(textColor1, strokeColor1, textColor2, strokeColor2);
+	}
+
+	public View getView()
+	{
+		return this;
 	}
 
 	@Override
@@ -127,7 +185,7 @@ public final class LyricSurfaceView extends SurfaceView implements LyricDisplay,
 	{
 		// Draws only between surfaceCreated and surfaceDestroyed, clearing the canvas with paint
 		// before drawing the text.
-		if (surfaceReady)
+		if (surfaceReady && drawController.preDraw(this))
 		{
 			Canvas canvas = getHolder().lockCanvas();
 			if (canvas != null)

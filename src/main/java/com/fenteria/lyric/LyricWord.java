@@ -1,6 +1,6 @@
 package com.fenteria.lyric;
 
-public final class LyricWord {
+public final class LyricWord implements Word {
 
     private long startTime;
     private long endTime;
@@ -62,6 +62,36 @@ public final class LyricWord {
     public float getWidth()
     {
         return width;
+    }
+
+    @Override
+    public String getContent()
+    {
+        return text;
+    }
+
+    @Override
+    public long getTimestamp()
+    {
+        return startTime;
+    }
+
+    @Override
+    public void setTimestamp(long timestamp)
+    {
+        setStartTime(timestamp);
+    }
+
+    @Override
+    public long getTimespan()
+    {
+        return duration;
+    }
+
+    @Override
+    public long getTimeEnd()
+    {
+        return endTime;
     }
 
 }

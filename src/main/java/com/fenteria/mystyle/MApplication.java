@@ -16,6 +16,7 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.manager.GoldAnimationManager;
 import com.fenteria.mystyle.model.ChorusEntity;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.CompositionList;
@@ -216,13 +217,146 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         return (MApplication) instance;
     }
 
+    public static MApplication getInstance2() {
+        return getInstance();
+    }
+
+    public static Context getAppContext() {
+        return getInstance();
+    }
+
+    /** When this process started, in ms. */
+    public static long launchTimeMillis = System.currentTimeMillis();
+
+    public static int VERSION_CODE = 1;
+
+    private static boolean maaEnable;
+
+    /** Whether the network proxy (com.mato) is on. */
+    public static boolean isMaaEnable() {
+        return maaEnable;
+    }
+
+    public static boolean hasSdCard() {
+        return isExternalStorageMounted();
+    }
+
+    /** The free gift the user may send, as the settings hold it. */
+    public static CommodityEntity getFreeCommodityEntity() {
+        return initDatabase();
+    }
+
+    public static GiftSettings getGiftSettings() {
+        return new GiftSettings(getFreeCommodityEntity());
+    }
+
+    /** The free gift's names. */
+    public static final class GiftSettings {
+        private final CommodityEntity entity;
+
+        GiftSettings(CommodityEntity entity) {
+            this.entity = entity;
+        }
+
+        public String getDefaultGiftName() {
+            return entity.getShortName();
+        }
+    }
+
+    /**
+     * Ends the session in the chat service: the chat logs out and the stored user is forgotten.
+     */
+    public void imLogout() {
+        stopChatService();
+        UserInfoDao dao = new UserInfoDao();
+        dao.logout();
+        dao.close();
+    }
+
+    /** Logs the stored user in to the chat server. */
+    public void imLogin() {
+        startChatService();
+    }
+
+    public void initRongYun() {
+        startChatService();
+    }
+
+    /** The session expired: log out and open the login screen. */
+    public void relogin() {
+        imLogout();
+        startActivity(new Intent(this, com.fenteria.mystyle.ui.user.LoginMainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Closes every screen, logs the chat out and ends the process. */
+    public static void exit(Context context) {
+        MApplication app = getInstance();
+        app.stopChatService();
+        MobclickAgent.onKillProcess(context);
+        ActivityMgr.getInstance().finishAll();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    private File subDir(String name) {
+        File dir = new File(getCustomCacheDirPath(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public String getCachePath() {
+        return getCacheDirPath();
+    }
+
+    public String getFileDirPath() {
+        return getCustomCacheDirPath();
+    }
+
+    public String getAppDirPath() {
+        return getCustomCacheDirPath();
+    }
+
+    public String getRootPath() {
+        return getCustomCacheDirPath();
+    }
+
+    public String getStoragePath() {
+        return getCustomCacheDirPath();
+    }
+
+    public File getPhotos() {
+        return subDir("photos");
+    }
+
+    public String getDownloadDir() {
+        return subDir("download").getPath();
+    }
+
+    public String getRecordPath() {
+        return subDir("record").getPath();
+    }
+
+    public File getSyncDir() {
+        return subDir("sync");
+    }
+
+    public File getUploadDir() {
+        return subDir("upload");
+    }
+
+    public String getVideoDir() {
+        return subDir("video").getPath();
+    }
+
     private void startBackgroundWork() {
         new ExternalFileCopier(this).start();
     }
 
     final void loadUserData() {
         ServerUrlTask task = new ServerUrlTask(this);
-        task.setListener(new ServerUrlCallback(this, task));
+        task.addListener(new ServerUrlCallback(this, task));
         task.execute();
     }
 
@@ -318,6 +452,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     @Override
     public void onCreate() {
         super.onCreate();
+        VERSION_CODE = versionCode;
         if (AppConfig.forceUpdate) {
             ProxyController.start(this, DialogUtils.getChannel());
             ProxyController.init(this);
@@ -338,7 +473,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
             loadUserData();
             EmojiHelper.preloadEmojis();
             restoreSession();
-            registerReceiver(new GoldReceiver(), ImIntentFilters.goldFilter());
+            registerReceiver(new GoldAnimationManager.GoldAnimationReceiver(), ImIntentFilters.goldFilter());
             startBackgroundWork();
         }
 
@@ -359,7 +494,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 e.printStackTrace();
             }
             MobclickAgent.onKillProcess(this);
-            ActivityStackManager.getInstance3().finishAll();
+            ActivityMgr.getInstance().finishAll();
             /* 退出进程 */
             android.os.Process.killProcess(android.os.Process.myPid());
             /* 退出java 虚拟机 */

@@ -40,6 +40,8 @@ public class FlyMediaStatusMessage {
 	private int messageType = 0;
 	private int intValue = 0;
 	private String strValue = null;
+	/** Which of several senders of the same kind sent this, e.g. a player's index. */
+	private int senderTag = 0;
 	
 	public FlyMediaStatusMessage(int id)
 	{
@@ -56,6 +58,14 @@ public class FlyMediaStatusMessage {
 
 	public int getSenderId() {
 		return senderId;
+	}
+
+	public int getSenderTag() {
+		return senderTag;
+	}
+
+	public void setSenderTag(int senderTag) {
+		this.senderTag = senderTag;
 	}
 
 	public String getStrValue() {

@@ -18,7 +18,7 @@ public class HyperVideoRecorder implements Handler.Callback {
 
     private IFlyMediaCallback statusCallback = null;
     /**
-     * Package-private so PlayerStatusHandler and RecorderStatusHandler can clear these flags when
+     * Package-private so VideoPlayerStatusHandler and VideoRecorderStatusHandler can clear these flags when
      * either engine stops.
      */
     boolean recorderRunning = false;
@@ -38,8 +38,8 @@ public class HyperVideoRecorder implements Handler.Callback {
     private boolean recordPlayerAudio = false;
     private boolean soloRecording = false;
 
-    private PlayerStatusHandler playerStatusHandler = new PlayerStatusHandler(this, this);
-    private RecorderStatusHandler recorderStatusHandler = new RecorderStatusHandler(this, this);
+    private VideoPlayerStatusHandler playerStatusHandler = new VideoPlayerStatusHandler(this, this);
+    private VideoRecorderStatusHandler recorderStatusHandler = new VideoRecorderStatusHandler(this, this);
 
     public HyperVideoRecorder(Activity activity, SurfaceView surfaceView, boolean recordPlayerAudio) {
         this.recordPlayerAudio = recordPlayerAudio;
@@ -229,7 +229,7 @@ public class HyperVideoRecorder implements Handler.Callback {
                     }
                 }
                 // No start event is posted here. The listener's engineStart comes from
-                // RecorderStatusHandler.engineStart for both solo and bgm recording.
+                // VideoRecorderStatusHandler.engineStart for both solo and bgm recording.
                 result = recorderRunning;
             }
         }

@@ -9,10 +9,7 @@ import android.os.Parcelable;
  */
 public class ProxyAddress implements Parcelable {
 
-    static {
-        // The creator built here is discarded; nothing keeps a reference to it.
-        new ProxyAddressCreator();
-    }
+    public static final Parcelable.Creator CREATOR = new ProxyAddressCreator();
 
     private String host;
     private int port;

@@ -187,11 +187,12 @@ public class ProxyController {
     }
 
     /**
-     * Falls back to the fixed default address when the backend reports none.
+     * Falls back to the fixed default address when the proxy runs but the backend reports none;
+     * with no proxy running there is no address, so wrapUrl leaves URLs as they are.
      */
     private static synchronized ProxyAddress currentAddress() {
         ProxyAddress address = ProxyFacade.getAddress();
-        if (address == null) {
+        if (address == null && running) {
             return defaultAddress;
         }
         return address;

@@ -835,7 +835,7 @@ public final class ChatManager implements IChatConnectionListener,
 	/**
 	 * Every level except XMPP logs at error level under the same tag.
 	 */
-	private void logMessage(LogLevel level, String message) {
+	void logMessage(LogLevel level, String message) {
 		switch (level) {
 		case DEBUG:
 			Log.e("tyler", message);
@@ -857,7 +857,7 @@ public final class ChatManager implements IChatConnectionListener,
 		}
 	}
 
-	private void setState(ConnectionState state) {
+	void setState(ConnectionState state) {
 		this.state = state;
 	}
 
@@ -941,7 +941,7 @@ public final class ChatManager implements IChatConnectionListener,
 	 *            :消息状态
 	 */
 
-	private void broadcastSendResult(ChatMessage chatMessage,
+	void broadcastSendResult(ChatMessage chatMessage,
 			MESSAGE_DIRECTION messageDirection, MESSAGE_STATUS messageStatus,
 			Bundle extendedData) {
 		Intent intent = new Intent("action_send_message_result");
@@ -1204,7 +1204,7 @@ public final class ChatManager implements IChatConnectionListener,
 	}
 
 	/** 分页读取发件箱中失败和可疑的消息并重发 */
-	private synchronized void resendFailedMessages(UserInfo loginUser) {
+	synchronized void resendFailedMessages(UserInfo loginUser) {
 
 		ChatMessageStorageAndroid cms = new ChatMessageStorageAndroid(context,
 				"Messages" + loginUser.uid);

@@ -11,7 +11,7 @@ class DisconnectCheckThread extends Thread {
     public void run() {
         // The state becomes DISCONNECTED only when connect() returns false.
         if (!owner.connect()) {
-            ChatManager.setState(owner, ConnectionState.DISCONNECTED);
+            owner.setState(ConnectionState.DISCONNECTED);
         }
     }
 }

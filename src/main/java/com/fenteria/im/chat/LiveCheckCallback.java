@@ -40,7 +40,7 @@ class LiveCheckCallback implements DataCallback {
         item.setMessageStatus(MESSAGE_STATUS.FAILED);
         Bundle bundle = new Bundle();
         bundle.putInt("startOrEnd", liveType.getValue());
-        ChatManager.broadcastSendResult(owner, message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.SUCCESS, bundle);
+        owner.broadcastSendResult(message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.SUCCESS, bundle);
 
         // Only codes below 100 are shown to the user.
         if (errorCode < 100) {
@@ -101,7 +101,7 @@ class LiveCheckCallback implements DataCallback {
                 ToastUtils.show2("请先关闭KTV场内直播，才能开启用户直播");
             }
         }
-        ChatManager.broadcastSendResult(owner, message, MESSAGE_DIRECTION.OUTGOING,
+        owner.broadcastSendResult(message, MESSAGE_DIRECTION.OUTGOING,
                 success ? MESSAGE_STATUS.SUCCESS : MESSAGE_STATUS.FAILED, bundle);
     }
 }

@@ -22,10 +22,10 @@ class LoginThread extends Thread {
             // An empty chat account leaves the state unchanged and logs nothing.
             if (!TextUtils.isEmpty(userInfo.chatAccount)) {
                 Log.i("dev", "userInfo.chatAccount:" + userInfo.chatAccount);
-                ChatManager.resendFailedMessages(owner, userInfo);
-                ChatManager.logMessage(owner, LogLevel.INFO, "登录成功");
+                owner.resendFailedMessages(userInfo);
+                owner.logMessage(LogLevel.INFO, "登录成功");
                 // 状态更改为已连接
-                ChatManager.setState(owner, ConnectionState.CONNECTED);
+                owner.setState(ConnectionState.CONNECTED);
             }
         } else {
             Log.e("onLogin", "not login user is null");

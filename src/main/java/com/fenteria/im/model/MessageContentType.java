@@ -42,5 +42,8 @@ public enum MessageContentType
 	 * 群道具
 	 */
 	groupProps,
-	
+	/**
+	 * 未定义（按文字显示）
+	 */
+	undefined,
 }

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.abs;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -75,6 +76,6 @@ public abstract class FenteriaTask<T extends Serializable> extends
 
 	@Override
 	protected String getRequesturl() {
-		return Constants.requesturl;
+		return AppConfig.gatewayUrl;
 	}
 }

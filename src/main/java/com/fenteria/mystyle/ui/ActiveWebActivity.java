@@ -22,6 +22,20 @@ import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import com.fenteria.mystyle.abs.WebAppInterface;
+import com.fenteria.mystyle.model.CompositionList;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.task.group_handler.ApplyToJoinGroup;
+import com.fenteria.mystyle.task.group_handler.ApplyToJoinGroup.ApplyToJoinGroupRequest;
+import com.fenteria.mystyle.ui.composition.CompositionActivity;
+import com.fenteria.mystyle.ui.user.LoginMainActivity;
+import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
+import com.obtazo.library.util.StringUtils;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 
 /**
  * 活动页面的WebView
@@ -50,13 +64,13 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
     private TextView optionOne, optionTwo, optionThree, optionFour, optionFive;
     private TextView optionSix, optionSeven;
 
-    private ActiveWebActivity$ImpljavascriptInterface jsInterface;
+    private ImpljavascriptInterface jsInterface;
 
     private View popupAnchor;
 
     private View.OnClickListener clickListener = new ShareMenuListener(this);
 
-    private void shareTo(SHARE_MEDIA platform) {
+    void shareTo(SHARE_MEDIA platform) {
         try {
             if (platform == SHARE_MEDIA.WEIXIN ||
                     platform == SHARE_MEDIA.WEIXIN_CIRCLE ||
@@ -102,7 +116,7 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
     @Override
     public void configureWebView() {
         super.configureWebView();
-        webView.addJavascriptInterface(jsInterface = new ActiveWebActivity$ImpljavascriptInterface(this), "fenteriaActivityLocal");
+        webView.addJavascriptInterface(jsInterface = new ImpljavascriptInterface(this), "fenteriaActivityLocal");
     }
 
     @Override
@@ -120,11 +134,11 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    setChanged(true);
+                    setActive(true);
                     jsInterface.loginJudgment();
                     break;
                 case 999:
-                    setChanged(true);
+                    setActive(true);
                     jsInterface.joinGroup(pendingGroupId, pendingGroupName, pendingInviter);
                     break;
                 case 23414:
@@ -177,6 +191,87 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
             circleShareContent.setTargetUrl(shareUrl);
             circleShareContent.setShareImage(localImage);
             shareService.setShareMedia(circleShareContent);
+        }
+    }
+
+    public static final class ImpljavascriptInterface extends WebAppInterface {
+
+        final ActiveWebActivity host;
+
+        public ImpljavascriptInterface(ActiveWebActivity activity) {
+            super(activity);
+            this.host = activity;
+        }
+
+        @JavascriptInterface
+        public void personHome(String userId) {
+
+            MApplication.getInstance2().setInitialized(true);
+
+            if (StringUtils.isEmpty(userId))
+                return;
+            Intent intent = new Intent(host, PersonalInfoActivity.class);
+            intent.putExtra("uid", userId);
+            host.startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void playSongs(String uid) {
+
+            CompositionList composition = new CompositionList();
+            composition.uid = uid;
+            ArrayList<CompositionList> list = new ArrayList<CompositionList>();
+            list.add(composition);
+
+            Intent intent = new Intent(host, CompositionActivity.class);
+            intent.putExtra("list", list);
+            intent.putExtra("index", 0);
+            host.startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void sharePage(String shareImgurl, String title, String shareText) {
+            sharePage(shareImgurl, title, shareText, host.webView.getUrl());
+        }
+
+        @JavascriptInterface
+        public void sharePage(String shareImgUrl, String title, String shareText, String shareUrl) {
+
+            try {
+                shareImgUrl = URLDecoder.decode(shareImgUrl, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+            host.runOnUiThread(new ShowWebViewTask(this));
+
+            host.shareImageUrl = shareImgUrl;
+            host.shareTitle = title;
+            host.shareText = shareText;
+            try {
+                host.shareUrl = URLDecoder.decode(shareUrl, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            Log.e("alex", shareImgUrl + " " + title + " " + shareText + " " + shareUrl);
+        }
+
+        @JavascriptInterface
+        public void joinGroup(String groupId, String groupName, String inviter) {
+
+            host.pendingGroupId = groupId;
+            host.pendingGroupName = groupName;
+            host.pendingInviter = inviter;
+
+            UserInfo userInfo = AppConfig.getUserInfo();
+            if (userInfo == null) {
+                // 未登录，先验证登录
+                Intent intent = new Intent(host, LoginMainActivity.class);
+                host.startActivityForResult(intent, 999);
+            } else {
+                new ApplyToJoinGroup(host, new ApplyToJoinGroup.ApplyToJoinGroupRequest(userInfo.uid, groupName, ""),
+                        new ImChatCallback(this, groupName, inviter, groupId)).refresh();
+            }
         }
     }
 }

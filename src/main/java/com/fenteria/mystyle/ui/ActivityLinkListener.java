@@ -18,7 +18,7 @@ class ActivityLinkListener implements DataCallback {
 	}
 
 	@Override
-	public void onResultObject(Object response) {
+	public void onUpdate(Object response) {
 		openLink((String) response);
 	}
 
@@ -31,7 +31,7 @@ class ActivityLinkListener implements DataCallback {
 	}
 
 	@Override
-	public void onMoreResultObject(Object response) {
+	public void onSuccess(Object response) {
 		onLinkDone((String) response);
 	}
 

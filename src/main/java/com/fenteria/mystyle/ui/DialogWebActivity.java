@@ -38,7 +38,7 @@ public final class DialogWebActivity extends AbsWebActivity {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    setChanged(true);
+                    setActive(true);
                     jsBridge.loginJudgment();
                     break;
                 case 23414:

@@ -14,7 +14,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.SendCommandTask;
-import com.fenteria.mystyle.task.box_handler.SendCommandTask$SendCommandTaskRequest;
+import com.fenteria.mystyle.task.box_handler.SendCommandTask.SendCommandTaskRequest;
 import com.obtazo.library.util.ToastUtils;
 
 import java.util.List;
@@ -29,9 +29,9 @@ public final class GameWebActivity extends AbsWebActivity {
 
     String commandUrl;
 
-    private void sendBoxCommand(TVBoxMessageType type, String boxId, String uid, String command) {
+    void sendBoxCommand(TVBoxMessageType type, String boxId, String uid, String command) {
         Log.i("robin", "box command:" + command);
-        final SendCommandTask$SendCommandTaskRequest sendCmdRequest = new SendCommandTask$SendCommandTaskRequest(
+        final SendCommandTask.SendCommandTaskRequest sendCmdRequest = new SendCommandTask.SendCommandTaskRequest(
                 type.getType(), boxId, uid, command);
         new SendCommandTask(this, sendCmdRequest).refresh();
     }

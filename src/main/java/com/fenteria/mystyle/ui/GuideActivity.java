@@ -135,7 +135,7 @@ public final class GuideActivity extends AbsBaseActivity {
 
         PageType type = (PageType) getIntent().getSerializableExtra("type");
         if (type == null) {
-            setChanged(true);
+            setActive(true);
             finish();
             return;
         }

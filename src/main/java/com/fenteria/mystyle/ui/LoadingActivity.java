@@ -92,7 +92,7 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
 
     private void startGuideLoader() {
         PosterAdvertRequest posterRequest = new PosterAdvertRequest(this);
-        posterRequest.setListener(new GuidePagerCallback(this));
+        posterRequest.addListener(new GuidePagerCallback(this));
         posterRequest.refresh();
     }
 
@@ -115,7 +115,7 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setDefaultStyle(false);
+        setGestureEnabled(false);
         super.onCreate(savedInstanceState);
         rootView = (ViewGroup) getWindow().getDecorView();
         rootView.postDelayed(this, 1500);
@@ -135,7 +135,7 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
 
     @Override
     public void run() {
-        setChanged(true);
+        setActive(true);
         final int lastActivitys = ActivityStackManager.getInstance3().getActivityCount();
         if (lastActivitys > 1) {
             finish();

@@ -378,7 +378,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		}
 		else
 		{
-			BDAutoUpdateSDK.uiUpdateAction(this, new UpdateCheckCallback2(this));
+			BDAutoUpdateSDK.uiUpdateAction(this, new UpdateCheckCallback(this));
 		}
 
 		// onStart runs on every return to the screen. The feedback sync and the music pause happen
@@ -404,7 +404,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		}
 		else
 		{
-			BDAutoUpdateSDK.cpUpdateCheck(this, new BaiduCheckUpdateCallback(this));
+			BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCheckCallback(this));
 		}
 	}
 
@@ -647,7 +647,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				break;
 
 			case R.id.main_activity_button:
-				final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityPageCallback(this));
+				final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityLinkListener(this));
 				task.g();
 				break;
 
@@ -882,7 +882,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			MApplication.getInstance2().startChatService();
 		}
-		getWindow().getDecorView().post(new MainResumeRunnable(this));
+		getWindow().getDecorView().post(new IndexSyncTask(this));
 		final Intent intentservice = new Intent(this, XmppServiceNew.class);
 		intentservice.putExtra("type", ServiceCommand.last_start_time);
 		startService(intentservice);
@@ -951,7 +951,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				case 0:
 					if (pendingClickView != null && AppConfig.getUserInfo() != null)
 					{
-						pendingClickView.post(new PendingClickRunnable(this));
+						pendingClickView.post(new PendingClickTask(this));
 					}
 					return;
 
@@ -1025,7 +1025,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	}
 
 	@Override
-	public void onRankingsLoaded(Object pObj)
+	public void onSuccess(Object pObj)
 	{
 		applyRankings((ArrayList<RankingRule>) pObj);
 	}
@@ -1038,7 +1038,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	}
 
 	@Override
-	public void onRankingsRefreshed(Object pObj)
+	public void onUpdate(Object pObj)
 	{
 		showRankingsDeferred((ArrayList<RankingRule>) pObj);
 	}

@@ -44,7 +44,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
                         while (iterator.hasNext()) {
                             RankingRule rankingRule = (RankingRule) iterator.next();
                             if (rankingRule.areaFlag == 1) {
-                                rankingRule.ruleName = RankingNames.cityName + "榜";
+                                rankingRule.ruleName = RankingNames.city + "榜";
                                 TextView ruleNameView = (TextView) activity.titleView.findViewById(R.id.zhoubang);
                                 if (ruleNameView != null) {
                                     ruleNameView.setText(rankingRule.ruleName);

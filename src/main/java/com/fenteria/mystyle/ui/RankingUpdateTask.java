@@ -28,7 +28,7 @@ class RankingUpdateTask implements Runnable {
             for (int i = 0; i < count; i++) {
                 RankingRule rule = (RankingRule) rankingRules.get(i);
                 if (rule.areaFlag == 1) {
-                    rule.ruleName = RankingNames.cityName + "榜";
+                    rule.ruleName = RankingNames.city + "榜";
                 }
                 if (rule.isTop) {
                     mainActivity.currentPage = (i + 1);
@@ -36,7 +36,7 @@ class RankingUpdateTask implements Runnable {
             }
         }
         if (mainActivity.titleView != null) {
-            mainActivity.titleView.setRankingRules(rankingRules, mainActivity.currentPage);
+            mainActivity.titleView.setRankings(rankingRules, mainActivity.currentPage);
         }
         if (mainActivity.pagerAdapter == null) {
             mainActivity.pagerAdapter = new RankingPagerAdapter(

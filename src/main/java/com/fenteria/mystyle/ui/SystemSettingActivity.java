@@ -228,7 +228,7 @@ public final class SystemSettingActivity extends AbsBaseActivity implements View
 
 	private void checkUpdate() {
 		// 检测百度更新
-		BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCheckCallback2(this));
+		BDAutoUpdateSDK.cpUpdateCheck(this, new UpdateCheckCallback(this));
 	}
 
 	@Override

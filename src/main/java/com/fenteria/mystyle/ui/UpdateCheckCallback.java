@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.baidu.autoupdatesdk.AppUpdateInfo;
@@ -9,9 +10,9 @@ import com.baidu.autoupdatesdk.CPCheckUpdateCallback;
 import com.obtazo.library.util.ToastUtils;
 
 class UpdateCheckCallback implements CPCheckUpdateCallback {
-    final SystemSettingActivity activity;
+    final Activity activity;
 
-    UpdateCheckCallback(final SystemSettingActivity settingActivity) {
+    UpdateCheckCallback(final Activity settingActivity) {
         super();
         activity = settingActivity;
     }

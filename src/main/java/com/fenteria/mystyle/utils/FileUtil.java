@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.utils;
 
+import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.common.Constants;
 import com.obtazo.library.manager.ThreadPoolManager;
 
@@ -24,12 +25,12 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
      */
     public static String getMediaUrl(String url) {
         // The strings "null" and "<null>" and blank input become "". Any value not starting with
-        // "http" gets Constants.mediaurl in front, so "a/b.jpg" becomes mediaurl + "a/b.jpg".
+        // "http" gets AppConfig.mystyleMediaUrl in front, so "a/b.jpg" becomes mediaurl + "a/b.jpg".
         if (url == null || url.equals("null") || url.equals("<null>") || url.trim().length() == 0) {
             url = "";
         } else if (!(url.trim().toLowerCase().startsWith("http") || url.trim().toLowerCase()
                 .startsWith("https"))) {
-            url = Constants.mediaurl + url;
+            url = AppConfig.mystyleMediaUrl + url;
         }
         return url;
     }
@@ -53,7 +54,7 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
         // name. http urls, and https urls when a cut command is set, get a query instead. In the
         // query branch small and normal both ask for 320x320.
         if (!url.startsWith("http://")
-                && (!url.startsWith("https://") || Constants.imageCutCommand.length() <= 0)) {
+                && (!url.startsWith("https://") || AppConfig.lastRoute.length() <= 0)) {
             String pre = "";
             switch (photoSize) {
                 case small:
@@ -77,13 +78,13 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
             // An https url that took this branch keeps its host. Only relative urls get mediaurl
             // in front.
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                url = Constants.mediaurl + url;
+                url = AppConfig.mystyleMediaUrl + url;
             }
         } else {
             String command = "320x320";
             if (photoSize == PhotoSize.big)
                 command = "640x640";
-            url = url + "?" + Constants.imageCutCommand + command;
+            url = url + "?" + AppConfig.lastRoute + command;
         }
         return url;
     }
@@ -97,17 +98,17 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
         }
         // This follows the same branching as getMediaUrl(url, PhotoSize), always at the 640 size.
         if (!url.startsWith("http://")
-                && (!url.startsWith("https://") || Constants.imageCutCommand.length() <= 0)) {
+                && (!url.startsWith("https://") || AppConfig.lastRoute.length() <= 0)) {
             String pre = "640_";
             String preurl = url.substring(0, url.lastIndexOf("/") + 1);
             String endurl = pre + url.substring(url.lastIndexOf("/") + 1);
             url = preurl + endurl;
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                url = Constants.mediaurl + url;
+                url = AppConfig.mystyleMediaUrl + url;
             }
         } else {
             String command = "640x640";
-            url = url + "?" + Constants.imageCutCommand + command;
+            url = url + "?" + AppConfig.lastRoute + command;
         }
         return url;
     }

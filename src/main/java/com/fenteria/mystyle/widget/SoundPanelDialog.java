@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.widget;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -51,13 +52,13 @@ public class SoundPanelDialog extends Dialog {
 
 		View rl_mk = findViewById(R.id.rl_mk);// 满空
 		final ImageView slipBtn = (ImageView) findViewById(R.id.slipBtn);
-		// The shared Constants.ktype mirrors the mic echo state: 0 when on, 1 when off.
+		// The shared AppConfig.initialTabIndex mirrors the mic echo state: 0 when on, 1 when off.
 		if (hyperRecorder.isMicEchoEnabled()) {// 开
 			slipBtn.setImageResource(R.drawable.open);
-			Constants.ktype = 0;
+			AppConfig.initialTabIndex = 0;
 		} else {
 			slipBtn.setImageResource(R.drawable.close);
-			Constants.ktype = 1;
+			AppConfig.initialTabIndex = 1;
 		}
 
 		slipBtn.setOnClickListener(new View.OnClickListener() {
@@ -66,11 +67,11 @@ public class SoundPanelDialog extends Dialog {
 				if (hyperRecorder.isMicEchoEnabled()) {// 关
 					hyperRecorder.enableMicEcho(false);
 					slipBtn.setImageResource(R.drawable.close);
-					Constants.ktype = 1;
+					AppConfig.initialTabIndex = 1;
 				} else {
 					hyperRecorder.enableMicEcho(true);
 					slipBtn.setImageResource(R.drawable.open);
-					Constants.ktype = 0;
+					AppConfig.initialTabIndex = 0;
 
 					// This notice appears only when echo is being turned on.
 					new AlertDialog.Builder(getContext()).setMessage("提示：由于安卓硬件问题，会造成监听延迟。\n" +
@@ -181,9 +182,9 @@ public class SoundPanelDialog extends Dialog {
 		final SeekBar rsSeekBar = (SeekBar) findViewById(R.id.seekBarVolume);
 		// Volume runs 0..200. It is applied only when the finger lifts, not while dragging.
 		rsSeekBar.setMax(200);
-		rsSeekBar.setProgress(Constants.soiceVolume);
+		rsSeekBar.setProgress(AppConfig.voiceVolume);
 		// Applies the saved level on open, so mixer, recorder and slider agree.
-		changeVoiceVolume(Constants.soiceVolume);
+		changeVoiceVolume(AppConfig.voiceVolume);
 		rsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -207,8 +208,8 @@ public class SoundPanelDialog extends Dialog {
 		final View imgBA = findViewById(R.id.img_sound_add2);
 		final SeekBar bzSeekBar = (SeekBar) findViewById(R.id.seekBarMusicVolume);
 		bzSeekBar.setMax(200);
-		bzSeekBar.setProgress(Constants.musicVolume);
-		changeMusicVolume(Constants.musicVolume);
+		bzSeekBar.setProgress(AppConfig.musicVolume);
+		changeMusicVolume(AppConfig.musicVolume);
 		bzSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -256,7 +257,7 @@ public class SoundPanelDialog extends Dialog {
 		// Echo-on row, tone and both volume rows are shown; voice offset and reverb are hidden.
 		if (pageindex == 1) {// 显示调音
 			// In car mode the echo toggle row is hidden.
-			if (!Constants.isCarMode) {
+			if (!AppConfig.isLoadingSession) {
 				img_line_2.setVisibility(View.VISIBLE);
 				rl_mk.setVisibility(View.VISIBLE);
 			} else {
@@ -319,7 +320,7 @@ public class SoundPanelDialog extends Dialog {
 		audioMixer.setVolume(0, intVolume);
 		hyperRecorder.setMicVolume(intVolume);
 
-		Constants.soiceVolume = intVolume;
+		AppConfig.voiceVolume = intVolume;
 	}
 
 	/**
@@ -329,6 +330,6 @@ public class SoundPanelDialog extends Dialog {
 		audioMixer.setVolume(1, intVolume);
 		hyperRecorder.setMusicVolume(intVolume);
 
-		Constants.musicVolume = intVolume;
+		AppConfig.musicVolume = intVolume;
 	}
 }

@@ -160,6 +160,7 @@ public abstract class BaseApplication extends Application implements Thread.Unca
 		}
 
 		initCacheDirs();
+		AbsApplication.audio = (android.media.AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_EJECT);
@@ -188,6 +189,10 @@ public abstract class BaseApplication extends Application implements Thread.Unca
 		} else {
 			return null;
 		}
+	}
+
+	public String getCachePath() {
+		return getCacheDirPath();
 	}
 
 	public String getCustomCacheDirPath() {

@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 只有非静态的public字段会被转化为参数
  *
  */
-public abstract class BaseRequest implements Serializable {
+public abstract class BaseRequest implements RequestHelper, Serializable {
 
 	/**
 	 * Marked so both builders skip it. It is passed to the multipart entity as the progress
@@ -137,6 +137,20 @@ public abstract class BaseRequest implements Serializable {
 		return pairs;
 	}
 
+	/**
+	 * True when a sent field holds a File, so the request must go out as multipart.
+	 */
+	public boolean hasFiles() {
+		for (Field field : this.getClass().getFields()) {
+			if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(DbPrimaryKey.class)) continue;
+			try {
+				if (field.get(this) instanceof File) return true;
+			} catch (IllegalArgumentException | IllegalAccessException e) {
+			}
+		}
+		return false;
+	}
+
 	protected void prepare() {
 
 	}
@@ -197,6 +211,11 @@ public abstract class BaseRequest implements Serializable {
 	 * Walks static and annotated fields too, unlike the builders. A field that fails to read is
 	 * skipped.
 	 */
+	@Override
+	public void onError() {
+		cleanupFiles();
+	}
+
 	public final void cleanupFiles() {
 		Field[] fields = this.getClass().getFields();
 		for (Field field : fields) {

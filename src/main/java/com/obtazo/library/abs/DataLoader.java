@@ -97,6 +97,23 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 
 	public String loadingText = "加载中";
 
+	/**
+	 * Older names of the switches above, read when a load starts: showLoading is showProgress,
+	 * useCache/enableCache/cacheResult turn on cacheEnabled (enableCache=false turns it off),
+	 * usePost and httpMethod choose requestMode.
+	 */
+	public Boolean showLoading, enableCache;
+
+	public boolean useCache, cacheResult, usePost;
+
+	public HttpMethod httpMethod;
+
+	/**
+	 * Marks requests that need the login session key (sent by the request object itself), a kept
+	 * alive connection and a token.
+	 */
+	public boolean needLogin, keepAlive, useToken;
+
 	public DataLoader(Context context, RequestHelper helper, DataCallback<T> callback) {
 		contextRef = new WeakReference<>(context);
 		this.helper = helper;
@@ -360,8 +377,26 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	 * Work runs off the main thread. loading is set first, so callers see it as soon as load()
 	 * returns.
 	 */
-	private final void startLoad(boolean cacheResult, boolean runInBackground) {
+	final void startLoad(boolean cacheResult, boolean runInBackground) {
 		loading = true;
+		prepare();
+		if (showLoading != null) {
+			showProgress = showLoading;
+		}
+		if (useCache || this.cacheResult || enableCache != null) {
+			cacheEnabled = enableCache != null ? enableCache : true;
+		}
+		if (usePost) {
+			requestMode = HttpMethod.post;
+		} else if (httpMethod != null) {
+			requestMode = httpMethod;
+		}
+		if (keepAlive) {
+			if (params == null) {
+				params = new HashMap<>();
+			}
+			params.put("Connection", "Keep-Alive");
+		}
 		new LoadThread(this, cacheResult, runInBackground)
                 .start();
 	}
@@ -401,10 +436,63 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 		}
 	}
 
-	protected abstract T parseJson(JSONObject jsonObject) throws JSONException;
+	/**
+	 * By default the envelope goes to parseResult.
+	 */
+	@SuppressWarnings("unchecked")
+	protected T parseJson(JSONObject jsonObject) throws JSONException {
+		return (T) parseResult(jsonObject);
+	}
+
+	/**
+	 * By default the result is what parseItemArray reads from the envelope.
+	 */
+	protected Object parseResult(JSONObject jsonObject) throws JSONException {
+		return parseItemArray(jsonObject);
+	}
+
+	/**
+	 * Reads the payload of the envelope; tasks override it for their type.
+	 */
+	protected Object parseItemArray(JSONObject jsonObject) throws JSONException {
+		return null;
+	}
+
+	/**
+	 * Reads a list payload; paged tasks override it.
+	 */
+	protected java.util.ArrayList<?> parseList(JSONObject jsonObject) throws JSONException {
+		return null;
+	}
 
 	protected void init() {
 
+	}
+
+	/**
+	 * Runs before each load, so a task can set its switches or parameters.
+	 */
+	protected void prepare() {
+
+	}
+
+	/**
+	 * The task-style names for a load: each sends the request as refresh() does.
+	 */
+	public void start() {
+		refresh();
+	}
+
+	public void execute() {
+		refresh();
+	}
+
+	public void startTask() {
+		refresh();
+	}
+
+	public void g() {
+		refresh();
 	}
 
 	/**
@@ -513,7 +601,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 
 			HttpResponse response;
 			if (useHelper && helper != null) {
-				response = HttpClientUtil.get(hashCode(), url, params, helper.buildRequestParams(context, this));
+				response = HttpClientUtil.sendEntity(hashCode(), url, params, helper.buildRequestParams(context, this));
 				// Runs right after the helper request returns.
 				helper.cleanupFiles();
 			} else {

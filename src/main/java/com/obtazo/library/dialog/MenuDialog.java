@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 菜单Dialog
  */
-public final class MenuDialog extends Dialog implements View.OnClickListener {
+public class MenuDialog extends Dialog implements View.OnClickListener {
     /**
      * Fields are read when show() builds the content, so set the title and items before the first
      * show().
@@ -54,6 +54,10 @@ public final class MenuDialog extends Dialog implements View.OnClickListener {
         // dividers are created with the owner activity.
         setOwnerActivity((Activity) anchorView.getContext());
         initContainer();
+    }
+
+    final void setListener(OnMenuItemClickListener listener) {
+        this.listener = listener;
     }
 
     private void initContainer() {
@@ -169,7 +173,7 @@ public final class MenuDialog extends Dialog implements View.OnClickListener {
         this.dismiss();
         if (listener != null && v.getTag() != null) {
             MenuItem2 origin = this.items.get((Integer) v.getTag());
-            this.listener.onMenuItemClick(anchorView, origin.text, origin.code, origin.extra, selectedIndex);
+            this.listener.onMenuAction(anchorView, origin.text, origin.code, origin.extra, selectedIndex);
         }
 
     }

@@ -14,5 +14,5 @@ public interface OnMenuItemClickListener {
      * @param code_extra 额外提供的参数
      * @param selectPosition 菜单Dialog上设置的选中位置
      */
-    void onMenuItemClick(View v, CharSequence text, int code, int code_extra, int selectPosition);
+    void onMenuAction(View v, CharSequence text, int code, int code_extra, int selectPosition);
 }

@@ -297,7 +297,7 @@ public final class Downloader {
                 final int contentLength = con.getContentLength();
                 postProgress(url, contentLength);
                 final DownloadInfoTable table = new DownloadInfoTable();
-                final DownloadInfo info = table.query(url);
+                final DownloadInfo info = table.queryOne(url);
                 if (info != null) {
                     if (!tempFile.exists()) {
                         // 如果临时文件不存在,说明之前下到一半就被删除过,重头来过

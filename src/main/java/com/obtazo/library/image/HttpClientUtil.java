@@ -36,7 +36,7 @@ import org.apache.http.protocol.HTTP;
 
 import com.obtazo.library.abs.BaseApplication;
 
-public final class HttpClientUtil {
+public class HttpClientUtil {
     // 管理多个请求，提供取消功能
     private static final ConcurrentHashMap<Integer, HttpRequestBase> activeRequests = new
             ConcurrentHashMap<Integer, HttpRequestBase>();

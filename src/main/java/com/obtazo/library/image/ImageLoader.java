@@ -244,7 +244,7 @@ public final class ImageLoader {
     /**
      * 按控件当前尺寸（或不限尺寸）立即加载
      */
-    private static void displayNow(ImageView imageView, String imageUrl, int defResId,
+    static void displayNow(ImageView imageView, String imageUrl, int defResId,
                                    ImageLoadCallback callback, boolean animateFirstDisplayed) {
         // With size-aware loading off, 0×0 is requested, so the view's size does not limit the
         // image.

@@ -30,12 +30,12 @@ public final class DownloadInfo extends AbsDBModel {
 	 * The primary key is the uid field itself, so setting it replaces uid.
 	 */
 	@Override
-	public void setPrimaryKey(String uid) {
+	public void setDbId(String uid) {
 		this.uid = uid;
 	}
 
 	@Override
-	public String getPrimaryKey() {
+	public String getDbId() {
 		return uid;
 	}
 

@@ -2,7 +2,7 @@ package com.obtazo.library.util;
 
 import com.obtazo.library.abs.BaseApplication;
 
-public final class DisplayUtil {
+public class DisplayUtil {
     public static float getDensity() {
         return BaseApplication.getInstance().getResources().getDisplayMetrics().density;
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.obtazo.library.abs.BaseApplication;
 
-public final class ToastUtils {
+public class ToastUtils {
 
 	static Handler handler;
 

@@ -89,11 +89,11 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
 	/**
 	 * 顶部空白区域的高度，默认为0
 	 */
-	private int blankHeaderHeight;
+	int blankHeaderHeight;
 	/**
 	 * 底部空白区域的高度，默认为0
 	 */
-	private int blankFooterHeight;
+	int blankFooterHeight;
 	/**
 	 * 顶部空白Header
 	 */

@@ -68,6 +68,17 @@ public class ChatMessage implements IJsonSerializable {
 	/** 消息推送标记 **/
 	protected String pushFlag;
 
+	/** 融云消息id（融云通道发送时使用） */
+	protected String rongMessageId;
+
+	public String getRongMessageId() {
+		return rongMessageId;
+	}
+
+	public void setRongMessageId(String rongMessageId) {
+		this.rongMessageId = rongMessageId;
+	}
+
 	public String getBody() {
 		return body;
 	}

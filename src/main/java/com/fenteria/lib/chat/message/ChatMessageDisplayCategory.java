@@ -1,7 +1,7 @@
 package com.fenteria.lib.chat.message;
 
 /**
- * Codes run 0–6 and 101–106. name is a short label, e.g. RELATIONSHIP carries "RLSHIP", not the
+ * Codes run 0–7 and 101–106. name is a short label, e.g. RELATIONSHIP carries "RLSHIP", not the
  * constant name.
  */
 public enum ChatMessageDisplayCategory {
@@ -25,6 +25,8 @@ public enum ChatMessageDisplayCategory {
 	
 	/** 群组消息*/
 	GROUP("GROUP", 6),
+	/** K神（KTV名人）消息 */
+	K_GOD("KGOD", 7),
 
 	/** 点完的歌曲作品 */
 	COMPOSITION("COMPO", 101),

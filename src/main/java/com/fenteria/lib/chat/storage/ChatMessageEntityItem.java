@@ -115,6 +115,13 @@ public class ChatMessageEntityItem implements Serializable, Comparable<ChatMessa
 		return participantId;
 	}
 
+	/**
+	 * The message's creation time; 0 without a message entity.
+	 */
+	public Long getMessageTime() {
+		return (null != messageEntity && messageEntity.getCreateTime() != null) ? messageEntity.getCreateTime() : Long.valueOf(0);
+	}
+
 	public String getUserInfo() {
 		return userInfo;
 	}

@@ -9,6 +9,7 @@ import com.fenteria.lib.chat.message.LiveBroadcastMessage;
 import com.fenteria.lib.chat.message.RoomChatMessage;
 import com.fenteria.lib.chat.message.SystemMessage;
 import com.fenteria.lib.chat.message.TVBoxMessage;
+import com.fenteria.lib.chat.worker.ChatMessageAckMap.ChatMessageAckStatus;
 
 import java.util.List;
 

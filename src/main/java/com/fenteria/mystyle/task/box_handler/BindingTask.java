@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * click on some ktv point, this is the point will add you to the id group or in the music box field.
@@ -33,7 +34,7 @@ public class BindingTask extends BaseResponseRequest {
         return parseItemArray(jItems);
     }
 
-    public BindingTask(Context context, BindingTask$BindingRequest request,
+    public BindingTask(Context context, BindingRequest request,
                        DataCallback<String> callback) {
         super(context, request, callback);
     }
@@ -42,5 +43,24 @@ public class BindingTask extends BaseResponseRequest {
         super.prepare();
         // Set after super.prepare() so this value wins over any default the base applies.
         showProgress = true;
+    }
+
+    /**
+     * Constructor order is playerId, groupId, deviceId, QRCode; all are Strings, so swapped arguments
+     * still compile.
+     */
+    public static final class BindingRequest extends FenteriaRequest {
+    	public String playerId;
+    	public String groupId;
+    	public String deviceId;
+    	public String QRCode;
+
+    	public BindingRequest(@SuppressWarnings("hiding") String playerId, @SuppressWarnings("hiding") String groupId,
+    			@SuppressWarnings("hiding") String deviceId, String QRCode) {
+    		this.playerId = playerId;
+    		this.groupId = groupId;
+    		this.deviceId = deviceId;
+    		this.QRCode = QRCode;
+    	}
     }
 }

@@ -6,6 +6,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 购买特殊的商品
@@ -36,4 +37,30 @@ public final class BuySpecailProductTask extends BaseResponseRequest {
 	protected Serializable parseResult(JSONObject jItems) {
 		return parseItemArray(jItems);
 	}
+
+    /**
+     * All fields, qty and amount included, are Strings with no defaults or checks in this class.
+     */
+    public static class BuySpecailProductRequest extends FenteriaRequest{
+
+    		public String productId;
+
+    		public String productName;
+
+    		public String userId;
+
+    		public String qty;
+
+    		public String amount;
+
+    		public String deliverAddr;
+
+    		public String receiverName;
+
+    		public String receiverUserId;
+
+    		public String merchantId;
+
+    		public String signature;
+    	}
 }

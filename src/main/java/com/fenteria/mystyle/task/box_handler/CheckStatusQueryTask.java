@@ -7,6 +7,7 @@ import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 查询用户出入场状态
@@ -42,4 +43,13 @@ public class CheckStatusQueryTask extends BaseResponseRequest {
 		// Set after super.prepare() so the base defaults cannot replace it.
 		showProgress = true;
 	}
+
+    /**
+     * Same playerId, groupId, deviceId fields as the check-in request.
+     */
+    public static final class StatusQueryRequest extends FenteriaRequest {
+    		public String playerId;
+    		public String groupId;
+    		public String deviceId;
+    	}
 }

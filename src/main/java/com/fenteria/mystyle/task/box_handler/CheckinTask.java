@@ -9,13 +9,14 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 点歌系统用户进入某一个群组 设备 和 包房的时候调用
  */
 public class CheckinTask extends BaseResponseRequest {
 
-	public CheckinTask(Context context, CheckinTask$CheckinRequest request,
+	public CheckinTask(Context context, CheckinRequest request,
 			DataCallback<Boolean> callback) {
 		super(context, request, callback);
 	}
@@ -44,4 +45,21 @@ public class CheckinTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    public static final class CheckinRequest extends FenteriaRequest {
+    		public String playerId;
+    		public String groupId;
+    		public String deviceId;
+
+    		/**
+    		 * Order is playerId, groupId, deviceId; CheckoutRequest puts deviceId before groupId, so
+    		 * calls cannot be copied across.
+    		 */
+    		public CheckinRequest(@SuppressWarnings("hiding") String playerId,
+    				@SuppressWarnings("hiding") String groupId,
+    				@SuppressWarnings("hiding") String deviceId) {
+    			this.playerId = playerId;
+    			this.groupId = groupId;
+    			this.deviceId = deviceId;
+    		}
+    	}
 }

@@ -7,6 +7,7 @@ import com.fenteria.mystyle.model.PrepayEntity;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 创建游戏订单
@@ -39,4 +40,16 @@ public class GameBoxPayTask extends BaseResponseRequest {
 		super.prepare();
 		showProgress = true;
 	}
+
+    /**
+     * qty and payType are Strings; no defaults are set here.
+     */
+    public static class GameBoxPayRequest extends FenteriaRequest {
+    		public String playerId;     //用户ID
+    		public String gameId;       //游戏标识
+    		public String commodityId;  //商品Id
+    		public String fromType;     //订单来源
+    		public String qty;          //购买数量
+    		public String payType;      //支付方式
+    	}
 }

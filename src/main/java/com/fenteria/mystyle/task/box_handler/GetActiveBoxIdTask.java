@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 获得活跃的点歌系统标识列表
@@ -42,4 +43,12 @@ public final class GetActiveBoxIdTask extends BaseResponseRequest {
 	protected Serializable parseResult(JSONObject jItems) {
 		return parseItemArray(jItems);
 	}
+
+    /**
+     * Carries only playerId and groupId; no constructor or defaults.
+     */
+    public static final class GetActiveBoxIdRequest extends FenteriaRequest {
+    		public String playerId;
+    		public String groupId;
+    	}
 }

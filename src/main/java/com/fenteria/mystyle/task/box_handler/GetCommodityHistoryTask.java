@@ -56,4 +56,12 @@ public final class GetCommodityHistoryTask extends BaseLoadMoreRequest {
 		// super.prepare() is not called; only showProgress is set here.
 		showProgress = true;
 	}
+
+    /**
+     * Adds playerId to the paging fields inherited from LoadMoreRequest.
+     */
+    public static final class GetCommodityHistoryRequest extends
+    			LoadMoreRequest {
+    		public String playerId;
+    	}
 }

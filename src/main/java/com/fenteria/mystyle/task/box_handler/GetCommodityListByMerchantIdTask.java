@@ -55,4 +55,13 @@ public final class GetCommodityListByMerchantIdTask extends BaseLoadMoreRequest 
     protected Serializable parseResult(JSONObject jItems) {
         return parseList(jItems);
     }
+
+    public static final class CommodityListRequest extends LoadMoreRequest {
+    		public String storeId;
+    		@Override
+    		protected void applyDefaults() {
+    			// Sets count to 99 unconditionally, unlike the null-only defaults elsewhere.
+    			count = 99;
+    		}
+    	}
 }

@@ -10,6 +10,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 点歌机相关组群设备包房信息表
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class GetGroupInfoTask extends BaseResponseRequest {
 
-    public GetGroupInfoTask(Context context, GetGroupInfoTask$GetGroupInfoRequest request,
+    public GetGroupInfoTask(Context context, GetGroupInfoRequest request,
                             DataCallback<ImGroup> callback) {
         super(context, request, callback);
     }
@@ -43,4 +44,19 @@ public final class GetGroupInfoTask extends BaseResponseRequest {
         // super.prepare() is not called and no progress is shown; only caching is turned on.
         cacheResult = true;
     }
+
+    public static final class GetGroupInfoRequest extends FenteriaRequest {
+            public String playerId;
+            public String groupId;
+
+            /**
+             * Arguments are playerId then groupId; both Strings, so a swapped call still compiles.
+             */
+            public GetGroupInfoRequest(
+                    @SuppressWarnings("hiding") String playerId,
+                    @SuppressWarnings("hiding") String groupId) {
+                this.playerId = playerId;
+                this.groupId = groupId;
+            }
+        }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 获取群列表
@@ -22,7 +23,7 @@ public final class GetGroupListTask extends BaseLoadMoreRequest {
      * The request carries only playerId plus inherited LoadMoreRequest paging fields.
      */
     public GetGroupListTask(PullRefreshView listView,
-                            GetGroupListTask$GetGroupPlayerListRequest request, DataCallback<ArrayList<ImGroup>> callback) {
+                            GetGroupPlayerListRequest request, DataCallback<ArrayList<ImGroup>> callback) {
         super(listView, request, callback);
     }
 
@@ -58,4 +59,16 @@ public final class GetGroupListTask extends BaseLoadMoreRequest {
         showProgress = true;
         cacheResult = true;
     }
+
+    public static final class GetGroupPlayerListRequest extends LoadMoreRequest {
+    		public String playerId;
+
+    		/**
+    		 * Only playerId is set; paging fields keep their LoadMoreRequest values.
+    		 */
+    		public GetGroupPlayerListRequest(
+    				@SuppressWarnings("hiding") String playerId) {
+    			this.playerId = playerId;
+    		}
+    	}
 }

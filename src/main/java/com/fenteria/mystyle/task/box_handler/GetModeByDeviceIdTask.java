@@ -8,6 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 只需要传入deviceId 既能返回当前开启的模式类型。
@@ -39,4 +40,14 @@ public class GetModeByDeviceIdTask extends BaseResponseRequest {
 	protected Serializable parseResult(JSONObject jItems) throws JSONException {
 		return parseItemArray(jItems);
 	}
+
+    public static class GetModeByDeviceIdRequest extends FenteriaRequest {
+
+    		/**
+    		 * Fixed value keeps serialized forms readable after compatible class changes.
+    		 */
+    		private static final long serialVersionUID = 4644333867710803258L;
+
+    		public String deviceId;
+    	}
 }

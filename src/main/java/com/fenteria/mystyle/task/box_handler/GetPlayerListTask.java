@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 获取当前用户组的人
@@ -24,7 +25,7 @@ public class GetPlayerListTask extends BaseLoadMoreRequest {
      * Callback form: the parsed member list is delivered through the DataCallback.
      */
     public GetPlayerListTask(Context context,
-                             GetPlayerListTask$GetPlayerListRequest request,
+                             GetPlayerListRequest request,
                              DataCallback<ArrayList<ImGroupMember>> callback) {
         super(context, request, callback);
     }
@@ -33,7 +34,7 @@ public class GetPlayerListTask extends BaseLoadMoreRequest {
      * List-view form: no callback is passed, only the ReFreshListView.
      */
     public GetPlayerListTask(ReFreshListView refreshListView,
-                             GetPlayerListTask$GetPlayerListRequest request) {
+                             GetPlayerListRequest request) {
         super(refreshListView, request);
     }
 
@@ -61,4 +62,19 @@ public class GetPlayerListTask extends BaseLoadMoreRequest {
     protected Serializable parseResult(JSONObject jItems) {
         return parseList(jItems);
     }
+
+    public static final class GetPlayerListRequest extends LoadMoreRequest {
+            public String playerId;
+            public String groupId;
+
+            /**
+             * Arguments are playerId then groupId, the same order as GetGroupInfoRequest.
+             */
+            public GetPlayerListRequest(
+                    @SuppressWarnings("hiding") String playerId,
+                    @SuppressWarnings("hiding") String groupId) {
+                this.playerId = playerId;
+                this.groupId = groupId;
+            }
+        }
 }

@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（添加收藏）
@@ -18,7 +19,7 @@ public final class AddCollectedTask extends BaseResponseRequest {
      * The callback is typed Boolean because a successful parse only ever yields true.
      */
     public AddCollectedTask(Context context,
-                            AddCollectedTask$AddCollectedRequet helper, DataCallback<Boolean> callback) {
+                            AddCollectedRequet helper, DataCallback<Boolean> callback) {
         super(context, helper, callback);
     }
 
@@ -50,5 +51,26 @@ public final class AddCollectedTask extends BaseResponseRequest {
         return parseItemArray(json);
     }
 
+    public static class AddCollectedRequet extends FenteriaRequest {
+        public String uid;
+        /**
+         * 演唱id
+         */
+        public String playId;
+        /**
+         * 演唱类型
+         */
+        public int collectedType = 0;
 
+        /**
+         * collectedType is not set here and keeps its default of 0 unless assigned afterwards.
+         */
+        public AddCollectedRequet(String uid, String playId) {
+            super();
+            this.uid = uid;
+            this.playId = playId;
+        }
+
+
+    }
 }

@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /***
  * description：（添加评论、回复评论）
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 public final class AddCommentTask extends BaseResponseRequest {
 
 	public AddCommentTask(Context context,
-			AddCommentTask$AddCommentRequet helper, DataCallback<Comments> callback) {
+			AddCommentRequet helper, DataCallback<Comments> callback) {
 		super(context, helper, callback);
 	}
 
@@ -50,4 +51,36 @@ public final class AddCommentTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    /**
+     * There is no constructor. Every field starts null, and the caller fills in the ones a new comment
+     * or a reply needs.
+     */
+    public static final class AddCommentRequet extends FenteriaRequest {
+
+        public String uid;
+        /**
+         * 作品id
+         */
+        public String playId;
+
+        /*** 图库id*/
+        public String photoId;
+        /**
+         * 上一级评论id/回复评论id
+         */
+        public String refId;
+        /**
+         * 回复人id
+         */
+        public String replyPlayer;
+        /**
+         * 评论内容
+         */
+        public String comment;
+        /**
+         * 评论类型
+         */
+        public String commentType;
+
+    }
 }

@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（作品打分）
@@ -21,7 +22,7 @@ public final class AddCompositionRankingTask extends BaseResponseRequest {
 	 * object, the same way adding a comment is.
 	 */
 	public AddCompositionRankingTask(Context context,
-                                     AddCompositionRankingTask$AddCompositionRankingRequet helper, DataCallback<Comments> callback) {
+                                     AddCompositionRankingRequet helper, DataCallback<Comments> callback) {
 		super(context, helper, callback);
 	}
 
@@ -52,4 +53,38 @@ public final class AddCompositionRankingTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    /**
+     * The fields mirror the add-comment request plus ranking. With no constructor, the strings start
+     * null and ranking starts at 0.
+     */
+    public static final class AddCompositionRankingRequet extends FenteriaRequest {
+
+            public String uid;
+            /**
+             * 作品id
+             */
+            public String playId;
+
+            /*** 图片id*/
+            public String  photoId;
+            /**
+             * 上一级评论id
+             */
+            public String refId;
+            /**
+             * 回复人id
+             */
+            public String replyPlayer;
+            /**
+             * 打分内容
+             */
+            public String comment;
+            /**
+             * 评论类型
+             */
+            public String commentType;
+            /*** 分数*/
+            public int ranking;
+
+    }
 }

@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（检查作品是否删除）
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 public final class CheckCompositionIsDeleteTask extends BaseResponseRequest {
 
 	public CheckCompositionIsDeleteTask(Context context,
-                                        CheckCompositionIsDeleteTask$CheckCompositionIsDeleteRequet helper, DataCallback<String> callback) {
+                                        CheckCompositionIsDeleteRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -37,4 +38,17 @@ public final class CheckCompositionIsDeleteTask extends BaseResponseRequest {
 	protected Serializable parseJson(JSONObject json) {
 		return parseItemArray(json);
 	}
+
+    public static final class CheckCompositionIsDeleteRequet extends FenteriaRequest {
+
+            public String uids;
+
+            /**
+             * The playerIds argument is stored in the field named uids.
+             */
+            public CheckCompositionIsDeleteRequet(String playerIds) {
+                super();
+                this.uids = playerIds;
+            }  
+    }
 }

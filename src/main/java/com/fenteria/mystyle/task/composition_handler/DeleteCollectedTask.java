@@ -17,7 +17,7 @@ public final class DeleteCollectedTask extends BaseResponseRequest {
     /**
      * The helper is an AddCollectedTask request, so adding and deleting take the same parameters.
      */
-    public DeleteCollectedTask(Context context, AddCollectedTask$AddCollectedRequet helper, DataCallback<Boolean> callback) {
+    public DeleteCollectedTask(Context context, AddCollectedTask.AddCollectedRequet helper, DataCallback<Boolean> callback) {
         super(context, helper, callback);
     }
 

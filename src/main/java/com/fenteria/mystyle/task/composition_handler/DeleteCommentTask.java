@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（删除评论）
@@ -20,7 +21,7 @@ public final class DeleteCommentTask extends BaseResponseRequest {
 	 * The callback gets the status string, not the deleted comment.
 	 */
 	public DeleteCommentTask(Context context,
-                             DeleteCommentTask$DeleteCommentRequet helper, DataCallback<String> callback) {
+                             DeleteCommentRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -51,4 +52,20 @@ public final class DeleteCommentTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    public static final class DeleteCommentRequet extends FenteriaRequest {
+
+            public String uid;
+            public String playerId;
+
+            /**
+             * Both ids are stored unchanged, with no check for null or empty values.
+             */
+            public DeleteCommentRequet(String uid, String playerId) {
+                super();
+                this.uid = uid;
+                this.playerId = playerId;
+            }
+
+
+    }
 }

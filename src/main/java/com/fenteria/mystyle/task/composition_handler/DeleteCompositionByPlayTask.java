@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（删除挂在平台的作品）
@@ -18,7 +19,7 @@ public final class DeleteCompositionByPlayTask extends BaseResponseRequest {
 	 * The composition to remove is identified by the songId and playId in the request.
 	 */
 	public DeleteCompositionByPlayTask(Context context,
-                                       DeleteCompositionByPlayTask$DeleteCompositionByPlayRequet helper, DataCallback<String> callback) {
+                                       DeleteCompositionByPlayRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -49,4 +50,20 @@ public final class DeleteCompositionByPlayTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    public static final class DeleteCompositionByPlayRequet extends FenteriaRequest {
+
+            public String songId;
+            public String playId;
+
+            /**
+             * Stores songId and playId as given, with no validation.
+             */
+            public DeleteCompositionByPlayRequet(String songId, String playId) {
+                super();
+                this.songId = songId;
+                this.playId = playId;
+            }
+
+
+    }
 }

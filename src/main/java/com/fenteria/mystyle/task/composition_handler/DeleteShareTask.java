@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * description：（删除分享）
@@ -19,7 +20,7 @@ public final class DeleteShareTask extends BaseResponseRequest {
 	 * The callback gets a String, which is the status "1" on success.
 	 */
 	public DeleteShareTask(Context context,
-                           DeleteShareTask$DeleteShareTaskRequet helper, DataCallback<String> callback) {
+                           DeleteShareTaskRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -49,4 +50,23 @@ public final class DeleteShareTask extends BaseResponseRequest {
 		showProgress = true;
 	}
 
+    public static final class DeleteShareTaskRequet extends FenteriaRequest {
+
+            public String compositionId;
+            /*使用类型*/
+            public String useType ;
+            public String playerId;
+
+            /**
+             * useType is always set to "1" here, and this constructor offers no way to pass another
+             * value.
+             */
+            public DeleteShareTaskRequet(String compositionId, String playerId) {
+                super();
+                this.compositionId = compositionId;
+                this.playerId = playerId;
+                useType = "1";
+            }
+
+    }
 }

@@ -11,13 +11,14 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * description：（查询评论列表（包括回复列表））
  */
 public final class FindCommonByCompositionTask extends BaseLoadMoreRequest {
 
-    public FindCommonByCompositionTask(Context context, FindCommonByCompositionTask$FindCommonByCompositionRequest helper, DataCallback<ArrayList<Comments>> callback) {
+    public FindCommonByCompositionTask(Context context, FindCommonByCompositionRequest helper, DataCallback<ArrayList<Comments>> callback) {
             super(context, helper, callback);
     }
 
@@ -61,7 +62,7 @@ public final class FindCommonByCompositionTask extends BaseLoadMoreRequest {
      */
     @Override
     protected String getCacheSuffix() {
-        return ((FindCommonByCompositionTask$FindCommonByCompositionRequest) helper).uid;
+        return ((FindCommonByCompositionRequest) helper).uid;
     }
 
 
@@ -71,5 +72,16 @@ public final class FindCommonByCompositionTask extends BaseLoadMoreRequest {
         cacheEnabled = true;
     }
 
+    public static final class FindCommonByCompositionRequest extends LoadMoreRequest {
+            public String uid;
+            /**
+             * The argument named api is stored as uid.
+             */
+            public FindCommonByCompositionRequest(String api) {
+                super();
+                uid = api;
+            }
 
+
+    }
 }

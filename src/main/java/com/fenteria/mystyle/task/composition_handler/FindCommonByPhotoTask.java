@@ -71,8 +71,19 @@ public final class FindCommonByPhotoTask extends BaseLoadMoreRequest {
      */
     @Override
     protected String getCacheSuffix() {
-        return ((FindCommonByPhotoTask$FindCommonByPhotoRequest) helper).uid;
+        return ((FindCommonByPhotoRequest) helper).uid;
     }
 
+    public static final class FindCommonByPhotoRequest extends LoadMoreRequest{
+            public String uid;
+            /**
+             * Stores the api argument as uid, which also keys the cache.
+             */
+            public FindCommonByPhotoRequest(String api) {
+                super();
+                uid = api;
+            }
 
+
+    }
 }

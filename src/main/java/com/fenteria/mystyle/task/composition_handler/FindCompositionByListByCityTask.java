@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.FindCompositionByListResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 public final class FindCompositionByListByCityTask extends
         BaseResponseRequest {
@@ -41,5 +42,20 @@ public final class FindCompositionByListByCityTask extends
     protected void init() {
         cacheEnabled = true;
         retryEnabled = true;
+    }
+
+    /**
+     * count and start are strings, not ints, and all three fields start null.
+     */
+    public static final class FindCompositionByListByCityRequest extends FenteriaRequest {
+            public String count;
+            public String start;
+            public String city;
+
+
+            public FindCompositionByListByCityRequest() {
+                super();
+            }
+
     }
 }

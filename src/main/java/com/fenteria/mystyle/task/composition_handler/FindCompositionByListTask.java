@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.FindCompositionByListResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 public final class FindCompositionByListTask extends
 		BaseResponseRequest {
@@ -41,4 +42,20 @@ public final class FindCompositionByListTask extends
 		cacheEnabled = true;
 		retryEnabled = true;
 	}
+
+    /**
+     * The paging values are strings here and start null until assigned.
+     */
+    public static final class FindCompositionByListRequest extends FenteriaRequest {
+            public String count;
+            public String start;
+
+
+            public FindCompositionByListRequest() {
+                super();
+            }
+
+
+
+    }
 }

@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.FindCompositionByListResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 public final class FindCompositionByOriginalTask extends
         BaseResponseRequest {
@@ -40,5 +41,19 @@ public final class FindCompositionByOriginalTask extends
     protected void init() {
         cacheEnabled = true;
         retryEnabled = true;
+    }
+
+    /**
+     * count and start are strings and start null until assigned.
+     */
+    public static final class FindCompositionByOriginalRequest extends FenteriaRequest {
+            public String count;
+            public String start;
+
+
+            public FindCompositionByOriginalRequest() {
+                super();
+            }
+
     }
 }

@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * description：（查询某个人被转发的作品列表）
@@ -22,7 +23,7 @@ public final class FindCompositionByPlayListTask extends BaseLoadMoreRequest {
      * Unlike the other tasks, no callback is passed here, only the list view and the request.
      */
     public FindCompositionByPlayListTask(ReFreshListView listView,
-                                         FindCompositionByPlayListTask$FindCompositionByPlayListRequest playListRequest) {
+                                         FindCompositionByPlayListRequest playListRequest) {
         super(listView, playListRequest);
     }
 
@@ -46,5 +47,22 @@ public final class FindCompositionByPlayListTask extends BaseLoadMoreRequest {
     @Override
     protected void init() {
         showProgress = true;
+    }
+
+    public static final class FindCompositionByPlayListRequest extends LoadMoreRequest {
+
+            public String uid;
+            public String login_uid;
+
+            /**
+             * Fills the inherited start and count paging fields and stores both user ids unchanged.
+             */
+            public FindCompositionByPlayListRequest(String uid, String login_uid, int start, int count) {
+                this.start = start;
+                this.count = count;
+                this.uid = uid;
+                this.login_uid = login_uid;
+            }
+
     }
 }

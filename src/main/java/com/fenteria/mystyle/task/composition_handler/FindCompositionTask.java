@@ -9,10 +9,11 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 public final class FindCompositionTask extends BaseResponseRequest {
 
-	public FindCompositionTask(Context context, FindCompositionTask$FindCompositionRequest request, DataCallback<FindCompositionResult> callback) {
+	public FindCompositionTask(Context context, FindCompositionRequest request, DataCallback<FindCompositionResult> callback) {
 		super(context, request, callback);
 	}
 
@@ -48,8 +49,21 @@ public final class FindCompositionTask extends BaseResponseRequest {
 	 */
 	@Override
 	protected String getCacheSuffix() {
-		FindCompositionTask$FindCompositionRequest request = (FindCompositionTask$FindCompositionRequest) this.helper;
+		FindCompositionRequest request = (FindCompositionRequest) this.helper;
 		return request.ruleCode + request.area;
 	}
 
+    public static final class FindCompositionRequest extends LoadMoreRequest {
+            public String ruleCode;
+
+            public String area;
+
+            /**
+             * Sets count to 99 whenever prepare runs, overwriting any earlier value.
+             */
+            @Override
+            protected void prepare() {
+                count = 99;
+            }
+    }
 }

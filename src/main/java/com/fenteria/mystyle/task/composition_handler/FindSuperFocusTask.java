@@ -3,6 +3,7 @@ package com.fenteria.mystyle.task.composition_handler;
 import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
 import com.fenteria.mystyle.model.Player;
 import com.obtazo.library.widget.ReFreshListView;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 名人记录列表
@@ -13,7 +14,7 @@ public final class FindSuperFocusTask extends BaseLoadMoreRequest<Player> {
      * Loads pages of Player rows into the given list view. The helper supplies the page size and
      * uid.
      */
-    public FindSuperFocusTask(ReFreshListView pullRefreshView, FindSuperFocusTask$FindSuperFocusRequest helper) {
+    public FindSuperFocusTask(ReFreshListView pullRefreshView, FindSuperFocusRequest helper) {
         super(pullRefreshView, helper);
     }
 
@@ -28,4 +29,16 @@ public final class FindSuperFocusTask extends BaseLoadMoreRequest<Player> {
         return "compositionHandler/findSuperFocus";
     }
 
+    /**
+     * 找到明星
+     */
+    public static final class FindSuperFocusRequest extends LoadMoreRequest {
+        public String uid;
+
+        public FindSuperFocusRequest(int count, String uid) {
+            // count is the page size field inherited from LoadMoreRequest.
+            this.count = count;
+            this.uid = uid;
+        }
+    }
 }

@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.FindCompositionByListResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 查找歌曲
@@ -43,5 +44,21 @@ public final class GetCompositionByRecordTask extends BaseResponseRequest {
      */
     protected FindCompositionByListResult parseResult(JSONObject json) {
         return new FindCompositionByListResult(json);
+    }
+
+    /**
+     * Paging values here are strings, and this class does not extend LoadMoreRequest.
+     */
+    public static final class GetCompositionByRecordRequest extends FenteriaRequest {
+
+        /**
+         * 当前位置
+         */
+        public String start;
+
+        /**
+         * 每页数目
+         */
+        public String count;
     }
 }

@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.FindCompositionByListResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 金额获得歌曲
@@ -43,5 +44,21 @@ public final class GetCompositionListByPriceTask extends BaseResponseRequest {
      */
     protected FindCompositionByListResult parseResult(JSONObject json) {
         return new FindCompositionByListResult(json);
+    }
+
+    /**
+     * 金额获得歌曲
+     */
+    public static final class GetCompositionListByPriceRequest extends FenteriaRequest {
+
+        /**
+         * 当前位置
+         */
+        public String start;
+
+        /**
+         * 每页数目
+         */
+        public String count;
     }
 }

@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 根据歌曲ID，获取资源列表
@@ -23,7 +24,7 @@ public final class GetCompositionListBySongIdTask extends BaseLoadMoreRequest {
      * that parseItems returns.
      */
     public GetCompositionListBySongIdTask(ReFreshListView pullRefreshView,
-                                          GetCompositionListBySongIdTask$GetCompositionListBySongIdRequest helper,
+                                          GetCompositionListBySongIdRequest helper,
                                           DataCallback<ArrayList<CompositionList>> callback) {
         super(pullRefreshView, helper, callback);
     }
@@ -55,5 +56,21 @@ public final class GetCompositionListBySongIdTask extends BaseLoadMoreRequest {
     @Override
     protected String getUrl() {
         return "compositionHandler/getCompositionListBySongId";
+    }
+
+    /**
+     * 根据歌曲ID，获取资源列表
+     */
+    public static final class GetCompositionListBySongIdRequest extends LoadMoreRequest {
+
+        public String songId;
+
+        /**
+         * Only songId is set. count keeps the LoadMoreRequest default.
+         */
+        public GetCompositionListBySongIdRequest(String songId) {
+            this.songId = songId;
+        }
+
     }
 }

@@ -3,6 +3,7 @@ package com.fenteria.mystyle.task.composition_handler;
 import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
 import com.fenteria.mystyle.model.RankEntity;
 import com.obtazo.library.lifecycle.PullRefreshView;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 获得高于自己的榜单列表
@@ -10,7 +11,7 @@ import com.obtazo.library.lifecycle.PullRefreshView;
 public class GetMaxRankRecordsTask extends BaseLoadMoreRequest<RankEntity> {
 
 
-    public GetMaxRankRecordsTask(PullRefreshView pullRefreshView, GetMaxRankRecordsTask$GetMaxRankRecordsRequest helper) {
+    public GetMaxRankRecordsTask(PullRefreshView pullRefreshView, GetMaxRankRecordsRequest helper) {
         super(pullRefreshView, helper);
     }
 
@@ -33,6 +34,24 @@ public class GetMaxRankRecordsTask extends BaseLoadMoreRequest<RankEntity> {
      */
     @Override
     protected String getCacheSuffix() {
-        return ((GetMaxRankRecordsTask$GetMaxRankRecordsRequest) mHelper).uid;
+        return ((GetMaxRankRecordsRequest) mHelper).uid;
+    }
+
+    /**
+     * 获得高于自己的榜单列表
+     */
+    public static final class GetMaxRankRecordsRequest extends LoadMoreRequest {
+
+        /**
+         * 歌曲资源ID
+         */
+        public String uid;
+
+        /**
+         * uid is stored as given and also serves as the task's cache suffix.
+         */
+        public GetMaxRankRecordsRequest(String uid) {
+            this.uid = uid;
+        }
     }
 }

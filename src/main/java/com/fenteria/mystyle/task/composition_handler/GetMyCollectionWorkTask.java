@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 我的收藏
@@ -18,7 +19,7 @@ public final class GetMyCollectionWorkTask extends BaseLoadMoreRequest {
     /**
      * Pages of collected compositions for the player and type named in the helper.
      */
-    public GetMyCollectionWorkTask(PullRefreshView pullRefreshView, GetMyCollectionWorkTask$getMyCollectionRequest helper) {
+    public GetMyCollectionWorkTask(PullRefreshView pullRefreshView, getMyCollectionRequest helper) {
         super(pullRefreshView, helper);
     }
 
@@ -49,4 +50,29 @@ public final class GetMyCollectionWorkTask extends BaseLoadMoreRequest {
         return parseItems(json);
     }
 
+    /**
+     * 我的收藏
+     */
+    public static final class getMyCollectionRequest extends LoadMoreRequest {
+
+        /**
+         * 用户ID
+         */
+        public String playId;
+
+        /**
+         * Passed to the server as given. No values are checked here.
+         */
+        public String collectedType;
+
+
+        /**
+         * Both values are stored unchanged, with no null check.
+         */
+        public getMyCollectionRequest(String playId, String collectedType) {
+            this.playId = playId;
+            this.collectedType = collectedType;
+        }
+
+    }
 }

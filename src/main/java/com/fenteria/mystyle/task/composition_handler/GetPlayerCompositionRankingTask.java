@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 获得排名通知
@@ -18,7 +19,7 @@ public final class GetPlayerCompositionRankingTask extends BaseResponseRequest {
     /**
      * There is no init override, so the base defaults for progress, cache and retry apply.
      */
-    public GetPlayerCompositionRankingTask(Context context, GetPlayerCompositionRankingTask$GetPlayerCompositionRankingRequest helper, DataCallback<Boolean> callback) {
+    public GetPlayerCompositionRankingTask(Context context, GetPlayerCompositionRankingRequest helper, DataCallback<Boolean> callback) {
         super(context, helper, callback);
     }
 
@@ -38,5 +39,32 @@ public final class GetPlayerCompositionRankingTask extends BaseResponseRequest {
     @Override
     protected Serializable parseJson(JSONObject json) {
         return parseResult(json);
+    }
+
+    /**
+     * 获得排名通知
+     */
+    public static final class GetPlayerCompositionRankingRequest extends FenteriaRequest {
+
+        /**
+         * 用户ID
+         */
+        public String playerId;
+
+        /**
+         * 用户资源Id
+         */
+        public String compositionId;
+
+
+        /**
+         * playerId is the user and compositionId is that user's composition. Both are stored
+         * unchanged.
+         */
+        public GetPlayerCompositionRankingRequest(String playerId, String compositionId) {
+            this.playerId = playerId;
+            this.compositionId = compositionId;
+        }
+
     }
 }

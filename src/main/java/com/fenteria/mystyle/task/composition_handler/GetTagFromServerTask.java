@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 获取推荐用标签
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public final class GetTagFromServerTask extends BaseResponseRequest {
 
 
-    public GetTagFromServerTask(Context context, GetTagFromServerTask$GetTagRequest helper, DataCallback<ArrayList<String>> callback) {
+    public GetTagFromServerTask(Context context, GetTagRequest helper, DataCallback<ArrayList<String>> callback) {
         super(context, helper, callback);
     }
 
@@ -51,5 +52,17 @@ public final class GetTagFromServerTask extends BaseResponseRequest {
     @Override
     protected Serializable parseJson(JSONObject json) {
         return parseItemArray(json);
+    }
+
+    /**
+     * 获取推荐用标签列表
+     */
+
+    public static final class GetTagRequest extends LoadMoreRequest {
+
+        public GetTagRequest() {
+            // Requests up to 100 tags in a single page.
+            this.count = 100;
+        }
     }
 }

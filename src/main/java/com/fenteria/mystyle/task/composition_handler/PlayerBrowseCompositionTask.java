@@ -9,13 +9,16 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
 
 /**
  * 用户点击某一条唱吧资源
  */
 public final class PlayerBrowseCompositionTask extends BaseResponseRequest {
 
-    public PlayerBrowseCompositionTask(Context context, PlayerBrowseCompositionTask$PlayerBrowseCompositionRequest helper, DataCallback<CompositionDetailEntity> callback) {
+    public PlayerBrowseCompositionTask(Context context, PlayerBrowseCompositionRequest helper, DataCallback<CompositionDetailEntity> callback) {
         super(context, helper, callback);
     }
 
@@ -42,5 +45,30 @@ public final class PlayerBrowseCompositionTask extends BaseResponseRequest {
      */
     protected CompositionDetailEntity parseResult(JSONObject json) {
         return new CompositionDetailEntity(json.optJSONObject("items"));
+    }
+
+    /**
+     * 用户点击某一条唱吧资源
+     */
+    public static final class PlayerBrowseCompositionRequest extends FenteriaRequest {
+
+        /**
+         * 用户ID
+         */
+        public String playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+
+
+        /**
+         * 歌曲Id
+         */
+        public String CompositionId;
+
+        /**
+         * playerId is read from AppConfig when the request is built. With no user info it is an empty
+         * string.
+         */
+        public PlayerBrowseCompositionRequest(String CompositionId) {
+            this.CompositionId = CompositionId;
+        }
     }
 }

@@ -19,7 +19,7 @@ public final class PlayerDeletePlayerTask extends BaseResponseRequest {
 	/**
 	 * Reuses the follow request: playId1 is the acting user and playId2 is the user to unfollow.
 	 */
-	public PlayerDeletePlayerTask(Context context, PlayerFocusPlayerTask$PlayerFocusPlayerRequest helper, DataCallback<Integer> callback) {
+	public PlayerDeletePlayerTask(Context context, PlayerFocusPlayerTask.PlayerFocusPlayerRequest helper, DataCallback<Integer> callback) {
 		super(context, helper, callback);
 	}
 

@@ -8,13 +8,14 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 关注某一用户
  */
 public final class PlayerFocusPlayerTask extends BaseResponseRequest {
 
-    public PlayerFocusPlayerTask(Context context, PlayerFocusPlayerTask$PlayerFocusPlayerRequest helper, DataCallback<Integer> callback) {
+    public PlayerFocusPlayerTask(Context context, PlayerFocusPlayerRequest helper, DataCallback<Integer> callback) {
         super(context, helper, callback);
     }
 
@@ -39,5 +40,31 @@ public final class PlayerFocusPlayerTask extends BaseResponseRequest {
      */
     protected Integer parseResult(JSONObject json) {
         return json.optJSONObject("items").optInt("status");
+    }
+
+    /**
+     * 关注某一用户
+     */
+    public static final class PlayerFocusPlayerRequest extends FenteriaRequest {
+
+        /**
+         * 用户Id
+         */
+        public String playId1;
+
+        /**
+         * 对用户Id
+         */
+        public String playId2;
+
+
+        /**
+         * playId1 is the acting user and playId2 is the other user. PlayerDeletePlayerTask takes this
+         * same request type.
+         */
+        public PlayerFocusPlayerRequest(String playId1, String playId2) {
+            this.playId1 = playId1;
+            this.playId2 = playId2;
+        }
     }
 }

@@ -8,13 +8,16 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
 
 /*
  * 分享资源类型
  */
 public final class ShareCompositionByTypeTask extends BaseResponseRequest {
 
-    public ShareCompositionByTypeTask(Context context, ShareCompositionByTypeTask$ShareCompositionByTypeRequet helper, DataCallback<Boolean> callback) {
+    public ShareCompositionByTypeTask(Context context, ShareCompositionByTypeRequet helper, DataCallback<Boolean> callback) {
         super(context, helper, callback);
     }
 
@@ -39,5 +42,56 @@ public final class ShareCompositionByTypeTask extends BaseResponseRequest {
      */
     protected Boolean parseResult(JSONObject json) {
         return true;
+    }
+
+    /**
+     * 分享资源类型
+     */
+    public static final class ShareCompositionByTypeRequet extends FenteriaRequest {
+
+        /**
+         * Holds the composition id passed to the constructors, not a user id.
+         */
+        public String uid;
+
+        /**
+         * 0-朋友圈 1-微信好友 2-QQ空间 3-QQ好友 4-新浪微博（系统默认无需设置）
+         */
+        public String type;
+
+        /**
+         * 	用户ID
+         */
+        public String playerId;
+
+        /*
+         * 分享次数
+         */
+        public int count;
+
+
+        /**
+         * 可分享歌曲ID 和分享类型
+         */
+        public ShareCompositionByTypeRequet(String CompositionId, String type) {
+            this.uid = CompositionId;
+            this.type = type;
+            // playerId is read from AppConfig at construction. With no user info it is an empty
+            // string.
+            playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+            // A single share counts as 1.
+            this.count = 1;
+        }
+
+        /*
+         * 分享次数
+         */
+        public ShareCompositionByTypeRequet(String CompositionId, String type, int count) {
+            this.uid = CompositionId;
+            this.type = type;
+            playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+            // count is stored as given, with no range check.
+            this.count = count;
+        }
     }
 }

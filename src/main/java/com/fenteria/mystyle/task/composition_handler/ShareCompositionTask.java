@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 资源分享
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class ShareCompositionTask extends BaseResponseRequest {
 
-	public ShareCompositionTask(Context context, ShareCompositionTask$ShareCompositionRequet helper, DataCallback<String> callback) {
+	public ShareCompositionTask(Context context, ShareCompositionRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -48,4 +49,47 @@ public final class ShareCompositionTask extends BaseResponseRequest {
 			throw new RuntimeException("获取不到平台信息");
 		}
 	}
+
+    /**
+     * 资源分享
+     *
+     */
+    public static final class ShareCompositionRequet extends FenteriaRequest {
+
+    	/**
+    	 * 资源ID
+    	 */
+    	public String compositionId;
+
+    	/**
+    	 * 标识是哪个播放器播的
+    	 */
+    	public String playerId;
+
+    	/**
+    	 * 备注信息
+    	 */
+    	public String remark;
+
+    	/**
+    	 * 1轻唱2轻录
+    	 */
+    	public String useType;
+
+    	/**
+    	 * 标签信息（多个标签之间，以四个空格分隔）
+    	 */
+    	public String tags;
+
+    	/**
+    	 * CompositionId is stored in compositionId. tags must already be joined with four spaces.
+    	 */
+    	public ShareCompositionRequet(String CompositionId, String playerId, String remark, String useType, String tags) {
+    		this.compositionId = CompositionId;
+    		this.playerId = playerId;
+    		this.remark = remark;
+    		this.useType = useType;
+    		this.tags = tags;
+    	}
+    }
 }

@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 修改收藏资源
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class UpdateCompositionShareTask extends BaseResponseRequest {
 
-	public UpdateCompositionShareTask(Context context, UpdateCompositionShareTask$UpdateCompositionShareRequet helper, DataCallback<String> callback) {
+	public UpdateCompositionShareTask(Context context, UpdateCompositionShareRequet helper, DataCallback<String> callback) {
 		super(context, helper, callback);
 	}
 
@@ -47,4 +48,35 @@ public final class UpdateCompositionShareTask extends BaseResponseRequest {
 			throw new RuntimeException("获取不到平台信息");
 		}
 	}
+
+    /**
+     * 修改收藏资源
+     *
+     */
+    public static final class UpdateCompositionShareRequet extends FenteriaRequest {
+    	/**
+    	 * 收藏ID
+    	 */
+    	public String uid;
+
+    	/**
+    	 * 是否分享 0 不分享 1分享
+    	 */
+    	public int isShare;
+
+    	/**
+    	 * 标识是哪个播放器播的
+    	 */
+    	public String playerId;
+
+    	/**
+    	 * The argument order is isShare, uid, playerId, which differs from the field order. isShare is
+    	 * 0 (not shared) or 1 (shared).
+    	 */
+    	public UpdateCompositionShareRequet(int isShare, String uid, String playerId) {
+    		this.uid = uid;
+    		this.isShare = isShare;
+    		this.playerId = playerId;
+    	}
+    }
 }

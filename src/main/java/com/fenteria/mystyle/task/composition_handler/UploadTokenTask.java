@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.UploadTokenResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 上传Token
@@ -42,5 +43,19 @@ public final class UploadTokenTask extends BaseResponseRequest {
      */
     protected UploadTokenResult parseResult(JSONObject json) {
         return new UploadTokenResult(json.optJSONObject("items"));
+    }
+
+    /**
+     * 上传Token
+     *
+     */
+    public static final class UploadTokenRequest extends FenteriaRequest {
+
+    	/**
+    	 * There is no constructor, so all three fields stay null until assigned.
+    	 */
+    	public String playerId;
+    	public String fileName;
+    	public String scopeName;
     }
 }

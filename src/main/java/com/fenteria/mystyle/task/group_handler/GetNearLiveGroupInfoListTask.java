@@ -3,12 +3,13 @@ package com.fenteria.mystyle.task.group_handler;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
 import com.obtazo.library.lifecycle.PullRefreshView;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 public final class GetNearLiveGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 {
 
     public GetNearLiveGroupInfoListTask(PullRefreshView context,
-            GetNearLiveGroupInfoListTask$GetNearLiveGroupInfoListRequest requestInfo)
+            GetNearLiveGroupInfoListRequest requestInfo)
     {
         super(context, requestInfo);
     }
@@ -27,5 +28,18 @@ public final class GetNearLiveGroupInfoListTask extends BaseLoadMoreRequest<ImGr
     protected String getUrl()
     {
         return "groupHandler/getGroupLivingPage";
+    }
+
+    public static final class GetNearLiveGroupInfoListRequest extends LoadMoreRequest
+    {
+        public String playerId;
+
+        /**
+         * Carries only playerId; no location is added for this request.
+         */
+        public GetNearLiveGroupInfoListRequest(String playerId)
+        {
+            this.playerId = playerId;
+        }
     }
 }

@@ -7,6 +7,12 @@ import com.obtazo.library.util.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.content.Context;
+import com.baidu.location.BDLocation;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
+import com.obtazo.library.image.LocationHelper;
+import java.util.List;
+import org.apache.http.NameValuePair;
 
 /**
  * 获取附近的用户列表
@@ -14,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class GetNearPlayerInfoTask extends BaseLoadMoreRequest<GetUserByNameResult>
 {
-	public GetNearPlayerInfoTask(PullRefreshView context, GetNearPlayerInfoTask$GetGroupInfoIndexRequest requestInfo)
+	public GetNearPlayerInfoTask(PullRefreshView context, GetGroupInfoIndexRequest requestInfo)
 	{
 		super(context, requestInfo);
 	}
@@ -51,4 +57,40 @@ public final class GetNearPlayerInfoTask extends BaseLoadMoreRequest<GetUserByNa
 		ToastUtils.show2(errMsg);
 	}
 
+    public static final class GetGroupInfoIndexRequest extends LoadMoreRequest
+    {
+        public int length = 10000;
+        public double longitude;
+        public double latitude;
+        public String playeruid;
+
+        /**
+         * playeruid is fixed when the request is built, unlike the group request, which reads it from
+         * the logged-in user.
+         */
+        public GetGroupInfoIndexRequest(String playeruid)
+        {
+            super();
+            this.playeruid = playeruid;
+        }
+
+        @Override
+        public List<NameValuePair> buildNameValuePairs(Context context)
+        {
+            BDLocation locationInfo = LocationHelper.getLastLocation();
+            if (locationInfo != null)
+            {
+                this.longitude = locationInfo.getLongitude();
+                this.latitude = locationInfo.getLatitude();
+            }
+            else
+            {
+                // With no last known location, these fixed fallback coordinates are sent instead of 0.
+                this.longitude = 121;
+                this.latitude = 31;
+            }
+
+            return super.buildNameValuePairs(context);
+        }
+    }
 }

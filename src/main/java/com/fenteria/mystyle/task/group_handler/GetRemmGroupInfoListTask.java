@@ -3,6 +3,12 @@ package com.fenteria.mystyle.task.group_handler;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
 import com.obtazo.library.lifecycle.PullRefreshView;
+import android.content.Context;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import java.util.List;
+import org.apache.http.NameValuePair;
 
 /**
  * 获取推荐的群列表
@@ -10,7 +16,7 @@ import com.obtazo.library.lifecycle.PullRefreshView;
  */
 public final class GetRemmGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 {
-	public GetRemmGroupInfoListTask(PullRefreshView context, GetRemmGroupInfoListTask$GetRemmGroupInfoListRequest requestInfo)
+	public GetRemmGroupInfoListTask(PullRefreshView context, GetRemmGroupInfoListRequest requestInfo)
 	{
 		super(context, requestInfo);
 	}
@@ -29,4 +35,20 @@ public final class GetRemmGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 		return "groupHandler/getRemmGroupInfoList";
 	}
 
+    public static final class GetRemmGroupInfoListRequest extends LoadMoreRequest{
+    		public String playeruid;
+
+    		@Override
+    		public List<NameValuePair> buildNameValuePairs(Context context)
+    		{
+    			// Reads the current user's uid just before the parameters are built; with no logged-in
+    			// user, playeruid keeps its previous value.
+    			UserInfo user = AppConfig.getUserInfo();
+    			if (user != null)
+    			{
+    				this.playeruid = user.uid;
+    			}
+    			return super.buildNameValuePairs(context);
+    		}
+    	}
 }

@@ -3,6 +3,7 @@ package com.fenteria.mystyle.task.group_handler;
 import com.fenteria.mystyle.abs.BaseResponseRequest;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 邀请好友加入群
@@ -37,4 +38,26 @@ public final class InviteJoinGroupInfoTask extends BaseResponseRequest
 	{
 		return true;
 	}
+
+    /**
+     * Same fields as InviteToJoinGroupRequest, but there is no constructor to set them.
+     */
+    public static final class InviteJoinGroupInfoRequest extends FenteriaRequest
+    {
+        /**
+         * 群唯一id
+         */
+        public String groupuid;
+
+        /**
+         * 用户id
+         */
+        public String playeruid;
+
+        /**
+         * 被邀请的用户id
+         */
+        public String inviteplayeruids;
+
+    }
 }

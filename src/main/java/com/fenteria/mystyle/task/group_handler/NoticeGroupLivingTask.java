@@ -36,4 +36,19 @@ public final class NoticeGroupLivingTask extends BaseResponseRequest
 		JSONObject obj = resultJson.optJSONObject("items");
 		return obj.optString("status").equals("0");
 	}
+
+    public static final class NoticeGroupLivingTaskRequest extends FenteriaRequest
+    {
+        public String liveid;
+        public String otherId;
+
+        /**
+         * Carries only liveid and otherId; no group id is sent.
+         */
+        public NoticeGroupLivingTaskRequest(String liveid, String otherId)
+        {
+            this.liveid = liveid;
+            this.otherId = otherId;
+        }
+    }
 }

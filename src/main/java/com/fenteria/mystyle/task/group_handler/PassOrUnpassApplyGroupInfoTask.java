@@ -6,6 +6,7 @@ import com.fenteria.mystyle.abs.BaseResponseRequest;
 import com.obtazo.library.callback.DataCallback;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 同意或拒绝加入群
@@ -13,7 +14,7 @@ import org.json.JSONObject;
  */
 public final class PassOrUnpassApplyGroupInfoTask extends BaseResponseRequest
 {
-	public PassOrUnpassApplyGroupInfoTask(Context context, PassOrUnpassApplyGroupInfoTask$PassOrUnpassApplyGroupInfoRequest requestInfo,
+	public PassOrUnpassApplyGroupInfoTask(Context context, PassOrUnpassApplyGroupInfoRequest requestInfo,
 			DataCallback<Boolean> callback)
 	{
 		super(context, requestInfo, callback);
@@ -39,4 +40,21 @@ public final class PassOrUnpassApplyGroupInfoTask extends BaseResponseRequest
 		// true means the call went through, not that the applicant was accepted.
 		return true;
 	}
+
+    public static final class PassOrUnpassApplyGroupInfoRequest extends FenteriaRequest
+    {
+        public String playeruid;
+        public String applyuid;
+        public int flag;
+
+        /**
+         * flag is stored as given; its values are not checked here.
+         */
+        public PassOrUnpassApplyGroupInfoRequest(String playeruid, String applyuid, int flag)
+        {
+            this.playeruid = playeruid;
+            this.applyuid = applyuid;
+            this.flag = flag;
+        }
+    }
 }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 查询不是好友
@@ -65,4 +66,21 @@ public final class QueryNoneFriendsPageTask extends BaseResponseRequest
 		
 		return list;
 	}
+
+    public static final class QueryNoneFriendsRequest extends LoadMoreRequest
+    {
+    	public String playerid;
+    	public String searchname;
+
+    	@Override
+    	protected void prepare()
+    	{
+    		// These values have to come after super.prepare so they replace the paged ones.
+    		super.prepare();
+    		// 固定从0开始，最多取199条
+    		this.start = 0;
+    		this.count = 199;
+    	}
+
+    }
 }

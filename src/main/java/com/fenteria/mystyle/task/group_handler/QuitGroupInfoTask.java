@@ -11,7 +11,7 @@ import com.obtazo.library.callback.DataCallback;
 public final class QuitGroupInfoTask extends DeleteGroupInfoTask
 {
 
-    public QuitGroupInfoTask(Context context, DeleteGroupInfoTask$DeleteGroupInfoRequest requestInfo,
+    public QuitGroupInfoTask(Context context, DeleteGroupInfoTask.DeleteGroupInfoRequest requestInfo,
             DataCallback<Boolean> callback)
     {
         super(context, requestInfo, callback);

@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 public class GetUploadPhotosTokenTask extends BaseResponseRequest
 {
 
-    public GetUploadPhotosTokenTask(Context context, GetUploadPhotosTokenTask$GetUploadPhotosTokenRequest requet, DataCallback<TokenModel> listener)
+    public GetUploadPhotosTokenTask(Context context, GetUploadPhotosTokenRequest requet, DataCallback<TokenModel> listener)
     {
         super(context, requet, listener);
     }
@@ -52,5 +53,38 @@ public class GetUploadPhotosTokenTask extends BaseResponseRequest
     protected Serializable parseJson(JSONObject json)
     {
         return parseItemArray(json);
+    }
+
+    /**
+     * 
+     * @description： 获取多张图片上传TOKEN
+     * @encode： "tokenHandler/getUploadPhotosToken"
+     */
+    public static final class GetUploadPhotosTokenRequest extends FenteriaRequest
+    {
+
+        /**
+         * Stores the arguments as given, with no checks or defaults. imageExts carries all extensions
+         * in one string.
+         */
+        public GetUploadPhotosTokenRequest(String playerId, String imageExts, int type)
+        {
+            super();
+            this.playerId = playerId;
+            this.imageExts = imageExts;
+            this.type = type;
+        }
+
+        /**
+         * 用户ID
+         */
+        public String playerId;
+
+        /**
+         * 扩展名集合
+         */
+        public String imageExts;
+
+        public int type;
     }
 }

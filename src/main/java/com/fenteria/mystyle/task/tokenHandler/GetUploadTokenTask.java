@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 public class GetUploadTokenTask extends BaseResponseRequest
 {
 
-    public GetUploadTokenTask(Context context, GetUploadTokenTask$GetUploadTokenRequest requet, DataCallback<TokenModel> listener)
+    public GetUploadTokenTask(Context context, GetUploadTokenRequest requet, DataCallback<TokenModel> listener)
     {
         super(context, requet, listener);
     }
@@ -51,5 +52,53 @@ public class GetUploadTokenTask extends BaseResponseRequest
     protected Serializable parseJson(JSONObject json)
     {
         return parseItemArray(json);
+    }
+
+    /**
+     * 
+     * @encode： getUploadToken
+     */
+    public static final class GetUploadTokenRequest extends FenteriaRequest
+    {
+
+        /**
+         * Stores all eight arguments as given, without checks. A null playerId, imageExt or storeId
+         * stays null.
+         */
+        public GetUploadTokenRequest(String playerId, String imageExt, int type, int coverFlag, int mediaType, int videoWidth, int videoHeight, String storeId)
+        {
+            super();
+            this.playerId = playerId;
+            this.imageExt = imageExt;
+            this.type = type;
+            this.coverFlag = coverFlag;
+            this.mediaType = mediaType;
+            this.videoWidth = videoWidth;
+            this.videoHeight = videoHeight;
+            this.storeId = storeId;
+        }
+
+        /**
+         * 用户ID
+         */
+        public String playerId;
+
+        /**
+         * 扩展名
+         */
+        public String imageExt;
+
+        public int type;
+
+        public int coverFlag;
+
+        public int mediaType;
+
+        public int videoWidth;
+
+        public int videoHeight;
+
+        public String storeId;
+
     }
 }

@@ -8,6 +8,9 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * 
@@ -20,7 +23,7 @@ public final class UploadHeadPhotosTask extends BaseResponseRequest
      * Posts to the same endpoint as UploadPhotosNotifyTask, but returns one URL instead of a photo
      * list.
      */
-    public UploadHeadPhotosTask(Context context, UploadHeadPhotosTask$UploadPhotosNotifyRequet requet, DataCallback<String> listener)
+    public UploadHeadPhotosTask(Context context, UploadPhotosNotifyRequet requet, DataCallback<String> listener)
     {
         super(context, requet, listener);
     }
@@ -57,5 +60,33 @@ public final class UploadHeadPhotosTask extends BaseResponseRequest
     {
         super.init();
         showProgress = true;
+    }
+
+    /**
+     * 
+     * @description： 上传单张图片
+     */
+    public static final class UploadPhotosNotifyRequet extends FenteriaRequest
+    {
+        /**
+         * map and statuses are not set here. They stay null unless assigned after construction.
+         */
+        public UploadPhotosNotifyRequet(String playerId, String requestId, String fileNames)
+        {
+            super();
+            this.playerId = playerId;
+            this.requestId = requestId;
+            this.fileNames = fileNames;
+        }
+
+        public String fileNames;
+
+        public String requestId;
+
+        public String playerId;
+
+        public HashMap<String, File> map;
+
+        public String statuses;
     }
 }

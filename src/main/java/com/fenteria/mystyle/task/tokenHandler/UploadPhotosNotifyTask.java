@@ -11,11 +11,15 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import com.obtazo.library.upload.UploadProgressListener;
+import java.io.File;
+import java.util.HashMap;
 
 public final class UploadPhotosNotifyTask extends BaseResponseRequest
 {
 
-    public UploadPhotosNotifyTask(Context context, UploadPhotosNotifyTask$UploadPhotosNotifyRequet requet, DataCallback<ArrayList<Photo>> listener)
+    public UploadPhotosNotifyTask(Context context, UploadPhotosNotifyRequet requet, DataCallback<ArrayList<Photo>> listener)
     {
         super(context, requet, listener);
     }
@@ -52,5 +56,38 @@ public final class UploadPhotosNotifyTask extends BaseResponseRequest
     protected Serializable parseJson(JSONObject json)
     {
         return parseItemArray(json);
+    }
+
+    /**
+     * 
+     * @encode： uploadPhotosNotify
+     */
+    public static final class UploadPhotosNotifyRequet extends FenteriaRequest
+    {
+
+        public UploadPhotosNotifyRequet(String playerId, String requestId, String fileNames, String statuses, UploadProgressListener uploadProgressListener)
+        {
+            super();
+            this.playerId = playerId;
+            this.requestId = requestId;
+            this.fileNames = fileNames;
+            // A null argument leaves statuses unassigned, so it stays null.
+            if (statuses != null)
+            {
+                this.statuses = statuses;
+            }
+            // Stored in the inherited listener field, not in a field of this class.
+            this.listener = uploadProgressListener;
+        }
+
+        public String fileNames;
+
+        public String requestId;
+
+        public String playerId;
+
+        public HashMap<String, File> map;
+
+        public String statuses;
     }
 }

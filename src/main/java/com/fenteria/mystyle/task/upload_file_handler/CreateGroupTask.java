@@ -10,6 +10,8 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * @encode： groupHandler/createGroup
@@ -61,5 +63,31 @@ public class CreateGroupTask extends BaseResponseRequest
         super.init();
         this.showProgress = true;
         this.retryEnabled = true;
+    }
+
+    /**
+     * Request for creating a group. longitude and latitude are boxed and may be left null. applyFlag
+     * defaults to 0.
+     */
+    public static final class CreateGroupRequest extends FenteriaRequest
+    {
+
+        /**
+         * 圈主用户id
+         */
+        public String playerId;
+
+        public String requestId;
+
+        public String playerIds;
+        public String name;
+        public String location;
+        public int applyFlag;
+        public Double longitude;
+        public Double latitude;
+        public String desc;
+        public String fileName;
+        public String statuses;
+        public HashMap<String, File> map;
     }
 }

@@ -9,6 +9,11 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import android.app.Activity;
+import com.fenteria.mystyle.model.TokenModel;
+import com.obtazo.library.lifecycle.DbPrimaryKey;
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * @description：编辑圈子信息
@@ -52,5 +57,63 @@ public class EditGroupTask extends BaseResponseRequest
     {
         this.showProgress = true;
         this.retryEnabled = true;
+    }
+
+    public static final class EditGroupRequest extends FenteriaRequest
+    {
+
+        /**
+         * 圈主用户id
+         */
+        public String playerId;
+
+        public String groupId;
+
+        public GroupEditField key;
+
+        public String value;
+
+        public EditGroupRequest(String playerId, String groupId)
+        {
+            this.playerId = playerId;
+            this.groupId = groupId;
+        }
+
+        public HashMap<String, File> map;
+
+        @DbPrimaryKey
+        public TokenModel headToken;
+
+        /**
+         * 上传依赖文件
+         * 
+         * @param context
+         * @param key
+         *            map的key
+         * @param file
+         */
+        @Override
+        protected void uploadFileAndWait(Context context, String key, File file)
+        {
+            // Null or missing files return at once. Otherwise context must be an Activity, because the
+            // upload is posted with runOnUiThread.
+            if (null != file && file.exists())
+            {
+                ((Activity) context).runOnUiThread(new UploadRunnable(this,key,file));
+                // Blocks this thread until this request is notified or interrupted. It must not run on
+                // the UI thread, which the posted upload needs.
+                synchronized (this)
+                {
+                    try
+                    {
+                        this.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
     }
 }

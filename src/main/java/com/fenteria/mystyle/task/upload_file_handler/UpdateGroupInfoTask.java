@@ -5,6 +5,7 @@ import com.fenteria.mystyle.abs.BaseResponseRequest;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 
@@ -43,4 +44,35 @@ public final class UpdateGroupInfoTask extends BaseResponseRequest {
 	protected UpdateGroupInfoTask() {
 		super(null, null);
 	}
+
+    /**
+     * longitude and latitude are primitives and default to 0.0 when not set.
+     */
+    public static final class UpdateGroupInfoRequest extends FenteriaRequest {
+
+    	/**
+    	 * 圈主用户id
+    	 */
+    	public String playeruid;
+    	/**
+    	 * 圈子id
+    	 */
+    	public String groupuid;
+    	/**
+    	 * 编辑字段
+    	 */
+    	public GroupSettingField groupkey;
+    	/**
+    	 * 编辑值
+    	 */
+    	public Object groupvalue;
+    	/**
+    	 * 经度
+    	 */
+    	public double longitude;
+    	/**
+    	 * 纬度
+    	 */
+    	public double latitude;
+    }
 }

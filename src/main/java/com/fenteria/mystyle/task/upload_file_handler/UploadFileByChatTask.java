@@ -8,6 +8,8 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import java.io.File;
 
 /**
  * 
@@ -19,7 +21,7 @@ public final class UploadFileByChatTask extends BaseResponseRequest {
 	/**
 	 * Uploads one chat file, and the callback receives the url string from the response.
 	 */
-	public UploadFileByChatTask(Context context, UploadFileByChatTask$UploadFileByChatRequest requet,
+	public UploadFileByChatTask(Context context, UploadFileByChatRequest requet,
 			DataCallback<String> listener) {
 		super(context,requet, listener);
 	}
@@ -45,4 +47,26 @@ public final class UploadFileByChatTask extends BaseResponseRequest {
 	protected void init() {
 		this.useHelper = true;
 	}
+
+    /**
+     * 
+     * @description：聊天上传文件
+     * @encode： uploadFileHandler/uploadFileByChat
+     */
+    public static final class UploadFileByChatRequest extends FenteriaRequest {
+    	/**
+    	 * 文件
+    	 */
+    	public File file ;
+
+    	/**
+    	 * The file is stored as given. A null file is not rejected here.
+    	 */
+    	public UploadFileByChatRequest(File file) {
+    		super();
+    		this.file = file;
+    	}
+
+
+    }
 }

@@ -74,4 +74,19 @@ public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest {
         }
         return list;
     }
+
+    public static final class GetReceiveNumTopsRequest extends LoadMoreRequest
+    {
+        public String compositionid;// 作品Id
+
+        /**
+         * Whatever is passed as loadMoreType is stored as the page count.
+         */
+        public GetReceiveNumTopsRequest(String compositionid, int loadMoreType)
+        {
+            super();
+            this.compositionid = compositionid;
+            super.count = loadMoreType;
+        }
+    }
 }

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.baidu.location.BDLocation;
+import com.fenteria.mystyle.abs.FenteriaRequest;
+import com.obtazo.library.image.LocationHelper;
 
 /**
  * 获取推荐歌手
@@ -36,7 +39,7 @@ public final class GetRecommendPlayerTask extends BaseResponseRequest {
      */
     public GetRecommendPlayerTask(Context context, DataCallback<ArrayList<UserInfo>> callback)
     {
-        super(context, new GetRecommendPlayerTask$GetRecommendPlayerRequest(), callback);
+        super(context, new GetRecommendPlayerRequest(), callback);
     }
 
     @Override
@@ -61,5 +64,24 @@ public final class GetRecommendPlayerTask extends BaseResponseRequest {
             }
         }
         return list;
+    }
+
+    /**
+     * Coordinates are not set at construction.
+     */
+    public static final class GetRecommendPlayerRequest extends FenteriaRequest
+    {
+
+        public double latitude;// 纬度
+        public double longitude;// 经度
+
+        @Override
+        protected void prepare()
+        {
+            BDLocation lastLocation = LocationHelper.getLastLocation();
+            latitude = lastLocation.getLatitude();
+            longitude = lastLocation.getLongitude();
+        }
+
     }
 }

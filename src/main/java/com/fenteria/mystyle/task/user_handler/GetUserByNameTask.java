@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 public final class GetUserByNameTask extends BaseResponseRequest {
 
@@ -45,5 +46,14 @@ public final class GetUserByNameTask extends BaseResponseRequest {
     protected GetUserByNameTask()
     {
         super(null, null);
+    }
+
+    /**
+     * Fuzzy search by nickname with paging from LoadMoreRequest.
+     */
+    public static final class GetUserByNameRequest extends LoadMoreRequest
+    {
+        public String nickName;// 模糊查询名称
+
     }
 }

@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 通过账户和密码获取信息
@@ -27,7 +28,7 @@ public final class GetUserTask extends BaseResponseRequest {
         return "userHandler/getUser";
     }
 
-    public GetUserTask(Context context, GetUserTask$GetUserRequet requet, DataCallback<UserInfo> callback)
+    public GetUserTask(Context context, GetUserRequet requet, DataCallback<UserInfo> callback)
     {
         super(context, requet, callback);
     }
@@ -64,4 +65,14 @@ public final class GetUserTask extends BaseResponseRequest {
         }
     }
 
+    /**
+     * Login credentials sent to getUser.
+     */
+    public static final class GetUserRequet extends FenteriaRequest
+    {
+        public String accountName;// 账号
+        public String password;// 密码
+        public String logonDevice;// 登录设备
+        public String channel;// 渠道
+    }
 }

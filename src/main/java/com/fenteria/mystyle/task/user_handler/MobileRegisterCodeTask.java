@@ -14,7 +14,7 @@ public final class MobileRegisterCodeTask extends BaseResponseRequest {
 	/**
 	 * Reuses the request class declared for GetMobileRegisterCodeTask.
 	 */
-	public MobileRegisterCodeTask(Context context, GetMobileRegisterCodeTask$GetMobileRegisterCodeRequest request, DataCallback<Boolean> dataCallBack) {
+	public MobileRegisterCodeTask(Context context, GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest request, DataCallback<Boolean> dataCallBack) {
 		super(context, request, dataCallBack);
 	}
 

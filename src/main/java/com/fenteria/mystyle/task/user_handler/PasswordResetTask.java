@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 密码重置
@@ -27,7 +28,7 @@ public final class PasswordResetTask extends BaseResponseRequest {
         return "userHandler/mobilePasswordReset";
     }
 
-    public PasswordResetTask(Context context, PasswordResetTask$PasswordResetRequest requet, DataCallback<UserInfo> callback)
+    public PasswordResetTask(Context context, PasswordResetRequest requet, DataCallback<UserInfo> callback)
     {
         super(context, requet, callback);
     }
@@ -74,4 +75,14 @@ public final class PasswordResetTask extends BaseResponseRequest {
 
     }
 
+    /**
+     * sign is the SMS code checked by the server.
+     */
+    public static final class PasswordResetRequest extends FenteriaRequest
+    {
+        public String accountName;// 账号
+        public String password;// 密码
+        public String sign;// 短信验证码
+        public String logonDevice;// 登陆设备
+    }
 }

@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 置顶照片
@@ -26,7 +27,7 @@ public final class PhotoIsTopTask extends BaseResponseRequest {
         return "userHandler/photoIsTop";
     }
 
-    public PhotoIsTopTask(Context context, PhotoIsTopTask$PhotoIsTopRequest requet, DataCallback<String> callback)
+    public PhotoIsTopTask(Context context, PhotoIsTopRequest requet, DataCallback<String> callback)
     {
         super(context, requet, callback);
     }
@@ -55,4 +56,13 @@ public final class PhotoIsTopTask extends BaseResponseRequest {
         }
     }
 
+    /**
+     * photoIds holds the photo set as a single string.
+     */
+    public static final class PhotoIsTopRequest extends FenteriaRequest
+    {
+        public String playerId;// 用户ID
+        public String photoIds;// 照片集合
+
+    }
 }

@@ -73,4 +73,19 @@ public final class PhotoListByPlayerTask extends BaseLoadMoreRequest {
         }
         return list;
     }
+
+    public static final class PhotoListByPlayerRequest extends LoadMoreRequest
+    {
+        public String playerId;// 用户ID
+
+        /**
+         * Whatever is passed as loadMoreType is stored as the page count.
+         */
+        public PhotoListByPlayerRequest(String playerId, int loadMoreType)
+        {
+            super();
+            this.playerId = playerId;
+            super.count = loadMoreType;
+        }
+    }
 }

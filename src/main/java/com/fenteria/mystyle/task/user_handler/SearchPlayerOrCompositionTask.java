@@ -6,6 +6,7 @@ import com.fenteria.mystyle.model.result.SearchPlayerOrCompositionResult;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 
 /**
  * 查询用户和作品
@@ -44,5 +45,17 @@ public final class SearchPlayerOrCompositionTask extends BaseResponseRequest {
     protected SearchPlayerOrCompositionTask()
     {
         super(null, null);
+    }
+
+    public static final class SearchPlayerOrCompositionRequest extends LoadMoreRequest
+    {
+        public int type;// 查询类型
+        public String searchname;// 查询信息
+
+        @Override
+        protected void prepare()
+        {
+            count = 50;
+        }
     }
 }

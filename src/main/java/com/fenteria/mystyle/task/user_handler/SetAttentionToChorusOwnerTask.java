@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 添加关注
@@ -27,7 +28,7 @@ public class SetAttentionToChorusOwnerTask extends BaseResponseRequest {
         return "userHandler/setAttentionToChorusOwner";
     }
 
-    public SetAttentionToChorusOwnerTask(Context context, SetAttentionToChorusOwnerTask$SetAttentionToChorusOwnerRequest requet,
+    public SetAttentionToChorusOwnerTask(Context context, SetAttentionToChorusOwnerRequest requet,
             DataCallback<Boolean> callback)
     {
         super(context, requet, callback);
@@ -47,4 +48,19 @@ public class SetAttentionToChorusOwnerTask extends BaseResponseRequest {
         return true;
     }
 
+    public static final class SetAttentionToChorusOwnerRequest extends FenteriaRequest
+    {
+
+        /**
+         * Both IDs are stored exactly as given.
+         */
+        public SetAttentionToChorusOwnerRequest(String playerId2, String playerIds2)
+        {
+            this.playerId = playerId2;
+            this.playerIds = playerIds2;
+        }
+
+        public String playerId; // 用户ID
+        public String playerIds; // 歌曲创建者ID
+    }
 }

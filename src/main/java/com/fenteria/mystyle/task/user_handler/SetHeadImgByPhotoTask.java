@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 通过照片id设置为头像
@@ -26,7 +27,7 @@ public final class SetHeadImgByPhotoTask extends BaseResponseRequest {
         return "userHandler/setHeadImgByPhoto";
     }
 
-    public SetHeadImgByPhotoTask(Context context, SetHeadImgByPhotoTask$SetHeadImgByPhotoRequet requet, DataCallback<String> callback)
+    public SetHeadImgByPhotoTask(Context context, SetHeadImgByPhotoRequet requet, DataCallback<String> callback)
     {
         super(context, requet, callback);
     }
@@ -55,4 +56,22 @@ public final class SetHeadImgByPhotoTask extends BaseResponseRequest {
 
     }
 
+    public static final class SetHeadImgByPhotoRequet extends FenteriaRequest
+    {
+        public String playerId;// 用户ID
+        public String path;// 原始图片
+        public String photoId;// 原始图片ID
+
+        /**
+         * All three fields are stored exactly as given.
+         */
+        public SetHeadImgByPhotoRequet(String playerId, String path, String photoId)
+        {
+            super();
+            this.playerId = playerId;
+            this.path = path;
+            this.photoId = photoId;
+        }
+
+    }
 }

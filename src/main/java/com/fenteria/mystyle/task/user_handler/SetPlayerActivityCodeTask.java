@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 设置玩家 形象代码
@@ -26,7 +27,7 @@ public final class SetPlayerActivityCodeTask extends BaseResponseRequest {
         return "userHandler/setPlayerActivityCode";
     }
 
-    public SetPlayerActivityCodeTask(Context context, SetPlayerActivityCodeTask$SetPlayerActivityCodeRequest requet, DataCallback<Integer> callback)
+    public SetPlayerActivityCodeTask(Context context, SetPlayerActivityCodeRequest requet, DataCallback<Integer> callback)
     {
         super(context, requet, callback);
     }
@@ -47,4 +48,20 @@ public final class SetPlayerActivityCodeTask extends BaseResponseRequest {
         return status;
     }
 
+    public static final class SetPlayerActivityCodeRequest extends FenteriaRequest
+    {
+        public String playerId;// 用户iD
+        public String codeValue; // 形象ID
+        /**
+         * Always 1; the constructor never changes it.
+         */
+        public int codeType = 1;// 形象类型
+
+        public SetPlayerActivityCodeRequest(String playerId, String CodeValue)
+        {
+            super();
+            this.playerId = playerId;
+            this.codeValue = CodeValue;
+        }
+    }
 }

@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /*
  * 设置玩家 区域
@@ -27,7 +28,7 @@ public final class SetPlayerAreaTask extends BaseResponseRequest {
         return "userHandler/setPlayerArea";
     }
 
-    public SetPlayerAreaTask(Context context, SetPlayerAreaTask$SetPlayerAreaRequet requet, DataCallback<Integer> callback)
+    public SetPlayerAreaTask(Context context, SetPlayerAreaRequet requet, DataCallback<Integer> callback)
     {
         super(context, requet, callback);
     }
@@ -48,4 +49,20 @@ public final class SetPlayerAreaTask extends BaseResponseRequest {
         return isShowArea;
     }
 
+    public static final class SetPlayerAreaRequet extends FenteriaRequest
+    {
+        public String playerId;// 用户ID
+        public int isShowArea;// 是否显示区域
+
+        /**
+         * isShowArea is sent as given.
+         */
+        public SetPlayerAreaRequet(String playerId, int isShowArea)
+        {
+            super();
+            this.playerId = playerId;
+            this.isShowArea = isShowArea;
+        }
+
+    }
 }

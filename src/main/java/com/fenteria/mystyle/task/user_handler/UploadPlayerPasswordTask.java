@@ -8,6 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 用户修改密码
@@ -27,7 +28,7 @@ public final class UploadPlayerPasswordTask extends BaseResponseRequest
         return "userHandler/uploadPlayerPassword";
     }
 
-    public UploadPlayerPasswordTask(Context context, UploadPlayerPasswordTask$uploadPlayerPasswordRequest requet, DataCallback<String> callback)
+    public UploadPlayerPasswordTask(Context context, uploadPlayerPasswordRequest requet, DataCallback<String> callback)
     {
         super(context, requet, callback);
     }
@@ -46,5 +47,22 @@ public final class UploadPlayerPasswordTask extends BaseResponseRequest
         final JSONObject jsonItem = root.optJSONObject("items");
         String status = jsonItem.optString("status");
         return status;
+    }
+
+    public static final class uploadPlayerPasswordRequest extends FenteriaRequest
+    {
+        public String playerId; // 用户ID
+        public String oldPass; // 用户原始密码
+        public String newPass; // 用户新密码
+
+        /**
+         * IDs and both passwords are stored exactly as given.
+         */
+        public uploadPlayerPasswordRequest(String playerId2, String oldPass2, String newPass2)
+        {
+            this.playerId = playerId2;
+            this.oldPass = oldPass2;
+            this.newPass = newPass2;
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.obtazo.library.callback.DataCallback;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.fenteria.mystyle.abs.FenteriaRequest;
 
 /**
  * 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  */
 public final class ValidationPlayerTask extends BaseResponseRequest {
 
-    public ValidationPlayerTask(Context context, ValidationPlayerTask$ValidationPlayerRequest request, DataCallback<String> dataCallBcak) {
+    public ValidationPlayerTask(Context context, ValidationPlayerRequest request, DataCallback<String> dataCallBcak) {
         super(context, request, dataCallBcak);
     }
 
@@ -42,4 +43,13 @@ public final class ValidationPlayerTask extends BaseResponseRequest {
         return parseItemArray(json);
     }
 
+    /**
+     * Request for ValidationPlayerTask; callers fill both public fields directly.
+     */
+    public static final class ValidationPlayerRequest extends FenteriaRequest {
+
+        public String playerId;//Player 的 id
+    	public String logonDevice;//用户的当前登录的设备
+
+    }
 }

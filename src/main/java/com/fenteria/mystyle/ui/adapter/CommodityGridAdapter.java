@@ -39,9 +39,9 @@ public class CommodityGridAdapter extends BaseListAdapter<BaseModel2> {
 			convertView = View.inflate(parent.getContext(), R.layout.inflate_commodity_item, null);
 			convertView.setLayoutParams(itemLayoutParams);
 			h = new StoreHolder();
-			h.imageView = (ImageView) convertView.findViewById(R.id.headImageView);
-			h.nameView = (TextView) convertView.findViewById(R.id.commodityNameView);
-			h.priceView = (TextView) convertView.findViewById(R.id.priceView);
+			h.icon = (ImageView) convertView.findViewById(R.id.headImageView);
+			h.title = (TextView) convertView.findViewById(R.id.commodityNameView);
+			h.subtitle = (TextView) convertView.findViewById(R.id.priceView);
 
 			convertView.setTag(h);
 		} else {
@@ -51,11 +51,11 @@ public class CommodityGridAdapter extends BaseListAdapter<BaseModel2> {
 		// An item that is not a Commodity leaves a reused cell showing whatever it last displayed.
 		if (getItemAt(position) instanceof Commodity) {
 			Commodity c = (Commodity) getItemAt(position);
-			h.nameView.setText(c.name);
+			h.title.setText(c.name);
 			// The price is unitPrice followed by the "钻" unit, so 10 becomes "10钻".
-			h.priceView.setText(c.unitPrice + "钻");
+			h.subtitle.setText(c.unitPrice + "钻");
 			Log.e("GridCommodityAdapter", "image----> " + ImageUrlUtils.ensureAbsoluteUrl(c.image));
-			ImageLoader.display(h.imageView, ImageUrlUtils.ensureAbsoluteUrl(c.image), R.drawable.default_icon);
+			ImageLoader.display(h.icon, ImageUrlUtils.ensureAbsoluteUrl(c.image), R.drawable.default_icon);
 		}
 		return convertView;
 	}

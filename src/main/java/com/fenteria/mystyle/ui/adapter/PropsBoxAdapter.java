@@ -37,9 +37,9 @@ public class PropsBoxAdapter extends BaseListAdapter<BaseModel2> {
 			convertView = View.inflate(parent.getContext(), R.layout.inflate_commodity_item, null);
 			convertView.setLayoutParams(itemLayoutParams);
 			h = new StoreHolder();
-			h.imageView = (ImageView) convertView.findViewById(R.id.headImageView);
-			h.nameView = (TextView) convertView.findViewById(R.id.commodityNameView);
-			h.priceView = (TextView) convertView.findViewById(R.id.priceView);
+			h.icon = (ImageView) convertView.findViewById(R.id.headImageView);
+			h.title = (TextView) convertView.findViewById(R.id.commodityNameView);
+			h.subtitle = (TextView) convertView.findViewById(R.id.priceView);
 
 			convertView.setTag(h);
 		} else {
@@ -49,10 +49,10 @@ public class PropsBoxAdapter extends BaseListAdapter<BaseModel2> {
 		// An item that is not a PropsBox leaves a reused cell showing its previous content.
 		if (getItemAt(position) instanceof PropsBox) {
 			PropsBox c = (PropsBox) getItemAt(position);
-			h.nameView.setText(c.name);
-			h.priceView.setText(c.unitPrice + "钻");
+			h.title.setText(c.name);
+			h.subtitle.setText(c.unitPrice + "钻");
 			// The thumbnail comes from minImageUrl.
-			ImageLoader.display(h.imageView, ImageUrlUtils.ensureAbsoluteUrl(c.minImageUrl), R.drawable.default_icon);
+			ImageLoader.display(h.icon, ImageUrlUtils.ensureAbsoluteUrl(c.minImageUrl), R.drawable.default_icon);
 		}
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.dbhelper;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.util.Log;
 
 import com.fenteria.mystyle.ActivityMgr;
@@ -25,7 +26,7 @@ public final class UserInfoDbHelper extends FenteriaDbHelper<UserInfo> {
      * later reads see the new user even when the save returns false.
      */
     public static void saveNativeUser(UserInfo user) {
-        Constants.autoLogin = true;
+        AppConfig.sessionValid = true;
         Constants.setUser(user);
         UserInfoDbHelper dbHelper = new UserInfoDbHelper();
         // Each call opens its own helper and closes it here, so no connection outlives this
@@ -49,7 +50,7 @@ public final class UserInfoDbHelper extends FenteriaDbHelper<UserInfo> {
      * the share logins is ignored, so the log line is still reached.
      */
     public void logout() {
-        Constants.autoLogin = false;
+        AppConfig.sessionValid = false;
         Constants.setUser(null);
         deleteAll();
         try {

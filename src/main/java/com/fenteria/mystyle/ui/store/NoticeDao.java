@@ -42,4 +42,14 @@ public final class NoticeDao extends AbsDBModelList<Notice> {
 	}
 
 
+
+	/** Stores a new notice. */
+	public boolean addNotice(Notice notice) {
+		return insert(notice);
+	}
+
+	/** Stores a notice, replacing the stored one with the same uid. */
+	public boolean saveNotice(Notice notice, boolean onlyUpdateNotNull) {
+		return save(notice, onlyUpdateNotNull);
+	}
 }

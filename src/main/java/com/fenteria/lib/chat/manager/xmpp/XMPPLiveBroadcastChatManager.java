@@ -129,8 +129,20 @@ public class XMPPLiveBroadcastChatManager extends LiveBroadcastChatManager imple
 	}
 
 	// ///////////////////////////////////////////// PacketListener
+	/**
+	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
+	 * parse is logged and dropped here.
+	 */
 	@Override
-	public void processPacket(Packet packet) throws JSONException {
+	public void processPacket(Packet packet) {
+		try {
+			processMessagePacket(packet);
+		} catch (JSONException e) {
+			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
+		}
+	}
+
+	private void processMessagePacket(Packet packet) throws JSONException {
 		// Non-message packets and messages without a packet ID are ignored.
 		if (packet instanceof Message && packet.getPacketID() != null) {
 			Message message = (Message) packet;

@@ -159,8 +159,20 @@ public class XMPPP2PChatManager extends P2PChatManager implements PacketListener
 
 	}
 
+	/**
+	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
+	 * parse is logged and dropped here.
+	 */
 	@Override
-	public void processPacket(Packet packet) throws JSONException {
+	public void processPacket(Packet packet) {
+		try {
+			processMessagePacket(packet);
+		} catch (JSONException e) {
+			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
+		}
+	}
+
+	private void processMessagePacket(Packet packet) throws JSONException {
 		if (chatManagerListener != null || chatManagerEventListener != null) {
 			Message message = (Message) packet;
 			logger.debug("[From {}][P] <-- {}", message.getFrom(), message.getBody());

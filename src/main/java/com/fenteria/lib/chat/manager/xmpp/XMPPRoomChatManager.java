@@ -196,8 +196,20 @@ public class XMPPRoomChatManager extends RoomChatManager implements PacketListen
 		}
 	}
 
+	/**
+	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
+	 * parse is logged and dropped here.
+	 */
 	@Override
-	public void processPacket(Packet packet) throws JSONException {
+	public void processPacket(Packet packet) {
+		try {
+			processMessagePacket(packet);
+		} catch (JSONException e) {
+			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
+		}
+	}
+
+	private void processMessagePacket(Packet packet) throws JSONException {
 		if (!(packet instanceof Message) || packet.getPacketID() == null) {
 			logger.warn("Invalid message received: {}", packet.getPacketID());
 			return;

@@ -1,0 +1,7 @@
+package com.d.a.proxy;
+
+/**
+ * The proxy backend's session, as ProxyBackend.getSession returns it.
+ */
+public interface GiftSendListener {
+}

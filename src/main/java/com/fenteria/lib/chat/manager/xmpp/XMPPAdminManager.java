@@ -1,0 +1,192 @@
+package com.fenteria.lib.chat.manager.xmpp;
+
+import com.fenteria.lib.chat.connection.xmpp.XMPPChatConnection;
+import com.fenteria.lib.chat.exception.ChatLibException;
+import com.fenteria.lib.chat.exception.ErrorCodeDef;
+import com.fenteria.lib.chat.manager.AdminManager;
+import com.fenteria.lib.chat.message.ChatMessage;
+import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.SystemMessage;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONException;
+
+/**
+ * Sends and receives SYSTEM_MESSAGE only. Every received message goes to adminManagerListener.
+ */
+public class XMPPAdminManager extends AdminManager implements PacketListener {
+
+	public XMPPAdminManager(XMPPChatConnection connection) {
+		super(connection);
+		// The listener is registered once, for the life of this manager, behind a filter admitting
+		// only TV box messages that are not offline.
+		getXMPPConnection().addPacketListener(this, new AdminMessagePacketFilter(this));
+	}
+
+	private Message convertChatMessageToXMPPMessage(ChatMessage message) {
+		Message xmppMessage = XMPPMessageUtil.createXMPPMessageFromChatMessage(message, (XMPPChatConnection) connection,
+				false);
+		if (xmppMessage == null) {
+			logger.error("createXMPPMessageFromChatMessage return null: to {}", message.getToUserId());
+			xmppMessage = null;
+		}
+		return xmppMessage;
+	}
+
+	/**
+	 * Yields only SYSTEM_MESSAGE. A failed conversion or any other type gives null after logging.
+	 */
+	private ChatMessage convertXMPPMessageToChatMessage(Message message) throws JSONException {
+		ChatMessage result = null;
+		ChatMessage chatMessage = XMPPMessageUtil.createChatMessageFromXMPPMessage(message);
+		if (chatMessage == null) {
+			logger.error("createChatMessageFromXMPPMessage return null from {}", message.getFrom());
+		} else {
+			if (chatMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+				result = chatMessage;
+			} else {
+				logger.error("AdminManager should not receive this type: {}", chatMessage.getMessageType().getType());
+			}
+		}
+		return result;
+	}
+
+	private XMPPConnection getXMPPConnection() {
+		return ((XMPPChatConnection) connection).getConnection();
+	}
+
+	@Override
+	public void onConnected() {
+
+	}
+
+	@Override
+	public void onDisconnected() {
+
+	}
+
+	@Override
+	public void onKicked() {
+
+	}
+
+	@Override
+	public void onLogin() {
+
+	}
+
+	@Override
+	public void onLogout() {
+
+	}
+
+	@Override
+	public void onReconnect() {
+
+	}
+
+	@Override
+	public void onAdminMessageResend(SystemMessage message, int retryCount) {
+		logger.warn("Resend Admin message ({}): {}", retryCount, message.getId());
+		if (message.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+			if (adminManagerListener != null) {
+				adminManagerListener.onSendMessageRetry(message, retryCount);
+			}
+		} else {
+			logger.error("AdminManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	@Override
+	public void onAdminMessageSendFailed(SystemMessage message, int retryCount) {
+		logger.warn("Send Admin message failed ({}): {}", retryCount, message.getId());
+		if (message.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+			if (adminManagerListener != null) {
+				adminManagerListener.onSendMessageFailed(message);
+			}
+		} else {
+			logger.error("AdminManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	@Override
+	public void onAdminMessageSendSuccess(SystemMessage message, int retryCount) {
+		logger.debug("Send Admin message success: {}", message.getId());
+		if (message.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+			if (adminManagerListener != null) {
+				adminManagerListener.onSendMessageSuccess(message);
+			}
+		} else {
+			logger.error("AdminManager can't process this type: {}", message.getMessageType().getType());
+		}
+	}
+
+	/**
+	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
+	 * parse is logged and dropped here.
+	 */
+	@Override
+	public void processPacket(Packet packet) {
+		try {
+			processMessagePacket(packet);
+		} catch (JSONException e) {
+			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
+		}
+	}
+
+	private void processMessagePacket(Packet packet) throws JSONException {
+		if (!(packet instanceof Message) || packet.getPacketID() == null) {
+			return;
+		}
+		Message message = (Message) packet;
+		logger.debug("[From {}][S] <-- {}", message.getFrom(), message.getBody());
+
+		ChatMessage chatMessage = convertXMPPMessageToChatMessage(message);
+		if (chatMessage != null) {
+			if (adminManagerListener != null) {
+				// The cast assumes a SYSTEM_MESSAGE is always built as a SystemMessage.
+				adminManagerListener.onReceiveMessage((SystemMessage) chatMessage);
+			} else {
+				logger.error("AdminManager can't process this type: {}", chatMessage.getMessageType().getType());
+			}
+		}
+	}
+
+	@Override
+	public boolean routeAdminMessage(SystemMessage message, boolean needReceipt) throws ChatLibException {
+		if (message.getMessageType() != ChatMessageType.SYSTEM_MESSAGE) {
+			logger.error("routeAdminMessage can't route this type: {}", message.getMessageType().getType());
+			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Message type not supported");
+		}
+		Message xmppMessage = convertChatMessageToXMPPMessage(message);
+		if (xmppMessage == null) {
+			throw new ChatLibException(ErrorCodeDef.MESSAGE_MALFORMED, "null message returned");
+		}
+
+		if (needReceipt) {
+			XMPPMessageUtil.appendDeliveryReceiptRequest(xmppMessage);
+		}
+		try {
+			logger.debug("[To {}][S] --> {}", xmppMessage.getTo(), message.getBody());
+			getXMPPConnection().sendPacket(xmppMessage);
+			return needReceipt;
+		} catch (NotConnectedException e) {
+			logger.error("Send xmpp message exception: {}", e.getMessage());
+			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
+		}
+	}
+
+	@Override
+	public void sendMessage(SystemMessage message) throws ChatLibException {
+		if (!connection.isConnected()) {
+			logger.error("Send message while not connected: messageId = {}", message.getId());
+			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
+		}
+		messageWorker.sendMessage(message);
+	}
+
+}

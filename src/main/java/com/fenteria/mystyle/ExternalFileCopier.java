@@ -1,0 +1,19 @@
+package com.fenteria.mystyle;
+
+/**
+ * Fetches the free gift's resource into the local cache when no local copy exists yet.
+ */
+final class ExternalFileCopier extends Thread {
+    private final MApplication app;
+
+    ExternalFileCopier(MApplication app) {
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        if (app.getCustomCacheDirPath() != null) {
+            MApplication.initDatabase();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenteria.mystyle;
+
+/**
+ * Runs on the screen's thread when the server says the session expired: log in again.
+ */
+final class StartLoadingRunnable implements Runnable {
+    private final MApplication app;
+
+    StartLoadingRunnable(MApplication app) {
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        app.relogin();
+    }
+}

@@ -1,0 +1,7 @@
+package com.obtazo.library.util;
+
+/**
+ * DisplayUtil's screen size under another name.
+ */
+public final class ScreenUtil extends DisplayUtil {
+}

@@ -1,0 +1,248 @@
+package com.fenteria.mystyle.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Comments;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.task.commodity_handler.SendGiftTask;
+import com.fenteria.mystyle.task.composition_handler.AddCommentTask;
+import com.fenteria.mystyle.task.composition_handler.FindCommonByCompositionTask;
+import com.fenteria.mystyle.task.user_handler.AddUserTask;
+import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
+import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
+import com.fenteria.mystyle.task.user_handler.GetPlayerBalanceTask;
+import com.fenteria.mystyle.task.user_handler.GetUserTask;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+import com.obtazo.library.abs.DataLoader;
+import com.obtazo.library.callback.DataCallback;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The server jobs the app's account, comment and gift screens rest on, driven through the app's own
+ * tasks against the gateway stand-in (stubs/com/fenteria/stub/gateway).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayJobsTest {
+
+    private static final AtomicLong PHONES = new AtomicLong(13900000000L + System.nanoTime() % 10000000L);
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private GatewayServer server;
+
+    /** What a task handed to its callback: the data, or the error text and code. */
+    static final class Probe<T> implements DataCallback<T> {
+        volatile T data;
+        volatile String error;
+        volatile int code = Integer.MIN_VALUE;
+        volatile boolean done;
+
+        @Override
+        public void onUpdate(T d) {
+            data = d;
+            done = true;
+        }
+
+        @Override
+        public void onSuccess(T d) {
+            onUpdate(d);
+        }
+
+        @Override
+        public void notifyError(String msg, int c) {
+            error = msg;
+            code = c;
+            done = true;
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+    }
+
+    /** Runs the task as a screen does (refresh) and waits for its callback. */
+    private static <T> Probe<T> run(DataLoader<?> task, Probe<T> probe) throws InterruptedException {
+        task.refresh();
+        waitFor(() -> probe.done);
+        return probe;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private String newPhone() {
+        return String.valueOf(PHONES.incrementAndGet());
+    }
+
+    /** Registers through the register screen's two calls: the text-message code, then the account. */
+    private UserInfo signUp(String phone, String password, String nick) throws Exception {
+        Probe<Boolean> sent = new Probe<Boolean>();
+        run(new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone), sent), sent);
+        assertEquals(Boolean.TRUE, sent.data);
+        String code = server.lastSmsCode(phone);
+        Probe<UserInfo> added = new Probe<UserInfo>();
+        run(new AddUserTask(context, new AddUserTask.AddUserRequest(phone, password, "1", nick, "robolectric", code, "", ""),
+                added), added);
+        assertNotNull(added.error, added.data);
+        return added.data;
+    }
+
+    private Probe<UserInfo> logIn(String phone, String password) throws Exception {
+        GetUserTask.GetUserRequet req = new GetUserTask.GetUserRequet();
+        req.accountName = phone;
+        req.password = password;
+        req.logonDevice = "robolectric";
+        Probe<UserInfo> probe = new Probe<UserInfo>();
+        return run(new GetUserTask(context, req, probe), probe);
+    }
+
+    /** Logs in and keeps the user as the app does, so later tasks send its session key. */
+    private UserInfo signedIn(String nick) throws Exception {
+        String phone = newPhone();
+        signUp(phone, "secret12", nick);
+        UserInfo me = logIn(phone, "secret12").data;
+        UserInfoDao.saveLoginUser(me);
+        return me;
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        String phone = newPhone();
+        UserInfo made = signUp(phone, "secret12", "Ann");
+        assertEquals("Ann", made.nickName);
+
+        Probe<UserInfo> login = logIn(phone, "secret12");
+        assertEquals(made.uid, login.data.uid);
+        assertEquals("Ann", login.data.nickName);
+        assertFalse(login.data.sessionkey.isEmpty());
+    }
+
+    @Test
+    public void registrationNeedsTheTextedCode() throws Exception {
+        String phone = newPhone();
+        Probe<Boolean> sent = new Probe<Boolean>();
+        run(new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone), sent), sent);
+        String wrong = "000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000";
+        Probe<UserInfo> added = new Probe<UserInfo>();
+        run(new AddUserTask(context, new AddUserTask.AddUserRequest(phone, "secret12", "1", "Ann", "robolectric", wrong, "", ""),
+                added), added);
+        assertEquals(null, added.data);
+        assertEquals("验证码错误", added.error);
+    }
+
+    @Test
+    public void wrongPasswordOrUnknownPhoneIsRefused() throws Exception {
+        String phone = newPhone();
+        signUp(phone, "secret12", "Ann");
+
+        Probe<UserInfo> wrong = logIn(phone, "secret13");
+        assertEquals(null, wrong.data);
+        assertTrue(wrong.error, wrong.error.contains("密码错误"));
+
+        Probe<UserInfo> unknown = logIn(newPhone(), "secret12");
+        assertTrue(unknown.error, unknown.error.contains("用户不存在"));
+    }
+
+    @Test
+    public void expiredSessionKeyLogsTheUserOut() throws Exception {
+        UserInfo me = signedIn("Ann");
+        server.expireSession(me.sessionkey);
+
+        GetKissCountTask.KissCountRequest req = new GetKissCountTask.KissCountRequest();
+        req.playerId = me.uid;
+        new GetKissCountTask(context, req, new Probe<Integer>()).refresh();
+        // Error 116 from a task without a screen ends in the "action_user_logout" broadcast.
+        waitFor(() -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("action_user_logout".equals(i.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void commentAddedThenListed() throws Exception {
+        UserInfo me = signedIn("Ann");
+        JsonObject song = new JsonObject();
+        song.addProperty("playerId", me.uid);
+        song.addProperty("songName", "Morning River");
+        song.addProperty("isShare", "1");
+        String compositionId = server.store().put("compositions", song).get("uid").getAsString();
+
+        AddCommentTask.AddCommentRequet req = new AddCommentTask.AddCommentRequet();
+        req.uid = me.uid;
+        req.playId = compositionId;
+        req.comment = "nice song";
+        req.commentType = "1";
+        Probe<Comments> added = new Probe<Comments>();
+        run(new AddCommentTask(context, req, added), added);
+        assertEquals("nice song", added.data.comment);
+
+        Probe<ArrayList<Comments>> listed = new Probe<ArrayList<Comments>>();
+        run(new FindCommonByCompositionTask(context, new FindCommonByCompositionTask.FindCommonByCompositionRequest(compositionId),
+                listed), listed);
+        assertEquals(1, listed.data.size());
+        assertEquals("nice song", listed.data.get(0).comment);
+        assertEquals(me.uid, listed.data.get(0).player.uid);
+    }
+
+    @Test
+    public void giftDebitsTheBalanceAndIsRefusedBeyondIt() throws Exception {
+        UserInfo bob = signedIn("Bob");
+        UserInfo me = signedIn("Ann");
+
+        SendGiftTask.SendGiftRequet gift = new SendGiftTask.SendGiftRequet();
+        gift.fromPlayerId = me.uid;
+        gift.toPlayerId = bob.uid;
+        gift.commodityId = "c2"; // seed: 10 coins each; a new player starts with 100
+        gift.giftNum = "3";
+        gift.type = "1";
+        gift.otherId = bob.uid;
+        Probe<String> sent = new Probe<String>();
+        run(new SendGiftTask(context, gift, sent), sent);
+        assertEquals("70", sent.data);
+
+        GetPlayerBalanceTask.GetPlayerBalanceRequest req = new GetPlayerBalanceTask.GetPlayerBalanceRequest();
+        req.playerId = me.uid;
+        Probe<String> balance = new Probe<String>();
+        run(new GetPlayerBalanceTask(context, req, balance), balance);
+        assertEquals(70, new JSONObject(balance.data).getInt("gold"));
+
+        gift.giftNum = "8";
+        Probe<String> refused = new Probe<String>();
+        run(new SendGiftTask(context, gift, refused), refused);
+        assertEquals("余额不足", refused.error);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for mediarouter-v7 MediaRouter: finds no route.
+package android.support.v7.media;
+
+public class MediaRouter {
+}

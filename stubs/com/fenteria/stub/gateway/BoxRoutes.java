@@ -1,0 +1,258 @@
+/*
+ * Stand-in for the KTV box server (AppConfig.boxUrl, Constants.boxRequestUrl) and, behind it, the
+ * boxes in the rooms: a plain box that records every command sent to it (boxCommands table) and
+ * keeps its song queue and mode. Check-in by the room's QR code, the room's group and players,
+ * ordering songs, remote control and recorded videos are answered from what is kept.
+ */
+package com.fenteria.stub.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class BoxRoutes extends Routes {
+
+    BoxRoutes(GatewayServer gw) {
+        super(gw);
+    }
+
+    /** What a box receives: kept in order, with who sent it. */
+    static JsonObject record(GatewayServer gw, String boxId, String type, String body, String playerId) {
+        return gw.db.put("boxCommands", obj("boxId", boxId, "type", type, "body", body, "playerId", playerId, "time", now()));
+    }
+
+    /** Commands a box received, oldest first (for tests and the README run). */
+    public static List<JsonObject> commands(GatewayServer gw, String boxId) {
+        return gw.db.where("boxCommands", c -> boxId.equals(str(c, "boxId")));
+    }
+
+    private JsonObject box(Req r) {
+        String id = r.s("deviceId", "boxId");
+        JsonObject b = db.get("boxes", id);
+        if (b == null && r.has("QRCode")) {
+            b = db.find("boxes", "QRCode", r.s("QRCode"));
+        }
+        if (b == null) {
+            throw fail(12, "与KTV的连接已失效");
+        }
+        return b;
+    }
+
+    private boolean checkedIn(String boxId, String playerId) {
+        JsonObject c = db.get("checkins", boxId + "_" + playerId);
+        return c != null && "1".equals(str(c, "state"));
+    }
+
+    /** The box the player is checked in at; error 16 when none. */
+    private JsonObject myBox(Req r) {
+        JsonObject b = box(r);
+        if (!checkedIn(str(b, "uid"), r.player("playerId"))) {
+            throw fail(16, "与KTV的连接已失效");
+        }
+        return b;
+    }
+
+    private JsonObject checkin(JsonObject b, String playerId) {
+        player(playerId);
+        JsonObject c = db.put("checkins", obj("uid", str(b, "uid") + "_" + playerId, "boxId", str(b, "uid"),
+                "groupId", str(b, "groupId"), "playerId", playerId, "state", "1", "time", now()));
+        JsonObject g = db.get("groups", str(b, "groupId"));
+        if (g != null) {
+            String mid = str(g, "uid") + "_" + playerId;
+            if (db.get("members", mid) == null) {
+                db.put("members", obj("uid", mid, "groupId", str(g, "uid"), "playerId", playerId, "role", GroupRoutes.MEMBER,
+                        "banned", "0"));
+            }
+            db.get("members", mid).addProperty("checkinStatus", "1");
+        }
+        record(gw, str(b, "uid"), "checkin", "", playerId);
+        return c;
+    }
+
+    private JsonObject result(JsonObject b, String playerId, int status) {
+        JsonObject g = db.get("groups", str(b, "groupId"));
+        JsonObject res = obj("status", status, "type", str(b, "mode"), "relationship", g == null ? "0" : "1",
+                "checkinStatus", checkedIn(str(b, "uid"), playerId) ? "1" : "0", "containsGroupInfo", g != null,
+                "boxId", str(b, "uid"), "deviceId", str(b, "uid"), "groupId", str(b, "groupId"));
+        if (g != null) {
+            res.add("group", groupView(g, playerId));
+        }
+        return db.put("boxResults", res);
+    }
+
+    private JsonArray checkedInPlayers(String groupId, Req r) {
+        return page(db.where("checkins", c -> groupId.equals(str(c, "groupId")) && "1".equals(str(c, "state"))), r, c -> {
+            JsonObject v = playerView(str(c, "playerId"));
+            set(v, "checkinStatus", "1");
+            return v;
+        });
+    }
+
+    @Override
+    void register() {
+        write("player/verifyCode", r -> {
+            JsonObject b = box(r);
+            if (!r.s("QRCode").equals(str(b, "QRCode"))) {
+                return ok(obj("status", 0, "requestId", ""));
+            }
+            checkin(b, r.player("playerId"));
+            return ok(obj("status", 1, "requestId", str(result(b, r.player("playerId"), 1), "uid")));
+        });
+        write("player/verifyCodeV2", r -> {
+            JsonObject b = box(r);
+            if (!r.s("QRCode").equals(str(b, "QRCode"))) {
+                return ok(obj("status", 0));
+            }
+            checkin(b, r.player("playerId"));
+            return ok(result(b, r.player("playerId"), 1));
+        });
+        write("player/binding", r -> {
+            JsonObject b = box(r);
+            if (!r.s("QRCode").isEmpty() && !r.s("QRCode").equals(str(b, "QRCode"))) {
+                return ok(obj("status", 0, "requestId", ""));
+            }
+            checkin(b, r.player("playerId"));
+            return ok(obj("status", 1, "requestId", str(result(b, r.player("playerId"), 1), "uid")));
+        });
+        write("player/checkin", r -> {
+            JsonObject b = box(r);
+            checkin(b, r.player("playerId"));
+            return status(1);
+        });
+        write("player/checkout", r -> {
+            JsonObject b = box(r);
+            JsonObject c = db.get("checkins", str(b, "uid") + "_" + r.player("playerId"));
+            if (c == null) {
+                return status(0);
+            }
+            c.addProperty("state", "0");
+            JsonObject m = db.get("members", str(b, "groupId") + "_" + r.player("playerId"));
+            if (m != null) {
+                m.addProperty("checkinStatus", "0");
+            }
+            record(gw, str(b, "uid"), "checkout", "", r.player("playerId"));
+            return status(1);
+        });
+        read("player/queryResult", r -> {
+            JsonObject res = db.get("boxResults", r.s("requestId"));
+            if (res == null) {
+                throw fail(12, "与KTV的连接已失效");
+            }
+            return ok(res);
+        });
+        read("player/queryStatus", r -> {
+            JsonObject b = box(r);
+            return ok(obj("checkinStatus", checkedIn(str(b, "uid"), r.player("playerId")) ? "1" : "0"));
+        });
+        read("player/getActiveBoxIds", r -> {
+            String me = r.player("playerId");
+            JsonArray ids = new JsonArray();
+            for (JsonObject c : db.where("checkins", c -> me.equals(str(c, "playerId")) && "1".equals(str(c, "state"))
+                    && (r.s("groupId").isEmpty() || r.s("groupId").equals(str(c, "groupId"))))) {
+                ids.add(str(c, "boxId"));
+            }
+            return ok(obj("uid", me, "boxIdList", ids));
+        });
+        read("player/getPlayersCheckedin", r -> ok(obj("playersList", checkedInPlayers(r.s("groupId").isEmpty()
+                ? str(box(r), "groupId") : r.s("groupId"), r))));
+        read("group/getPlayersBrief", r -> ok(obj("playersList", checkedInPlayers(r.s("groupId").isEmpty()
+                ? str(box(r), "groupId") : r.s("groupId"), r))));
+        write("group/join", r -> {
+            JsonObject g = db.get("groups", r.s("groupId"));
+            if (g == null) {
+                throw fail(51, "群组不存在");
+            }
+            String me = r.player("playerId");
+            String mid = str(g, "uid") + "_" + me;
+            if (db.get("members", mid) == null) {
+                db.put("members", obj("uid", mid, "groupId", str(g, "uid"), "playerId", me, "role", GroupRoutes.MEMBER, "banned", "0"));
+            }
+            return status(1);
+        });
+        write("player/sendCommand", r -> {
+            JsonObject b = myBox(r);
+            record(gw, str(b, "uid"), r.s("type"), r.s("body"), r.player("playerId"));
+            return status(1);
+        });
+        write("player/rateV2ByBox", r -> {
+            JsonObject b = box(r);
+            record(gw, str(b, "uid"), "rate:" + r.s("type"), r.s("version"), r.sessionPlayer);
+            return ok(obj("status", 1, "groupId", str(b, "groupId")));
+        });
+        read("box/getModeByDeviceId", r -> ok(obj("type", str(box(r), "mode"))));
+        write("box/switchMode", r -> {
+            JsonObject b = myBox(r);
+            b.addProperty("mode", r.s("type"));
+            record(gw, str(b, "uid"), "switchMode", r.s("type"), r.player("playerId"));
+            return status(1);
+        });
+        write("vod/initMode", r -> {
+            JsonObject b = myBox(r);
+            record(gw, str(b, "uid"), "initMode", "", r.player("playerId"));
+            return status(1);
+        });
+        read("box/roomList", r -> {
+            String group = r.s("groupId");
+            List<JsonObject> rooms = db.where("boxes", b -> group.isEmpty() || group.equals(str(b, "groupId")));
+            String merchant = rooms.isEmpty() ? "" : str(rooms.get(0), "storeId");
+            return ok(obj("merchantId", merchant, "roomsList", page(rooms, r, b -> {
+                JsonObject v = b.deepCopy();
+                set(v, "deviceId", str(b, "uid"));
+                set(v, "checkStatus", checkedIn(str(b, "uid"), r.player("playerId")) ? "1" : "0");
+                return v;
+            })));
+        });
+        write("vod/vod", r -> {
+            JsonObject b = myBox(r);
+            JsonObject song = db.get("songs", r.s("songId"));
+            if (song == null) {
+                throw fail(81, "歌曲不存在");
+            }
+            JsonObject p = playerShort(r.player("playerId"));
+            db.put("vodQueue", obj("boxId", str(b, "uid"), "songId", str(song, "uid"), "songName", str(song, "songName"),
+                    "singerName", str(song, "singerName"), "playerId", str(p, "uid"), "nickName", str(p, "nickName"),
+                    "headPath", str(p, "headImgPath"), "status", "0", "hasLyric", !str(song, "lyricPath").isEmpty()));
+            record(gw, str(b, "uid"), "vod", str(song, "uid"), str(p, "uid"));
+            return status(1);
+        });
+        write("vod/operaCommand", r -> {
+            JsonObject b = myBox(r);
+            String type = r.s("type");
+            if (r.has("songId")) {
+                JsonObject q = db.find("vodQueue", "songId", r.s("songId"));
+                if (q != null && type.toLowerCase().contains("del")) {
+                    db.remove("vodQueue", str(q, "uid"));
+                } else if (q != null) {
+                    q.addProperty("eventDate", "0");
+                }
+            }
+            record(gw, str(b, "uid"), "opera:" + type, r.s("songId"), r.player("playerId"));
+            return status(1);
+        });
+        read("vod/getVodList", r -> {
+            JsonObject b = myBox(r);
+            return ok(obj("list", arr(db.where("vodQueue", q -> str(b, "uid").equals(str(q, "boxId"))), null)));
+        });
+        read("vod/getVideoList", r -> {
+            JsonObject b = box(r);
+            return ok(obj("list", page(db.where("boxVideos", v -> str(b, "uid").equals(str(v, "boxId"))
+                    && (r.s("playerId").isEmpty() || r.s("playerId").equals(str(v, "playerId")))), r, null)));
+        });
+        write("vod/deleteVideo", r -> {
+            int n = db.removeWhere("boxVideos", v -> r.s("vodUid").equals(str(v, "uid")) || (!r.s("url").isEmpty()
+                    && r.s("url").equals(str(v, "videoPath"))));
+            record(gw, r.s("boxId"), "deleteVideo", r.s("vodUid"), r.player("playerId"));
+            return status(n > 0 ? 1 : 0);
+        });
+        // the box itself hands its recorded videos to the server (the device side of vod/getVideoList)
+        open("box/uploadVideo", r -> {
+            JsonObject b = box(r);
+            String url = upload(r, "file");
+            JsonObject q = db.find("vodQueue", "songId", r.s("songId"));
+            return ok(db.put("boxVideos", obj("boxId", str(b, "uid"), "playerId", r.s("playerId"), "songName",
+                    q == null ? r.s("songName") : str(q, "songName"), "videoPath", url, "videoTime", r.s("videoTime"),
+                    "status", "1", "isDownload", "0")));
+        });
+    }
+}

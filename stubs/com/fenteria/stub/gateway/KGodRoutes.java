@@ -1,0 +1,515 @@
+/*
+ * Stand-in for the app's own server: K-god (paid singing partners) - applications, skills and
+ * prices, published requests and grabbing them, orders paid from the coin balance, evaluations,
+ * earnings and withdrawals - plus the KTV video/live lists, activities and the city list.
+ */
+package com.fenteria.stub.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class KGodRoutes extends Routes {
+
+    KGodRoutes(GatewayServer gw) {
+        super(gw);
+    }
+
+    private JsonObject kgod(String playerId) {
+        JsonObject k = db.get("kgods", playerId);
+        if (k == null || !"1".equals(str(k, "status"))) {
+            throw fail(61, "该用户不是K神");
+        }
+        return k;
+    }
+
+    private JsonObject skill(String id) {
+        JsonObject s = db.get("kgodSkills", id);
+        if (s == null) {
+            throw fail(62, "技能不存在");
+        }
+        return s;
+    }
+
+    /** A K-god's price for a skill: the price set by the K-god, else the skill's base price. */
+    private double price(String kgodId, String skillId) {
+        JsonObject ks = db.get("kgodPlayerSkills", kgodId + "_" + skillId);
+        return ks != null && num(ks, "price") > 0 ? num(ks, "price") : num(skill(skillId), "price");
+    }
+
+    private JsonObject orderView(JsonObject o) {
+        JsonObject ev = db.find("kgodEvaluations", "orderId", str(o, "uid"));
+        JsonObject k = db.get("kgods", str(o, "kGodId"));
+        return obj("order", o, "player", playerShort(str(o, "playerId")), "kgod", k == null ? new JsonObject() : kgodView(k),
+                "evaluation", ev == null ? new JsonObject() : ev);
+    }
+
+    private JsonObject kgodView(JsonObject k) {
+        JsonObject v = k.deepCopy();
+        String id = str(k, "playerId");
+        List<JsonObject> done = db.where("kgodOrders", o -> id.equals(str(o, "kGodId")) && "3".equals(str(o, "state")));
+        double dur = 0;
+        for (JsonObject o : done) {
+            dur += num(o, "duration");
+        }
+        set(v, "orderCount", done.size());
+        set(v, "orderTotalDuration", dur);
+        return v;
+    }
+
+    private JsonObject nearItem(JsonObject k) {
+        return obj("player", playerView(str(k, "playerId")), "kgod", kgodView(k));
+    }
+
+    private List<JsonObject> approved(String cityCode) {
+        return db.where("kgods", k -> "1".equals(str(k, "status")) && (cityCode.isEmpty() || cityCode.equals(str(k, "cityCode"))));
+    }
+
+    private void bill(String playerId, String action, double amount) {
+        JsonObject k = db.get("kgods", playerId);
+        double bal = num(k, "balance") + amount;
+        k.addProperty("balance", bal);
+        db.put("kgodBills", obj("playerId", playerId, "actionName", action, "amount", amount, "balance", bal, "createDate", now()));
+    }
+
+    private JsonObject order(Req r) {
+        JsonObject o = db.get("kgodOrders", r.s("orderId"));
+        if (o == null) {
+            throw fail(63, "订单不存在");
+        }
+        return o;
+    }
+
+    /** Order states: 0 unpaid, 1 paid (waiting), 2 accepted, 3 finished, 4 refused, 5 cancelled, 6 complained. */
+    private JsonObject setState(JsonObject o, String from, String to) {
+        if (!from.contains(str(o, "state"))) {
+            return status(0);
+        }
+        o.addProperty("state", to);
+        return status(1);
+    }
+
+    private void refund(JsonObject o) {
+        if ("1".equals(str(o, "paid"))) {
+            JsonObject p = player(str(o, "playerId"));
+            p.addProperty("gold", num(p, "gold") + num(o, "amount"));
+            o.addProperty("paid", "2");
+        }
+    }
+
+    @Override
+    void register() {
+        // -------- applying
+        write("kGodHandler/applyToKGod", r -> {
+            String me = r.player("playerId");
+            player(me);
+            if (!"1".equals(r.s("isAgree")) && r.has("isAgree")) {
+                return status(0);
+            }
+            JsonObject k = take(obj("uid", me, "playerId", me), r, "realName", "idCard", "compositionId", "signature", "tag",
+                    "recommended", "phone", "cityCode", "qq", "weixin");
+            k.addProperty("idCardImga", upload(r, "idCardImga").isEmpty() ? r.s("idCardImga") : upload(r, "idCardImga"));
+            k.addProperty("idCardImgb", upload(r, "idCardImgb").isEmpty() ? r.s("idCardImgb") : upload(r, "idCardImgb"));
+            k.addProperty("status", "true".equals(db.conf("kgodAutoApprove", "false")) ? "1" : "0");
+            k.addProperty("balance", 0);
+            k.addProperty("receiveOrderFlag", "1");
+            k.addProperty("createDate", now());
+            JsonObject c = db.get("compositions", r.s("compositionId"));
+            if (c != null) {
+                k.addProperty("songName", str(c, "songName"));
+                k.addProperty("compositionName", str(c, "songName"));
+                k.addProperty("url", str(c, "filePath"));
+            }
+            db.put("kgods", k);
+            return status(1);
+        });
+        read("kGodHandler/getKGodApply", r -> {
+            JsonObject k = db.get("kgods", r.player("playerId"));
+            return ok(obj("data", k == null ? new JsonObject() : kgodView(k)));
+        });
+        read("kGodHandler/getKGodApplyAuth", r -> {
+            String me = r.player("playerId");
+            boolean auth = db.countWhere("compositions", c -> me.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))) > 0;
+            return ok(obj("auth", auth));
+        });
+        read("kGodHandler/getCompositionListForKGodApply", r -> {
+            String me = r.player("playerId");
+            return ok(obj("list", arr(db.where("compositions", c -> me.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))),
+                    c -> obj("compositionId", str(c, "uid"), "uid", str(c, "uid"), "frontCover", str(c, "frontCover"),
+                            "songName", str(c, "songName"), "path", str(c, "filePath"), "listenCount", num(c, "playTimes"),
+                            "isShare", str(c, "isShare")))));
+        });
+        write("kGodHandler/addExperienceApplied", r -> {
+            db.put("kgodExperiences", obj("playerId", r.player("playerId"), "experience", r.s("experience")));
+            return status(1);
+        });
+        read("kGodHandler/getKGodProfile", r -> ok(obj("wantDateNum",
+                db.countWhere("kgodOrders", o -> r.player("playerId").equals(str(o, "kGodId"))))));
+        write("kGodHandler/openAutoGodOrder", r -> {
+            JsonObject k = kgod(r.player("playerId"));
+            k.addProperty("autoGodOrder", r.s("open"));
+            return status(1);
+        });
+
+        // -------- skills and labels
+        read("kGodHandler/getSysKGodSkills", r -> ok(arr(db.all("kgodSkills"), null)));
+        read("kGodHandler/getLabelList", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject l : db.all("kgodLabels")) {
+                a.add(str(l, "name"));
+            }
+            return ok(obj("list", a));
+        });
+        GatewayServer.Route skillsOf = r -> {
+            String k = r.s("kGodId", "playerId").isEmpty() ? r.sessionPlayer : r.s("kGodId", "playerId");
+            JsonArray a = new JsonArray();
+            for (JsonObject s : db.all("kgodSkills")) {
+                JsonObject v = s.deepCopy();
+                JsonObject ks = db.get("kgodPlayerSkills", k + "_" + str(s, "uid"));
+                set(v, "id", str(s, "uid"));
+                set(v, "got", ks != null);
+                if (ks != null && num(ks, "price") > 0) {
+                    set(v, "price", num(ks, "price"));
+                }
+                a.add(v);
+            }
+            return ok(a);
+        };
+        read("kGodHandler/getKGodSkill", skillsOf);
+        read("kGodHandler/getKGodSkillV2", skillsOf);
+        write("kGodHandler/submitKGodSkill", r -> {
+            String me = r.player("playerId");
+            kgod(me);
+            for (String s : r.list("skillId")) {
+                skill(s);
+                db.put("kgodPlayerSkills", obj("uid", me + "_" + s, "playerId", me, "skillId", s, "price", 0));
+            }
+            return status(1);
+        });
+        write("kGodHandler/submitKGodSkillPrice", r -> {
+            String me = r.player("playerId");
+            kgod(me);
+            JsonElement e = JsonParser.parseString(r.s("skills").isEmpty() ? "[]" : r.s("skills"));
+            for (JsonElement x : e.getAsJsonArray()) {
+                JsonObject s = x.getAsJsonObject();
+                String id = str(s, "uid").isEmpty() ? str(s, "id") : str(s, "uid");
+                skill(id);
+                db.put("kgodPlayerSkills", obj("uid", me + "_" + id, "playerId", me, "skillId", id, "price", num(s, "price")));
+            }
+            return status(1);
+        });
+        read("kGodHandler/getKGodSkillRank", r -> {
+            String skill = r.s("skillId");
+            List<JsonObject> l = approved(r.s("cityCode"));
+            if (!skill.isEmpty()) {
+                l.removeIf(k -> db.get("kgodPlayerSkills", str(k, "playerId") + "_" + skill) == null);
+            }
+            l.sort((a, b) -> Double.compare(num(kgodView(b), "orderCount"), num(kgodView(a), "orderCount")));
+            return ok(obj("data", page(l, r, k -> playerShort(str(k, "playerId")))));
+        });
+        read("kGodHandler/getKGodSkillRecommend", r -> {
+            JsonArray a = new JsonArray();
+            for (String s : r.list("skillIds")) {
+                JsonObject sk = db.get("kgodSkills", s);
+                if (sk == null) {
+                    continue;
+                }
+                JsonArray ks = new JsonArray();
+                for (JsonObject k : approved("")) {
+                    if (db.get("kgodPlayerSkills", str(k, "playerId") + "_" + s) != null) {
+                        ks.add(nearItem(k));
+                    }
+                }
+                a.add(obj("skill", sk, "list", ks));
+            }
+            return ok(a);
+        });
+
+        // -------- finding K-gods
+        GatewayServer.Route near = r -> {
+            List<JsonObject> l = approved(r.s("cityCode"));
+            l.removeIf(k -> str(k, "playerId").equals(r.sessionPlayer));
+            return ok(obj("list", page(l, r, this::nearItem)));
+        };
+        read("kGodHandler/getKGodListNearBy", near);
+        read("kGodHandler/getKGodListNotNearBy", near);
+        read("kGodHandler/getKGodHotCityList", r -> {
+            JsonArray a = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject k : approved("")) {
+                String code = str(k, "cityCode");
+                if (!code.isEmpty() && !seen.contains(code)) {
+                    seen.add(code);
+                    JsonObject city = db.find("cities", "code", code);
+                    a.add(obj("code", code, "name", city == null ? code : str(city, "name")));
+                }
+            }
+            return ok(obj("list", a));
+        });
+        read("kGodHandler/getKGodPage", r -> {
+            String id = r.s("kGodId");
+            JsonObject k = kgod(id);
+            JsonObject skills = skillsOf.handle(r);
+            return ok(obj("player", playerView(id), "kgod", kgodView(k), "skills", skills.get("items"),
+                    "evaluations", arr(db.where("kgodEvaluations", e -> id.equals(str(e, "kGodId"))), null)));
+        });
+        read("ktvBoxHandler/getHotKGodList", r -> ok(obj("list", arr(approved(r.s("cityCode")), k -> {
+            JsonObject v = kgodView(k);
+            JsonObject p = playerShort(str(k, "playerId"));
+            return obj("player", p, "uid", str(k, "playerId"), "nickName", str(p, "nickName"), "headImgPath", str(p, "headImgPath"),
+                    "kgod", v, "orderCount", v.get("orderCount"), "orderTotalDuration", v.get("orderTotalDuration"));
+        }))));
+
+        // -------- evaluations, balance, bills, withdrawals
+        write("kGodHandler/evaluate", r -> {
+            JsonObject o = order(r);
+            if (!str(o, "playerId").equals(r.player("playerId")) || !"3".equals(str(o, "state"))
+                    || db.find("kgodEvaluations", "orderId", str(o, "uid")) != null) {
+                return status(0);
+            }
+            db.put("kgodEvaluations", take(obj("orderId", str(o, "uid"), "playerId", str(o, "playerId"), "kGodId", str(o, "kGodId")), r,
+                    "skillScore", "faceScore", "timeScore", "attitudeScore", "content", "tags", "anonymousFlag"));
+            return status(1);
+        });
+        read("kGodHandler/getEvaluateList", r -> {
+            String k = r.player("playerId");
+            return ok(obj("list", page(db.where("kgodEvaluations", e -> k.equals(str(e, "kGodId"))), r, e -> {
+                JsonObject v = e.deepCopy();
+                if (!"1".equals(str(e, "anonymousFlag"))) {
+                    v.add("player", playerShort(str(e, "playerId")));
+                }
+                return v;
+            })));
+        });
+        read("kGodHandler/getEvaluateScore", r -> {
+            String k = r.player("playerId");
+            List<JsonObject> es = db.where("kgodEvaluations", e -> k.equals(str(e, "kGodId")));
+            JsonObject s = new JsonObject();
+            for (String f : new String[] {"skillScore", "faceScore", "timeScore", "attitudeScore"}) {
+                double sum = 0;
+                for (JsonObject e : es) {
+                    sum += num(e, f);
+                }
+                s.addProperty(f, es.isEmpty() ? 0 : sum / es.size());
+            }
+            s.addProperty("count", es.size());
+            return ok(obj("score", s));
+        });
+        read("kGodHandler/getKGodBalance", r -> {
+            JsonObject k = kgod(r.player("playerId"));
+            double pending = 0;
+            for (JsonObject w : db.where("kgodWithdrawals", w -> str(k, "playerId").equals(str(w, "playerId")) && "0".equals(str(w, "state")))) {
+                pending += num(w, "money");
+            }
+            return ok(obj("balance", num(k, "balance") + pending, "ableBalance", num(k, "balance")));
+        });
+        read("kGodHandler/getBillRecords", r -> ok(obj("list", page(db.where("kgodBills", b -> r.player("playerId").equals(str(b, "playerId"))), r, null))));
+        write("kGodHandler/applyToWithdraw", r -> {
+            JsonObject k = kgod(r.player("playerId"));
+            double money = r.d(0, "money");
+            if (money <= 0 || money > num(k, "balance")) {
+                return status(2);
+            }
+            bill(str(k, "playerId"), "提现", -money);
+            db.put("kgodWithdrawals", take(obj("playerId", str(k, "playerId"), "money", money, "state", "0"), r, "alipayAccount", "realName"));
+            return status(1);
+        });
+
+        // -------- published requests (a player asks, K-gods grab)
+        write("kGodHandler/pubKgodOrder", r -> {
+            String me = r.player("playerId");
+            if (db.find("kgodPubs", "playerId", me) != null) {
+                return status(2);
+            }
+            JsonObject s = skill(r.s("skillId"));
+            JsonObject p = playerShort(me);
+            db.put("kgodPubs", take(obj("playerId", me, "playerName", str(p, "nickName"), "playerHeadImg", str(p, "headImgPath"),
+                    "skillName", str(s, "name"), "skillType", str(s, "type"), "unitType", str(s, "unitType"),
+                    "createTime", now(), "accept", ""), r, "skillId", "startTime", "duration", "place", "address", "sex", "note",
+                    "cityCode", "qq", "weixin"));
+            return status(1);
+        });
+        read("kGodHandler/getCurrPub", r -> {
+            JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
+            return ok(obj("order", p == null ? new JsonObject() : p));
+        });
+        read("kGodHandler/getPubStatus", r -> {
+            JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
+            if (p == null) {
+                return ok(obj("status", 0));
+            }
+            return ok(obj("status", str(p, "accept").isEmpty() ? 1 : 2, "duration", str(p, "duration"), "createTime", str(p, "createTime"),
+                    "orderStartTime", str(p, "startTime"), "orders", str(p, "accept").isEmpty() ? 0 : 1, "lastOrder", p));
+        });
+        write("kGodHandler/cancelPubOrder", r -> status(db.removeWhere("kgodPubs", p -> r.player("playerId").equals(str(p, "playerId"))) > 0 ? 1 : 0));
+        read("kGodHandler/listCanGrabPubOrder", r -> {
+            String me = r.player("playerId");
+            return ok(obj("orders", arr(db.where("kgodPubs", p -> str(p, "accept").isEmpty() && !me.equals(str(p, "playerId"))
+                    && db.get("kgodPlayerSkills", me + "_" + str(p, "skillId")) != null), null)));
+        });
+        write("kGodHandler/grabPubOrder", r -> {
+            String god = r.player("godId");
+            kgod(god);
+            JsonObject p = db.find("kgodPubs", "playerId", r.s("pubPlayerId"));
+            if (p == null || !str(p, "accept").isEmpty()) {
+                return status(0);
+            }
+            p.addProperty("accept", god);
+            return status(1);
+        });
+        write("kGodHandler/payPubOrder", r -> {
+            JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
+            if (p == null || !r.s("godId").equals(str(p, "accept"))) {
+                return ok(obj("status", 0).toString());
+            }
+            JsonObject o = createOrder(r.player("playerId"), r.s("godId"), str(p, "skillId"), str(p, "startTime"),
+                    str(p, "place"), str(p, "address"), num(p, "duration"), r.s("channel"));
+            db.remove("kgodPubs", str(p, "uid"));
+            return ok(o.toString());
+        });
+
+        // -------- orders
+        write("kGodOrderHandler/create", r -> ok(createOrder(r.player("playerId"), r.s("kGodId"), r.s("skillId"),
+                r.s("startTime"), r.s("place"), r.s("address"), r.d(1, "duration"), r.s("channel")).toString()));
+        write("kGodOrderHandler/acceptOrRefuse", r -> {
+            JsonObject o = order(r);
+            if (!str(o, "kGodId").equals(r.player("kGodId"))) {
+                return status(0);
+            }
+            if ("1".equals(r.s("type"))) {
+                return setState(o, "1", "2");
+            }
+            JsonObject reply = setState(o, "1", "4");
+            refund(o);
+            return reply;
+        });
+        write("kGodOrderHandler/cancel", r -> {
+            JsonObject o = order(r);
+            if (!str(o, "playerId").equals(r.player("playerId"))) {
+                return status(0);
+            }
+            JsonObject reply = setState(o, "01", "5");
+            refund(o);
+            return reply;
+        });
+        write("kGodOrderHandler/finished", r -> {
+            JsonObject o = order(r);
+            if (!str(o, "playerId").equals(r.player("playerId"))) {
+                return status(0);
+            }
+            JsonObject reply = setState(o, "2", "3");
+            if ("1".equals(str(reply.getAsJsonObject("items"), "status"))) {
+                bill(str(o, "kGodId"), "订单收入", num(o, "amount"));
+            }
+            return reply;
+        });
+        write("kGodOrderHandler/complain", r -> {
+            JsonObject o = order(r);
+            o.addProperty("complaint", r.s("content"));
+            o.addProperty("stateBeforeComplaint", str(o, "state"));
+            return setState(o, "123", "6");
+        });
+        write("kGodOrderHandler/cancelComplaint", r -> {
+            JsonObject o = order(r);
+            return setState(o, "6", str(o, "stateBeforeComplaint"));
+        });
+        read("kGodOrderHandler/getOrder", r -> ok(orderView(order(r))));
+        read("kGodOrderHandler/getKGodOrderList", r -> ok(obj("orderList", page(db.where("kgodOrders",
+                o -> r.player("kGodId").equals(str(o, "kGodId")) && !"0".equals(str(o, "state"))), r, this::orderView))));
+        read("kGodOrderHandler/getPlayerOrderList", r -> ok(obj("orderList", page(db.where("kgodOrders",
+                o -> r.player("playerId").equals(str(o, "playerId"))), r, this::orderView))));
+
+        // -------- KTV videos, lives, activities, cities
+        GatewayServer.Route videos = r -> {
+            String cat = r.s("categoryId");
+            List<JsonObject> l = db.where("compositions", c -> !"1".equals(str(c, "deleted")) && "1".equals(str(c, "isShare"))
+                    && "2".equals(str(c, "mediaType")) && (cat.isEmpty() || cat.equals(str(c, "categoryId"))));
+            if (r.key.contains("Hot")) {
+                l.sort((a, b) -> Double.compare(num(b, "playTimes"), num(a, "playTimes")));
+            }
+            return ok(obj("list", page(l, r, this::videoView)));
+        };
+        read("ktvBoxHandler/getHotVideoList", videos);
+        read("ktvBoxHandler/getNewestVideoList", videos);
+        read("ktvBoxHandler/getVideoByCategoryList", videos);
+        read("ktvBoxHandler/getVideoCategoryList", r -> ok(obj("list", arr(db.all("videoCategories"), null))));
+        read("ktvBoxHandler/getVideo", r -> {
+            JsonObject c = db.get("compositions", r.s("uid"));
+            if (c == null) {
+                throw fail(32, "作品已删除");
+            }
+            JsonObject v = videoView(c);
+            JsonObject p = playerShort(str(c, "playerId"));
+            return ok(obj("video", v, "player", p, "uid", str(c, "uid"), "nickName", str(p, "nickName"),
+                    "headImgPath", str(p, "headImgPath"), "store", obj("name", str(c, "storeName"))));
+        });
+        read("activityHandler/activityList", r -> ok(arr(db.all("activities"), null)));
+        GatewayServer.Route activityStatus = r -> {
+            List<JsonObject> a = db.all("activities");
+            return ok(obj("activityStatus", a.isEmpty() ? 0 : 1));
+        };
+        read("activityHandler/getActivityStatus", activityStatus);
+        read("activityHandler/getPosterAdvertInfo", r -> {
+            List<JsonObject> b = db.where("banners", x -> "poster".equals(str(x, "page")));
+            return ok(b.isEmpty() ? new JsonObject() : b.get(0));
+        });
+        read("activityHandler/getSkillPlatformImage", r -> ok(obj("url", db.conf("skillPlatformImage", ""))));
+        write("activityHandler/shareActivity", r -> {
+            db.put("activityShares", obj("playerId", r.player("playerId")));
+            return status(1);
+        });
+        write("activityHandler/rechargeCoinsByQRCode", r -> {
+            JsonObject code = db.get("rechargeCodes", r.s("code", "QRCode", "qrCode"));
+            if (code == null || "1".equals(str(code, "used"))) {
+                return ok(obj("status", 0, "msg", "二维码无效"));
+            }
+            JsonObject p = player(r.player("playerId"));
+            p.addProperty("gold", num(p, "gold") + num(code, "coins"));
+            code.addProperty("used", "1");
+            return ok(obj("status", 1, "msg", "充值成功"));
+        });
+        read("locationHandler/getCitys", r -> ok(arr(db.all("provinces"), null)));
+    }
+
+    private JsonObject videoView(JsonObject c) {
+        return obj("uid", str(c, "uid"), "songName", str(c, "songName"), "path", str(c, "filePath"),
+                "frontCover", str(c, "frontCover"), "playedTimes", num(c, "playTimes"), "listenCount", num(c, "playTimes"));
+    }
+
+    /** An order: paid at once from the coin balance, else left unpaid for an outside payment. */
+    private JsonObject createOrder(String me, String godId, String skillId, String start, String place, String address,
+            double duration, String channel) {
+        JsonObject k = kgod(godId);
+        if (me.equals(godId)) {
+            throw fail(64, "不能预约自己");
+        }
+        double amount = price(godId, skillId) * Math.max(1, duration);
+        JsonObject o = obj("playerId", me, "kGodId", godId, "skillId", skillId, "skillName", str(skill(skillId), "name"),
+                "startTime", start, "place", place, "address", address, "duration", duration, "amount", amount,
+                "channel", channel, "createTime", now());
+        JsonObject p = player(me);
+        boolean coins = channel.isEmpty() || "0".equals(channel) || "balance".equals(channel);
+        if (coins) {
+            if (num(p, "gold") < amount) {
+                return obj("status", 2, "amount", amount);
+            }
+            p.addProperty("gold", num(p, "gold") - amount);
+            o.addProperty("paid", "1");
+            o.addProperty("state", "1");
+        } else {
+            o.addProperty("paid", "0");
+            o.addProperty("state", "0");
+        }
+        db.put("kgodOrders", o);
+        if (coins && "1".equals(str(k, "autoGodOrder"))) {
+            o.addProperty("state", "2");
+            return obj("status", 4, "orderId", str(o, "uid"), "amount", amount);
+        }
+        return obj("status", coins ? 1 : 0, "orderId", str(o, "uid"), "amount", amount,
+                "payParams", coins ? null : ShopRoutes.payParams(gw, "kgod", str(o, "uid"), amount));
+    }
+}

@@ -1,0 +1,331 @@
+/*
+ * Stand-in for the app's own server: shared pieces of the handler families - registration of calls,
+ * the reply envelope, paging, and how stored players, compositions, comments and groups are shown
+ * in replies (with the counts computed from the stored follows, gifts, comments ...).
+ */
+package com.fenteria.stub.gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+
+abstract class Routes {
+
+    final GatewayServer gw;
+    final Store db;
+
+    Routes(GatewayServer gw) {
+        this.gw = gw;
+        this.db = gw.db;
+    }
+
+    abstract void register();
+
+    // ------------------------------------------------------------ registration
+
+    void open(String key, GatewayServer.Route h) {
+        add(key, GatewayServer.OPEN, h);
+    }
+
+    void read(String key, GatewayServer.Route h) {
+        add(key, GatewayServer.READ, h);
+    }
+
+    void write(String key, GatewayServer.Route h) {
+        add(key, GatewayServer.WRITE, h);
+    }
+
+    private void add(String key, int level, GatewayServer.Route h) {
+        gw.routes.put(key, h);
+        gw.access.put(key, level);
+    }
+
+    // ------------------------------------------------------------ envelope
+
+    static JsonObject ok(JsonElement items) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", "success");
+        o.addProperty("errorCode", 0);
+        o.addProperty("errMsg", "");
+        if (items != null) {
+            o.add("items", items);
+        }
+        return o;
+    }
+
+    static JsonObject ok(Number n) {
+        return ok(new JsonPrimitive(n));
+    }
+
+    static JsonObject ok(String s) {
+        return ok(new JsonPrimitive(s));
+    }
+
+    /** items: {status: n, ...extra pairs} */
+    static JsonObject status(int status, Object... extra) {
+        return ok(obj(concat(new Object[] {"status", status}, extra)));
+    }
+
+    static Object[] concat(Object[] a, Object[] b) {
+        Object[] c = new Object[a.length + b.length];
+        System.arraycopy(a, 0, c, 0, a.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
+    static GatewayServer.Fail fail(int code, String msg) {
+        return new GatewayServer.Fail(code, msg);
+    }
+
+    /** A JSON object from name/value pairs. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            set(o, (String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static void set(JsonObject o, String k, Object v) {
+        if (v == null) {
+            return;
+        }
+        if (v instanceof JsonElement) {
+            o.add(k, (JsonElement) v);
+        } else if (v instanceof Number) {
+            o.addProperty(k, (Number) v);
+        } else if (v instanceof Boolean) {
+            o.addProperty(k, (Boolean) v);
+        } else {
+            o.addProperty(k, v.toString());
+        }
+    }
+
+    static String str(JsonObject o, String f) {
+        return Store.str(o, f);
+    }
+
+    static double num(JsonObject o, String f) {
+        return Store.num(o, f);
+    }
+
+    /** A number as text without a trailing ".0" when it is whole. */
+    static String fmt(double d) {
+        return d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d);
+    }
+
+    static String now() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    /** Copies the listed request fields that were sent into the record. */
+    static JsonObject take(JsonObject rec, Req r, String... fields) {
+        for (String f : fields) {
+            if (r.has(f)) {
+                rec.addProperty(f, r.s(f));
+            }
+        }
+        return rec;
+    }
+
+    /** Copies every sent field except the session key into the record. */
+    static JsonObject takeAll(JsonObject rec, Req r) {
+        for (Map.Entry<String, List<String>> e : r.params.entrySet()) {
+            if (!e.getKey().equals("loginsessionkey") && !e.getKey().equals("uid") && !e.getValue().isEmpty()) {
+                rec.addProperty(e.getKey(), e.getValue().get(0));
+            }
+        }
+        return rec;
+    }
+
+    /** The start/count page of the list, newest first, each shown by the view. */
+    static JsonArray page(List<JsonObject> rows, Req r, Function<JsonObject, JsonObject> view) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparingLong((JsonObject o) -> idNum(o)).reversed());
+        return arr(sorted.subList(Math.min(r.start(), sorted.size()), Math.min(r.start() + r.count(), sorted.size())), view);
+    }
+
+    /** All rows in stored order, each shown by the view. */
+    static JsonArray arr(List<JsonObject> rows, Function<JsonObject, JsonObject> view) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : rows) {
+            a.add(view == null ? o : view.apply(o));
+        }
+        return a;
+    }
+
+    static long idNum(JsonObject o) {
+        try {
+            return Long.parseLong(str(o, "uid"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static boolean contains(JsonObject o, String field, String needle) {
+        return !needle.isEmpty() && str(o, field).toLowerCase(Locale.ROOT).contains(needle.toLowerCase(Locale.ROOT));
+    }
+
+    /** Text of a file part (or the named field) stored and turned into a served URL; "" if none. */
+    String upload(Req r, String... fields) {
+        for (String f : fields) {
+            for (Req.Part p : r.files) {
+                if (p.field.equals(f)) {
+                    return gw.storeFile(p.fileName, p.data);
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Every uploaded part stored; their URLs in order. */
+    List<String> uploadAll(Req r) {
+        List<String> urls = new ArrayList<>();
+        for (Req.Part p : r.files) {
+            if (!p.field.endsWith("_md5")) {
+                urls.add(gw.storeFile(p.fileName, p.data));
+            }
+        }
+        return urls;
+    }
+
+    // ------------------------------------------------------------ players
+
+    JsonObject player(String id) {
+        JsonObject p = db.get("players", id);
+        if (p == null) {
+            throw fail(31, "用户不存在");
+        }
+        return p;
+    }
+
+    /** A player as other players see it, with the counts computed from what is stored. */
+    JsonObject playerView(JsonObject p) {
+        JsonObject v = p.deepCopy();
+        v.remove("password");
+        v.remove("chatPassword");
+        v.remove("accountName");
+        String id = str(p, "uid");
+        int fans = db.countWhere("follows", f -> id.equals(str(f, "focusId")));
+        int focus = db.countWhere("follows", f -> id.equals(str(f, "playerId")));
+        int groups = db.countWhere("members", m -> id.equals(str(m, "playerId")));
+        List<JsonObject> comps = db.where("compositions", c -> id.equals(str(c, "playerId")));
+        long plays = 0;
+        for (JsonObject c : comps) {
+            plays += (long) num(c, "playTimes");
+        }
+        long gifts = 0;
+        for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "toPlayerId")))) {
+            gifts += (long) num(g, "giftNum");
+        }
+        set(v, "playerId", id);
+        set(v, "playerUid", id);
+        set(v, "nickname", str(p, "nickName"));
+        set(v, "memberName", str(p, "nickName"));
+        set(v, "headPath", str(p, "headImgPath"));
+        set(v, "avatar", str(p, "headImgPath"));
+        set(v, "head", str(p, "headImgPath"));
+        set(v, "foucsplayer", fans);
+        set(v, "fans", fans);
+        set(v, "playerfoucs", focus);
+        set(v, "focus", focus);
+        set(v, "group", groups);
+        set(v, "compositionCount", comps.size());
+        set(v, "playCounts", plays);
+        set(v, "giftCounts", gifts);
+        set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
+        set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
+        set(v, "shareCounts", db.countWhere("compositions", c -> id.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))));
+        set(v, "chatAccount", id);
+        return v;
+    }
+
+    JsonObject playerView(String id) {
+        JsonObject p = db.get("players", id);
+        return p == null ? obj("uid", id, "playerId", id) : playerView(p);
+    }
+
+    /** The short form nested in compositions and comments. */
+    JsonObject playerShort(String id) {
+        JsonObject p = db.get("players", id);
+        if (p == null) {
+            return obj("uid", id, "playerId", id);
+        }
+        return obj("uid", id, "playerId", id, "nickName", str(p, "nickName"), "headImgPath", str(p, "headImgPath"),
+                "avatar", str(p, "headImgPath"), "gender", str(p, "gender"), "signature", str(p, "signature"),
+                "songerGrade", str(p, "songerGrade"), "wealthGrade", str(p, "wealthGrade"), "vipGrade", str(p, "vipGrade"));
+    }
+
+    boolean follows(String who, String whom) {
+        return db.get("follows", who + "_" + whom) != null;
+    }
+
+    // ------------------------------------------------------------ compositions, comments
+
+    JsonObject compositionView(JsonObject c) {
+        JsonObject v = c.deepCopy();
+        String id = str(c, "uid");
+        String owner = str(c, "playerId");
+        JsonObject ps = playerShort(owner);
+        v.add("player", ps);
+        v.add("playerVo", ps);
+        set(v, "nickName", str(ps, "nickName"));
+        set(v, "headImgPath", str(ps, "headImgPath"));
+        set(v, "compositionId", id);
+        set(v, "commentCount", db.countWhere("comments", x -> id.equals(str(x, "compositionId"))));
+        long gifts = 0;
+        for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "otherId")))) {
+            gifts += (long) num(g, "giftNum");
+        }
+        set(v, "giftCount", gifts);
+        set(v, "praiseCount", db.countWhere("goods", g -> id.equals(str(g, "compositionId"))));
+        set(v, "collectCount", db.countWhere("collections", g -> id.equals(str(g, "compositionId"))));
+        set(v, "browseCount", (long) num(c, "playTimes"));
+        return v;
+    }
+
+    JsonObject commentView(JsonObject c) {
+        JsonObject v = c.deepCopy();
+        v.add("player", playerShort(str(c, "playerId")));
+        if (!str(c, "refPlayerId").isEmpty()) {
+            v.add("replyPlayer", playerShort(str(c, "refPlayerId")));
+        }
+        JsonObject ref = db.get("comments", str(c, "refId"));
+        if (ref != null) {
+            JsonObject rv = ref.deepCopy();
+            rv.add("player", playerShort(str(ref, "playerId")));
+            v.add("refComment", rv);
+        }
+        return v;
+    }
+
+    // ------------------------------------------------------------ groups
+
+    JsonObject groupView(JsonObject g, String viewer) {
+        JsonObject v = g.deepCopy();
+        String id = str(g, "uid");
+        set(v, "numMember", db.countWhere("members", m -> id.equals(str(m, "groupId"))));
+        set(v, "applyCount", db.countWhere("applies", a -> id.equals(str(a, "groupId")) && "0".equals(str(a, "state"))));
+        set(v, "groupId", id);
+        JsonObject m = viewer == null ? null : db.get("members", id + "_" + viewer);
+        set(v, "role", m == null ? "0" : str(m, "role"));
+        set(v, "relationship", m == null ? "0" : "1");
+        return v;
+    }
+
+    JsonObject memberView(JsonObject m) {
+        JsonObject v = playerView(str(m, "playerId"));
+        set(v, "role", str(m, "role"));
+        set(v, "groupId", str(m, "groupId"));
+        set(v, "checkinStatus", str(m, "checkinStatus").isEmpty() ? "0" : str(m, "checkinStatus"));
+        return v;
+    }
+}

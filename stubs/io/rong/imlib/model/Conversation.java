@@ -1,0 +1,5 @@
+// Stand-in for Rong IM conversation.
+package io.rong.imlib.model;
+
+public class Conversation {
+}

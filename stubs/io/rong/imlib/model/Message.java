@@ -1,0 +1,5 @@
+// Stand-in for Rong IM message.
+package io.rong.imlib.model;
+
+public class Message {
+}

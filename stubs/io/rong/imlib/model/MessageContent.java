@@ -1,0 +1,5 @@
+// Stand-in for Rong IM message content.
+package io.rong.imlib.model;
+
+public abstract class MessageContent implements android.os.Parcelable {
+}

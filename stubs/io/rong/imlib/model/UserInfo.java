@@ -1,0 +1,5 @@
+// Stand-in for Rong IM user info.
+package io.rong.imlib.model;
+
+public class UserInfo {
+}
