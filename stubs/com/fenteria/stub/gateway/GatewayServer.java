@@ -164,6 +164,11 @@ public final class GatewayServer {
         return ShopRoutes.markPaid(this, orderId);
     }
 
+    /** Commands the box with this id received, oldest first. */
+    public java.util.List<JsonObject> boxCommands(String boxId) {
+        return BoxRoutes.commands(this, boxId);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -115,14 +115,19 @@ public final class Store {
         }
     }
 
-    /** Seed values name this server as "{base}"; they get its real address once it listens. */
+    /**
+     * Seed values name this server as "{base}"; they get its real address once it listens (and a
+     * data file's addresses from an earlier port are moved to the new one).
+     */
     synchronized void rebase(String base) {
+        String old = conf("servedAt", "{base}");
+        config.addProperty("servedAt", base);
         for (LinkedHashMap<String, JsonObject> rows : tables.values()) {
             for (JsonObject o : rows.values()) {
                 for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                     JsonElement v = e.getValue();
-                    if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().contains("{base}")) {
-                        o.addProperty(e.getKey(), v.getAsString().replace("{base}", base));
+                    if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && (v.getAsString().contains("{base}") || v.getAsString().contains(old))) {
+                        o.addProperty(e.getKey(), v.getAsString().replace("{base}", base).replace(old, base));
                     }
                 }
             }

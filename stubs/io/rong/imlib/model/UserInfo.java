@@ -1,5 +1,29 @@
-// Stand-in for Rong IM user info.
+// Stand-in for the Rong IM SDK: a user's id, name and portrait.
 package io.rong.imlib.model;
 
+import android.net.Uri;
+
 public class UserInfo {
+
+    private final String userId;
+    private final String name;
+    private final Uri portraitUri;
+
+    public UserInfo(String userId, String name, Uri portraitUri) {
+        this.userId = userId;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
 }

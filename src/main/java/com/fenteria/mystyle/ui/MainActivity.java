@@ -837,16 +837,16 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			// currentPage is reassigned between the two lookups, so the first fragment is the page
 			// being left and the second the page arriving.
-			BaseFragment fragment = pagerAdapter.getFragment(rankingPager, currentPage);
-			if (fragment != null)
-			{
-				fragment.onShown();
-			}
-			currentPage = index;
-			fragment = pagerAdapter.getFragment(rankingPager, currentPage);
+			BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(rankingPager, currentPage);
 			if (fragment != null)
 			{
 				fragment.onHidden();
+			}
+			currentPage = index;
+			fragment = (BaseFragment) pagerAdapter.getFragment(rankingPager, currentPage);
+			if (fragment != null)
+			{
+				fragment.onShown();
 			}
 		}
 	}
@@ -978,7 +978,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			if (pagerAdapter != null)
 			{
-				final BaseFragment fragment2 = pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
+				final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
 				if (fragment2 != null)
 				{
 					fragment2.onActivityResult(pRequestCode, pResultCode, pData);

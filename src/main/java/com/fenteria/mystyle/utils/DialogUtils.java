@@ -440,4 +440,9 @@ public final class DialogUtils {
 
 	}
 
+	/** The app's distribution channel, from the manifest's UMENG_CHANNEL meta-data. */
+	public static String getChannel() {
+		return getMetaData("UMENG_CHANNEL");
+	}
+
 }

@@ -211,7 +211,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
                 }
                 // The view may not exist yet, so it is created here and also kept as contentView.
                 if (listView == null) {
-                    contentView = listView = (ReFreshListView) createView(getActivity());
+                    view = listView = (ReFreshListView) createView(getActivity());
                 }
                 listView.setAdapter(gridAdapter);
                 onShown();
@@ -259,7 +259,6 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
 
     public boolean loading;
 
-    @Override
     public void resetLoading() {
         loading = false;
     }
