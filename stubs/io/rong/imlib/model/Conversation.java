@@ -1,6 +1,8 @@
 // Stand-in for the Rong IM SDK: a conversation, summarised by its latest message.
 package io.rong.imlib.model;
 
+import java.util.List;
+
 public class Conversation {
 
     public enum ConversationType {
@@ -24,38 +26,56 @@ public class Conversation {
         }
     }
 
-    private final ConversationType conversationType;
-    private final String targetId;
-    private Message latest;
+    private ConversationType conversationType;
+    private String targetId;
+    private String objectName;
+    private MessageContent latestMessage;
+    private int latestMessageId = -1;
+    private Message.ReceivedStatus receivedStatus = new Message.ReceivedStatus(0);
+    private Message.SentStatus sentStatus;
+    private long receivedTime;
+    private long sentTime;
+    private String senderUserId;
     private int unreadMessageCount;
 
-    public Conversation(ConversationType type, String targetId) {
-        this.conversationType = type;
-        this.targetId = targetId;
-    }
-
-    void setLatest(Message m) {
-        latest = m;
-    }
-
     public ConversationType getConversationType() { return conversationType; }
+    public void setConversationType(ConversationType t) { conversationType = t; }
     public String getTargetId() { return targetId; }
-    public MessageContent getLatestMessage() { return latest == null ? null : latest.getContent(); }
-    public int getLatestMessageId() { return latest == null ? -1 : latest.getMessageId(); }
-    public Message.ReceivedStatus getReceivedStatus() { return latest == null ? new Message.ReceivedStatus(0) : latest.getReceivedStatus(); }
-    public long getReceivedTime() { return latest == null ? 0 : latest.getReceivedTime(); }
-    public long getSentTime() { return latest == null ? 0 : latest.getSentTime(); }
-    public String getSenderUserId() { return latest == null ? null : latest.getSenderUserId(); }
-    public String getObjectName() { return latest == null ? null : latest.getObjectName(); }
+    public void setTargetId(String id) { targetId = id; }
+    public String getObjectName() { return objectName; }
+    public void setObjectName(String name) { objectName = name; }
+    public MessageContent getLatestMessage() { return latestMessage; }
+    public void setLatestMessage(MessageContent c) { latestMessage = c; }
+    public int getLatestMessageId() { return latestMessageId; }
+    public void setLatestMessageId(int id) { latestMessageId = id; }
+    public Message.ReceivedStatus getReceivedStatus() { return receivedStatus; }
+    public void setReceivedStatus(Message.ReceivedStatus s) { receivedStatus = s; }
+    public Message.SentStatus getSentStatus() { return sentStatus; }
+    public void setSentStatus(Message.SentStatus s) { sentStatus = s; }
+    public long getReceivedTime() { return receivedTime; }
+    public void setReceivedTime(long t) { receivedTime = t; }
+    public long getSentTime() { return sentTime; }
+    public void setSentTime(long t) { sentTime = t; }
+    public String getSenderUserId() { return senderUserId; }
+    public void setSenderUserId(String id) { senderUserId = id; }
     public int getUnreadMessageCount() { return unreadMessageCount; }
     public void setUnreadMessageCount(int count) { unreadMessageCount = count; }
 
-    /** Builds the summary of a conversation from its messages (oldest first). */
-    public static Conversation of(ConversationType type, String targetId, java.util.List<Message> messages) {
-        Conversation c = new Conversation(type, targetId);
+    /** Builds the summary of a conversation from its messages (oldest first, not empty). */
+    public static Conversation of(List<Message> messages) {
+        Conversation c = new Conversation();
         int unread = 0;
         for (Message m : messages) {
-            c.setLatest(m);
+            c.conversationType = m.getConversationType();
+            c.targetId = m.getTargetId();
+            c.objectName = m.getObjectName();
+            c.latestMessage = m.getContent();
+            c.latestMessageId = m.getMessageId();
+            c.receivedStatus = m.getReceivedStatus();
+            c.sentStatus = m.getSentStatus();
+            c.receivedTime = m.getReceivedTime();
+            c.sentTime = m.getSentTime();
+            c.senderUserId = m.getSenderUserId();
             if (m.getMessageDirection() == Message.MessageDirection.RECEIVE && !m.getReceivedStatus().isRead()) {
                 unread++;
             }

@@ -10,6 +10,7 @@ import com.lorvalio.ysmplayer.player.FlyAudioFileDecoder;
 import com.lorvalio.ysmplayer.player.FlyMultiInputAudioPlacorder;
 import com.lorvalio.ysmplayer.recorder.FlyRtmpPublisher2;
 import com.lorvalio.ysmplayer.recorder.GLSurfaceVideoRecorder;
+import com.lorvalio.ysmplayer.recorder.IFlyVideoRecorderController;
 
 /**
  * 相对于FlyRtmpRecorder3,多了个服务于背景音乐的音频输入流
@@ -51,7 +52,7 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
     }
 
     public boolean initRecorder(int screenRotation){
-        AbsFlyMediaRecorder vRecorder = null;
+        IFlyVideoRecorderController vRecorder = null;
         // Only a non-null view of another type is rejected; a null surfaceView gets past this
         // check.
         if(surfaceView!=null&&!(surfaceView instanceof GLSurfaceView)){

@@ -9,6 +9,7 @@ import android.view.TextureView;
 import com.lorvalio.ysmplayer.recorder.FlyAudioRecorder;
 import com.lorvalio.ysmplayer.recorder.FlyAudioRecorderHardware;
 import com.lorvalio.ysmplayer.recorder.FlyRtmpPublisher2;
+import com.lorvalio.ysmplayer.recorder.IFlyVideoRecorderController;
 import com.lorvalio.ysmplayer.recorder.ScreenRecorder;
 
 /**
@@ -45,7 +46,7 @@ public class FlyRtmpRecorder4 extends AbsFlyRtmpRecorder implements Handler.Call
     @Override
     public boolean initRecorder(int screenRotation){
         if(isVideoEnabled()) {
-            AbsFlyMediaRecorder vRecorder = null;
+            IFlyVideoRecorderController vRecorder = null;
             // surfaceView takes precedence. When it is null, textureView is used as given.
             if(surfaceView!=null){
                 vRecorder = new ScreenRecorder(messageHandler, rtmpPublisher, surfaceView);

@@ -1,6 +1,7 @@
 // Stand-in for a GPUImage filter (obfuscated name c): passes frames through unchanged. The
 // receiver offers empty buffers with a(ByteBuffer) and takes unused ones back with g(); each frame
-// goes into an offered buffer, and a frame that finds none is dropped.
+// goes into an offered buffer, and a frame that finds none, or a receiver not taking data,
+// is dropped.
 package jp.co.cyberagent.android.gpuimage;
 
 import java.nio.ByteBuffer;
@@ -24,6 +25,9 @@ public class c {
 
     /** Hands the RGBA frame to the receiver in an offered buffer; false if none was offered. */
     boolean deliver(int[] rgba, int width, int height, l receiver) {
+        if (receiver == null || !receiver.canReceiveData()) {
+            return false;
+        }
         ByteBuffer buf = offered.poll();
         if (buf == null) {
             return false;
@@ -34,9 +38,7 @@ public class c {
             buf.put((byte) (p >> 16)).put((byte) (p >> 8)).put((byte) p).put((byte) (p >>> 24));
         }
         buf.flip();
-        if (receiver != null) {
-            receiver.onReadPixelData(buf, width, height, System.currentTimeMillis());
-        }
+        receiver.onReadPixelData(buf, width, height, System.currentTimeMillis());
         return true;
     }
 }

@@ -5,6 +5,12 @@ import java.nio.ByteBuffer;
 
 public interface l {
 
+    /** Whether the receiver takes a frame now; frames arriving otherwise are dropped. */
+    boolean canReceiveData();
+
     /** A frame of width x height RGBA pixels in a buffer the receiver offered; time in ms. */
     void onReadPixelData(ByteBuffer pixelBuffer, int width, int height, long timestamp);
+
+    /** Whether the receiver takes frames now; frames are not read back while it does not. */
+    boolean canReceiveData();
 }

@@ -224,6 +224,22 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	{
 	}
 
+	/**
+	 * Back first folds an expanded notice; returns true when there was none to fold.
+	 */
+	private boolean checkNotices()
+	{
+		if (noticeContainer.getVisibility() == View.VISIBLE && noticeDescView.getVisibility() != View.GONE)
+		{
+			noticeDescView.setVisibility(View.GONE);
+			noticeMoreButton.setVisibility(View.GONE);
+			noticeArrowLeft.setVisibility(View.VISIBLE);
+			noticeArrowRight.setVisibility(View.VISIBLE);
+			return false;
+		}
+		return true;
+	}
+
 	final void showNotice()
 	{
 		final NoticeDao dao = new NoticeDao();

@@ -256,7 +256,7 @@ public final class MainSearchActivity extends AbsBaseActivity implements View.On
 	private SearchPlayerOrCompositionRequest searchRequest;
 
 	@Override
-	public void onResultObject(Object obj) {
+	public void onUpdate(Object obj) {
 		showSearchResult((SearchPlayerOrCompositionResult) obj);
 
 	}
@@ -358,7 +358,7 @@ public final class MainSearchActivity extends AbsBaseActivity implements View.On
 	}
 
 	@Override
-	public void onMoreResultObject(Object result) {
+	public void onSuccess(Object result) {
 		appendSearchResult((SearchPlayerOrCompositionResult) result);
 	}
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 @TargetApi(16)
 public class AacEncoder implements EncodedFrameListener, Runnable {
@@ -35,6 +36,7 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 	private int sampleRate = 44100;
 	private int bitrate = 128000;
 	private int channelCount = 2;//双声道
+	private int audioBufferSize = 0;
 
 	private BufferedOutputStream outputStream;
 	private MediaCodec mediaCodec;
@@ -259,6 +261,13 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 	}
 
 	/**
+	 * Encodes length bytes of input from offset, stamped with the caller's time in ms.
+	 */
+	public void offerEncoderWithTs(byte[] input, int offset, int length, long timestamp) {
+		offerEncoderWithTs(offset == 0 && length == input.length ? input : Arrays.copyOfRange(input, offset, offset + length), timestamp);
+	}
+
+	/**
 	 * Open file and init encoder.
 	 * 
 	 * @param filePath
@@ -289,6 +298,8 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 			mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
 			mediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
 			mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+			if (audioBufferSize > 0)
+				mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, audioBufferSize);
 
 			Log.w(TAG, String.format("Config MediaCodec: bitrate=%d sampleRate=%d level=%d", 
 					bitrate, sampleRate, MediaCodecInfo.CodecProfileLevel.AACObjectLC));
@@ -341,6 +352,16 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 
 	public void setFrameListener(EncodedFrameListener listener) {
 		this.frameListener = listener;
+	}
+	public void setSampleRate(int sampleRate) {
+		this.sampleRate = sampleRate;
+	}
+	public void setChannelCount(int channelCount) {
+		this.channelCount = channelCount;
+	}
+	/** The largest input chunk offered, in bytes; the codec's input buffers are made to hold it. */
+	public void setAudioBufferSize(int bufferSize) {
+		this.audioBufferSize = bufferSize;
 	}
 	public void setOutputBitrate(int bitrate) {
 		this.bitrate = bitrate;

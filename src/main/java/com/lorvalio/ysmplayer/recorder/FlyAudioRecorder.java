@@ -17,7 +17,7 @@ import com.lorvalio.ysmplayer.FlyMediaUtils;
  * bufSize/2 bytes. It can also play the input back through an AudioTrack. Status messages use type
  * 1 on start, 2 when the thread exits and 3 with a negative code on errors.
  */
-public class FlyAudioRecorder implements Runnable{
+public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 
 	private static final String TAG = "FlyAudioRecorder";
 	/**
@@ -37,6 +37,8 @@ public class FlyAudioRecorder implements Runnable{
 	private int sampleRate = 44100;
 	private int bufSize = 1024*4;
 	private int recorderVolume = 100;
+	private int channelNumber = 1;
+	private int recBufferCount = 1;
 		
 	private Handler messageHandler = null;
 	protected IFlyMediaDataReceiver dataReceiver = null;
@@ -197,7 +199,7 @@ public class FlyAudioRecorder implements Runnable{
 		}
 		
 		boolean result = true;
-		int channelConfiguration = AudioFormat.CHANNEL_IN_MONO;
+		int channelConfiguration = channelNumber == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
 		int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 		int recBufSize = AudioRecord.getMinBufferSize(sampleRate,channelConfiguration,audioEncoding);
 		// -2 and -1 are AudioRecord.ERROR_BAD_VALUE and AudioRecord.ERROR.
@@ -210,7 +212,7 @@ public class FlyAudioRecorder implements Runnable{
 		this.bufSize = recBufSize;
 		
 		try{
-			audioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRate,channelConfiguration,audioEncoding,bufSize);
+			audioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRate,channelConfiguration,audioEncoding,bufSize*recBufferCount);
 			// Construction can succeed without throwing and still leave the recorder
 			// uninitialized, so the state is checked.
 			if(audioRecorder.getState() != AudioRecord.STATE_INITIALIZED)
@@ -231,7 +233,7 @@ public class FlyAudioRecorder implements Runnable{
 			// Falls back to the camcorder source only when the microphone could not be opened.
 			if(audioRecorder == null)
 			{
-				audioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,sampleRate,channelConfiguration,audioEncoding,bufSize);
+				audioRecorder = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER,sampleRate,channelConfiguration,audioEncoding,bufSize*recBufferCount);
 				if(audioRecorder.getState() != AudioRecord.STATE_INITIALIZED)
 				{
 					Log.e(TAG,"create AudioRecord failed with camorder: " + audioRecorder.getState());
@@ -466,6 +468,30 @@ public class FlyAudioRecorder implements Runnable{
 		this.sampleRate = rate;
 	}
 	
+	/**
+	 * 设置录音声道数(1单声道,2立体声),下次打开录音设备时生效
+	 */
+	public void setChannelNumber(int chNum)
+	{
+		this.channelNumber = chNum;
+	}
+
+	/**
+	 * 设置录音设备缓冲区为最小缓冲区的倍数,下次打开录音设备时生效
+	 */
+	public void setUseDoubleRecBuffer(int bufferCount)
+	{
+		this.recBufferCount = bufferCount > 1 ? bufferCount : 1;
+	}
+
+	/**
+	 * 释放录音器:停止录制,录音线程退出时释放设备
+	 */
+	public void destroy()
+	{
+		stopRecording();
+	}
+
 	/**
 	 * 设置录音音量(线性调节,100表示原始音量,200表示放大一倍,0表示静音)
 	 * @param vol

@@ -52,6 +52,16 @@ public class FlyAudioRecorderHardware extends FlyAudioRecorder implements
 	}
 
 	@Override
+	public boolean initRecorder(int audioSampleRate) {
+		// The recorders call this form; the AAC encoder is set up by initRecorder().
+		return super.initRecorder(audioSampleRate) && initRecorder();
+	}
+
+	public void setBitrate(int bitrate) {
+		aacEncoder.setOutputBitrate(bitrate);
+	}
+
+	@Override
 	protected void sendDataToEncoder(byte[] data,int length) {
 		// length is not passed on; the whole array is offered.
 		aacEncoder.offerEncoder(data);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
+import com.lorvalio.ysmplayer.IFlySnapshotListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -90,6 +92,8 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 	private static final int maxNoFrameTime = 3000;
 	private Handler messageHandler = null;
 	protected IFlyMediaDataReceiver dataReceiver = null;
+	private IFlySnapshotListener snapshotListener = null;
+	private volatile boolean requestSnapshot = false;
 
 	public FlyVideoRecorder(Handler messageHandler, IFlyMediaDataReceiver dataReceiver, SurfaceView surfaceView) {
 		this.messageHandler = messageHandler;
@@ -567,6 +571,13 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 		// Counts dropped frames too; the no-frame check only needs to know that the camera
 		// delivers.
 		++totalFrameCount;
+		if (requestSnapshot) {
+			// The next preview frame, copied before its buffer goes back to the camera.
+			requestSnapshot = false;
+			if (snapshotListener != null)
+				snapshotListener.onImageArrived(new YuvImage(data.clone(), ImageFormat.NV21, cameraVideoWidth, cameraVideoHeight, null),
+						cameraRotation, cameraVideoWidth, cameraVideoHeight);
+		}
 		if (recorderPaused) {
 			camera.addCallbackBuffer(data);
 			return;
@@ -607,6 +618,16 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 			processCameraData(data);
 			camera.addCallbackBuffer(data);
 		}
+	}
+
+	@Override
+	public void setSnapshotListener(IFlySnapshotListener listener) {
+		snapshotListener = listener;
+	}
+
+	@Override
+	public void takeSnapshot() {
+		requestSnapshot = true;
 	}
 
 	@Override

@@ -25,6 +25,10 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
 
     private boolean wrongUVColor;
 
+    private boolean useFixedOutputVideoSize;
+    private int fixedOutputVideoWidth;
+    private int fixedOutputVideoHeight;
+
     public FlyVideoRecorderHardware(Handler handler, IFlyMediaDataReceiver mediaDataReceiver, SurfaceView sv) {
         super(handler, mediaDataReceiver, sv);
         encoderOnly = true;
@@ -469,6 +473,22 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
 
         return true;
 
+    }
+
+    public void setUseFixedOutputVideoSize(boolean fixed, int videoWidth, int videoHeight) {
+        useFixedOutputVideoSize = fixed;
+        fixedOutputVideoWidth = videoWidth;
+        fixedOutputVideoHeight = videoHeight;
+    }
+
+    @Override
+    public int getOutputFrameWidth() {
+        return useFixedOutputVideoSize ? fixedOutputVideoWidth : super.getOutputFrameWidth();
+    }
+
+    @Override
+    public int getOutputFrameHeight() {
+        return useFixedOutputVideoSize ? fixedOutputVideoHeight : super.getOutputFrameHeight();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
+import com.lorvalio.ysmplayer.IFlySnapshotListener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -70,6 +71,8 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
 
     protected IFlyMediaDataReceiver dataReceiver = null;
     protected Handler messageHandler = null;
+    protected IFlySnapshotListener snapshotListener = null;
+    protected volatile boolean requestSnapshot = false;
 
     private SurfaceView mSurfaceview = null;
 
@@ -403,7 +406,32 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
     }
 
     @Override
+    public void setSnapshotListener(IFlySnapshotListener listener) {
+        snapshotListener = listener;
+    }
+
+    @Override
+    public void takeSnapshot() {
+        requestSnapshot = true;
+    }
+
+    /**
+     * Hands a copy of the next filtered RGBA frame to the snapshot listener once one is requested.
+     */
+    protected void deliverSnapshot(ByteBuffer pixelBuffer, int width, int height) {
+        if (!requestSnapshot)
+            return;
+        requestSnapshot = false;
+        if (snapshotListener != null) {
+            ByteBuffer copy = ByteBuffer.allocateDirect(pixelBuffer.remaining());
+            copy.put(pixelBuffer.duplicate()).flip();
+            snapshotListener.onImageArrived(copy, width, height);
+        }
+    }
+
+    @Override
     public void onReadPixelData(ByteBuffer pixelBuffer, int width, int height, long timestamp) {
+        deliverSnapshot(pixelBuffer, width, height);
         // While paused, frames are recycled without advancing lastFrameInTU.
         if (recorderPaused) {
             returnImageBuffer(pixelBuffer);

@@ -104,6 +104,8 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
     {
         long now;
 
+        deliverSnapshot(pixelBuffer, width, height);
+
         // Every rejected frame must hand its buffer back through returnImageBuffer. Accepted
         // buffers go into mByteBufferPool and are returned in processByteBuffer.
         if (recorderPaused) {

@@ -1,5 +1,7 @@
 package com.lorvalio.ysmplayer.recorder;
 
+import com.lorvalio.ysmplayer.IFlySnapshotListener;
+
 import java.util.List;
 
 /**
@@ -26,6 +28,7 @@ public interface IFlyVideoRecorderController {
     void setNotMirrorFrontCamera(boolean flag);
     void setScaleOutputSizeToHalf(boolean flag);
     void setScreenRotation(int angle);
+    void setSnapshotListener(IFlySnapshotListener listener);
     void setSimulatedScreenRotation(boolean flag, int angle);
     void setTestMode(int testMode);
     void setWrongUVColor(boolean flag);
@@ -33,4 +36,5 @@ public interface IFlyVideoRecorderController {
     boolean startRecording();
     void stopPreview();
     void stopRecording();
+    void takeSnapshot();
 }

@@ -210,7 +210,7 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
         }
         
         if (camera != null) {
-            VideoInfo.CameraInfo camInfo = videoInfo.new CameraInfo();
+            CameraInfo camInfo = new CameraInfo(videoInfo);
             camInfo.setCameraId(camId);
 
             try {

@@ -209,6 +209,10 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
+	public void onMenuAction(View v, CharSequence s, int start, int before, int count) {
+		onTextChanged(v, s, start, before, count);
+	}
+
 	public void onTextChanged(View v, CharSequence s, int start, int before,
 			int count) {
 	}

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public abstract class BaseModel2 implements Serializable {
+public abstract class BaseModel2 extends AbsModel implements Serializable {
 	
 	/**
 	 * 从json数据构造
 	 */
 	public BaseModel2(JSONObject json) {
-
+		super(json);
 	}
 
 	public BaseModel2() {

@@ -13,6 +13,10 @@ public abstract class BasePagerAdapter extends PagerAdapter implements OnMenuIte
    private Set<DataSetObserver> observers;
 
    @Override
+   public void onMenuAction(View v, CharSequence s, int start, int before, int count) {
+      onTextChanged(v, s, start, before, count);
+   }
+
    public void onTextChanged(View v, CharSequence s, int start, int before, int count) {
 
    }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Groups are the items of type T. Each group's children come from getChildren as K.
  */
-public abstract class ExpandableDataAdapter<T, K extends BaseModel2> extends
+public abstract class ExpandableDataAdapter<T, K> extends
 		BaseExpandableListAdapter implements DataListAdapter<T>, ExtendedMenuListener {
 
 	protected List<T> items;
@@ -39,6 +39,10 @@ public abstract class ExpandableDataAdapter<T, K extends BaseModel2> extends
 	}
 
 	@Override
+	public void onMenuAction(View view, CharSequence s, int start, int before, int count) {
+		onTextChanged(view, s, start, before, count);
+	}
+
 	public void onTextChanged(View view, CharSequence s, int start, int before, int count) {}
 
 	/**

@@ -33,6 +33,11 @@ public class ContextMenuDialog extends MenuDialog {
 		}
 	}
 
+	/** A menu whose choice goes straight to the given listener, as adapters use it. */
+	public ContextMenuDialog(View anchorView, OnMenuItemClickListener listener) {
+		super(anchorView, true, listener);
+	}
+
 	public final void add(int groupId, int itemId, CharSequence title) {
 		addItem(groupId, itemId, title);
 	}

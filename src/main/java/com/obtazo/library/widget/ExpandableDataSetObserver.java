@@ -18,16 +18,16 @@ class ExpandableDataSetObserver extends DataSetObserver {
 		
 		if (listView.absAdapter == null || listView.absAdapter.isEmpty()) {
 			// With no adapter or no items, the empty view is shown and the group header is hidden.
-			listView.emptyContentView();
+			listView.isRefreshing();
 			
 			if (listView.groupHeaderView != null && listView.groupHeaderView.getVisibility() == View.VISIBLE) {
 				listView.groupHeaderView.setVisibility(View.GONE);
 			}
 		}
 		else {
-			listView.absAdapter.prefetchGroups(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
+			listView.absAdapter.loadRange(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
 			
-			listView.computeExpandSizes();
+			listView.removeEmptyHeader();
 		}
 	}
 }

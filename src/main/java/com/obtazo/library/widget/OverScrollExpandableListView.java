@@ -69,7 +69,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
     }
 
     // Shows the empty view as a header that fills the list
-    private void isRefreshing() {
+    void isRefreshing() {
         if (emptyHeaderView != null && !headerAttached) {
             if (emptyHeaderView.getLayoutParams() == null) {
                 if (getHeight() == 0) {
@@ -137,7 +137,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
         }
     }
 
-    private void removeEmptyHeader() {
+    void removeEmptyHeader() {
         if (emptyHeaderView != null && headerAttached) {
             removeHeaderView(emptyHeaderView);
             headerAttached = false;

@@ -13,7 +13,7 @@ class OverScrollListDataObserver extends DataSetObserver {
 	@Override
 	public void onChanged() {
 		if (listView.absAdapter == null || listView.absAdapter.isEmpty()) {
-			listView.emptyContentView();
+			listView.addEmptyHeader();
 		}
 		else {
 			int headerCount = listView.getHeaderViewsCount();
@@ -25,7 +25,7 @@ class OverScrollListDataObserver extends DataSetObserver {
 			
 			listView.absAdapter.prefetch(firstVisibleItem, lastVisibleItem);
 			
-			listView.computeListDividerHeight();
+			listView.removeEmptyHeader();
 		}
 	}
 }

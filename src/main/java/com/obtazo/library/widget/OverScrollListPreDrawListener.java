@@ -28,7 +28,7 @@ class OverScrollListPreDrawListener implements ViewTreeObserver.OnPreDrawListene
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
 			
-			listView.emptyHeaderView.setLayoutParams(layoutParams);
+			listView.emptyContentView.setLayoutParams(layoutParams);
 			
 			return false;
 		}

@@ -141,7 +141,7 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
 	 * Example: height 800, blank header 100 and footer 50 give 650. Before the first layout the
 	 * height is 0, so sizing is left to a pre-draw listener.
 	 */
-	private void addEmptyHeader() {
+	void addEmptyHeader() {
 		if (emptyContentView == null || headerAdded)
 			return;
 		if (emptyContentView.getLayoutParams() == null) {
@@ -194,7 +194,7 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
 		}
 	}
 
-	private void removeEmptyHeader() {
+	void removeEmptyHeader() {
 		if (emptyContentView == null || !headerAdded)
 			return;
 		removeHeaderView(emptyContentView);

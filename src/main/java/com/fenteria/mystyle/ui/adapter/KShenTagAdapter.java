@@ -42,7 +42,6 @@ public final class KShenTagAdapter extends AbsAdapter<String> {
 		String label = getItem(position);
 		tagView.setText(label);
 		tagView.setSelected(tag != null && ("," + tag + ",").contains("," + label + ","));
-		tagView.setEnabled(fromKgod || tag == null || !tagView.isSelected() || true);
 		return convertView;
 	}
 }

@@ -72,10 +72,10 @@ public final class CitySearchActivity extends ImAbsSearchActivity {
 							if (null == list || list.isEmpty()) {
 								// When there is no match, the list and the title back button are
 								// hidden.
-								searchTitleView.hideTitleBack();
+								searchTitleView.hideBackButton();
 								listView.setVisibility(View.GONE);
 							} else {
-								searchTitleView.showTitleBack();
+								searchTitleView.slideOutBackButton();
 								listView.setVisibility(View.VISIBLE);
 							}
 						}

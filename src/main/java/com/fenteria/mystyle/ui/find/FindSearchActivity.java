@@ -8,13 +8,14 @@ import android.view.View;
 import com.fenteria.im.adapter.ImFindSearchAdapter;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
+import com.fenteria.mystyle.view.OnSearchListener;
 import com.fenteria.mystyle.view.SearchTitleView;
 
 /**
  * Page 0 lists players and page 1 lists groups. Tab buttons and pager swipes each update the
  * other's selection.
  */
-public final class FindSearchActivity extends FenteriaActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, SearchTitleView.OnSearchListener{
+public final class FindSearchActivity extends FenteriaActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, OnSearchListener{
 	private ViewPager viewPager;
 	private View btn_player, btn_group;
 	private SearchTitleView searchTitleView;
@@ -68,7 +69,7 @@ public final class FindSearchActivity extends FenteriaActivity implements ViewPa
 	@Override
 	public void onFinishAnimation(boolean isCreate) {
 		if (isCreate && searchTitleView != null) {
-			searchTitleView.showIm();
+			searchTitleView.showInput();
 		}
 	}
 
@@ -109,7 +110,7 @@ public final class FindSearchActivity extends FenteriaActivity implements ViewPa
 		}
 
 		if (isType0Empty && isType1Empty) {
-			searchTitleView.hideTitleBack();
+			searchTitleView.hideBackButton();
 		}
 	}
 
@@ -122,7 +123,7 @@ public final class FindSearchActivity extends FenteriaActivity implements ViewPa
 			isType1Empty = false;
 			break;
 		}
-		searchTitleView.showTitleBack();
+		searchTitleView.slideOutBackButton();
 	}
 
 	@Override
@@ -147,14 +148,14 @@ public final class FindSearchActivity extends FenteriaActivity implements ViewPa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		searchTitleView.hideIm();
+		searchTitleView.hideInput();
 	}
 
 	@Override
 	public void finish() {
 		// Every exit reports RESULT_OK, including back, and hideIm runs first.
 		setResult(RESULT_OK);
-		searchTitleView.hideIm();
+		searchTitleView.hideInput();
 		super.finish();
 	}
 

@@ -47,7 +47,7 @@ class CompatTestStopRunnable implements Runnable {
 						+ "\nVersionCode:"
 						+ DialogUtils.getVersionCode(this.tester.activity)
 						+ "\n"
-						+ DialogUtils.getDeviceInfo(this.tester.activity));
+						+ DialogUtils.buildDeviceInfo(this.tester.activity));
 
 		// 压缩全部数据
 		try {

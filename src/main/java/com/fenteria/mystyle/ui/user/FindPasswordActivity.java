@@ -187,7 +187,7 @@ public final class FindPasswordActivity extends AbsBaseActivity implements View.
 			params.password = password;
 			// The SMS code is sent in the sign field.
 			params.sign=code;
-			params.logonDevice = DialogUtils.getLogonDevice(this);
+			params.logonDevice = DialogUtils.buildDeviceInfo(this);
 			
 			new PasswordResetTask(this, params, this).refresh();
 			

@@ -123,7 +123,7 @@ public final class LoginActivity extends AbsBaseActivity implements View.OnClick
 			GetUserRequet params = new GetUserRequet();
 			params.accountName = account;
 			params.password = password;
-			params.logonDevice = DialogUtils.getLogonDevice(this);
+			params.logonDevice = DialogUtils.buildDeviceInfo(this);
 			params.channel=AppConfig.channel;
 			
 			new GetUserTask(this, params, this).refresh();

@@ -84,7 +84,7 @@ public final class LoginMainActivity extends AbsBaseActivity implements View.OnC
 		request.access_token = access_token;
 		request.uid = uid;
 		request.type = type;
-		request.logonDevice = DialogUtils.getLogonDevice(this);
+		request.logonDevice = DialogUtils.buildDeviceInfo(this);
 		request.channel=AppConfig.channel;
 		new FindRegisteredTask(this, request, this).refresh();
 	}

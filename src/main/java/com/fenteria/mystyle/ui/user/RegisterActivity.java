@@ -224,7 +224,7 @@ public final class RegisterActivity extends AbsBaseActivity implements
 								AddUserRequest handler = new AddUserRequest(
 										etPhoneNumber, etPassword, "1",
 										etNickName,
-										DialogUtils.getDeviceInfo(this),
+										DialogUtils.buildDeviceInfo(this),
 										etCheckCode, etInviteCode, "");
 								handler.channel = AppConfig.channel;
 								handler.codeValue = etInviteCode;

@@ -123,7 +123,7 @@ public final class ResetPasswordActivity extends AbsBaseActivity implements
 				return;
 			}
 
-			if (!DialogUtils.isActionBlocked(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				uploadPlayerPasswordRequest handler = new uploadPlayerPasswordRequest(
 						AppConfig.getUserInfo().uid, currentPassword,
 						newPassword);

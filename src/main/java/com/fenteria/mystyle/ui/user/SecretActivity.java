@@ -34,7 +34,7 @@ public final class SecretActivity extends AbsBaseActivity implements
 	 * value again.
 	 */
 	private void submitAreaSetting() {
-		if (!DialogUtils.isActionBlocked(this)) {
+		if (!DialogUtils.checkLogin(this)) {
 			SetPlayerAreaRequet request = new SetPlayerAreaRequet(
 					AppConfig.getUserInfo().uid,
 					AppConfig.getUserInfo().isShowArea == 1 ? 0 : 1);

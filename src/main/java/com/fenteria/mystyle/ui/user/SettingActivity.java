@@ -120,7 +120,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
             case R.id.item_user_info:
                 // This item is not replayed after login: clearing pendingClickView drops any click
                 // stored earlier.
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     pendingClickView = null;
                     break;
                 } else {
@@ -131,7 +131,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 break;
             case R.id.item_account_management:
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     // Keeps the clicked row so it can be replayed from onActivityResult once login
                     // succeeds.
                     pendingClickView = v;
@@ -141,7 +141,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, AccountManagementActivity.class));
                 break;
             case R.id.item_collection:
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -154,7 +154,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 break;
             case R.id.item_fans:
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }
@@ -164,7 +164,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(myFansIntent);
                 break;
             case R.id.item_invited:
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -175,7 +175,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, SystemSettingActivity.class));
                 break;
             case R.id.item_secret_set:
-                if (DialogUtils.showLoginIfNeeded((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }

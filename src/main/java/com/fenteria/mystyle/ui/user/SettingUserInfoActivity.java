@@ -126,7 +126,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 	 * onPropertySaved is never reached.
 	 */
 	private void saveProperty(UserInfoField key, String value){
-		if(!DialogUtils.checkNetwork(this)){
+		if(!DialogUtils.checkLogin(this)){
 			if(this.profileRequest == null){
 				this.profileRequest = new ModifyPlayerPropertyRequest(key, value, AppConfig.getUserInfo().uid);
 			}else{

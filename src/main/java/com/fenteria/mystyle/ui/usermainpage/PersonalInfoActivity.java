@@ -39,7 +39,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.FindMessageByPlayerResult;
 import com.fenteria.mystyle.task.GetShortUrlTask;
 import com.fenteria.mystyle.task.GetShortUrlTask.GetShortUrlRequest;
-import com.fenteria.mystyle.task.composition_handler.PlayerCancelFocusTask;
+import com.fenteria.mystyle.task.composition_handler.PlayerDeletePlayerTask;
 import com.fenteria.mystyle.task.composition_handler.PlayerFocusPlayerTask;
 import com.fenteria.mystyle.task.composition_handler.PlayerFocusPlayerTask.PlayerFocusPlayerRequest;
 import com.fenteria.mystyle.task.tokenHandler.UploadPhotosNotifyTask;
@@ -52,7 +52,7 @@ import com.fenteria.mystyle.task.user_handler.BrowsePhotoTask;
 import com.fenteria.mystyle.task.user_handler.BrowsePhotoTask.BrowsePhotoRequest;
 import com.fenteria.mystyle.task.user_handler.FindMessageByPlayerTask;
 import com.fenteria.mystyle.task.user_handler.FindMessageByPlayerTask.FindMessageByPlayerRequest;
-import com.fenteria.mystyle.task.user_handler.OwnPhotoListByPlayerTask;
+import com.fenteria.mystyle.task.user_handler.MyPhotoListTask;
 import com.fenteria.mystyle.task.user_handler.PhotoListByPlayerTask;
 import com.fenteria.mystyle.task.user_handler.PhotoListByPlayerTask.PhotoListByPlayerRequest;
 import com.fenteria.mystyle.ui.GuideActivity;
@@ -77,7 +77,7 @@ import com.fenteria.mystyle.ui.user.SettingActivity;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.StringUtils;
-import com.fenteria.mystyle.utils.choisepictures.ImgFileListActivity;
+import com.fenteria.mystyle.ui.photoalbum.choosepictures.ImgFileListActivity;
 import com.fenteria.mystyle.view.AlphaRelativeLayout;
 import com.fenteria.mystyle.widget.SharePopupWindow;
 import com.fenteria.mystyle.widget.UploadProgressDialog;
@@ -305,7 +305,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				R.drawable.default_headimage);
 	}
 
-	private void postShare(final SHARE_MEDIA platform) {
+	void postShare(final SHARE_MEDIA platform) {
 		// Failures while posting are caught and printed, so a failed share never takes down the
 		// page.
 		try {
@@ -391,7 +391,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		}
 	}
 
-	private void sendPhotoPaths(final List<Photo> photos) {
+	void sendPhotoPaths(final List<Photo> photos) {
 		if (photos != null && photos.size() > 0) {
 			String allPhotoPath = "";
 			for (int i = 0; i < photos.size(); i++) {
@@ -578,7 +578,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		// 主体区域高度与屏幕宽度一致
 		rootLayout.getLayoutParams().height = DisplayUtil.getScreenWidth();
 		rootLayout.requestLayout();
-		titleBar.getViewTreeObserver().addOnPreDrawListener(new TitleBarPreDrawListener(this));
+		titleBar.getViewTreeObserver().addOnPreDrawListener(new PersonalInfoPreDrawListener(this));
 	}
 
 	private void bindListeners() {
@@ -1027,7 +1027,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 						this, request, photoListCallback);
 				task.refresh();
 			} else {
-				final OwnPhotoListByPlayerTask task = new OwnPhotoListByPlayerTask(
+				final MyPhotoListTask task = new MyPhotoListTask(
 						this, request, photoListCallback);
 				task.showProgress = false;
 				task.refresh();
@@ -1046,7 +1046,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	final void followPlayer() {
 		final PlayerFocusPlayerRequest request = new PlayerFocusPlayerRequest(
 				AppConfig.getUserInfo().uid, playerResult.playerMessages.uid);
-		final PlayerCancelFocusTask task = new PlayerCancelFocusTask(
+		final PlayerDeletePlayerTask task = new PlayerDeletePlayerTask(
 				this, request, new PersonalInfoFollowStateCallback(this));
 		task.showProgress = false;
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
@@ -1237,7 +1237,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				break;
 
 			case 1: // 黑名单
-				if (DialogUtils.needLogin(this)
+				if (DialogUtils.checkLogin(this)
 						|| currentPlayer == null) {
 					return;
 				}
@@ -1253,7 +1253,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				break;
 
 			case 2: // 反馈
-				if (DialogUtils.needLogin(this)) {
+				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
 				MApplication.getProcessName(this);
@@ -1357,7 +1357,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void onPhotoReady(final File srcFile, final int reqId, final int result) {
-		if (DialogUtils.needLogin(this)) {
+		if (DialogUtils.checkLogin(this)) {
 			return;
 		}
 		uploadPhoto(AppConfig.getUserInfo().uid, srcFile);
@@ -1807,7 +1807,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	
 			// 送礼
 			case R.id.personal_message_bottom_send_gift:
-				if (DialogUtils.needLogin(this)) {
+				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
 				if (messageDialog == null) {
@@ -1882,7 +1882,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	
 			// 他人主页-关注按钮
 			case R.id.personal_following_image:
-				if (DialogUtils.needLogin(this)) {
+				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
 	
@@ -1895,7 +1895,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 					focusButton.setEnabled(false);
 					final String status = focusStatus;
 					if (status.equals("2") || status.equals("3")) {
-						DialogUtils.showConfirm("确定不再关注此人？",
+						DialogUtils.showDialog("确定不再关注此人？",
 								new LogoutConfirmListener(this), this);
 						focusButton.setEnabled(true);
 					} else {
@@ -1915,7 +1915,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	
 			// 聊天
 			case 2131165744: {
-				if (DialogUtils.needLogin(this)) {
+				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
 				if (isSelf) {
@@ -1935,7 +1935,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	
 			// 设置
 			case 2131165886: {
-				if (DialogUtils.needLogin(this)) {
+				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
 				startActivityForResult(new Intent(

@@ -1,0 +1,30 @@
+package com.obtazo.library.abs;
+
+import java.util.List;
+
+/**
+ * ExpandableDataAdapter as the chat and city screens use it: children of a group come from
+ * getChildList, and the groups are read and set as a list.
+ */
+public abstract class AbsExpandableListAdapter<T, K> extends ExpandableDataAdapter<T, K> {
+
+	public abstract List<K> getChildList(T group);
+
+	@Override
+	public final List<K> getChildren(T group) {
+		return getChildList(group);
+	}
+
+	@Override
+	public K getChild(int groupPosition, int childPosition) {
+		return getChildItem(groupPosition, childPosition);
+	}
+
+	public List<T> getList() {
+		return getItems();
+	}
+
+	public void setList(List<T> list) {
+		addAll(list);
+	}
+}

@@ -1,0 +1,47 @@
+package com.fenteria.mystyle.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.obtazo.library.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** The splash: guide images on a first launch, otherwise on to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+    @Test
+    public void firstLaunchShowsGuideImages() {
+        PreferenceUtils.remove("guide_image_version");
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+
+        View pager = activity.findViewById(R.id.pager_guide);
+        assertNotNull(pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+    }
+
+    @Test
+    public void laterLaunchOpensMainActivity() {
+        PreferenceUtils.putInt("guide_image_version", (int) (MApplication.launchTimeMillis / 1000));
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
