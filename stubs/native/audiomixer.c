@@ -336,7 +336,7 @@ JNIEXPORT void JNICALL PUB(n_1SendAudioData)(JNIEnv *e, jobject o, jint id, jbyt
     if (!p->out.f || p->paused || !p->writeFlag || len <= 0) return;
     jbyte *b = (*e)->GetByteArrayElements(e, data, NULL);
     int skip = p->ignoreBytes < len ? p->ignoreBytes : len;
-    skip &= ~1;
+    /* the stream loses exactly n bytes, so an even n keeps samples whole */
     p->ignoreBytes -= skip;
     wavout_write(&p->out, b + skip, len - skip);
     (*e)->ReleaseByteArrayElements(e, data, b, JNI_ABORT);

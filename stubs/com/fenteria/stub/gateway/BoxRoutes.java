@@ -134,13 +134,15 @@ final class BoxRoutes extends Routes {
             record(gw, str(b, "uid"), "checkout", "", r.player("playerId"));
             return status(1);
         });
-        read("player/queryResult", r -> {
+        GatewayServer.Route queryResult = r -> {
             JsonObject res = db.get("boxResults", r.s("requestId"));
             if (res == null) {
                 throw fail(12, "与KTV的连接已失效");
             }
             return ok(res);
-        });
+        };
+        read("player/queryResult", queryResult);
+        read("player/queryEnter", queryResult);
         read("player/queryStatus", r -> {
             JsonObject b = box(r);
             return ok(obj("checkinStatus", checkedIn(str(b, "uid"), r.player("playerId")) ? "1" : "0"));
@@ -181,6 +183,14 @@ final class BoxRoutes extends Routes {
             return ok(obj("status", 1, "groupId", str(b, "groupId")));
         });
         read("box/getModeByDeviceId", r -> ok(obj("type", str(box(r), "mode"))));
+        // the room box's address on the room's network, for the group's box
+        read("box/getIPByDeviceId", r -> {
+            JsonObject b = db.find("boxes", "groupId", r.s("groupId"));
+            if (b == null) {
+                throw fail(12, "与KTV的连接已失效");
+            }
+            return ok(obj("ip", str(b, "ip"), "wifiSSID", str(b, "wifiSSID"), "wifiIP", str(b, "wifiIP")));
+        });
         write("box/switchMode", r -> {
             JsonObject b = myBox(r);
             b.addProperty("mode", r.s("type"));

@@ -74,6 +74,13 @@ final class CompositionRoutes extends Routes {
         return "";
     }
 
+    /** All songs, the most sung (most compositions) first. */
+    private List<JsonObject> songsBySung() {
+        List<JsonObject> l = db.all("songs");
+        l.sort(Comparator.comparingInt((JsonObject s) -> db.countWhere("compositions", c -> str(s, "uid").equals(str(c, "songId")))).reversed());
+        return l;
+    }
+
     private JsonObject tokens(Req r, List<String> exts, String type) {
         String requestId = db.newId();
         JsonArray a = new JsonArray();
@@ -107,7 +114,7 @@ final class CompositionRoutes extends Routes {
                     "playerId", r.player("playerId"), "url", ""));
             return ok(obj("token", token, "fileUrl", gw.baseUrl() + "upload/file?token=" + token));
         });
-        open("upload/file", r -> {
+        GatewayServer.Route uploadFile = r -> {
             JsonObject t = db.get("uploadTokens", r.s("token", "uploadToken"));
             if (t == null) {
                 throw fail(401, "invalid token");
@@ -119,7 +126,10 @@ final class CompositionRoutes extends Routes {
             String url = gw.storeFile(str(t, "fileName").isEmpty() ? p.fileName : str(t, "fileName"), p.data);
             t.addProperty("url", url);
             return ok(obj("status", 1, "url", url, "fileName", str(t, "fileName")));
-        });
+        };
+        open("upload/file", uploadFile);
+        // the WCS uploader's call: multipart fields token and file
+        open("file/upload", uploadFile);
         write("compositionToCloudHandler/createComposition", r -> {
             String rid = r.s("requestId");
             if (uploadedFor(rid).isEmpty()) {
@@ -517,12 +527,68 @@ final class CompositionRoutes extends Routes {
         read("song/getSingerTags", r -> ok(arr(db.all("singerTags"), null)));
         read("song/getSingersByTag", r -> ok(page(db.where("singers", s -> r.s("tagCode").isEmpty()
                 || r.s("tagCode").equals(str(s, "tagCode"))), r, null)));
-        read("song/getSongsBySingerV2", r -> ok(page(db.where("songs", s -> r.s("singerId").equals(str(s, "singerId"))), r, null)));
-        read("song/getSongsByTagV2", r -> ok(page(db.where("songs", s -> r.s("tagCode").equals(str(s, "tagCode"))), r, null)));
-        read("song/getRecommendedSongsV2", r -> {
-            List<JsonObject> l = db.all("songs");
-            l.sort(Comparator.comparingInt((JsonObject s) -> db.countWhere("compositions", c -> str(s, "uid").equals(str(c, "songId")))).reversed());
-            return ok(page(l, r, null));
+        GatewayServer.Route songsBySinger = r -> ok(page(db.where("songs", s -> r.s("singerId").equals(str(s, "singerId"))), r, null));
+        GatewayServer.Route songsByTag = r -> ok(page(db.where("songs", s -> r.s("tagCode").equals(str(s, "tagCode"))), r, null));
+        GatewayServer.Route recommendedSongs = r -> ok(page(songsBySung(), r, null));
+        read("song/getSongsBySingerV2", songsBySinger);
+        read("song/getSongsByTagV2", songsByTag);
+        read("song/getRecommendedSongsV2", recommendedSongs);
+        read("songHandler/getSongsBySinger", songsBySinger);
+        read("songHandler/getSongsByTag", songsByTag);
+        read("songHandler/getRecommendedSongs", recommendedSongs);
+        write("songHandler/applyForSong", r -> {
+            if (r.s("songName").isEmpty()) {
+                return status(0);
+            }
+            db.put("songApplications", take(obj("playerId", r.player("playerId"), "eventDate", now()), r, "songName", "singerName", "remark"));
+            return status(1);
+        });
+        GatewayServer.Route songCount = r -> {
+            JsonObject s = db.get("songs", r.s("songId"));
+            if (s == null) {
+                return status(0);
+            }
+            String f = r.key.endsWith("updateSongPlay") ? "playTimes" : "downloads";
+            s.addProperty(f, (long) num(s, f) + 1);
+            return status(1, f, s.get(f));
+        };
+        read("songHandler/updateSongDownloads", songCount);
+        read("songHandler/updateSongPlay", songCount);
+
+        // -------- home photo albums (albumHandler)
+        read("albumHandler/getAlbumTemplateList", r -> ok(obj("list", arr(db.all("albumTemplates"), null))));
+        read("albumHandler/listBanner", r -> ok(obj("list", arr(db.where("banners", b -> "album".equals(str(b, "page"))), b -> {
+            JsonObject v = b.deepCopy();
+            set(v, "pirUrl", str(b, "picUrl"));
+            return v;
+        }))));
+        read("albumHandler/getPhotoAlbumZip", r -> ok(obj("zipPath", db.conf("albumZip", ""))));
+        read("albumHandler/getRecommandSongs", r -> ok(obj("list", page(songsBySung(), r, null))));
+        write("albumHandler/getHomeAlbumToken", r -> {
+            List<String> exts = new ArrayList<>(r.list("audioExts"));
+            exts.addAll(r.list("imageExts"));
+            return tokens(r, exts, "6");
+        });
+        write("albumHandler/saveHomeAlbum", r -> {
+            String me = r.player("playerId");
+            player(me);
+            JsonObject a = db.put("homeAlbums", take(obj("playerId", me, "createTime", now(), "shareNum", 0), r,
+                    "templateId", "mp3FilePath", "mp3Name", "coverPath", "name", "picFilePath", "lyricFilePath", "picTitle"));
+            a.addProperty("htmlAddr", gw.baseUrl() + "web/album/" + str(a, "uid"));
+            return status(1, "uid", str(a, "uid"), "htmlAddr", str(a, "htmlAddr"));
+        });
+        read("albumHandler/getUserHomeAlbum", r -> {
+            String p = r.player("playerId");
+            return ok(obj("defaultHtmlAddr", obj("uid", "", "name", "", "htmlAddr", gw.baseUrl() + "web/album/player/" + p),
+                    "album", page(db.where("homeAlbums", a -> p.equals(str(a, "playerId"))), r, null)));
+        });
+        write("albumHandler/deleteHomeAlbum", r -> {
+            JsonObject a = db.get("homeAlbums", r.s("uid"));
+            if (a == null || !str(a, "playerId").equals(r.player("playerId"))) {
+                return status(0);
+            }
+            db.remove("homeAlbums", r.s("uid"));
+            return status(1);
         });
         read("songHandler/getLatestSingerVersion", r -> ok(obj("version", db.conf("singerVersion", "1"), "filepath", db.conf("singerFile", ""))));
         GatewayServer.Route search = r -> {

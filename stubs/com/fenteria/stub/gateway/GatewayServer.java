@@ -9,7 +9,7 @@
  * Any URL prefix is accepted: the last two path segments name the call ("userHandler/getUser",
  * "player/checkin", "song/searchV2", "temp/temp.json"), so each base URL may point at
  * http://127.0.0.1:PORT/gateway/, .../box/, .../shop/, .../solr/ or the bare root. Uploaded files
- * are served under /files/. Text messages (SMS codes) it "sends" are kept and can be read at
+ * are served under /files/ (a token upload also under /upload/<its fileName>). Text messages (SMS codes) it "sends" are kept and can be read at
  * /sms/<phone>.
  */
 package com.fenteria.stub.gateway;
@@ -177,6 +177,15 @@ public final class GatewayServer {
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
                 return;
+            }
+            // a token upload's file under the name the token gave it (WSHeadUrl + fileName)
+            if (path.startsWith("/upload/")) {
+                JsonObject t = db.find("uploadTokens", "fileName", decode(path.substring("/upload/".length())));
+                String url = t == null ? "" : Store.str(t, "url");
+                if (!url.isEmpty()) {
+                    serveFile(ex, url.substring(url.indexOf("/files/") + "/files/".length()));
+                    return;
+                }
             }
             if (path.startsWith("/media/lrc/")) {
                 String id = path.substring("/media/lrc/".length()).replaceAll("\\.lrc$", "");

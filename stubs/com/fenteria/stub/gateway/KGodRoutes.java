@@ -157,13 +157,15 @@ final class KGodRoutes extends Routes {
 
         // -------- skills and labels
         read("kGodHandler/getSysKGodSkills", r -> ok(arr(db.all("kgodSkills"), null)));
-        read("kGodHandler/getLabelList", r -> {
+        GatewayServer.Route labels = r -> {
             JsonArray a = new JsonArray();
             for (JsonObject l : db.all("kgodLabels")) {
                 a.add(str(l, "name"));
             }
             return ok(obj("list", a));
-        });
+        };
+        read("kGodHandler/getLabelList", labels);
+        read("kGodHandler/getEvaluationLabelList", labels);
         GatewayServer.Route skillsOf = r -> {
             String k = r.s("kGodId", "playerId").isEmpty() ? r.sessionPlayer : r.s("kGodId", "playerId");
             JsonArray a = new JsonArray();

@@ -362,6 +362,21 @@ final class UserRoutes extends Routes {
             return status(1, "count", n);
         });
         read("userHandler/getPalyerFocus", r -> status(follows(r.player("playerId1"), r.s("playerId2")) ? 1 : 0));
+        // players the player follows (playerId), or who follow the player (playerFocusId)
+        read("userHandler/findCollectedByPlayer", r -> {
+            String fan = r.s("playerId");
+            String star = r.s("playerFocusId");
+            if (fan.isEmpty() && star.isEmpty()) {
+                fan = r.player("playerId");
+            }
+            String a = fan;
+            List<JsonObject> fs = db.where("follows", f -> a.isEmpty() ? star.equals(str(f, "focusId")) : a.equals(str(f, "playerId")));
+            return ok(page(fs, r, f -> playerView(str(f, a.isEmpty() ? "playerId" : "focusId"))));
+        });
+        read("userHandler/findCollectedAllByPlayer", r -> {
+            String a = r.player("playerId");
+            return ok(arr(db.where("follows", f -> a.equals(str(f, "playerId"))), f -> playerView(str(f, "focusId"))));
+        });
         read("compositionHandler/findSuperFocus", r -> {
             String id = r.player("uid", "playerId");
             List<JsonObject> fans = db.where("follows", f -> id.equals(str(f, "focusId")));
@@ -421,6 +436,29 @@ final class UserRoutes extends Routes {
             p.addProperty("headImgPath", path);
             return status(1, "headImgPath", path);
         });
+        write("userHandler/deletePhoto", r -> {
+            String me = r.player("playerId");
+            int n = 0;
+            for (String id : r.list("photoIds")) {
+                JsonObject ph = db.get("photos", id);
+                if (ph != null && me.equals(str(ph, "playerId"))) {
+                    db.remove("photos", id);
+                    n++;
+                }
+            }
+            return status(n > 0 ? 1 : 0, "count", n);
+        });
+        read("userHandler/browsePhoto", r -> {
+            int n = 0;
+            for (String id : r.list("photoIds")) {
+                JsonObject ph = db.get("photos", id);
+                if (ph != null) {
+                    ph.addProperty("browseCount", (long) num(ph, "browseCount") + 1);
+                    n++;
+                }
+            }
+            return status(n > 0 ? 1 : 0);
+        });
         read("userHandler/myPhotoList", r -> photoList(r.player("playerId")));
         read("userHandler/photoListByPlayer", r -> photoList(r.s("playerId")));
 
@@ -457,6 +495,37 @@ final class UserRoutes extends Routes {
                 }
             }
             return ok(a);
+        });
+        write("userHandler/addLatLng", r -> {
+            JsonObject p = player(r.player("playerId"));
+            if (!r.has("latitude") || !r.has("longitude")) {
+                return status(0);
+            }
+            p.addProperty("latitude", r.d(0, "latitude"));
+            p.addProperty("longitude", r.d(0, "longitude"));
+            take(p, r, "cityCode");
+            return status(1);
+        });
+        write("userHandler/addPlatform", r -> {
+            JsonObject p = player(r.player("playerId"));
+            String type = r.s("useType");
+            db.put("platforms", take(obj("uid", str(p, "uid") + "_" + type, "playerId", str(p, "uid")), r, "appid", "isPrimary", "useType"));
+            if (str(p, "socialType").isEmpty() || "1".equals(r.s("isPrimary"))) {
+                p.addProperty("socialType", type);
+            }
+            return status(1, "useType", type);
+        });
+        open("userHandler/backErrorMsgs", r -> {
+            db.put("errorReports", take(obj("eventDate", now()), r, "playerId", "songId", "type", "msg"));
+            return status(1);
+        });
+        read("advertisementHandler/getByRedirectCode", r -> {
+            List<JsonObject> ads = db.where("banners", b -> "redirect".equals(str(b, "page")));
+            if (ads.isEmpty()) {
+                return ok((JsonObject) null);
+            }
+            JsonObject b = ads.get(ads.size() - 1);
+            return ok(obj("imgUrl", str(b, "picUrl"), "redirectCode", num(b, "redirectCode"), "redirectUrl", str(b, "redirectUrl")));
         });
         read("userHandler/findPlatformList", r -> {
             JsonObject p = player(r.player("playerId"));

@@ -3,6 +3,8 @@ package com.fenteria.lyric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** Each lyric format through the parser LyricController and LrcHandle pick for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = Application.class)
 public class LyricParsersTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.lorvalio.ysmplayer.mixer.FlyMixerAdaptor;
@@ -15,6 +18,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,23 +31,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * Sing over an accompaniment with HyperAudioRecorder, then mix voice and accompaniment with
  * MultiFileAudioMixer, on the audiomixer stand-in (target/native on java.library.path).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = Application.class)
 public class RecordThenMixTest {
-	private static final short VOICE = 2000;
+	/**
+	 * Both bytes alike, so a sample reads the same from either byte: the emulated microphone
+	 * hands out odd-sized chunks, and the file keeps whole chunks only.
+	 */
+	private static final short VOICE = 0x0A0A;
 	private static final short MUSIC = 1000;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** The speaker takes the accompaniment at its real rate (44100 Hz stereo: 176 bytes a ms). */
+	private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = new ShadowAudioTrack.OnAudioDataWrittenListener() {
+		@Override
+		public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+			pause(data.length / 176);
+		}
+	};
+
 	@After
-	public void clearMic() {
+	public void clearDevices() {
 		ShadowAudioRecord.clearSource();
+		ShadowAudioTrack.removeAudioDataListener(speaker);
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** 16-bit PCM WAV, every sample the same value. */
@@ -86,16 +112,17 @@ public class RecordThenMixTest {
 	@Test
 	public void recordedVoiceAndAccompanimentAreMixedIntoTheOutput() throws Exception {
 		File music = tmp.newFile("song.wav");
-		writeWav(music, 44100, 2, 44100 / 2, MUSIC);
-		assertEquals(500, FlyMixerAdaptor.getFileDuration(music.getPath()));
+		writeWav(music, 44100, 2, 44100, MUSIC);
+		assertEquals(1000, FlyMixerAdaptor.getFileDuration(music.getPath()));
+		ShadowAudioTrack.addAudioDataListener(speaker);
 
+		// A microphone at 44100 Hz mono: VOICE in every sample, delivered at the real rate (88
+		// bytes a ms).
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				for (int i = offset; i + 1 < offset + size; i += 2) {
-					data[i] = (byte) (VOICE & 0xff);
-					data[i + 1] = (byte) (VOICE >> 8);
-				}
+				Arrays.fill(data, offset, offset + size, (byte) VOICE);
+				pause(1 + size / 88);
 				return size;
 			}
 		});
@@ -105,7 +132,7 @@ public class RecordThenMixTest {
 		assertTrue(recorder.initRecorder());
 		File voice = new File(tmp.getRoot(), "record.wav");
 		assertTrue(recorder.start(music.getPath(), voice.getPath()));
-		runFor(1500);
+		runFor(1300);
 		recorder.stop();
 		runFor(200);
 		recorder.destoryRecorder();

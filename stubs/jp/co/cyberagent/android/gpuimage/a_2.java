@@ -74,7 +74,7 @@ public class a_2 {
     }
 
     void frame(byte[] nv21, int srcW, int srcH) {
-        if (nv21 == null || srcW <= 0 || srcH <= 0 || (receiver != null && !receiver.canReceiveData())) {
+        if (nv21 == null || srcW <= 0 || srcH <= 0) {
             return;
         }
         int w = outWidth > 0 ? outWidth : srcW;

@@ -10,7 +10,4 @@ public interface l {
 
     /** A frame of width x height RGBA pixels in a buffer the receiver offered; time in ms. */
     void onReadPixelData(ByteBuffer pixelBuffer, int width, int height, long timestamp);
-
-    /** Whether the receiver takes frames now; frames are not read back while it does not. */
-    boolean canReceiveData();
 }

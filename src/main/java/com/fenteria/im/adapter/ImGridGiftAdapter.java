@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
@@ -67,7 +68,7 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
                 public void onTaskComplete(Integer data) {
                     // The count goes into a shared static field. Refreshing redraws the free cell
                     // with it. On failure or cancel the previous value stays.
-                    Constants.zanNumber = data;
+                    AppConfig.pendingUploadCount = data;
                     notifyDataSetChanged();
                 }
 
@@ -123,11 +124,11 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
         }
         if (position == 0 && isFristPage) {
             // A negative count is shown as 0, and the shared value is overwritten with 0.
-            if (Constants.zanNumber < 0) {
-                Constants.zanNumber = 0;
+            if (AppConfig.pendingUploadCount < 0) {
+                AppConfig.pendingUploadCount = 0;
             }
             giftHolder.tvGiftName.setText(freeEntity.getShortName());
-            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + Constants.zanNumber + ")");
+            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + AppConfig.pendingUploadCount + ")");
             // The span starts at index 2, just after the two-character prefix, so only the
             // bracketed count is red. For "免费(3)" that is "(3)".
             style.setSpan(new ForegroundColorSpan(Color.RED), 2, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Intent;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -281,7 +282,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 								String nowrecordtime = sdf.format(new Date());
 
 								songsaudio.setRecordtime(nowrecordtime);
-								songsaudio.setIsCar(Constants.isCarMode?"1":"0");
+								songsaudio.setIsCar(AppConfig.isLoadingSession?"1":"0");
 
 								LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 								dbHelper.saveOrUpdate(songsaudio, false);

@@ -13,7 +13,7 @@ import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
-import com.fenteria.mystyle.utils.RoomFileUtils;
+import com.fenteria.mystyle.utils.WifiUtil;
 import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.image.Downloader;
 
@@ -168,7 +168,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 			break;
 		case 2131165571:
 			// The download starts only when checkAccess passes for "Room-" plus roomId.
-			if (!RoomFileUtils.checkAccess(v.getContext(), "Room-" + roomId))
+			if (!WifiUtil.checkIsCurrentWifi(v.getContext(), "Room-" + roomId))
 				break;
 			VodViewHolder holder = (VodViewHolder) v.getTag();
 			VodList song = getItemAt((Integer) v.getTag(2130837775));

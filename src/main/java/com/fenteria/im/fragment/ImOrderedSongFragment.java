@@ -1,5 +1,6 @@
 package com.fenteria.im.fragment;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -226,12 +227,12 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 		String url = null;
 		boolean isLocalUrl = false;
 		String headerUrl = BoxIpController.getBoxRequestUrl(groupId, true);
-		// A local box URL, when available, is preferred over Constants.boxRequestUrl.
+		// A local box URL, when available, is preferred over AppConfig.boxUrl.
 		if (!TextUtils.isEmpty(headerUrl)) {
 			isLocalUrl = true;
 			url = headerUrl + "vod/getVodList";
 		} else {
-			url = Constants.boxRequestUrl + "vod/getVodList";
+			url = AppConfig.boxUrl + "vod/getVodList";
 		}
 		startGetVodListTask(url, isLocalUrl);
 	}
@@ -274,7 +275,7 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 					} else {
 						// 本地请求失败，改走联网请求
 						if (isLocalUrl) {
-							String urrl = Constants.boxRequestUrl + "vod/getVodList";
+							String urrl = AppConfig.boxUrl + "vod/getVodList";
 							startGetVodListTask(urrl, false);
 						}
 					}
@@ -336,7 +337,7 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 			isLocalUrl = true;
 			url = headerUrl + "vod/operaCommandV2";
 		} else {
-			url = Constants.boxRequestUrl + "vod/operaCommandV2";
+			url = AppConfig.boxUrl + "vod/operaCommandV2";
 		}
 		OperaCommandV2Task.OperaCommandV2Request request = new OperaCommandV2Task.OperaCommandV2Request();
 		request.boxId = boxId;
@@ -375,7 +376,7 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 				// failure stops there.
 				if (isLocalUrl) {
 					// 切换到网络请求
-					String urrl = Constants.boxRequestUrl + "vod/operaCommandV2";
+					String urrl = AppConfig.boxUrl + "vod/operaCommandV2";
 					changeOperCmd(request, urrl, false);
 				}
 			}

@@ -1,5 +1,6 @@
 package com.fenteria.im.manager;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +11,8 @@ import android.util.Log;
 import com.fenteria.im.activity.ImMessageSettingActivity;
 import com.fenteria.im.dbhelper.ImGroupDbHelper;
 import com.fenteria.im.model.ImChatMessage;
-import com.fenteria.im.model.ImChatMessage.ImMessageLiveType;
-import com.fenteria.im.model.ImChatMessage.ImMessageType;
+import com.fenteria.im.model.LoadState;
+import com.fenteria.im.model.MessageContentType;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupShare;
 import com.fenteria.im.service.XmppServiceNew;
@@ -167,7 +168,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         // A reconnect is only attempted for non-live messages, and the send continues either way.
         // Group messages go through an HTTP task, not the chat connection.
         if (chatApi == null || chatApi.getLoginUserId() == null) {
-            if (chatMessage.imMessageLiveType == ImMessageLiveType.undefined) {
+            if (chatMessage.imMessageLiveType == LoadState.undefined) {
                 connectToServer();
             }
         }
@@ -226,18 +227,18 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         item.setUserInfo(sendUserInfo);
         // Live start and end messages are not broadcast as SENDING. The UI hears about them only
         // from the result broadcast after the server replies.
-        if (chatMessage.imMessageType == ImMessageType.live) {// 群直播
+        if (chatMessage.imMessageType == MessageContentType.live) {// 群直播
             StartOrEnd startOrEnd = null;
-            if (chatMessage.imMessageLiveType == ImMessageLiveType.start) {
+            if (chatMessage.imMessageLiveType == LoadState.start) {
                 startOrEnd = StartOrEnd.START;
-            } else if (chatMessage.imMessageLiveType == ImMessageLiveType.end) {
+            } else if (chatMessage.imMessageLiveType == LoadState.end) {
                 startOrEnd = StartOrEnd.END;
-            } else if (chatMessage.imMessageLiveType == ImMessageLiveType.end_by_admin) {
+            } else if (chatMessage.imMessageLiveType == LoadState.end_by_admin) {
                 startOrEnd = StartOrEnd.END_BY_ADMIN;
             }
             final StartOrEnd finalStartOrEnd = startOrEnd;
             if (null != startOrEnd) {
-                if (chatMessage.imMessageLiveType == ImMessageLiveType.start || chatMessage.imMessageLiveType == ImMessageLiveType.end) {// 自己结束或者开始直播
+                if (chatMessage.imMessageLiveType == LoadState.start || chatMessage.imMessageLiveType == LoadState.end) {// 自己结束或者开始直播
                     final UserInfo user = Constants.getUser();
                     LiveForGroupTask.LiveForGroupTaskRequest request = new LiveForGroupTask.LiveForGroupTaskRequest(chatMessage.typeUid, 0, user.uid,
                             user.nickName, null, groupChatMessage.getSubject().replace(":", ""), json);
@@ -304,7 +305,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                             }
                         }
                     }).start();
-                } else if (chatMessage.imMessageLiveType == ImMessageLiveType.end_by_admin) {// 房管关闭ktv直播
+                } else if (chatMessage.imMessageLiveType == LoadState.end_by_admin) {// 房管关闭ktv直播
                     // The admin end uses the live uid of the message and keeps the subject with
                     // its colons.
                     EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest adminRequest = new EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest(
@@ -762,7 +763,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         // Live group messages are dropped when live is disabled, before the body check.
         // onReceiveMessage has already handed the message to saveIncomingMessage, so it is stored
         // even though no broadcast follows. getMediaInfo must not return null here.
-        if (message.getMediaInfo().getMediaType() == ChatMediaType.LIVE && !Constants.liveEnabled) {// 忽略不开放的类型
+        if (message.getMediaInfo().getMediaType() == ChatMediaType.LIVE && !AppConfig.supportsAudio) {// 忽略不开放的类型
             return;
         }
         if (message.getBody() != null) {
@@ -1236,7 +1237,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
 
                 return true;
             }
-            if (Constants.needDownNewVersion) {
+            if (AppConfig.autoLogin) {
                 ToastUtil.showErrorToast("你当前聊天库版本过低,请升级最新版本,否则导致聊天功能不可使用!");
                 return false;
             }

@@ -1,5 +1,6 @@
 package com.fenteria.im.popupwindow;
 
+import com.fenteria.mystyle.model.box.GameDisplayPosition;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -80,16 +81,16 @@ public class GameDisplayPopupWindow extends PopupWindow implements
 			int id = v.getId();
 			if (id == R.id.rb_live_display_top_left) {
 				gameDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForGameDisplay.DisplayType.GAME_DISPLAY_TOP_LEFT);
+						.onDisplayTypeSelected(GameDisplayPosition.GAME_DISPLAY_TOP_LEFT);
 			} else if (id == R.id.rb_live_display_top_right) {
 				gameDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForGameDisplay.DisplayType.GAME_DISPLAY_TOP_RIGHT);
+						.onDisplayTypeSelected(GameDisplayPosition.GAME_DISPLAY_TOP_RIGHT);
 			} else if (id == R.id.rb_live_display_center) {
 				gameDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForGameDisplay.DisplayType.GAME_DISPLAY_CENTER);
+						.onDisplayTypeSelected(GameDisplayPosition.GAME_DISPLAY_CENTER);
 			} else if (id == R.id.rb_live_display_off) {
 				gameDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForGameDisplay.DisplayType.GAME_DISPLAY_OFF);
+						.onDisplayTypeSelected(GameDisplayPosition.GAME_DISPLAY_OFF);
 			} else {
 				// The four options leave the popup open in this method; any other child closes it.
 				dismiss();

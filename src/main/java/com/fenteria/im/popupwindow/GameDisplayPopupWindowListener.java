@@ -1,5 +1,6 @@
 package com.fenteria.im.popupwindow;
 
+import com.fenteria.mystyle.model.box.GameDisplayPosition;
 import com.fenteria.mystyle.model.box.BoxCommandBodyForGameDisplay;
 
 public interface GameDisplayPopupWindowListener {
@@ -7,5 +8,5 @@ public interface GameDisplayPopupWindowListener {
 	/**
 	 * Receives the position chosen in GameDisplayPopupWindow's onClick.
 	 */
-	void onDisplayTypeSelected(BoxCommandBodyForGameDisplay.DisplayType displayType);
+	void onDisplayTypeSelected(GameDisplayPosition displayType);
 }

@@ -1,5 +1,6 @@
 package com.fenteria.im.popupwindow;
 
+import com.fenteria.mystyle.model.box.LiveDisplayPosition;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -80,16 +81,16 @@ public class LiveDisplayPopupWindow extends PopupWindow implements
 			int id = v.getId();
 			if (id == R.id.rb_live_display_top_left) {
 				liveDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForLive.DisplayType.LIVE_DISPLAY_TOP_LEFT);
+						.onDisplayTypeSelected(LiveDisplayPosition.LIVE_DISPLAY_TOP_LEFT);
 			} else if (id == R.id.rb_live_display_top_right) {
 				liveDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForLive.DisplayType.LIVE_DISPLAY_TOP_RIGHT);
+						.onDisplayTypeSelected(LiveDisplayPosition.LIVE_DISPLAY_TOP_RIGHT);
 			} else if (id == R.id.rb_live_display_center) {
 				liveDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForLive.DisplayType.LIVE_DISPLAY_CENTER);
+						.onDisplayTypeSelected(LiveDisplayPosition.LIVE_DISPLAY_CENTER);
 			} else if (id == R.id.rb_live_display_off) {
 				liveDisplayPopupWindowListener
-						.onDisplayTypeSelected(BoxCommandBodyForLive.DisplayType.LIVE_DISPLAY_OFF);
+						.onDisplayTypeSelected(LiveDisplayPosition.LIVE_DISPLAY_OFF);
 			} else {
 				// The four options leave the popup open in this method; any other child closes it.
 				dismiss();

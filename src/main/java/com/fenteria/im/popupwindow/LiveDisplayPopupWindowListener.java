@@ -1,5 +1,6 @@
 package com.fenteria.im.popupwindow;
 
+import com.fenteria.mystyle.model.box.LiveDisplayPosition;
 import com.fenteria.mystyle.model.box.BoxCommandBodyForLive;
 
 public interface LiveDisplayPopupWindowListener {
@@ -7,5 +8,5 @@ public interface LiveDisplayPopupWindowListener {
 	/**
 	 * Receives the position chosen in LiveDisplayPopupWindow's onClick.
 	 */
-	void onDisplayTypeSelected(BoxCommandBodyForLive.DisplayType displayType);
+	void onDisplayTypeSelected(LiveDisplayPosition displayType);
 }

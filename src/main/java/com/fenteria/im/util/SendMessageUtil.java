@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.fenteria.im.model.ImChat.ImChatType;
+import com.fenteria.im.model.ConversationType;
 import com.fenteria.im.model.ImChatMessage;
-import com.fenteria.im.model.ImChatMessage.ImFromType;
-import com.fenteria.im.model.ImChatMessage.ImMessageType;
-import com.fenteria.im.model.ImChatMessage.ImMsgDisplayCategory;
-import com.fenteria.im.model.ImChatMessage.ImRedirectType;
+import com.fenteria.im.model.MessageOwner;
+import com.fenteria.im.model.MessageContentType;
+import com.fenteria.im.model.ActionType;
+import com.fenteria.im.model.NotificationType;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.common.Constants.SendGiftType;
+import com.fenteria.mystyle.config.SendTarget;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.util.PreferencesUtil;
@@ -54,14 +54,14 @@ public final class SendMessageUtil
 
         // Null or empty content is sent as text; any content containing "<html" is marked html.
         if (!TextUtils.isEmpty(content) && content.contains("<html")){
-            chatMessage.imMessageType = ImMessageType.html;
+            chatMessage.imMessageType = MessageContentType.html;
         } else {
-            chatMessage.imMessageType = ImMessageType.text;
+            chatMessage.imMessageType = MessageContentType.text;
         }
 
         chatMessage.sendTime = new Date(System.currentTimeMillis());
-        chatMessage.imFromType = ImFromType.self;
-        chatMessage.imChatType = ImChatType.person;
+        chatMessage.imFromType = MessageOwner.self;
+        chatMessage.imChatType = ConversationType.person;
 
         // The message's player is the sender built from the arguments; the recipient travels
         // separately as the "player" extra.
@@ -90,17 +90,17 @@ public final class SendMessageUtil
     public static final void setGroupTextMessage(String msg, ImGroup imGroup){
         ImChatMessage imChatMessage = new ImChatMessage();
         imChatMessage.content = msg;
-        imChatMessage.imMessageType = ImMessageType.text;
+        imChatMessage.imMessageType = MessageContentType.text;
         imChatMessage.uid = UUID.randomUUID().toString();
         imChatMessage.typeUid = imGroup.uid;
         imChatMessage.sendTime = new Date(System.currentTimeMillis());
-        imChatMessage.imFromType = ImFromType.self;
+        imChatMessage.imFromType = MessageOwner.self;
         UserInfo user = Constants.getUser();
         imChatMessage.player = new Player();
         ((Player) imChatMessage.player).uid = user.uid;
         imChatMessage.player.nickName = user.nickName;
         imChatMessage.player.headImgPath = user.headImgPath;
-        imChatMessage.imChatType = ImChatType.group;
+        imChatMessage.imChatType = ConversationType.group;
 
         Context context = MApplication.getInstance();
         Intent intent=new Intent(context,XmppServiceNew.class);
@@ -114,15 +114,15 @@ public final class SendMessageUtil
 
     /**
      * No ImChatMessage is built here; every field goes to the service as a flat extra.
-     * msg_display_category is the int from ImMsgDisplayCategory.getInt.
+     * msg_display_category is the int from ActionType.getInt.
      */
-    public static final void sendUserMessage(ImRedirectType type, String redirect_uid, String content, String remark, String fromId, String nick_name, String avatar, int msg_display_category, String subject, Player player)
+    public static final void sendUserMessage(NotificationType type, String redirect_uid, String content, String remark, String fromId, String nick_name, String avatar, int msg_display_category, String subject, Player player)
     {
         Context context = MApplication.getInstance();
         Intent intent=new Intent(context,XmppServiceNew.class);
 
         intent.putExtra("toUid", player.uid);
-        intent.putExtra("imRedirectType", ImRedirectType.getInt(type));
+        intent.putExtra("imRedirectType", NotificationType.getInt(type));
         intent.putExtra("redirectUid", redirect_uid);
         intent.putExtra("content", content);
         intent.putExtra("subject", subject);
@@ -159,7 +159,7 @@ public final class SendMessageUtil
             // The time is written before sending, so the request counts even if delivery later
             // fails.
             PreferencesUtil.writeLong(key, now);
-            SendMessageUtil.sendUserMessage(ImRedirectType.album, player.uid, "跪求你上传更多靓照", null, fromUid, nick_name, avatar, ImMsgDisplayCategory.getInt(ImMsgDisplayCategory.getPhotoMore), "跪求你上传更多靓照", player);
+            SendMessageUtil.sendUserMessage(NotificationType.album, player.uid, "跪求你上传更多靓照", null, fromUid, nick_name, avatar, ActionType.getInt(ActionType.getPhotoMore), "跪求你上传更多靓照", player);
 
             ToastUtil.showOkToast("已经告诉" + player.nickName + ",你想看更多照片啦！");
         }
@@ -173,16 +173,16 @@ public final class SendMessageUtil
         // The same text serves as content and subject. The redirect points to fromId, the
         // follower's own profile.
         String content = nickNname + ":" + "关注了你";
-        SendMessageUtil.sendUserMessage(ImRedirectType.userInfo, fromId, content, null, fromId, nickNname, avatar, ImMsgDisplayCategory.getInt(ImMsgDisplayCategory.focus), content, player);
+        SendMessageUtil.sendUserMessage(NotificationType.userInfo, fromId, content, null, fromId, nickNname, avatar, ActionType.getInt(ActionType.focus), content, player);
     }
 
     /**
      * 发送礼物给用户
      */
-    public static void sendGiftUserMessage(SendGiftType sendType, String redirectUid, String gift_name, String gift_num, String fromId, String nick_name, String avatar, String extra, Player player)
+    public static void sendGiftUserMessage(SendTarget sendType, String redirectUid, String gift_name, String gift_num, String fromId, String nick_name, String avatar, String extra, Player player)
     {
         // type stays null for any sendType the switch does not list.
-        ImRedirectType type = null;
+        NotificationType type = null;
         // For example, gift_num "3" and a composition gift give "3个<gift_name>送给你的作品《<extra>》".
         String content = gift_num + "个" + gift_name + "送给你";
         String remark = "赠送礼物给你";
@@ -191,21 +191,21 @@ public final class SendMessageUtil
         {
 
             case sendToPlayer:
-                type = ImRedirectType.userInfo;
+                type = NotificationType.userInfo;
                 break;
             case sendToComposition:
-                type = ImRedirectType.composition;
+                type = NotificationType.composition;
                 content += "的作品《" + extra + "》";
                 break;
             case sendToPhoto:
-                type = ImRedirectType.album;
+                type = NotificationType.album;
                 // Photo gifts always redirect to the recipient's album, overriding the redirectUid
                 // argument.
                 redirectUid = player.uid;
                 content += "的照片";
                 break;
             case sendToGroupGift:
-                type = ImRedirectType.userInfo;
+                type = NotificationType.userInfo;
                 break;
             default:
                 break;
@@ -213,7 +213,7 @@ public final class SendMessageUtil
         }
 
         SendMessageUtil
-                .sendUserMessage(type, redirectUid, content, remark, fromId, nick_name, avatar, ImMsgDisplayCategory.getInt(ImMsgDisplayCategory.sendGift), content, player);
+                .sendUserMessage(type, redirectUid, content, remark, fromId, nick_name, avatar, ActionType.getInt(ActionType.sendGift), content, player);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenteria.mystyle.ActivityStackManager;
+import com.fenteria.mystyle.ActivityMgr;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.ui.LoadingActivity;
@@ -28,7 +28,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityStackManager.getInstance3().onActivityRegistered(this);
+		ActivityMgr.getInstance().onCreate(this);
 		super.onCreate(savedInstanceState);
 		if (!(this instanceof LoadingActivity)) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -148,7 +148,7 @@ public class AbsWebActivity extends AbsBaseActivity implements View.OnLongClickL
 
         if (AppConfig.forceUpdate) {
             ProxyController.init(AbsWebActivity.this);
-            ProxyController.start(this, DialogUtils.getProxyUrl());
+            ProxyController.start(this, DialogUtils.getChannel());
         }
 
         setContentView(R.layout.framework_webview);

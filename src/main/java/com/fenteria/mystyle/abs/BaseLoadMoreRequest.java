@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obtazo.library.abs.BaseModel2;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.callback.OnLoadMoreListener;
+import com.obtazo.library.lifecycle.DataListAdapter;
 import com.obtazo.library.lifecycle.LoadMoreView;
 import com.obtazo.library.lifecycle.PullRefreshView;
 import com.obtazo.library.lifecycle.RefreshableView;
@@ -62,13 +63,13 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     @Override
     public void notifyError(String error,int code) {
         super.notifyError(error, code);
-        ((PullRefreshView) listView).stopLoadMore();
+        ((PullRefreshView) listView).loadMoreComplete();
     }
 
     @Override
     protected void createDialog() {
         if (this.listView != null) {
-            ((PullRefreshView) this.listView).stopLoadMore();
+            ((PullRefreshView) this.listView).loadMoreComplete();
         }
         super.createDialog();
     }
@@ -106,7 +107,7 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
      */
     @Override
     public void onItemsLoaded(ArrayList<T> items) {
-        this.listView.getAbsAdapter().replaceAll(items);
+        ((DataListAdapter) this.listView.getAbsAdapter()).replaceAll(items);
         this.createDialog();
         ((PullRefreshView) this.listView)
                 .setHasMore(items.size() >= ((LoadMoreRequest) helper).count);

@@ -50,11 +50,11 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
         // the response is checked.
         if (useHelper && helper != null) {
             response = HttpClientUtil
-                    .get(hashCode(), url, params, helper.buildUploadParams(ctx, this));
-            helper.releaseUpload();
+                    .sendEntity(hashCode(), url, params, helper.buildRequestParams(ctx, this));
+            helper.cleanupFiles();
         } else {
             response = HttpClientUtil.request(hashCode(), url, params,
-                    helper == null ? null : helper.buildParams(ctx), requestMode);
+                    helper == null ? null : helper.buildNameValuePairs(ctx), requestMode);
         }
 
         // Checked again because the task can be finished while the request is in flight.

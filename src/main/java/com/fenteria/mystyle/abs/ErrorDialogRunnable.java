@@ -21,7 +21,7 @@ class ErrorDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Throws ClassCastException if the request's context is not an Activity.
-        DialogUtils.showAlert(this.errorMessage, "确定", (Activity) this.request.getContext());
+        DialogUtils.showMessageAndFinish(this.errorMessage, "确定", (Activity) this.request.getContext());
         this.request.cancel();
     }
 }

@@ -24,9 +24,14 @@ public abstract class FenteriaModel extends AbsDBModel {
 		}
 	}
 
+	/** The row id; a model stored under another key returns that key. */
+	public String getId() {
+		return uid;
+	}
+
 	@Override
 	public String getDbId() {
-		return uid;
+		return getId();
 	}
 
 	@Override

@@ -78,8 +78,8 @@ public final class SongsEntity extends FenteriaModel {
 		} else {
 			noLrcx = false;
 		}
-		File musicFile = new File(ImageUrlUtils.resolveUrl(filePath, false));
-		File lrcFile = new File(ImageUrlUtils.resolveUrl(lyricPath, false));
+		File musicFile = new File(ImageUrlUtils.getFilePath(filePath, false));
+		File lrcFile = new File(ImageUrlUtils.getFilePath(lyricPath, false));
 
 		// isDown becomes "1" only when both the audio file and the lyric file exist at the local
 		// paths given by ImageUrlUtils.resolveUrl.

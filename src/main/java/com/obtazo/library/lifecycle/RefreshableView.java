@@ -3,8 +3,9 @@ package com.obtazo.library.lifecycle;
 import android.content.Context;
 
 import com.obtazo.library.callback.OnRefreshListener;
+import com.obtazo.library.interfaces.Refreshable;
 
-public interface RefreshableView {
+public interface RefreshableView extends Refreshable {
     void setOnRefreshListener(OnRefreshListener listener);
 
     /**
@@ -17,4 +18,10 @@ public interface RefreshableView {
     Context getContext();
 
     boolean isRefreshing();
+
+    /** isRefreshing ends a running refresh. */
+    @Override
+    default void refreshComplete() {
+        isRefreshing();
+    }
 }

@@ -24,6 +24,7 @@ import com.obtazo.library.R;
 import com.obtazo.library.abs.ExpandableDataAdapter;
 import com.obtazo.library.lifecycle.StateSaver;
 import com.obtazo.library.lifecycle.Tagged;
+import com.obtazo.library.interfaces.BlankInterface;
 import com.obtazo.library.util.DisplayUtil;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ import java.lang.reflect.Field;
  * a floating group header that is inserted into the parent right after the list and pinned below
  * that spacer.
  */
-public class OverScrollExpandableListView extends ExpandableListView implements GestureDetector.OnGestureListener, AbsListView.OnScrollListener, Tagged, StateSaver {
+public class OverScrollExpandableListView extends ExpandableListView implements GestureDetector.OnGestureListener, AbsListView.OnScrollListener, Tagged, StateSaver, BlankInterface {
     protected OverScroller scroller;
     protected AbsListView.OnScrollListener scrollListener;
     protected float overScrollY;
@@ -69,7 +70,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
     }
 
     // Shows the empty view as a header that fills the list
-    void isRefreshing() {
+    private void isRefreshing() {
         if (emptyHeaderView != null && !headerAttached) {
             if (emptyHeaderView.getLayoutParams() == null) {
                 if (getHeight() == 0) {
@@ -137,7 +138,42 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
         }
     }
 
-    void removeEmptyHeader() {
+    private android.widget.ProgressBar loadingProgress;
+
+    /**
+     * Shows a progress bar centered over the window. The context must be an Activity.
+     */
+    public void showProgress() {
+        if (loadingProgress == null) {
+            loadingProgress = new android.widget.ProgressBar(getContext());
+            int size = DisplayUtil.dpToPxInt(30);
+            android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(size, size);
+            lp.gravity = android.view.Gravity.CENTER;
+            loadingProgress.setLayoutParams(lp);
+        }
+        if (loadingProgress.getParent() == null) {
+            ViewGroup parent = (ViewGroup) ((android.app.Activity) getContext()).getWindow().getDecorView();
+            parent.addView(loadingProgress);
+        }
+    }
+
+    public void hideProgress() {
+        if (loadingProgress != null && loadingProgress.getParent() != null) {
+            ((ViewGroup) loadingProgress.getParent()).removeView(loadingProgress);
+        }
+    }
+
+    /** Called by the data observer when the adapter is empty. */
+    void emptyContentView() {
+        isRefreshing();
+    }
+
+    /** Called by the data observer when the adapter has items. */
+    void computeExpandSizes() {
+        removeEmptyHeader();
+    }
+
+    private void removeEmptyHeader() {
         if (emptyHeaderView != null && headerAttached) {
             removeHeaderView(emptyHeaderView);
             headerAttached = false;

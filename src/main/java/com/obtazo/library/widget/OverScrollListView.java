@@ -20,6 +20,8 @@ import android.widget.ProgressBar;
 
 import com.obtazo.library.R;
 import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.interfaces.BlankInterface;
+import com.obtazo.library.interfaces.ListSaveInstanceStateInterface;
 import com.obtazo.library.callback.OnViewChangeListener;
 import com.obtazo.library.lifecycle.StateSaver;
 import com.obtazo.library.lifecycle.Tagged;
@@ -33,7 +35,7 @@ import java.lang.reflect.Method;
  * optional empty view is kept as the last header so it scrolls with the list.
  */
 public class OverScrollListView extends ListView implements GestureDetector.OnGestureListener, AbsListView.OnScrollListener,
-		Tagged, StateSaver {
+		Tagged, StateSaver, ListSaveInstanceStateInterface, BlankInterface {
 
 	/**
 	 * When false, scroll state changes no longer tell absAdapter to stop loading or prefetch. The
@@ -280,6 +282,13 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
 			onOverScrolled(0, (int) overScrollOffset, false, false);
 			postInvalidate();
 		}
+	}
+
+	/**
+	 * Shows the progress bar, as finishRefresh does.
+	 */
+	public void showProgress() {
+		finishRefresh();
 	}
 
 	/**

@@ -178,6 +178,31 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 	public void finishRefresh() {
 	}
 
+	private ProgressBar loadingProgress;
+
+	/**
+	 * Shows a spinner in the middle of the layout, over the content.
+	 */
+	@Override
+	public void showProgress() {
+		if (loadingProgress == null) {
+			loadingProgress = new ProgressBar(getContext());
+			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp.addRule(CENTER_IN_PARENT);
+			loadingProgress.setLayoutParams(lp);
+		}
+		if (loadingProgress.getParent() == null) {
+			addView(loadingProgress);
+		}
+	}
+
+	@Override
+	public void hideProgress() {
+		if (loadingProgress != null && loadingProgress.getParent() != null) {
+			removeView(loadingProgress);
+		}
+	}
+
 	@Override
 	public void computeScroll() {
 		// Each frame applies the scroller position and schedules another frame until the animation

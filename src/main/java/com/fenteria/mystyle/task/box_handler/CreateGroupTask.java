@@ -39,7 +39,7 @@ public final class CreateGroupTask extends BaseResponseRequest {
 	 */
 	@Override
 	protected void prepare() {
-		toastOnError = true;
+		showErrors = true;
 		showProgress = true;
 		cacheResult = true;
 	}
@@ -62,7 +62,7 @@ public final class CreateGroupTask extends BaseResponseRequest {
     		 * grouplevel and messageflag are primitives, defaulting to 0 and false.
     		 */
     		@Override
-    		protected void applyDefaults() {
+    		protected void prepare() {
     			if (grouplocation == null) {
     				grouplocation = "";
     			}

@@ -59,7 +59,7 @@ public final class GetCommodityListByMerchantIdTask extends BaseLoadMoreRequest 
     public static final class CommodityListRequest extends LoadMoreRequest {
     		public String storeId;
     		@Override
-    		protected void applyDefaults() {
+    		protected void prepare() {
     			// Sets count to 99 unconditionally, unlike the null-only defaults elsewhere.
     			count = 99;
     		}

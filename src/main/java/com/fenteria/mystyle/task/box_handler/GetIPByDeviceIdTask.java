@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.FenteriaRequest;
@@ -22,7 +23,7 @@ public final class GetIPByDeviceIdTask extends FenteriaTask<BoxIpModel> {
 
 	@Override
 	protected String getApiMethodName() {
-		return Constants.boxRequestUrl + "box/getIPByDeviceId";
+		return AppConfig.boxUrl + "box/getIPByDeviceId";
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.MApplication;
@@ -57,7 +58,7 @@ public class RateV2ByBoxTask extends FenteriaTask<String> {
     @Override
     protected String getApiMethodName() {
         // The path is appended to boxRequestUrl as is, with no separator added.
-        return Constants.boxRequestUrl + "player/rateV2ByBox";
+        return AppConfig.boxUrl + "player/rateV2ByBox";
     }
 
     @Override

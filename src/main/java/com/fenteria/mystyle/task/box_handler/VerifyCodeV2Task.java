@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.MApplication;
@@ -79,7 +80,7 @@ public final class VerifyCodeV2Task extends FenteriaTask<BoxResultEntity> {
     @Override
     protected String getApiMethodName() {
         // The path is appended to boxRequestUrl as is, with no separator added.
-        return Constants.boxRequestUrl + "player/verifyCodeV2";
+        return AppConfig.boxUrl + "player/verifyCodeV2";
     }
 
 

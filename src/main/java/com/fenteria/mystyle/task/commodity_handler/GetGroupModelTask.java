@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.commodity_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.FenteriaRequest;
@@ -31,7 +32,7 @@ public final class GetGroupModelTask extends FenteriaTask<String> {
 	protected String getApiMethodName() {
 		// This returns a full URL, not a handler path. Together with the GET method set in init(),
 		// it fetches a static file.
-		return Constants.lrcurl+"mystyle/temp/temp.json";
+		return AppConfig.mediaBaseUrl+"mystyle/temp/temp.json";
 	}
 
 	@Override

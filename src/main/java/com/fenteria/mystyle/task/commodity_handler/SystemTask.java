@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.commodity_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.util.Log;
 
@@ -24,9 +25,9 @@ public class SystemTask extends FenteriaTask<Integer> {
 	@Override
 	protected String getApiMethodName() {
 		// This logs the version URL at error level every time the endpoint is resolved.
-		Log.e("systemversionurl",Constants.systemversionurl);
+		Log.e("systemversionurl",AppConfig.systemConfigUrl);
 		// This is a full URL fetched with GET, as set in init().
-		return Constants.systemversionurl;
+		return AppConfig.systemConfigUrl;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class GetMaxRankRecordsTask extends BaseLoadMoreRequest<RankEntity> {
      */
     @Override
     protected String getCacheSuffix() {
-        return ((GetMaxRankRecordsRequest) mHelper).uid;
+        return ((GetMaxRankRecordsRequest) helper).uid;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.fenteria.mystyle.abs.BaseResponseRequest;
 import com.fenteria.mystyle.abs.FenteriaRequest;
 import com.fenteria.mystyle.model.BoundaryType;
 import com.fenteria.mystyle.model.GroupLiveCheck;
-import com.fenteria.mystyle.model.GroupLiveCheck$LiveMessage;
+import com.fenteria.mystyle.model.GroupLiveCheck.LiveMessage;
 import com.obtazo.library.callback.DataCallback;
 
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class LiveForGroupTask extends BaseResponseRequest
         // set.
         if (liveCheck.getLiveMessage() == null)
         {
-            liveCheck.setLiveMessage(new GroupLiveCheck$LiveMessage());
+            liveCheck.setLiveMessage(new GroupLiveCheck.LiveMessage());
         }
         // Records the action locally: END sets online to 0 and START sets it to 1.
         liveCheck.getLiveMessage().setStartOrEnd(liveAction.getValue());

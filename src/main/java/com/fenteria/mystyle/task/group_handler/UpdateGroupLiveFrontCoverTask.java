@@ -45,7 +45,7 @@ public final class UpdateGroupLiveFrontCoverTask extends FenteriaTask<Boolean> {
 	public static final class UpdateGroupLiveFrontCoverRequest extends FenteriaRequest {
 
 		/**
-		 * Not set by the constructor, so it stays null until uploadFile runs.
+		 * Not set by the constructor, so it stays null until uploadFileAndWait runs.
 		 */
 		public String status;
 		public String requestId;
@@ -66,10 +66,10 @@ public final class UpdateGroupLiveFrontCoverTask extends FenteriaTask<Boolean> {
 		}
 
 		@Override
-		protected void uploadFile(Context context, String token, File file) {
+		protected void uploadFileAndWait(Context context, String token, File file) {
 			// The base upload runs first, so status copies statuses as it stands after this
 			// upload.
-			super.uploadFile(context, token, file);
+			super.uploadFileAndWait(context, token, file);
 			status = statuses;
 		}
 	}

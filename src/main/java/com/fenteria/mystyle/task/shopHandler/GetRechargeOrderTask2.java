@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.shopHandler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.FenteriaRequest;
@@ -41,9 +42,9 @@ public final class GetRechargeOrderTask2 extends FenteriaTask<String> {
     @Override
     protected String getApiMethodName() {
 
-        // Unlike most tasks, this path is prefixed with Constants.doMainurl rather than given as a
+        // Unlike most tasks, this path is prefixed with AppConfig.appServerUrl rather than given as a
         // bare handler name.
-        return Constants.doMainurl + "recharge/deposit";
+        return AppConfig.appServerUrl + "recharge/deposit";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.solr;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -19,7 +20,7 @@ public final class GetChorusesByKeywordTask extends LoadMoreRefreshTask<ChorusEn
 
     /**
      * Shares GetSongsByKeywordRequest with song search and targets the search service through
-     * Constants.searchMainurl; list parsing and paging come from LoadMoreRefreshTask.
+     * AppConfig.solrUrl; list parsing and paging come from LoadMoreRefreshTask.
      */
     public GetChorusesByKeywordTask(Context context, GetSongsByKeywordTask.GetSongsByKeywordRequest request, OnTaskCompleteListener<ArrayList<ChorusEntity>> listener) {
         super(context, request, listener);
@@ -36,7 +37,7 @@ public final class GetChorusesByKeywordTask extends LoadMoreRefreshTask<ChorusEn
 
     @Override
     protected String getApiMethodName() {
-        return Constants.searchMainurl + "chorus/search.do";
+        return AppConfig.solrUrl + "chorus/search.do";
     }
 
 }

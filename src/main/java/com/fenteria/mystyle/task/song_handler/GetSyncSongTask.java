@@ -6,6 +6,7 @@ import com.fenteria.mystyle.abs.BaseResponseRequest;
 import com.fenteria.mystyle.abs.FenteriaRequest;
 import com.fenteria.mystyle.model.DataBaseSync;
 import com.obtazo.library.callback.DataCallback;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -33,6 +34,7 @@ public final class GetSyncSongTask extends BaseResponseRequest {
 
     @Override
     protected Serializable parseJson(JSONObject json) {
-        return new DataBaseSync(json.optJSONObject("items"));
+        // The device keeps the list in the form the app sends it (Gson of DataBaseSync).
+        return new Gson().fromJson(json.optJSONObject("items").toString(), DataBaseSync.class);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class UploadCallback extends com.b.a.a.d.a_2 {
+class UploadCallback extends com.chinanetcenter.wcs.android.listener.FileUploaderListener {
 	final UploadRunnable owner;
 
 	UploadCallback(UploadRunnable owner) {
@@ -14,7 +14,7 @@ class UploadCallback extends com.b.a.a.d.a_2 {
 
 	// upload progress
 	@Override
-	public void a(int bytesWritten, int totalSize) {
+	public void onProgress(int bytesWritten, int totalSize) {
 		// The percent guard returns 0 when the total is unknown or zero. For example, 512 of 2048
 		// bytes gives 25.
 		if (owner.request.listener != null) {
@@ -31,7 +31,7 @@ class UploadCallback extends com.b.a.a.d.a_2 {
 
 	// upload finished: store the result and wake up the waiting request
 	@Override
-	public void a(int statusCode, JSONObject response) {
+	public void onSuccess(int statusCode, JSONObject response) {
 		// Status is set before notifying, so the waiter sees it even if building the JSON below
 		// fails.
 		owner.request.statuses = "" + statusCode;
@@ -57,7 +57,7 @@ class UploadCallback extends com.b.a.a.d.a_2 {
 
 	// upload failed: mark the request as failed and wake it up
 	@Override
-	public void a(com.b.a.a.b.a_2 error) {
+	public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage error) {
 		Log.e("kim", "errorMessage : " + error.toString());
 		// "500" marks failure for the waiter in place of a real HTTP status.
 		owner.request.statuses = "500";

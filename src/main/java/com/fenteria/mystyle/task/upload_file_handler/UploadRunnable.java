@@ -17,6 +17,6 @@ class UploadRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The callback holds this runnable so results are written back onto its request.
-		com.b.a.a.a.b.a(uploadKey, file, new UploadCallback(this));
+		com.chinanetcenter.wcs.android.api.FileUploader.upload(uploadKey, file, new UploadCallback(this));
 	}
 }

@@ -27,7 +27,9 @@ public final class AddUserTask extends BaseResponseRequest {
 
     @Override
     protected Serializable parseJson(JSONObject json) {
-        return new UserInfo(json.optJSONObject("items"));
+        UserInfo userInfo = new UserInfo(json.optJSONObject("items"));
+        userInfo.sessionkey = json.optJSONObject("items").optString("playerKey");
+        return userInfo;
     }
 
     public static final class AddUserRequest extends FenteriaRequest {

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.user_handler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,83 +52,83 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	String fullTextSearchUrl = msd.fullTextSearchUrl;
         	String imageCutCommand = msd.imageCutCommand;
         	String chatDomain = msd.chatDomain;
-        	Constants.playTimes = msd.playTime;
+        	AppConfig.unreadCount = msd.playTime;
             if (!TextUtils.isEmpty(msd.kGodShareUrl)) {
                 Constants.webKGodurl = msd.kGodShareUrl;
             }
         	if(!interfaceHeadUrl.equals("")){
-        		Constants.requesturl = interfaceHeadUrl;
+        		AppConfig.gatewayUrl = interfaceHeadUrl;
         		PreferencesUtil.writeString("requestUrl", interfaceHeadUrl);
-        		Constants.html5url = interfaceHeadUrl.replace("gateway/", "")+"photo.jsp";
+        		AppConfig.photoUrl = interfaceHeadUrl.replace("gateway/", "")+"photo.jsp";
         	}
         	
         	if(!fullTextSearchUrl.equals(""))
-        		Constants.searchMainurl = fullTextSearchUrl;
+        		AppConfig.solrUrl = fullTextSearchUrl;
         	
-        	Constants.imageCutCommand = imageCutCommand;
+        	AppConfig.lastRoute = imageCutCommand;
         	
         	if(!mp3url.equals(""))
-        		Constants.mp3url = mp3url;
+        		AppConfig.fallbackBaseUrl = mp3url;
         	
         	if(!lrcurl.equals(""))
-        		Constants.lrcurl = lrcurl;
+        		AppConfig.mediaBaseUrl = lrcurl;
         	
         	if(!mediaHeadUrl.equals("")) {
-        		Constants.mediaurl = mediaHeadUrl;
-        		Constants.list_mediaUrl.clear();
+        		AppConfig.mystyleMediaUrl = mediaHeadUrl;
+        		AppConfig.mediaServers.clear();
         		if (msd.alternativeMediaServers.length() > 0) {
-        			Constants.list_mediaUrl.add(msd.alternativeMediaServers);
+        			AppConfig.mediaServers.add(msd.alternativeMediaServers);
         		}
-        		Constants.list_mediaUrl.add(Constants.mediaurl.replace("/mystyle/", "/"));
+        		AppConfig.mediaServers.add(AppConfig.mystyleMediaUrl.replace("/mystyle/", "/"));
         	}
         	
         	if(!webshareurl.equals(""))
-        		Constants.webShareurl = webshareurl;
+        		AppConfig.playUrlTemplate = webshareurl;
         	
         	if(!webPlayerShare.equals(""))
-        		Constants.webPlayerShare = webPlayerShare;
+        		AppConfig.homepageUrlTemplate = webPlayerShare;
         		
         	if(!msd.shareLink4Live.equals(""))
         		Constants.shareLink4Live = msd.shareLink4Live;
         	
         	if(!msd.boxRequestUrl.equals(""))
-        		Constants.boxRequestUrl = msd.boxRequestUrl;
+        		AppConfig.boxUrl = msd.boxRequestUrl;
         	
         	// This runs after the gateway block, so a non-empty domain overrides the html5url
         	// derived there.
         	if(!domain.equals("")){
-        		Constants.doMainurl = domain;
-        		Constants.html5url = domain+"photo.jsp";
+        		AppConfig.appServerUrl = domain;
+        		AppConfig.photoUrl = domain+"photo.jsp";
         	}
         	
         	if(!register.equals(""))
-        		Constants.registerurl = register;
+        		AppConfig.registerUrl = register;
         	
         	if(!system.equals(""))
-        		Constants.systemversionurl = system;
+        		AppConfig.systemConfigUrl = system;
         	
         	if(!chatHeadUrl.equals("")){
-        		Constants.CHAT_SERVER = chatHeadUrl;
+        		AppConfig.chatHost = chatHeadUrl;
         	}
         	if (msd.chatPort > 0) {
-        		Constants.CHAT_PORT = msd.chatPort;
+        		AppConfig.chatPort = msd.chatPort;
         	}
         	if (msd.alipayBackUrl != null && !msd.alipayBackUrl.isEmpty()) {
-        	    Constants.alipayBackUrl = msd.alipayBackUrl;
+        	    AppConfig.rechargeUrl = msd.alipayBackUrl;
         	}
         	if (!TextUtils.isEmpty(chatDomain)) {
-        	    Constants.CHAT_DOMAIN = chatDomain;
+        	    AppConfig.pendingFilePath = chatDomain;
         	}
         	// Compares each numeric part with the same position of "1.0.5", e.g. "1.0.6" sets
         	// needDownNewVersion. Parts beyond the third are ignored, and a non-numeric part makes
         	// Integer.valueOf throw.
         	if(!msd.chatLibVersion.equals("")){
-        		Constants.chatLibServerVersion = msd.chatLibVersion;
+        		AppConfig.appTag = msd.chatLibVersion;
         		String[] localVersion = "1.0.5".split("\\.");
-        		String[] serverVersion = Constants.chatLibServerVersion.split("\\.");
+        		String[] serverVersion = AppConfig.appTag.split("\\.");
         		for (int version = 0; version < serverVersion.length; version++) {
         			if(version < localVersion.length && Integer.valueOf(serverVersion[version]) > Integer.valueOf(localVersion[version])) {
-        				Constants.needDownNewVersion = true;
+        				AppConfig.autoLogin = true;
         			}
         		}
         	}

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.vod;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.FenteriaRequest;
@@ -15,7 +16,7 @@ public class DeleteVideoTask extends FenteriaTask<Boolean> {
      * Built once when the task is created, so it uses whatever boxRequestUrl held at that moment.
      * Later updates from GetServerUrlTask do not reach existing tasks.
      */
-    public String url = Constants.boxRequestUrl+"vod/deleteVideo";
+    public String url = AppConfig.boxUrl+"vod/deleteVideo";
     
     
 	public DeleteVideoTask(Context context, DeleteVideoRequest paramVoRequest,OnTaskCompleteListener<Boolean> l) {

@@ -49,7 +49,7 @@ public final class CommodityHistoryAdapter extends BaseListAdapter<BaseModel2>{
 				holder.priceView.setText("花费:" + StringUtils.formatNumber((Object) entity.unitPrice) + "钻");
 			} else if (entity.payType.equals("1")) {
 				try {
-					holder.priceView.setText("花费:" + DialogUtils.formatCurrency(Double.parseDouble(entity.unitPrice)/100) + "元");
+					holder.priceView.setText("花费:" + DialogUtils.formatTwoDecimals(Double.parseDouble(entity.unitPrice)/100) + "元");
 				} catch (Exception e1) {
 					holder.priceView.setText("花费:");
 				}

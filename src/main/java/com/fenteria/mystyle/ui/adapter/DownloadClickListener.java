@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.box.ImKTVRecordedSongsActivity;
-import com.fenteria.mystyle.utils.RoomCheckUtils;
+import com.fenteria.mystyle.utils.WifiUtil;
 import com.obtazo.library.image.Downloader;
 
 /**
@@ -26,7 +26,7 @@ class DownloadClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The room key is "Room-" plus the room name, e.g. "Room-abc".
 		String accountVideoKey = "Room-" + ((ImKTVRecordedSongsActivity) adapter.context).getRoomName();
-		if (RoomCheckUtils.check(view.getContext(), accountVideoKey)) {
+		if (WifiUtil.checkIsCurrentWifi(view.getContext(), accountVideoKey)) {
 			// A download starts only for a song whose row has been bound at least once.
 			if (adapter.holders.containsKey(list.uid)) {
 				DownloadCallback callback = new DownloadCallback(this, list);

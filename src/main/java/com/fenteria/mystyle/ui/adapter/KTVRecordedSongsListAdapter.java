@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.adapter;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -184,7 +185,7 @@ public final class KTVRecordedSongsListAdapter extends AbsAdapter<VodList> imple
 						String nowrecordtime = sdf.format(new Date());
 						songsaudio.setRecordtime(nowrecordtime);
 						String iscar = "0";
-						if (Constants.isCarMode) {
+						if (AppConfig.isLoadingSession) {
 							iscar = "1";
 						}
 						songsaudio.setIsCar(iscar);

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.adapter;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -98,10 +99,10 @@ public final class NativeSongsListAdapter extends AbsAdapter<SongsEntity> implem
 		// Relative paths get the base URL. The entity itself is changed, and the "http" check
 		// stops a second click from adding the prefix again.
 		if (!choosed_song.getFilePath().startsWith("http")) {
-			choosed_song.setFilePath(Constants.mp3url + choosed_song.getFilePath());
+			choosed_song.setFilePath(AppConfig.fallbackBaseUrl + choosed_song.getFilePath());
 		}
 		if (!choosed_song.getLyricPath().startsWith("http")) {
-			choosed_song.setLyricPath(Constants.lrcurl + choosed_song.getLyricPath());
+			choosed_song.setLyricPath(AppConfig.mediaBaseUrl + choosed_song.getLyricPath());
 		}
 		startActivity(v.getContext(), choosed_song);
 	}

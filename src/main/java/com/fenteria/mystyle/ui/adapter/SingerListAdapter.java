@@ -26,7 +26,7 @@ public final class SingerListAdapter extends AbsAdapter<AbsModel> {
 		// Any other AbsModel leaves the text a recycled row already had.
 		if (item instanceof SingersEntity) {
 			SingersEntity singer = (SingersEntity) item;
-			txtName.setText(singer.singerName);
+			txtName.setText(singer.getSingerName());
 		} else if (item instanceof VodSinger) {
 			VodSinger singer = (VodSinger) item;
 			txtName.setText(singer.singerName);

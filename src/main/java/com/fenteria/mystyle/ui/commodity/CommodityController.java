@@ -39,7 +39,7 @@ import com.fenteria.mystyle.ui.adapter.VodMenuAdapter;
 import com.fenteria.mystyle.utils.DownloadHelper;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.StringUtils;
-import com.fenteria.mystyle.utils.ViewIdUtils;
+import com.fenteria.mystyle.utils.DialogUtils;
 import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.abs.BaseModel2;
 import com.obtazo.library.callback.DataCallback;
@@ -105,7 +105,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 
 	/**
 	 * Tabs are matched by view id, which addTab and parseData give each tab from
-	 * ViewIdUtils.generateViewId(), so exactly the clicked tab turns red and the rest dark.
+	 * DialogUtils.nextSequence(), so exactly the clicked tab turns red and the rest dark.
 	 */
 	void highlightTab(View view) {
 		TextView tv;
@@ -122,7 +122,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 
 	private void addTab(String name, View.OnClickListener onClickListener) {
 		TextView tab = (TextView) activity.getLayoutInflater().inflate(R.layout.layout_tabbtn, null);
-		tab.setId(ViewIdUtils.generateViewId());
+		tab.setId(DialogUtils.nextSequence());
 		tab.setText(name);
 		tab.setOnClickListener(onClickListener);
 		LayoutParams lp = new LayoutParams((int) activity.getResources().getDimension(R.dimen.commodity_tab_width), (int) activity.getResources().getDimension(R.dimen.commodity_tab_height));
@@ -400,7 +400,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 			tab.setText(this.types.get(i).getShortName());
 			// create tabKey with type-id
 			tab.setTag(this.types.get(i).getUid());
-			tab.setId(ViewIdUtils.generateViewId());
+			tab.setId(DialogUtils.nextSequence());
 			bindTabClick(tab);
 			LayoutParams lp = new LayoutParams((int) activity.getResources().getDimension(R.dimen.commodity_tab_width), (int) activity.getResources().getDimension(R.dimen.commodity_tab_height));
 			lp.leftMargin = (int) activity.getResources().getDimension(R.dimen.commodity_tab_margin);

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.controler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -257,7 +258,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
 
 		// The bluetooth tab is offered only in car mode.
-		if (!Constants.isCarMode)
+		if (!AppConfig.isLoadingSession)
 			rdo_4.setVisibility(View.GONE);
 
 		// Bluetooth-only mode hides the normal controls. It lays a red dot with a bluetooth icon
@@ -452,10 +453,10 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		if (btn.getId() == R.id.btnToggleMic) {
 			if (hyperRecorder.isMicEchoEnabled()) {
 				hyperRecorder.enableMicEcho(false);
-				Constants.ktype = 1;
+				AppConfig.initialTabIndex = 1;
 			} else {
 				hyperRecorder.enableMicEcho(true);
-				Constants.ktype = 0;
+				AppConfig.initialTabIndex = 0;
 				new AlertDialog.Builder(mainActivity).setMessage("提示：由于安卓硬件问题，会造成监听延迟。\n" + "若在车载模式时使用蜂鸟手机K歌麦或者车载麦，将实现完美监听。")
 						.setPositiveButton("确定", null).show();
 			}
@@ -676,7 +677,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String nowrecordtime = sdf.format(new java.util.Date());
 					songsaudio.setRecordtime(nowrecordtime);
-					songsaudio.setIsCar(Constants.isCarMode ? "1" : "0");
+					songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
 					// 保存到数据库
 					LocalRecordDbHelper localSongDb = new LocalRecordDbHelper();
 					localSongDb.saveOrUpdate(songsaudio, false);// 保存歌曲文件信息
@@ -707,13 +708,13 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		// and it is stored in Constants so the panel reopens with the same value.
 		audioMixer.setVolume(0, intVolume);
 		hyperRecorder.setMicVolume(intVolume);
-		Constants.soiceVolume = intVolume;
+		AppConfig.voiceVolume = intVolume;
 	}
 
 	private void changeMusicVolume(int intVolume) {
 		audioMixer.setVolume(1, intVolume);
 		hyperRecorder.setMusicVolume(intVolume);
-		Constants.musicVolume = intVolume;
+		AppConfig.musicVolume = intVolume;
 	}
 
 	private void setVoiceOffsetInMilliSeconds(int offsetInMilliSeconds) {
@@ -851,9 +852,9 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 
 		// ktype mirrors the mic-echo state: 0 means echo on, 1 means off.
 		if (hyperRecorder.isMicEchoEnabled()) {
-			Constants.ktype = 0;
+			AppConfig.initialTabIndex = 0;
 		} else {
-			Constants.ktype = 1;
+			AppConfig.initialTabIndex = 1;
 		}
 
 		if (currentActionTextView == btnRec) {
@@ -1075,10 +1076,10 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		// The echo switch and ktype follow the recorder state each time the panel opens.
 		if (hyperRecorder.isMicEchoEnabled()) {
 			slipBtn.setImageResource(R.drawable.open);
-			Constants.ktype = 0;
+			AppConfig.initialTabIndex = 0;
 		} else {
 			slipBtn.setImageResource(R.drawable.close);
-			Constants.ktype = 1;
+			AppConfig.initialTabIndex = 1;
 		}
 		slipBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1086,11 +1087,11 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 				if (hyperRecorder.isMicEchoEnabled()) {
 					hyperRecorder.enableMicEcho(false);
 					slipBtn.setImageResource(R.drawable.close);
-					Constants.ktype = 1;
+					AppConfig.initialTabIndex = 1;
 				} else {
 					hyperRecorder.enableMicEcho(true);
 					slipBtn.setImageResource(R.drawable.open);
-					Constants.ktype = 0;
+					AppConfig.initialTabIndex = 0;
 					new AlertDialog.Builder(mainActivity)
 							.setMessage("提示：由于安卓硬件问题，会造成监听延迟。\n" + "若在车载模式时使用蜂鸟手机K歌麦或者车载麦，将实现完美监听。")
 							.setPositiveButton("确定", null).show();
@@ -1196,8 +1197,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		// Volumes run 0..200. Opening the panel reapplies the stored levels to both engines, and
 		// dragging applies only on release.
 		seekBarVolume.setMax(200);
-		seekBarVolume.setProgress(Constants.soiceVolume);
-		changeVoiceVolume(Constants.soiceVolume);
+		seekBarVolume.setProgress(AppConfig.voiceVolume);
+		changeVoiceVolume(AppConfig.voiceVolume);
 		seekBarVolume.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1217,8 +1218,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		final View rlGs = soundPannel.findViewById(R.id.rl_gs);
 		final SeekBar seekBarMusicVolume = (SeekBar) soundPannel.findViewById(R.id.seekBarMusicVolume);
 		seekBarMusicVolume.setMax(200);
-		seekBarMusicVolume.setProgress(Constants.musicVolume);
-		changeMusicVolume(Constants.musicVolume);
+		seekBarMusicVolume.setProgress(AppConfig.musicVolume);
+		changeMusicVolume(AppConfig.musicVolume);
 		seekBarMusicVolume.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1296,7 +1297,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		}
 
 		if (pageindex == 1) {
-			if (!Constants.isCarMode) {
+			if (!AppConfig.isLoadingSession) {
 				imgLine2.setVisibility(View.VISIBLE);
 				rlMk.setVisibility(View.VISIBLE);
 			} else {
@@ -1481,7 +1482,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 
 	private void showOrHidden(int pageindex, boolean isFeedBack) {
 		if (pageindex == 1 || isFeedBack) {
-			if (Constants.isCarMode || isFeedBack) {
+			if (AppConfig.isLoadingSession || isFeedBack) {
 			} else {
 			}
 		} else {

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.controler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,7 +230,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		this.mVideoMixer.setVolume(1, result);
 		this.mVideoRecorder.setMusicVolume(result);
 
-		Constants.musicVolume = result;
+		AppConfig.musicVolume = result;
 
 	}
 
@@ -238,7 +239,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		mVideoRecorder.setMicVolume(intVolume);
 		this.mVideoMixer.setVolume(0, intVolume);
 		
-		Constants.soiceVolume = intVolume;
+		AppConfig.voiceVolume = intVolume;
 	}
 
 	private boolean isRestart;
@@ -312,8 +313,8 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 		mCountdownWidget.setListener(mCountdownEventListener);
 
-		changeMusicVolumn(Constants.musicVolume);
-		changeVoiceVolume(Constants.soiceVolume);
+		changeMusicVolumn(AppConfig.musicVolume);
+		changeVoiceVolume(AppConfig.voiceVolume);
 	}
 
 	private void initStates() {
@@ -631,7 +632,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 			mActivity.getWindow().getDecorView().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mVideoRecorder.setColorEffect(Constants.videoEffect);
+					mVideoRecorder.setColorEffect(AppConfig.moveEffect);
 				}
 			}, 1000);
 
@@ -925,7 +926,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		String nowrecordtime = sdf.format(new Date());
 		songsaudio.setRecordtime(nowrecordtime);
 
-		songsaudio.setIsCar(Constants.isCarMode ? "1" : "0");
+		songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
 		
 		LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 		dbHelper.saveOrUpdate(songsaudio, false);

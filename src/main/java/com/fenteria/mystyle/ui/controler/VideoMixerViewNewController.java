@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.controler;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -231,7 +232,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			@Override
 			public void run() {
 				VideoMixerViewNewController.supportColorEffects = hyperRecorder.getSupportedColorEffects();
-				hyperRecorder.setColorEffect(Constants.videoEffect);
+				hyperRecorder.setColorEffect(AppConfig.moveEffect);
 			}
 		}, 1000);
 
@@ -247,7 +248,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		public void onClick(View v) {
 			if (hyperRecorder != null) {
 				String videoEffect = v.getTag().toString();
-				Constants.videoEffect = videoEffect;
+				AppConfig.moveEffect = videoEffect;
 				hyperRecorder.setColorEffect(videoEffect);
 				for (String key : effects_textview.keySet()) {
 					effects_textview.get(key).setBackgroundResource(R.drawable.record_sound_close);
@@ -291,7 +292,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 					ll_sx.addView(txt_view, params);
 					txt_view.setOnClickListener(effects);
 				}
-				TextView txt_currenteffect = effects_textview.get(Constants.videoEffect);
+				TextView txt_currenteffect = effects_textview.get(AppConfig.moveEffect);
 				if (txt_currenteffect != null) {
 					txt_currenteffect.setBackgroundResource(R.drawable.record_sound_open);
 				}
@@ -394,7 +395,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		rdo_2 = (RadioButton) mainActivity.findViewById(R.id.rdo_2);
 		rdo_3 = (RadioButton) mainActivity.findViewById(R.id.rdo_3);
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
-		if (!Constants.isCarMode) {
+		if (!AppConfig.isLoadingSession) {
 			rdo_4.setVisibility(View.GONE);
 		}
 		mSplitLine = mainActivity.findViewById(R.id.view_line);
@@ -536,25 +537,25 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		btnAechoBathRoom.setOnClickListener(this);
 
 		TextView btnEffect = btnAechoNone;
-		if (Constants.selectedSoundEffect == 2) {
+		if (AppConfig.effectVolume == 2) {
 			btnEffect = btnAechoSmall;
-		} else if (Constants.selectedSoundEffect == 3) {
+		} else if (AppConfig.effectVolume == 3) {
 			btnEffect = btnAechoStandard;
-		} else if (Constants.selectedSoundEffect == 4) {
+		} else if (AppConfig.effectVolume == 4) {
 			btnEffect = btnAechoLarge;
-		} else if (Constants.selectedSoundEffect == 5) {
+		} else if (AppConfig.effectVolume == 5) {
 			btnEffect = btnAechoPlane;
-		} else if (Constants.selectedSoundEffect == 6) {
+		} else if (AppConfig.effectVolume == 6) {
 			btnEffect = btnAechoMeetingRoom;
-		} else if (Constants.selectedSoundEffect == 7) {
+		} else if (AppConfig.effectVolume == 7) {
 			btnEffect = btnAechoFactory;
-		} else if (Constants.selectedSoundEffect == 8) {
+		} else if (AppConfig.effectVolume == 8) {
 			btnEffect = btnAechoLivingRoom;
-		} else if (Constants.selectedSoundEffect == 9) {
+		} else if (AppConfig.effectVolume == 9) {
 			btnEffect = btnAechoHall;
-		} else if (Constants.selectedSoundEffect == 10) {
+		} else if (AppConfig.effectVolume == 10) {
 			btnEffect = btnAechoStage;
-		} else if (Constants.selectedSoundEffect == 11) {
+		} else if (AppConfig.effectVolume == 11) {
 			btnEffect = btnAechoBathRoom;
 		}
 		updateAechoTextViewStatus(btnEffect);
@@ -564,7 +565,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		tvDuration = (TextView) mainActivity.findViewById(R.id.textDuration);
 		sbVoiceVolume = (SeekBar) mainActivity.findViewById(R.id.seekBarVolume);
 		sbVoiceVolume.setMax(200);
-		sbVoiceVolume.setProgress(Constants.soiceVolume);
+		sbVoiceVolume.setProgress(AppConfig.voiceVolume);
 		// Called directly so the stored volumes reach the mixer and recorder before the user
 		// touches a bar.
 		onStopTrackingTouch(sbVoiceVolume);
@@ -572,7 +573,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		sbMusicVolume = (SeekBar) mainActivity.findViewById(R.id.seekBarMusicVolume);
 		sbMusicVolume.setMax(200);
-		sbMusicVolume.setProgress(Constants.musicVolume);
+		sbMusicVolume.setProgress(AppConfig.musicVolume);
 		onStopTrackingTouch(sbMusicVolume);
 
 		sbMusicVolume.setOnSeekBarChangeListener(this);
@@ -778,12 +779,12 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			if (hyperRecorder.isMicEchoEnabled()) {
 				hyperRecorder.enableMicEcho(false);
 				slipBtn.setImageResource(R.drawable.close);
-				Constants.ktype = 1;
+				AppConfig.initialTabIndex = 1;
 
 			} else {
 				hyperRecorder.enableMicEcho(true);
 				slipBtn.setImageResource(R.drawable.open);
-				Constants.ktype = 0;
+				AppConfig.initialTabIndex = 0;
 				new AlertDialog.Builder(mainActivity)
 						.setMessage(
 								"提示：由于安卓硬件问题，会造成监听延迟。\n若在车载模式时使用屁颠虫手机K歌麦或者车载麦，将实现完美监听。")
@@ -1107,7 +1108,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String nowrecordtime = sdf.format(new Date());
 				songsaudio.setRecordtime(nowrecordtime);
-				songsaudio.setIsCar(Constants.isCarMode ? "1" : "0");
+				songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
 				LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 				dbHelper.saveOrUpdate(songsaudio, false);
 				dbHelper.close();
@@ -1148,7 +1149,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		// stored for the next session.
 		videoMixer.setVolume(0, intVolume);
 		hyperRecorder.setMicVolume(intVolume);
-		Constants.soiceVolume = intVolume;
+		AppConfig.voiceVolume = intVolume;
 	}
 
 	/**
@@ -1159,7 +1160,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private void changeMusicVolume(int intVolume) {
 		videoMixer.setVolume(1, intVolume);
 		hyperRecorder.setMusicVolume(intVolume);
-		Constants.musicVolume = intVolume;
+		AppConfig.musicVolume = intVolume;
 	}
 
 	/**
@@ -1336,7 +1337,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private void updateAechoTextViewStatus(TextView btnPushed) {
 		// The tag must be numeric. initPlayerView() maps the stored number back to a button;
 		// values it does not list select "none".
-		Constants.selectedSoundEffect = Integer.parseInt(btnPushed.getTag().toString());
+		AppConfig.effectVolume = Integer.parseInt(btnPushed.getTag().toString());
 		btnAechoNone.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoSmall.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoStandard.setBackgroundResource(R.drawable.record_sound_close);
@@ -1388,10 +1389,10 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		if (hyperRecorder.isMicEchoEnabled()) {
 			slipBtn.setImageResource(R.drawable.open);
-			Constants.ktype = 0;
+			AppConfig.initialTabIndex = 0;
 		} else {
 			slipBtn.setImageResource(R.drawable.close);
-			Constants.ktype = 1;
+			AppConfig.initialTabIndex = 1;
 		}
 
 		// 播放
@@ -1976,7 +1977,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		} else {
 
-			if (Constants.isCarMode || isFeedBack) {
+			if (AppConfig.isLoadingSession || isFeedBack) {
 				img_line_2.setVisibility(View.GONE);
 				rl_mk.setVisibility(View.GONE);
 			} else {

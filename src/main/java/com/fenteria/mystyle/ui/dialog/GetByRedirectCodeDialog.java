@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.dialog;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -166,9 +167,9 @@ public final class GetByRedirectCodeDialog extends Dialog implements
 				break;
 			case 6:// 点歌
 				// Resets the shared song-selection globals before opening the song picker.
-				Constants.ktype = 0;
-				Constants.isCarMode = false;
-				Constants.active = null;
+				AppConfig.initialTabIndex = 0;
+				AppConfig.isLoadingSession = false;
+				AppConfig.appVersion = null;
 
 				getContext().startActivity(
 						new Intent(getContext(),

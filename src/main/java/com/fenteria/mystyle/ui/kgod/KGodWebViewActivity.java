@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.kgod;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -403,15 +404,15 @@ public class KGodWebViewActivity extends FenteriaActivity implements View.OnLong
                     return;
                 }
             }
-            Constants.ktype = 0;
-            Constants.isCarMode = false;
+            AppConfig.initialTabIndex = 0;
+            AppConfig.isLoadingSession = false;
             startActivityForResult(new Intent(KGodWebViewActivity.this, SelectSongsActivity.class), 23414);
         }
         @JavascriptInterface
         public void recordedSongs(String uid, String activeUid, String activeName){
-            Constants.ktype = 0;
-            Constants.isCarMode = false;
-            Constants.active = activeUid+"@#@"+activeName;
+            AppConfig.initialTabIndex = 0;
+            AppConfig.isLoadingSession = false;
+            AppConfig.appVersion = activeUid+"@#@"+activeName;
             startActivityForResult(new Intent(KGodWebViewActivity.this, SelectSongsActivity.class), 23414);
         }
 

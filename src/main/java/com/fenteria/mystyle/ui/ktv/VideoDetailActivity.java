@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.ktv;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -185,7 +186,7 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 	private void shareClick() {
 		if (ktvVideoModel != null) {
 			String title = ktvVideoModel.songName;
-			String contentUrl = Constants.webShareurl + ktvVideoModel.uid;
+			String contentUrl = AppConfig.playUrlTemplate + ktvVideoModel.uid;
 			String contentShare = ktvVideoModel.nickName;
 			String content = "我分享了@" + ktvVideoModel.nickName + "一段演唱汇作品《" + title + "》，快来一起围观吧";
 			String headpath = ktvVideoModel.frontCover;
@@ -488,9 +489,9 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 		// play record is sent after that.
 		if (commentsController == null || commentsController.onBackPressed()) {
 			super.onBackPressed();
-			// A play is recorded only if the ticks reach Constants.playTimes. For example, 300
+			// A play is recorded only if the ticks reach AppConfig.unreadCount. For example, 300
 			// ticks report 30000 ms.
-			if (ktvVideoModel != null && timerCount * period >= Constants.playTimes) {
+			if (ktvVideoModel != null && timerCount * period >= AppConfig.unreadCount) {
 				// The player id stays empty when no user is logged in.
 				String playerid = "";
 				if (Constants.getUser() != null && ((UserInfo) Constants.getUser()).uid != null) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenteria.im.activity.ImChatActivity;
-import com.fenteria.im.message.ChatMessageHelper;
+import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
@@ -44,7 +44,7 @@ public final class BlackListActivity extends AbsBaseActivity implements AdapterV
 		// The task is bound to listView and reports back through this activity.
 		GetBlockedPlayersListTask task = new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(
 				targetUid));
-		task.setListener(this);
+		task.addListener(this);
 		task.startTask();
 	}
 
@@ -105,7 +105,7 @@ public final class BlackListActivity extends AbsBaseActivity implements AdapterV
 		// personal info page instead.
 		if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.equals(player.uid)) {
 			Intent intent = new Intent(BlackListActivity.this, ImChatActivity.class);
-			intent.putExtra("chat", ChatMessageHelper.createPersonalMessage(player));
+			intent.putExtra("chat", ChatMessageHelper2.createPersonalMessage(player));
 			startActivityForResult(intent, 10000);
 		} else {
 			Intent intent = new Intent(this, PersonalInfoActivity.class);

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.user;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,12 +48,13 @@ public final class ContactListActivity extends AbsBaseActivity implements ViewTr
 	private SearchTitleView searchView;
 	private PhoneContactAdapter contactAdapter;
 	private String smsBody;
+	ProgressDialog loadProgress;
 
 	/**
 	 * Group labels and index letters come from the same key set. Every group is expanded because
 	 * onGroupClick swallows group taps.
 	 */
-	private void showContacts(TreeMap<String, List<PhoneContact>> contactsByLetter) {
+	void showContacts(TreeMap<String, List<PhoneContact>> contactsByLetter) {
 		contactAdapter.addAll(new ArrayList<Map.Entry<String, List<PhoneContact>>>(contactsByLetter.entrySet()));
 		indexView.setIndexes(new ArrayList<String>(contactsByLetter.keySet()));
 		for (int i = 0, count = contactAdapter.getGroupCount(); i < count; i++) {
@@ -82,6 +84,7 @@ public final class ContactListActivity extends AbsBaseActivity implements ViewTr
 	}
 
 	private void loadContacts() {
+		loadProgress = ProgressDialog.show(this, null, "加载中...");
 		new ContactLoadThread(this).start();
 	}
 

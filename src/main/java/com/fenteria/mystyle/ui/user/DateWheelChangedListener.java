@@ -11,7 +11,7 @@ class DateWheelChangedListener implements OnWheelChangedListener{
 	}
 	
 	@Override
-	public void onWheelChanged(WheelView wheel, int arg1, int newVal) {
+	public void onChanged(WheelView wheel, int arg1, int newVal) {
 		// Any wheel move recomputes the day wheel from year and month; the new value itself is
 		// ignored.
 		dialog.updateDayWheel(dialog.yearWheel, dialog.monthWheel, dialog.dayWheel);

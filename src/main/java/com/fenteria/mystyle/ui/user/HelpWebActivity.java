@@ -10,8 +10,8 @@ import com.fenteria.mystyle.abs.AbsWebActivity;
  */
 public final class HelpWebActivity extends AbsWebActivity {
     @Override
-    protected void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setText("帮助中心");
     }

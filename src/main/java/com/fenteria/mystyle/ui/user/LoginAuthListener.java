@@ -26,11 +26,11 @@ class LoginAuthListener implements UMAuthListener {
 			// For WEIXIN, the token and openid come straight from the auth bundle and register
 			// with platform code 6. Other platforms need a separate profile fetch first.
 			if (platform != SHARE_MEDIA.WEIXIN) {
-				this.activity.getPlatformInfo(platform);
+				this.activity.loginWithMedia(platform);
 			} else {
 				String accessToken = value.getString("access_token");
 				String userId = value.getString("openid");
-				this.activity.registerTripartite(accessToken, userId, 6);
+				this.activity.findRegistered(accessToken, userId, 6);
 			}
 		}
 	}

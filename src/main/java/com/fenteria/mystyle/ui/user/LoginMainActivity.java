@@ -64,7 +64,7 @@ public final class LoginMainActivity extends AbsBaseActivity implements View.OnC
 	 */
 	UMSocialService socialService=UMServiceFactory.getUMSocialService("com.umeng.login");
 	
-	private void loginWithMedia(SHARE_MEDIA type){
+	void loginWithMedia(SHARE_MEDIA type){
 		if (!isFinishing()) {
 			// The platform lookup is posted to the window and skipped once the screen is
 			// finishing.
@@ -72,7 +72,7 @@ public final class LoginMainActivity extends AbsBaseActivity implements View.OnC
 		}
 	}
 	
-	private void findRegistered(String access_token ,String uid,int type){
+	void findRegistered(String access_token ,String uid,int type){
 		
 		// An empty or null token or uid sends no request and only logs.
 		if(access_token == null || access_token.length()==0

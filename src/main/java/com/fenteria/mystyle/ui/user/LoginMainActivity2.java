@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.user;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -216,7 +217,7 @@ public class LoginMainActivity2 extends FenteriaActivity implements View.OnClick
         userrequest.accountName = login_name;
         userrequest.password = password;
         userrequest.logonDevice = Util.getDeviceId(this);// 手机标识码
-        userrequest.channel = Constants.UMENG_CHANNEL;// 渠道
+        userrequest.channel = AppConfig.channel;// 渠道
         // The result lands in mLoginTaskComplete, which ignores failure and cancel. The user stays
         // on this screen with no message from here.
         new GetUserTask(this, userrequest, mLoginTaskComplete).start();
@@ -356,7 +357,7 @@ public class LoginMainActivity2 extends FenteriaActivity implements View.OnClick
         findRegisteredRequest.uid = uid;
         findRegisteredRequest.type = type;
         findRegisteredRequest.logonDevice = Util.getDeviceId(this);// 手机标识码
-        findRegisteredRequest.channel = Constants.UMENG_CHANNEL;// 渠道
+        findRegisteredRequest.channel = AppConfig.channel;// 渠道
         new FindRegisteredTask(this, findRegisteredRequest, onFindRegisterRequestCompleteListener).start();
     }
 
@@ -384,7 +385,7 @@ public class LoginMainActivity2 extends FenteriaActivity implements View.OnClick
 
                             // The user is kept only in memory here; unlike status "1", it is not
                             // saved through UserInfoDbHelper.
-                            Constants.user = user;
+                            AppConfig.setUserInfo(user);
                             Intent intent = new Intent(LoginMainActivity2.this, RegisterActivity.class);
                             intent.putExtra("flag", "addPlatformPhone");
                             startActivity(intent);

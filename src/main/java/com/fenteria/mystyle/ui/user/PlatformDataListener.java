@@ -45,7 +45,7 @@ class PlatformDataListener implements UMDataListener {
 				}
 				// A platform outside the four listed still gets here, with an empty uid and token
 				// and platform code 0.
-				this.parent.activity.registerTripartite(accessToken, uid,
+				this.parent.activity.findRegistered(accessToken, uid,
 						platform);
 			}
 		}

@@ -3,17 +3,17 @@ package com.fenteria.mystyle.ui.user;
 import android.content.Intent;
 
 import com.fenteria.mystyle.abs.AbsWebActivity;
-import com.fenteria.mystyle.common.Constants;
+import com.fenteria.mystyle.config.AppConfig;
 
 /**
  * Web screen for the terms of use. The title and url go in as extras on the launching intent.
  */
 public final class RegisterNotifyActivity extends AbsWebActivity {
 	@Override
-	protected void init() {
-		super.init();
+	protected void initViews() {
+		super.initViews();
 		Intent intent = getIntent();
 		intent.putExtra("title", "用户使用条款");
-		intent.putExtra("url", Constants.registerurl);
+		intent.putExtra("url", AppConfig.registerUrl);
 	}
 }

@@ -28,7 +28,7 @@ class RegisterSmsListener implements DataCallback<Boolean> {
 	public void onUpdate(Boolean updateInfo) {
 		Log.d("sendmessage", "短信已经发送");
 		// The countdown is reset before run(), so every resend starts a fresh 60-second wait.
-		this.activity.countdownSeconds = 60;
+		this.activity.cnt = 60;
 		this.activity.run();
 	}
 

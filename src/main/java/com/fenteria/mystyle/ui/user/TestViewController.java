@@ -15,7 +15,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.upload_file_handler.UploadLoggerTask;
 import com.fenteria.mystyle.utils.Util;
-import com.fenteria.mystyle.utils.ZipUtil;
+import com.fenteria.mystyle.utils.ZipUtils;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.util.ToastUtil;
 import com.lorvalio.ysmplayer.test.TestMain;
@@ -208,7 +208,7 @@ public final class TestViewController implements View.OnClickListener, TestMainC
                 try {
                     // Zipping runs after all three writes, so the archive holds them. The zip sits
                     // one level up, outside the folder it packs.
-                    ZipUtil.zipFolder(getFileRootPath(false), getZipFilePath(true));
+                    ZipUtils.zipDirectory(getFileRootPath(false), getZipFilePath(true));
 
                     UploadLoggerTask.UploadLoggerRequest request = new UploadLoggerTask.UploadLoggerRequest();
                     request.file = new File(getZipFilePath(false));

@@ -28,17 +28,17 @@ class PersonalInfoGroupClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		// Lists the groups joined by the viewed profile owner, not necessarily by the current
 		// user.
-		case R.id.linear_joined_group:
+		case R.id.txt_group_arrow:
 			Intent groupListIntent = new Intent(activity, ImGroupListActivity.class);
 			groupListIntent.putExtra("type", PlayerListType.HAS_ADD);
 			groupListIntent.putExtra("showAdmin", true);
 			groupListIntent.putExtra("uid", activity.playerResult.playerMessages.uid);
 			activity.startActivity(groupListIntent);
 			break;
-		case R.id.create_group:
+		case R.id.group1:
 		// Both ids expect an ImGroup in the view tag. Nothing happens unless checkLogin returns
 		// false.
-		case R.id.group_icon: {
+		case R.id.group2: {
 			if (!DialogUtils.checkLogin((Context) activity)) {
 				ImGroup imGroup = (ImGroup) v.getTag();
 				// On your own profile, role decides access. On someone else's, releationship does,

@@ -20,25 +20,25 @@ class PersonalInfoShareTargetClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		activity.sharePopup.dismiss();
 		switch (arg0.getId()) {
-		case R.id.share_wechat:
+		case R.id.tv_sharepopup_menu_item1_text:
 			activity.postShare(SHARE_MEDIA.WEIXIN);
 			break;
-		case R.id.share_wechat_circle:
+		case R.id.tv_sharepopup_menu_item2_text:
 			activity.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
-		case R.id.share_sina:
+		case R.id.tv_sharepopup_menu_item3_text:
 			activity.postShare(SHARE_MEDIA.SINA);
 			break;
-		case R.id.share_qzone:
+		case R.id.tv_sharepopup_menu_item4_text:
 			activity.postShare(SHARE_MEDIA.QZONE);
 			break;
-		case R.id.share_qq:
+		case R.id.tv_sharepopup_menu_item5_text:
 			activity.postShare(SHARE_MEDIA.QQ);
 			break;
-		case R.id.share_douban:
+		case R.id.tv_sharepopup_menu_item6_text:
 			activity.postShare(SHARE_MEDIA.DOUBAN);
 			break;
-		case R.id.share_tencent:
+		case R.id.tv_sharepopup_menu_item7_text:
 			activity.postShare(SHARE_MEDIA.TENCENT);
 			break;
 		case R.id.share_renren:

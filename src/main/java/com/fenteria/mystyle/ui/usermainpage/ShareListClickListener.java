@@ -18,7 +18,7 @@ class ShareListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity,
                 CompositionActivity.class);
-        int index = Integer.parseInt(v.getTag(R.id.tag_name).toString());
+        int index = Integer.parseInt(v.getTag(R.id.tag_list_item_index).toString());
         intent.putExtra("index", index);
         intent.putExtra("list", activity.playerResult.shareList);
         activity.startActivityForResult(intent, 1000);

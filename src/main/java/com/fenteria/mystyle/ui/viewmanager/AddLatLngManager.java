@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.viewmanager;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
@@ -23,7 +24,7 @@ public final class AddLatLngManager {
     public static void addLatLng() {
         try {
             // This is cleared on every call, even when nothing is sent.
-            Constants.list_photo = null;
+            AppConfig.selectedPhotos = null;
 
             BDLocation location = MyLocationManager.getLocation();
 

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.viewmanager;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -156,7 +157,7 @@ public class BoxQRController implements
 		// Count starts at 0 and the check is inclusive, so up to querryCount + 1 queries are sent,
 		// each after querryIntervalTime. Past that, the user gets a network error toast and the
 		// screen closes.
-		if (count <= Constants.querryCount) {// 查询次数未超过最大查询次数
+		if (count <= AppConfig.maxRetries) {// 查询次数未超过最大查询次数
 			((AbsActivity) mContext).getDecorView().postDelayed(new Runnable() {
 
 				public void run() {
@@ -263,7 +264,7 @@ public class BoxQRController implements
 						});
 					}
 				}
-			}, Constants.querryIntervalTime);
+			}, AppConfig.timeoutMillis);
 		} else {
 			if (dlg != null) {
 				dlg.dismiss();

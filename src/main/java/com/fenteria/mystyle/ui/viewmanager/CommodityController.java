@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.viewmanager;
 
+import com.fenteria.mystyle.config.SendTarget;
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -125,7 +127,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
     /**
      * 发送类型 直播间内送礼和语音房间内送礼类型是不同的
      */
-    private Constants.SendGiftType sendType;
+    private SendTarget sendType;
 
     /**
      * 显示第一个礼物
@@ -159,7 +161,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
      * @param autoShowPopu --- 礼物加载完成后是否自动显示礼物Popu
      * @param headImgPath --- 被送礼用户头像
      */
-    public CommodityController(Activity activity, String toplayerid, String otherId, Constants.SendGiftType type,
+    public CommodityController(Activity activity, String toplayerid, String otherId, SendTarget type,
             String nickName, String propertyName, boolean autoShowPopu, String headImgPath) {
         this.mainActivity = activity;
         this.toPlayerId = toplayerid;
@@ -342,7 +344,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
             // An error containing "赞不足" means no free sends are left, so the local count is zeroed
             // before the error toast.
             if (error.contains("赞不足")) {
-                Constants.zanNumber = 0;
+                AppConfig.pendingUploadCount = 0;
             }
             ToastUtil.showErrorToast(error);
         }
@@ -354,13 +356,13 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                 return;
             
             mGiftShowController.showKissGif(Constants.getUser().nickName);
-            Constants.zanNumber--;
-            if (Constants.zanNumber < 0) {
-                Constants.zanNumber = 0;
+            AppConfig.pendingUploadCount--;
+            if (AppConfig.pendingUploadCount < 0) {
+                AppConfig.pendingUploadCount = 0;
             }
             
             if (result > 0){
-            	Constants.zanNumber = result;
+            	AppConfig.pendingUploadCount = result;
             }
             mGiftShowController.setSend_gift_count(1);
             // Message 3 is only queued when none is pending. Quick repeated sends therefore share
@@ -400,7 +402,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                 SendKissTask.SendKissRequet sendGiftRequet = new SendKissTask.SendKissRequet();
                 sendGiftRequet.fromPlayerId = user.uid;
                 sendGiftRequet.toPlayerId = toPlayerId;
-                sendGiftRequet.type = Constants.SendGiftType.getStringType(sendType);
+                sendGiftRequet.type = SendTarget.toCode(sendType);
                 sendGiftRequet.otherId = otherId;
                 sendGiftRequet.giftNum = "1";
                 SendKissTask sendKissTask = new SendKissTask(mainActivity, sendGiftRequet, onSendKissComplete);

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.viewmanager;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.app.Activity;
 import android.content.Context;
 
@@ -634,9 +635,9 @@ public static interface OnGetToken
 
 				uploadRequest.isCar = songsAudio.getIsCar();
 				uploadRequest.deviceDetail = Util.getDeviceInfo(MApplication.getInstance());
-				// Every occurrence of Constants.lrcurl is removed from the lyric path before it is
+				// Every occurrence of AppConfig.mediaBaseUrl is removed from the lyric path before it is
 				// sent.
-				uploadRequest.lyricPath = songsAudio.lyricPath.replace(Constants.lrcurl, "");
+				uploadRequest.lyricPath = songsAudio.lyricPath.replace(AppConfig.mediaBaseUrl, "");
 				List<Token> list_token = tokenModel.token_list;
 				HashMap<String, File> map = new HashMap<String, File>();
 

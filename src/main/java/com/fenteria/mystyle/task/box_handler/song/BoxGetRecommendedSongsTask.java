@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.common.Constants;
@@ -32,7 +33,7 @@ public final class BoxGetRecommendedSongsTask extends
 
     @Override
     protected String getApiMethodName() {
-        return Constants.boxRequestUrl + "/song/getRecommendedSongsV2";
+        return AppConfig.boxUrl + "/song/getRecommendedSongsV2";
     }
 
     public static final class BoxGetRecommendedSongsRequest extends

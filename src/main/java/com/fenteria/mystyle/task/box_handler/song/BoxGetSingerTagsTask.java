@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -63,7 +64,7 @@ public final class BoxGetSingerTagsTask extends
 
     @Override
     protected String getApiMethodName() {
-        return Constants.boxRequestUrl + "/song/getSingerTags";
+        return AppConfig.boxUrl + "/song/getSingerTags";
     }
 
     public static final class BoxGetSingerTagsRequest extends

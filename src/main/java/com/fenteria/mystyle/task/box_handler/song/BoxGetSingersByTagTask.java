@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -47,7 +48,7 @@ public final class BoxGetSingersByTagTask extends
 
     @Override
     protected String getApiMethodName() {
-        return Constants.boxRequestUrl + "/song/getSingersByTag";
+        return AppConfig.boxUrl + "/song/getSingersByTag";
     }
 
     public static final class BoxGetSingersByTagRequest extends
@@ -87,8 +88,8 @@ public final class BoxGetSingersByTagTask extends
         }
 
         @Override
-        protected void init() {
-            // count is set to 50 for singer lists. BoxGetSongsByTagRequest has no init override
+        protected void prepare() {
+            // count is set to 50 for singer lists. BoxGetSongsByTagRequest has no prepare override
             // and keeps the LoadMoreRequest value.
             count = 50;
         }

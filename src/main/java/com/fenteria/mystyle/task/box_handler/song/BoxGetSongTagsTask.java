@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -47,7 +48,7 @@ public final class BoxGetSongTagsTask extends
     protected String getApiMethodName() {
         // Unlike BoxGetSingerTagsTask, this task sets neither needLast nor getLastTag, though both
         // take the same request fields.
-        return Constants.boxRequestUrl + "/song/getSongTags";
+        return AppConfig.boxUrl + "/song/getSongTags";
     }
 
     public static final class BoxGetSongTagsRequest extends

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -48,7 +49,7 @@ public final class BoxGetSongsBySingerTask extends
     @Override
     protected String getApiMethodName() {
         // This calls the V2 endpoint, as the recommended, by-tag and search song tasks also do.
-        return Constants.boxRequestUrl + "/song/getSongsBySingerV2";
+        return AppConfig.boxUrl + "/song/getSongsBySingerV2";
     }
 
     public static final class BoxGetSongsBySingerRequest extends
@@ -88,7 +89,7 @@ public final class BoxGetSongsBySingerTask extends
         }
 
         @Override
-        protected void init() {
+        protected void prepare() {
             // count is set to 50 for this list, replacing the LoadMoreRequest value;
             // BoxGetSongsByTagRequest has no such override.
             count = 50;

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -51,7 +52,7 @@ public final class BoxGetSongsByTagTask extends
      */
     @Override
     protected String getApiMethodName() {
-        return Constants.boxRequestUrl + "/song/getSongsByTagV2";
+        return AppConfig.boxUrl + "/song/getSongsByTagV2";
     }
 
     public static final class BoxGetSongsByTagRequest extends

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task.box_handler.song;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 
 import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
@@ -49,7 +50,7 @@ public final class BoxSongSearchTask extends
 
     @Override
     protected String getApiMethodName() {
-        return Constants.boxRequestUrl + "/song/searchV2";
+        return AppConfig.boxUrl + "/song/searchV2";
     }
 
     public static final class BoxSongSearchRequest extends

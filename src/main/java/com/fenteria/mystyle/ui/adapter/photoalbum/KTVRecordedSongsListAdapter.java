@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.adapter.photoalbum;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -283,7 +284,7 @@ public final class KTVRecordedSongsListAdapter extends
 						String nowrecordtime = sdf.format(new Date());
 						songsaudio.setRecordtime(nowrecordtime);
 
-						String iscar = Constants.isCarMode ? "1" : "0";
+						String iscar = AppConfig.isLoadingSession ? "1" : "0";
 						songsaudio.setIsCar(iscar);
 
 						LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();

@@ -1,0 +1,78 @@
+package com.obtazo.library.manager;
+
+import com.obtazo.library.image.DownloadListener2;
+import com.obtazo.library.image.Downloader;
+
+import java.io.File;
+
+/**
+ * The app's name for Downloader: download fetches a URL to the card (the cache path, or the given
+ * file or folder) and tells a DownloadObserver how it goes.
+ */
+public final class FileDownLoadManager {
+
+	/**
+	 * DownloadListener2 under the names the app's screens use: onDownloadStart with the length to
+	 * fetch, onDownloadInProgress with the percent done, onDownloadFinish with the local file.
+	 */
+	public abstract static class DownloadObserver extends DownloadListener2 {
+
+		public DownloadObserver() {
+			super();
+		}
+
+		public DownloadObserver(Object tag) {
+			super(tag);
+		}
+
+		public abstract void onDownloadFinish(String url, File file);
+
+		public void onDownloadStart(String url, int length) {
+		}
+
+		public void onDownloadInProgress(String url, int percent) {
+		}
+
+		@Override
+		public void onSuccess(String url, File localPath) {
+			onDownloadFinish(url, localPath);
+		}
+
+		@Override
+		public void onProgress(String url, int length) {
+			onDownloadStart(url, length);
+		}
+
+		@Override
+		public void onStatus(String url, int percent) {
+			onDownloadInProgress(url, percent);
+		}
+	}
+
+	private FileDownLoadManager() {
+	}
+
+	public static File download(String url) {
+		return Downloader.getFile(url);
+	}
+
+	public static File download(String url, boolean useCache) {
+		return Downloader.getFile(url, useCache);
+	}
+
+	public static File download(String url, DownloadObserver observer) {
+		return Downloader.getFile(url, observer);
+	}
+
+	public static File download(String url, boolean useCache, DownloadObserver observer) {
+		return Downloader.getFile(url, useCache, observer);
+	}
+
+	public static File download(String url, String filePath, DownloadObserver observer) {
+		return Downloader.getFile(url, filePath, observer);
+	}
+
+	public static File download(String url, String filePath, String dirPath, DownloadObserver observer) {
+		return Downloader.getFile(url, filePath, dirPath, observer);
+	}
+}
