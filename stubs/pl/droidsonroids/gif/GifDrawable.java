@@ -7,12 +7,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.File;
 import java.io.IOException;
 
 public class GifDrawable extends BitmapDrawable {
 
     public GifDrawable(String filePath) throws IOException {
         super(Resources.getSystem(), firstFrame(BitmapFactory.decodeFile(filePath), filePath));
+    }
+
+    public GifDrawable(File file) throws IOException {
+        this(file.getPath());
     }
 
     public GifDrawable(Resources res, int id) throws Resources.NotFoundException, IOException {

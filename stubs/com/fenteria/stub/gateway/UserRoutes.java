@@ -111,6 +111,9 @@ final class UserRoutes extends Routes {
                     "register", b + "web/register.html", "system", b + "gateway/system/version",
                     "playTime", 0, "alipayBackUrl", b + "shop/pay/notify", "fullTextSearchUrl", b + "solr/",
                     "chatLibVersion", db.conf("chatLibVersion", "1.0.4"),
+                    "chatPort", Integer.parseInt(db.conf("chatPort", "5222")), "boxRequestUrl", b + "box/",
+                    "kGodShareUrl", b + "web/kgod?uid=", "shareLink4Live", b + "web/live?uid=",
+                    "softUpdateVersion", db.conf("latestVersion", "1"), "cncUploadUrl", b,
                     "gameBeerLiveURL", b + "web/game/beer", "gameDiceLiveURL", b + "web/game/dice"));
         });
         open("system/version", r -> ok(obj("minAndroidVersion", db.conf("minAndroidVersion", "1"),
@@ -525,7 +528,7 @@ final class UserRoutes extends Routes {
                 return ok((JsonObject) null);
             }
             JsonObject b = ads.get(ads.size() - 1);
-            return ok(obj("imgUrl", str(b, "picUrl"), "redirectCode", num(b, "redirectCode"), "redirectUrl", str(b, "redirectUrl")));
+            return ok(obj("imgUrl", str(b, "picUrl"), "redirectCode", (int) num(b, "redirectCode"), "redirectUrl", str(b, "redirectUrl")));
         });
         read("userHandler/findPlatformList", r -> {
             JsonObject p = player(r.player("playerId"));

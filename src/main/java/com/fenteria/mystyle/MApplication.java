@@ -294,6 +294,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         MApplication app = getInstance();
         app.stopChatService();
         MobclickAgent.onKillProcess(context);
+        ActivityStackManager.getInstance3().finishAll();
         ActivityMgr.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -365,7 +366,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         // Runs at startup with no progress dialog, silently, and may answer from cache.
         freeGiftTask.showProgress = false;
         freeGiftTask.useCache = true;
-        freeGiftTask.silent = true;
+        freeGiftTask.showErrors = false;
         freeGiftTask.execute();
         syncUsers();
         loadCommodities();
@@ -494,7 +495,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 e.printStackTrace();
             }
             MobclickAgent.onKillProcess(this);
-            ActivityMgr.getInstance().finishAll();
+            ActivityStackManager.getInstance3().finishAll();
             /* 退出进程 */
             android.os.Process.killProcess(android.os.Process.myPid());
             /* 退出java 虚拟机 */

@@ -984,7 +984,7 @@ public final class ChatManager implements IChatConnectionListener,
 				ImGroupDao dao = new ImGroupDao(loginUser.uid);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("uid", chatMessage.getGroupId());
-				ImGroup group = dao.findByName(params);
+				ImGroup group = dao.findFirst(params);
 				dao.close();
 				boolean show = true;
 				if (group != null) {

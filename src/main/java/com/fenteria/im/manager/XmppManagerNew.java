@@ -60,6 +60,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.ChorusEntity;
 import com.fenteria.mystyle.model.GroupLiveCheck;
 import com.fenteria.mystyle.model.GroupLiveCheck.LiveMessage;
+import com.fenteria.mystyle.model.BoundaryType;
 import com.fenteria.mystyle.model.GroupLiveCheck.StartOrEnd;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
@@ -242,8 +243,8 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                     final UserInfo user = Constants.getUser();
                     LiveForGroupTask.LiveForGroupTaskRequest request = new LiveForGroupTask.LiveForGroupTaskRequest(chatMessage.typeUid, 0, user.uid,
                             user.nickName, null, groupChatMessage.getSubject().replace(":", ""), json);
-                    request.setLiveid(chatMessage.ImMessageLiveUid);
-                    new LiveForGroupTask(context, request, startOrEnd, new OnTaskCompleteListener<GroupLiveCheck>() {
+                    request.setLiveId(chatMessage.ImMessageLiveUid);
+                    new LiveForGroupTask(context, request, startOrEnd == StartOrEnd.START ? BoundaryType.START : BoundaryType.END, new OnTaskCompleteListener<GroupLiveCheck>() {
 
                         @Override
                         public void onTaskComplete(GroupLiveCheck result) {
@@ -591,7 +592,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                     // Unknown senders always count as outside the current chat, so they can
                     // notify. Private notices are on unless the setting is turned off.
                     if (player == null || !player.uid.equals(inChatUid)) {// 不在当前的聊天中
-                        if (XmppServiceNew.canNotification() && PreferencesUtil.readBoolean(ImMessageSettingActivity.preferencePrivateNotice, true)) {
+                        if (XmppServiceNew.isNotificationEnabled() && PreferencesUtil.readBoolean(ImMessageSettingActivity.preferencePrivateNotice, true)) {
                             sendNotification(message);
                         }
                     }
@@ -621,7 +622,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                 switch (message.getMessageCategory()) {
                     case K_GOD:
                         if (PreferencesUtil.readBoolean(ImMessageSettingActivity.preferenceYueChangeNotice, true)) {
-                            if (XmppServiceNew.canNotification()) {
+                            if (XmppServiceNew.isNotificationEnabled()) {
                                 sendNotification(message);
                             }
                         }
@@ -630,7 +631,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
 
                     case RELATIONSHIP:
                         if (PreferencesUtil.readBoolean(ImMessageSettingActivity.preferenceFansNotice, true)) {
-                            if (XmppServiceNew.canNotification()) {
+                            if (XmppServiceNew.isNotificationEnabled()) {
                                 sendNotification(message);
                             }
                         }
@@ -705,7 +706,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                 }
                 // System notifications ignore the notice settings and depend only on
                 // canNotification.
-                if (XmppServiceNew.canNotification()) {
+                if (XmppServiceNew.isNotificationEnabled()) {
                     sendNotification(message);
                 }
                 intent.putExtra("message",
@@ -772,7 +773,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                 Intent intent = new Intent();
                 intent.setAction("action_new_group_message");
                 intent.setPackage(context.getPackageName());
-                if (XmppServiceNew.canNotification()) {
+                if (XmppServiceNew.isNotificationEnabled()) {
                     Map<String, Object> where = new HashMap<String, Object>();
                     where.put("uid", message.getGroupId());
                     ImGroupDbHelper groupDbHelper = new ImGroupDbHelper(currentUser.uid);

@@ -46,4 +46,8 @@ public enum MessageContentType
 	 * 未定义（按文字显示）
 	 */
 	undefined,
+	/**
+	 * 网页（内容含 "<html"）
+	 */
+	html,
 }

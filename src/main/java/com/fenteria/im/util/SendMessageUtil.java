@@ -11,6 +11,7 @@ import com.fenteria.im.model.MessageContentType;
 import com.fenteria.im.model.ActionType;
 import com.fenteria.im.model.NotificationType;
 import com.fenteria.im.model.ImGroup;
+import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.common.Constants;
@@ -76,7 +77,7 @@ public final class SendMessageUtil
         Intent intent=new Intent(context,XmppServiceNew.class);
 
         intent.putExtra("message", chatMessage);
-        intent.putExtra("type", XmppServiceNew.ServiceType.sendMessage);
+        intent.putExtra("type", ServiceCommand.sendMessage);
         intent.putExtra("nick_name", nick_name);
         intent.putExtra("avatar", avatar);
         intent.putExtra("player", player);
@@ -105,7 +106,7 @@ public final class SendMessageUtil
         Context context = MApplication.getInstance();
         Intent intent=new Intent(context,XmppServiceNew.class);
 
-        intent.putExtra("type", XmppServiceNew.ServiceType.sendMessageToGroup);
+        intent.putExtra("type", ServiceCommand.sendMessageToGroup);
         intent.putExtra("group_name", imGroup.name);
         intent.putExtra("group_avatar", imGroup.head);
         intent.putExtra("message", imChatMessage);
@@ -122,12 +123,12 @@ public final class SendMessageUtil
         Intent intent=new Intent(context,XmppServiceNew.class);
 
         intent.putExtra("toUid", player.uid);
-        intent.putExtra("imRedirectType", NotificationType.getInt(type));
+        intent.putExtra("imRedirectType", NotificationType.toCode(type));
         intent.putExtra("redirectUid", redirect_uid);
         intent.putExtra("content", content);
         intent.putExtra("subject", subject);
         intent.putExtra("remark", remark);
-        intent.putExtra("type", XmppServiceNew.ServiceType.sendUserMessage);
+        intent.putExtra("type", ServiceCommand.sendUserMessage);
         intent.putExtra("nick_name", nick_name);
         intent.putExtra("avatar", avatar);
         intent.putExtra("msg_display_category", msg_display_category);
@@ -159,7 +160,7 @@ public final class SendMessageUtil
             // The time is written before sending, so the request counts even if delivery later
             // fails.
             PreferencesUtil.writeLong(key, now);
-            SendMessageUtil.sendUserMessage(NotificationType.album, player.uid, "跪求你上传更多靓照", null, fromUid, nick_name, avatar, ActionType.getInt(ActionType.getPhotoMore), "跪求你上传更多靓照", player);
+            SendMessageUtil.sendUserMessage(NotificationType.album, player.uid, "跪求你上传更多靓照", null, fromUid, nick_name, avatar, ActionType.toCode(ActionType.getPhotoMore), "跪求你上传更多靓照", player);
 
             ToastUtil.showOkToast("已经告诉" + player.nickName + ",你想看更多照片啦！");
         }
@@ -173,7 +174,7 @@ public final class SendMessageUtil
         // The same text serves as content and subject. The redirect points to fromId, the
         // follower's own profile.
         String content = nickNname + ":" + "关注了你";
-        SendMessageUtil.sendUserMessage(NotificationType.userInfo, fromId, content, null, fromId, nickNname, avatar, ActionType.getInt(ActionType.focus), content, player);
+        SendMessageUtil.sendUserMessage(NotificationType.userInfo, fromId, content, null, fromId, nickNname, avatar, ActionType.toCode(ActionType.focus), content, player);
     }
 
     /**
@@ -213,7 +214,7 @@ public final class SendMessageUtil
         }
 
         SendMessageUtil
-                .sendUserMessage(type, redirectUid, content, remark, fromId, nick_name, avatar, ActionType.getInt(ActionType.sendGift), content, player);
+                .sendUserMessage(type, redirectUid, content, remark, fromId, nick_name, avatar, ActionType.toCode(ActionType.sendGift), content, player);
     }
 
 }

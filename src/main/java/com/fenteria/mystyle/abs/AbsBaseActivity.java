@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.abs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
@@ -10,25 +11,53 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenteria.mystyle.ActivityMgr;
+import com.fenteria.mystyle.ActivityStackManager;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.ui.LoadingActivity;
 import com.obtazo.library.abs.ActivityStack;
 import com.obtazo.library.abs.BaseActivity;
+import com.obtazo.library.interfaces.ActivityInterface;
 import com.obtazo.library.util.DisplayUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
 
-public abstract class AbsBaseActivity extends BaseActivity {
+public abstract class AbsBaseActivity extends BaseActivity implements ActivityInterface {
 
     public void onBtnTitleRightClick(View view) {
+    }
+
+    // ActivityInterface, so the activity managers can hold these screens too. A BaseActivity
+    // ignores finish() while inactive, as an AbsActivity does without its finish animation flag.
+    @Override
+    public ViewGroup getDecorView() {
+        return getDecorView2();
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void setHasFinishAnimation(boolean hasFinishAnimation) {
+        setActive(hasFinishAnimation);
+    }
+
+    @Override
+    public boolean hasFinishAnimation() {
+        return hasMoreData();
+    }
+
+    @Override
+    public void setIsStarting(boolean isStarting) {
+        // A BaseActivity has no start lock.
     }
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityMgr.getInstance().onCreate(this);
+		ActivityStackManager.getInstance3().onActivityRegistered(this);
 		super.onCreate(savedInstanceState);
 		if (!(this instanceof LoadingActivity)) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

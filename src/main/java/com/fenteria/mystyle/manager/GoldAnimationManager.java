@@ -20,7 +20,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.ui.song.AudioMixerActivity;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
-import com.obtazo.library.abs.AbsActivity;
+import android.app.Activity;
 import com.obtazo.library.util.DipUtil;
 import com.obtazo.library.util.MainHandlerUtil;
 import com.umeng.socialize.utils.Log;
@@ -93,7 +93,7 @@ public class GoldAnimationManager {
                 public void run() {
                     Log.i("nero", "run");
                     if (!goldStr.isEmpty()) {
-                        AbsActivity activity = ActivityMgr.getInstance().getCurrentActivity();
+                        Activity activity = ActivityMgr.getInstance().getCurrentActivity();
                         if (activity != null && activity instanceof FenteriaActivity
                                 && !(activity instanceof VideoMixerActivity)
                                 && !(activity instanceof AudioMixerActivity)) {
@@ -113,7 +113,7 @@ public class GoldAnimationManager {
                 @Override
                 public void run() {
                     if (!diamondStr.isEmpty()) {
-                        AbsActivity activity = ActivityMgr.getInstance().getCurrentActivity();
+                        Activity activity = ActivityMgr.getInstance().getCurrentActivity();
                         if (activity != null && activity instanceof FenteriaActivity
                                 && !(activity instanceof VideoMixerActivity)
                                 && !(activity instanceof AudioMixerActivity)) {

@@ -158,6 +158,14 @@ public final class Player extends FenteriaModel{
 		
 	}
 	
+	public static Player getPlayer(ChatMessageEntityItem item) {
+		return fromChatItem(item);
+	}
+
+	public static Player getPlayer(PlayerShort player) {
+		return player.getPlayer();
+	}
+
 	/**
 	 * 从数据库中读取之前保存的Player对象
 	 */
@@ -175,6 +183,10 @@ public final class Player extends FenteriaModel{
 		return p;
 	}
 	
+	public String getToUserJson() {
+		return toJsonString();
+	}
+
 	public String toJsonString() {
 		// Only uid, headImgPath and nickName are written, so a Player read back with fromJson has
 		// constructor defaults for everything else.

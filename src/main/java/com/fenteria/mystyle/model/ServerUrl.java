@@ -34,6 +34,12 @@ public final class ServerUrl extends BaseModel2{
 	public String alternativeMediaServers;
 	/** 聊天库当前版本 */
 	public String chatLibVersion;
+	public String kGodShareUrl;//K神分享页的地址
+	public String shareLink4Live;//直播分享的地址
+	public String boxRequestUrl;//点唱机服务器
+	public int chatPort;
+	public String softUpdateVersion;
+	public String cncUploadUrl;//文件上传的服务器
 
 	public ServerUrl(JSONObject jsonObject) {
 		super(jsonObject);
@@ -63,6 +69,12 @@ public final class ServerUrl extends BaseModel2{
 			alternativeMediaServers = "http://"+alternativeMediaServers + "/";
 		}
 		this.chatLibVersion = jsonObject.optString("chatLibVersion");
+		this.kGodShareUrl = StringUtils.nullToEmpty(jsonObject.optString("kGodShareUrl", ""));
+		this.shareLink4Live = StringUtils.nullToEmpty(jsonObject.optString("shareLink4Live", ""));
+		this.boxRequestUrl = StringUtils.nullToEmpty(jsonObject.optString("boxRequestUrl", ""));
+		this.chatPort = jsonObject.optInt("chatPort", 0);
+		this.softUpdateVersion = StringUtils.nullToEmpty(jsonObject.optString("softUpdateVersion", ""));
+		this.cncUploadUrl = StringUtils.nullToEmpty(jsonObject.optString("cncUploadUrl", ""));
 		
 		// Building this object overwrites the global AppConfig game URLs, with "" when the keys
 		// are absent.

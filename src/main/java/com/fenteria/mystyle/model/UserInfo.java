@@ -1,6 +1,7 @@
 package com.fenteria.mystyle.model;
 
 import com.fenteria.mystyle.abs.FenteriaModel;
+import com.fenteria.mystyle.model.kshen.KGodModel;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.StringUtils;
 
@@ -54,6 +55,13 @@ public final class UserInfo extends FenteriaModel {
 	public Boolean isFollow;// 是否关注
 	public String chatAccount;
 	public String chatPassword;
+	public Boolean isKGod; // 是否K神
+	public KGodModel kgod; // K神资料, 只在 isKGod 时由调用方填入
+	public String qq;
+	public String weixin;
+	public String realName;
+	public String alipayAccount;
+	public String token; // 聊天服务的连接令牌
 
 	public UserInfo(JSONObject data) {
 		super(data);
@@ -123,6 +131,12 @@ public final class UserInfo extends FenteriaModel {
 		if (chatPassword.equals("null") || chatPassword.equals("") || chatPassword.equals("<null>")) {
 			chatPassword = uid;
 		}
+		isKGod = data.optBoolean("isKGod");
+		qq = StringUtils.nullToEmpty(data.optString("qq"));
+		weixin = StringUtils.nullToEmpty(data.optString("weixin"));
+		realName = StringUtils.nullToEmpty(data.optString("realName"));
+		alipayAccount = StringUtils.nullToEmpty(data.optString("alipayAccount"));
+		token = data.optString("token");
 
 	}
 
@@ -132,15 +146,23 @@ public final class UserInfo extends FenteriaModel {
 	/**
 	 * Needs a non-null gender. The no-arg constructor leaves it null.
 	 */
-	public String getGenderText() {
+	public String getGenderLabel() {
 		return gender.equals("1") ? "男" : gender.equals("0") ? "女" : "";
 	}
 
 	/**
 	 * Unboxes songer and wealth, so both must be non-null. The JSON constructor always sets them.
 	 */
-	public int getMaxGrade() {
+	public int getLevel() {
 		return Math.max(songer, wealth);
+	}
+
+	public boolean isKGod() {
+		return isKGod != null && isKGod;
+	}
+
+	public boolean hasAlipayAccount() {
+		return alipayAccount != null && alipayAccount.length() > 0;
 	}
 
 }

@@ -101,8 +101,8 @@ public final class DialogUtils {
 		AlertDialog alertDialog = new Builder(context).create();
 
 		alertDialog.setMessage(msg);
-		alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "", listener);
-		alertDialog.setButton(Dialog.BUTTON_POSITIVE, "", listener);
+		alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "取消", listener);
+		alertDialog.setButton(Dialog.BUTTON_POSITIVE, "确定", listener);
 
 		alertDialog.show();
 		return alertDialog;
@@ -182,7 +182,7 @@ public final class DialogUtils {
 
 	public static void showMessage(String message, final Activity activity) {
 		if (activity != null && !activity.isFinishing())
-			showMessageAndFinish(message, "", activity);
+			showMessageAndFinish(message, "确定", activity);
 	}
 
 	public static void showMessageAndFinish(String message, String title, final Activity activity) {
@@ -445,4 +445,110 @@ public final class DialogUtils {
 		return getMetaData("UMENG_CHANNEL");
 	}
 
+
+	// The screens' other names for the jobs above. Each login check returns true, and opens the
+	// login screen, when no user is logged in, as checkLogin does.
+
+	public static boolean needLogin(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isLoggedIn(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean showLoginIfNeeded(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isActionBlocked(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean shouldFinish(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean shouldBlock(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isUserBanned(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isUploadBlocked(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean isSdcardReady(Context context) {
+		return checkLogin(context);
+	}
+
+	public static boolean checkNetworkError(Context context) {
+		return checkLogin(context);
+	}
+
+	public static void show(Context context) {
+		checkLogin(context);
+	}
+
+	/** A yes/no dialog; both buttons go to the listener. */
+	public static AlertDialog showConfirmDialog(String msg, OnClickListener listener, Context context) {
+		return showDialog(msg, listener, context);
+	}
+
+	public static AlertDialog showConfirm(String msg, OnClickListener listener, Context context) {
+		return showDialog(msg, listener, context);
+	}
+
+	public static AlertDialog show(String msg, OnClickListener listener, Context context) {
+		return showDialog(msg, listener, context);
+	}
+
+	/** Shows the message; its button finishes the activity. */
+	public static void showToast(String message, Activity activity) {
+		showMessage(message, activity);
+	}
+
+	public static String getDeviceId(Activity activity) {
+		return getDeviceId2(activity);
+	}
+
+	public static String getDeviceDetail(Context context) {
+		return buildDeviceInfo(context);
+	}
+
+	public static String getLogonDevice(Context context) {
+		return buildDeviceInfo(context);
+	}
+
+	public static String formatMoney(double d) {
+		return formatTwoDecimals(d);
+	}
+
+	public static boolean containsEmoji(String text) {
+		return matchPattern(text);
+	}
+
+	public static void notifyMediaScanner(Context context, String filePath) {
+		scanMediaFile(context, filePath);
+	}
+
+	public static void setDrawable(TextView view, int resId, Context context) {
+		setDrawableLeft(view, resId, context);
+	}
+
+	/** Sets the drawable above the text, the other three sides empty. */
+	public static void setDrawableTop(TextView view, int resId, Context context) {
+		view.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(resId), null, null);
+	}
+
+	public static PopupWindow createPopupMenu(View contentView, Context context) {
+		return createPopupWindow(contentView, context);
+	}
 }

@@ -1,5 +1,8 @@
 package com.fenteria.mystyle.utils;
 
+import com.obtazo.library.image.ImageLoader;
+import android.widget.ImageView;
+import android.graphics.Bitmap;
 import com.fenteria.mystyle.config.AppConfig;
 import com.obtazo.library.util.FileUtils;
 
@@ -205,4 +208,96 @@ public final class ImageUrlUtils extends FileUtils {
         return small;
     }
 
+
+    // The screens' other names for the jobs above and in FileUtils.
+
+    public static String getUrl(String url) {
+        return ensureAbsoluteUrl(url);
+    }
+
+    public static String getImageUrl(String url) {
+        return ensureAbsoluteUrl(url);
+    }
+
+    public static String getPhotoUrl(String url) {
+        return ensureAbsoluteUrl(url);
+    }
+
+    /** The local file kept for a URL (a local path is returned as it is). */
+    public static String getCacheFilePath(String url) {
+        return getCachePath(url);
+    }
+
+    public static String localPathFor(String url) {
+        return getCachePath(url);
+    }
+
+    public static String getLocalFilePath(String url) {
+        return getCachePath(url);
+    }
+
+    public static String localCachePath(String url) {
+        return getCachePath(url);
+    }
+
+    public static String toLocalPath(String url) {
+        return getCachePath(url);
+    }
+
+    public static String getCachedFilePath(String url, boolean useCache) {
+        return getCachePath(url, useCache);
+    }
+
+    /** The path a player opens for a downloaded file. */
+    public static String resolvePlayPath(String path) {
+        return getLocalPath(path);
+    }
+
+    public static String toFileUrl(String path) {
+        return getLocalPath(path);
+    }
+
+    public static String buildTempPath(String path) {
+        return getTempPath(path);
+    }
+
+    public static boolean copyFileTo(File from, File to) {
+        return copyFile(from, to);
+    }
+
+    public static boolean copyFileToOriginal(File from, File to) {
+        return copyFile(from, to);
+    }
+
+    public static boolean copyPreview(File from, File to) {
+        return copyFile(from, to);
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.delete();
+    }
+
+    /** The file's extension without the dot, e.g. "jpg"; empty when it has none. */
+    public static String fileExtension(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static String getImageType(File file) {
+        return fileExtension(file);
+    }
+
+    public static void displayImage(ImageView imageView, String path) {
+        ImageLoader.display(imageView, path);
+    }
+
+    public static void displayLocalImage(ImageView imageView, String path) {
+        ImageLoader.display(imageView, path);
+    }
+
+    /** Saves the picture into the photo album; the saved file, or null. */
+    public static File saveBitmap(Bitmap bitmap, String name) {
+        return saveBitmapToAlbum(bitmap, name);
+    }
 }

@@ -109,7 +109,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 	}
 
 	@Override
-	public void onUploadResult(Object data) {
+	public void onUpdate(Object data) {
 		onFileUploadedEmpty((FileUploadEntity) data);
 	}
 
@@ -127,7 +127,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 	}
 
 	@Override
-	public void onUploadSuccess(Object data) {
+	public void onSuccess(Object data) {
 		onFileUploaded((FileUploadEntity) data);
 	}
 
@@ -152,7 +152,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 		startNextTask();
 	}
 
-	public void onCancelled() {
+	public void cancel() {
 		paused = true;
 		if (listener != null) {
 			listener.onCancelled();

@@ -35,7 +35,7 @@ public final class UploadSongsOneByOneUtil implements OnTaskCompleteListener<Fil
 	public boolean isRunning() {
 		// True while tasks remain queued or the current one is still sending; false before the
 		// first start.
-		return mQueue != null && mUploadSongsTask != null && (mQueue.size() != 0 || mUploadSongsTask.isSending ) ;
+		return mQueue != null && mUploadSongsTask != null && (mQueue.size() != 0 || mUploadSongsTask.loading ) ;
 	}
 	/**
 	 * localFilePaths must not be null. Every path is split here, so a path without "/" throws at

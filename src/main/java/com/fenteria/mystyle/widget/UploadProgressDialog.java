@@ -23,6 +23,10 @@ public class UploadProgressDialog extends ProgressDialog {
 		setMax(max);
 	}
 
+	public void setMaxProgress(int max) {
+		setMax(max);
+	}
+
 	@Override
 	public void setMessage(CharSequence message) {
 		baseMessage = message == null ? "" : message;

@@ -8,6 +8,11 @@ import android.view.ViewGroup;
  */
 public abstract class AbsPagerAdapter extends BasePagerAdapter {
 
+	/** The number of distinct pages; an endless pager repeats them over getCount. */
+	public int getRealCount() {
+		return getCount();
+	}
+
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);

@@ -13,6 +13,14 @@ public class ToastUtils {
 		postToast(text, 0, 1);
 	}
 
+	public static void show(CharSequence text) {
+		postToast(text, 0, 0);
+	}
+
+	public static void showError(CharSequence text) {
+		show2(text);
+	}
+
 	public static void showLong(CharSequence text) {
 		postToast(text, 0, 2);
 	}

@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * ViewPager that advances one page every duration ms from a Timer. The timer pauses while a finger
  * is down and resumes on release.
  */
-public final class AutoScrollViewPager extends ViewPager implements GestureDetector.OnGestureListener,
+public class AutoScrollViewPager extends ViewPager implements GestureDetector.OnGestureListener,
         Runnable {
     private GestureDetector gestureDetector;
     private FastScroller scroller;

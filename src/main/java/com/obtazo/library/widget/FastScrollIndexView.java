@@ -24,6 +24,34 @@ import java.util.ArrayList;
 public final class FastScrollIndexView extends LinearLayout implements View.OnClickListener {
 
   /**
+   * LoadCallbacks under the names the index screens use: a letter pressed with its position, and
+   * the press starting and ending.
+   */
+  public interface OnIndexPressedListener extends LoadCallbacks {
+    void onIndexPressed(String text, int position);
+
+    void onIndexPressedStart();
+
+    void onIndexPressedEnd();
+
+    @Override
+    default void onLoadStart() {
+      onIndexPressedStart();
+    }
+
+    @Override
+    default void onLoadError(String text, int position) {
+      onIndexPressed(text, position);
+    }
+
+    @Override
+    default void onLoadComplete() {
+      onIndexPressedEnd();
+    }
+  }
+
+
+  /**
    * Child views are created in this order, and touch positions map to these indices. Example: 28
    * labels over 560px, y = 300 gives index 15, "N".
    */

@@ -23,6 +23,11 @@ import java.util.Set;
  */
 public final class GridViewLayout extends GridLayout implements View.OnClickListener, Runnable
 {
+
+	/** OnGridItemClickListener under the name the gift and tag screens use. */
+	public interface OnItemClickListener extends OnGridItemClickListener {
+	}
+
 	private final DataSetObserver adapterObserver = new GridDataObserver(this);
 	private final Set<View> recycledViews = new HashSet<>();
 

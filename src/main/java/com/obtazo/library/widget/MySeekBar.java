@@ -19,6 +19,24 @@ import com.obtazo.library.util.DisplayUtil;
  * fill and a thumb. The thumb is positioned by its left margin.
  */
 public final class MySeekBar extends RelativeLayout {
+
+    /** MySeekBarListener under the names the player screens use. */
+    public interface OnProgressChangeListener extends MySeekBarListener {
+        void onStartTrackingTouch(MySeekBar seekBar);
+
+        void onStopTrackingTouch(MySeekBar seekBar);
+
+        @Override
+        default void onStartTracking(MySeekBar seekBar) {
+            onStartTrackingTouch(seekBar);
+        }
+
+        @Override
+        default void onStopTracking(MySeekBar seekBar) {
+            onStopTrackingTouch(seekBar);
+        }
+    }
+
     View backProgressView;
     int progressHeight;
     int thumbHeight;

@@ -77,6 +77,43 @@ public final class PointLay extends LinearLayout {
 		return pointLayDrawable;
 	}
 
+	public void setSelectedColor(int color) {
+		selectedColor = color;
+		selectedDrawable.getPaint().setColor(color);
+		invalidateDots();
+	}
+
+	public void setUnselectedColor(int color) {
+		unselectedColor = color;
+		unselectedDrawable.getPaint().setColor(color);
+		invalidateDots();
+	}
+
+	/**
+	 * Dots become width pixels wide, half a width apart, for the dots there are and those to come.
+	 */
+	public void setPointWidth(int width) {
+		dotSize = width;
+		int margin = dotSize / 2;
+		itemLayoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
+		itemLayoutParams.setMargins(margin, 0, margin, 0);
+		for (int i = 0; i < cornerRadii.length; i++) {
+			cornerRadii[i] = margin;
+		}
+		selectedDrawable.setShape(new RoundRectShape(cornerRadii, null, null));
+		unselectedDrawable.setShape(new RoundRectShape(cornerRadii, null, null));
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setLayoutParams(itemLayoutParams);
+		}
+		invalidateDots();
+	}
+
+	private void invalidateDots() {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).invalidate();
+		}
+	}
+
 	public int getCount() {
 		return count;
 	}

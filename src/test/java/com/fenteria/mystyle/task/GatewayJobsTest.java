@@ -13,6 +13,9 @@ import android.os.Looper;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Comments;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.model.photoalbum.UserHomeAlbumModel;
+import com.fenteria.mystyle.task.album.GetUserHomeAlbumTask;
+import com.fenteria.mystyle.task.album.SaveHomeAlbumTask;
 import com.fenteria.mystyle.task.commodity_handler.SendGiftTask;
 import com.fenteria.mystyle.task.composition_handler.AddCommentTask;
 import com.fenteria.mystyle.task.composition_handler.FindCommonByCompositionTask;
@@ -26,6 +29,7 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.listener.OnTaskCompleteListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -76,6 +80,35 @@ public class GatewayJobsTest {
 
         @Override
         public void onComplete() {
+        }
+    }
+
+    /** What a task of the AbsTask pipeline handed to its listener. */
+    static final class TaskProbe<T> implements OnTaskCompleteListener<T> {
+        volatile T data;
+        volatile String error;
+        volatile boolean done;
+
+        @Override
+        public void onTaskComplete(T result) {
+            data = result;
+            done = true;
+        }
+
+        @Override
+        public void onTaskLoadMoreComplete(T result) {
+            onTaskComplete(result);
+        }
+
+        @Override
+        public void onTaskFailed(String message, int code) {
+            error = message;
+            done = true;
+        }
+
+        @Override
+        public void onTaskCancel() {
+            done = true;
         }
     }
 
@@ -140,6 +173,8 @@ public class GatewayJobsTest {
         String phone = newPhone();
         UserInfo made = signUp(phone, "secret12", "Ann");
         assertEquals("Ann", made.nickName);
+        // the new account is signed in at once: its session key comes with it
+        assertFalse(made.sessionkey.isEmpty());
 
         Probe<UserInfo> login = logIn(phone, "secret12");
         assertEquals(made.uid, login.data.uid);
@@ -244,5 +279,26 @@ public class GatewayJobsTest {
         Probe<String> refused = new Probe<String>();
         run(new SendGiftTask(context, gift, refused), refused);
         assertEquals("余额不足", refused.error);
+    }
+
+    @Test
+    public void albumSavedThenListedThroughTheTaskPipeline() throws Exception {
+        UserInfo me = signedIn("Ann");
+        SaveHomeAlbumTask.SaveHomeAlbumRequest req = new SaveHomeAlbumTask.SaveHomeAlbumRequest();
+        req.playerId = me.uid;
+        req.templateId = "at1";
+        req.name = "Summer";
+        TaskProbe<String> saved = new TaskProbe<String>();
+        new SaveHomeAlbumTask(context, req, saved).start();
+        waitFor(() -> saved.done);
+        assertNotNull(saved.error, saved.data);
+        assertTrue(saved.data, saved.data.startsWith(server.baseUrl()));
+
+        TaskProbe<UserHomeAlbumModel> listed = new TaskProbe<UserHomeAlbumModel>();
+        new GetUserHomeAlbumTask(context, new GetUserHomeAlbumTask.GetUserHomeAlbumRequest(me.uid), listed).start();
+        waitFor(() -> listed.done);
+        assertEquals(1, listed.data.album.size());
+        assertEquals("Summer", listed.data.album.get(0).name);
+        assertEquals(saved.data, listed.data.album.get(0).htmlAddr);
     }
 }

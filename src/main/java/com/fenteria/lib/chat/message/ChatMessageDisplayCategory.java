@@ -1,7 +1,7 @@
 package com.fenteria.lib.chat.message;
 
 /**
- * Codes run 0–7 and 101–106. name is a short label, e.g. RELATIONSHIP carries "RLSHIP", not the
+ * Codes run 0–7 and 101–107. name is a short label, e.g. RELATIONSHIP carries "RLSHIP", not the
  * constant name.
  */
 public enum ChatMessageDisplayCategory {
@@ -44,7 +44,10 @@ public enum ChatMessageDisplayCategory {
 	RANKING("RANK", 105),
 
 	/** 多功能小秘书 */
-	ASSISTANT("ASSIST", 106);
+	ASSISTANT("ASSIST", 106),
+
+	/** 收获钻石消息 */
+	DIAMOND("DIAMOND", 107);
 
 	private String name = null;
 	private int type = 0;

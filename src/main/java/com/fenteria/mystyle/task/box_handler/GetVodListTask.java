@@ -29,9 +29,14 @@ public class GetVodListTask extends BaseLoadMoreRequest {
 		super(pullRefreshView, request, callback);
 	}
 
+	/**
+	 * Address of the list: a room box's own when the caller sets it.
+	 */
+	public String url;
+
 	@Override
 	protected String getUrl() {
-		return AppConfig.boxUrl + "vod/getVodList";
+		return url != null ? url : AppConfig.boxUrl + "vod/getVodList";
 	}
 
 

@@ -50,6 +50,7 @@ public final class VerifyCodeTask extends BaseResponseRequest {
         public String deviceId;
         public String QRCode;
         public String groupId;
+        public String wifiName;
 
         public VerifyCodeRequest(String playerId, String deviceId, String QRCode, String groupId) {
             super();
@@ -57,6 +58,11 @@ public final class VerifyCodeTask extends BaseResponseRequest {
             this.deviceId = deviceId;
             this.QRCode = QRCode;
             this.groupId = groupId;
+        }
+
+        public VerifyCodeRequest(String playerId, String deviceId, String QRCode, String groupId, String wifiName) {
+            this(playerId, deviceId, QRCode, groupId);
+            this.wifiName = wifiName;
         }
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 原接口名：getKTVLifeData
  */
 
-public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTask<T> {
+public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTask<ArrayList<T>> {
 
 	/**
 	 * 构造方法
@@ -32,7 +32,7 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 	 * @param request
 	 * @param onTaskCompleteListener
 	 */
-	public GetKTVLifeDataTask(Context context, FenteriaRequest request, OnTaskCompleteListener<T> onTaskCompleteListener) {
+	public GetKTVLifeDataTask(Context context, FenteriaRequest request, OnTaskCompleteListener<ArrayList<T>> onTaskCompleteListener) {
 		super(context, request, onTaskCompleteListener);
 	}
 
@@ -53,14 +53,14 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected T praseJson(JSONObject jo) throws Throwable {
+	protected ArrayList<T> praseJson(JSONObject jo) throws Throwable {
 		// The request must be a GetKTVLifeDataTaskRequest, since its type picks the model and thus
 		// the real T.
 		GetKTVLifeDataTaskRequest r = (GetKTVLifeDataTaskRequest) request;
 		// The response is turned back into text so Gson can map it onto BaseModel, whose items
 		// become the result.
 		String json = jo.toString();
-		T t = null;
+		ArrayList<T> t = null;
 		// Type 1 gives ArrayList<LiveAndActivityBindingGroup> and type 2 gives
 		// ArrayList<UserInfo>. Any other type returns null. The cast is unchecked, so a mismatched
 		// T fails only where the value is used.
@@ -68,7 +68,7 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 			case 1:
 				BaseModel<ArrayList<LiveAndActivityBindingGroup>> laabgbm = new Gson().fromJson(json, new TypeToken<BaseModel<ArrayList<LiveAndActivityBindingGroup>>>() {
 				}.getType());
-				t = (T) laabgbm.getItems();
+				t = (ArrayList<T>) (ArrayList<?>) laabgbm.getItems();
 				break;
 			// The replacements are plain text over the whole JSON. kGodFlag is renamed before 1/0
 			// become booleans, so {"playerId":"7","kGodFlag":1} becomes {"uid":"7","isKGod":true}.
@@ -78,7 +78,7 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 						"\"isKGod\":false");
 				BaseModel<ArrayList<UserInfo>> kGodPlayer = new Gson().fromJson(json, new TypeToken<BaseModel<ArrayList<UserInfo>>>() {
 				}.getType());
-				t = (T) kGodPlayer.getItems();
+				t = (ArrayList<T>) (ArrayList<?>) kGodPlayer.getItems();
 				break;
 		}
 		return t;

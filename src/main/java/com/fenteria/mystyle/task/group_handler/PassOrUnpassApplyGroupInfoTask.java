@@ -46,6 +46,10 @@ public final class PassOrUnpassApplyGroupInfoTask extends BaseResponseRequest
         public String playeruid;
         public String applyuid;
         public int flag;
+        /**
+         * "1" an application to join, "2" an invitation.
+         */
+        public String type;
 
         /**
          * flag is stored as given; its values are not checked here.
@@ -55,6 +59,12 @@ public final class PassOrUnpassApplyGroupInfoTask extends BaseResponseRequest
             this.playeruid = playeruid;
             this.applyuid = applyuid;
             this.flag = flag;
+        }
+
+        public PassOrUnpassApplyGroupInfoRequest(String playeruid, String applyuid, String type, int flag)
+        {
+            this(playeruid, applyuid, flag);
+            this.type = type;
         }
     }
 }

@@ -79,6 +79,11 @@ public final class CreateChorusTask extends BaseResponseRequest
         public String parentId;
 
         /**
+         * 城市代码
+         */
+        public String cityCode;
+
+        /**
          * 手机机型
          */
         public String deviceDetail;

@@ -69,6 +69,16 @@ public final class CreateCompositionTask extends BaseResponseRequest
         public String chorusId;
 
         /**
+         * 城市代码
+         */
+        public String cityCode;
+
+        /**
+         * KTV包厢ID
+         */
+        public String roomId;
+
+        /**
          * 是否车机
          */
         public String isCar;

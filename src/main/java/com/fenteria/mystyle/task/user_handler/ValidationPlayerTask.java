@@ -23,6 +23,10 @@ public final class ValidationPlayerTask extends BaseResponseRequest {
         super(context, request, dataCallBcak);
     }
 
+    public ValidationPlayerTask(Context context, ValidationPlayerRequest request) {
+        this(context, request, null);
+    }
+
     /**
      * Parsing has a side effect: the playerKey inside items is saved as the session key. The
      * caller receives the whole items object as JSON text.

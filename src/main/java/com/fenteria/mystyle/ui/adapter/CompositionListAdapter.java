@@ -164,7 +164,7 @@ public final class CompositionListAdapter extends AbsAdapter<CompositionList> {
 									if (result.equals("1")) {
 										// The local flag is flipped only after the server
 										// confirms. The list is then redrawn and the static
-										// isDelete flag on CompositionListAcitivity is set.
+										// hasDeleted flag on CompositionListAcitivity is set.
 										composition.isShare=composition.isShare==0?1:0;
 										String toastStr="作品已公开，对其他用户可见！";
 										if (composition.isShare==0) {
@@ -172,7 +172,7 @@ public final class CompositionListAdapter extends AbsAdapter<CompositionList> {
 										}
 										ToastUtil.showOkToast(toastStr);
 										CompositionListAdapter.this.notifyDataSetChanged();
-										CompositionListAcitivity.isDelete=true;
+										CompositionListAcitivity.hasDeleted=true;
 									}
 								}
 								

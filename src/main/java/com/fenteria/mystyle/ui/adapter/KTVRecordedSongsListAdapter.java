@@ -69,8 +69,8 @@ public final class KTVRecordedSongsListAdapter extends AbsAdapter<VodList> imple
 		downloadHolder.put(data.uid, viewHolder);
 		viewHolder.tvSongName.setText(data.songName);
 		viewHolder.tvSingerName.setText(StringUtil.isEmpty(data.singerName) ? data.nickName : data.singerName);
-		viewHolder.tvFileSize.setText(data.getVideoSizeToDisplay());
-		viewHolder.tvSongTime.setText(data.getVideoTimeToDisplay());
+		viewHolder.tvFileSize.setText(data.getSizeText());
+		viewHolder.tvSongTime.setText(data.getDurationText());
 
 		// A helper is opened and closed on every bind. A saved record for the uid switches the row
 		// from download to play.

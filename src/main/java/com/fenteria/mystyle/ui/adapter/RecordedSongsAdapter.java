@@ -78,7 +78,7 @@ public final class RecordedSongsAdapter extends BaseListAdapter<VodList> {
 		songViewHolder.songName.setText(vod.songName);
 		songViewHolder.singerName.setText(vod.singerName);
 		songViewHolder.viewCount.setText("" + vod.getViewCount());
-		songViewHolder.duration.setText("" + vod.getDuration());
+		songViewHolder.duration.setText("" + vod.getDurationText());
 		// Local records are queried on every bind. A saved record for this uid marks the song as
 		// downloaded.
 		LocalRecordDao dao = new LocalRecordDao();

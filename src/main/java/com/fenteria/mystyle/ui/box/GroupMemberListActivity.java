@@ -117,7 +117,7 @@ public final class GroupMemberListActivity extends AbsBaseActivity implements
 		// The DAO is scoped to the current user's uid and is closed straight after the single
 		// lookup.
 		PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-		Player player = dao.getPlayer(groupMember.playerUid);
+		Player player = dao.queryOne(groupMember.playerUid);
 		dao.close();
 		if(player == null) {
 			player = toPlayer(groupMember);

@@ -42,7 +42,7 @@ final class BlockAddCallback implements DataCallback<Boolean> {
 
         // Needs a logged-in user, because the store is opened per user uid.
         PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-        dao.savePlayer(player, false);
+        dao.save(player, false);
         dao.close();
     }
 

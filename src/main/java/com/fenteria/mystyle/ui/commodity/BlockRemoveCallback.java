@@ -39,7 +39,7 @@ final class BlockRemoveCallback implements DataCallback<Boolean> {
         ToastUtils.showLong("取消黑名单成功");
         // Saves the player with isIgnore already set to false by unblockPlayer.
         PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-        dao.savePlayer(player, false);
+        dao.save(player, false);
         dao.close();
     }
 

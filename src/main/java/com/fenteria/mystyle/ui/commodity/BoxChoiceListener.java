@@ -13,7 +13,7 @@ class BoxChoiceListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		host.autoSelectFirst = false;
-		host.setGiftType(v);
+		host.highlightTab(v);
 		host.propCommodityView.setVisibility(View.VISIBLE);
 		host.giftView.setVisibility(View.GONE);
 		host.propCommodityView.setDisplayBoxName(host.store.roomName);

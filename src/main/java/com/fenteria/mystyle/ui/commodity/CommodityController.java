@@ -91,7 +91,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 	private VodMenuAdapter vodAdapter;
 	public boolean autoShow = true;
 	public boolean autoSelectFirst = true;
-	public CommodityType type = CommodityType.GIFT;
+	public GiftTabType type = GiftTabType.GIFT;
 	private DataCallback<Integer> giftSendCallback = new GiftSendCallback(this);
 	SendTarget sendType;
 	String toCommodityId;
@@ -100,7 +100,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 	public String propertyName;
 	private boolean storeInitialized;
 	StoreEntity store;
-	BalanceHandler balanceHandler;
+	GiftPopupHandler balanceHandler;
 	String commodityName;
 
 	/**
@@ -194,8 +194,8 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 				}
 				// Only gift pages fill giftAdapters, so any other type hands the balance handler
 				// an empty list.
-				balanceHandler.setGiftAdapters(giftAdapters);
-				viewPager.setAdapter(new PageAdapter(pageViews));
+				balanceHandler.setAdapters(giftAdapters);
+				viewPager.setAdapter(new GiftPagerAdapter(pageViews));
 			}
 		}
 	}
@@ -209,7 +209,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		this.headImgPath = headImgPath;
 		this.propertyName = propertyName;
 		this.autoShow = showAtOnce;
-		this.balanceHandler = new BalanceHandler(activity);
+		this.balanceHandler = new GiftPopupHandler(activity);
 		initViews();
 		// Called with true here and from showPopup. onItemClick passes false to refetch when a
 		// gift has no resource.
@@ -251,7 +251,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 				// When earlier sends are still pending, the sent notice is shown now. Otherwise
 				// GiftSendCallback shows it once the result comes back.
 				if(AppConfig.pendingUploadCount > 0) {
-					balanceHandler.onKissSent((AppConfig.getUserInfo().nickName));
+					balanceHandler.queueText((AppConfig.getUserInfo().nickName));
 				}
 				dismissPopup();
 			}
@@ -308,7 +308,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 
 	@Override
 	public void onGiftSent(int giftPrice, String jinbi) {
-		balanceHandler.consumeGold(giftPrice);
+		balanceHandler.setDisplayDuration(giftPrice);
 		giftView.setDisplayJinbin(StringUtils.formatNumber((Object) jinbi));
 		if(activity != null
 			&& activity instanceof CommodityListener
@@ -328,7 +328,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 	}
 
 	@Override
-	public void onResult(Object data) {
+	public void onUpdate(Object data) {
 		parseResponse((String) data);
 	}
 
@@ -583,9 +583,9 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 
 		bindCloseClick();
 	}
-	private View.OnClickListener commodityTabListener = new CommodityTabListener(this);
+	private View.OnClickListener commodityTabListener = new GiftChoiceListener(this);
 
-	private View.OnClickListener propTabListener = new PropTabListener(this);
+	private View.OnClickListener propTabListener = new BoxChoiceListener(this);
 
 	/**
 	 * 显示礼物选择窗口和刷新余额
@@ -614,7 +614,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 				// The balance is fetched only on the first display.
 				firstShow = !firstShow;
 			}
-			popupWindow.showAtLocation(balanceHandler.getAnchorView(), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation(balanceHandler.getRootView(), Gravity.BOTTOM, 0, 0);
 			giftView.nickNameView.setText(nickName);
 			giftView.setHeadImgPath(headImgPath);
 			giftView.setNickName(nickName);
@@ -633,7 +633,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		ArrayList<List<BaseModel2>> list = cachedPages.get(storeId);
 		// The type must be set before showPages, and CommodityPageCallback checks it so a late
 		// reply is not shown after a switch to another tab.
-		type = CommodityType.COMMODITY_LIST;
+		type = GiftTabType.COMMODITY_LIST;
 
 		if(list != null) {
 			// 显示
@@ -643,7 +643,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		// The old pages are cleared so stale items do not stay visible while the store list loads.
 		if(viewPager.getAdapter() != null){
 			pageViews.clear();
-			viewPager.setAdapter(new PageAdapter(pageViews));
+			viewPager.setAdapter(new GiftPagerAdapter(pageViews));
 		}
 		GetCommodityListByMerchantIdTask.CommodityListRequest request = new GetCommodityListByMerchantIdTask.CommodityListRequest();
 		request.storeId = storeId;
@@ -662,7 +662,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		ArrayList<List<BaseModel2>> list = cachedPages.get(boxId);
 		// The type must be set first, and PropPageCallback checks it so a late reply is not shown
 		// after a switch to another tab.
-		type = CommodityType.PROP;
+		type = GiftTabType.PROP;
 
 		if(list != null) {
 			// 显示
@@ -671,7 +671,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		}
 		if(viewPager.getAdapter() != null){
 			pageViews.clear();
-			viewPager.setAdapter(new PageAdapter(pageViews));
+			viewPager.setAdapter(new GiftPagerAdapter(pageViews));
 		}
 		GetStageEffectiveByBoxTask.StageEffectiveByBoxRequest request = new GetStageEffectiveByBoxTask.StageEffectiveByBoxRequest();
 		request.boxId = boxId;
@@ -679,7 +679,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 		task.refresh();
 	}
 
-	public BalanceHandler getBalanceHandler() {
+	public GiftPopupHandler getBalanceHandler() {
 		return balanceHandler;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers a store's commodity list to the controller. onResult carries the list, and onSuccess
+ * Delivers a store's commodity list to the controller. onUpdate carries the list, and onSuccess
  * goes to the empty onEmpty.
  */
 class CommodityPageCallback implements DataCallback {
@@ -26,7 +26,7 @@ class CommodityPageCallback implements DataCallback {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onUpdate(Object result) {
 		storePages((ArrayList<BaseModel2>) result);
 	}
 
@@ -48,7 +48,7 @@ class CommodityPageCallback implements DataCallback {
 			}
 			controller.cachedPages.put(storeId, list);
 			// Cached pages are shown only if the controller is still in commodity mode.
-			if(controller.type == CommodityType.COMMODITY_LIST) {
+			if(controller.type == GiftTabType.COMMODITY_LIST) {
 				controller.showPages(list);
 			}
 		} else {

@@ -13,7 +13,7 @@ class GiftChoiceListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		host.autoSelectFirst = false;
-		host.setGiftType(v);
+		host.highlightTab(v);
 		host.propCommodityView.setVisibility(View.VISIBLE);
 		host.giftView.setVisibility(View.GONE);
 		if (host.toCommodityId != null && host.commodityName != null) {

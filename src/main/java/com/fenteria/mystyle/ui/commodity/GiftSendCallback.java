@@ -22,13 +22,13 @@ class GiftSendCallback implements DataCallback<Integer> {
 	}
 
 	@Override
-	public void onResult(Integer result) {
+	public void onUpdate(Integer result) {
 
 		if(!controller.activity.isFinishing()) {
 			// The sent notice appears here only when sendGift did not already show it, which is
 			// when the count was not positive.
 			if(AppConfig.pendingUploadCount <= 0) {
-				controller.balanceHandler.onKissSent((AppConfig.getUserInfo().nickName));
+				controller.balanceHandler.queueText((AppConfig.getUserInfo().nickName));
 			}
 			// The count drops by one and is clamped at 0. A positive result then overwrites it
 			// outright.
@@ -40,7 +40,7 @@ class GiftSendCallback implements DataCallback<Integer> {
 				AppConfig.pendingUploadCount = result;
 			}
 
-			controller.balanceHandler.increaseKissCount(1);
+			controller.balanceHandler.setPendingCount(1);
 			// Message 3 is queued at most once at a time, so several sends within 3000 ms share a
 			// single delayed message.
 			if(!controller.balanceHandler.hasMessages(3)) {
@@ -52,7 +52,7 @@ class GiftSendCallback implements DataCallback<Integer> {
 			p.nickName = controller.nickName;
 			p.headImgPath = controller.headImgPath;
 			//进行消息的推送
-			MessageSender.sendGift(controller.sendType, controller.otherId, controller.balanceHandler.getKissGift()
+			MessageSender.sendGift(controller.sendType, controller.otherId, controller.balanceHandler.getCommodity()
 				.getId(), "1", AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig
 				.getUserInfo().headImgPath, controller.propertyName, p);
 		}

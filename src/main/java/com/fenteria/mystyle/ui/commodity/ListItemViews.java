@@ -203,11 +203,11 @@ public final class ListItemViews {
             compRemark.setVisibility(View.GONE);
         }
         compRemark.setText(StringUtils.highlightTags(remark));
-        opusfavor.setText(StringUtils.formatElapsed(comp.recordCount));
-        opusragement.setText(StringUtils.formatElapsed(comp.showToCount));
-        opusforward.setText(StringUtils.formatElapsed(comp.shareCount));
-        comments_opus.setText(StringUtils.formatElapsed(comp.commentCount));
-        felicity.setText(StringUtils.formatElapsed(comp.praiseCount));
+        opusfavor.setText(StringUtils.formatCount(comp.recordCount));
+        opusragement.setText(StringUtils.formatCount(comp.showToCount));
+        opusforward.setText(StringUtils.formatCount(comp.shareCount));
+        comments_opus.setText(StringUtils.formatCount(comp.commentCount));
+        felicity.setText(StringUtils.formatCount(comp.praiseCount));
         // Stored under a keyed tag, so the row index does not replace the plain tag.
         view.setTag(R.id.tag_list_item_index, index);
     }

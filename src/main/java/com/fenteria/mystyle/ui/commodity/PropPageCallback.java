@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Delivers a box's prop list to the controller. onResult carries the list, and onSuccess goes to
+ * Delivers a box's prop list to the controller. onUpdate carries the list, and onSuccess goes to
  * the empty onEmpty.
  */
 class PropPageCallback implements DataCallback {
@@ -26,7 +26,7 @@ class PropPageCallback implements DataCallback {
 	}
 
 	@Override
-	public void onResult(Object result) {
+	public void onUpdate(Object result) {
 		propPages((ArrayList<BaseModel2>) result);
 	}
 
@@ -48,7 +48,7 @@ class PropPageCallback implements DataCallback {
 			}
 			controller.cachedPages.put(boxId, list);
 			// Cached pages are shown only if the controller is still in prop mode.
-			if(controller.type == CommodityType.PROP) {
+			if(controller.type == GiftTabType.PROP) {
 				controller.showPages(list);
 			}
 		} else {

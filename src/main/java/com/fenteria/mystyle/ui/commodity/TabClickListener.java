@@ -24,7 +24,7 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Any category tab switches back to gift mode and hides the prop view.
-		controller.type = CommodityType.GIFT;
+		controller.type = GiftTabType.GIFT;
 		controller.highlightTab(view);
 		controller.propCommodityView.setVisibility(View.GONE);
 		controller.giftView.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public final class ThirdPartyLogin {
       request.uid = uid;
       request.type = type;
 
-      request.logonDevice = DialogUtils.getLogonDevice(activity);
+      request.logonDevice = DialogUtils.buildDeviceInfo(activity);
       new FindRegisteredTask(activity, request, userInfoCallback).start();
     }
   }

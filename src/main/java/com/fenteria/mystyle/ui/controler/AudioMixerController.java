@@ -121,6 +121,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	public boolean autoStartDisabled = false;
 	public boolean suppressSave = false;
 	public boolean pendingPlay = false;
+	public boolean pendingResume = false;
 
 	private ViewAnimator panelAnimator = null;
 	private int panelState = 1; // 1: recording panel 2: playback panel
@@ -274,7 +275,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private void showDuration(String pathName) {
+	void showDuration(String pathName) {
 		effectPanel.setVisibility(View.GONE);
 		controlPanel.setVisibility(View.VISIBLE);
 		long duration = 600000; // 10 minutes
@@ -403,7 +404,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		AppConfig.musicVolume = vol;
 	}
 
-	private void updateProgress(long progress) {
+	void updateProgress(long progress) {
 		if (progress >= 0) {
 			// Uses the same round-up as showDuration, so any time in the range 1 to 1000 ms
 			// already shows "00:01" and the label never lags the bar. Negative times are ignored.
@@ -1126,7 +1127,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				final EditText tv = (EditText) view.findViewById(R.id.entry);
 				AlertDialog dialog = new AlertDialog.Builder(activity)
 						.setTitle("歌曲名").setView(view)
-						.setPositiveButton("确定", new PendingSongNameDialogListener(this, tv)).create();
+						.setPositiveButton("确定", new RecordSaveDialogListener(this, tv)).create();
 				dialog.show();
 			} else {
 				showDuration(recordWavPath);
@@ -1137,8 +1138,8 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private Runnable countdownTask = new CountdownTask(this);
-	DialogInterface.OnClickListener dialogListener = new ControllerDialogListener(this);
+	private Runnable countdownTask = this;
+	DialogInterface.OnClickListener dialogListener = new RecordModeSwitchDialogListener(this);
 	private DialogInterface.OnClickListener exitListener = new ExitDialogListener(this);
 	private DialogInterface.OnClickListener encoderListener = new SoftwareEncoderDialogListener(this);
 
@@ -1210,7 +1211,7 @@ final public class AudioMixerController implements View.OnClickListener,
 							.setTitle("歌曲名")
 							.setView(addSongViewContent)
 							.setPositiveButton("确定",
-									new SongNameDialogListener(this, tv)).create();
+									new RecordSaveDialogListener2(this, tv)).create();
 					dialog.show();
 				} else {
 					showDuration(recordWavPath);

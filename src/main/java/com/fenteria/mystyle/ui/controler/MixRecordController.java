@@ -529,7 +529,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
      * already shows 00:01, while 0 shows 00:00. The progress bars count whole seconds, matching
      * loadDuration.
      */
-    private void updateProgress(long time) {
+    void updateProgress(long time) {
         if (time >= 0L) {
             time = (time + 999L) / 1000L;
             int minute = (int) (time / 60L);

@@ -15,11 +15,11 @@ class RecordModeClickListener implements View.OnClickListener {
         switch(view.getId()) {
         case 2131165705:
             if(controller.chorusMode != 0) {
-                controller.previousMode = controller.chorusMode;
+                controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 0;
-                controller.updateModeIcons(controller.modeNormalButton);
+                controller.updateModeIcons(controller.modeRadio1);
                 if(controller.isRecording()) {
-                    DialogUtils.showConfirmDialog("是否切换到普通录制模式\n", controller.context, controller.activity);
+                    DialogUtils.showConfirmDialog("是否切换到普通录制模式\n", controller.dialogListener, controller.activity);
                     break;
                 }
                 controller.onRecordRequested();
@@ -27,11 +27,11 @@ class RecordModeClickListener implements View.OnClickListener {
             break;
         case 2131165706:
             if(controller.chorusMode != 1) {
-                controller.previousMode = controller.chorusMode;
+                controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 1;
-                controller.updateModeIcons(controller.modeMvButton);
+                controller.updateModeIcons(controller.modeRadio2);
                 if(controller.isRecording()) {
-                    DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", controller.context, controller.activity);
+                    DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", controller.dialogListener, controller.activity);
                     break;
                 }
                 controller.onRecordRequested();
@@ -39,11 +39,11 @@ class RecordModeClickListener implements View.OnClickListener {
             break;
         case 2131165707:
             if(controller.chorusMode != 2) {
-                controller.previousMode = controller.chorusMode;
+                controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 2;
-                controller.updateModeIcons(controller.modeChorusButton);
+                controller.updateModeIcons(controller.modeRadio3);
                 if(controller.isRecording()) {
-                    DialogUtils.showConfirmDialog("是否切换到合唱模式\n", controller.context, controller.activity);
+                    DialogUtils.showConfirmDialog("是否切换到合唱模式\n", controller.dialogListener, controller.activity);
                     break;
                 }
                 controller.onRecordRequested();

@@ -12,15 +12,15 @@ class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
         case -2:
-        	controller.chorusMode = controller.previousMode;
+        	controller.chorusMode = controller.lastMode;
             if(controller.chorusMode == 0) {
-                controller.modeNormalButton.setChecked(true);
-                controller.updateModeIcons(controller.modeNormalButton);
+                controller.modeRadio1.setChecked(true);
+                controller.updateModeIcons(controller.modeRadio1);
             } else if(controller.chorusMode == 1) {
-                controller.updateModeIcons(controller.modeMvButton);
+                controller.updateModeIcons(controller.modeRadio2);
             } else if(controller.chorusMode == 2) {
-                controller.modeChorusButton.setChecked(true);
-                controller.updateModeIcons(controller.modeChorusButton);
+                controller.modeRadio3.setChecked(true);
+                controller.updateModeIcons(controller.modeRadio3);
             }
             break;
         case -1:

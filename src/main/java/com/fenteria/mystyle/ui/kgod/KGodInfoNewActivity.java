@@ -43,7 +43,7 @@ import com.fenteria.mystyle.task.kshen_handler.GetKGodProfileTask.PlayerIdReques
 import com.fenteria.mystyle.task.user_handler.PhotoListByPlayerTask;
 import com.fenteria.mystyle.task.user_handler.PhotoListByPlayerTask.PhotoListByPlayerRequest;
 import com.fenteria.mystyle.ui.GuideActivity;
-import com.fenteria.mystyle.ui.GuideActivity.GuideType;
+import com.fenteria.mystyle.ui.PageType;
 import com.fenteria.mystyle.ui.adapter.KGodCommentAdapter;
 import com.fenteria.mystyle.ui.adapter.KGodSkillsAdapter;
 import com.fenteria.mystyle.ui.album.AlbumGridActivity;
@@ -629,7 +629,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 				} else {
 					PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
 							((UserInfo) Constants.getUser()).uid,
-							kgodDetailModel.player.uid, 1);
+							kgodDetailModel.player.uid);
 					PlayerFocusPlayerTask playerFocusPlayerTask = new PlayerFocusPlayerTask(
 							this, focusRequest, new OnTaskCompleteListener<Integer>() {
 
@@ -704,7 +704,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 
 	private void deleteFocusPlayer() {
 		PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
-				((UserInfo) Constants.getUser()).uid, kgodDetailModel.player.uid, 1);
+				((UserInfo) Constants.getUser()).uid, kgodDetailModel.player.uid);
 		PlayerDeletePlayerTask playerFocusPlayerTask = new PlayerDeletePlayerTask(
 				this, focusRequest, new OnTaskCompleteListener<Integer>() {
 
@@ -916,7 +916,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 		if (PreferencesUtil.readBoolean("guide_4_kgod", true)) {
 			PreferencesUtil.writeBoolean("guide_4_kgod", false);
 			startActivity(new Intent(this, GuideActivity.class).putExtra(
-					"type", GuideType.kgod));
+					"type", PageType.kgod));
 			overridePendingTransition(R.anim.activity_show, 0);
 		}
 	}

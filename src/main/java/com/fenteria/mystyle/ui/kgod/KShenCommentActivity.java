@@ -22,6 +22,7 @@ import com.fenteria.mystyle.widget.RatingBar;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.util.ToastUtil;
 import com.obtazo.library.widget.GridViewLayout;
+import com.obtazo.library.widget.OnGridItemClickListener;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  */
 public class KShenCommentActivity extends FenteriaActivity implements
 		View.OnClickListener, OnTaskCompleteListener<Boolean>,
-		RatingBar.OnRatingChangeListener, GridViewLayout.OnItemClickListener {
+		RatingBar.OnRatingChangeListener, OnGridItemClickListener {
 
 	private KGodOrderDetailModel orderDetailModel;
 	private View view_open_close;

@@ -11,6 +11,7 @@ import com.fenteria.mystyle.task.kshen_handler.GetKGodLabelListTask;
 import com.fenteria.mystyle.ui.adapter.KShenTagAdapter;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.widget.GridViewLayout;
+import com.obtazo.library.widget.OnGridItemClickListener;
 
 import java.util.ArrayList;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Lets the user pick a personal tag and returns it along with whether it differs from the tag
  * passed in.
  */
-public final class KShenTagActivity extends FenteriaActivity implements GridViewLayout.OnItemClickListener, OnTaskCompleteListener<ArrayList<String>>
+public final class KShenTagActivity extends FenteriaActivity implements OnGridItemClickListener, OnTaskCompleteListener<ArrayList<String>>
 {
 	private GridViewLayout gridViewLayout;
 	private KShenTagAdapter adapter;

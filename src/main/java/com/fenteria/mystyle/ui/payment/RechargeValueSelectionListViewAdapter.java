@@ -16,13 +16,13 @@ import com.obtazo.library.abs.AbsAdapter;
 public final class RechargeValueSelectionListViewAdapter extends
         AbsAdapter<RechargeValueEntity> {
 
-    private RechargeValueFragment.CHARGETYPE type;
+    private BalanceType type;
 
     /**
      * Call this before rows are bound. Only GOLD is checked, so a null type draws the diamond
      * icon.
      */
-    public void setType(RechargeValueFragment.CHARGETYPE type) {
+    public void setType(BalanceType type) {
         this.type = type;
     }
 
@@ -45,7 +45,7 @@ public final class RechargeValueSelectionListViewAdapter extends
         }
         // The icon is set on every bind, not only on inflate, so a recycled row always matches the
         // current type.
-        if (type == RechargeValueFragment.CHARGETYPE.GOLD) {
+        if (type == BalanceType.GOLD) {
             holder.desc.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pay_icon_golden, 0, 0, 0);
         } else {
             holder.desc.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pay_icon_diamond, 0, 0, 0);
@@ -55,8 +55,8 @@ public final class RechargeValueSelectionListViewAdapter extends
         String valueUnit = container.getResources().getString(
                 R.string.payment_unit_yuan);
         holder.desc.setText(mEntity.description);
-        // The price text is getRmbString() followed by the yuan unit string.
-        holder.valueBtn.setText(mEntity.getRmbString() + valueUnit);
+        // The price text is formatRmbYuan() followed by the yuan unit string.
+        holder.valueBtn.setText(mEntity.formatRmbYuan() + valueUnit);
         return contentView;
     }
 

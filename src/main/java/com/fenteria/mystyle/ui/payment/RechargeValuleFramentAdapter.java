@@ -27,10 +27,10 @@ public class RechargeValuleFramentAdapter extends FragmentPagerAdapter {
         bundle.putString("uid", uid);
         switch (position) {
             case 0:
-                bundle.putSerializable("type", RechargeValueFragment.CHARGETYPE.GOLD);
+                bundle.putSerializable("type", BalanceType.GOLD);
                 break;
             case 1:
-                bundle.putSerializable("type", RechargeValueFragment.CHARGETYPE.DIAMOND);
+                bundle.putSerializable("type", BalanceType.DIAMOND);
                 break;
         }
         mFragment.setArguments(bundle);

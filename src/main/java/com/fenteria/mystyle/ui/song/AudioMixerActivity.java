@@ -80,7 +80,7 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
         // The broadcast with the "author" extra goes out before the song is read or the controller
         // is built.
         Intent intent = new Intent();
-        intent.setAction(CompositionActivity.BROADCAST_ACTION);
+        intent.setAction(CompositionActivity.STOP_ACTION);
         String author ="Casey";
         intent.putExtra("author", author);
         sendBroadcast(intent);
@@ -110,7 +110,7 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
     protected void onPause() {
         // Marks the controller paused and stops recording first, then sets pendingResume so that
         // onResume schedules the delayed runnable.
-        recordController.paused = true;
+        recordController.autoStartDisabled = true;
         recordController.onRecordingStopped();
         recordController.pendingResume = true;
         super.onPause();
@@ -119,7 +119,7 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
     @Override
     protected void onResume() {
         super.onResume();
-        recordController.paused = false;
+        recordController.autoStartDisabled = false;
         if (recordController != null
                 && recordController.pendingResume == true) {
             // Posted on the decor view so it runs on the UI thread 3000 ms after each resume while
@@ -136,8 +136,8 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
     public void onStop() {
 
         // If onPause already ran, paused is true and recording is not stopped a second time.
-        if (!recordController.paused) {
-            recordController.paused = true;
+        if (!recordController.autoStartDisabled) {
+            recordController.autoStartDisabled = true;
             recordController.onRecordingStopped();
         }
 

@@ -167,7 +167,7 @@ public final class ChorusListAcitivity extends AbsBaseActivity implements DataCa
 
     DialogInterface.OnClickListener deleteConfirmListener = new ChorusDeleteConfirmListener(this);
 
-    private void deleteChorus(String chourseUid, String uid) {
+    void deleteChorus(String chourseUid, String uid) {
         // Stored before the task starts so the result handler can look up the matching local
         // record.
         pendingChorusUid = chourseUid;

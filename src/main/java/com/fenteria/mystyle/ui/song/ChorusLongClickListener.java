@@ -21,8 +21,8 @@ class ChorusLongClickListener implements AdapterView.OnItemLongClickListener {
 		if ((AppConfig.getUserInfo() != null && activity.uid.equals(AppConfig.getUserInfo().uid))) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setMessage("确定要删除吗？");
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", activity.deleteListener);
-			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", activity.deleteListener);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", activity.deleteConfirmListener);
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", activity.deleteConfirmListener);
 			dialog.show();
 			// Holds the tapped position for ChorusDeleteConfirmListener to read.
 			activity.maxChorusCount = position;

@@ -184,7 +184,7 @@ public final class Mp4PlayerActivity extends AbsBaseActivity implements MediaPla
         }
     }
 
-    private void updateProgress(long totalPlayTime) {
+    void updateProgress(long totalPlayTime) {
         if (totalPlayTime >= 0) {
             try {
                 // Same round-up as the duration: 1 ms already counts as 1 s.

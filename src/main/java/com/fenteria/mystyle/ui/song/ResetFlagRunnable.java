@@ -10,7 +10,7 @@ class ResetFlagRunnable implements Runnable {
 	public void run() {
 		// Clears the running flag only if a record controller exists.
 		if(activity.recordController!=null){
-			activity.recordController.running=false;
+			activity.recordController.pendingResume=false;
 		}
 	}
 }

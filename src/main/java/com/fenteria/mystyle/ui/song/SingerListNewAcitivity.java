@@ -78,7 +78,7 @@ public final class SingerListNewAcitivity extends FenteriaActivity implements Ad
 			bundle = new Bundle();
 			bundle.putInt("source", source);
 		}
-		bundle.putSerializable("type", SongListAcitivity.songListTye.singer);
+		bundle.putSerializable("type", SortMode.singer);
 		// Only the two known item types set "key" and "title". Any other item keeps the title this
 		// screen was opened with.
 		AbsModel item = adapter.getItem(position);

@@ -168,7 +168,7 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 		}
 	}
 
-	private void loadFile(File file) {
+	void loadFile(File file) {
 		// Parsing runs on the limited thread pool, off the UI thread.
 		ThreadPools.executeLimited(new SingersJsonParser(this, file));
 	}

@@ -39,7 +39,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 		setContentView(2130903255);
 		Intent intent = new Intent();
 		// Announces this screen's opening on CompositionActivity's broadcast action.
-		intent.setAction(CompositionActivity.BROADCAST_ACTION);
+		intent.setAction(CompositionActivity.STOP_ACTION);
 		intent.putExtra("author", "Quinn");
 		sendBroadcast(intent);
 

@@ -1,5 +1,8 @@
 package com.fenteria.mystyle.ui.store;
 
+import java.util.Map;
+import java.util.HashMap;
+import java.util.ArrayList;
 import com.fenteria.mystyle.abs.AbsDBModelList;
 import com.fenteria.mystyle.model.ChorusEntity;
 
@@ -24,4 +27,11 @@ public final class ChorusDao extends AbsDBModelList<ChorusEntity> {
 		return "table_chorus";
 	}
 
+
+	/** The choruses whose files are downloaded. */
+	public ArrayList<ChorusEntity> getDownloadedChoruses() {
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("isDown", 1);
+		return new ArrayList<ChorusEntity>(query(where));
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.store;
 
+import java.util.Set;
 import android.util.Log;
 
 import com.fenteria.mystyle.abs.AbsDBModelList;
@@ -60,5 +61,34 @@ public final class LocalRecordDao extends AbsDBModelList<SongsAudioEntity> {
 			}
 		}
 		return temp;
+	}
+
+	public List<SongsAudioEntity> getAllRecords() {
+		return getExistingRecords();
+	}
+
+	public SongsAudioEntity findByUid(String uid) {
+		return queryOne(uid);
+	}
+
+	public SongsAudioEntity getRecord(String shareUid) {
+		return findByShareUid(shareUid);
+	}
+
+	public boolean insertRecord(SongsAudioEntity record, boolean onlyUpdateNotNull) {
+		return save(record, onlyUpdateNotNull);
+	}
+
+	public boolean saveRecord(SongsAudioEntity record, boolean onlyUpdateNotNull) {
+		return save(record, onlyUpdateNotNull);
+	}
+
+	public boolean deleteRecord(SongsAudioEntity record) {
+		return delete(record);
+	}
+
+	/** Sets the given columns in the records whose column holds one of the values. */
+	public int updateIn(String column, Set<Object> in, HashMap<String, Object> fields) {
+		return updateWhereIn(column, in, fields);
 	}
 }

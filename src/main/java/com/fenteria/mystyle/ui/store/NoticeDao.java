@@ -52,4 +52,9 @@ public final class NoticeDao extends AbsDBModelList<Notice> {
 	public boolean saveNotice(Notice notice, boolean onlyUpdateNotNull) {
 		return save(notice, onlyUpdateNotNull);
 	}
+
+	/** Removes a notice the user closed, so it is not shown again. */
+	public boolean dismissNotice(Notice notice) {
+		return delete(notice);
+	}
 }

@@ -150,7 +150,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 	 * 
 	 * @param dbSync
 	 */
-	private void startUpload(DataBaseSync dbSync) {
+	void startUpload(DataBaseSync dbSync) {
 		// A second call only shows a toast and returns, so at most one UploadSongsManager is ever
 		// created here.
 		if (uploadStarted) {

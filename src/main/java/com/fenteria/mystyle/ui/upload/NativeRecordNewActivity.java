@@ -276,7 +276,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     }
   }
 
-  private void shareToPlatform(SHARE_MEDIA media) {
+  void shareToPlatform(SHARE_MEDIA media) {
     try {
       shareService.postShare(this, media, new ShareCompleteListener(this));
     } catch (Exception e) {

@@ -100,7 +100,7 @@ public final class KTVRecordedSongsListAdapter extends
 		downloadHolder.put(vodList.uid, holder);
 
 		holder.tv_name.setText(vodList.songName);
-		holder.tv_info.setText(vodList.getLastModifyTime() + "   " + vodList.getVideoTimeToDisplay());
+		holder.tv_info.setText(vodList.getLastModifyTime() + "   " + vodList.getDurationText());
 
 		// 检查数据库中是否已经存在这首歌曲，如果在下载列表中不存在
 		if (!vodList.isDownload.equals("1")) {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.utils.choisepictures.FolderAdapter;
 import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.utils.StatusBarUtil;
@@ -88,7 +89,7 @@ public final class ImgFileListActivity extends FenteriaActivity implements Adapt
 			}
 		}
 
-		listView.setAdapter(new ImgFileListAdapter(listdata));
+		listView.setAdapter(new FolderAdapter(listdata));
 
 		if (openDetail)
 		{
