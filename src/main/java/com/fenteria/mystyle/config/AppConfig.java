@@ -1,6 +1,6 @@
 package com.fenteria.mystyle.config;
 
-import com.fenteria.mystyle.MApplication;
+import com.obtazo.library.abs.BaseApplication;
 import com.fenteria.mystyle.model.Photo;
 import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.abs.DataLoader;
@@ -27,6 +27,8 @@ public final class AppConfig {
 	// ---- server addresses ----
 	public static String gatewayUrl = setting("mystyle.gatewayUrl", SERVER);
 	public static String boxUrl = setting("mystyle.boxUrl", SERVER + "box/");
+	/** Where a room's box serves its recorded videos and songs (the box stand-in). */
+	public static String boxVideoHost = setting("mystyle.boxVideoHost", boxUrl);
 	public static String solrUrl = setting("mystyle.solrUrl", SERVER + "solr/");
 	public static String appServerUrl = setting("mystyle.appServerUrl", SERVER + "app/");
 	public static String mystyleMediaUrl = setting("mystyle.mediaUrl", SERVER + "media/mystyle/");
@@ -145,7 +147,7 @@ public final class AppConfig {
 	}
 
 	static File dir(String name) {
-		File dir = new File(MApplication.getInstance().getCustomCacheDirPath(), name);
+		File dir = new File(BaseApplication.getInstance().getCustomCacheDirPath(), name);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -195,6 +195,16 @@ public abstract class AbsTask<T extends Serializable> {
 			failed(error != null && error.getMessage() != null ? error.getMessage() : "网络异常", 0);
 			return;
 		}
+		// The gateway's transport rules, as BaseResponseRequest reads them: a single object in an
+		// array is unwrapped, and an HTML page (a proxy or error page) is a network failure.
+		if (body.startsWith("[{") && body.endsWith("}]")) {
+			body = body.substring(1, body.length() - 1);
+		}
+		String lower = body.toLowerCase();
+		if ((lower.startsWith("<html") || lower.startsWith("<!doctype")) && lower.contains("</html>")) {
+			failed("网络异常", 0);
+			return;
+		}
 		final T result;
 		try {
 			result = handleResponse(body);

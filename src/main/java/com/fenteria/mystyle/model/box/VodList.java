@@ -5,6 +5,11 @@ import android.text.format.Time;
 
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.abs.FenteriaModel;
+import com.fenteria.mystyle.config.AppConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -28,6 +33,16 @@ public class VodList extends FenteriaModel
 	public String nickName;
 	public String hasLyric;
 	public int videoSize;
+	public String songId;
+	public String lyricPath;
+	public String m4aPath; // the song's audio on the box
+	public long lastModifyTime;
+	public int viewCount;
+	public int source;
+	/** The local file once the song is downloaded. */
+	public String filePath;
+	/** Picked in a list. */
+	public boolean isSelected;
 
 	public VodList(JSONObject jsonDic) {
 		super(jsonDic);
@@ -45,12 +60,35 @@ public class VodList extends FenteriaModel
 		
 		singerName = jsonDic.optString("singerName");
 		playerId = jsonDic.optString("playerId");
+		songId = jsonDic.optString("songId");
+		lyricPath = jsonDic.optString("lyricPath");
+		m4aPath = jsonDic.optString("m4aPath");
+		lastModifyTime = jsonDic.optLong("lastModifyTime");
+		viewCount = jsonDic.optInt("viewCount");
+		source = jsonDic.optInt("source", 1);
 	}
 
 	/**
 	 * Paths starting with "http" (https included) are used as is. Others are appended to the box
 	 * host, which already ends in "/", so a leading slash would double it.
 	 */
+	public String getVideoPath() {
+		return getPlayUrl();
+	}
+
+	public String getM4aPath() {
+		if (m4aPath == null) return null;
+		return m4aPath.startsWith("http") ? m4aPath : KTV_BOX_VIDEO_HOST + m4aPath;
+	}
+
+	public String getLastModifyTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(lastModifyTime));
+	}
+
+	public int getViewCount() {
+		return viewCount;
+	}
+
 	public String getPlayUrl() {
 		if (videoPath==null) return null;
 		return videoPath.startsWith("http") ? videoPath : KTV_BOX_VIDEO_HOST
@@ -74,6 +112,6 @@ public class VodList extends FenteriaModel
 		return Formatter.formatFileSize(MApplication.getInstance2(), videoSize);
 	}
 
-	private static final String KTV_BOX_VIDEO_HOST = "http://192.168.43.1:8080/";
+	private static final String KTV_BOX_VIDEO_HOST = AppConfig.boxVideoHost;
 
 }

@@ -946,12 +946,12 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			// Toggles selection; isSelected on the photo mirrors membership in selectedViews.
 			if (this.selectedViews.containsKey(photoId)) {
 				photo.isSelected = false;
-				selectView = (ImageView) view.findViewById(R.id.selectphoto);
+				selectView = (ImageView) view.findViewById(R.id.img_selected);
 				selectView .setVisibility(View.INVISIBLE);
 				this.selectedViews.remove(photoId);
 			} else {
 				photo.isSelected = true;
-				selectView = (ImageView) view.findViewById(R.id.selectphoto);
+				selectView = (ImageView) view.findViewById(R.id.img_selected);
 				selectView.setVisibility(View.VISIBLE);
 				this.selectedViews.put(photoId, selectView);
 			}

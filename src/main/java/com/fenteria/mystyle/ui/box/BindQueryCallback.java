@@ -36,7 +36,7 @@ class BindQueryCallback implements DataCallback<BoxResultEntity> {
 		if (!query.parent.activity.isFinishing()) {
 			if (result.isSuccess) {
 				if (query.parent.activity.progressDialog != null) query.parent.activity.progressDialog.dismiss();
-				query.parent.activity.setCompleted(true);
+				query.parent.activity.setActive(true);
 				ToastUtils.showLong("绑定成功！");
 				query.parent.activity.openChat();
 			} else if (result.status == 0) {

@@ -86,7 +86,7 @@ public final class BoxBandActivity extends AbsBaseActivity implements
 	public void onQrVerified(String qr) {
 	}
 
-	private void retryVerify(String qrCode, int retryTimes) {
+	void retryVerify(String qrCode, int retryTimes) {
 
 		// Attempts 0 through AppConfig.maxRetries inclusive each schedule a BindRetryRunnable
 		// after AppConfig.timeoutMillis. For example, maxRetries 3 allows four attempts. Past
@@ -168,7 +168,7 @@ public final class BoxBandActivity extends AbsBaseActivity implements
 	 */
 	final void finishWithResult() {
 
-		this.markFinishing(true);
+		this.setActive(true);
 		Intent intent = new Intent();
 		intent.putExtra("isFinish", true);
 		setResult(RESULT_OK, intent);

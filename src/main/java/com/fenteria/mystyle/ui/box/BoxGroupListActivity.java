@@ -43,7 +43,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 				.findViewById(R.id.community_item_create_button);
 		reconnectButton = (TextView) this.findViewById(R.id.title_bar_right);
 		reconnectButton.setText("重建新连接");
-		listView.addFooter(footerView);
+		listView.addFooterView(footerView);
 		// The adapter is kept so that onActivityResult and onItemClick can use it.
 		listView.setAdapter(adapter = new GroupListAdapter());
 	}
@@ -86,7 +86,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 				}
 				items.add(group);
 				adapter.addAll(items);
-				this.markFinishing(true);
+				this.setActive(true);
 				Intent intent = new Intent(this, BoxBandActivity.class);
 				intent.putExtra("entity", group);
 				intent.putExtra("QR", qrCode);
@@ -97,7 +97,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 			// 0x65 is the binding request. Its OK result is passed up with isFinish, so the whole
 			// chain closes.
 			case 0x65:
-				this.markFinishing(true);
+				this.setActive(true);
 				Intent intent2 = new Intent();
 				intent2.putExtra("isFinish", true);
 				setResult(RESULT_OK, intent2);
@@ -114,7 +114,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 
 		case R.id.community_item_create_button:// 创建圈子
 
-			this.markFinishing(true);
+			this.setActive(true);
 			Intent intent = new Intent(this, ImCreateGroupActivity.class);
 			intent.putExtra("type", CreateGroupMode.create);
 			intent.putExtra("flag", true);

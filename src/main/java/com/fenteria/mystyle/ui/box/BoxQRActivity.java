@@ -94,7 +94,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	 * 包厢对应的相关信息 boxResult
 	 * 
 	 */
-	private void loadGroupInfo(boolean openChat, boolean showMsg) {
+	void loadGroupInfo(boolean openChat, boolean showMsg) {
 		// Reads scanParts, so it may only run after verifyCode has accepted the scan.
 		GetGroupInfoRequest request = new GetGroupInfoRequest(((UserInfo) AppConfig.getUserInfo()).uid, scanParts[2]);
 		GetGroupInfoTask task = new GetGroupInfoTask(this, request,new QrGroupInfoCallback(this, openChat));
@@ -135,7 +135,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	}
 
 	// 延时校验，超过重试次数后结束页面
-	private void retryVerify(String uid, final int count) {
+	void retryVerify(String uid, final int count) {
 		
 		// count starts at 0, so maxRetries 3 accepts counts 0 to 3. Each attempt waits
 		// timeoutMillis. Posting on the decor view keeps it on the UI thread.

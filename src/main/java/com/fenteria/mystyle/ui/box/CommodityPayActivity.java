@@ -79,7 +79,7 @@ public class CommodityPayActivity extends AbsPayActivity implements
 		// Side is the screen height minus 360dp, kept between half and the full screen width.
 		// Example: at 1080x1920 px where 360dp is 1080px, min(1080, 840) = 840 and max(840, 540) =
 		// 840.
-		int maxImageSize = DisplayUtil.getScreenHeight() - DisplayUtil.dpToPx(360);
+		int maxImageSize = DisplayUtil.getScreenHeight() - DisplayUtil.dpToPxInt(360);
 		params.height = params.width = Math.max(Math.min(DisplayUtil.getScreenWidth(),
 				maxImageSize), DisplayUtil.getScreenWidth() / 2);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -121,9 +121,9 @@ public class CommodityPayActivity extends AbsPayActivity implements
 			PreferenceUtils.putString("LAST_INPUT_CONTACT", contactView);
 		}
 
-		// payType must already be set; its channelCode picks the payment route.
+		// payType must already be set; its value picks the payment route.
 		PayCommodityRequest request = new PayCommodityRequest(playerId,
-				toPlayerId, groupId, boxId, commodityId, payType.channelCode,
+				toPlayerId, groupId, boxId, commodityId, payType.value,
 				contactView);
 		payCommodityTask = new PayCommodityTask(this, request,
 				new CommodityPayCallback(this));

@@ -27,7 +27,7 @@ class QrQueryCallback implements DataCallback<BoxResultEntity> {
 			Intent intent = new Intent(this.parent.parent.activity, BoxGroupListActivity.class);
 			intent.putExtra("QR", this.parent.parent.activity.scanResult);
 			this.parent.parent.activity.startActivityForResult(intent, 101);
-			this.parent.parent.activity.setCompleted(true);
+			this.parent.parent.activity.setActive(true);
 			this.parent.parent.activity.finish();
 		} else {
 			ToastUtils.show2(msg);
@@ -49,7 +49,7 @@ class QrQueryCallback implements DataCallback<BoxResultEntity> {
 				// scanEnabled and boxResult are set before updateRelationUi runs.
 				this.parent.parent.activity.scanEnabled = true;
 				this.parent.parent.activity.boxResult = result;
-				this.parent.parent.activity.setCompleted(true);
+				this.parent.parent.activity.setActive(true);
 				this.parent.parent.activity.updateRelationUi();
 				// scanParts must hold at least three entries. A null or empty third entry sends
 				// the user to pick a group.
@@ -58,7 +58,7 @@ class QrQueryCallback implements DataCallback<BoxResultEntity> {
 					Intent intent = new Intent(this.parent.parent.activity, BoxGroupListActivity.class);
 					intent.putExtra("QR", this.parent.parent.activity.scanResult);
 					this.parent.parent.activity.startActivityForResult(intent, 101);
-					this.parent.parent.activity.setCompleted(true);
+					this.parent.parent.activity.setActive(true);
 					this.parent.parent.activity.finish();
 				} else {
 					this.parent.parent.activity.showCheckinDialog();
@@ -72,7 +72,7 @@ class QrQueryCallback implements DataCallback<BoxResultEntity> {
 				// info is expired
 				ToastUtils.show2("二维码信息过期");
 				// Other statuses mark completion and close the screen.
-				this.parent.parent.activity.setCompleted(true);
+				this.parent.parent.activity.setActive(true);
 				this.parent.parent.activity.finish();
 			}
 		}

@@ -53,7 +53,7 @@ class GiftSendCallback implements DataCallback<Integer> {
 			p.headImgPath = controller.headImgPath;
 			//进行消息的推送
 			MessageSender.sendGift(controller.sendType, controller.otherId, controller.balanceHandler.getCommodity()
-				.getId(), "1", AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig
+				.getUid(), "1", AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig
 				.getUserInfo().headImgPath, controller.propertyName, p);
 		}
 	}

@@ -78,7 +78,7 @@ public final class RechargeValueFragment extends BaseFragment implements Adapter
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void loadData() {
 		listView.setOnItemClickListener(this);
 	}
 
