@@ -12,6 +12,8 @@ public class BoxResultEntity extends BaseModel2 {
 	public int checkinStatus;
 	public int containsGroupInfo;
 	public boolean isSuccess;
+	/** The box is a family box (at home) rather than a KTV room's. */
+	public boolean family;
 	/**
 	 * Missing ints read as 0, so isSuccess holds only when status is exactly 1, and an absent
 	 * status counts as failure.
@@ -23,7 +25,12 @@ public class BoxResultEntity extends BaseModel2 {
 		this.checkinStatus = json.optInt("checkinStatus");
 		this.containsGroupInfo = json.optInt("containsGroupInfo");
 		this.isSuccess = this.status == 1 ? true : false;
+		this.family = json.optInt("isFamily") == 1 || json.optBoolean("isFamily");
 		
 	}
 
+
+	public boolean isFamily() {
+		return family;
+	}
 }

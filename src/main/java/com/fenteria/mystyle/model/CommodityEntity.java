@@ -173,4 +173,14 @@ public final class CommodityEntity extends BaseModel2 {
 	public int getNum() {
 		return num;
 	}
+
+	/** The gift's id, as getUid. */
+	public String getId() {
+		return getUid();
+	}
+
+	/** The gift's name as the gift message gives it, as getShortName. */
+	public String getChannel() {
+		return getShortName();
+	}
 }

@@ -80,4 +80,13 @@ public final class DataBaseSync implements Serializable {
 		}
 		dao.close();
 	}
+
+	/** Ends the exchange: the file lists are dropped. */
+	public void close() {
+		records = new ArrayList<SongsAudioEntity>();
+		files = new ArrayList<String>();
+		localFiles = new ArrayList<String>();
+		downloadFiles = files;
+		uploadFiles = localFiles;
+	}
 }

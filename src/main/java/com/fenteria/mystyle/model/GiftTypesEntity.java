@@ -19,4 +19,12 @@ public final class GiftTypesEntity extends FenteriaModel {
 		super(json);
 		name = json.optString("name");
 	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getShortName() {
+		return name;
+	}
 }

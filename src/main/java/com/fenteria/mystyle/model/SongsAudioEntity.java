@@ -51,6 +51,10 @@ public final class SongsAudioEntity extends FenteriaModel {
 	public  String ktvId;
 	/**这里是歌曲的截图或是专辑封面*/
 	public  String frontCover = "";
+
+	/** The KTV room it was recorded in, and the room's WiFi name. */
+	public  String ktvRoomId;
+	public  String ktvWifiName;
 	
 
 	public SongsAudioEntity() {
@@ -331,4 +335,25 @@ public final class SongsAudioEntity extends FenteriaModel {
 		this.isCar = car;
 	}
 
+
+	public void setId(String id) {
+		setUid(id);
+	}
+
+	public void setKtvRoomId(String ktvRoomId) {
+		this.ktvRoomId = ktvRoomId;
+	}
+
+	public void setKtvWifiName(String ktvWifiName) {
+		this.ktvWifiName = ktvWifiName;
+	}
+
+	/** Writes the record file of item, as saveRecord does. */
+	public void writeToFile(SongsAudioEntity item) {
+		saveRecord(item);
+	}
+
+	public void cache(SongsAudioEntity item) {
+		saveRecord(item);
+	}
 }

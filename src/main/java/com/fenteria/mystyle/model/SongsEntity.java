@@ -38,6 +38,9 @@ public final class SongsEntity extends FenteriaModel {
 	public Boolean isSendChorus;// 是否送去合唱
 	public Boolean noLrcx;// 是否无lrcx文 件
 	public Long currentTime = Long.valueOf(0);
+	public Long lastUpdateTime = Long.valueOf(0);
+	/** Where a box's song list came from, as the box answered it. */
+	public int source;
 
 	public SongsEntity(JSONObject object) {
 		super(object);
@@ -48,6 +51,7 @@ public final class SongsEntity extends FenteriaModel {
 		fileSize = StringUtils.nullToEmpty(object.optString("fileSize"));
 		filePath = object.optString("filePath", "").trim();
 		chorusCount = object.optInt("chorusCount",0);
+		lastUpdateTime = object.optLong("lastUpdateTime", 0);
 		this.attention = (object.optInt("attention") == 1);
 		// A relative path is joined to fallbackBaseUrl after one leading slash is removed.
 		// "songs/a.mp3" and "/songs/a.mp3" give the same URL. Paths starting with "http" are kept
@@ -264,5 +268,47 @@ public final class SongsEntity extends FenteriaModel {
 	 */
 	public boolean isChorus(){
 		return this.ischorus==null?false:ischorus;
+	}
+
+	// The screens' other names for the values above.
+
+	public String getSongName() {
+		return songName;
+	}
+
+	public String getName() {
+		return songName;
+	}
+
+	public String getSinger() {
+		return singerName;
+	}
+
+	public String getSongType() {
+		return type;
+	}
+
+	public String getAccompaniment() {
+		return getFilePath();
+	}
+
+	public String getAccompanyUrl() {
+		return getFilePath();
+	}
+
+	public String getLyric() {
+		return getLyricPath();
+	}
+
+	public String getLyricUrl() {
+		return getLyricPath();
+	}
+
+	public boolean isFromChorus() {
+		return isChorus();
+	}
+
+	public boolean hasParent() {
+		return parentId != null && parentId.length() > 0;
 	}
 }

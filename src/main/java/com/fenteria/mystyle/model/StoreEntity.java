@@ -21,6 +21,11 @@ public final class StoreEntity extends BaseModel2 {
 	public boolean isOnLiving = false;
 
 	public String merchantId;
+	public String roomId;
+	/** The kind of place the room is in, as the server sends it. */
+	public int placeType;
+	/** A family box (at home) rather than a KTV room. */
+	public boolean family;
 
 	public StoreEntity(JSONObject data) {
 		super(data);
@@ -31,6 +36,9 @@ public final class StoreEntity extends BaseModel2 {
 		uid = data.optString("uid");
 		checkStatus = data.optInt("checkStatus");
 		storeLogo = data.optString("storeLogo");
+		roomId = data.optString("roomId");
+		placeType = data.optInt("placeType");
+		family = data.optInt("isFamily") == 1 || data.optBoolean("isFamily");
 		// The color comes from the uid hash, so the same uid always gets the same color.
 		String temp = Integer.toHexString(uid.hashCode());
 		// pad short hashes so the last six hex digits always exist
@@ -43,4 +51,8 @@ public final class StoreEntity extends BaseModel2 {
 		randomColor = Color.parseColor("#" + temp.substring(n - 6, n));
 	}
 
+
+	public boolean isFamily() {
+		return family;
+	}
 }

@@ -18,6 +18,34 @@ import com.obtazo.library.util.DisplayUtil;
  */
 public final class OverScrollScrollView extends ScrollView implements GestureDetector.OnGestureListener, StateSaver {
 
+	private android.widget.ProgressBar loadingProgress;
+
+	/**
+	 * Shows a progress bar centered over the window while the content loads. The context must be
+	 * an Activity.
+	 */
+	public void showProgress() {
+		if (loadingProgress == null) {
+			loadingProgress = new android.widget.ProgressBar(getContext());
+			int size = DisplayUtil.dpToPxInt(30);
+			android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(size, size);
+			lp.gravity = android.view.Gravity.CENTER;
+			loadingProgress.setLayoutParams(lp);
+		}
+		if (loadingProgress.getParent() == null) {
+			android.view.ViewGroup parent = (android.view.ViewGroup) ((android.app.Activity) getContext())
+					.getWindow().getDecorView();
+			parent.addView(loadingProgress);
+		}
+	}
+
+	public void hideProgress() {
+		if (loadingProgress != null && loadingProgress.getParent() != null) {
+			((android.view.ViewGroup) loadingProgress.getParent()).removeView(loadingProgress);
+		}
+	}
+
+
 	/**
 	 * 根据Move事件判断手势是否上滑或者下滑的实现类
 	 */

@@ -268,7 +268,6 @@ public class PipelineEnvelopeTest {
 	@Test
 	public void codes41And42And61ShowTheMessageOnTheScreen() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light);
 		for (int code : new int[] { 41, 61 }) {
 			reply = "{\"result\":\"fail\",\"errorCode\":" + code + ",\"errMsg\":\"在别处登录" + code + "\"}";
 			Outcome loader = new Outcome();

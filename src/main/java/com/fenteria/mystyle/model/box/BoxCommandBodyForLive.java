@@ -26,4 +26,9 @@ public final class BoxCommandBodyForLive extends BaseModel2
         this.position = position;
         this.type = type;
     }
+
+    public void setType(int type)
+    {
+        this.type = type;
+    }
 }
