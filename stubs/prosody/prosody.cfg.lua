@@ -38,3 +38,5 @@ Component "conference.localhost" "muc"
 	restrict_room_creation = false
 	muc_room_default_public = true
 	muc_room_default_persistent = true
+	-- a new room is open at once (the app joins "public" and never configures it)
+	muc_room_locking = false

@@ -706,9 +706,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 						"手机方向发生旋转，是否启用"
 								+ (orientation % 2 == 0 ? "竖屏" : "横屏") + "直播？")
 				.setNegativeButton("否",
-						new ImChatActivityClickOrientationCancelListener(this, orientation))
+						new OrientationCancelListener(this, orientation))
 				.setPositiveButton("是",
-						new ImChatActivityClickOrientationConfirmListener(this, orientation))
+						new OrientationConfirmListener(this, orientation))
 				.create();
 		dialog.show();
 
@@ -915,7 +915,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("包厢选择");
 				builder.setItems(storeNames(storeList),
-						new ImChatActivityClickStoreItemDialogListener(this));
+						new StoreItemDialogListener(this));
 				builder.show();
 			} else {
 				sendLiveToBox(storeList.get(0));
@@ -985,7 +985,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 									"打开直播会大量占用KTV带宽,可能影响其他服务流畅度")
 							.setNegativeButton("取消", null)
 							.setPositiveButton("仍然观看",
-									new ImChatActivityRetryDialogListener(this)).show();
+									new ChatRetryDialogListener(this)).show();
 				} else {
 					startLive();
 				}
@@ -996,7 +996,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 						.setMessage("您正在使用蜂窝移动网络，观看直播会产生流量费用，是否继续播放？")
 						.setNegativeButton("取消播放", null)
 						.setPositiveButton("继续播放",
-								new ImChatActivityConfirmDialogListener(this)).show();
+								new ChatConfirmDialogListener(this)).show();
 			}
 		}
 	}
@@ -1092,7 +1092,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ImChatActivityCancelRequestListener(this, capture))
+							new ChatCancelRequestListener(this, capture))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			capture.startRecording();
@@ -1176,7 +1176,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ImChatActivityCancelTaskListener(this, picker))
+							new ChatCancelTaskListener(this, picker))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			picker.takePhoto();
@@ -1304,7 +1304,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	public void onItemAction(String nickName, String id, String avatar) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setItems(new String[] { "为TA送礼", "@" + nickName },
-				new ImChatActivityMemberActionListener(this, id, nickName, avatar));
+				new ConfirmDialogListener(this, id, nickName, avatar));
 		builder.show();
 
 	}
@@ -1581,8 +1581,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 					.setTitle("正在直播")
 					.setMessage("正在直播中,是否结束?")
 					.setPositiveButton("确认",
-							new ImChatActivityCreateGroupDialogListener(this, view))
-					.setNegativeButton("取消", new ImChatActivityDialogDismissListener(this))
+							new CreateGroupDialogListener(this, view))
+					.setNegativeButton("取消", new DialogDismissListener(this))
 					.create().show();
 		} else {
 			Intent intent = new Intent(this, ImCreateGroupActivity.class);
@@ -1774,8 +1774,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 						dialog.setTitle(compositionDetailEntity.songName);
 						dialog.setMessage(compositionDetailEntity.playerMessages.nickName);
 						dialog.loadAvatar(compositionDetailEntity.songPath);
-						dialog.setPositiveListener(new ImChatActivityShareCompositionClickListener(this, compositionDetailEntity, dialog));
-						dialog.setNegativeListener(new ImChatActivityCloseActivityListener(this));
+						dialog.setPositiveListener(new ShareCompositionClickListener(this, compositionDetailEntity, dialog));
+						dialog.setNegativeListener(new CloseActivityListener(this));
 						dialog.show();
 					}
 					break;
@@ -1897,8 +1897,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				if (liveController.getRecorder().isRunning()) {
 					new AlertDialog.Builder(this).setTitle("正在直播")
 							.setMessage("正在直播中,是否结束?")
-							.setPositiveButton("确认",new ImChatActivityDialogResetListener(this))
-							.setNegativeButton("取消", new ImChatActivityNoOpDialogListener(this))
+							.setPositiveButton("确认",new ChatDialogResetListener(this))
+							.setNegativeButton("取消", new NoOpDialogListener(this))
 							.create().show();
 				} else {
 					super.onBackPressed();

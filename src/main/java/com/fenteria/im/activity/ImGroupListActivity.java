@@ -187,13 +187,13 @@ public final class ImGroupListActivity extends AbsBaseActivity implements
 				if (shareGroup) {
 					final ImTextDialog dialog = new ImTextDialog(this);
 					dialog.setTitle(imGroup.name);
-					dialog.setContentText(imGroup.numMember + "/" + imGroup.maxMember + "\n"
+					dialog.setMessage(imGroup.numMember + "/" + imGroup.maxMember + "\n"
 							+ imGroup.desc);
-					dialog.setImageUrl(ImageUrlUtils
+					dialog.loadAvatar(ImageUrlUtils
 							.ensureAbsoluteUrl(imGroup.head));
-					dialog.setConfirmListener(new GroupSelectClickListener(this, dialog,
+					dialog.setPositiveListener(new GroupSelectClickListener(this, dialog,
 							imGroup));
-					dialog.setCloseListener(new CloseClickListener(this));
+					dialog.setNegativeListener(new CloseClickListener(this));
 					dialog.show();
 				} else {
 					// Once set, creatorMode stays true for later clicks.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.fenteria.im.view.ShareInputView;
+import com.fenteria.im.view.ImTextDialog;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
 
 /**
@@ -17,9 +17,9 @@ class ShareCompositionClickListener implements View.OnClickListener
 
     final CompositionDetailEntity compositionEntity;
 
-    final ShareInputView shareContent;
+    final ImTextDialog shareContent;
 
-    ShareCompositionClickListener( ImChatActivity chatactivity, CompositionDetailEntity compositiondetailentity, ShareInputView shareinputview )
+    ShareCompositionClickListener( ImChatActivity chatactivity, CompositionDetailEntity compositiondetailentity, ImTextDialog shareinputview )
     {
         chatActivity = chatactivity;
         compositionEntity = compositiondetailentity;

@@ -163,7 +163,7 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
             localImage.setTargetUrl(shareImageUrl);
             localImage.setTitle(shareTitle);
             shareService.setShareImage(localImage);
-            sharePopup.showAtLocation(findViewById(R.id.image_share_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation((View) findViewById(R.id.image_share_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // sina
             SinaShareContent sinaShareContent = new SinaShareContent();
             sinaShareContent.setTitle(shareTitle);

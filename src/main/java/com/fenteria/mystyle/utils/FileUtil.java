@@ -1,8 +1,16 @@
 package com.fenteria.mystyle.utils;
 
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.common.Constants;
+import com.obtazo.library.abs.BaseApplication;
 import com.obtazo.library.manager.ThreadPoolManager;
+import com.obtazo.library.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -244,6 +252,32 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+        }
+    }
+
+    public static boolean copyFile(File from, File to) {
+        return FileUtils.copyFile(from, to);
+    }
+
+    /** Copies the picture into the photo album and has the media scanner index the copy. */
+    public static File saveImageToSystemAlbum(File file) {
+        File saved = FileUtils.saveFileToAlbum(file);
+        if (saved != null) {
+            MediaScannerConnection.scanFile(BaseApplication.getInstance(), new String[] { saved.getPath() }, null, null);
+        }
+        return saved;
+    }
+
+    /** Has the media scanner index the video, so it shows in the album under its title. */
+    public static void saveVideoToSystemAlbum(File file, String title) {
+        MediaScannerConnection.scanFile(BaseApplication.getInstance(), new String[] { file.getPath() }, null, null);
+    }
+
+    /** Shows the first frame of the video file in the view. */
+    public static void setVideoThumbnail(ImageView imageView, String path) {
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
         }
     }
 }

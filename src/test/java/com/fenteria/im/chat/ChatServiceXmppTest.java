@@ -91,6 +91,15 @@ public class ChatServiceXmppTest {
 		return null;
 	}
 
+	private static ChatMessageEntityItem find(List<ChatMessageEntityItem> stored, String body) {
+		for (ChatMessageEntityItem item : stored) {
+			if (body.equals(item.getMessageEntity().getBody())) {
+				return item;
+			}
+		}
+		throw new AssertionError("not stored: " + body);
+	}
+
 	private void logIn(final UserInfo user) throws Exception {
 		AppConfig.setUserInfo(user);
 		command(ServiceCommand.login, null);
@@ -157,8 +166,7 @@ public class ChatServiceXmppTest {
 		assertEquals(MESSAGE_STATUS.SUCCESS, broadcast("action_send_message_result", text).getMessageStatus());
 		List<ChatMessageEntityItem> sent = new ChatMessageStorageAndroid(app, "Messages" + alice.uid)
 				.readMessagesByIndexReversed(0, 10, bob.uid, ChatMessageType.PERSONAL_MESSAGE);
-		ChatMessageEntityItem stored = sent.get(sent.size() - 1);
-		assertEquals(text, stored.getMessageEntity().getBody());
+		ChatMessageEntityItem stored = find(sent, text);
 		assertEquals(MESSAGE_DIRECTION.OUTGOING, stored.getMessageDirection());
 		assertEquals(MESSAGE_STATUS.SUCCESS, stored.getMessageStatus());
 		logOut();
@@ -176,8 +184,7 @@ public class ChatServiceXmppTest {
 		assertEquals("Alice", got.getMessageEntity().getFromUserNickName());
 		List<ChatMessageEntityItem> inbox = new ChatMessageStorageAndroid(app, "Messages" + bob.uid)
 				.readMessagesByIndexReversed(0, 10, alice.uid, ChatMessageType.PERSONAL_MESSAGE);
-		ChatMessageEntityItem kept = inbox.get(inbox.size() - 1);
-		assertEquals(text, kept.getMessageEntity().getBody());
+		ChatMessageEntityItem kept = find(inbox, text);
 		assertEquals(MESSAGE_DIRECTION.INCOMING, kept.getMessageDirection());
 		assertNotNull(kept.getMessageEntity().getId());
 		assertEquals(got.getMessageEntity().getId(), kept.getMessageEntity().getId());

@@ -45,7 +45,7 @@ import com.fenteria.mystyle.ui.commodity.SocialShareConfigurator;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.widget.SharePopupWindow;
-import com.obtazo.library.listener.TaskListener;
+import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.widget.AutoScrollCallback;
 import com.obtazo.library.widget.OnViewPagerChangeListener;
 import com.obtazo.library.widget.OverScrollViewPager;
@@ -60,6 +60,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,7 +104,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	private Button giftButton;
 
-	private RelativeLayout bottomPanel;
+	RelativeLayout bottomPanel;
 
 	/**
 	 * 当前显示的照片位置
@@ -263,7 +264,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		//如果是自己的相册，那么检查auditStatus==0 强制弹窗
 		if (isOwner && currentPhoto.auditStatus.equals("0")) {
 			if (auditDialog == null) {
-				auditDialog = DialogUtils.showAuditDialog(this, "该相册审核未通过\n如果有异议，请联系乐声坊运营", new AuditDialogListener(this), "删除", "跳过", false, true);
+				auditDialog = DialogUtils.showAuditDialog(this, "该相册审核未通过\n如果有异议，请联系乐声坊运营", new AlbumViewPagerDeletePhotoListener(this), "删除", "跳过", false, true);
 			}
 			auditDialog.show();
 		}
@@ -293,9 +294,9 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		}
 	}
 
-	private TaskListener<ArrayList<Photo>> photoListCallback = new PhotoListListener(this);
+	private DataCallback<ArrayList<Photo>> photoListCallback = new AlbumViewPagerPhotoListCallback(this);
 
-	private DialogInterface.OnClickListener setHeadListener = new SetHeadClickListener(this);
+	private DialogInterface.OnClickListener setHeadListener = new AlbumViewPagerSetHeadClickListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -425,7 +426,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 			// The share panel is shown before the per-platform content is set. All of it is set in
 			// this same click, before any option can be picked.
-			sharePopup.showAtLocation(findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			// 设置新浪微博单独的分享内容
 			SinaShareContent sinaContent = new SinaShareContent();
@@ -470,7 +471,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			String src = ImageUrlUtils.getLocalPath(imgUrl);
 			// The local path must contain a dot, because the extension is cut from its last one.
 			String des = AppConfig.getImagesPath() + time + src.substring(src.lastIndexOf("."));
-			 boolean isSave = ImageUrlUtils.copyFile(src, des);
+			 boolean isSave = ImageUrlUtils.copyFile(new File(src), new File(des));
 			 
 			//更新媒体库
 			DialogUtils.notifyMediaScanner(this, des); 
@@ -603,13 +604,13 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		super.finish();
 	}
 
-	private DialogInterface.OnClickListener deleteListener = new DeletePhotoClickListener(this);
+	private DialogInterface.OnClickListener deleteListener = new AlbumViewPagerDeleteClickListener(this);
 
-	TaskListener<String> deleteCallback = new DeletePhotoCallback(this);
+	DataCallback<String> deleteCallback = new AlbumViewPagerDeleteCallback(this);
 
-	TaskListener<String> headImgCallback = new SetHeadImgCallback(this);
+	DataCallback<String> headImgCallback = new AlbumViewPagerHeadImgCallback(this);
 
-	View.OnClickListener shareOptionListener = new ShareOptionClickListener(this);
+	View.OnClickListener shareOptionListener = new AlbumViewPagerShareClickListener(this);
 
 	private void showCommodityPanel() {
 		if (!DialogUtils.isNetworkAvailable(this)) {
@@ -649,13 +650,13 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	private void initSharePanel() {
 		sharePanelView = getLayoutInflater().inflate(R.layout.share_panel, null);
-		shareOption1 = (TextView) sharePanelView.findViewById(R.id.shareOption1);
-		shareOption2 = (TextView) sharePanelView.findViewById(R.id.shareOption2);
-		shareOption3 = (TextView) sharePanelView.findViewById(R.id.shareOption3);
-		shareOption4 = (TextView) sharePanelView.findViewById(R.id.shareOption4);
-		shareOption5 = (TextView) sharePanelView.findViewById(R.id.shareOption5);
-		shareOption6 = (TextView) sharePanelView.findViewById(R.id.shareOption6);
-		shareOption7 = (TextView) sharePanelView.findViewById(R.id.shareOption7);
+		shareOption1 = (TextView) sharePanelView.findViewById(R.id.bt_share_sina);
+		shareOption2 = (TextView) sharePanelView.findViewById(R.id.bt_share_tencent);
+		shareOption3 = (TextView) sharePanelView.findViewById(R.id.bt_share_qzone);
+		shareOption4 = (TextView) sharePanelView.findViewById(R.id.bt_share_qq);
+		shareOption5 = (TextView) sharePanelView.findViewById(R.id.bt_share_renren);
+		shareOption6 = (TextView) sharePanelView.findViewById(R.id.bt_share_weixin_circle);
+		shareOption7 = (TextView) sharePanelView.findViewById(R.id.bt_share_weixin);
 
 		shareOption1.setOnClickListener(shareOptionListener);
 		shareOption2.setOnClickListener(shareOptionListener);
@@ -669,13 +670,13 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		sharePopup = new SharePopupWindow(this, sharePanelView, sharePanelAnchor);
 	}
 
-	private void shareTo(SHARE_MEDIA media) {
+	void shareTo(SHARE_MEDIA media) {
 		try {
 			// 微信、朋友圈和QQ使用单独的分享回调
 			if (media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE || media == SHARE_MEDIA.QQ) {
-				shareService.postShare(this, media, new ClientShareListener(this));
+				shareService.postShare(this, media, new AlbumViewPagerShareFinishListener(this));
 			} else {
-				shareService.postShare(this, media, new WebShareListener(this));
+				shareService.postShare(this, media, new AlbumViewPagerShareListener(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -699,11 +700,11 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	final void postShareUpdate() {
 		// The update is posted to the decor view so it runs on the UI thread.
-		getWindow().getDecorView().post(new ShareUpdateRunnable(this));
+		getWindow().getDecorView().post(new AlbumViewPagerShareRunnable(this));
 	}
 
 	@Override
-	public void addPraise(int change) {
+	public void onPositionClicked(int change) {
 		// change can be negative, so this both adds and removes a praise.
 		if (!this.isFinishing()) {
 			currentPhoto.praiseCount = currentPhoto.praiseCount + change;

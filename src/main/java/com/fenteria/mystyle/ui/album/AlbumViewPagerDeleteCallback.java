@@ -30,7 +30,7 @@ class AlbumViewPagerDeleteCallback implements DataCallback<String> {
             android.widget.Toast.makeText(activity, "\u56fe\u7247\u5220\u9664\u6210\u529f\uff01", 0).show();
             activity.pagerAdapter = null;
             // A fresh adapter replaces the old one, so every page is rebuilt after the removal.
-            activity.viewPager.setAdapter(activity.pagerAdapter = new com.fenteria.mystyle.ui.adapter.PhotoPagerAdapter());
+            activity.photoPager.setAdapter(activity.pagerAdapter = new com.fenteria.mystyle.ui.adapter.PhotoPagerAdapter());
             // currentIndex must be a valid index here. photos may be the same list object as
             // AppConfig.selectedPhotos.
             activity.photos.remove(activity.currentIndex);
@@ -41,12 +41,12 @@ class AlbumViewPagerDeleteCallback implements DataCallback<String> {
                 if (activity.currentIndex > activity.photos.size() - 1) {
                     activity.currentIndex = (activity.photos.size() - 1);
                 }
-                activity.viewPager.setCurrentItem(activity.currentIndex, false);
+                activity.photoPager.setCurrentItem(activity.currentIndex, false);
                 activity.onPageSelected(activity.currentIndex);
-                activity.bottomBar.setVisibility(0);
+                activity.bottomPanel.setVisibility(0);
             } else {
-                activity.counterText.setText("0/0");
-                activity.bottomBar.setVisibility(4);
+                activity.pageCounter.setText("0/0");
+                activity.bottomPanel.setVisibility(4);
             }
         }
     }

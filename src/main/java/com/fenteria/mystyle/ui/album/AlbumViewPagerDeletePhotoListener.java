@@ -29,9 +29,9 @@ class AlbumViewPagerDeletePhotoListener implements android.content.DialogInterfa
             if (newIndex > activity.pagerAdapter.getCount() - 1) {
                 activity.finish();
             } else {
-                activity.viewPager.setCurrentItem(newIndex, false);
+                activity.photoPager.setCurrentItem(newIndex, false);
                 activity.onPageSelected(newIndex);
-                activity.bottomBar.setVisibility(0);
+                activity.bottomPanel.setVisibility(0);
             }
         }
     }

@@ -28,7 +28,7 @@ class AlbumViewPagerHeadImgCallback implements DataCallback<String> {
         // result must be non-null, and only "1" counts as success.
         if (result.equals("1")) {
             android.widget.Toast.makeText(activity, "\u5934\u50cf\u8bbe\u7f6e\u6210\u529f\uff01", 0).show();
-            activity.setHeadLabel.setText("\u5f53\u524d\u5934\u50cf");
+            activity.setHeadText.setText("\u5f53\u524d\u5934\u50cf");
             // All flags are cleared first, so the current photo is the only one left marked as
             // head image.
             for (com.fenteria.mystyle.model.Photo photo : activity.photos) {

@@ -27,7 +27,6 @@ class AlbumViewPagerPhotoListCallback implements DataCallback<ArrayList<Photo>> 
 
     @Override
     public void onComplete() {
-        activity.dismissLoading(true);
         activity.finish();
     }
 
@@ -41,16 +40,16 @@ class AlbumViewPagerPhotoListCallback implements DataCallback<ArrayList<Photo>> 
             if (activity.currentIndex > list.size() - 1) {
                 activity.currentIndex = (list.size() - 1);
             }
-            activity.viewPager.setCurrentItem(activity.currentIndex, false);
+            activity.photoPager.setCurrentItem(activity.currentIndex, false);
             activity.onPageSelected(activity.currentIndex);
-            activity.bottomBar.setVisibility(0);
+            activity.bottomPanel.setVisibility(0);
         } else {
             // On an empty result the counter reads 0/0 and the bar is INVISIBLE (4), so it keeps
             // its space.
-            activity.counterText.setText("0/0");
-            activity.bottomBar.setVisibility(4);
+            activity.pageCounter.setText("0/0");
+            activity.bottomPanel.setVisibility(4);
         }
-        if (activity.fromSelectedPhotos) {
+        if (activity.isOwner) {
             // This assigns the same list object, so later removals on this screen also show in
             // AppConfig.selectedPhotos.
             AppConfig.selectedPhotos = activity.photos;

@@ -17,7 +17,7 @@ class AlbumViewPagerSetHeadClickListener implements android.content.DialogInterf
         switch (which) {
             case -1:
                 SetHeadImgByPhotoTask.SetHeadImgByPhotoRequet request = new SetHeadImgByPhotoTask.SetHeadImgByPhotoRequet(AppConfig.getUserInfo().uid, activity.currentPhoto.photoPath, activity.currentPhoto.uid);
-                SetHeadImgByPhotoTask setHeadImgTask = new SetHeadImgByPhotoTask(activity, request, activity.setHeadCallback);
+                SetHeadImgByPhotoTask setHeadImgTask = new SetHeadImgByPhotoTask(activity, request, activity.headImgCallback);
                 setHeadImgTask.refresh();
                 break;
         }

@@ -21,28 +21,28 @@ class AlbumViewPagerShareClickListener implements View.OnClickListener {
         activity.sharePopup.dismiss();
         switch (v.getId()) {
             case R.id.bt_share_sina:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.SINA);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.SINA);
                 break;
             case R.id.bt_share_tencent:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.TENCENT);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.TENCENT);
                 break;
             case R.id.bt_share_douban:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.DOUBAN);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.DOUBAN);
                 break;
             case R.id.bt_share_qzone:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.QZONE);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.QZONE);
                 break;
             case R.id.bt_share_qq:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.QQ);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.QQ);
                 break;
             case R.id.bt_share_renren:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.RENREN);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.RENREN);
                 break;
             case R.id.bt_share_weixin_circle:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case R.id.bt_share_weixin:
-                AlbumViewPagerActivity.postShare(activity, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
+                activity.shareTo(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
                 break;
         }
     }

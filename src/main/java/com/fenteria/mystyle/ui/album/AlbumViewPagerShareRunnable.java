@@ -15,7 +15,7 @@ class AlbumViewPagerShareRunnable implements Runnable {
             com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask task = new com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask(com.fenteria.mystyle.MApplication.getInstance2(),
                     new com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask.ShareCompositionByTypeRequet(activity.currentPhoto.uid, "1"), null);
             task.refresh();
-            activity.onShareDone();
+            activity.incrementShareCount();
         }
     }
 }

@@ -106,7 +106,7 @@ public final class SelectedPicActivity extends AbsBaseActivity implements View.O
     // 以下为监听区域......................................................................................................................
     // 以下为监听区域......................................................................................................................
     /** 删除添加置项照片 */
-    private View.OnClickListener topPhotoClickListener = new SelectedPicTopRemoveListener(this);
+    private View.OnClickListener topPhotoClickListener = new SelectedPicRemoveClickListener(this);
     /** 删除照片回调 */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private DataCallback<String> deleteCallback = new SelectedPicDeleteCallback(this);

@@ -34,7 +34,7 @@ class SelectedPicLoadListener implements ImageLoadCallback {
         // The file is passed on only when it exists at the local cache path for imagePath, with
         // 640 by 640 as the requested size.
         if (cached.exists()) {
-            activity.photoPicker.onPhotoReady(cached, 640, 640);
+            activity.photoPicker.startCrop(cached, 640, 640);
         }
     }
 }
