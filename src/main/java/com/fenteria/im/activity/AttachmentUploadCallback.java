@@ -37,7 +37,7 @@ class AttachmentUploadCallback implements DataCallback {
 		ImageUrlUtils.copyFile(tempFile, target);
 		// The message is sent only after its content is the uploaded url and the file has been
 		// copied.
-		ImChatActivity.sendMessageViaService(activity, message);
+		activity.sendMessageViaService(message);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class BalanceCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleBalance((String) obj);
 	}
 }

@@ -52,7 +52,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         {
             ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
             // Messages for other conversations are dropped.
-            if ( chatActivity.conversation.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            if ( chatActivity.listItem.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
             {
                 // In personal chats the peer's nickname and avatar follow the latest received
                 // message.
@@ -62,9 +62,9 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                     chatActivity.chatPlayer.headImgPath = chatmessageentityitem.getMessageEntity().getFromUserHeadImgPath();
                 }
                 // A null unread count is set to zero.
-                if ( chatActivity.conversation.getUnreadMessageCount() == null )
+                if ( chatActivity.listItem.getUnreadMessageCount() == null )
                 {
-                    chatActivity.conversation.setUnreadMessageCount( Integer.valueOf( 0 ) );
+                    chatActivity.listItem.setUnreadMessageCount( Integer.valueOf( 0 ) );
                 }
                 if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
                 {
@@ -138,7 +138,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         if ( action.equals( "action_send_message" ) )
         {
             ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
-            if ( chatActivity.conversation.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            if ( chatActivity.listItem.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
             {
                 if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
                 {

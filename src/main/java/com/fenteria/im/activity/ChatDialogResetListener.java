@@ -14,7 +14,7 @@ class ChatDialogResetListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Live mode is left before the chat state is reset.
 		activity.exitLiveMode();
-		ImChatActivity.resetChatState(activity);
+		activity.refreshLiveState();
 	}
 
 }

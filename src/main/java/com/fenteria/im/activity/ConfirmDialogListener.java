@@ -31,7 +31,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
         {
             case 0:
                 chatActivity.fromMemberSelect = true;
-                chatActivity.resetInput();
+                chatActivity.inputView.hideInputAndPanel();
                 chatActivity.setGiftTarget( firstArg, secondArg, thirdArg );
                 break;
             case 1:

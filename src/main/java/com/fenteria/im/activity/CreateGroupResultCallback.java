@@ -47,7 +47,7 @@ class CreateGroupResultCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleCreateResult((AddGroupInfoResult) obj);
 	}
 }

@@ -46,7 +46,7 @@ class DeleteMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleDeleteResult((Boolean) obj);
 	}
 }

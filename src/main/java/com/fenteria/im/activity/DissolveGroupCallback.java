@@ -48,7 +48,7 @@ class DissolveGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleDissolveResult((Boolean) obj);
 	}
 }

@@ -42,7 +42,7 @@ class GiftInfoCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleGiftInfo((String) obj);
 	}
 }

@@ -57,7 +57,7 @@ class GiftMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleMemberList((ArrayList<ImGroupMember>) obj);
 	}
 }

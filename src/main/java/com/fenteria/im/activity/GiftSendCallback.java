@@ -67,7 +67,7 @@ class GiftSendCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleGiftSent((Integer) obj);
 	}
 }

@@ -47,7 +47,7 @@ class GoodsListCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleGoodsList((ArrayList<BaseModel2>)obj);
 	}
 }

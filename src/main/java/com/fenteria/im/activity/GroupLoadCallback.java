@@ -69,7 +69,7 @@ class GroupLoadCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleGroup((ImGroup) obj);
 	}
 }

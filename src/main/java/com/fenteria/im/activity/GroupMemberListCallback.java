@@ -55,7 +55,7 @@ class GroupMemberListCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleMembers((ArrayList<ImGroupMember>) obj);
 	}
 }

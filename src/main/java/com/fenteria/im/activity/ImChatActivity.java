@@ -48,6 +48,7 @@ import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.im.view.ImInputListener;
 import com.fenteria.im.view.ImInputView;
 import com.fenteria.im.view.ImTextDialog;
+import com.fenteria.im.view.OnKtvListener;
 import com.fenteria.im.view.Markable;
 import com.fenteria.im.view.OnCommodityChosenListener;
 import com.fenteria.im.view.OnHideListener;
@@ -135,7 +136,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		VideoCaptureListener, ImInputListener, OnRefreshListener,
 		OnRecordFinishListener, OnHideListener, OnMessageListener,
 		OnViewUpdateListener, OnCommodityChosenListener, Markable,
-		CommodityListener, OnLoadMoreListener, PhotoListener {
+		CommodityListener, OnLoadMoreListener, PhotoListener, OnKtvListener {
 
 	TopLoadMoreOverScrollListView messageListView;
 	ImInputView inputView;
@@ -380,7 +381,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * Hands the message to XmppServiceNew. The service action is chosen from the conversation
 	 * type. chatPlayer always goes along as "player".
 	 */
-	private void sendMessageViaService(ImChatMessage message) {
+	void sendMessageViaService(ImChatMessage message) {
 		Intent intent = new Intent(this, XmppServiceNew.class);
 		switch (message.imChatType) {
 		case group:
@@ -400,7 +401,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			intent.putExtra("type", ServiceCommand.sendMessageToHall);
 			// Only hall text messages copy the "on top" checkbox state.
 			if (message.imMessageType == MessageContentType.text) {
-				message.isOnTop = inputView.isOnTopChecked();
+				message.isOnTop = inputView.isTopSelected();
 			}
 			break;
 		case person:
@@ -435,7 +436,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		task.refresh();
 	}
 
-	private void sendLiveToBox(StoreEntity storeEntity) {
+	void sendLiveToBox(StoreEntity storeEntity) {
 		// The body is serialized with Gson. Its display position is the top-left value from
 		// LiveDisplayPosition.
 		BoxCommandBodyForLive bodyForLive = new BoxCommandBodyForLive(
@@ -452,7 +453,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * typeUid, the sender and the conversation type, then uploads the file or sends directly. A
 	 * message that carries a file is sent only after the upload, through AttachmentUploadCallback.
 	 */
-	private void sendFileMessage(File file, ImChatMessage message) {
+	void sendFileMessage(File file, ImChatMessage message) {
 		message.uid = UUID.randomUUID().toString();
 		// typeUid is the group id for groups and the peer's user id for personal and hall chats.
 		// User-event and system conversations use fixed keys.
@@ -513,7 +514,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		}
 	}
 
-	private void shareSong(String id, String songUrl, String nickName,
+	void shareSong(String id, String songUrl, String nickName,
 			String songName) {
 		// Keys are fixed strings that the receiving side reads. A JSON put failure is swallowed
 		// and leaves whatever keys were already written.
@@ -596,7 +597,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		uploadTask.refresh();
 	}
 
-	private void resendMessage(final String uuid) {
+	void resendMessage(final String uuid) {
 		Intent intent = new Intent(ImChatActivity.this, XmppServiceNew.class);
 		intent.putExtra("uid", uuid);
 		intent.putExtra("type", ServiceCommand.reSendMessage);
@@ -630,7 +631,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	/**
 	 * Smooth calls always scroll. Otherwise it scrolls only when the list is idle.
 	 */
-	private void scrollListToBottom(boolean smooth) {
+	void scrollListToBottom(boolean smooth) {
 		if (messageListView != null
 				&& (smooth || messageListView.getScrollState() == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 			// The prefetch start is the first visible position minus (headers + 1). For example, 1
@@ -649,7 +650,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * Maps orientation codes to a layout rotation and a recorder rotation: 1→90°/1, 3→270°/3,
 	 * 6→0°/0, 8→180°/2. Other codes only update the field.
 	 */
-	private void setOrientation(int orientation) {
+	void setOrientation(int orientation) {
 		this.orientation = orientation;
 
 		switch (orientation) {
@@ -695,7 +696,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * Dismisses any previous dialog first, so only one is ever shown. Even codes (6, 8) are worded
 	 * as portrait and odd codes (1, 3) as landscape.
 	 */
-	private void showOrientationDialog(final int orientation) {
+	void showOrientationDialog(final int orientation) {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -719,7 +720,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * headers), it scrolls back to the bottom after the resize. The scroll is smooth so it is not
 	 * skipped mid-scroll.
 	 */
-	private void setListHeight(int height) {
+	void setListHeight(int height) {
 		int lastIndex = messageListView.getLastVisiblePosition();
 		messageListView.getLayoutParams().height = height;
 		messageListView.requestLayout();
@@ -761,7 +762,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		titleRightButton.setImageResource(R.drawable.tt);
 		messageListView.setNeedHeadView(false);
 		inputView.setHint("输入信息...");
-		inputView.registerClickView(messageListView);
+		inputView.addClickableView(messageListView);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth());
 		liveTopBar.setLayoutParams(params);
@@ -1125,7 +1126,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		case R.id.title_rightButton1:
 			// With no logged-in user the screen closes instead of building a menu.
 			if (currentUser == null) {
-				setCloseDirectly(true);
+				setActive(true);
 				finish();
 				break;
 			}
@@ -1320,7 +1321,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 */
 	@Override
 	public void onHide() {
-		inputView.closePanel();
+		inputView.hideInputAndPanel();
 		inputView.setNeedVoice(false);
 		orientationListener.enable();
 		if (!liveController.getRecorder().isRunning()) {
@@ -1391,10 +1392,10 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				inputView.handlePhotoIntent(data);
 				break;
 			case 60006:
-				inputView.handleCameraIntent(data);
+				inputView.handleCaptureIntent(data);
 				break;
 			case 60007:
-				inputView.handleAlbumIntent(data);
+				inputView.handlePhotoIntent(data);
 				break;
 			case 60008:
 				inputView.handleVideoIntent(data);
@@ -1534,7 +1535,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 					if (data.getBooleanExtra("deleted", false)) {
 						ChatMessageHelper2.deleteConversation(listItem);
 						setResult(RESULT_OK);
-						setCloseDirectly(true);
+						setActive(true);
 						finish();
 					} else {
 						ImGroup imGroup2 = (ImGroup) data
@@ -1731,7 +1732,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		listItem = (ChatMessageMessageListItem) intent
 				.getSerializableExtra("chat");
 		if (listItem == null) {
-			setCloseDirectly(true);
+			setActive(true);
 			finish();
 		} else {
 			chatMessage = listItem.getEntityItem().getMessageEntity();
@@ -1742,7 +1743,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 							&& currentUser.uid.equals(chatMessage
 									.getFromUserId()) && listItem
 							.getEntityItem().getMessageDirection() != ChatMessageEntityItem.MESSAGE_DIRECTION.OUTGOING)) {
-				setCloseDirectly(true);
+				setActive(true);
 				finish();
 			} else {
 				switch (listItem.getMessageType()) {
@@ -1890,9 +1891,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		if (inputView.closePanel()) {
+		if (inputView.hideInputAndPanel()) {
 		} else {
-			if (inputView.closeExtraPanel()) {
+			if (inputView.hideExtraPanel()) {
 			} else {
 				if (liveController.getRecorder().isRunning()) {
 					new AlertDialog.Builder(this).setTitle("正在直播")

@@ -211,7 +211,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 	}
 
 	@Override
-	public void onGroupsFetched(Object result) {
+	public void onUpdate(Object result) {
 		// Fetched groups are handed to a background thread rather than sorted on the caller's
 		// thread.
 		sortGroupsAsync((ArrayList<ImGroup>) result);
@@ -224,7 +224,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 	}
 
 	@Override
-	public void onLoadSuccess(Object result) {
+	public void onSuccess(Object result) {
 		applyGroups((ArrayList<ImGroup>) result);
 	}
 

@@ -433,7 +433,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
     @Override
     public void notifyError(String message, int errorCode) {
         ToastUtils.show2(message);
-        onLoadFinished();
+        onComplete();
     }
 
     public void setPlayers(ArrayList<Player> players) {
@@ -444,11 +444,11 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
         allPlayers.clear();
         allPlayers = players;
         refreshTabSelection();
-        onLoadFinished();
+        onComplete();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onComplete() {
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
         // Every load ends here, on success or on error, so the search box is enabled again.
@@ -484,7 +484,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
     public void appendPlayers(ArrayList<Player> players) {
         allPlayers.addAll(players);
         refreshTabSelection();
-        onLoadFinished();
+        onComplete();
         // A page of fewer than 20 is taken as the last one. For example, 13 players stops
         // load-more, while exactly 20 allows one more request.
         if (players.size() < 20) {

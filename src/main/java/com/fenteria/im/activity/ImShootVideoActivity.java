@@ -332,7 +332,7 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
             MobclickAgent.reportError(MApplication.getInstance2(), e);
             ToastUtils.show2("无法开启摄像头");
             // If the camera cannot be opened, the screen is marked as failed and closed.
-            setOpenFailed(true);
+            setActive(true);
             finish();
         }
         if (camera != null) {

@@ -37,7 +37,7 @@ class InviteMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleInviteResult((Boolean) obj);
 	}
 }

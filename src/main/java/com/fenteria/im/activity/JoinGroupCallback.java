@@ -49,7 +49,7 @@ class JoinGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleJoinResult((Boolean) obj);
 	}
 }

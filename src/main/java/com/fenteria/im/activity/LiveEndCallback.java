@@ -30,7 +30,7 @@ class LiveEndCallback implements DataCallback {
 				ImChatMessage msg = new ImChatMessage();
 				msg.imMessageType = MessageContentType.live;
 				msg.imMessageLiveType = LoadState.end;
-				ImChatActivity.sendFileMessage(activity, null, msg);
+				activity.sendFileMessage(null, msg);
 			}
 		}
 	}

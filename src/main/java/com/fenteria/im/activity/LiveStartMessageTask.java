@@ -18,7 +18,7 @@ class LiveStartMessageTask implements Runnable {
 		msg.imMessageType = MessageContentType.live;
 		msg.imMessageLiveType = LoadState.start;
 		// Sent with no file; only the live type and start state are set.
-		ImChatActivity.sendFileMessage(outer.activity, null, msg);
+		outer.activity.sendFileMessage(null, msg);
 	}
 
 }

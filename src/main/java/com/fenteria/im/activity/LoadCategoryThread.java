@@ -22,7 +22,7 @@ class LoadCategoryThread
         // Without a user the session is marked invalid and the screen closes without reading.
         if (this.activity.currentUser == null)
         {
-            this.activity.setSessionInvalid(true);
+            this.activity.setActive(true);
             this.activity.finish();
         }
         else

@@ -36,10 +36,10 @@ class LoadMessagesThread
         Process.setThreadPriority(10);
         if (this.activity.currentUser == null)
         {
-            this.activity.setSessionInvalid(true);
+            this.activity.setActive(true);
             this.activity.finish();
         }
-        List localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.start, this.end, this.activity.chatTarget.getParticipantId(), this.activity.chatTarget.getMessageType());
+        List localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.start, this.end, this.activity.listItem.getParticipantId(), this.activity.listItem.getMessageType());
         // A null read posts nothing, so the UI is not told about this range at all.
         if (localList != null)
         {

@@ -30,7 +30,7 @@ class LoadSystemMessagesThread
     {
         if (this.activity.currentUser == null)
         {
-            this.activity.setSessionInvalid(true);
+            this.activity.setActive(true);
             this.activity.finish();
         }
         else

@@ -22,7 +22,7 @@ class OrientationCancelListener
     @Override
     public void onClick( DialogInterface dialoginterface, int i )
     {
-        chatActivity.orientation = chatActivity.pendingOrientation;
+        chatActivity.orientation = chatActivity.defaultOrientation;
         chatActivity.lastOrientationValue = orientation;
     }
 }

@@ -16,6 +16,6 @@ class OrientationChangeRunnable
     @Override
     public void run()
     {
-        task.listener.chatActivity.promptOrientationChange( task.orientation );
+        task.listener.chatActivity.showOrientationDialog( task.orientation );
     }
 }

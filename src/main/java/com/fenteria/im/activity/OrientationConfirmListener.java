@@ -23,7 +23,7 @@ class OrientationConfirmListener
     public void onClick( DialogInterface dialoginterface, int i )
     {
         chatActivity.setOrientation( orientation );
-        chatActivity.pendingOrientation = orientation;
+        chatActivity.defaultOrientation = orientation;
         chatActivity.lastOrientationValue = chatActivity.noOrientation;
     }
 }

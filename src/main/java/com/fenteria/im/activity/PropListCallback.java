@@ -45,7 +45,7 @@ class PropListCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handlePropList((ArrayList<BaseModel2>) obj);
 	}
 }

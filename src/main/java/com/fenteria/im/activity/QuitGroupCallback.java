@@ -49,7 +49,7 @@ class QuitGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleQuitResult((Boolean) obj);
 	}
 }

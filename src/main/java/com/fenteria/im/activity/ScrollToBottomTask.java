@@ -11,7 +11,7 @@ class ScrollToBottomTask implements Runnable {
 	@Override
 	public void run() {
 		// Reaches the chat activity through the updater and its loading thread.
-		ImChatActivity.scrollListToBottom(task.activity.activity, true);
+		task.activity.activity.scrollListToBottom(true);
 	}
 
 }

@@ -37,7 +37,7 @@ class ShareCompositionClickListener implements View.OnClickListener
         // happen.
         if ( !TextUtils.isEmpty( input ) )
         {
-            this.chatActivity.sendText( input );
+            this.chatActivity.onText( input );
         }
         this.chatActivity.sendBroadcast( new Intent( "action_share_compostion_success" ) );
     }

@@ -17,7 +17,7 @@ class StoreItemDialogListener implements DialogInterface.OnClickListener {
 		// which is the tapped item's index, so storeList must be in the same order as the dialog
 		// items.
 		StoreEntity store = (StoreEntity) activity.storeList.get(which);
-		ImChatActivity.sendLiveToBox(activity, store);
+		activity.sendLiveToBox(store);
 	}
 	
 }

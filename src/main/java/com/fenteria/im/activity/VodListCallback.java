@@ -47,7 +47,7 @@ class VodListCallback implements DataCallback {
 	}
 
 	@Override
-	public void onLoaded(Object obj) {
+	public void onUpdate(Object obj) {
 		handleVodList((ArrayList<VodList>) obj);
 	}
 }

@@ -30,6 +30,6 @@ class AdapterCountCallback implements DataCallback<Integer> {
   }
 
   @Override
-  public void onResult(Integer data) {
+  public void onUpdate(Integer data) {
   }
 }

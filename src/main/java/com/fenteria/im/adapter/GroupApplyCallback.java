@@ -44,6 +44,6 @@ class GroupApplyCallback implements DataCallback<Boolean> {
   }
 
   @Override
-  public void onResult(Boolean data) {
+  public void onUpdate(Boolean data) {
   }
 }

@@ -42,7 +42,7 @@ class GiftSendCallback implements DataCallback<String> {
 	}
 
 	@Override
-	public void onPending(String t) {
+	public void onUpdate(String t) {
 		
 	}
 

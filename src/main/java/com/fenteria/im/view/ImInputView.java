@@ -120,7 +120,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		listHeight = 100;
 
 		showEmojiFirst = true;
-		recordCallback = new InputRecordListener(this);
+		recordCallback = new VoiceRecordCallback(this);
 
 		initViews();
 	}
@@ -134,7 +134,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		listHeight = 100;
 
 		showEmojiFirst = true;
-		recordCallback = new InputRecordListener(this);
+		recordCallback = new VoiceRecordCallback(this);
 
 		initViews();
 	}
@@ -355,7 +355,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 超出字数上限时截掉新输入的内容
-		if (StringUtils.getWordCount(s.toString().trim()) > 200) {
+		if (StringUtils.getDisplayLength(s.toString().trim()) > 200) {
 			SpannableStringBuilder builder = (SpannableStringBuilder) s;
 			builder.delete(start, builder.length());
 			ToastUtils.show("超过字数限制");
@@ -384,7 +384,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			inputEdit.requestFocusFromTouch();
 			shown = inputMethodManager.showSoftInput(inputEdit, 0);
 			if (submitListener != null) {
-				submitListener.onKeyboardShow();
+				submitListener.onPressEnd();
 			}
 		}
 		return shown;
@@ -414,7 +414,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		// take effect.
 		photoHelper = ImagePicker.create((BaseActivity) getContext());
 		photoHelper.setListener(photoResultListener);
-		videoHelper = VideoCapture.create((BaseActivity) getContext());
+		videoHelper = VideoCapture.forActivity((BaseActivity) getContext());
 		videoHelper.setListener(videoResultListener);
 	}
 
@@ -424,7 +424,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			// 隐藏已展开面板
 			hideKeyboard();
 			hideInputAndPanel();
@@ -535,7 +535,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	 * null.
 	 */
 	public void handleVideoIntent(Intent data) {
-		videoHelper.onRecordResult(data);
+		videoHelper.handleResult(data);
 		hideExtraPanel();
 	}
 

@@ -31,7 +31,7 @@ class PropBuyCallback implements DataCallback {
 	}
 	
 	@Override
-	public void onPending(Object r) {
+	public void onUpdate(Object r) {
 		// Pending payloads go to onFinish, not handleResponse, so they never broadcast a message.
 		onFinish((String) r);
 	}

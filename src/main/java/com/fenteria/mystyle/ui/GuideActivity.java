@@ -159,6 +159,9 @@ public final class GuideActivity extends AbsBaseActivity {
                 setContentView(R.layout.guide_ui_record);
                 layoutRecord();
                 break;
+            case kgod:
+                setContentView(R.layout.guide_ui_kgod);
+                break;
         }
 
     }

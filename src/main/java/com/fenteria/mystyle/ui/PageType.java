@@ -6,4 +6,5 @@ public enum PageType {
     record,
     personal,
     personal_self,
+    kgod,
 }

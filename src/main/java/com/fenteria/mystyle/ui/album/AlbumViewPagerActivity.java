@@ -264,7 +264,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		//如果是自己的相册，那么检查auditStatus==0 强制弹窗
 		if (isOwner && currentPhoto.auditStatus.equals("0")) {
 			if (auditDialog == null) {
-				auditDialog = DialogUtils.showAuditDialog(this, "该相册审核未通过\n如果有异议，请联系乐声坊运营", new AlbumViewPagerDeletePhotoListener(this), "删除", "跳过", false, true);
+				auditDialog = DialogUtils.createConfirmDialog(this, "该相册审核未通过\n如果有异议，请联系乐声坊运营", new AlbumViewPagerDeletePhotoListener(this), "删除", "跳过", false, true);
 			}
 			auditDialog.show();
 		}

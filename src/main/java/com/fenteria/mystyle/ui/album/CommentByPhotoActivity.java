@@ -74,7 +74,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
     /**
      * 回复谁的评论
      */
-    private String replyPlayerUid = "";
+    String replyPlayerUid = "";
     /**
      * 删除评论时，选中的位置
      */

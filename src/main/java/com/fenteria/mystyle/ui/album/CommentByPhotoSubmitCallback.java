@@ -47,7 +47,7 @@ class CommentByPhotoSubmitCallback implements DataCallback<Comments> {
                 // A top-level comment resets the reply state and addresses the photo owner, built
                 // from the activity's own fields.
                 activity.selectedPosition = 0;
-                activity.resetReply();
+                activity.replyPlayerUid = "";
                 activity.player = new com.fenteria.mystyle.model.Player();
                 ((com.fenteria.mystyle.model.Player) activity.player).uid = activity.playerUid;
                 activity.player.nickName = activity.nickName;
