@@ -120,10 +120,10 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                         chatActivity.refreshLiveState();
                     }
                 }
-                chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                 // Incoming messages are sorted into the list's natural order; sent messages below
                 // are appended without sorting.
-                Collections.sort( chatActivity.messageAdapter.getMessages() );
+                Collections.sort( chatActivity.messageAdapter.getItems() );
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 // Auto-scrolls only when the last visible row is among the final three, so reading
                 // older messages is not interrupted. For example, with 20 rows, position 17
@@ -166,7 +166,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                 {
                     chatActivity.messageItemMap.put( chatmessageentityitem.getMessageEntity().getId(), chatmessageentityitem );
                 }
-                chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 chatActivity.scrollToBottom();
             }
@@ -215,7 +215,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.liveTimer.start();
                             chatActivity.liveController.connect( (new StringBuilder()).append( (String)AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
                             chatActivity.liveSurface.setVisibility( 0 );
-                            chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
                             if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
                             {
@@ -230,7 +230,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             {
                                 chatActivity.liveMessage = null;
                             }
-                            chatActivity.messageAdapter.getMessages().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
                             if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
                             {

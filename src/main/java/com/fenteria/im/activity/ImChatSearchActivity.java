@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenteria.im.adapter.MessageListAdapter;
+import com.fenteria.im.adapter.ImChatListAdapter;
 import com.fenteria.im.base.SearchBaseActivity;
 import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public final class ImChatSearchActivity extends SearchBaseActivity {
 
-	private MessageListAdapter adapter;
+	private ImChatListAdapter adapter;
 	private List<ChatMessageMessageListItem> chatList;
 
 	private void initViews() {
 		searchTitle.setHint("昵称/群组名");
-		listView.setAdapter(adapter = new MessageListAdapter(true));
+		listView.setAdapter(adapter = new ImChatListAdapter(true));
 		// Null when the extra is missing; onSearch then always shows no results.
 		chatList=(List<ChatMessageMessageListItem>) getIntent().getSerializableExtra("list");
 	}
@@ -68,7 +68,7 @@ public final class ImChatSearchActivity extends SearchBaseActivity {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ChatMessageMessageListItem chatItem = adapter.getListItem(position);
+		ChatMessageMessageListItem chatItem = adapter.getItemAt(position);
 		switch (chatItem.getMessageType()) {
 		// Only room chats start for a result, with request code 10000; other types not listed do
 		// nothing.

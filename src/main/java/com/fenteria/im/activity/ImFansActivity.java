@@ -39,7 +39,7 @@ public final class ImFansActivity extends AbsBaseActivity implements AdapterView
 		listView = (ReFreshListView) findViewById(android.R.id.list);
 		((TextView) findViewById(R.id.m_title_txt)).setText("我的粉丝");
 		adapter = new PlayerSelectAdapter();
-		listView.addHeaderView(headerView = new GoToSearchView(this, listView, FriendListType.fan, ImFriendSearchActivity.class, adapter));
+		listView.addHeaderView(headerView = new GoToSearchView(this, listView, FollowType.fan, ImFriendSearchActivity.class, adapter));
 		listView.setAdapter(adapter);
 		headerView.setHind("过滤");
 		loadFans(listView);
@@ -118,7 +118,7 @@ public final class ImFansActivity extends AbsBaseActivity implements AdapterView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Player friend = adapter.getListItem(position);
+		Player friend = adapter.getItemAt(position);
 		Intent enterIntent = new Intent(this, ImChatActivity.class);
 		enterIntent.putExtra("chat", ChatMessageHelper2.createPersonalMessage(friend));
 		// Opens a personal chat with the tapped player, for a result with code 10000.

@@ -40,7 +40,7 @@ public final class ImFriendSearchActivity extends SearchBaseActivity {
 					searchPlayers.add(player);
 			}
 		}
-		adapter.setList(searchPlayers);
+		adapter.addAll(searchPlayers);
 		// With no match, the list and back button are hidden rather than an empty list being
 		// shown.
 		if(searchPlayers==null||searchPlayers.isEmpty()){
@@ -67,7 +67,7 @@ public final class ImFriendSearchActivity extends SearchBaseActivity {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Player friend = adapter.getListItem(position);
+		Player friend = adapter.getItemAt(position);
 		Intent enterIntent = new Intent(this, ImChatActivity.class);
 		enterIntent.putExtra("chat", ChatMessageHelper2.createPersonalMessage(friend));
 		// Request code 10000, the same code the other search screens use for chats.

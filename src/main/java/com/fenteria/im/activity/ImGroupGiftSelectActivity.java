@@ -1,5 +1,6 @@
 package com.fenteria.im.activity;
 
+import com.fenteria.mystyle.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -75,7 +76,7 @@ public class ImGroupGiftSelectActivity extends AbsBaseActivity implements
 	private Player admin;
 	private GroupQuitReceiver quitReceiver;
 
-	private Player convertMember(ImGroupMember member) {
+	Player convertMember(ImGroupMember member) {
 		Player player = new Player();
 		player.uid = member.playerUid;
 		player.nickName = member.memberName;
@@ -100,7 +101,7 @@ public class ImGroupGiftSelectActivity extends AbsBaseActivity implements
 	 * The "commoditys" field holds a JSON array as text. If the field is missing, optString gives
 	 * "" and new JSONArray("") throws JSONException to the caller. An empty array adds no group.
 	 */
-	private void loadCommodities(JSONObject json) throws JSONException {
+	void loadCommodities(JSONObject json) throws JSONException {
 		String commoditys = json.optString("commoditys");
 		JSONArray array = new JSONArray(commoditys);
 		if (array != null && array.length() > 0) {

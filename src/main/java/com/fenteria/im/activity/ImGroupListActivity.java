@@ -1,5 +1,6 @@
 package com.fenteria.im.activity;
 
+import com.fenteria.mystyle.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

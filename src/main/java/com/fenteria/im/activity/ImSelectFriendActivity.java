@@ -72,10 +72,10 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      */
     private int maxLength;
     /**
-     * Comes from the "type" extra. GroupMode.chrous changes the title, the button text and the
+     * Comes from the "type" extra. CreateGroupMode.chrous changes the title, the button text and the
      * selection limit, and allows an empty selection to be returned.
      */
-    private GroupMode chatType;
+    private CreateGroupMode chatType;
     /**
      * 已选择好友ID
      */
@@ -131,14 +131,14 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
         confirmView = (TextView) findViewById(R.id.submit_button);
 
         confirmView.setVisibility(View.GONE);
-        chatType = (GroupMode) getIntent().getSerializableExtra("type");
+        chatType = (CreateGroupMode) getIntent().getSerializableExtra("type");
         // Handed to the adapter. The selection returned later is read from adapter.selectedUids.
         selectedUids = (HashSet<String>) getIntent().getSerializableExtra("uids");
         maxLength = getIntent().getIntExtra("maxLength", 10);
 
         // Outside chorus mode the confirm button stays hidden until a player is picked. In chorus
         // mode it shows at once, so the page can be closed with nothing selected.
-        if (chatType != GroupMode.chrous) {
+        if (chatType != CreateGroupMode.chrous) {
             titleView.setText("添加群组成员");
             confirmView.setText("邀请");
             adapter = new PlayerSelectAdapter(selectedUids, chatType);
@@ -235,7 +235,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                     data.putExtra("uids", adapter.selectedUids);
                     data.putExtra("checkPlayers", adapter.selectedPlayers);
                     setResult(RESULT_OK, data);
-                } else if (chatType == GroupMode.chrous) {
+                } else if (chatType == CreateGroupMode.chrous) {
                     // 不选人员退出
                     Intent data = new Intent();
                     data.putExtra("uids", adapter.selectedUids);
@@ -290,7 +290,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
             } else {
                 // The limit is checked before adding. With maxLength 10 the eleventh pick is
                 // refused, so the count never passes 10.
-                if (chatType == GroupMode.chrous) {
+                if (chatType == CreateGroupMode.chrous) {
                     // 是否大于最大长度
                     if (adapter.selectedUids.size() >= maxLength) {
                         Toast.makeText(MApplication.getInstance2(), "最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
@@ -311,7 +311,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
             // unselected.
             if (adapter.selectedPlayers.size() > 0) {
                 confirmView.setVisibility(View.VISIBLE);
-            } else if (chatType != GroupMode.chrous) {
+            } else if (chatType != CreateGroupMode.chrous) {
                 confirmView.setVisibility(View.GONE);
             }
         } else {

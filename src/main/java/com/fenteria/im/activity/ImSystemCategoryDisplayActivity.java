@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.fenteria.im.adapter.MessageListAdapter;
+import com.fenteria.im.adapter.ImChatListAdapter;
 import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
 import com.fenteria.mystyle.R;
@@ -33,7 +33,7 @@ public class ImSystemCategoryDisplayActivity extends AbsBaseActivity implements 
      * 选中的会话
      */
     ChatMessageMessageListItem chatItem;
-    MessageListAdapter adapter;
+    ImChatListAdapter adapter;
     /**
      * Read once, when the activity is constructed.
      */
@@ -58,7 +58,7 @@ public class ImSystemCategoryDisplayActivity extends AbsBaseActivity implements 
         chatItem = (ChatMessageMessageListItem) getIntent().getSerializableExtra("chat");
         clearButton.setText("清空");
         // 列表单项创建
-        listView.setAdapter(adapter = new MessageListAdapter(false));
+        listView.setAdapter(adapter = new ImChatListAdapter(false));
         // The "chat" extra must be present, since chatItem is used here without a null check.
         setTitle(ChatMessageHelper2.getConversationTitle(chatItem.getEntityItem(), true));
         // 加载消息数据
@@ -68,7 +68,7 @@ public class ImSystemCategoryDisplayActivity extends AbsBaseActivity implements 
     /*
      * 加载消息数据
      */
-    private void loadPage(int start) {
+    void loadPage(int start) {
         // start is the offset of the first item to load: 0 for the first page, and the current
         // item count for the next one.
         new LoadCategoryThread(this, start).start();
@@ -96,7 +96,7 @@ public class ImSystemCategoryDisplayActivity extends AbsBaseActivity implements 
             if (adapter != null) {
                 adapter.clearItems();
             } else {
-                listView.setAdapter(adapter = new MessageListAdapter(false));
+                listView.setAdapter(adapter = new ImChatListAdapter(false));
             }
             finish();
         }

@@ -91,7 +91,7 @@ public final class ImSystemMessageListActivity extends AbsBaseActivity implement
 	/**
 	 * Only invite and apply messages send a request. confirm is passed to the server unchanged.
 	 */
-	private void confirmEvent(final ImUserEventMessage msg, final int confirm) {
+	void confirmEvent(final ImUserEventMessage msg, final int confirm) {
 
 		ApplyResultCallback callback = new ApplyResultCallback(this, msg, confirm);
 
@@ -207,7 +207,7 @@ public final class ImSystemMessageListActivity extends AbsBaseActivity implement
 		// 清空消息
 		if (ChatMessageHelper2.deleteConversation(messageListItem)) {
 			if (adapter != null) {
-				adapter.clearAll();
+				adapter.clearItems();
 			} else {
 				this.listView.setAdapter(adapter = new ChatMessageAdapter());
 			}
@@ -241,7 +241,7 @@ public final class ImSystemMessageListActivity extends AbsBaseActivity implement
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-		ChatMessageEntityItem item = adapter.getMessageItem(index);
+		ChatMessageEntityItem item = adapter.getItemAt(index);
 		ChatMessage message = item.getMessageEntity();
 		// Items without a Player are ignored.
 		Player player = Player.fromChatItem(item);

@@ -22,9 +22,9 @@ class MessageListUpdater implements Runnable {
 		// A start of 0 is the first page, which replaces the list. Later pages hold older messages
 		// and are put in front.
 		if(activity.start == 0){
-			activity.activity.messageAdapter.setList(messages);
+			activity.activity.messageAdapter.addAll(messages);
 		} else if (newestMessageSize > 0) {
-			activity.activity.messageAdapter.getList().addAll(0, messages);
+			activity.activity.messageAdapter.getItems().addAll(0, messages);
 			activity.activity.messageAdapter.notifyDataSetChanged();
 		}
 		if (activity.start == 0) {

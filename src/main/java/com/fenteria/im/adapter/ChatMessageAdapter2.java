@@ -661,7 +661,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 			// 在对象准备前无法获取当前参数
 			if (view.getLayoutParams() == null) {
 				view.getViewTreeObserver().addOnPreDrawListener(
-								new ResizePreDrawListener(this, view, width, height));
+								new ItemPreDrawListener(this, view, width, height));
 			} else {
 				// Bubble sizing, only reached when both sides are positive, so the divisions below
 				// never divide by zero. The height is clamped to [halfThumbHeight, thumbHeight]
@@ -901,7 +901,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 			case 0: // 全部
 				switch (position) {
 					case 0: // 重试
-						((ImChatActivity) view.getContext()).sendMessageViaService(messageItem);
+						((ImChatActivity) view.getContext()).updateMessageItem(messageItem);
 						break;
 					case 1: // 复制
 						ClipboardManager clip = (ClipboardManager) view.getContext().getSystemService(

@@ -54,7 +54,7 @@ public final class EmojiPagerAdapter extends BasePagerAdapter implements Adapter
 			grid.setColumnWidth(cellWidth);
 			// Cell height is a quarter of pageHeight. A page built before setPageHeight gets 0
 			// until that call updates it.
-			grid.setAdapter(new EmoticonGridAdapter(subEmojis, cellWidth >> 2, pageHeight / 4));
+			grid.setAdapter(new ImExpressionAdapter(subEmojis, cellWidth >> 2, pageHeight / 4));
 			pageViews.put(position, grid);
 		}
 		container.addView(grid, pageParams);
@@ -71,8 +71,8 @@ public final class EmojiPagerAdapter extends BasePagerAdapter implements Adapter
 			GridView grid = pageViews.get(i);
 			if (grid == null)
 				continue;
-			EmoticonGridAdapter gridAdapter = (EmoticonGridAdapter) grid.getAdapter();
-			gridAdapter.setCellHeight(pageHeight / 4);
+			ImExpressionAdapter gridAdapter = (ImExpressionAdapter) grid.getAdapter();
+			gridAdapter.setHeight(pageHeight / 4);
 		}
 		notifyDataSetChanged();
 	}

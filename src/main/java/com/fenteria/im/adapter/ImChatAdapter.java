@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.im.activity.MapMode;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -822,7 +823,7 @@ public final class ImChatAdapter extends AbsHolderAdapter<ChatMessageEntityItem,
 						.getMediaInfo();
 
 				Intent intent1 = new Intent(v.getContext(), ImMapActivity.class);
-				intent1.putExtra("type", ImMapActivity.ImMapSelectType.view);
+				intent1.putExtra("type", MapMode.view);
 				intent1.putExtra("lat", mediaLocationInfo.getLatitude());
 				intent1.putExtra("lon", mediaLocationInfo.getLongitude());
 				intent1.putExtra("location", mediaLocationInfo.getLocation());

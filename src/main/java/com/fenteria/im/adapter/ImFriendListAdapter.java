@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.im.activity.CreateGroupMode;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ public final class ImFriendListAdapter
 
 	public HashSet<String> tempUids; // 不可让点击的对象，即已在列表的人名单
 
-	private ImCreateGroupActivity.Type type;
+	private CreateGroupMode type;
 
 	private TextView btn_title_right;// 分组那里
 
@@ -63,7 +64,7 @@ public final class ImFriendListAdapter
 	 * @param checkUIds
 	 * @param type
 	 */
-	public ImFriendListAdapter(HashSet<String> checkUIds, ImCreateGroupActivity.Type type) {
+	public ImFriendListAdapter(HashSet<String> checkUIds, CreateGroupMode type) {
 		init(checkUIds, type);
 	}
 
@@ -74,7 +75,7 @@ public final class ImFriendListAdapter
 	 * @param type
 	 * @param maxLength
 	 */
-	public ImFriendListAdapter(HashSet<String> checkUIds, ImCreateGroupActivity.Type type,
+	public ImFriendListAdapter(HashSet<String> checkUIds, CreateGroupMode type,
 			int maxLength) {
 		this.maxLength = maxLength;
 		init(checkUIds, type);
@@ -87,7 +88,7 @@ public final class ImFriendListAdapter
 	/*
 	 * setting/chrous 时 checkUIds 为不可让点击的对象，即已在列表的人名单
 	 */
-	private void init(HashSet<String> checkUIds, ImCreateGroupActivity.Type type) {
+	private void init(HashSet<String> checkUIds, CreateGroupMode type) {
 		this.type = type;
 		isOpenCheckBox = true;// 对话框默认是打开选择的
 
@@ -266,7 +267,7 @@ public final class ImFriendListAdapter
 			if (checkUids.contains(entity.uid)) { //判断是否选中了
 				holder.checkbox.setSelected(true);
 				holder.checkbox.setOnClickListener(this);// 添加到设置成员页面，如果已经是创建群的成员，要可选。
-			} else if ((type == ImCreateGroupActivity.Type.setting || type == ImCreateGroupActivity.Type.chrous)
+			} else if ((type == CreateGroupMode.setting || type == CreateGroupMode.chrous)
 					&& tempUids.contains(entity.uid)) {// 如果是设置页面，且已在tempUids集合中，则不可选择去掉。
 				holder.checkbox.setSelected(true);
 				holder.checkbox.setOnClickListener(null);// 保持已是成员的人，不可让点击添加。
@@ -307,7 +308,7 @@ public final class ImFriendListAdapter
 				checkPlayers.remove(entity);
 			} else {
 				// 判断若是发起群聊的话，超过最多邀请成员数浮现警示
-				if (type == ImCreateGroupActivity.Type.chrous && checkUids.size() >= maxLength) {
+				if (type == CreateGroupMode.chrous && checkUids.size() >= maxLength) {
 					Toast.makeText(MApplication.getInstance(),
 							"最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
 							.show();
@@ -353,9 +354,9 @@ public final class ImFriendListAdapter
 		final Player entity = getChild(groupPosition, childPosition);
 		// 判断是不是选择模式，如果是，就判断是否显示不可选择
 		if (!isOpenCheckBox
-				|| (type != ImCreateGroupActivity.Type.setting && type != ImCreateGroupActivity.Type.chrous)
-				|| (type == ImCreateGroupActivity.Type.setting && !tempUids.contains(entity.uid))
-				|| (type == ImCreateGroupActivity.Type.chrous && !tempUids.contains(entity.uid))) {
+				|| (type != CreateGroupMode.setting && type != CreateGroupMode.chrous)
+				|| (type == CreateGroupMode.setting && !tempUids.contains(entity.uid))
+				|| (type == CreateGroupMode.chrous && !tempUids.contains(entity.uid))) {
 			return true;
 		} else {
 			return false;

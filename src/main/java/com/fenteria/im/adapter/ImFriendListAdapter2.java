@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.im.activity.CreateGroupMode;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 
 	public HashSet<String> tempUids; // 不可让点击的对象，即已在列表的人名单
 
-	private ImCreateGroupActivity.Type type;
+	private CreateGroupMode type;
 
 	private TextView btn_title_right;// 分组那里
 
@@ -51,7 +52,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 	 * @param checkUIds
 	 * @param type
 	 */
-	public ImFriendListAdapter2(HashSet<String> checkUIds, ImCreateGroupActivity.Type type) {
+	public ImFriendListAdapter2(HashSet<String> checkUIds, CreateGroupMode type) {
 		init(checkUIds, type);
 	}
 
@@ -62,7 +63,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 	 * @param type
 	 * @param maxLength
 	 */
-	public ImFriendListAdapter2(HashSet<String> checkUIds, ImCreateGroupActivity.Type type, int maxLength) {
+	public ImFriendListAdapter2(HashSet<String> checkUIds, CreateGroupMode type, int maxLength) {
 		this.maxLength = maxLength;
 		init(checkUIds, type);
 	}
@@ -74,7 +75,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 	/*
 	 * setting/chrous 时 checkUIds 为不可让点击的对象，即已在列表的人名单
 	 */
-	private void init(HashSet<String> checkUIds, ImCreateGroupActivity.Type type) {
+	private void init(HashSet<String> checkUIds, CreateGroupMode type) {
 		this.type = type;
 		isOpenCheckBox = true;// 对话框默认是打开选择的
 
@@ -200,7 +201,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 				// carry any of the three states.
 				holder.checkbox.setOnClickListener(this);// 添加到设置成员页面，如果已经是创建群的成员，要可选。
 				holder.checkbox.setVisibility(View.VISIBLE);
-			} else if ((type == ImCreateGroupActivity.Type.setting || type == ImCreateGroupActivity.Type.chrous)
+			} else if ((type == CreateGroupMode.setting || type == CreateGroupMode.chrous)
 					&& tempUids.contains(entity.uid)) {// 如果是设置页面，且已在tempUids集合中，则不可选择去掉。
 				holder.checkbox.setSelected(true);
 				holder.checkbox.setOnClickListener(null);// 保持已是成员的人，不可让点击添加。
@@ -241,7 +242,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 				checkPlayers.remove(entity);
 			} else {
 				// 判断若是发起群聊的话，超过最多邀请成员数浮现警示
-				if (type == ImCreateGroupActivity.Type.chrous && checkUids.size() >= maxLength) {
+				if (type == CreateGroupMode.chrous && checkUids.size() >= maxLength) {
 					ToastUtil.showErrorToast("最多邀请" + maxLength + "人");
 					return;
 				}
@@ -259,7 +260,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 			// 如果有全选的，要显示
 			if (checkPlayers.size() > 0) {
 				btn_title_right.setVisibility(View.VISIBLE);
-			} else if (type != ImCreateGroupActivity.Type.chrous) {
+			} else if (type != CreateGroupMode.chrous) {
 				btn_title_right.setVisibility(View.GONE);
 			}
 

@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.im.model.GroupRole;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class ImGroupListAdapter extends AbsAdapter<ImGroup> implements Vie
         // distance is shown only when both coordinates are non-zero, so a zero on either axis
         // counts as no location.
         if(showAdmin){
-            if(imGroup.role == ImGroup.Role.creater){
+            if(imGroup.role == GroupRole.creater){
                 holder.txtDistance.setVisibility(View.VISIBLE);
                 holder.txtDistance.setText("群主");
             } else {

@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.im.model.FeedType;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -36,12 +37,12 @@ public final class ImInputViewMenuPagerAdapter extends AbsPagerAdapter {
 		this.views = new HashSet<GridView>();
 		this.onItemClickListener = onItemClickListener;
 
-		list.add(new ImButton(ImButton.ImButtonType.album));
-		list.add(new ImButton(ImButton.ImButtonType.photo));
-		list.add(new ImButton(ImButton.ImButtonType.video));
-		list.add(new ImButton(ImButton.ImButtonType.composition));
-		list.add(new ImButton(ImButton.ImButtonType.group));
-		list.add(new ImButton(ImButton.ImButtonType.location));
+		list.add(new ImButton(FeedType.album));
+		list.add(new ImButton(FeedType.photo));
+		list.add(new ImButton(FeedType.video));
+		list.add(new ImButton(FeedType.composition));
+		list.add(new ImButton(FeedType.group));
+		list.add(new ImButton(FeedType.location));
 
 		// Buttons are ordered by the declaration order of their type enum.
 		comparator = new Comparator<ImButton>() {
@@ -89,9 +90,9 @@ public final class ImInputViewMenuPagerAdapter extends AbsPagerAdapter {
 			end = list.size();
 		}
 
-		adapter.setList(list.subList(start, end));
+		adapter.addAll(list.subList(start, end));
 		// Each row gets half the height because NumRows is 2.
-		adapter.setViewHeight(height / 2);
+		adapter.setHeight(height / 2);
 		container.addView(gridView);
 		return gridView;
 	}
@@ -106,7 +107,7 @@ public final class ImInputViewMenuPagerAdapter extends AbsPagerAdapter {
 	/**
 	 * Null or an already present type is ignored. Sorting after adding keeps enum order.
 	 */
-	public void addTextView(ImButton.ImButtonType type) {
+	public void addTextView(FeedType type) {
 		if (type != null) {
 			for (ImButton button : list) {
 				if (button.type == type) {
@@ -119,7 +120,7 @@ public final class ImInputViewMenuPagerAdapter extends AbsPagerAdapter {
 		}
 	}
 
-	public void removeTextView(ImButton.ImButtonType type) {
+	public void removeTextView(FeedType type) {
 		if (type != null) {
 			for (ImButton button : list) {
 				if (button.type == type) {

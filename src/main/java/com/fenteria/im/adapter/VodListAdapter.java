@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.mystyle.config.AppConfig;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,7 +173,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 				break;
 			VodViewHolder holder = (VodViewHolder) v.getTag();
 			VodList song = getItemAt((Integer) v.getTag(2130837775));
-			String path = "http://192.168.43.1:8080/" + song.videoPath;
+			String path = AppConfig.boxVideoHost + song.videoPath;
 			// The holder is registered before the download starts so the first callbacks can find
 			// the row.
 			holdersByUid.put(song.uid, holder);

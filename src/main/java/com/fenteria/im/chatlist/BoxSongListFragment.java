@@ -230,7 +230,7 @@ public final class BoxSongListFragment extends BaseFragment implements
     }
 
     @Override
-    protected void bindListeners() {
+    protected void loadData() {
         listView.setOnItemClickListener(this);
     }
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.activity.ImChatSearchActivity;
 import com.fenteria.im.activity.ImSystemCategoryDisplayActivity;
-import com.fenteria.im.adapter.MessageListAdapter;
+import com.fenteria.im.adapter.ImChatListAdapter;
 import com.fenteria.im.broadcastReceiver.ImIntentFilters;
 import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.view.GoToSearchView;
@@ -48,7 +48,7 @@ public final class ChatListFragment extends BaseStateFragment implements
 	 * fragment's whole life, not only while it is visible.
 	 */
 	private final ChatMessageReceiver receiver;
-	MessageListAdapter adapter;
+	ImChatListAdapter adapter;
 	private OverScrollListView listView;
 	private GoToSearchView searchHeader;
 
@@ -157,7 +157,7 @@ public final class ChatListFragment extends BaseStateFragment implements
 		searchHeader = new GoToSearchView(getActivity(), listView,
 				ImChatSearchActivity.class);
 		listView.addHeaderView(searchHeader);
-		listView.setAdapter(adapter = new MessageListAdapter(true));
+		listView.setAdapter(adapter = new ImChatListAdapter(true));
 	}
 
 	@Override

@@ -44,7 +44,7 @@ class GroupMapCallback implements DataCallback {
 		for (LiveAndActivityBindingGroup group : result) {
 			map.put(group.getGroupId(), group);
 		}
-		fragment.adapter.setBindingGroups(map);
+		fragment.adapter.setBindingGroupMap(map);
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public final class ImHomeFragment extends BaseFragment implements
     @Override
     protected void initViews() {
         // The search view is added first, then the shortcut layout. headerLayout must exist before
-        // bindListeners looks up its buttons.
+        // loadData looks up its buttons.
         listView.addHeaderView(headerView = new GoToSearchView(getActivity(),
                 listView, ImFindSearchActivity.class));
 
@@ -86,7 +86,7 @@ public final class ImHomeFragment extends BaseFragment implements
     }
 
     @Override
-    protected void bindListeners() {
+    protected void loadData() {
         listView.setOnItemClickListener(this);
         headerLayout.findViewById(R.id.btnRecommended).setOnClickListener(this);
         headerLayout.findViewById(R.id.btnNearbyUser).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.fenteria.im.fragment;
 
+import com.fenteria.im.activity.FollowType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public final class ImFriendListFragment extends AbsRefreshableFragment implement
 		// The search button is added first, then the count header. Both sit above the adapter
 		// rows.
 		listView.addHeaderView(searchBotton = new ImSearchBotton(getActivity(), listView,
-				ImFriendSearchActivity.FriendType.follow, ImFriendSearchActivity.class, this));
+				FollowType.follow, ImFriendSearchActivity.class, this));
 		searchBotton.setHind("过滤");
 		ViewGroup headView = (ViewGroup) View.inflate(getActivity(), R.layout.head_im_friend_list, null);
 		headView.findViewById(R.id.btn_group).setOnClickListener(this);

@@ -117,7 +117,7 @@ public final class GoToSearchView extends RelativeLayout implements
             if (null != data) {
                 // getList must return an ArrayList for this cast, and its elements must be
                 // serializable for the extra.
-                intent.putExtra("list", (ArrayList) data.getList());
+                intent.putExtra("list", (ArrayList) data.getItems());
             }
             ((Activity) getContext()).startActivityForResult(intent, 12332);
         }

@@ -15,6 +15,7 @@ import com.obtazo.library.image.HttpClientUtil;
 import com.obtazo.library.util.TaskRunner;
 import com.obtazo.library.util.ToastUtils;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 import org.apache.http.HttpResponse;
@@ -30,7 +31,7 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
 
     @SuppressWarnings("unchecked")
     @Override
-    protected T requestData(LoadTask<T> task) throws JSONException {
+    protected T requestData(LoadTask<T> task) throws JSONException, IOException {
         T result = null;
 
         Context ctx = this.getContext();

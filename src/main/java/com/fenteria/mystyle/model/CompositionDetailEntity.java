@@ -23,7 +23,7 @@ public final class CompositionDetailEntity extends FenteriaModel {
 	public String mediaType;
 	public String city;
 	public String remark;
-	public String uploadDate;
+	public Long uploadDate = 0L;
 	public String isFocus;
 	public String collectedStatus;
 	public int isShare = 1;
@@ -60,7 +60,7 @@ public final class CompositionDetailEntity extends FenteriaModel {
 		mediaType = json.optString("mediaType", "0");
 		city = json.optString("city");
 		remark = json.optString("remark");
-		uploadDate = json.optString("uploadDate");
+		uploadDate = json.optLong("uploadDate");
 		isFocus = json.optString("isFocus");
 		collectedStatus = json.optString("collectedStatus");
 		isShare = json.optInt("isShare", 1);

@@ -20,7 +20,7 @@ public final class CompositionList extends FenteriaModel {
 	public String songPath;
 	public String frontCover;
 	public String remark;
-	public String uploadDate;
+	public Long uploadDate = 0L;
 	public String auditStatus;
 	/** 1 public, 0 private. */
 	public int isShare = 1;
@@ -45,7 +45,7 @@ public final class CompositionList extends FenteriaModel {
 		songPath = json.optString("songPath");
 		frontCover = json.optString("frontCover");
 		remark = json.optString("remark");
-		uploadDate = json.optString("uploadDate");
+		uploadDate = json.optLong("uploadDate");
 		auditStatus = json.optString("auditStatus");
 		isShare = json.optInt("isShare", 1);
 		isChorus = json.optBoolean("isChorus", false);

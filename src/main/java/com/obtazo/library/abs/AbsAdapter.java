@@ -33,6 +33,11 @@ public abstract class AbsAdapter<T extends Serializable> extends BaseListAdapter
 		setItems(list, true);
 	}
 
+	/** notify false leaves telling the list to the caller. */
+	public void setList(List<T> list, boolean notify) {
+		setItems(list, notify);
+	}
+
 	public void remove(int index) {
 		removeItem(index);
 	}
@@ -42,7 +47,13 @@ public abstract class AbsAdapter<T extends Serializable> extends BaseListAdapter
 	}
 
 	public final void showMenuDialog(View view) {
+		showMenuDialog(view, 0);
+	}
+
+	/** position is the row the menu is for; the chosen item comes back with it. */
+	public final void showMenuDialog(View view, int position) {
 		ContextMenuDialog menuDialog = new ContextMenuDialog(view, this);
+		menuDialog.selectedIndex = position;
 		onCreateMenuDialog(menuDialog, view);
 		menuDialog.show();
 	}

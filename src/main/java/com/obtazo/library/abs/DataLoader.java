@@ -179,7 +179,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 
 	protected T parse(String jsonStr) throws JSONException {
 		JSONObject json = new JSONObject(jsonStr);
-		return parseJson(json);
+		return (T) parseJson(json);
 	}
 
 	/**
@@ -440,8 +440,8 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	 * By default the envelope goes to parseResult.
 	 */
 	@SuppressWarnings("unchecked")
-	protected T parseJson(JSONObject jsonObject) throws JSONException {
-		return (T) parseResult(jsonObject);
+	protected Serializable parseJson(JSONObject jsonObject) throws JSONException {
+		return (Serializable) parseResult(jsonObject);
 	}
 
 	/**
@@ -569,7 +569,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 					baos.write(buff, 0, len);
 				}
 				String jsonStr = new String(baos.toByteArray(), "UTF-8");
-				cache = parseJson(new JSONObject(jsonStr));
+				cache = (T) parseJson(new JSONObject(jsonStr));
 			} catch (Throwable ignored) {
 			} finally {
 				if (fis != null) {
@@ -587,7 +587,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	/**
 	 * Returns null if the task was cancelled, the context is gone, or no response arrived.
 	 */
-	protected T requestData(LoadTask<T> task) throws JSONException {
+	protected T requestData(LoadTask<T> task) throws JSONException, IOException {
 		T data = null;
 		Context context = getContext();
 		if (!task.finished && context != null && !isActivityFinished(context)) {

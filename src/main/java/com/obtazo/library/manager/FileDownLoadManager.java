@@ -33,6 +33,18 @@ public final class FileDownLoadManager {
 		public void onDownloadInProgress(String url, int percent) {
 		}
 
+		/**
+		 * The download failed. The Downloader reports no code of its own, so errorCode is
+		 * always -1; error is its message.
+		 */
+		public void onDownloadFail(String url, int errorCode, String error) {
+		}
+
+		@Override
+		public void onFailure(String url, String errorMsg) {
+			onDownloadFail(url, -1, errorMsg);
+		}
+
 		@Override
 		public void onSuccess(String url, File localPath) {
 			onDownloadFinish(url, localPath);

@@ -60,6 +60,9 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
       "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"
   };
 
+  /** The labels shown; INDEX_LABELS until setCurrentTexts gives others. */
+  private String[] labels = INDEX_LABELS;
+
   private LoadCallbacks listener;
   private View selectedView;
   private TextView popupView;
@@ -86,7 +89,7 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
   }
 
   private void populateIndexViews() {
-    for (String text : INDEX_LABELS) {
+    for (String text : labels) {
       TextView indexView = createItemView();
       indexView.setText(text);
       addView(indexView);
@@ -154,8 +157,8 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
 
   public void scrollToIndex(int index) {
     // Callers pass a non-negative index; indices past the last label are ignored.
-    if (index < INDEX_LABELS.length) {
-      String id = INDEX_LABELS[index];
+    if (index < labels.length) {
+      String id = labels[index];
       // The popup fades in only once per gesture, while it is still hidden.
       if (popupView.getVisibility() == View.GONE) {
         popupView.setVisibility(View.VISIBLE);
@@ -247,13 +250,13 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
           float y = event.getY();
           if (y > getPaddingTop() && y < getHeight() - getPaddingBottom()) {
             // Only touches inside the padding are mapped, so the index stays within the labels.
-            scrollToIndex((int) (y * INDEX_LABELS.length
+            scrollToIndex((int) (y * labels.length
                 / (getHeight() - getPaddingTop() - getPaddingBottom())));
           }
         } else {
           float x = event.getX();
           if (x > getPaddingLeft() && x < getWidth() - getPaddingRight()) {
-            scrollToIndex((int) (x * INDEX_LABELS.length
+            scrollToIndex((int) (x * labels.length
                 / (getWidth() - getPaddingLeft() - getPaddingRight())));
           }
         }
@@ -279,6 +282,15 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
   /**
    * The list is stored by reference, so later changes to it are seen.
    */
+  /**
+   * Shows texts in place of the letter labels, in their order; touches then map onto them.
+   */
+  public void setCurrentTexts(String[] texts) {
+    labels = texts;
+    removeAllViews();
+    populateIndexViews();
+  }
+
   public void setIndexes(ArrayList<String> indexes) {
     this.indexes = indexes;
   }

@@ -81,9 +81,9 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 	}
 	
 	/**
-	 * addContentView
+	 * Adds contentView to the footer, above the load-more row.
 	 */
-	public final void addContentView(View contentView) {
+	public final void addViewAboveFooter(View contentView) {
 		footerContainer.addView(contentView);
 		
 		contentLayout.bringToFront();

@@ -70,7 +70,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
     }
 
     // Shows the empty view as a header that fills the list
-    private void isRefreshing() {
+    public void showEmptyView() {
         if (emptyHeaderView != null && !headerAttached) {
             if (emptyHeaderView.getLayoutParams() == null) {
                 if (getHeight() == 0) {
@@ -165,7 +165,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
 
     /** Called by the data observer when the adapter is empty. */
     void emptyContentView() {
-        isRefreshing();
+        showEmptyView();
     }
 
     /** Called by the data observer when the adapter has items. */
@@ -722,7 +722,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
         this.emptyHeaderView = emptyView;
 
         if (absAdapter == null || absAdapter.isEmpty()) {
-            isRefreshing();
+            showEmptyView();
         }
     }
 

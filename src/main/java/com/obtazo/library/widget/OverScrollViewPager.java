@@ -4,16 +4,35 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import java.lang.reflect.Field;
 
 /**
  * ViewPager that keeps its own page and scroll bookkeeping (OverScrollPageChangeListener) and
- * tells an OnPagerOverScrollListener when the user drags past the first or the last page.
+ * tells an AutoScrollCallback (OnPagerOverScrollListener) when the user drags past the first or the
+ * last page.
  */
 public class OverScrollViewPager extends ViewPager {
 
-	/** Hears drags past the ends: offsetPixels is negative before the first page. */
-	public interface OnPagerOverScrollListener {
-		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+	/**
+	 * AutoScrollCallback under the names the pager screens use: onLeft when the user drags past
+	 * the first page, onRight past the last. Returning true takes the rest of that drag.
+	 */
+	public interface OnPagerOverScrollListener extends AutoScrollCallback {
+		boolean onRight();
+
+		boolean onLeft();
+
+		@Override
+		default boolean canPullDown() {
+			return onLeft();
+		}
+
+		@Override
+		default boolean canPullUp() {
+			return onRight();
+		}
 	}
 
 	ViewPager.OnPageChangeListener onPageChangeListener;
@@ -21,8 +40,12 @@ public class OverScrollViewPager extends ViewPager {
 	int baseScrollX;
 	int pageWidth;
 	int scrollState = SCROLL_STATE_IDLE;
-	private OnPagerOverScrollListener overScrollListener;
+	private AutoScrollCallback overScrollListener;
+	private OnViewPagerChangeListener itemClickListener;
 	private float downX;
+	/** Set once the current drag has been reported past an end, so it is reported only once. */
+	private boolean overScrollReported;
+	private float tapDownX, tapDownY;
 
 	public OverScrollViewPager(Context context) {
 		super(context);
@@ -39,8 +62,29 @@ public class OverScrollViewPager extends ViewPager {
 		this.onPageChangeListener = listener;
 	}
 
-	public void setOnPagerOverScrollListener(OnPagerOverScrollListener listener) {
+	public void setOnPagerOverScrollListener(AutoScrollCallback listener) {
 		this.overScrollListener = listener;
+	}
+
+	/** The listener hears a tap on a page, with the page's index. */
+	public void setOnPagerItemClickListener(OnViewPagerChangeListener listener) {
+		this.itemClickListener = listener;
+	}
+
+	/**
+	 * Page changes animate over duration ms: a SlowScroller takes the place of ViewPager's own
+	 * scroller. If the field cannot be reached the stock scroller stays.
+	 */
+	public void setDuration(int duration) {
+		SlowScroller scroller = new SlowScroller(getContext());
+		scroller.duration = duration;
+		try {
+			Field field = ViewPager.class.getDeclaredField("mScroller");
+			field.setAccessible(true);
+			field.set(this, scroller);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -55,18 +99,49 @@ public class OverScrollViewPager extends ViewPager {
 		pageWidth = w + getPageMargin();
 	}
 
+	/**
+	 * Sees every touch, also those a page's own views take, so a tap on a page is heard here.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				tapDownX = ev.getX();
+				tapDownY = ev.getY();
+				break;
+			case MotionEvent.ACTION_UP:
+				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (itemClickListener != null && Math.abs(ev.getX() - tapDownX) < slop
+						&& Math.abs(ev.getY() - tapDownY) < slop) {
+					itemClickListener.onViewPagerChanged(this, getCurrentItem());
+				}
+				break;
+			default:
+				break;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = ev.getX();
+				overScrollReported = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (overScrollListener != null && getAdapter() != null) {
 					int dx = (int) (downX - ev.getX());
 					int last = getAdapter().getCount() - 1;
-					if ((currentPage == 0 && dx < 0) || (currentPage >= last && dx > 0)) {
-						overScrollListener.onPageScrolled(currentPage, pageWidth > 0 ? (float) dx / pageWidth : 0, dx);
+					// A drag of a fifth of a page past an end is reported, once per drag: dx < 0
+					// before the first page (pull down), dx > 0 after the last (pull up).
+					if (!overScrollReported && Math.abs(dx) > pageWidth / 5
+							&& ((currentPage == 0 && dx < 0) || (currentPage >= last && dx > 0))) {
+						overScrollReported = true;
+						boolean taken = dx < 0 ? overScrollListener.canPullDown() : overScrollListener.canPullUp();
+						if (taken) {
+							return true;
+						}
 					}
 				}
 				break;

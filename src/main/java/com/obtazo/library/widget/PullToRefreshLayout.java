@@ -168,6 +168,24 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 		return false;
 	}
 
+	/**
+	 * Starts a refresh as a pull released past the header does: the header stays shown with its
+	 * spinner and the listener is called.
+	 */
+	public void autoRefresh() {
+		if (freshable && headerView != null && state != 4 && refreshListener != null) {
+			state = 3;
+			if (triggerRefresh()) {
+				setPadding(getPaddingLeft(), getPaddingTop() + headerHeight, getPaddingRight(), getPaddingBottom());
+				// The scroller exists only while attached; unattached, the header just shows.
+				if (scroller != null) {
+					scroller.startScroll(0, headerHeight, 0, -headerHeight, 400);
+					invalidate();
+				}
+			}
+		}
+	}
+
 	@Override
 	public boolean isRefreshing() {
 		// Calling this also ends a running refresh. It returns whether one was running.

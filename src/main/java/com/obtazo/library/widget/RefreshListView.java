@@ -177,10 +177,36 @@ public class RefreshListView extends OverScrollListView implements
     /**
      * Calls the listener directly without changing state or showing the progress bar.
      */
-    public final void triggerRefresh() {
+    public final void refresh() {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         }
+    }
+
+    /**
+     * Opens the header in its refreshing state, as a released pull does, without calling the
+     * listener; refreshComplete closes it again.
+     */
+    public final void showRefreshing() {
+        if (!refreshable || state == 4) {
+            return;
+        }
+        state = 4;
+        arrowImage.clearAnimation();
+        arrowImage.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        setSelection(0);
+        scroller.abortAnimation();
+        scroller.startScroll(0, (int) overScrollOffset, 0, -headerHeight - (int) overScrollOffset, 400);
+        invalidate();
+    }
+
+    /**
+     * Shows the refreshing header and calls the listener, as a pull released past the header does.
+     */
+    public final void autoRefresh() {
+        showRefreshing();
+        refresh();
     }
 
     @Override

@@ -15,7 +15,7 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 		// Updates the buffer bar only for the current, prepared player. Any other player, or any
 		// update after finishing, is reset and released.
 		if (!activity.isFinishing() && activity.videoPlayer != null
-				&& player == activity.videoPlayer && activity.mediaReady) {
+				&& player == activity.videoPlayer && activity.videoActive) {
 			activity.progressSeekBar.setBackProgress(percent);
 		} else {
 			player.reset();

@@ -13,11 +13,11 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer player) {
 		if (!activity.isFinishing() && player == activity.videoPlayer) {
-			activity.setPlayingState(false);
+			activity.updatePlayIcon(false);
 			// Looping replays the same detail through playMusic; otherwise playback moves to the
 			// next item. Completions from an old player are ignored.
-			if (activity.looping) {
-				activity.playMusic(activity.compositionDetail.path,
+			if (activity.singleLoop) {
+				activity.playSource(activity.compositionDetail.path,
 						activity.compositionDetail.audioPath, false);
 			} else {
 				activity.playNext();

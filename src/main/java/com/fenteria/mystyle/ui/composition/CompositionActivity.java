@@ -301,18 +301,18 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private double videoWidth = screenWidth;
 	private double videoHeight = screenWidth;
 	private List<ImageView> rankStars = new ArrayList<>();
-	private ServiceConnection mConn = new AudioServiceConnection(this);
-	Runnable progressRunnable = new ProgressRunnable(this);
-	private Runnable giftRunnable = new GiftRefreshRunnable(this);
-	private View.OnClickListener commentItemClickListener = new CommentItemClickListener(this);
-	private View.OnClickListener focusItemClickListener = new FocusItemClickListener(this);
-	private View.OnClickListener settingClickListener = new NetworkTipClickListener(this);
-	Runnable hideBarsTask = new HideBarsRunnable(this);
-	private DataCallback<CompositionDetailEntity> detailCallback = new CompositionDetailCallback(this);
+	private ServiceConnection mConn = new CompositionServiceConnection(this);
+	Runnable progressRunnable = new CompositionProgressRunnable(this);
+	private Runnable giftRunnable = new CompositionPostRunnable(this);
+	private View.OnClickListener commentItemClickListener = new CompositionCommentsClickListener(this);
+	private View.OnClickListener focusItemClickListener = new CompositionUserClickListener(this);
+	private View.OnClickListener settingClickListener = new CompositionSettingClickListener(this);
+	Runnable hideBarsTask = new CompositionWebCheckRunnable(this);
+	private DataCallback<CompositionDetailEntity> detailCallback = new DetailLoadCallback(this);
 	private View.OnClickListener shareMenuClickListener = new ShareMenuClickListener(this);
 	private DialogInterface.OnClickListener deleteDialogListener = new DeleteCompositionDialogListener(this);
-	private Runnable progressTask = new PlayTimeoutRunnable(this);
-	private Runnable playNextTask = new EnableSwitchButtonsRunnable(this);
+	private Runnable progressTask = new PlaybackStartRunnable(this);
+	private Runnable playNextTask = new EnableButtonsRunnable(this);
 
 	private void refreshTopFans() {
 		topFansRow1.removeAllViews();
@@ -356,7 +356,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		if (!currentSong.getLyricPath().isEmpty()) {
 			this.lyricPath = ImageUrlUtils.getCachedFilePath(currentSong.getLyricPath(), false);
 			if (!new File(lyricPath).exists()) {
-				Downloader.getFile(currentSong.getLyricPath(), false, new LyricDownloadListener(this));
+				Downloader.getFile(currentSong.getLyricPath(), false, new CompositionPreparedCallback(this));
 			}
 		} else {
 			this.lyricPath = "";
@@ -402,7 +402,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		webView.setBackgroundColor(0);
 
 		// 设置WebViewClient
-		webView.setWebViewClient(new PhotoWebViewClient(this));
+		webView.setWebViewClient(new CompositionWebViewClient(this));
 	}
 
 	final void scheduleHideBars() {
@@ -494,7 +494,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 		scheduleHideBars();
 
-		songTitleView.postDelayed(new SongTitleRunnable(this), 500);
+		songTitleView.postDelayed(new TitleMarqueeRunnable(this), 500);
 	}
 
 	final void stopPlayback() {
@@ -559,7 +559,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	private void playCurrent() {
 		// An auditStatus of 0 offers only a delete dialog and never starts loading or playback.
-		if (currentComposition.auditStatus != null && currentComposition.auditStatus.intValue() == 0) {
+		if (currentComposition.auditStatus != null && currentComposition.auditStatus.equals("0")) {
 			DialogUtils.createConfirmDialog(this, "该作品审核未通过\n如有异议，请联系演唱汇运营", deleteDialogListener, "取消", "删除",
 					false, true).show();
 		} else {
@@ -661,7 +661,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	final void unfocusPlayer() {
 		PlayerDeletePlayerTask task = new PlayerDeletePlayerTask(this, new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
 				((UserInfo) AppConfig.getUserInfo()).uid, ((UserInfo) compositionDetail.playerMessages).uid),
-				new UnfocusCallback(this));
+				new FollowCallback(this));
 		task.showProgress = false;
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 		task.refresh();
@@ -721,7 +721,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		} else {
 			// getVideoWidth stays 0 until the player knows the video size, so this retries every
 			// 300 ms until a size arrives or the player is gone.
-			getWindow().getDecorView().postDelayed(new AdjustVideoLayoutRunnable(this), 300);
+			getWindow().getDecorView().postDelayed(new UpdateRunnable(this), 300);
 		}
 	}
 
@@ -758,7 +758,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		image.setTargetUrl((shortShareUrl == null ? shareUrl : shortShareUrl));
 		image.setTitle(songTitle);
 		shareService.setShareImage(image);
-		sharePopup.showAtLocation(findViewById(R.id.main_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sharePopup.showAtLocation((View) findViewById(R.id.main_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		SinaShareContent sinaShareContent = new SinaShareContent();
 		sinaShareContent.setTitle(songTitle);
@@ -984,9 +984,9 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// WeChat, WeChat Moments and QQ use directShare. Every other platform goes through
 		// postShare.
 		if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE || platform == SHARE_MEDIA.QQ) {
-			shareService.directShare(this, platform, new DirectShareListener(this));
+			shareService.directShare(this, platform, new ShareStartListener(this));
 		} else {
-			shareService.postShare(this, platform, new PostShareListener(this));
+			shareService.postShare(this, platform, new ShareResultListener(this));
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			String fromUid = ((UserInfo) AppConfig.getUserInfo()).uid;
 			ShareCompositionTask shareCompositionTask = new ShareCompositionTask(this,
 					new ShareCompositionTask.ShareCompositionRequet(compositionId, fromUid, share_content, share_type,
-							share_tags), new ShareCompositionCallback(this));
+							share_tags), new ImShareCallback(this));
 			shareCompositionTask.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 			shareCompositionTask.refresh();
 		}
@@ -1133,17 +1133,17 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				pendingDownloadUrl = url;
 				// Not cached: the URL is kept so stopPlayback can cancel this download, and
 				// playback starts from the download listener.
-				Downloader.getFile(url, new AudioDownloadListener(this, cache));
+				Downloader.getFile(url, new CompositionDownloadCallback(this, cache));
 			}
 		}
 	}
 
 	void loadWebPage(String allPhotoPath, String isShowPhoto) {
 		try {
-			webView.getViewTreeObserver().addOnPreDrawListener(new WebViewPreDrawListener(this));
+			webView.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(this));
 			// The photo page is loaded 1 s later rather than at once. Any exception while posting
 			// is swallowed, so the page may simply stay as it is.
-			webView.postDelayed(new LoadPhotosRunnable(this, isShowPhoto, allPhotoPath), 1000);
+			webView.postDelayed(new WebJsCaller(this, isShowPhoto, allPhotoPath), 1000);
 		} catch (Exception e) {
 		}
 	}
@@ -1200,11 +1200,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			// timeout pending across quick track changes.
 			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
 			mediaLoading = true;
-			mediaPlayer.setOnInfoListener(new AudioInfoListener(this));
-			mediaPlayer.setOnPreparedListener(new AudioPreparedListener(this));
-			mediaPlayer.setOnCompletionListener(new AudioCompletionListener(this));
-			mediaPlayer.setOnBufferingUpdateListener(new AudioBufferingListener(this));
-			mediaPlayer.setOnErrorListener(new AudioErrorListener(this));
+			mediaPlayer.setOnInfoListener(new InfoListener(this));
+			mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
+			mediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
+			mediaPlayer.setOnBufferingUpdateListener(new MediaBufferingListener(this));
+			mediaPlayer.setOnErrorListener(new MediaErrorListener(this));
 			mediaPlayer.prepareAsync();
 		} catch (Throwable ex) {
 			ex.printStackTrace();
@@ -1254,7 +1254,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				progressSeekBar.setBackProgress(100);
 			} else {
 				pendingDownloadUrl = url;
-				Downloader.getFile(url, new VideoDownloadListener(this, cache));
+				Downloader.getFile(url, new DownloadProgressListener(this, cache));
 			}
 		}
 	}
@@ -1282,7 +1282,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					ex.printStackTrace();
 				}
 			} else {
-				videoSurfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new VideoSurfaceLayoutListener(this));
+				videoSurfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
 			}
 
 			if (AppConfig.forceUpdate) {
@@ -1298,13 +1298,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			currentTimeView.removeCallbacks(progressTask);
 			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
 			mediaLoading = true;
-			videoPlayer.setOnPreparedListener(new VideoPreparedListener(this));
-			videoPlayer.setOnErrorListener(new VideoErrorListener(this));
-			videoPlayer.setOnCompletionListener(new VideoCompletionListener(this));
+			videoPlayer.setOnPreparedListener(new PreparedListener(this));
+			videoPlayer.setOnErrorListener(new ErrorListener(this));
+			videoPlayer.setOnCompletionListener(new CompletionListener(this));
 			if (streamMode) {
 				// A buffering listener is attached only when streaming. Cached files have no
 				// buffering to report.
-				videoPlayer.setOnBufferingUpdateListener(new VideoBufferingListener(this));
+				videoPlayer.setOnBufferingUpdateListener(new BufferingListener(this));
 			}
 
 			videoPlayer.prepareAsync();
@@ -1318,19 +1318,19 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	final void requestShortUrl(String url) {
-		new GetShortUrlTask(this, new GetShortUrlTask.GetShortUrlRequest(url), new ShortUrlCallback(this)).refresh();
+		new GetShortUrlTask(this, new GetShortUrlTask.GetShortUrlRequest(url), new TextResultCallback(this)).refresh();
 	}
 
 	final void showSongInfo() {
 		if (mAudioService != null) {
 			String headImgPath = compositionDetail.playerMessages.headImgPath;
-			mAudioService.setSongInfo(headImgPath, compositionDetail.songName, compositionDetail.playerMessages.nickName);
+			mAudioService.start(headImgPath, compositionDetail.songName, compositionDetail.playerMessages.nickName);
 		}
 	}
 
 	private void showSwitchingSong() {
 		if (mAudioService != null) {
-			mAudioService.setSongInfo(null, "歌曲切换中...", "");
+			mAudioService.start(null, "歌曲切换中...", "");
 		}
 	}
 
@@ -1345,7 +1345,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		bottomPanel.getLayoutParams().height = DisplayUtil.getScreenWidth();
 		bottomPanel.requestLayout();
 		progressSeekBar = (MySeekBar) findViewById(R.id.playing_seek_bar);
-		progressSeekBar.setOnProgressChangeListener(new SeekBarChangeListener(this));
+		progressSeekBar.setOnProgressChangeListener(new SeekBarListener(this));
 		currentTimeView = (TextView) findViewById(R.id.current_time);
 		totalTimeView = (TextView) findViewById(R.id.total_time);
 		loopButton = (ImageView) findViewById(R.id.loop_btn);
@@ -1431,7 +1431,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		networkTipConfirm = findViewById(R.id.btn_confrim);
 		networkTipCancel = findViewById(R.id.btn_cancel);
 		checkBox = (CheckBox) findViewById(R.id.checkboxWiFi);
-		topBarLayout.getViewTreeObserver().addOnPreDrawListener(new TopBarPreDrawListener(this));
+		topBarLayout.getViewTreeObserver().addOnPreDrawListener(new LayoutPreDrawListener(this));
 
 		emptyPlayersView = findViewById(R.id.empty_view_players);
 		playerGrid = (GridViewForScrollView) findViewById(R.id.composition_playergridview);
@@ -1558,13 +1558,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			// A gid of "0" goes through the balance handler's giftToPlayer path. Any other gid is
 			// shown as a commodity built from the gift's images and count.
 			if (gift.gid.equals("0")) {
-				giftController.getBalanceHandler().giftToPlayer(gift.nickName);
+				giftController.getBalanceHandler().queueText(gift.nickName);
 			} else {
 				CommodityEntity item = new CommodityEntity();
 				item.setImageAndResource(gift.image_and_resource);
 				item.setImageMin(gift.image_min);
 				item.setNum(gift.num);
-				giftController.getBalanceHandler().giftToCommodity(item, gift.nickName);
+				giftController.getBalanceHandler().showGift(item, gift.nickName);
 			}
 		}
 
@@ -1662,7 +1662,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		String path = ImageUrlUtils.getCachedFilePath(currentSong.getFilePath(), false);
 		if (!new File(path).exists()) {
-			Downloader.getFile(currentSong.getFilePath(), false, new SongDownloadListener(this, 1, currentSong));
+			Downloader.getFile(currentSong.getFilePath(), false, new SongDownloadTask(this, 1, currentSong));
 		} else {
 			stopPlayback();
 
@@ -2404,13 +2404,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				if (collectedStatus.equals("1")) {// 取消收藏
 					DeleteCollectedTask deleteTask = new DeleteCollectedTask(this,
 							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new UncollectCallback(this));
+									.getUserInfo()).uid), new CompositionUncollectCallback(this));
 					deleteTask.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					deleteTask.refresh();
 				} else {// 收藏
 					AddCollectedTask task = new AddCollectedTask(this,
 							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new CollectCallback(this));
+									.getUserInfo()).uid), new CompositionCollectCallback(this));
 					task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					task.refresh();
 				}
@@ -2476,7 +2476,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 						PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(this,
 								new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
 										((UserInfo) AppConfig.getUserInfo()).uid,
-										((UserInfo) compositionDetail.playerMessages).uid), new FocusCallback(this));
+										((UserInfo) compositionDetail.playerMessages).uid), new CompositionFollowCallback(this));
 						task.showProgress = false;
 						task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 						task.refresh();
@@ -2484,7 +2484,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					} else {
 						// Unfollowing asks for confirmation first, so the button is enabled again
 						// immediately.
-						DialogUtils.showConfirmDialog("确定不再关注此人？", new UnfocusConfirmListener(this), this);
+						DialogUtils.showConfirmDialog("确定不再关注此人？", new CompositionConfirmClickListener(this), this);
 						focusButton.setEnabled(true);
 					}
 				}
@@ -2653,7 +2653,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				playCurrent();
 			} else {
 				// A missing list or an index past its end closes the screen at once.
-				setFinishImmediately(true);
+				setActive(true);
 				finish();
 			}
 		}
@@ -2776,7 +2776,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 				if (inForeground && videoPlayer != null && !videoStarted && !videoPlayer.isPlaying()) {
 					videoPlayer.start();
-					getWindow().getDecorView().postDelayed(new VideoStartedRunnable(this), 100);
+					getWindow().getDecorView().postDelayed(new PauseMusicRunnable(this), 100);
 				}
 			}
 		} else if (compositionDetail != null && !audioActive) {

@@ -21,7 +21,7 @@ class CompositionCollectCallback implements DataCallback<Boolean> {
     @Override
     public void onUpdate(Boolean v) {
         if (v) {
-            activity.collectFlag = activity.collectFlag.equals("1") ? "0" : "1";
+            activity.collectedStatus = activity.collectedStatus.equals("1") ? "0" : "1";
             activity.refreshFollowState();
             Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
         }

@@ -13,7 +13,7 @@ class CompositionConfirmClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.focusPlayer();
+            activity.unfocusPlayer();
         }
     }
 

@@ -30,7 +30,7 @@ class CompositionDownloadCallback extends DownloadListener2 {
     public void onSuccess(String address, File file) {
         if (!activity.isFinishing()) {
             activity.progressSeekBar.setBackProgress(100);
-            if (!activity.mediaPlayerActive) {
+            if (!activity.audioActive) {
                 activity.playMediaPlayer(file.getPath());
             }
         }
@@ -41,7 +41,7 @@ class CompositionDownloadCallback extends DownloadListener2 {
         if (!activity.isFinishing()) {
             activity.progressSeekBar.setBackProgress(status);
             if (status >= 5) {
-                if (!activity.mediaPlayerActive) {
+                if (!activity.audioActive) {
                     // Start playing the partly downloaded file once its metadata can be read
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     String duration = null;
@@ -59,12 +59,12 @@ class CompositionDownloadCallback extends DownloadListener2 {
                     if (duration != null) {
                         activity.playMediaPlayer(ImageUrlUtils.toFileUrl(file.getPath()));
                     }
-                } else if (activity.startPending != null && !activity.startPending
+                } else if (activity.pausedByUser != null && !activity.pausedByUser
                         && !activity.mediaPlayer.isPlaying()
                         && status > activity.progressSeekBar.getProgressPercent() + 3) {
                     activity.mediaPlayer.start();
-                    activity.setBuffering(false);
-                    activity.setPlaying(true);
+                    activity.mediaLoading = false;
+                    activity.updatePlayIcon(true);
                 }
             }
         }

@@ -26,7 +26,7 @@ class CompositionFollowCallback implements DataCallback<Integer> {
     public void onComplete() {
         if (!activity.isFinishing()) {
             activity.refreshFollowState();
-            activity.followButton.setEnabled(true);
+            activity.focusButton.setEnabled(true);
         }
 
     }
@@ -36,7 +36,7 @@ class CompositionFollowCallback implements DataCallback<Integer> {
         if (!activity.isFinishing()) {
             Toast.makeText(activity, "", Toast.LENGTH_LONG).show();
             activity.refreshFollowState();
-            activity.followButton.setEnabled(true);
+            activity.focusButton.setEnabled(true);
         }
 
     }
@@ -49,27 +49,27 @@ class CompositionFollowCallback implements DataCallback<Integer> {
             provider.nickName = activity.compositionDetail.playerMessages.nickName;
             provider.headImgPath = activity.compositionDetail.playerMessages.headImgPath;
             provider.isFollow = true;
-            activity.followedByMe = true;
+            activity.isChanged = true;
             PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
             dao.savePlayer(provider, true);
             dao.close();
 
             if (v == 0) {
-                if (activity.followStatus.equals("2") || activity.followStatus.equals("3")) {
-                    activity.followStatus = "1";
+                if (activity.focusStatus.equals("2") || activity.focusStatus.equals("3")) {
+                    activity.focusStatus = "1";
                 } else {
-                    activity.followStatus = "2";
+                    activity.focusStatus = "2";
                 }
 
             } else {
-                activity.followStatus = "" + v;
+                activity.focusStatus = "" + v;
 
                 activity.compositionDetail.focusCount++;
                 MessageSender.notifyFocus(((UserInfo) AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
                         AppConfig.getUserInfo().headImgPath, new Player(activity.compositionDetail.playerMessages));
             }
             activity.refreshFollowState();
-            activity.followButton.setEnabled(true);
+            activity.focusButton.setEnabled(true);
         }
     }
 

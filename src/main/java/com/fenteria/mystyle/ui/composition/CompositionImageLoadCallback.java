@@ -17,7 +17,7 @@ class CompositionImageLoadCallback implements AddressCallback {
     public void onFailure() {
         if (!activity.isFinishing()) {
             String[] rg = RegionUtils.getCurrentRegion();
-            activity.showRegion(name, rg[0] + "" + rg[1]);
+            activity.showProfileInfo(name, rg[0] + "" + rg[1]);
         }
     }
 
@@ -28,7 +28,7 @@ class CompositionImageLoadCallback implements AddressCallback {
     @Override
     public void onAddress(String province, String address) {
         if (!activity.isFinishing()) {
-            activity.showRegion(name, RegionUtils.getShortRegion(province) + "" + address);
+            activity.showProfileInfo(name, RegionUtils.getShortRegion(province) + "" + address);
         }
 
     }

@@ -11,39 +11,39 @@ class CompositionProgressRunnable implements Runnable {
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-            if (activity.compositionDetail != null && activity.mediaPlayerActive
+            if (activity.compositionDetail != null && activity.audioActive
                     && activity.progressSeekBar != null && activity.mediaPlayer != null
                     && activity.mediaPlayer.isPlaying()) {
                 int loaded = activity.progressSeekBar.getBackProgress();
                 if (loaded < 100 && activity.progressSeekBar.getProgressPercent() > loaded - 3) { // 缓冲不够，暂停播放
-                    if (!activity.pausedByUser) {
+                    if (!Boolean.TRUE.equals(activity.pausedByUser)) {
                         activity.mediaPlayer.pause();
-                        activity.setPlaying(false);
+                        activity.updatePlayIcon(false);
                     }
-                    activity.setBuffering(true);
+                    activity.mediaLoading = true;
                     return;
                 }
-                activity.setBuffering(false);
+                activity.mediaLoading = false;
 
-                activity.currentPosition = activity.mediaPlayer.getCurrentPosition();// 毫秒
-                if (activity.currentPosition > 0) {
+                activity.playPosition = activity.mediaPlayer.getCurrentPosition();// 毫秒
+                if (activity.playPosition > 0) {
 
                     activity.updateProgress();
                 }
-            } else if (activity.compositionDetail != null && activity.videoPlayerActive
+            } else if (activity.compositionDetail != null && activity.videoActive
                     && activity.videoPlayer != null && activity.videoPlayer.isPlaying()) {
                 int loaded = activity.progressSeekBar.getBackProgress();
                 if (loaded < 100 && activity.progressSeekBar.getProgressPercent() > loaded - 3) { // 缓冲不够，暂停播放
-                    if (!activity.pausedByUser) {
+                    if (!Boolean.TRUE.equals(activity.pausedByUser)) {
                         activity.videoPlayer.pause();
-                        activity.setPlaying(false);
+                        activity.updatePlayIcon(false);
                     }
-                    activity.setBuffering(true);
+                    activity.mediaLoading = true;
                     return;
                 }
-                activity.currentPosition = activity.videoPlayer.getCurrentPosition();// 毫秒
-                if (activity.currentPosition > 0) {
-                    activity.setBuffering(false);
+                activity.playPosition = activity.videoPlayer.getCurrentPosition();// 毫秒
+                if (activity.playPosition > 0) {
+                    activity.mediaLoading = false;
                     activity.updateProgress();
                 }
             }

@@ -16,14 +16,14 @@ class CompositionServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.audioBox = (AudioServiceBinder) service;
+        activity.mAudioService = (AudioServiceBinder) service;
         if (activity.currentComposition != null) {
             if (activity.compositionDetail != null
                     && activity.compositionDetail.playerMessages != null) {
-                activity.audioBox.start(activity.compositionDetail.playerMessages.headImgPath,
+                activity.mAudioService.start(activity.compositionDetail.playerMessages.headImgPath,
                         activity.currentComposition.songName, activity.currentComposition.nickName);
             } else {
-                activity.audioBox.start(null, activity.currentComposition.songName,
+                activity.mAudioService.start(null, activity.currentComposition.songName,
                         activity.currentComposition.nickName);
             }
         }
@@ -31,7 +31,7 @@ class CompositionServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        activity.audioBox = null;
+        activity.mAudioService = null;
     }
 
 }

@@ -14,20 +14,20 @@ class CompositionSettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.settingsPanel.setVisibility(View.GONE);
+        activity.networkTipView.setVisibility(View.GONE);
         if (activity.compositionDetail == null) {
             return;
         }
         activity.stopPlayback();
 
-        boolean checked = activity.rememberCheck.isChecked();
+        boolean checked = activity.checkBox.isChecked();
 
-        if (v == activity.videoItem) {
+        if (v == activity.networkTipConfirm) {
             if (checked) {
                 PreferenceUtils.saveInt("setting_video", 2);
             }
-            activity.playVideo(activity.compositionDetail.path);
-        } else if (v == activity.audioItem) {
+            activity.playAudioUrl(activity.compositionDetail.path);
+        } else if (v == activity.networkTipCancel) {
             boolean localAudio = (Boolean) v.getTag();
             if (checked) {
                 PreferenceUtils.saveInt("setting_video", 1);
@@ -35,7 +35,7 @@ class CompositionSettingClickListener implements View.OnClickListener {
             if (localAudio) {
                 activity.loadPhotos();
             }
-            activity.playAudioUrl(activity.compositionDetail.audioPath);
+            activity.playMediaUrl(activity.compositionDetail.audioPath);
         }
 
     }

@@ -21,7 +21,7 @@ class CompositionUserClickListener implements View.OnClickListener {
             intent.putExtra("uid", tag.toString());
             activity.startActivity(intent);
         } else {
-            activity.onClick(activity.playerPanel);
+            activity.onClick(activity.giftButton);
         }
     }
 

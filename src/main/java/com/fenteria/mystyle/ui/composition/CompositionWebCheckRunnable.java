@@ -13,7 +13,7 @@ class CompositionWebCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.lyricView != null && !AnimationUtils.isAnimating(activity.lyricView)
-                && activity.autoHideEnabled) {
+                && activity.barsVisible) {
             activity.hideBars();
         }
     }

@@ -26,7 +26,7 @@ class CompositionWebViewClient extends WebViewClient {
 		view.stopLoading();
 		view.clearView();
 		activity.hideBars();
-		activity.loadHtml("", "");
+		activity.loadWebPage("", "");
 	}
 
 	@Override

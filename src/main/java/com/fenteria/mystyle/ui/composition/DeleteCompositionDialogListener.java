@@ -37,7 +37,7 @@ class DeleteCompositionDialogListener implements DialogInterface.OnClickListener
             task.retryEnabled = true;
             task.refresh();
             // Set only after the request has been started.
-            activity.deleteRequested = true;
+            activity.isDeleted = true;
         }else if(which==DialogInterface.BUTTON_POSITIVE){
             activity.finish();
         }

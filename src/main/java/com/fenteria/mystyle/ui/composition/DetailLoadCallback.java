@@ -33,13 +33,13 @@ final class DetailLoadCallback implements DataCallback<CompositionDetailEntity> 
 
 	@Override
 	public void onComplete() {
-		activity.setLoadFailed(true);
+		activity.setActive(true);
 		activity.finish();
 	}
 
 	@Override
 	public void onUpdate(CompositionDetailEntity data) {
-		activity.dismissLoadingDialog(4000);
+		activity.scheduleNextHide(4000);
 		activity.compositionDetail = data;
 		activity.chatPlayer = new Player(activity.compositionDetail.playerMessages);
 		Log.e("path:audioPath", activity.compositionDetail.path + ":"
@@ -58,7 +58,7 @@ final class DetailLoadCallback implements DataCallback<CompositionDetailEntity> 
 			activity.videoSurfaceView.getHolder().addCallback(
 					activity);
 		}
-		activity.refreshCompositionInfo();
+		activity.bindComposition();
 		// The share URL is the play template followed by the composition uid.
 		activity.shareUrl = AppConfig.playUrlTemplate + activity.compositionDetail.uid;
 		CompositionListDao dao = new CompositionListDao();

@@ -39,7 +39,7 @@ final class DownloadProgressListener extends DownloadListener2 {
 			// When the download finishes the back bar is full. The whole file is played only if
 			// playback has not started yet.
 			activity.progressSeekBar.setBackProgress(100);
-			if (!activity.mediaReady) {
+			if (!activity.videoActive) {
 				activity.playVideo(f.getPath());
 			}
 		}
@@ -53,7 +53,7 @@ final class DownloadProgressListener extends DownloadListener2 {
 			// Below 5 nothing is tried. From 5 up, playback starts only once a MIME type can be
 			// read from the partial file.
 			if (status >= 5) {
-				if (!activity.mediaReady) {
+				if (!activity.videoActive) {
 					// start playing as soon as the partly downloaded file can be read
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					String mimeType = null;
@@ -79,13 +79,13 @@ final class DownloadProgressListener extends DownloadListener2 {
 					// Resumes only when pendingSync is exactly false and the player is stopped.
 					// The download must also lead the play position by more than 3, e.g. play at
 					// 40 needs a status of 44 or more.
-					if (activity.pendingSync != null && !activity.pendingSync
+					if (activity.pausedByUser != null && !activity.pausedByUser
 							&& !activity.videoPlayer.isPlaying()) {
 						if (status > activity.progressSeekBar
 								.getProgressPercent() + 3) {
 							activity.videoPlayer.start();
-							activity.openScreenOn(false);
-							activity.setPlayingState(true);
+							activity.mediaLoading = false;
+							activity.updatePlayIcon(true);
 						}
 					}
 				}

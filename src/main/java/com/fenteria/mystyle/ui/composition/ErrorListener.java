@@ -19,10 +19,10 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion.
 		player.reset();
-		activity.mediaReady = false;
-		activity.loading = false;
+		activity.videoActive = false;
+		activity.mediaLoading = false;
 		if (!activity.isFinishing() && player == activity.videoPlayer) {
-			activity.retryDelay = 10;
+			activity.timeoutSeconds = 10;
 			// Retries the same item after 500 ms. The count is raised after it is reset, so the
 			// first round allows two retries (0, then 1) and later rounds allow one, because the
 			// count restarts at 1.

@@ -35,20 +35,20 @@ class FollowCallback implements DataCallback<Integer>{
         fields.put("isFollow", false);
         fields.put("isAllPlayer", false);
 
-        activity.followBusy = true;
+        activity.isChanged = true;
         PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
         dao.updateFields(((UserInfo) activity.compositionDetail.playerMessages).uid, fields);
         dao.close();
         // Result 0 toggles the state: "1" becomes "2", anything else becomes "1". Any other result
         // becomes the state itself, so 3 gives "3", and focusCount drops by one.
         if(result==0){
-            if(activity.followState.equals("1")){
-                activity.followState = "2";
+            if(activity.focusStatus.equals("1")){
+                activity.focusStatus = "2";
             }else{
-                activity.followState = "1";
+                activity.focusStatus = "1";
             }
         }else{
-            activity.followState = "" + result;
+            activity.focusStatus = "" + result;
             activity.compositionDetail.focusCount = activity.compositionDetail.focusCount -1;
         }
         activity.refreshFollowState();

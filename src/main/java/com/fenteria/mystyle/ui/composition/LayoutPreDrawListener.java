@@ -11,7 +11,7 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener{
     @Override
     public boolean onPreDraw() {
         // Removes itself first so the sizing runs only on the first pre-draw.
-        activity.lyricPanel.getViewTreeObserver()
+        activity.topBarLayout.getViewTreeObserver()
                 .removeOnPreDrawListener(this);
         // Content height is at least the scroll view height plus three lyric panel heights; for
         // example, 800 + 3 × 100 = 1100.
@@ -20,8 +20,8 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener{
                 .setMinimumHeight(
                         activity.scrollView.getHeight()
                                 + 3
-                                * activity.lyricPanel.getHeight());
-        activity.lyricPanel.setAlpha(activity.lyricAlpha);
+                                * activity.topBarLayout.getHeight());
+        activity.topBarLayout.setAlpha(activity.barAlpha);
         // Returning false cancels this frame's draw, so the next frame uses the new sizes.
         return false;
     }

@@ -13,7 +13,7 @@ class MediaBufferingListener implements MediaPlayer.OnBufferingUpdateListener{
         // The buffer percent reaches the seek bar only for the current, prepared player; in every
         // other case the player is reset and released.
         if (!activity.isFinishing() && activity.progressSeekBar != null
-                && mp == activity.mediaPlayer && activity.prepared) {
+                && mp == activity.mediaPlayer && activity.audioActive) {
             activity.progressSeekBar.setBackProgress(percent);
         } else {
             mp.reset();

@@ -14,11 +14,11 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener{
         Log.i("nero", "onCompletion");
         // A stale player, or a completion after finishing, is reset and released.
         if (!activity.isFinishing() && mp == activity.mediaPlayer) {
-            activity.showPlayButton(false);
+            activity.updatePlayIcon(false);
             // Looping restarts the same path through video playback; otherwise the next item
             // plays.
-            if (activity.looping) {
-                activity.startVideoPlayback(activity.compositionDetail.path);
+            if (activity.singleLoop) {
+                activity.playMediaUrl(activity.compositionDetail.path);
             } else {
                 activity.playNext();
             }

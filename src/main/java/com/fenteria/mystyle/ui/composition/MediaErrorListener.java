@@ -15,25 +15,25 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener{
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.i("nero", "onError:" + what + ":" + extra);
         // Cleared for every player, stale or not, before the ownership check.
-        activity.prepared = false;
-        activity.pendingStart = false;
+        activity.audioActive = false;
+        activity.mediaLoading = false;
         mp.reset();
         if (!activity.isFinishing() && mp == activity.mediaPlayer) {
-            activity.progressCounter = 10;
+            activity.timeoutSeconds = 10;
             // Error counts 0 and 1 retry after 500 ms. The third error picks a server, resets the
             // count and plays the next item unless this is the last one; the increment then leaves
             // the count at 1.
-            if (activity.errorCount < 2) {
+            if (activity.retryCount < 2) {
                 activity.getWindow().getDecorView()
                         .postDelayed(new RetryPlaybackRunnable(this), 500);
             } else {
                 AppConfig.pickFirstAvailableServer();
-                activity.errorCount = 0;
+                activity.retryCount = 0;
                 if (activity.listIndex != activity.compositionList.size() - 1) {
                     activity.playNext();
                 }
             }
-            activity.errorCount++;
+            activity.retryCount++;
         }
         // Returning true marks the error handled, so the completion listener is not called.
         return true;

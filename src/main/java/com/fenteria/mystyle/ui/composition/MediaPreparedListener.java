@@ -15,35 +15,35 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
         // showSongInfo runs and pendingStart is cleared even for a stale player, before the
         // ownership check below.
         activity.showSongInfo();
-        activity.pendingStart = false;
+        activity.mediaLoading = false;
         // A player that is no longer activity.mediaPlayer, or any player after finishing, is reset
         // and released instead of started.
         if (!activity.isFinishing() && mp == activity.mediaPlayer) {
-            mp.setLooping(activity.looping);
-            activity.progressCounter = 10;
-            activity.prepared = true;
+            mp.setLooping(activity.singleLoop);
+            activity.timeoutSeconds = 10;
+            activity.audioActive = true;
             activity.startProgressTimer();
-            activity.showThumb(false);
+            activity.setBottomPanelVisible(false);
             activity.scheduleHideBars();
 
             int duration = mp.getDuration();
             activity.progressSeekBar.setMax(duration);
-            activity.durationView.setText(StringUtils.formatDuration(duration));
+            activity.totalTimeView.setText(StringUtils.formatDuration(duration));
 
             // A seek requested before preparation is applied once and then cleared to 0.
-            if (activity.pendingSeekPosition > 0) {
-                mp.seekTo(activity.pendingSeekPosition);
-                activity.pendingSeekPosition = 0;
+            if (activity.resumeOffset > 0) {
+                mp.seekTo(activity.resumeOffset);
+                activity.resumeOffset = 0;
             }
             // Starts on its own only if the user has not paused (null counts as not paused) and no
             // phone call paused playback.
-            if ((activity.userPaused == null || !activity.userPaused) && !activity.pausedByPhone) {
+            if ((activity.pausedByUser == null || !activity.pausedByUser) && !activity.resumePending) {
                 mp.start();
-                activity.showPlayButton(true);
+                activity.updatePlayIcon(true);
             }
 
             // A successful prepare resets the retry counter that MediaErrorListener uses.
-            activity.errorCount = 0;
+            activity.retryCount = 0;
             activity.showLyric();
 
             activity.playButton.setAlpha(255);

@@ -24,8 +24,8 @@ final class PhoneCallStateListener extends PhoneStateListener{
         switch (state) {
         case TelephonyManager.CALL_STATE_IDLE:
             // Resumes only playback that a call paused, and never playback the user paused.
-            if (!activity.pausedByPhone || activity.userPaused != null
-                    && activity.userPaused) {
+            if (!activity.resumePending || activity.pausedByUser != null
+                    && activity.pausedByUser) {
                 return;
             }
             // Exceptions from starting a player are reported to analytics instead of being thrown.
@@ -33,25 +33,25 @@ final class PhoneCallStateListener extends PhoneStateListener{
                 if (activity.videoPlayer != null
                         && !activity.videoPlayer.isPlaying()) {
                     activity.videoPlayer.start();
-                    activity.showPlayButton(true);
+                    activity.updatePlayIcon(true);
                 }
                 if (activity.mediaPlayer != null
                         && !activity.mediaPlayer.isPlaying()) {
                     activity.mediaPlayer.start();
-                    activity.showPlayButton(true);
+                    activity.updatePlayIcon(true);
                 }
             } catch (Exception e) {
                 MobclickAgent.reportError(MApplication.getInstance2(), e);
             }
             // Cleared even when resuming failed.
-            activity.pausedByPhone = false;
+            activity.resumePending = false;
             break;
         case TelephonyManager.CALL_STATE_OFFHOOK:
         case TelephonyManager.CALL_STATE_RINGING:
             // The pause is posted to the UI thread, but the flag is set at once so that a later
             // IDLE resumes.
             activity.runOnUiThread(new PauseMediaRunnable(this));
-            activity.pausedByPhone = true;
+            activity.resumePending = true;
             break;
         }
     }

@@ -30,7 +30,7 @@ class PhotoListCallback implements DataCallback<ArrayList<Photo>>{
     public void onUpdate(ArrayList<Photo> data) {
         // A photo list that arrives after the activity starts finishing is dropped.
         if(!activity.isFinishing()){
-            activity.handlePhotoList(data);
+            activity.showPhotos(data);
         }
     }
 }

@@ -11,19 +11,19 @@ class PlaybackStartRunnable implements Runnable {
         // Runs only while a start is still pending; prepare and error both clear pendingStart,
         // which cancels this.
         if (!activity.isFinishing() && activity.compositionDetail != null
-                && activity.pendingStart) {
+                && activity.mediaLoading) {
             // Media type "0" goes through video playback; any other type also passes audioPath.
             // Both stop the current playback first.
             if (activity.compositionDetail.mediaType.equals("0")) {
                 activity.stopPlayback();
-                activity.startVideoPlayback(activity.compositionDetail.path);
+                activity.playMediaUrl(activity.compositionDetail.path);
             } else {
                 activity.stopPlayback();
-                activity.startMediaPlayback(activity.compositionDetail.path,
+                activity.playSource(activity.compositionDetail.path,
                         activity.compositionDetail.audioPath, true);
             }
             // Grows by 5 per attempt; prepare and error set it back to 10.
-            activity.progressCounter += 5;
+            activity.timeoutSeconds += 5;
         }
     }
 }

@@ -15,38 +15,38 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public void onPrepared(MediaPlayer player) {
-		activity.loading = false;
+		activity.mediaLoading = false;
 		// A callback from a player that is no longer the current one, or one arriving after the
 		// activity finishes, releases that player instead.
 		if (!activity.isFinishing() && player == activity.videoPlayer) {
 			activity.showSongInfo();
-			activity.stalled = false;
+			activity.mediaLoading = false;
 			// A successful prepare clears the retry state: retryDelay goes back to 10 and
 			// retryCount to 0.
-			activity.retryDelay = 10;
-			activity.mediaReady = true;
+			activity.timeoutSeconds = 10;
+			activity.videoActive = true;
 			activity.startProgressTimer();
 			activity.retryCount = 0;
-			activity.openScreenOn(false);
+			activity.mediaLoading = false;
 			activity.scheduleHideBars();
 			int duration = activity.videoPlayer.getDuration();
 			// getDuration is in milliseconds, so the seek bar works directly in play positions.
 			activity.progressSeekBar.setMax(duration);
-			activity.durationView.setText(StringUtils.formatDuration(duration));
+			activity.totalTimeView.setText(StringUtils.formatDuration(duration));
 			activity.showLyric();
 			activity.videoSurfaceView.setVisibility(View.VISIBLE);
 			activity.getWindow().getDecorView()
 					.postDelayed(new ShowControlsRunnable(PreparedListener.this), 200);
 			activity.playButton.setAlpha(255);
 			activity.playButton.setEnabled(true);
-			player.setLooping(activity.looping);
+			player.setLooping(activity.singleLoop);
 			// A stored seek position is applied once and then cleared.
-			if (activity.seekPosition > 0) {
-				player.seekTo(activity.seekPosition);
-				activity.seekPosition = 0;
+			if (activity.resumeOffset > 0) {
+				player.seekTo(activity.resumeOffset);
+				activity.resumeOffset = 0;
 			}
 			// For media with video that still reports width 0, the surface is attached again.
-			if (activity.hasVideo && player.getVideoWidth() == 0) {
+			if (activity.inForeground && player.getVideoWidth() == 0) {
 				try {
 					player.setDisplay(activity.videoSurfaceView.getHolder());
 				} catch (Exception e) {
@@ -55,10 +55,10 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 			// Starts only when no sync is pending (null or false) and the user has not paused.
 			// Otherwise the player stays prepared but stopped.
-			if (activity.pendingSync == null || !activity.pendingSync) {
-				if (!activity.paused) {
+			if (activity.pausedByUser == null || !activity.pausedByUser) {
+				if (!activity.resumePending) {
 					player.start();
-					activity.setPlayingState(true);
+					activity.updatePlayIcon(true);
 				}
 			}
 		} else {

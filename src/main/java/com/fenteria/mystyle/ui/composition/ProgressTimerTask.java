@@ -14,8 +14,8 @@ class ProgressTimerTask extends TimerTask{
         // Runs on the timer thread. It always counts ticks, but posts progress to the UI thread
         // only while the seek bar is not being dragged.
         if(!activity.isFinishing()){
-            activity.progressTicks++;
-            if(!activity.seekTracking){
+            activity.playCount++;
+            if(!activity.barsAnimating){
                 activity.runOnUiThread(activity.progressRunnable);
             }
         }

@@ -13,7 +13,7 @@ final class RetryPlayRunnable implements Runnable {
 		// Plays the current detail's path and audioPath again. Nothing happens if no detail is
 		// loaded.
 		if (errorListener.activity.compositionDetail != null) {
-			errorListener.activity.playMusic(
+			errorListener.activity.playSource(
 					errorListener.activity.compositionDetail.path,
 					errorListener.activity.compositionDetail.audioPath, false);
 		}

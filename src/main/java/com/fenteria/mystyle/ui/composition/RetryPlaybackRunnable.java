@@ -11,7 +11,7 @@ class RetryPlaybackRunnable implements Runnable{
         // Retries the same path through video playback; it does not check whether the activity is
         // finishing.
         if (owner.activity.compositionDetail != null) {
-            owner.activity.startVideoPlayback(owner.activity.compositionDetail.path);
+            owner.activity.playMediaUrl(owner.activity.compositionDetail.path);
         }
     }
 }

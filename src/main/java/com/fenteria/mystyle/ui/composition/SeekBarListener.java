@@ -14,7 +14,7 @@ final class SeekBarListener implements MySeekBarListener{
     public void onStartTracking(MySeekBar seekBar) {
         // Cancels the pending bar auto-hide and stops timer progress updates while dragging.
         activity.getWindow().getDecorView().removeCallbacks(activity.hideBarsTask);
-        activity.seekTracking = true;
+        activity.barsAnimating = true;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class SeekBarListener implements MySeekBarListener{
         // Only user drags update the position label; progress set in code is skipped.
         if (fromUser) {
             String position = StringUtils.formatDuration(progress);
-            activity.positionView.setText(position);
+            activity.currentTimeView.setText(position);
         }
     }
 
@@ -31,7 +31,7 @@ final class SeekBarListener implements MySeekBarListener{
     public void onStopTracking(MySeekBar seekBar) {
         int progressPercent = seekBar.getProgressPercent();
         if (activity.mediaPlayer != null
-                && activity.compositionDetail != null && activity.prepared) {
+                && activity.compositionDetail != null && activity.audioActive) {
             // Keeps the seek 5 percent behind the buffered percent and sends it to the start when
             // 5 or less is buffered. Example: buffered 40, dragged to 70, lands at 35.
             if(seekBar.getBackProgress()>5){
@@ -44,7 +44,7 @@ final class SeekBarListener implements MySeekBarListener{
             activity.mediaPlayer.seekTo(seekBar.getProgress());
         } else if (activity.videoPlayer != null
                 && activity.compositionDetail != null
-                && activity.videoPrepared) {
+                && activity.videoActive) {
             if(seekBar.getBackProgress()>5){
                 if(progressPercent > seekBar.getBackProgress()-5){
                     seekBar.setProgressPercent(seekBar.getBackProgress()-5);
@@ -55,8 +55,8 @@ final class SeekBarListener implements MySeekBarListener{
             activity.videoPlayer.seekTo(seekBar.getProgress());
         }
         // The label shows the clamped position, not the dragged one.
-        if (activity.positionView != null) {
-            activity.positionView.setText(StringUtils.formatDuration(seekBar.getProgress()));
+        if (activity.currentTimeView != null) {
+            activity.currentTimeView.setText(StringUtils.formatDuration(seekBar.getProgress()));
         }
         // Tracking stays set for 100 ms more, so timer ticks keep skipping progress updates right
         // after the seek.

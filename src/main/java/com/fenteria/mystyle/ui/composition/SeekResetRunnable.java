@@ -8,6 +8,6 @@ class SeekResetRunnable implements Runnable{
     @Override
     public void run() {
         // Turns timer-driven progress updates back on after the post-seek delay.
-        owner.activity.seekTracking = false;
+        owner.activity.barsAnimating = false;
     }
 }

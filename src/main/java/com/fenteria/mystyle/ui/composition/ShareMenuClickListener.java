@@ -25,30 +25,30 @@ final class ShareMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog closes before any action, including ones the login check then stops.
-		activity.shareDialog.dismiss();
+		activity.sharePopup.dismiss();
 		switch (v.getId()) {
 		// Each button id maps to one SHARE_MEDIA, e.g. shareToQZone posts to QQ and shareToWeibo
 		// to TENCENT.
 		case R.id.shareToDouban:
-			activity.postShare(SHARE_MEDIA.DOUBAN);
+			activity.shareToPlatform(SHARE_MEDIA.DOUBAN);
 			break;
 		case R.id.shareToRenRen:
-			activity.postShare(SHARE_MEDIA.RENREN);
+			activity.shareToPlatform(SHARE_MEDIA.RENREN);
 			break;
 		case R.id.shareToWeChat:
-			activity.postShare(SHARE_MEDIA.WEIXIN);
+			activity.shareToPlatform(SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.shareToWeChatFriend:
-			activity.postShare(SHARE_MEDIA.WEIXIN_CIRCLE);
+			activity.shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.shareToQZone:
-			activity.postShare(SHARE_MEDIA.QQ);
+			activity.shareToPlatform(SHARE_MEDIA.QQ);
 			break;
 		case R.id.shareToWeibo:
-			activity.postShare(SHARE_MEDIA.TENCENT);
+			activity.shareToPlatform(SHARE_MEDIA.TENCENT);
 			break;
 		case R.id.shareToSina:
-			activity.postShare(SHARE_MEDIA.SINA);
+			activity.shareToPlatform(SHARE_MEDIA.SINA);
 			break;
 		case R.id.share_chat:
 			// The in-app targets go ahead only when checkLogin returns false.

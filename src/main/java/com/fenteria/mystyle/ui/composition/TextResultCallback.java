@@ -29,7 +29,7 @@ class TextResultCallback implements DataCallback<String>{
             // A null or empty result keeps the previous shortUrl, and so does a finishing
             // activity.
             if(result!=null && result.length()>0){
-                activity.shortUrl = result;
+                activity.shortShareUrl = result;
             }
         }
     }

@@ -53,7 +53,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
         // A 20dp divider strip is added as a top view above the list rows.
         headView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxInt(20f)));
         headView.setBackgroundResource(R.drawable.bg_line_h);
-        listView.addTopView(headView);
+        listView.addHeaderView(headView);
 
         return listView;
     }
@@ -167,10 +167,10 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
         if (adapter.getItems() == null) {
             UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
             if (userInfo != null) {
-                adapter.guestMode = false;
+                adapter.header = false;
                 loadUserTrends();
             } else {
-                adapter.guestMode = true;
+                adapter.header = true;
                 adapter.notifyDataSetChanged();
                 loadDefaultTrends();
             }
@@ -178,10 +178,10 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
         } else {
             // On a later start, a login or logout since the last load clears the list, scrolls to
             // the top and reloads for the new state.
-            if (adapter.guestMode) {
+            if (adapter.header) {
                 UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
                 if (userInfo != null) {
-                    adapter.guestMode = false;
+                    adapter.header = false;
                     adapter.addAll(null);
                     listView.setSelection(0);
                     loadUserTrends();
@@ -189,7 +189,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
             } else {
                 UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
                 if (userInfo == null) {
-                    adapter.guestMode = true;
+                    adapter.header = true;
                     adapter.addAll(null);
                     listView.setSelection(0);
                     loadDefaultTrends();

@@ -11,7 +11,9 @@ import android.widget.AdapterView;
 import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.activity.ImGroupListActivity;
+import com.fenteria.im.activity.PlayerListType;
 import com.fenteria.im.adapter.ImSearchAdapter;
+import com.fenteria.im.model.GroupRole;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.util.MessageUtil;
 import com.fenteria.mystyle.R;
@@ -141,11 +143,11 @@ public final class FindActivity extends FenteriaActivity implements View.OnClick
 				}
 			} else if (id == R.id.btn_hot_group) {
 				Intent intent = new Intent(this, ImGroupListActivity.class);
-				intent.putExtra("type", ImGroupListActivity.Type.REMM);
+				intent.putExtra("type", PlayerListType.REMM);
 				startActivity(intent);
 			} else if (id == R.id.btn_near_group) {
 				Intent intent = new Intent(this, ImGroupListActivity.class);
-				intent.putExtra("type", ImGroupListActivity.Type.NEAR);
+				intent.putExtra("type", PlayerListType.NEAR);
 				startActivity(intent);
 			} else if (id == R.id.btn_album) {
 				// Unlike the other login checks, this one does not remember the view, so the album
@@ -218,7 +220,7 @@ public final class FindActivity extends FenteriaActivity implements View.OnClick
 				ImGroup imGroup = (ImGroup) adapter.getItem(position);
 				// Groups where the user has role "other" open the group screen, and all other
 				// groups open the chat.
-				if (imGroup.role == ImGroup.Role.other) {
+				if (imGroup.role == GroupRole.other) {
 					Intent intent = new Intent(this, ImCreateGroupActivity.class);
 					intent.putExtra("imGroup", imGroup);
 					startActivity(intent);

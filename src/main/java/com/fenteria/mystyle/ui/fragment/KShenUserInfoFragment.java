@@ -143,7 +143,8 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 				if (userInfo.kgod != null) {
 					tag = userInfo.kgod.tag;
 				}
-				kshen_tag.setValue(userInfo.constellation, "" + userInfo.age, tag, userInfo.gender);
+				kshen_tag.setValue(userInfo.constellation, "" + userInfo.age, tag,
+						"1".equals(userInfo.gender) ? 1 : "0".equals(userInfo.gender) ? 0 : -1);
 				tv_kshen_name.setText(userInfo.nickName);
 				AsyncImageManager.downloadAsync(iv_kshen_head, FileUtil.getMediaUrl(userInfo.headImgPath), R.drawable.icon_defaultuser);
 				view_allow_auto_order.setSelected(userInfo.kgod.getAutoGodOrder());
@@ -544,7 +545,7 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 			validationPlayerRequest.playerId = uid;
 			validationPlayerRequest.logonDevice = Util.getDeviceId(getActivity());
 			ValidationPlayerTask task = new ValidationPlayerTask(getActivity(), validationPlayerRequest);
-			task.addListenerWithOutPost(new OnTaskCompleteListener<String>() {
+			task.addGlobalListener(new OnTaskCompleteListener<String>() {
 				@Override
 				public void onTaskComplete(String result) {
 					// Replies of four characters or fewer are ignored entirely, and onResume is

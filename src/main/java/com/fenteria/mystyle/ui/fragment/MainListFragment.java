@@ -145,7 +145,7 @@ public final class MainListFragment extends AbsRefreshableFragment
 		super.onResume();
 		// Reload only when no request is in flight and the list is missing, empty or older than
 		// ten minutes (10 * 60 * 1000 = 600000 ms).
-		if ((task == null || !task.isSending)
+		if ((task == null || !task.loading)
 				&& (adapter == null
 						|| adapter.getList() == null
 						|| adapter.getList().isEmpty() || System

@@ -420,7 +420,7 @@ public class BoxQRController implements
 
 					}
 				});
-		groupInfoTask.needToast = needToast;
+		groupInfoTask.showProgress = needToast;
 		groupInfoTask.start();
 
 	}
@@ -449,8 +449,8 @@ public class BoxQRController implements
 	 * open.
 	 */
 	private void finishActivity() {
-		if ((AbsActivity) mContext instanceof BoxQRActivity
-				|| (AbsActivity) mContext instanceof LoginMainActivity2||(AbsActivity) mContext instanceof BoxBandActivity) {
+		if (mContext instanceof BoxQRActivity
+				|| mContext instanceof LoginMainActivity2||mContext instanceof BoxBandActivity) {
 			((AbsActivity) mContext).setHasFinishAnimation(true);
 			((AbsActivity) mContext).setResult(-1);
 			((AbsActivity) mContext).finish();

@@ -16,7 +16,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersBriefTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersCheckedinTask;
-import com.fenteria.mystyle.ui.box.GroupMemberListActivity;
+import com.fenteria.mystyle.ui.box.CheckinMode;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.listener.OnTaskCompleteListener;
@@ -40,7 +40,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 	}
 
 	public void setUserList(String playerId, String groupuid, String deviceId,
-			GroupMemberListActivity.GroupMemberType type) {
+			CheckinMode type) {
 		switch (type) {
 		case checkedin:
 			// 已经签到
@@ -52,7 +52,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 			requestCheckedin.count = 5;
 			GetPlayersCheckedinTask taskCheckedin = new GetPlayersCheckedinTask(
 					mContext, requestCheckedin, this);
-			taskCheckedin.needToast = false;
+			taskCheckedin.showProgress = false;
 			taskCheckedin.start();
 
 			break;
@@ -64,7 +64,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 			request.count = 5;
 			GetPlayerListTask task = new GetPlayerListTask(mContext, request,
 					this);
-			task.needToast = false;
+			task.showProgress = false;
 			task.start();
 
 			break;
@@ -76,7 +76,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 			requestPlayers.count = 5;
 			GetPlayersBriefTask taskPlayers = new GetPlayersBriefTask(mContext, requestPlayers, this);
 			// Only this mode shows a toast on error; the other two fail silently.
-			taskPlayers.needToast = true;
+			taskPlayers.showProgress = true;
 			taskPlayers.start();
 			// 所有签到
 			break;

@@ -423,7 +423,7 @@ public final class CommentView {
 		// Adding and removing share the request type PlayerSetBlockedList, built from the acting
 		// player id and the target uid.
 		AddPlayerToBlockedListTask task = new AddPlayerToBlockedListTask(context, new RemovePlayerFromBlockedListTask.PlayerSetBlockedList(playerId, player_ignore.uid));
-		task.addListenerWithOutPost(new OnTaskCompleteListener<Boolean>() {
+		task.addGlobalListener(new OnTaskCompleteListener<Boolean>() {
 
 			@Override
 			public void onTaskLoadMoreComplete(Boolean result) {
@@ -461,7 +461,7 @@ public final class CommentView {
 		player.isIgnore = false;
 		final Player player_ignore = player;
 		RemovePlayerFromBlockedListTask task = new RemovePlayerFromBlockedListTask(context, new RemovePlayerFromBlockedListTask.PlayerSetBlockedList(playerId, player_ignore.uid));
-		task.addListenerWithOutPost(new OnTaskCompleteListener<Boolean>() {
+		task.addGlobalListener(new OnTaskCompleteListener<Boolean>() {
 
 			@Override
 			public void onTaskLoadMoreComplete(Boolean result) {

@@ -124,7 +124,7 @@ OnRefreshListener,OnLoadMoreListener{
 		if (task == null) {
 			task = new FindCommonByCompositionTask(activity,
 					new FindCommonByCompositionTask.FindCommonByCompositionRequest(comuid), this);
-			task.progressY = DipUtil.getIntDip(50);
+			task.dialogY = DipUtil.getIntDip(50);
 		}else{
 			commentUid = null;
 		}

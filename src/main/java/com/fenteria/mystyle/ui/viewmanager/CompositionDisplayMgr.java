@@ -455,8 +455,8 @@ public class CompositionDisplayMgr {
             // initial display.
             if (!TextUtils.isEmpty(mLyricPath) && mLyricView != null) {
                 Log.e(TAG, "onCreate loadLrc mLyricPath" + mLyricPath);
-                mLyricView.loadLRC(mLyricPath);
-                mLyricView.updateDisplayByTime(-1);
+                mLyricView.setLyric(mLyricPath);
+                mLyricView.updateTime(-1);
             }
         }
 
@@ -508,7 +508,7 @@ public class CompositionDisplayMgr {
          */
         public void updateLyric(int playtimes) {
             if (mLyricView != null) {
-                mLyricView.updateDisplayByTime(playtimes);
+                mLyricView.updateTime(playtimes);
             }
         }
     }

@@ -104,7 +104,7 @@ public final class Dooauth {
 			// Type 1 only updates the label; other types remove the local authorisation only when
 			// the server returned a result.
 			if (platform == 1) {
-				AccountManagementActivity.currentActionTextView.setText("未创建");
+				AccountManagementActivity.lastClickedView.setText("未创建");
 			} else {
 				if (result != null) {
 					deleteNativePlatform(platform);
@@ -190,8 +190,8 @@ public final class Dooauth {
 
 					@Override
 					public void run() {
-						if (AccountManagementActivity.currentActionTextView != null) {
-							AccountManagementActivity.currentActionTextView.setText("未绑定");
+						if (AccountManagementActivity.lastClickedView != null) {
+							AccountManagementActivity.lastClickedView.setText("未绑定");
 						}
 					}
 
@@ -264,10 +264,10 @@ public final class Dooauth {
 						if (json_items != null && json_items.optString("status") != null && !json_items.optString("status").equals("")) {
 							if (json_items != null && json_items.optString("status").equals("1")) {
 								// 绑定成功
-								if (AccountManagementActivity.currentActionTextView != null) {
-									AccountManagementActivity.currentActionTextView.setText("已绑定");
+								if (AccountManagementActivity.lastClickedView != null) {
+									AccountManagementActivity.lastClickedView.setText("已绑定");
 									// The activity is refreshed only when the label view exists.
-									activity.startTask();
+									activity.loadPlatformList();
 								}
 							}
 						}

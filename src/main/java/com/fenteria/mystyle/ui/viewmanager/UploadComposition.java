@@ -14,7 +14,7 @@ import com.fenteria.mystyle.task.tokenHandler.CreateCompositionTask;
 import com.fenteria.mystyle.task.tokenHandler.GetUploadTokenTask;
 import com.fenteria.mystyle.utils.LocationUtil;
 import com.fenteria.mystyle.utils.Util;
-import com.obtazo.library.abs.AbsTask;
+import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.manager.HttpManger;
 import com.obtazo.library.util.ToastUtil;
@@ -38,7 +38,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 
 	public UploadFileManager.uploadInterface uploadLisenter;
 	public int persent = 0;
-	public HashMap<String, AbsTask<String>> map_task;
+	public HashMap<String, DataLoader<String>> map_task;
 	/** 待上传列表 */
 	public HashMap<String, UploadSongEntity> map_uploadsong;
 	/** 获取上传token的请求 */
@@ -49,7 +49,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 	public Activity mContext;
 
 	public UploadComposition(SongsAudioEntity songsAudio, String remark, boolean isPublic, String tag, String picPath,
-			String activityTag, UploadFileManager.uploadInterface uploadLisenter, HashMap<String, AbsTask<String>> map_task,
+			String activityTag, UploadFileManager.uploadInterface uploadLisenter, HashMap<String, DataLoader<String>> map_task,
 			HashMap<String, UploadSongEntity> map_uploadsong, GetUploadTokenTask.GetUploadTokenRequest request, Activity context) {
 		this.songsAudio = songsAudio;
 		this.remark = remark;
@@ -190,7 +190,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 
 		// This second listener does the database update on success. Its failure and cancel
 		// handling match the first listener.
-		task.addListenerWithOutPost(new OnTaskCompleteListener<String>() {
+		task.addGlobalListener(new OnTaskCompleteListener<String>() {
 
 			@Override
 			public void onTaskLoadMoreComplete(String result) {

@@ -17,7 +17,7 @@ import com.fenteria.mystyle.task.tokenHandler.GetUploadPhotosTokenTask;
 import com.fenteria.mystyle.task.tokenHandler.GetUploadTokenTask;
 import com.fenteria.mystyle.utils.LocationUtil;
 import com.fenteria.mystyle.utils.Util;
-import com.obtazo.library.abs.AbsTask;
+import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.listener.OnFileUploadProgressListener;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.manager.HttpManger;
@@ -154,7 +154,7 @@ public static interface OnGetToken
 				
 			}
 		});
-		task.progressY=h;
+		task.dialogY=h;
 		task.start();
 	}
 	/**
@@ -212,7 +212,7 @@ public static interface OnGetToken
 				
 			}
 		});
-		task.progressY=h;
+		task.dialogY=h;
 		task.start();
 	}
 
@@ -339,10 +339,10 @@ public static interface OnGetToken
 		public String requestId = "";// 上传的requestId
 		public String fileMD5 = "";// 作品文件的md5
 		public HashMap<String, UploadSongEntity> map_uploadsong;
-		public HashMap<String, AbsTask<String>> map_task;
+		public HashMap<String, DataLoader<String>> map_task;
 
 		public UploadClass(SongsAudioEntity songsAudio, String fileMD5, String remark, boolean isPublic, String tag, String picPath, String activityTag,
-				uploadInterface uploadLisenter, HashMap<String, AbsTask<String>> map_task, HashMap<String, UploadSongEntity> map_uploadsong,
+				uploadInterface uploadLisenter, HashMap<String, DataLoader<String>> map_task, HashMap<String, UploadSongEntity> map_uploadsong,
 				Context mContext)
 		{
 			this.songsAudio = songsAudio;
@@ -540,7 +540,7 @@ public static interface OnGetToken
 				});
 				// A second listener stores the result through changeDb. On cancel or failure it
 				// only clears both maps and leaves the upload state alone.
-				task.addListenerWithOutPost(new OnTaskCompleteListener<String>()
+				task.addGlobalListener(new OnTaskCompleteListener<String>()
 				{
 
 					@Override
@@ -735,7 +735,7 @@ public static interface OnGetToken
 				});
 				// A second listener saves the chorus result through saveChorusDb. On cancel or
 				// failure it clears both maps.
-				task.addListenerWithOutPost(new OnTaskCompleteListener<String>(){
+				task.addGlobalListener(new OnTaskCompleteListener<String>(){
 
 					@Override
 					public void onTaskComplete(String result)

@@ -297,7 +297,7 @@ public class ImgsActivity extends FenteriaActivity implements View.OnClickListen
                 }
 
                 changeSize();
-                imgsAdapter.setList(list_data, false);
+                imgsAdapter.setItems(list_data, false);
             }
 		}
 	};

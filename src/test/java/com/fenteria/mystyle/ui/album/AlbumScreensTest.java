@@ -1,0 +1,217 @@
+package com.fenteria.mystyle.ui.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.task.user_handler.AddUserTask;
+import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.widget.ReFreshGridView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The photo jobs of ui/album against the gateway stand-in, each from the screen that opens it: the
+ * photo viewer (opened by the home page with the user's "userinfo"), the grid it opens, the comment
+ * screen it opens, and the cover picker that the upload screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    private static final AtomicLong PHONES = new AtomicLong(13600000000L + System.nanoTime() % 10000000L);
+    private final Context context = RuntimeEnvironment.getApplication();
+    private GatewayServer server;
+    private UserInfo me;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        AppConfig.selectedPhotos = null;
+        AppConfig.setUserInfo(null);
+        me = account(String.valueOf(PHONES.incrementAndGet()), "Ann");
+        AppConfig.setUserInfo(me);
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void confirm() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(d);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private UserInfo account(String phone, String nick) throws Exception {
+        final boolean[] sent = new boolean[1];
+        new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone),
+                new Callback<Boolean>() {
+                    @Override
+                    public void onUpdate(Boolean d) {
+                        sent[0] = true;
+                    }
+                }).refresh();
+        waitFor(() -> sent[0]);
+        final UserInfo[] made = new UserInfo[1];
+        new AddUserTask(context, new AddUserTask.AddUserRequest(phone, "secret12", "1", nick, "robolectric",
+                server.lastSmsCode(phone), "", ""), new Callback<UserInfo>() {
+                    @Override
+                    public void onUpdate(UserInfo d) {
+                        made[0] = d;
+                    }
+                }).refresh();
+        waitFor(() -> made[0] != null);
+        return made[0];
+    }
+
+    /** A photo already in the user's album on the server. */
+    private JsonObject photo(String path) {
+        JsonObject p = new JsonObject();
+        p.addProperty("playerId", me.uid);
+        p.addProperty("photoPath", path);
+        p.addProperty("auditStatus", "1");
+        p.addProperty("isTop", "0");
+        p.addProperty("isHeadImg", "0");
+        return server.store().put("photos", p);
+    }
+
+    private int photosOnServer() {
+        return server.store().countWhere("photos", p -> me.uid.equals(Store.str(p, "playerId")));
+    }
+
+    /** The viewer as the home page opens it for the given album owner. */
+    private AlbumViewPagerActivity openViewer(UserInfo owner) {
+        Intent open = new Intent(context, AlbumViewPagerActivity.class).putExtra("userinfo", owner);
+        return Robolectric.buildActivity(AlbumViewPagerActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void viewPhotosAndSetOneAsAvatar() throws Exception {
+        photo("upload/a.jpg");
+        JsonObject second = photo("upload/b.jpg");
+        AlbumViewPagerActivity viewer = openViewer(me);
+        TextView counter = viewer.findViewById(R.id.titleText);
+        waitFor(() -> "1/2".equals(counter.getText().toString()));
+
+        viewer.photoPager.setCurrentItem(1, false);
+        viewer.onPageSelected(1);
+        assertEquals("2/2", counter.getText().toString());
+        viewer.findViewById(R.id.setHeadButton).performClick();
+        confirm();
+
+        JsonObject player = server.store().get("players", me.uid);
+        waitFor(() -> "upload/b.jpg".equals(Store.str(player, "headImgPath")));
+        waitFor(() -> "当前头像".equals(((TextView) viewer.findViewById(R.id.setHeadText)).getText().toString()));
+        assertEquals("1", Store.str(second, "isHeadImg"));
+    }
+
+    @Test
+    public void uploadAPhotoFromTheGrid() throws Exception {
+        photo("upload/a.jpg");
+        AlbumViewPagerActivity viewer = openViewer(me);
+        waitFor(() -> viewer.photos.size() == 1);
+        viewer.findViewById(R.id.rightButton).performClick();
+        AlbumGridActivity grid = next(viewer, AlbumGridActivity.class);
+
+        File picked = new File(context.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        ArrayList<String> files = new ArrayList<>();
+        files.add(picked.getAbsolutePath());
+        grid.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+
+        waitFor(() -> photosOnServer() == 2);
+        waitFor(() -> grid.photoAdapter.getItems().size() == 2);
+    }
+
+    @Test
+    public void deleteSelectedPhotosFromTheGrid() throws Exception {
+        photo("upload/a.jpg");
+        photo("upload/b.jpg");
+        Intent open = new Intent(context, AlbumGridActivity.class).putExtra("userinfo", me);
+        AlbumGridActivity grid = Robolectric.buildActivity(AlbumGridActivity.class, open).setup().get();
+        waitFor(() -> grid.photoAdapter.getItems() != null && grid.photoAdapter.getItems().size() == 2);
+
+        grid.moreButton.performClick();
+        TextView selectMode = ReflectionHelpers.getField(grid, "selectModeText");
+        selectMode.performClick();
+        GridView cells = ((ReFreshGridView) grid.findViewById(R.id.myphotowall)).getGridView();
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        grid.findViewById(R.id.delete).performClick();
+        confirm();
+
+        waitFor(() -> photosOnServer() == 1);
+    }
+
+    @Test
+    public void commentOnAPhoto() throws Exception {
+        JsonObject p = photo("upload/a.jpg");
+        AlbumViewPagerActivity viewer = openViewer(me);
+        waitFor(() -> viewer.photos.size() == 1);
+        viewer.findViewById(R.id.topCommentButton).performClick();
+        CommentByPhotoActivity comments = next(viewer, CommentByPhotoActivity.class);
+
+        comments.onText("好看");
+        String photoId = Store.str(p, "uid");
+        waitFor(() -> server.store().countWhere("comments", c -> photoId.equals(Store.str(c, "photoId"))
+                && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
+    }
+
+    abstract static class Callback<T> implements DataCallback<T> {
+        @Override
+        public void onSuccess(T d) {
+            onUpdate(d);
+        }
+
+        @Override
+        public void notifyError(String msg, int code) {
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    }
+}
