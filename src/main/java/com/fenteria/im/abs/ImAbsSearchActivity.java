@@ -6,11 +6,12 @@ import android.widget.AdapterView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
+import com.fenteria.mystyle.view.OnSearchListener;
 import com.fenteria.mystyle.view.SearchTitleView;
 import com.obtazo.library.widget.LoadMoreOverScrollListView;
 
 public abstract class ImAbsSearchActivity extends FenteriaActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, SearchTitleView.OnSearchListener {
+		AdapterView.OnItemClickListener, OnSearchListener {
 	public static final int REQUEST_CODE = 12332; // 跳转到搜索页面
 	protected LoadMoreOverScrollListView listView;
 	protected SearchTitleView searchTitleView;
@@ -51,14 +52,14 @@ public abstract class ImAbsSearchActivity extends FenteriaActivity implements Vi
 	protected void onPause() {
 		super.onPause();
 		// Hides the input method so it does not stay open over the next screen.
-		searchTitleView.hideIm();
+		searchTitleView.hideInput();
 	}
 
 	@Override
 	public void onFinishAnimation(boolean isCreate) {
 		if (isCreate) {
 			// The input method opens only after the entry animation ends.
-			searchTitleView.showIm();
+			searchTitleView.showInput();
 		}
 	}
 
@@ -71,7 +72,7 @@ public abstract class ImAbsSearchActivity extends FenteriaActivity implements Vi
 
 	@Override
 	public void finish() {
-		searchTitleView.hideIm();
+		searchTitleView.hideInput();
 		super.finish();
 		// Must follow super.finish() to take effect as the exit animation.
 		overridePendingTransition(com.fenteria.lyric.R.anim.activity_show, com.fenteria.lyric.R.anim.activity_hide);

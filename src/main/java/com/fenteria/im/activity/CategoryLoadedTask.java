@@ -26,7 +26,7 @@ class CategoryLoadedTask
             }
             // Exactly 100 items still enables load-more, so one extra empty fetch can happen.
             this.thread.activity.listView.setHasMore((this.list != null) && (this.list.size() >= 100));
-            this.thread.activity.listView.onLoadMoreComplete();
+            this.thread.activity.listView.showLoadMore();
         }
     }
 }

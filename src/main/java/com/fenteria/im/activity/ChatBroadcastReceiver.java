@@ -79,7 +79,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                         // commodity from the count, name, id and images.
                         if ( giftmessage.giftId.equals( "0" ) )
                         {
-                            chatActivity.giftDialog.getBalanceHandler().showGift( giftmessage.nickName );
+                            chatActivity.giftDialog.getBalanceHandler().queueText( giftmessage.nickName );
                         } else
                         {
                             CommodityEntity commodityentity = new CommodityEntity();
@@ -108,7 +108,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                         chatActivity.liveMessage.setOtherName( chatmessageentityitem.getMessageEntity().getFromUserNickName() );
                         chatActivity.liveMessage.setGroupId( groupchatmessage.getGroupId() );
                         // A running local stream is ended before the other member's live is shown.
-                        if ( chatActivity.liveController.getState().isRunning() )
+                        if ( chatActivity.liveController.getRecorder().isRunning() )
                         {
                             ImChatMessage imchatmessage = new ImChatMessage();
                             imchatmessage.imMessageType = MessageContentType.live;
@@ -201,7 +201,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.liveMessage.setStartTime( Long.valueOf( System.currentTimeMillis() ) );
                             chatActivity.liveMessage.setOnline( 1 );
                             chatActivity.livePlayerLayout.setVisibility( 8 );
-                            chatActivity.playerController.getPlayerView().setVisibility( 4 );
+                            chatActivity.playerController.getSurfaceView().setVisibility( 4 );
                             chatActivity.liveTopBar.setVisibility( 0 );
                             chatActivity.storeListView.setVisibility( 8 );
                             chatActivity.bottomPanelView.setVisibility( 8 );
@@ -213,7 +213,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.storeListView.setVisibility( 8 );
                             chatActivity.liveTimer.setBase( SystemClock.elapsedRealtime() );
                             chatActivity.liveTimer.start();
-                            chatActivity.liveController.connect( (new StringBuilder()).append( (String)AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
+                            chatActivity.liveController.startRecording( (new StringBuilder()).append( (String)AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
                             chatActivity.liveSurface.setVisibility( 0 );
                             chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
@@ -264,9 +264,9 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         }
         if ( action.equals( "action_group_quit" ) )
         {
-            // Leaves live mode before leaving the group and closing the screen.
+            // Leaves live mode before closing the screen.
             chatActivity.exitLiveMode();
-            chatActivity.leaveGroup( true );
+            chatActivity.setActive( true );
             ToastUtils.show( "\u60A8\u5DF2\u88AB\u8E22\u51FA\u8BE5\u7FA4\u7EC4" );
             chatActivity.finish();
             return;

@@ -64,7 +64,7 @@ class ChatOrientationListener extends OrientationEventListener
             }
             // Returning to the accepted orientation closes an open prompt instead of scheduling a
             // new one.
-            if ( i == chatActivity.pendingOrientation )
+            if ( i == chatActivity.defaultOrientation )
             {
                 if ( chatActivity.dialog != null && chatActivity.dialog.isShowing() )
                 {
@@ -83,7 +83,7 @@ class ChatOrientationListener extends OrientationEventListener
         {
             return;
         }
-        if ( !chatActivity.liveController.getState().isRunning() )
+        if ( !chatActivity.liveController.getRecorder().isRunning() )
         {
             ImChatMessage imchatmessage = new ImChatMessage();
             imchatmessage.imMessageType = MessageContentType.live;

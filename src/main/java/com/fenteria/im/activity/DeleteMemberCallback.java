@@ -22,7 +22,7 @@ class DeleteMemberCallback implements DataCallback {
 	 * is then dropped from group.playeruids.
 	 */
 	public void handleDeleteResult(Boolean boo) {
-		((List) ((Map.Entry) activity.adapter.getGroupedMembers().get(activity.currentKey)).getValue()).remove(member);
+		((List) ((Map.Entry) activity.adapter.getItems().get(activity.currentKey)).getValue()).remove(member);
 		// The adapter is refreshed right after its backing list changes.
 		activity.adapter.notifyDataSetChanged();
 		activity.group.playeruids.remove(member.playerUid);

@@ -25,7 +25,7 @@ class DissolveGroupCallback implements DataCallback {
 		ToastUtils.showLong("解散成功");
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted", true));
 		ImGroupDao dao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
-		dao.deleteGroup(activity.group);
+		dao.delete(activity.group);
 		// The store is closed before the activity finishes.
 		dao.close();
 		activity.finish();

@@ -1,7 +1,7 @@
 package com.fenteria.im.activity;
 
 import com.fenteria.im.model.GroupRole;
-import com.fenteria.mystyle.task.upload_file_handler.GroupInfoField;
+import com.fenteria.mystyle.task.upload_file_handler.GroupEditField;
 
 // Ordinal lookup tables used by switches over these enums
 class EnumSwitchMap {
@@ -10,7 +10,7 @@ class EnumSwitchMap {
      * Each array is indexed by enum ordinal and holds a 1-based case number. A slot left at 0 has
      * no case.
      */
-    static final int GROUP_INFO_FIELD[] = new int[GroupInfoField.values().length];
+    static final int GROUP_INFO_FIELD[] = new int[GroupEditField.values().length];
     static final int DATA_GROUP_MEMBER[];
     static final int GROUP_ROLE[];
 
@@ -18,23 +18,23 @@ class EnumSwitchMap {
         // Each store is wrapped so that a constant missing at run time leaves its slot at 0
         // instead of failing class initialisation.
         try {
-            GROUP_INFO_FIELD[GroupInfoField.desc.ordinal()] = 1;
+            GROUP_INFO_FIELD[GroupEditField.desc.ordinal()] = 1;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         try {
-            GROUP_INFO_FIELD[GroupInfoField.head.ordinal()] = 2;
+            GROUP_INFO_FIELD[GroupEditField.head.ordinal()] = 2;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         try {
-            GROUP_INFO_FIELD[GroupInfoField.location.ordinal()] = 3;
+            GROUP_INFO_FIELD[GroupEditField.location.ordinal()] = 3;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         try {
-            GROUP_INFO_FIELD[GroupInfoField.applyFlag.ordinal()] = 4;
+            GROUP_INFO_FIELD[GroupEditField.applyFlag.ordinal()] = 4;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         try {
-            GROUP_INFO_FIELD[GroupInfoField.name.ordinal()] = 5;
+            GROUP_INFO_FIELD[GroupEditField.name.ordinal()] = 5;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         // This table is indexed by CreateGroupMode. chrous gets no entry, so its slot stays 0.

@@ -18,7 +18,7 @@ class GroupsLoadedTask
     {
         // Skipped once the activity is finishing.
         if (!this.thread.activity.isFinishing()) {
-            // An empty result still calls onLoadSuccess, so the load is reported as complete.
+            // An empty result still calls onComplete, so the load is reported as complete.
             if (this.groups.size() > 0)
             {
                 this.thread.activity.showGroups(this.groups);
@@ -26,7 +26,7 @@ class GroupsLoadedTask
             else
             {
                 this.thread.activity.listView.showEmptyView();
-                this.thread.activity.onLoadSuccess(this.thread.activity.listView);
+                this.thread.activity.onComplete();
             }
         }
     }

@@ -1361,7 +1361,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			}
 			giftDialog.showPopup();
 			giftDialog.autoSelectFirst = fromMemberSelect;
-			giftDialog.setGroupMessage(chatMessage);
+			giftDialog.showChatMessage(chatMessage);
 			if (storeList != null && storeList.size() > 0) {
 				giftDialog.onStoreLoaded(true, storeList);
 			}
@@ -1443,7 +1443,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				if (toBuyMuteGroupCount > 0) {
 					Log.e("TAG", "comsume diamonds:" + toBuyMuteGroupCount);
 					if (null != giftDialog)
-						giftDialog.deductDiamonds(toBuyMuteGroupCount);
+						giftDialog.setPropCount(toBuyMuteGroupCount);
 				}
 				MessageSender.sendGift(SendTarget.sendToGroupGift, giftDialog.getToCommodityId(),
 						name, "1", ((UserInfo)

@@ -64,10 +64,10 @@ public final class ImFindSearchActivity extends AbsBaseActivity implements ViewP
 		// Non-empty keywords search both panels from index 0; null or empty keywords reset only
 		// the panel on screen.
 		if (keywords != null && !keywords.isEmpty()) {
-			pagerAdapter.getPanel(0).search(0, keywords);
-			pagerAdapter.getPanel(1).search(0, keywords);
+			pagerAdapter.getPanel(0).searchByName(0, keywords);
+			pagerAdapter.getPanel(1).searchByName(0, keywords);
 		} else {
-			pagerAdapter.getPanel(viewPager.getCurrentItem()).reset();
+			pagerAdapter.getPanel(viewPager.getCurrentItem()).clearResults();
 		}
 	}
 

@@ -351,7 +351,7 @@ public class ImGroupGiftSelectActivity extends AbsBaseActivity implements
 		adapter = new CommodityGridAdapter();
 		adapter.setListener(this);
 		groupListView.setAdapter(adapter);
-		adapter.setItems(groupList);
+		adapter.addAll(groupList);
 
 		loadCommodityHandler();
 		loadVodList();

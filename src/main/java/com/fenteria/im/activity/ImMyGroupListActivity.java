@@ -107,7 +107,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 				}
 			}
 
-			List<Entry<String, ArrayList<ImGroup>>> resultGroups = new ArrayList<Entry<String, ArrayList<ImGroup>>>();
+			List<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>> resultGroups = new ArrayList<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>>();
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(createdTitle, createdGroups));
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(joinedTitle, joinedGroups));
 			adapter.addAll(resultGroups);

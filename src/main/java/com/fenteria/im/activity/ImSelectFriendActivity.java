@@ -449,8 +449,8 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
 
     @Override
     public void onComplete() {
-        listView.onRefreshComplete();
-        listView.onLoadMoreComplete();
+        listView.isRefreshing();
+        listView.showLoadMore();
         // Every load ends here, on success or on error, so the search box is enabled again.
         searchTitleView.searchEdit.setEnabled(true);
     }
@@ -471,7 +471,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
         }
         collectedRequest.start = 0;
         collectedTask.refresh();
-        // Stays disabled until onLoadFinished, so typing cannot filter a list that is about to be
+        // Stays disabled until onComplete, so typing cannot filter a list that is about to be
         // replaced.
         searchTitleView.searchEdit.setEnabled(false);
     }

@@ -111,7 +111,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 			return;
 		}
 		// fragment 转发
-		BaseFragment fragment = this.pagerAdapter.getFragment(pager, pager.getCurrentItem());
+		BaseFragment fragment = (BaseFragment) this.pagerAdapter.getFragment(pager, pager.getCurrentItem());
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -128,7 +128,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		BaseFragment fragment = this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
+		BaseFragment fragment = (BaseFragment) this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
 		// With no current fragment, the item counts as handled.
 		return fragment != null ? fragment.onContextItemSelected(item) : true;
 	}
@@ -152,7 +152,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-		BaseFragment fragment = this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
+		BaseFragment fragment = (BaseFragment) this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
 		if (fragment != null) {
 			fragment.onCreateContextMenu(menu, v, menuInfo);
 		}
@@ -185,7 +185,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 	@Override
 	public boolean onKeyDown(final int keycode, final KeyEvent event) {
 
-		BaseFragment fragment = this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
+		BaseFragment fragment = (BaseFragment) this.pagerAdapter.getFragment(this.pager, this.pager.getCurrentItem());
 		// The current fragment gets the key first. The activity handles the key only if the
 		// fragment does not consume it.
 		return fragment != null && fragment.onKeyDown(keycode, event) ? true : super.onKeyDown(keycode, event);

@@ -26,7 +26,7 @@ class LiveEndCallback implements DataCallback {
 	public void notifyError(String error, int resultCode) {
 		// The end message is sent only for code 10 and only while the engine is still running.
 		if (resultCode == 10) {
-			if (activity.liveController.getEngine().isRunning()) {
+			if (activity.liveController.getRecorder().isRunning()) {
 				ImChatMessage msg = new ImChatMessage();
 				msg.imMessageType = MessageContentType.live;
 				msg.imMessageLiveType = LoadState.end;

@@ -39,7 +39,7 @@ class MessageListUpdater implements Runnable {
 		}
 		// An empty page ends further loading.
 		activity.activity.messageListView.setHasMore(newestMessageSize > 0);
-		activity.activity.messageListView.onLoadMoreComplete();
+		activity.activity.messageListView.showLoadMore();
 	}
 
 }

@@ -26,7 +26,7 @@ class QuitGroupCallback implements DataCallback {
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted",
 				true));
 		ImGroupDao imgroupdao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
-		imgroupdao.deleteGroup(activity.group);
+		imgroupdao.delete(activity.group);
 		// The store is closed before the activity finishes.
 		imgroupdao.close();
 		activity.finish();

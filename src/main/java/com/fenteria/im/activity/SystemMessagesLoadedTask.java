@@ -26,7 +26,7 @@ class SystemMessagesLoadedTask
             }
             // A null or short page ends load-more; only 100 or more items keep it on.
             this.thread.activity.listView.setHasMore((this.list != null) && (this.list.size() >= 100));
-            this.thread.activity.listView.onLoadMoreComplete();
+            this.thread.activity.listView.showLoadMore();
         }
     }
 }

@@ -188,12 +188,12 @@ public final class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntityI
 			setCategoryIcon(viewHolder.avatarView, position, messageCategory, R.drawable.im_sys);
 			viewHolder.nicknameView.setVisibility(View.GONE);
 		} else if (messageEntity.getFromUserHeadImgPath() != null) {
-			setCategoryIcon(viewHolder.avatarView, position,
+			loadImage(viewHolder.avatarView, position,
 					ImageUrlUtils.getImageUrl(messageEntity.getFromUserHeadImgPath()), R.drawable.head_defalt);
 			viewHolder.nicknameView.setText(EmojiHelper.parseEmoji(messageEntity.getFromUserNickName()));
 		}
 		viewHolder.contentView.setText(EmojiHelper.parseEmoji(subject));
-		viewHolder.timeView.setText(TimeFormatter.formatTime(messageEntity.getCreateTime()));
+		viewHolder.timeView.setText(TimeFormatter.formatTimestamp(messageEntity.getCreateTime()));
 
 		// Appended after the nickname is set, giving "nickname:target".
 		if (null != targetName && targetName.length() > 0) {

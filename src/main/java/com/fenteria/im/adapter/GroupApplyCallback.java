@@ -39,7 +39,7 @@ class GroupApplyCallback implements DataCallback<Boolean> {
     }
 
     ImGroupDao dao = new ImGroupDao(((UserInfo) AppConfig.getUserInfo()).uid);
-    dao.updateGroup(adapter.group, false);
+    dao.update(adapter.group, false);
     dao.close();
   }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.fenteria.im.fragment.ImChatGroupListFragment;
 import com.fenteria.im.fragment.ImChatNoticeListFragment;
-import com.fenteria.im.fragment.ImChatPersonListFragment;
+import com.fenteria.im.fragment.ImChatListFragment;
 import com.obtazo.library.abs.AbsFragment;
 
 /**
@@ -41,7 +41,7 @@ public final class ImViewPagerAdapter extends FragmentPagerAdapter {
 		if (result == null) {
 			switch (position) {
 			case 0:
-				result = new ImChatPersonListFragment();
+				result = new ImChatListFragment();
 				
 				break;
 			case 1:

@@ -80,7 +80,7 @@ public final class ChatListFragment extends BaseStateFragment implements
 		if (userInfo != null) {
 			GetLiveAndActivityBindingGroupListTaskRequest request = new GetLiveAndActivityBindingGroupListTaskRequest(userInfo.uid);
 			DataCallback callback = new GroupMapCallback(this);
-			new GetLiveAndActivityBindingGroupListTask(getActivity(), request, callback).load();
+			new GetLiveAndActivityBindingGroupListTask(getActivity(), request, callback).refresh();
 		}
 	}
 

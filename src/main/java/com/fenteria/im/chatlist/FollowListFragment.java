@@ -110,7 +110,7 @@ public final class FollowListFragment extends BaseStateFragment implements
 			// The follow list loads without showing the loading indicator.
 			collectedTask.showLoading = false;
 		}
-		collectedTask.load();
+		collectedTask.refresh();
 
 		if (fansCountTask == null) {
 			GetMyFansAndGroupCountTask.GetMyFansAndGroupCountRequest request = new GetMyFansAndGroupCountTask.GetMyFansAndGroupCountRequest();
@@ -118,7 +118,7 @@ public final class FollowListFragment extends BaseStateFragment implements
 			fansCountTask = new GetMyFansAndGroupCountTask(getActivity(),
 					request, new FollowCountCallback(this));
 		}
-		fansCountTask.load();
+		fansCountTask.refresh();
 	}
 
 	@Override

@@ -34,6 +34,27 @@ public final class ImGroupDao extends AbsDBModelList<ImGroup> {
 		return findFirst(paramsMap);
 	}
 
+	public ImGroup findByUid(String uid) {
+		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("uid", uid);
+		return findFirst(paramsMap);
+	}
+
+	/**
+	 * Saves each group in one transaction (insert or update, see BaseTable.save).
+	 */
+	public void saveAll(List<ImGroup> groups, boolean onlyUpdateNotNull) {
+		beginTransaction();
+		try {
+			for (ImGroup group : groups) {
+				save(group, onlyUpdateNotNull);
+			}
+			setTransactionSuccessful();
+		} finally {
+			endTransaction();
+		}
+	}
+
 	public List<ImGroup> findByName(String filter) {
 		List<ImGroup> list;
 		// A null or empty filter returns every group instead of matching nothing.

@@ -132,7 +132,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
         }
         else
         {
-            task.start(true);
+            task.load(true);
         }
     }
 

@@ -129,7 +129,7 @@ public final class FindSearchPlayerListView extends LoadMoreOverScrollListView i
         }
         else
         {
-            task.start(true);
+            task.load(true);
         }
     }
 

@@ -109,7 +109,7 @@ public class ImBottomGiftView extends RelativeLayout implements View.OnClickList
 				}
 			} else {
 				SendGiftTask task = new SendGiftTask(getContext(), requet, sendGiftListener);
-				task.loadMode = 0;
+				task.dialogStyle = 0;
 				task.execute();
 			}
 		}

@@ -13,7 +13,7 @@ class LevelUpdater implements Runnable {
     public void run() {
         // Volume is scaled by 10000 and truncated, so 0.0002 gives level 2; setLevel changes the
         // image only for 1..3.
-        owner.view.volumeLevel.setLevel((int) (owner.view.recorder.getVolume() * 10000.0f));
+        owner.view.volumeLevel.setLevel((int) (owner.view.recorder.getAmplitude() * 10000.0f));
     }
 
 }

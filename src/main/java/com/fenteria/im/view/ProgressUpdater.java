@@ -17,7 +17,7 @@ class ProgressUpdater implements Runnable {
         if (owner.view.pressRecordView.getVisibility() == View.VISIBLE) {
             // At 60 one-second ticks the recorder is stopped; the bar only ever shows 0..59.
             if (owner.progress >= 60) {
-                owner.view.recorder.stopRecord();
+                owner.view.recorder.stop();
             } else {
                 owner.view.progressBar.setProgress(owner.progress);
                 owner.progress++;

@@ -19,6 +19,11 @@ import java.util.ArrayList;
 public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
         BaseListRequest<T> implements OnLoadMoreListener, DataCallback<ArrayList<T>> {
 
+    /**
+     * The helper as the paging request, so callers set its start and read its count.
+     */
+    public final LoadMoreRequest request = (LoadMoreRequest) helper;
+
     public BaseLoadMoreRequest(Context c, LoadMoreRequest helper,
                                DataCallback<ArrayList<T>> callback) {
         super(c, helper, callback);

@@ -8,6 +8,14 @@ import java.util.List;
  */
 public abstract class AbsExpandableListAdapter<T, K> extends ExpandableDataAdapter<T, K> {
 
+	public AbsExpandableListAdapter() {
+	}
+
+	/** Starts with the given groups. */
+	public AbsExpandableListAdapter(List<T> list) {
+		items = list;
+	}
+
 	public abstract List<K> getChildList(T group);
 
 	@Override

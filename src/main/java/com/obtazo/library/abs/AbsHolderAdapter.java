@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.List;
 
 /**
  * AbsAdapter that keeps one holder H per row view: the view comes from onCreateView, its holder
@@ -23,6 +24,14 @@ public abstract class AbsHolderAdapter<T extends Serializable, H extends AbsHold
 			this.viewType = viewType;
 			this.rootView = rootView;
 		}
+	}
+
+	public AbsHolderAdapter() {
+	}
+
+	/** Starts with the given rows. */
+	public AbsHolderAdapter(List<T> list) {
+		super(list);
 	}
 
 	protected abstract View onCreateView(ViewGroup parent, int viewType);

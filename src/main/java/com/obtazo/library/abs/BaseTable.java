@@ -330,7 +330,12 @@ public abstract class BaseTable<T extends AbsDBModel> {
 	}
 
 	public boolean insert(T model) {
-		ContentValues values = toValues(model, false);
+		return insert(model, false);
+	}
+
+	/** With onlyInsertNotNull, null fields are left out of the row. */
+	public boolean insert(T model, boolean onlyInsertNotNull) {
+		ContentValues values = toValues(model, onlyInsertNotNull);
 		values.put(ID, model.getDbId());
 		return getWritableDatabase().insert(getTableName(), null, values) != -1;
 	}

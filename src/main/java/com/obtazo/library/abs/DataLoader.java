@@ -16,6 +16,7 @@ import com.obtazo.library.R;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.image.HttpClientUtil;
 import com.obtazo.library.image.HttpMethod;
+import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.util.DisplayUtil;
 import com.obtazo.library.util.ToastUtils;
 
@@ -98,13 +99,22 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	public String loadingText = "加载中";
 
 	/**
-	 * Older names of the switches above, read when a load starts: showLoading is showProgress,
-	 * useCache/enableCache/cacheResult turn on cacheEnabled (enableCache=false turns it off),
+	 * Older names of the switches above, read when a load starts: showLoading and needToast are
+	 * showProgress, progressY is dialogY, useCache/enableCache/cacheResult and needLast (keep the
+	 * last good reply and deliver it first) turn on cacheEnabled (enableCache=false turns it off),
 	 * usePost and httpMethod choose requestMode.
 	 */
-	public Boolean showLoading, enableCache;
+	public Boolean showLoading, enableCache, needToast;
 
-	public boolean useCache, cacheResult, usePost;
+	public Integer progressY;
+
+	public boolean useCache, cacheResult, usePost, needLast;
+
+	/**
+	 * A load started while one is in flight cancels that one (LoadThread), so only the last
+	 * answers; when false, such a start is ignored instead.
+	 */
+	public boolean needOnlyLast = true;
 
 	public HttpMethod httpMethod;
 
@@ -378,12 +388,21 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	 * returns.
 	 */
 	final void startLoad(boolean cacheResult, boolean runInBackground) {
+		if (loading && !needOnlyLast) {
+			return;
+		}
 		loading = true;
 		prepare();
 		if (showLoading != null) {
 			showProgress = showLoading;
 		}
-		if (useCache || this.cacheResult || enableCache != null) {
+		if (needToast != null) {
+			showProgress = needToast;
+		}
+		if (progressY != null) {
+			dialogY = progressY;
+		}
+		if (useCache || this.cacheResult || needLast || enableCache != null) {
 			cacheEnabled = enableCache != null ? enableCache : true;
 		}
 		if (usePost) {
@@ -496,6 +515,13 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	}
 
 	/**
+	 * A load-more (onSuccess, no cache, no dialog) as load(true) does, else a refresh.
+	 */
+	public void start(boolean isLoadMore) {
+		startLoad(isLoadMore, false);
+	}
+
+	/**
 	 * The file is named from the class name plus getCacheSuffix() and overwritten on each save.
 	 * Write failures are only logged.
 	 */
@@ -536,6 +562,13 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 			}
 			listeners.add(callback);
 		}
+	}
+
+	/**
+	 * The listener hears on the loading thread, not posted to the main thread: a global listener.
+	 */
+	public final void addListenerWithOutPost(OnTaskCompleteListener<T> listener) {
+		addGlobalListener(listener);
 	}
 
 	public final void addGlobalListener(DataCallback<T> callback) {

@@ -13,7 +13,8 @@ public final class FileDownLoadManager {
 
 	/**
 	 * DownloadListener2 under the names the app's screens use: onDownloadStart with the length to
-	 * fetch, onDownloadInProgress with the percent done, onDownloadFinish with the local file.
+	 * fetch, onDownloadInProgress with the percent done, onDownloadFinish with the local file,
+	 * onDownloadFail when it fails.
 	 */
 	public abstract static class DownloadObserver extends DownloadListener2 {
 
@@ -21,8 +22,12 @@ public final class FileDownLoadManager {
 			super();
 		}
 
+		/** The tag given to the constructor, under the name the screens read it by. */
+		public Object object;
+
 		public DownloadObserver(Object tag) {
 			super(tag);
+			this.object = tag;
 		}
 
 		public abstract void onDownloadFinish(String url, File file);

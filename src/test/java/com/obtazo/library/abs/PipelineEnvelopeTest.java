@@ -266,7 +266,7 @@ public class PipelineEnvelopeTest {
 	}
 
 	@Test
-	public void codes41And42And61ShowTheMessageOnTheScreen() throws Exception {
+	public void codes41And61ShowTheMessageOnTheScreen() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		for (int code : new int[] { 41, 61 }) {
 			reply = "{\"result\":\"fail\",\"errorCode\":" + code + ",\"errMsg\":\"在别处登录" + code + "\"}";

@@ -198,7 +198,7 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
     }
 
     @Override
-    public void onFailure(Object error) {
+    public void onUpdate(Object error) {
         Comments comments = (Comments) error;
         finishWithComments(comments);
 

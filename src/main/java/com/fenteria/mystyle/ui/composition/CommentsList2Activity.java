@@ -90,10 +90,10 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		// Dropping the task makes loadCommentPage build a new one with the new targetUid.
 		replyTask = null;
 		loadCommentPage(0);
-		rankingButton.postDelayed(new RankingButtonRunnable(this), 20);
+		rankingButton.postDelayed(new CommentsRefreshRunnable(this), 20);
 	};
 
-	Runnable loadRunnable = new LoadRunnable(this);
+	Runnable loadRunnable = new ItemClickRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		inputView.setKeepInputOpen(false);
 		inputView.setNeedPhoto(false);
 		inputView.setNeedVoice(false);
-		inputView.registerClickView(listView);
+		inputView.addClickableView(listView);
 
 		rankingButton = findViewById(R.id.qq_friends); // 添加我的排名按钮
 		viewButton = (TextView) findViewById(R.id.tv_right);
@@ -134,7 +134,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 	}
 
 	/** 插入新评论项到当前列表中 */
-	private void insertComment(Comments comments) {
+	void insertComment(Comments comments) {
 		if (comments == null)
 			return;
 		UserInfo userInfo = AppConfig.getUserInfo();
@@ -232,7 +232,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 							commentOwnerUid, jobject.toString(), null,
 							userInfo.uid, userInfo.nickName,
 							userInfo.headImgPath,
-							ActionType.getValue(ActionType.comment), content
+							ActionType.toCode(ActionType.comment), content
 									+ ":" + comments.comment, targetPlayer);
 		}
 	}
@@ -281,7 +281,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 	public void onPressEnd() {
 		// Position 0 is never scrolled back to.
 		if (replyPosition > 0) {
-			listView.resetScroll();
+			listView.stopFling();
 			listView.smoothScrollToPositionFromTop(
 					replyPosition + listView.getHeaderViewsCount(),
 					listView.getBlankHeaderHeight());
@@ -446,9 +446,9 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		return true;
 	}
 
-	private DialogInterface.OnClickListener deleteListener = new DeleteDialogListener(this);
+	private DialogInterface.OnClickListener deleteListener = new CommentsList2DeleteListener(this);
 
-	private void deleteComment(String uid) {
+	void deleteComment(String uid) {
 		UserInfo userInfo = AppConfig.getUserInfo();
 		if (userInfo != null) {
 			DeleteCommentTask.DeleteCommentRequet request = new DeleteCommentTask.DeleteCommentRequet(
@@ -458,7 +458,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		}
 	}
 
-	private DataCallback<String> deleteCommentCallback = new DeleteCommentCallback(this);
+	private DataCallback<String> deleteCommentCallback = new CommentsList2DeleteReplyListener(this);
 
 	private void loadCommentPage(int page) {
 		if (replyTask == null) {
@@ -475,6 +475,6 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		inputView.setHint("输入信息...");
 	}
 
-	private DataCallback<Comments> addCommentCallback = new AddCommentCallback(this);
+	private DataCallback<Comments> addCommentCallback = new CommentsList2LoadListener(this);
 
 }

@@ -25,7 +25,7 @@ class CommentsList2DeleteReplyListener implements DataCallback<String> {
             Comments comments =
                     (Comments) activity.listView.getAbsAdapter().getItemAt(activity.longClickedPosition);
             String commentsUid = comments.uid;
-            List<Comments> listComments = activity.listView.getAbsAdapter().getList();
+            List<Comments> listComments = activity.adapter.getItems();
             List<Comments> deletedComments = new ArrayList<Comments>();
             deletedComments.add(comments);
             if (listComments != null && listComments.size() > 0) {
@@ -39,11 +39,11 @@ class CommentsList2DeleteReplyListener implements DataCallback<String> {
             for (Comments cmts : deletedComments) {
                 listComments.remove(cmts);
             }
-            activity.adapter.setList(listComments);
+            activity.adapter.setItems(listComments, true);
 
             if (comments != null && comments.commentType == 1) {
-                LoadMoreRequest request = (LoadMoreRequest) activity.replyTask.request;
-                activity.adapter.setCount(request.count--);
+                LoadMoreRequest request = (LoadMoreRequest) activity.replyTask.helper;
+                activity.adapter.setFixedCount(request.count--);
             }
         }
     }

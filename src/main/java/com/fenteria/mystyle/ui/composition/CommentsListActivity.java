@@ -16,6 +16,7 @@ import com.fenteria.im.view.ImInputListener;
 import com.fenteria.im.view.ImInputView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
+import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Comments;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
@@ -114,12 +115,12 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	}
 
 	@Override
-	public void onRefreshSuccess(Object object) {
+	public void onUpdate(Object object) {
 		setComments((ArrayList<Comments>) object);
 	}
 
 	@Override
-	public void onLoadMoreSuccess(Object object) {
+	public void onSuccess(Object object) {
 		appendComments((ArrayList<Comments>) object);
 	}
 	
@@ -136,7 +137,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 		inputView.setKeepInputOpen(false);
 		inputView.setNeedPhoto(false);
 		inputView.setNeedVoice(false);
-		inputView.registerClickView(listView);
+		inputView.addClickableView(listView);
 
 		addRankingView = findViewById(R.id.addRankingView);
 	}
@@ -163,7 +164,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 		} else {
 			scrollToUid = null;
 		}
-		commentTask.helper.start = start;
+		((LoadMoreRequest) commentTask.helper).start = start;
 		commentTask.refresh();
 		
 		replyCommentUid = "";
@@ -173,7 +174,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
     public void setComments(ArrayList<Comments> list) {
 		
 		commentAdapter.addAll(list);
-		commentAdapter.setFixedCount(commentTask.helper.count);
+		commentAdapter.setFixedCount(((LoadMoreRequest) commentTask.helper).count);
 		// 定位到指定的评论
 		if(scrollToUid!=null && !scrollToUid.isEmpty()){
 			int scroll = -1;
@@ -191,8 +192,8 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 		if (listView != null) {
 			// A full page (size at least helper.count) means more may exist. A short page ends
 			// paging.
-			listView.setHasMore(list.size() >= commentTask.helper.count);
-			listView.onRefreshComplete();
+			listView.setHasMore(list.size() >= ((LoadMoreRequest) commentTask.helper).count);
+			listView.refreshComplete();
 		}
 	}
 
@@ -206,7 +207,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 			return;
 		int oldCount = commentAdapter.getCount2();
 		// The fixed count grows by one page. Example: 20 shown with a page size of 20 gives 40.
-		commentAdapter.setFixedCount(commentTask.helper.count + oldCount);
+		commentAdapter.setFixedCount(((LoadMoreRequest) commentTask.helper).count + oldCount);
 		ArrayList<Comments> items = (ArrayList<Comments>) commentAdapter.getItems();
 		Iterator<Comments> iterator = items.iterator();
 		// 已有评论的uid，用来过滤重复项
@@ -223,8 +224,8 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 		if (listView != null) {
 			// hasMore compares the raw page size with the page size, before duplicates are
 			// dropped.
-			listView.setHasMore(list.size() >= commentTask.helper.count);
-			listView.onLoadMoreComplete();
+			listView.setHasMore(list.size() >= ((LoadMoreRequest) commentTask.helper).count);
+			listView.loadMoreComplete();
 		}
 	}
 
@@ -236,7 +237,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	@Override
 	public void onLoadMore(LoadMoreView loadMoreView) {
 		// The next page starts at the number of rows already held.
-		commentTask.helper.start = commentAdapter.getCount2();
+		((LoadMoreRequest) commentTask.helper).start = commentAdapter.getCount2();
 		commentTask.load(true);		
 	}
 
@@ -315,15 +316,13 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	private DataCallback<Comments> addCommentListener=new DataCallback<Comments>() {
 		
 		@Override
-		public void onRefreshSuccess(Comments commentResult) {
+		public void onUpdate(Comments commentResult) {
 			addNewComment( commentResult);
-			// The text is cleared only on success. On error it stays, and only the waiting state
-			// ends.
-			inputView.clearText(true);
+			// ImInputView clears the text itself when it sends, and keeps no waiting state.
 		}	
 		
 		@Override
-		public void onLoadMoreSuccess(Comments object) {
+		public void onSuccess(Comments object) {
 			
 		}
 
@@ -334,7 +333,6 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 
 		@Override
 		public void onComplete() {
-			inputView.doneWaiting();
 		}
 	};
 
@@ -342,7 +340,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	 * 发表评论 回调  添加信息
 	 * @param comments 评论 信息
 	 */
-	private void addNewComment(Comments comments) {
+	void addNewComment(Comments comments) {
 		if (comments == null)
 			return;
 		UserInfo app=AppConfig.getUserInfo();
@@ -403,7 +401,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 			notice="评论了你的作品 《"+compositionDetail.songName+ "》";
 			commentAdapter.addItem(0, comments);
 			replyPosition=0;
-			commentAdapter.setFixedCount(commentTask.helper.count++);
+			commentAdapter.setFixedCount(((LoadMoreRequest) commentTask.helper).count++);
 			targetPlayer=new Player(compositionDetail.playerMessages);
 		}
 		
@@ -429,7 +427,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 		}
 	}
 	
-	private void deleteComment(String commentUid) {
+	void deleteComment(String commentUid) {
 		UserInfo info = AppConfig.getUserInfo();
 		if (info != null) {
 			DeleteCommentRequet request=new DeleteCommentRequet(commentUid,AppConfig.getUserInfo().uid);
@@ -440,16 +438,16 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	private DataCallback<String> deleteCommentListener=new DataCallback<String>(){
 
 		@Override
-		public void onRefreshSuccess(String result) {
+		public void onUpdate(String result) {
 			// The result "1" means the delete succeeded.
 			if ("1".equals(result)) {
 				changeCount--;
-				commentAdapter.removeAt(longPressPosition);
+				commentAdapter.removeItem(longPressPosition);
 			}
 		}
 
 		@Override
-		public void onLoadMoreSuccess(String object) {
+		public void onSuccess(String object) {
 			
 		}
 

@@ -24,7 +24,7 @@ class CommentsListDeleteReplyListener implements DataCallback<String> {
         if (msg.equals("1")) {
             Comments comments = (Comments) activity.commentAdapter.getItemAt(activity.longPressPosition);
             String commentUid = comments.uid;
-            List<Comments> listComments = activity.commentAdapter.getList();
+            List<Comments> listComments = activity.commentAdapter.getItems();
             List<Comments> deletedComments = new ArrayList<Comments>();
             deletedComments.add(comments);
             if (null != listComments && listComments.size() > 0) {
@@ -40,11 +40,11 @@ class CommentsListDeleteReplyListener implements DataCallback<String> {
             for (int i = 0; i < deletedComments.size(); i++) {
                 listComments.remove(deletedComments.get(i));
             }
-            activity.commentAdapter.setList(listComments);
+            activity.commentAdapter.setItems(listComments, true);
 
             if (comments != null && comments.commentType == 1) {
-                LoadMoreRequest request = (LoadMoreRequest) activity.commentTask.request;
-                activity.commentAdapter.setCount(request.count--);
+                LoadMoreRequest request = (LoadMoreRequest) activity.commentTask.helper;
+                activity.commentAdapter.setFixedCount(request.count--);
             }
         }
     }

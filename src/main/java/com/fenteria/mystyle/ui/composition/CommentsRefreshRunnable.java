@@ -13,7 +13,7 @@ final class CommentsRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.inputView.refresh();
+		activity.inputView.saveListHeight();
 	}
 
 }

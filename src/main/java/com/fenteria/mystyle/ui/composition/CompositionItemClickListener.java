@@ -22,8 +22,8 @@ class CompositionItemClickListener implements AdapterView.OnItemClickListener{
         // In readOnly mode a tap returns the composition as the result. isShare 0 is refused with
         // a toast instead.
         if(activity.readOnly){
-            CompositionList entity = (CompositionList)activity.listView.getAbsAdapter().b(position);
-            if(!(entity.isShare.intValue()==0)){
+            CompositionList entity = (CompositionList)activity.listView.getAbsAdapter().getItemAt(position);
+            if(!(entity.isShare==0)){
                 Intent intent = new Intent();
                 intent.putExtra("entity", entity);
                 activity.setResult(Activity.RESULT_OK, intent);
@@ -36,7 +36,7 @@ class CompositionItemClickListener implements AdapterView.OnItemClickListener{
             // under request code 222.
             Intent intent = new Intent(activity, CompositionActivity.class);
             intent.putExtra("index", position);
-            intent.putExtra("list", (ArrayList<?>)activity.listView.getAbsAdapter().d());
+            intent.putExtra("list", (ArrayList<?>)activity.listView.getAbsAdapter().getItems());
             activity.startActivityForResult(intent, 222);
         }
     }   

@@ -59,7 +59,7 @@ public final class CompositionListAcitivity extends AbsBaseActivity implements D
 
 	DialogInterface.OnClickListener dialogClickListener = new DeleteConfirmListener(this);
 
-	private void deleteItem(String curUid, String delUid) {
+	void deleteItem(String curUid, String delUid) {
 		if (listType == CompositionCategory.shareComposition){
 			new DeleteShareTask(CompositionListAcitivity.this, new DeleteShareTaskRequet(curUid, delUid), this).refresh();
 		} else if (listType == CompositionCategory.collectionComposition){
@@ -189,12 +189,12 @@ public final class CompositionListAcitivity extends AbsBaseActivity implements D
 	}
 	
 	@Override
-	public void onLoadMoreSuccess(String object) {
+	public void onSuccess(String object) {
 		onLoaded(object);
 	}
 	
 	@Override
-	public void onRefreshSuccess(String object) {
+	public void onUpdate(String object) {
 		// Every delete task reports here. "1" means success. Any other result leaves the list
 		// untouched.
 		onDeleteSuccess(object);

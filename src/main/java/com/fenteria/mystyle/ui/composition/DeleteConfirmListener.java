@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
         // Deletes the composition at deletePosition as the logged-in user. deletePosition must
         // still index the adapter's list; other buttons only dismiss.
         case DialogInterface.BUTTON_POSITIVE:
-            activity.deleteComposition(((CompositionList)activity.listView.getAbsAdapter().d().get(activity.deletePosition)).uid, ((UserInfo)(AppConfig.getUserInfo())).uid);
+            activity.deleteItem(((CompositionList)activity.listView.getAbsAdapter().getItems().get(activity.deletePosition)).uid, ((UserInfo)(AppConfig.getUserInfo())).uid);
             break;
 
         default:

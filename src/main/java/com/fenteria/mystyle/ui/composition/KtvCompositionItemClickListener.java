@@ -19,7 +19,7 @@ class KtvCompositionItemClickListener implements AdapterView.OnItemClickListener
         // request code 222. There is no readOnly branch here.
         Intent intent = new Intent(activity, CompositionActivity.class);
         intent.putExtra("index", position);
-        intent.putExtra("list", (ArrayList<?>)activity.listView.getAbsAdapter().d());
+        intent.putExtra("list", (ArrayList<?>)activity.listView.getAbsAdapter().getItems());
         activity.startActivityForResult(intent, 222);
     }
 }

@@ -19,6 +19,7 @@ import com.fenteria.mystyle.model.CompositionDetailEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.adapter.ShareSelectAdapter;
 import com.fenteria.mystyle.ui.usermainpage.FollowListActivity;
+import com.fenteria.mystyle.ui.usermainpage.FollowListType;
 
 import java.util.List;
 
@@ -135,11 +136,11 @@ public class YchPrivateShareActivity extends FenteriaActivity implements Adapter
         // list.
         if (view.getId() == R.id.rl_my_fans)
         {
-            intent.putExtra("type", FollowListActivity.FollowType.follow);
+            intent.putExtra("type", FollowListType.follow);
         }
         else
         {
-            intent.putExtra("type", FollowListActivity.FollowType.focus);
+            intent.putExtra("type", FollowListType.focus);
         }
         startActivity(intent);
     }

@@ -988,11 +988,11 @@ final public class AudioMixerController implements View.OnClickListener,
 				SongsAudioEntity entity = new SongsAudioEntity(true);
 				entity.setFilePath(mixedM4aPath);
 				entity.isChorus = song.isSendChorus;
-				entity.setName(song.getName());
-				entity.setLyric(song.getLyric());
-				entity.setSinger(song.getSinger());
-				entity.setCover(song.getCover());
-				entity.setDescription(song.getDescription());
+				entity.setSongName(song.getSongName());
+				entity.setLyricPath(song.getLyricPath());
+				entity.setSingerName(song.getSingerName());
+				entity.setSingerId(song.getSingerId());
+				entity.setFileSize(song.getFileSize());
 				entity.setSongId(song.getId());
 				// A song with a parent records the parent's uid and takes its own songId, instead
 				// of the id set just above.
@@ -1002,24 +1002,24 @@ final public class AudioMixerController implements View.OnClickListener,
 				}
 
 				entity.parentsCount = song.parentsCount;
-				entity.setState("0");
-				entity.setDuration(String.valueOf(songDurationMs));
+				entity.setMediaType("0");
+				entity.setPlayedTimes(String.valueOf(songDurationMs));
 
 				// Without a signed-in user, or with an empty uid, the record is saved with an
 				// empty uid.
 				if (AppConfig.getUserInfo() != null
 						&& !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-					entity.setUid(((UserInfo) AppConfig.getUserInfo()).uid);
+					entity.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
 				} else {
-					entity.setUid("");
+					entity.setPlayerId("");
 				}
-				entity.setExtra("");
-				entity.setRemoteUrl("");
-				entity.setImagePath("");
-				entity.setRecordId(recordTimestamp);
-				entity.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+				entity.setRemark("");
+				entity.setShareUid("");
+				entity.setFrontCover("");
+				entity.setUid(recordTimestamp);
+				entity.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date()));
-				entity.setSessionFlag(AppConfig.isLoadingSession ? "1" : "0");
+				entity.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
 				LocalRecordDao localRecordDao = new LocalRecordDao();
 				localRecordDao.save(entity, false);
 				localRecordDao.close();

@@ -1212,10 +1212,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 audio.setFilePath(outputPath);
                 audio.isChorus = song.isSendChorus;
                 audio.setSingerName(song.getSingerName());
-                audio.setLyricUrl(song.getLyricUrl());
+                audio.setLyricPath(song.getLyricPath());
                 audio.setSongName(song.getSongName());
-                audio.setCoverUrl(song.getCoverUrl());
-                audio.setAlbumName(song.getAlbumName());
+                audio.setSingerId(song.getSingerId());
+                audio.setFileSize(song.getFileSize());
                 audio.setSongId(song.getId());
                 // A work made from a chorus takes its parent id and song id from the chorus fields
                 // instead of the song's own id.
@@ -1225,28 +1225,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
                 }
                 audio.parentsCount = song.parentsCount;
-                audio.setRecordType("1");
+                audio.setMediaType("1");
                 // durationMs was last set by loadDuration(recordPath) before the save started, so
                 // it holds the take's length in milliseconds.
-                audio.setDuration(String.valueOf(durationMs));
+                audio.setPlayedTimes(String.valueOf(durationMs));
                 // When nobody is logged in, or the uid is empty, the record is stored with an
                 // empty user id.
                 if (AppConfig.getUserInfo() != null
                         && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-                    audio.setUserId(((UserInfo) AppConfig.getUserInfo()).uid);
+                    audio.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
                 } else {
-                    audio.setUserId("");
+                    audio.setPlayerId("");
                 }
-                audio.setWorkId("");
-                audio.setDescription("");
-                audio.setRemoteUrl("");
-                audio.setRecordName(timestamp);
-                audio.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                audio.setLoadingSession(AppConfig.isLoadingSession ? "1" : "0");
+                audio.setShareUid("");
+                audio.setRemark("");
+                audio.setFrontCover("");
+                audio.setUid(timestamp);
+                audio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                audio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
                 LocalRecordDao localRecordDao = new LocalRecordDao();
                 localRecordDao.save(audio, false);
                 localRecordDao.close();
-                audio.setCurrentRecord(audio);
+                audio.writeToFile(audio);
                 Intent intent = new Intent(activity, NativeRecordNewActivity.class);
                 activity.startActivity(intent);
                 activity.finish();

@@ -1,0 +1,146 @@
+package com.fenteria.mystyle.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.config.CityList;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+import com.obtazo.library.util.ToastUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screens' jobs: city, search, event pages, room games and settings. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private GatewayServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        AppConfig.setUserInfo(null);
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private static UserInfo user(String uid) throws Exception {
+        return new UserInfo(new JSONObject().put("uid", uid).put("nickName", "Ann").put("gender", "0"));
+    }
+
+    @Test
+    public void pickingACityReturnsItsName() {
+        NativeCityActivity activity = Robolectric.buildActivity(NativeCityActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(2, null, list);
+
+        row.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(CityList.names[2], shadowOf(activity).getResultIntent().getStringExtra("cityname"));
+    }
+
+    @Test
+    public void searchListsTheSharedWorksThatMatch() throws Exception {
+        String song = "Harbour Song " + System.nanoTime();
+        JsonObject work = new JsonObject();
+        work.addProperty("songName", song);
+        work.addProperty("playerId", "singer-1");
+        work.addProperty("isShare", "1");
+        server.store().put("compositions", work);
+        MainSearchActivity activity = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+
+        activity.onSearch(song);
+        TextView compositionTab = (TextView) activity.findViewById(R.id.composition_tab_text);
+        waitFor(() -> compositionTab.getText().toString().startsWith("作品("));
+
+        assertEquals("作品(1)", compositionTab.getText().toString());
+        assertEquals(View.VISIBLE, activity.listView.getVisibility());
+    }
+
+    @Test
+    public void eventPageOpensAPlayersHomeAndAsksToLogInBeforeJoining() {
+        ActiveWebActivity activity = Robolectric.buildActivity(ActiveWebActivity.class,
+                new Intent().putExtra("url", "about:blank")).setup().get();
+        ActiveWebActivity.ImpljavascriptInterface page = new ActiveWebActivity.ImpljavascriptInterface(activity);
+
+        page.personHome("u42");
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("u42", home.getStringExtra("uid"));
+
+        page.joinGroup("g1", "Room 1", "u42");
+        assertEquals(999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertEquals("g1", activity.pendingGroupId);
+    }
+
+    @Test
+    public void gameScreenAsksToCheckInWhenNoRoomIsKnown() {
+        GameWebActivity activity = Robolectric.buildActivity(GameWebActivity.class,
+                new Intent().putExtra("url", "about:blank")).setup().get();
+
+        activity.onBtnTitleRightClick(activity.hintView);
+
+        assertEquals("请先签到", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.selectedBox);
+    }
+
+    @Test
+    public void logoutFromSettingsForgetsTheStoredUser() throws Exception {
+        UserInfo me = user("u7");
+        UserInfoDao.saveLoginUser(me);
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        View logout = activity.findViewById(R.id.logout_button);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertNull(AppConfig.getUserInfo());
+        UserInfoDao dao = new UserInfoDao();
+        assertNull(dao.getFirstUser());
+        dao.close();
+    }
+}
