@@ -41,6 +41,8 @@ public final class SongsEntity extends FenteriaModel {
 	public Long lastUpdateTime = Long.valueOf(0);
 	/** Where a box's song list came from, as the box answered it. */
 	public int source;
+	/** 1 draws each lyric sentence whole instead of word by word. */
+	public int songType;
 
 	public SongsEntity(JSONObject object) {
 		super(object);
@@ -51,6 +53,7 @@ public final class SongsEntity extends FenteriaModel {
 		fileSize = StringUtils.nullToEmpty(object.optString("fileSize"));
 		filePath = object.optString("filePath", "").trim();
 		chorusCount = object.optInt("chorusCount",0);
+		songType = object.optInt("songType");
 		lastUpdateTime = object.optLong("lastUpdateTime", 0);
 		this.attention = (object.optInt("attention") == 1);
 		// A relative path is joined to fallbackBaseUrl after one leading slash is removed.

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.config.CityList;
+import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
-import com.obtazo.library.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home screens' jobs: city, search, event pages, room games and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,14 +115,22 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void gameScreenAsksToCheckInWhenNoRoomIsKnown() {
+    public void diceGameGoesToTheCheckedInRoomsBox() throws Exception {
+        AppConfig.setUserInfo(user("u9"));
+        AppConfig.diceGameUrl = "http://127.0.0.1/dice/show";
+        String page = "http://127.0.0.1/web/dice/index.html";
         GameWebActivity activity = Robolectric.buildActivity(GameWebActivity.class,
-                new Intent().putExtra("url", "about:blank")).setup().get();
+                new Intent().putExtra("url", page)).setup().get();
+        StoreEntity box = new StoreEntity(new JSONObject().put("deviceId", "box1").put("roomName", "1号包厢"));
+        ArrayList<StoreEntity> boxes = new ArrayList<StoreEntity>();
+        boxes.add(box);
+        activity.onNewIntent(new Intent().putExtra("url", page).putExtra("boxes", boxes));
 
         activity.onBtnTitleRightClick(activity.hintView);
 
-        assertEquals("请先签到", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.selectedBox);
+        assertEquals("box1", activity.selectedBox.deviceId);
+        assertEquals("http://127.0.0.1/dice/show?fllowuser=u9&key=123", activity.commandUrl);
+        assertTrue(activity.boxDropDown.isShowing());
     }
 
     @Test

@@ -261,7 +261,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		selectedEffect.setBackgroundResource(R.drawable.btn_empty2);
 	}
 
-	private void updateModeIcons(RadioButton selectedButton) {
+	void updateModeIcons(RadioButton selectedButton) {
 		for (RadioButton button : modeButtons) {
 			if (button == selectedButton) {
 				button.setCompoundDrawablesWithIntrinsicBounds(null, activity
@@ -422,7 +422,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	}
 
 	private void bindEffectButton(Button button) {
-		button.setOnClickListener(new ColorEffectClickListener(this));
+		button.setOnClickListener(new ErrorReportClickListener(this));
 	}
 
 	/**

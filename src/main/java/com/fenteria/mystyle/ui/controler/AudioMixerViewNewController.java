@@ -1641,7 +1641,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			}
 		}
 	};
-	private AlertDialog dlg;// 确定停止录制对话框
+	private android.app.AlertDialog dlg;// 确定停止录制对话框
 
 	private DialogInterface.OnClickListener listener_coder = new DialogInterface.OnClickListener() {
 		@Override

@@ -17,8 +17,8 @@ class ColorEffectClickListener implements View.OnClickListener {
         if (controller.recorder != null) {
             String effect = AppConfig.moveEffect = view.getTag().toString();
             controller.recorder.setColorEffect(effect);
-            for (String s : controller.colorEffectViews.keySet()) {
-                ((TextView) controller.colorEffectViews.get(s)).setBackgroundResource(0x7f020197);
+            for (String s : controller.effectViews.keySet()) {
+                ((TextView) controller.effectViews.get(s)).setBackgroundResource(0x7f020197);
             }
             view.setBackgroundResource(0x7f02019c);
         }

@@ -11,7 +11,7 @@ class ColorEffectInitTask implements Runnable {
 
     @Override
     public void run() {
-         MixRecordController.colorEffects = controller.recorder.getSupportedColorEffects();
+         MixRecordController.supportedEffects = controller.recorder.getSupportedColorEffects();
          controller.recorder.setColorEffect(AppConfig.moveEffect);
     }
 }

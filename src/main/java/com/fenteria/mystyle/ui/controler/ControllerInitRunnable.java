@@ -25,7 +25,7 @@ class ControllerInitRunnable implements Runnable {
         int width = panel.getWidth();
         // Bounds cover the panel's width, from the panel's bottom edge to the handle's top.
         int bottom = (int) Math.floor(handle.getY());
-        owner.panelAnimator = new PanelLayoutAnimator(owner.lyricView, owner.controlView, owner.handleView, 
+        owner.panelAnimator = new PanelLayoutAnimator(owner.lyricView, owner.controlsGroup, owner.effectButtonTop, 
         		new Rect(0, top, width, bottom));
 	}
 

@@ -15,7 +15,7 @@ class DelayedSeekRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.seekTo(time);
+		owner.seekTo((int) time);
 	}
 
 

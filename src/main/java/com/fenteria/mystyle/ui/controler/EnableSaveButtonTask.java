@@ -9,6 +9,6 @@ class EnableSaveButtonTask implements Runnable {
 
     @Override
     public void run() {
-         controller.saveButton.setEnabled(true);
+         controller.recordTab.setEnabled(true);
     }
 }

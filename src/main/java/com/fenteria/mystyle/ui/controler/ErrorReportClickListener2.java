@@ -19,8 +19,8 @@ class ErrorReportClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// The done view shows before the request is sent, without waiting for its result.
-		owner.feedbackPanel.setVisibility(View.GONE);
-		owner.feedbackDoneView.setVisibility(View.VISIBLE);
+		owner.effectPanel.setVisibility(View.GONE);
+		owner.controlPanelLayout.setVisibility(View.VISIBLE);
 		// Logged-out users report with an empty uid.
 		String myUid;
 		if (AppConfig.getUserInfo() != null) {

@@ -13,7 +13,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
         case -2: 
-            controller.exitState = 0;
+            controller.pendingAction = 0;
             break;
         case -1:
             controller.pauseRecording();

@@ -65,7 +65,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     MultiFileVideoMixer mixer = null;
     private Button playButton = null;
     private Button sideButton = null;
-    private Button pauseButton = null;
+    Button pauseButton = null;
     private Button mixButton = null;
     LyricView lyricView = null;
     private final LyricTimer lyricTimer = new LyricTimer(this);
@@ -171,10 +171,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private View uiTop;
     private TextView hintText;
     private LinearLayout chorusInfo;
-    private RelativeLayout controlPanelLayout;
+    RelativeLayout controlPanelLayout;
     private RelativeLayout leftControlLayout;
     private RelativeLayout rightControlLayout;
-    private View controlsGroup;
+    View controlsGroup;
     private Button actionButton1;
     private Button actionButton2;
     private Button actionButton3;
@@ -371,7 +371,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         selectedEffect.setBackgroundResource(R.drawable.btn_p);
     }
 
-    private void updateRadioIcons(RadioButton rb) {
+    void updateRadioIcons(RadioButton rb) {
         for (RadioButton r : radioButtons) {
             if (r == rb) {
                 r.setCompoundDrawablesWithIntrinsicBounds(null, activity.getResources()
@@ -388,7 +388,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
      * is no accompaniment, so the 10-minute maxDuration is used. Durations are rounded up to whole
      * seconds: 61001 ms becomes 62 s, shown as "01:02", and 62 becomes the progress bar max.
      */
-    private void loadDuration(String mediaPath) {
+    void loadDuration(String mediaPath) {
         long total = 0L;
         if (mediaPath == null || mediaPath.equals("")) {
             total = maxDuration;
@@ -547,7 +547,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     }
 
     private void bindButtonClick(Button button) {
-        button.setOnClickListener(new ActionButtonClickListener(this));
+        button.setOnClickListener(new ErrorReportClickListener2(this));
     }
 
     /**
@@ -1471,7 +1471,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 dialog = DialogUtils.showConfirmDialog("当前歌曲还没有结束是否停止MV录制",
                         stopDialogListener, activity);
                 activity.getWindow().getDecorView()
-                        .postDelayed(new RecordTabDelayRunnable(this), 1000L);
+                        .postDelayed(new EnableSaveButtonTask(this), 1000L);
             } else {
                 startCamera();
                 restartTicker();

@@ -22,9 +22,9 @@ class MixerDialogClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// 确定
 		case DialogInterface.BUTTON_POSITIVE:
-			owner.recordCallback = null;
+			owner.currentTab = null;
 			owner.recorder.stop();
-			owner.recordCallback = null;
+			owner.currentTab = null;
 			Intent i_mix = new Intent(owner.activity, AudioMixerActivity.class);
 			i_mix.putExtra("song", owner.song);
 			owner.activity.startActivity(i_mix);

@@ -10,7 +10,7 @@ class MusicPitchTask implements Runnable {
     @Override
     public void run() {
         if(controller.activity != null && !controller.activity.isFinishing()){
-            controller.recorder.setMusicPitchLevel(controller.pitchLevel);
+            controller.recorder.setMusicPitchLevel(controller.pitchOffset);
         }
     }
 }

@@ -24,6 +24,6 @@ class ProgressSeekListener implements MySeekBarListener {
      */
     @Override
     public void onStopTracking(MySeekBar myseekbar) {
-        controller.seekPlayback(myseekbar.getProgress());
+        controller.seekTo(myseekbar.getProgress());
     }
 }

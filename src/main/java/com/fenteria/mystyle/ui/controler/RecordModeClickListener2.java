@@ -21,40 +21,40 @@ class RecordModeClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.cbSound: // 普通录制
+		case R.id.imageView1: // 普通录制
 			if (owner.recordMode != 0) {
-				owner.lastRecordMode = owner.recordMode;
+				owner.mixerMode = owner.recordMode;
 				owner.recordMode = 0;
-				owner.setModeChecked(owner.soundModeView);
-				if (owner.isRecording()) {
-					DialogUtils.showConfirmDialog("是否切换到普通录制模式\n切换将取消当前录制", owner.modeSwitchListener, owner.activity);
+				owner.updateRadioIcons(owner.radioA);
+				if (owner.isRecordingActive()) {
+					DialogUtils.showConfirmDialog("是否切换到普通录制模式\n切换将取消当前录制", owner.recordDialogListener, owner.activity);
 				} else {
-					owner.applyRecordMode();
+					owner.finishToMixer();
 				}
 			}
 			break;
-		case R.id.cbVideo: // MV录制
+		case R.id.imageView2: // MV录制
 			if (owner.recordMode != 1) {
-				owner.lastRecordMode = owner.recordMode;
+				owner.mixerMode = owner.recordMode;
 				owner.recordMode = 1;
-				owner.setModeChecked(owner.videoModeView);
-				if (owner.isRecording()) {
-					DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", owner.modeSwitchListener, owner.activity);
+				owner.updateRadioIcons(owner.radioB);
+				if (owner.isRecordingActive()) {
+					DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", owner.recordDialogListener, owner.activity);
 				} else {
-					owner.applyRecordMode();
+					owner.finishToMixer();
 				}
 			}
 			break;
-		case R.id.cbUniversity: // 合唱
+		case R.id.imageView3: // 合唱
 			if (owner.recordMode != 2) {
-				owner.lastRecordMode = owner.recordMode;
+				owner.mixerMode = owner.recordMode;
 				owner.recordMode = 2;
-				owner.setModeChecked(owner.chorusModeView);
+				owner.updateRadioIcons(owner.radioC);
 				
-				if (owner.isRecording()) {
-					DialogUtils.showConfirmDialog("是否切换到合唱模式\n切换将取消当前录制", owner.modeSwitchListener, owner.activity);
+				if (owner.isRecordingActive()) {
+					DialogUtils.showConfirmDialog("是否切换到合唱模式\n切换将取消当前录制", owner.recordDialogListener, owner.activity);
 				} else {
-					owner.applyRecordMode();
+					owner.finishToMixer();
 				}
 			}
 			break;

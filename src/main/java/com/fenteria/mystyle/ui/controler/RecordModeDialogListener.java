@@ -13,18 +13,18 @@ class RecordModeDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
         case -2:
-            controller.recordMode = controller.pendingRecordMode;
+            controller.recordMode = controller.mixerMode;
             if(controller.recordMode == 0) {
-                controller.updateModeIcons(controller.modeNormalButton);
+                controller.updateRadioIcons(controller.radioA);
             } else if(controller.recordMode == 1) {
-                controller.modeMvButton.setChecked(true);
-                controller.updateModeIcons(controller.modeMvButton);
+                controller.radioB.setChecked(true);
+                controller.updateRadioIcons(controller.radioB);
             } else if(controller.recordMode == 2) {
-                controller.updateModeIcons(controller.modeChorusButton);
+                controller.updateRadioIcons(controller.radioC);
             }
             break;
         case -1:
-            controller.applyRecordMode();
+            controller.finishToMixer();
             break;
         default:
             break;

@@ -18,7 +18,7 @@ class SoftwareEncoderDialogListener2 implements DialogInterface.OnClickListener 
 		case DialogInterface.BUTTON_POSITIVE:
 			// Applies to the current streamer and is saved under AudioUsingSoftware so later
 			// sessions keep it. Negative changes nothing.
-			owner.mediaStreamer.setForceUsingSoftwareAudioEncoder(true);
+			owner.mixer.setForceUsingSoftwareAudioEncoder(true);
 			PreferenceUtils.putBoolean("AudioUsingSoftware", true);
 			break;
 

@@ -19,9 +19,9 @@ class SongNameSaveListener implements DialogInterface.OnClickListener {
         String s = input.getText().toString().trim();
         if(!s.isEmpty())
             controller.song.songName = s;
-        controller.showDuration(controller.recordWavPath);
+        controller.loadDuration(controller.recordPath);
         controller.updateProgress(0L);
-        controller.fileSaver.saveToFile(controller.recordWavPath, controller.bgmOutputName, controller.mixedM4aPath);
-        controller.saveDialogView.setVisibility(View.GONE);
+        controller.mixer.saveToFile(controller.recordPath, controller.bgmPath, controller.outputPath);
+        controller.lyricView.setVisibility(View.GONE);
     }
 }

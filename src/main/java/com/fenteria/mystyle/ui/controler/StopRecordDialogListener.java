@@ -17,19 +17,19 @@ class StopRecordDialogListener implements DialogInterface.OnClickListener {
         // swap to the record button layout.
         switch(i) {
         case -2:
-            controller.stopState = 0;
+            controller.pendingAction = 0;
             break;
         case -1:
             controller.recorder.stop();
-            if(controller.recordState == 1 && controller.stopState != 1) {
-                controller.viewFlipper.showNext();
+            if(controller.recordState == 1 && controller.pendingAction != 1) {
+                controller.flipper.showNext();
                 controller.recordState = 2;
-                controller.playControls.setVisibility(View.GONE);
-                controller.pauseButton.setVisibility(View.INVISIBLE);
-                controller.isPaused = true;
-                controller.stopButtonView.setVisibility(View.GONE);
-                controller.recordButtonView.setVisibility(View.VISIBLE);
-                controller.resetButtonView.setVisibility(View.INVISIBLE);
+                controller.stopOverlay.setVisibility(View.GONE);
+                controller.timeText.setVisibility(View.INVISIBLE);
+                controller.pendingPlay = true;
+                controller.effectPanel.setVisibility(View.GONE);
+                controller.startOverlay.setVisibility(View.VISIBLE);
+                controller.effectButtonTop.setVisibility(View.INVISIBLE);
             }
             break;
         default:

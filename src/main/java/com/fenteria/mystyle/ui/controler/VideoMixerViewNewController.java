@@ -2305,7 +2305,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 	String type;
 
-	private AlertDialog dlg;
+	private android.app.AlertDialog dlg;
 	private View mTopBar;
 	private View mRlLyricTop;
 	private LyricViewRotateController mRotateController;

@@ -7,8 +7,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 
-import com.fenteria.im.model.ImChatMessage;
+import com.fenteria.im.model.ActionType;
+import com.fenteria.im.model.NotificationType;
 import com.fenteria.im.util.SendMessageUtil;
+import com.fenteria.im.view.ImInputListener;
 import com.fenteria.im.view.ImInputView;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Binds the comment list and the input bar for one composition and starts loading the first page
  * as soon as it is built.
  */
-public class CommentsController implements ImInputView.ImInputListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener,OnTaskCompleteListener<ArrayList<Comments>>,
+public class CommentsController implements ImInputListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener,OnTaskCompleteListener<ArrayList<Comments>>,
 OnRefreshListener,OnLoadMoreListener{
 	private ImInputView imInputView;
 	private ReFreshListView listView;
@@ -101,7 +103,7 @@ OnRefreshListener,OnLoadMoreListener{
 		imInputView.setKeepInputOpen(false);
 		imInputView.setNeedPhoto(false);
 		imInputView.setNeedVoice(false);
-		imInputView.addClickOutsideViews(listView);
+		imInputView.registerClickView(listView);
 		imInputView.setVisibility(View.VISIBLE);
 	}
 
@@ -162,10 +164,10 @@ OnRefreshListener,OnLoadMoreListener{
 					imInputView.setHint("回复" + nickname);
 				}
 				
-				// onIntputMethodOpen uses this to scroll, and refreshComment uses it to find the
+				// onPressEnd uses this to scroll, and refreshComment uses it to find the
 				// comment being answered.
 				clickPosition = position;
-				imInputView.showInputMethod();
+				imInputView.showKeyboard();
 			}
 		} catch (Exception e) {}
 
@@ -225,10 +227,10 @@ OnRefreshListener,OnLoadMoreListener{
 	};
 
 	public boolean onBackPressed() {
-		// Returns true only when neither the face panel nor the expression layout was closed, so
-		// the caller should handle back itself. If closeFace returns true, hideExpressionLay is
+		// Returns true only when neither the input nor the extra panel was closed, so
+		// the caller should handle back itself. If hideInputAndPanel returns true, hideExtraPanel is
 		// not called.
-		return !imInputView.closeFace()&&!imInputView.hideExpressionLay();
+		return !imInputView.hideInputAndPanel()&&!imInputView.hideExtraPanel();
 	}
 
 	/*---------------------------Delete Story/Comment-----------------------------------*/
@@ -286,7 +288,7 @@ OnRefreshListener,OnLoadMoreListener{
 				}
 				adapter.setList(list);
 				if(comment!=null&&comment.commentType== 1){
-	    			adapter.setSize(task.request.count--);	
+	    			adapter.setFixedCount(task.request.count--);	
 				}
 			}
 		}
@@ -311,14 +313,14 @@ OnRefreshListener,OnLoadMoreListener{
 
 //	接口ImInputListener
 	@Override
-	public void onEditTextClick() {
+	public void onCancel() {
 		if (Util.needOpenLogin(activity)) {
 			return;
 		}
 	}
 	
 	@Override
-	public void onSubmit(String text) {
+	public void onText(String text) {
 		if (Util.needOpenLogin(activity)) {
 			return;
 		}
@@ -333,10 +335,10 @@ OnRefreshListener,OnLoadMoreListener{
 		} else {
 			StartAddcommentTask(text, "1", "", "");
 		}
-		imInputView.hideInputMethodAndClearContent();
+		imInputView.closeInput();
 	}
 	@Override
-	public void onDelete(int size) {
+	public void onIndex(int size) {
 		// Clearing the whole input also drops the reply target.
 		if (size == 0) {
 			userid = "";
@@ -348,10 +350,10 @@ OnRefreshListener,OnLoadMoreListener{
 	}
 
 	@Override
-	public void onTouchVoiceRecord() {}
+	public void onPressStart() {}
 
 	@Override
-	public void onIntputMethodOpen() {
+	public void onPressEnd() {
 
 		// Position 0 is not scrolled to. List positions are offset by the header count.
 		if (clickPosition > 0) {
@@ -360,14 +362,14 @@ OnRefreshListener,OnLoadMoreListener{
 		}
 	}
 	@Override
-	public void onSizeChanged() {}
+	public void onReset() {}
 	
 	
 	/*---------------------------Load/RefreshTask-----------------------------------*/
 	@Override
 	public void onTaskComplete(ArrayList<Comments> result) {
 		adapter.setList(result);
-		adapter.setSize(task.request.count);
+		adapter.setFixedCount(task.request.count);
 		// When commentUid matches a loaded comment, the reply input for it opens after 1500 ms.
 		// onItemClick only reads the position, so the null views are not used.
 		if(commentUid!=null&&!commentUid.isEmpty()){
@@ -405,7 +407,7 @@ OnRefreshListener,OnLoadMoreListener{
 		}
 		// The size grows by a full page each time, and onLoadMore uses it as the next start
 		// offset.
-		adapter.setSize(adapter.getSize() +task.request.count);
+		adapter.setFixedCount(adapter.getSize() +task.request.count);
 		ArrayList<Comments> list =  (ArrayList<Comments>) adapter.getList();
 		// Builds ",a,b,..." from the loaded uids. A new item is skipped when ","+uid already
 		// occurs in it, which avoids duplicates after local inserts have shifted offsets.
@@ -502,12 +504,12 @@ OnRefreshListener,OnLoadMoreListener{
 							}
 						}
 					}
-					adapter.add(index+1, result);
+					adapter.addItem(index+1, result);
 				}else{
 					content = "评论了你的作品 《"+composition.songName+"》";
-					adapter.add(0, result);	
+					adapter.addItem(0, result);	
 					clickPosition = 0;
-	    			adapter.setSize(task.request.count++);
+	    			adapter.setFixedCount(task.request.count++);
 	    			player = new Player(composition.playerMessages);
 				}
 				
@@ -526,8 +528,8 @@ OnRefreshListener,OnLoadMoreListener{
 	    				json.put("content", result.comment+"_*#_"+content);
 	    				json.put("uid", commentid);
 	    			} catch (JSONException e) {}
-	     			SendMessageUtil.sendUserMessage(ImChatMessage.ImRedirectType.comment_composition2, comuid,json.toString()
-		            		, null, user.uid, user.nickName, user.headImgPath, ImChatMessage.ImMsgDisplayCategory.getInt(ImChatMessage.ImMsgDisplayCategory.comment)
+	     			SendMessageUtil.sendUserMessage(NotificationType.comment_composition2, comuid,json.toString()
+		            		, null, user.uid, user.nickName, user.headImgPath, ActionType.toCode(ActionType.comment)
 		            		, content+":"+result.comment,player);
 	            }
 			}
