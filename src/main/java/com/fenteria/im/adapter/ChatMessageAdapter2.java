@@ -497,11 +497,11 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 
 		// 检测消息内容是否需要显示时间行
 		ChatMessageEntityItem nextMessage = getItemAt(position + 1);
-		// A time header is shown on the first row unless the list is refreshing, or when the next
+		// A time header is shown on the first row unless more can be loaded above it, or when the next
 		// message is more than 2 minutes later: 1000*60*2 = 120000 ms. The null check on
 		// nextMessage covers the last row, and the cast requires the list to be a
 		// TopLoadMoreOverScrollListView.
-		if ((position == 0 && !((TopLoadMoreOverScrollListView) parent).isRefreshing())
+		if ((position == 0 && !((TopLoadMoreOverScrollListView) parent).hasMore())
 						|| (nextMessage != null
 						&& (nextMessage.getMessageEntity().getCreateTime() - message.getCreateTime() > 1000 * 60 * 2))) { // 间隔大于2分钟,显示时间
 			String elapse = TimeFormatter.formatElapsed(message.getCreateTime());

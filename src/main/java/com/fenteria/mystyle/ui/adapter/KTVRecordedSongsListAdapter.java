@@ -176,7 +176,7 @@ public final class KTVRecordedSongsListAdapter extends AbsAdapter<VodList> imple
 						songsaudio.setRemark("");
 						// mContext must be an ImKTVRecordedSongsActivity, or these casts throw
 						// ClassCastException when the download finishes.
-						songsaudio.setKtvId(((ImKTVRecordedSongsActivity)mContext).getKTVId());
+						songsaudio.setKtvId(((ImKTVRecordedSongsActivity)mContext).getKtvId());
 						songsaudio.setKtvWifiName("Room-"+((ImKTVRecordedSongsActivity)mContext).getRoomName());
 						songsaudio.setKtvRoomId(((ImKTVRecordedSongsActivity)mContext).getRoomId());
 						songsaudio.setFrontCover("");

@@ -52,7 +52,7 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 	 * -1 means no row is playing.
 	 */
 	public int playing_position = -1;
-	private final NativeRecordNewActivity activiy;
+	private final Activity activiy;
 	/**
 	 * Player panel of the playing row. Its tag is that row's Holder, set in getView, which
 	 * changeTime and onStopTrackingTouch rely on.
@@ -388,8 +388,8 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 					if (file.exists())
 						file.delete();
 
-					// The activity's list_all is kept in step with this adapter's list.
-					activiy.list_all.remove(songaudio);
+					// The activity's full record list is kept in step with this adapter's list.
+					((NativeRecordNewActivity) activiy).audioEntities.remove(songaudio);
 					holders.remove(songaudio.uid);
 					// Positions shift after the removal. Clearing each uid stops getView from
 					// removing map entries by a uid the row may no longer show.

@@ -139,7 +139,7 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 
 	@Override
 	public void notifyError(String error, int errorCode) {
-		singersList.completeRefresh();
+		singersList.refreshComplete();
 	}
 
 	@Override
@@ -157,14 +157,14 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 		if (adapter != null) {
 			adapter.addAll(new ArrayList<Entry<String, ArrayList<SingersEntity>>>(singersSet.entrySet()));
 			indexView.setIndexes(new ArrayList<String>(singersSet.keySet()));
-			singersList.completeRefresh();
+			singersList.refreshComplete();
 			singersList.resetState();
 			int groupCount = adapter.getGroupCount();
 			// Every group is expanded after each fill.
 			for (int i = 0; i < groupCount; i++) {
 				singersList.expandGroup(i);
 			}
-			singersList.completeRefresh();
+			singersList.refreshComplete();
 		}
 	}
 

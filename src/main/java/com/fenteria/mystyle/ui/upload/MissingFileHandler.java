@@ -22,6 +22,6 @@ class MissingFileHandler implements Runnable {
         LocalRecordDao dao = new LocalRecordDao();
         dao.deleteRecord(deleteEntity);
         dao.close();
-        activity.listAdapter.removeItem(songId);
+        activity.listAdapter.removeByUid(songId);
     }
 }

@@ -49,6 +49,7 @@ import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.RegionUtils;
 import com.fenteria.mystyle.widget.SharePopupWindow;
 import com.obtazo.library.abs.DataLoader;
+import com.obtazo.library.abs.BaseRequest;
 import com.obtazo.library.image.ConfigRegistry;
 import com.obtazo.library.image.HttpClientUtil;
 import com.obtazo.library.image.LocationHelper;
@@ -172,7 +173,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
           }
           // Upload type 1 marks a solo work; uploadChorus sends 2. The rest of the upload is
           // handled by SongUploadManager, which gets the same request map and share sessions.
-          UploadTokenLauncher.requestUploadToken(new SongUploadManager(currentEntity, Md5Utils.getFileMd5(audioFile), remark, isShare, tag, frontCoverPath, place, this, AppConfig.requestCallbacks, this.shareSessions, this), this, userInfo.uid, extname, 1, hasCover, mediaType, width, height, currentEntity.ktvId);
+          UploadTokenLauncher.requestUploadToken(new SongUploadManager(currentEntity, Md5Utils.getFileMd5(audioFile), remark, isShare, tag, frontCoverPath, place, this, AppConfig.requestCallbacks, this.shareSessions, this), this, userInfo.uid, extname, 1, hasCover == 1, mediaType, width, height, currentEntity.ktvId);
         } else {
           //上传到服务器
           UploadFileCompositionTask.UploadFileCompositionRequet request = new UploadFileCompositionTask.UploadFileCompositionRequet();
@@ -362,7 +363,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         loader.setContext(this);
         AppConfig.requestCallbacks.put(entity.uid, loader);
         onUploadStart(entity.uid);
-        loader.helper.listener = new ProgressRelayThree(this, entityId);
+        ((BaseRequest) loader.helper).listener = new ProgressRelayThree(this, entityId);
         loader.addGlobalListener(new CleanupListenerThree(this, entityId));
         loader.addListener(new DeleteListener(this, entityId));
       } else {
@@ -429,7 +430,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
             }
           }
           // Same token path as the solo upload, but with upload type 2.
-          UploadTokenLauncher.requestUploadToken(new SongUploadManager(currentEntity, Md5Utils.getFileMd5(audioFile), remark, isShare, tag, frontCoverPath, place, this, AppConfig.requestCallbacks, shareSessions, this), this, userInfo.uid, extname, 2, hasCover, mediaType, width, height, currentEntity.ktvId);
+          UploadTokenLauncher.requestUploadToken(new SongUploadManager(currentEntity, Md5Utils.getFileMd5(audioFile), remark, isShare, tag, frontCoverPath, place, this, AppConfig.requestCallbacks, shareSessions, this), this, userInfo.uid, extname, 2, hasCover == 1, mediaType, width, height, currentEntity.ktvId);
         } else {
           final String entityId = currentEntity.uid;
           CreateChorusTask.CreateChorusRequet request = new CreateChorusTask.CreateChorusRequet();
@@ -487,7 +488,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * Skipped while finishing. Otherwise the update is posted to the UI thread, so it may be called
    * from upload threads.
    */
-  private void showProgress(final String shareUid, final int progress) {
+  void showProgress(final String shareUid, final int progress) {
     if (isFinishing())
       return;
     runOnUiThread(new ShareSongRunnable(this, shareUid, progress));
@@ -752,7 +753,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     }
     // The adapter is reset before the new items are set.
     listAdapter.reset();
-    listAdapter.setItems(visibleEntities);
+    listAdapter.setItems(visibleEntities, true);
   }
 
   @Override
@@ -968,7 +969,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onResumeUpload(SongsAudioEntity entity, Button button) {
+  public void onUploadStatus(SongsAudioEntity entity, Button button) {
     resumeUpload(entity, button);
   }
 
@@ -977,7 +978,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     if (isFinishing()) {
       return;
     }
-    runOnUiThread(new ShareProgressHandler(this, uid));
+    runOnUiThread(new ProgressUpdateRunnable(this, uid));
   }
 
   @Override

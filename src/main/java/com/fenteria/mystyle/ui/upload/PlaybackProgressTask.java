@@ -19,7 +19,7 @@ class PlaybackProgressTask extends TimerTask {
 			this.cancel();
 		} else {
 			// Refreshes only while playing and not seeking, posting the work to the UI thread.
-			if (!activity.listAdapter.seeking && activity.player != null && activity.listAdapter.playingItem != null) {
+			if (!activity.listAdapter.seeking && activity.player != null && activity.listAdapter.playingRow != null) {
 				if (activity.player.isPlaying()) {
 					activity.runOnUiThread(activity.refreshRunnable);
 				}

@@ -30,7 +30,7 @@ class RecordDeleteClickListener implements DialogInterface.OnClickListener {
 			activity.releaseUpload(path);
 			if (activity.shareSessions != null)
 				activity.shareSessions.remove(path);
-			activity.deleteRecord(path, position);
+			activity.showProgress(path, position);
 		} else {
 			LocalRecordDao dao = new LocalRecordDao();
 			SongsAudioEntity ent = dao.findByUid(path);
@@ -40,11 +40,11 @@ class RecordDeleteClickListener implements DialogInterface.OnClickListener {
 				if (ent.getIsUpload().equals("1")) { // 1为已上传
 					Toast.makeText(activity, "已上传完成,无法取消", Toast.LENGTH_LONG).show();
 				} else if (ent.getIsUpload().equals("2") || ent.getIsUpload().equals("0")) {
-					activity.deleteRecord(path, position);
+					activity.showProgress(path, position);
 				}
 			} else {
 				// With no stored entity, the list row is deleted anyway.
-				activity.deleteRecord(path, position);
+				activity.showProgress(path, position);
 			}
 		}
 		dialog.dismiss();

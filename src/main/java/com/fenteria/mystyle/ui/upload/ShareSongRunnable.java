@@ -35,7 +35,7 @@ class ShareSongRunnable
 			songsaudioholder.uploadButton.setVisibility(0);
 			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
 		}
-		((SongsAudioEntity)activity.listAdapter.getDataItem(position)).isUpload = "0";
+		((SongsAudioEntity)activity.listAdapter.getItemAt(position)).isUpload = "0";
 		activity.onUploadFinished(name, "0", "", "", "");
 	}
 }

@@ -47,7 +47,7 @@ class ContactLoadThread extends Thread {
 				contact.phone = cursor.getString(1);
 				contact.name = cursor.getString(0);
 				if(cursor.getLong(2)>0){
-					contact.avatar=ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,cursor.getLong(3));
+					contact.avatar=ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,cursor.getLong(3)).toString();
 				}
 				//单字母索引
 				String initial = LetterUtils.getInitial(contact.name);

@@ -22,12 +22,12 @@ class RecordListUpdater implements Runnable {
 					.setHasMore(this.records.size() >= pageSize);
 			// Page 0 replaces the whole list and resets the footer. Later pages append.
 			if (this.loader.page == 0) {
-				this.loader.activity.adapter.setList(this.records);
-				this.loader.activity.listView.onRefreshComplete();
-				this.loader.activity.listView.resetFooter();
+				this.loader.activity.adapter.setItems(this.records, true);
+				this.loader.activity.listView.refreshComplete();
+				this.loader.activity.listView.showLoadMore();
 			} else {
-				this.loader.activity.adapter.addList(this.records);
-				this.loader.activity.listView.onLoadMoreComplete();
+				this.loader.activity.adapter.replaceAll(this.records);
+				this.loader.activity.listView.loadMoreComplete();
 			}
 		}
 	}
