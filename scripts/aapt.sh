@@ -19,5 +19,5 @@ for aar in $T/aars/*.aar; do
   [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
 aapt package -f -m --auto-add-overlay -M AndroidManifest.xml -S res "${RES_ARGS[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A assets \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"

@@ -72,7 +72,8 @@ final class ShopRoutes extends Routes {
         GatewayServer.Route recharge = r -> {
             String me = r.player("playerid", "playerId", "uid");
             player(me);
-            JsonObject value = db.get("rechargeValues", r.s("rechargeId", "rechargeType"));
+            // GetRechargeOrderTask and TenpayRequestTask name the recharge value by its uid
+            JsonObject value = db.get("rechargeValues", r.s("rechargeId", "uid", "rechargeType"));
             double rmb = value != null ? num(value, "rmb") : r.d(0, "rmb");
             if (rmb <= 0) {
                 throw fail(71, "充值金额错误");
@@ -90,6 +91,8 @@ final class ShopRoutes extends Routes {
             if (r.key.equals("pay/tenpayRequest")) {
                 return ok(pay);
             }
+            // GetRechargeOrderTask reads the order number as rechargeNo
+            pay.addProperty("rechargeNo", str(pay, "orderNo"));
             return ok(pay.toString());
         };
         write("recharge/recharge", recharge);
@@ -128,33 +131,24 @@ final class ShopRoutes extends Routes {
             JsonObject p = player(me);
             JsonObject c = db.get("boxCommodities", r.s("commodityId"));
             if (c == null) {
-                JsonObject reply = ok(obj("status", 0));
-                reply.addProperty("payResult", "99");
-                return reply;
+                return ok(obj("status", 0, "payResult", "99"));
             }
             double price = num(c, "unitPrice");
             JsonObject o = take(obj("playerId", me, "commodityId", str(c, "uid"), "name", str(c, "name"), "amount", price,
                     "kind", "commodity", "state", "0"), r, "toPlayerId", "groupId", "boxId", "payType", "mobile");
-            JsonObject reply;
+            // PayCommodityTask hands the items object to CommodityPayCallback: payResult and data are read there
             if ("1".equals(r.s("payType"))) {
                 if (num(p, "gold") < price) {
-                    reply = ok(obj("status", 0));
-                    reply.addProperty("payResult", "3");
-                    return reply;
+                    return ok(obj("status", 0, "payResult", "3"));
                 }
                 p.addProperty("gold", num(p, "gold") - price);
                 o.addProperty("state", "1");
                 db.put("shopOrders", o);
                 BoxRoutes.record(gw, r.s("boxId"), "commodity", o.toString(), me);
-                reply = ok(obj("status", 1, "order", o));
-                reply.addProperty("payResult", "1");
-                return reply;
+                return ok(obj("status", 1, "order", o, "payResult", "1"));
             }
             db.put("shopOrders", o);
-            reply = ok(obj("status", 1, "order", o));
-            reply.addProperty("payResult", "2");
-            reply.add("data", payParams(gw, "commodity", str(o, "uid"), price));
-            return reply;
+            return ok(obj("status", 1, "order", o, "payResult", "2", "data", payParams(gw, "commodity", str(o, "uid"), price)));
         });
         write("game/buy", r -> {
             JsonObject c = db.get("boxCommodities", r.s("commodityId"));

@@ -404,8 +404,9 @@ final class UserRoutes extends Routes {
         read("userHandler/getPlayerAccountBalance", r -> ok(num(player(r.player("playerid", "playerId")), "gold")));
         read("userHandler/getPlayerBalance", r -> {
             JsonObject p = player(r.player("playerId"));
+            // the balance screens read coinBalance and diamondBalance; one balance (gold) pays for both here
             return ok(obj("gold", num(p, "gold"), "goldBean", num(p, "goldBean"), "balance", num(p, "gold"),
-                    "goodCount", freeGoods(str(p, "uid"))));
+                    "coinBalance", num(p, "gold"), "diamondBalance", num(p, "gold"), "goodCount", freeGoods(str(p, "uid"))));
         });
         read("userHandler/getUserGoods", r -> ok(freeGoods(r.player("playerId"))));
         read("userHandler/getGoodCount", r -> {

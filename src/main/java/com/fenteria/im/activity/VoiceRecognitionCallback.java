@@ -74,7 +74,7 @@ class VoiceRecognitionCallback implements IFlyMediaCallback {
 			activity.callTimer.start();
 		}
 		activity.showBottomBar();
-		activity.playerController.onPlayStarted();
+		activity.playerController.adjustVideoSize();
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 
 		// The lyric marker is shown only when source is below 2 and hasLyric is 0.
 		if (this.source<2){
-			if (vod.hasLyric==0)
+			if ("0".equals(vod.hasLyric))
 				holder.img_lrcx.setVisibility(View.VISIBLE);
 			else
 				holder.img_lrcx.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 		} else {
 			if (vod.isDownload.equals("1")) {
 				holder.tv_user_nickname.setText(vod.nickName);
-				if (vod.status == 1) {
+				if ("1".equals(vod.status)) {
 					holder.tv_status.setBackgroundResource(R.drawable.icon_nowplay);
 					holder.tv_status.setText("");
 				} else {

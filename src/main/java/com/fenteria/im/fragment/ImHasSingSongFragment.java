@@ -65,7 +65,7 @@ public final class ImHasSingSongFragment extends AbsFragment implements View.OnC
 			listView.addHeaderView(header);
 			listView.setAdapter(adapter = new SongListAdapter(getActivity(), true, false, mArgs.getBoolean("isFamily")));
 			adapter.setSource(source);
-			adapter.setArgs(mArgs);
+			adapter.setArguments(mArgs);
 			listView.showProgress();
 			startTask();
 		}

@@ -96,7 +96,7 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 		song = adapter.getItem(position);
 		// Status 1 means the song is being sung. The tag carries the menu variant that
 		// onCreateMenuDialog reads back.
-		if (song.status == 1) {
+		if ("1".equals(song.status)) {
 			view.setTag(R.drawable.icon_live_close, 1);
 		} else {
 			view.setTag(R.drawable.icon_live_close, 0);

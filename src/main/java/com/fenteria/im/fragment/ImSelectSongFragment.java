@@ -69,7 +69,7 @@ public final class ImSelectSongFragment extends AbsFragment implements
 		mArgs.getBoolean("isFamily"));
 	listView.setAdapter(adapter);
 	adapter.setSource(source);
-	adapter.setArgs(mArgs);
+	adapter.setArguments(mArgs);
 	listView.showProgress();
 	startTask();
     }

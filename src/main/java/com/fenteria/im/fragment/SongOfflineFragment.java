@@ -56,7 +56,7 @@ public final class SongOfflineFragment extends AbsFragment implements
 	adapter = new SongListAdapter(getActivity(), true, false, isFamily);
 	listView.setAdapter(adapter);
 	adapter.setSource(source);
-	adapter.setArgs(mArgs);
+	adapter.setArguments(mArgs);
 	startTask();
     }
 

@@ -13,7 +13,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupAndPlayerByNameTask;
 import com.fenteria.mystyle.ui.find.FindSearchActivity;
-import com.obtazo.library.abs.AbsModel;
+import com.obtazo.library.abs.BaseModel2;
 import com.obtazo.library.interfaces.LoadMoreable;
 import com.obtazo.library.listener.OnLoadMoreListener;
 import com.obtazo.library.listener.OnTaskCompleteListener;
@@ -26,7 +26,7 @@ import java.util.List;
  * List of group search results. startTask(0) loads the first page and load-more appends later
  * pages.
  */
-public final class FindSearchGroupListView extends LoadMoreOverScrollListView implements OnTaskCompleteListener<ArrayList<AbsModel>>, AdapterView.OnItemClickListener, OnLoadMoreListener
+public final class FindSearchGroupListView extends LoadMoreOverScrollListView implements OnTaskCompleteListener<ArrayList<BaseModel2>>, AdapterView.OnItemClickListener, OnLoadMoreListener
 {
     private ImSearchAdapter                                adapter;
 
@@ -50,7 +50,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
     }
 
     @Override
-    public void onTaskComplete(ArrayList<AbsModel> result)
+    public void onTaskComplete(ArrayList<BaseModel2> result)
     {
         adapter.setList((List) result);
         // A full page (size >= request.count) is taken to mean more may follow; a short page ends
@@ -76,7 +76,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
     }
 
     @Override
-    public void onTaskLoadMoreComplete(ArrayList<AbsModel> result)
+    public void onTaskLoadMoreComplete(ArrayList<BaseModel2> result)
     {
         adapter.addAll((List) result);
         setHasMore(result.size() >= request.count);

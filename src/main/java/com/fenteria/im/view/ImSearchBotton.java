@@ -31,22 +31,22 @@ public final class ImSearchBotton extends RelativeLayout implements View.OnClick
      */
     private Enum<?>             type;
 
-    private Class<? extends AbsActivity> clz;
+    private Class<? extends Activity> clz;
 
     /**
      * Passes a null type, so the launched activity gets no "type" extra.
      */
-    public ImSearchBotton(Context context, BlankInterface view, Class<? extends AbsActivity> clz)
+    public ImSearchBotton(Context context, BlankInterface view, Class<? extends Activity> clz)
     {
         this(context, view, null, clz);
     }
 
-    public ImSearchBotton(Context context, BlankInterface view, Class<? extends AbsActivity> clz, OnGoToSearchListener onGoToSearchListener)
+    public ImSearchBotton(Context context, BlankInterface view, Class<? extends Activity> clz, OnGoToSearchListener onGoToSearchListener)
     {
         this(context, view, null, clz, onGoToSearchListener);
     }
 
-    public ImSearchBotton(Context context, BlankInterface view, Enum<?> type, Class<? extends AbsActivity> clz)
+    public ImSearchBotton(Context context, BlankInterface view, Enum<?> type, Class<? extends Activity> clz)
     {
         super(context);
         this.view = view;
@@ -55,7 +55,7 @@ public final class ImSearchBotton extends RelativeLayout implements View.OnClick
         init();
     }
 
-    public ImSearchBotton(Context context, BlankInterface view, Enum<?> type, Class<? extends AbsActivity> clz, OnGoToSearchListener onGoToSearchListener)
+    public ImSearchBotton(Context context, BlankInterface view, Enum<?> type, Class<? extends Activity> clz, OnGoToSearchListener onGoToSearchListener)
     {
         super(context);
         this.view = view;

@@ -24,7 +24,8 @@ public final class CompositionList extends FenteriaModel {
 	public String auditStatus;
 	/** 1 public, 0 private. */
 	public int isShare = 1;
-	public Boolean isChorus;
+	/** 1 a chorus, 0 a solo work. */
+	public int isChorus;
 	public Long recordCount = 0L;
 	public Long commentCount = 0L;
 	public Long praiseCount = 0L;
@@ -48,7 +49,7 @@ public final class CompositionList extends FenteriaModel {
 		uploadDate = json.optLong("uploadDate");
 		auditStatus = json.optString("auditStatus");
 		isShare = json.optInt("isShare", 1);
-		isChorus = json.optBoolean("isChorus", false);
+		isChorus = json.optInt("isChorus");
 		recordCount = json.optLong("recordCount");
 		commentCount = json.optLong("commentCount");
 		praiseCount = json.optLong("praiseCount");

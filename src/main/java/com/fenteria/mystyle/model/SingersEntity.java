@@ -11,8 +11,8 @@ public final class SingersEntity extends BaseModel2 {
 
 	private static final long serialVersionUID = -5573915914478153523L;
 
-	private String uid;
-	private String singerName;
+	public String uid;
+	public String singerName;
 	private String avatar;
 	private String alphabet;
 

@@ -21,7 +21,7 @@ class RechargeOrderCallback implements DataCallback {
     public void startPayment(final RechargeOrderEntity entity) {
         ShareHelper helper = null;
         switch (payType) {
-            case R.id.select_alipay_select: {
+            case R.id.gold_button: {
                 helper = new AlipayHelper();
                 break;
             }

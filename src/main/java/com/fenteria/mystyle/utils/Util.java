@@ -58,6 +58,13 @@ public final class Util {
 		return dialog;
 	}
 
+	/** A confirm dialog with the given texts; the caller shows it. */
+	public static AlertDialog createAlertDialog(Context context, String message, OnClickListener listener, String okText,
+			String noText, boolean canceledOnTouchOutside, boolean cancelable) {
+		return DialogUtils.createConfirmDialog(context, message, listener, okText, noText, canceledOnTouchOutside,
+				cancelable);
+	}
+
 	public static int generateViewId() {
 		return DialogUtils.nextSequence();
 	}

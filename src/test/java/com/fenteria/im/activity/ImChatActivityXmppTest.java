@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
 
+import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.im.model.ConversationType;
+import com.fenteria.im.model.ImChatMessage;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.lib.chat.message.media.ChatMediaCompositionInfo;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
+import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
@@ -30,7 +39,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The one-to-one chat screen against the local prosody (stubs/prosody/start.sh chattest1:pass1
- * chattest2:pass2), opened with the "chat" extra the friend list and searches give it.
+ * chattest2:pass2), opened with the "chat" extra the friend list and searches give it, and the
+ * conversation list of the chat tab (ImViewPagerActivity) that leads to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -50,6 +60,62 @@ public class ImChatActivityXmppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+	}
+
+
+	private static void logIn(final UserInfo user) throws Exception {
+		AppConfig.setUserInfo(user);
+		Intent login = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
+				.putExtra("type", ServiceCommand.login);
+		Robolectric.buildService(XmppServiceNew.class, login).create().startCommand(0, 1);
+		await("login of " + user.chatAccount, new Callable<Boolean>() {
+			public Boolean call() {
+				return user.chatAccount.equals(ChatSessions.loggedIn());
+			}
+		});
+	}
+
+	private static Player player(UserInfo user) {
+		Player p = new Player();
+		p.uid = user.uid;
+		p.nickName = user.nickName;
+		return p;
+	}
+
+	private ImChatActivity openChatWith(UserInfo friend) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class)
+				.putExtra("chat", ChatMessageHelper2.createPersonalMessage(player(friend)));
+		screen = Robolectric.buildActivity(ImChatActivity.class, intent).setup();
+		return screen.get();
+	}
+
+	private static ChatMessageEntityItem bubble(ImChatActivity activity, String text) {
+		for (ChatMessageEntityItem item : activity.messageAdapter.getItems()) {
+			if (text.equals(item.getMessageEntity().getBody())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static ListView conversationList(View view) {
+		if (view instanceof ListView) {
+			Adapter adapter = ((ListView) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (adapter.getItem(i) instanceof ChatMessageMessageListItem) {
+					return (ListView) view;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = conversationList(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@After
@@ -95,5 +161,113 @@ public class ImChatActivityXmppTest {
 			}
 		});
 		assertEquals("chattest2", activity.listItem.getParticipantId());
+	}
+
+	@Test
+	public void textFromTheFriendShowsWhileTheChatIsOpen() throws Exception {
+		UserInfo alice = user("chattest1", "pass1", "Alice");
+		UserInfo bob = user("chattest2", "pass2", "Bob");
+		final String text = "hi alice " + System.nanoTime();
+		// bob sends from his phone's chat path, then leaves; prosody keeps it for alice
+		logIn(bob);
+		ImChatMessage message = new ImChatMessage();
+		message.content = text;
+		message.imChatType = ConversationType.person;
+		message.typeUid = alice.uid;
+		message.player = player(bob);
+		Intent send = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
+				.putExtra("type", ServiceCommand.sendMessage).putExtra("message", message)
+				.putExtra("player", player(alice));
+		Robolectric.buildService(XmppServiceNew.class, send).create().startCommand(0, 1);
+		final android.content.Context app = RuntimeEnvironment.getApplication();
+		await("bob's text sent", new Callable<Boolean>() {
+			public Boolean call() {
+				for (ChatMessageEntityItem item : ChatMessageHelper2.getMessageStorage(bob)
+						.readMessagesByIndexReversed(0, 10, "chattest1",
+								com.fenteria.lib.chat.message.ChatMessageType.PERSONAL_MESSAGE)) {
+					if (text.equals(item.getMessageEntity().getBody())
+							&& item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		Intent logout = new Intent(app, XmppServiceNew.class).putExtra("type", ServiceCommand.logout);
+		Robolectric.buildService(XmppServiceNew.class, logout).create().startCommand(0, 1);
+		await("bob logged out", new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatSessions.stopped();
+			}
+		});
+
+		// alice has the chat with bob open when her login brings the message in
+		AppConfig.setUserInfo(alice);
+		final ImChatActivity activity = openChatWith(bob);
+		logIn(alice);
+
+		await("bob's bubble", new Callable<Boolean>() {
+			public Boolean call() {
+				return bubble(activity, text) != null;
+			}
+		});
+		assertEquals(ChatMessageEntityItem.MESSAGE_DIRECTION.INCOMING, bubble(activity, text).getMessageDirection());
+	}
+
+	@Test
+	public void sharedSongGoesOutAsASongCard() throws Exception {
+		UserInfo alice = user("chattest1", "pass1", "Alice");
+		logIn(alice);
+		final ImChatActivity activity = openChatWith(user("chattest2", "pass2", "Bob"));
+		final String song = "Moon River " + System.nanoTime();
+
+		activity.shareSong("song-1", "http://127.0.0.1/files/song-1.m4a", "Alice", song);
+
+		await("the song card sent", new Callable<Boolean>() {
+			public Boolean call() {
+				for (ChatMessageEntityItem item : activity.messageAdapter.getItems()) {
+					if (item.getMessageEntity().getMediaInfo() instanceof ChatMediaCompositionInfo
+							&& song.equals(((ChatMediaCompositionInfo) item.getMessageEntity().getMediaInfo()).getSongName())
+							&& item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void conversationListShowsTheChatWithTheFriend() throws Exception {
+		UserInfo alice = user("chattest1", "pass1", "Alice");
+		logIn(alice);
+		final ImChatActivity chat = openChatWith(user("chattest2", "pass2", "Bob"));
+		final String text = "see you " + System.nanoTime();
+		chat.onText(text);
+		await("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				ChatMessageEntityItem item = bubble(chat, text);
+				return item != null && item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS;
+			}
+		});
+
+		final ImViewPagerActivity tabs = Robolectric.buildActivity(ImViewPagerActivity.class).setup().get();
+
+		await("the conversation row", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = conversationList(tabs.getWindow().getDecorView());
+				if (list == null) {
+					return false;
+				}
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					Object row = list.getAdapter().getItem(i);
+					if (row instanceof ChatMessageMessageListItem
+							&& "chattest2".equals(((ChatMessageMessageListItem) row).getParticipantId())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The splash: guide images on a first launch, otherwise on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class LoadingActivityTest {
     public void firstLaunchShowsGuideImages() {
         PreferenceUtils.remove("guide_image_version");
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
 
         View pager = activity.findViewById(R.id.pager_guide);
         assertNotNull(pager);
@@ -38,7 +38,7 @@ public class LoadingActivityTest {
     public void laterLaunchOpensMainActivity() {
         PreferenceUtils.putInt("guide_image_version", (int) (MApplication.launchTimeMillis / 1000));
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1600));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.kshen.SKillModel;
+import com.fenteria.mystyle.utils.FormatUtils;
 import com.obtazo.library.abs.AbsAdapter;
 
 /**
@@ -33,7 +34,7 @@ public final class KGodSkillsAdapter extends AbsAdapter<SKillModel> {
 		loadImage(holder.iconView, position, skill.getIcon(), R.drawable.default_icon);
 		holder.nameView.setText(skill.name);
 		holder.noteView.setText(skill.note);
-		holder.priceView.setText((skill.price / 100.0) + "元/" + skill.unitType);
+		holder.priceView.setText(FormatUtils.formtRMB(skill.price / 100.0) + "/" + skill.unitType);
 		return convertView;
 	}
 

@@ -1,37 +1,55 @@
 package com.fenteria.mystyle.ui.adapter;
 
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentPagerAdapter;
 
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.fragment.KShenOrderListPagerFragment;
 import com.fenteria.mystyle.ui.fragment.KShenUserInfoFragment;
+import com.obtazo.library.abs.AbsFragment;
 
 /**
  * The three pages of the K-god hub, in the order of its tabs: the K-god list ("首页"), the orders
- * ("约单"/"接单") and the user's own page ("我的").
+ * ("约单"/"接单") and the user's own page ("我的"). Each page's fragment is made once, so the hub
+ * can hand results and page selections to the fragment on screen. Until setShowAll(true) only the
+ * first page is offered, as the other two need a logged-in user.
  */
 public final class KShenPagerAdapter extends FragmentPagerAdapter {
+
+	private final AbsFragment[] fragments = new AbsFragment[3];
+	private boolean showAll;
 
 	public KShenPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
-	@Override
-	public Fragment getItem(int position) {
-		switch (position) {
-		case 0:
-			return new KShenFragment();
-		case 1:
-			return new KShenOrderListPagerFragment();
-		default:
-			return new KShenUserInfoFragment();
+	public void setShowAll(boolean showAll) {
+		if (this.showAll != showAll) {
+			this.showAll = showAll;
+			notifyDataSetChanged();
 		}
 	}
 
 	@Override
+	public AbsFragment getItem(int position) {
+		if (fragments[position] == null) {
+			switch (position) {
+			case 0:
+				fragments[position] = new KShenFragment();
+				break;
+			case 1:
+				fragments[position] = new KShenOrderListPagerFragment();
+				break;
+			default:
+				fragments[position] = new KShenUserInfoFragment();
+				break;
+			}
+		}
+		return fragments[position];
+	}
+
+	@Override
 	public int getCount() {
-		return 3;
+		return showAll ? 3 : 1;
 	}
 }

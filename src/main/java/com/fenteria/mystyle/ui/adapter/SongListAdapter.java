@@ -42,6 +42,8 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 	Context context;
 	private boolean boxMode;
 	private Bundle arguments;
+	public boolean isFamily;
+	private int source;
 	/**
 	 * Position of the song the mixer opens. Only the play button sets it, before startMixer runs.
 	 */
@@ -50,6 +52,26 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 	public SongListAdapter(Context ctx, boolean boxMode) {
 		context = ctx;
 		this.boxMode = boxMode;
+	}
+
+	/**
+	 * The song pages of a KTV room. The third flag is false on every such page and changes
+	 * nothing; isFamily tells a home box from a KTV room's.
+	 */
+	public SongListAdapter(Context ctx, boolean boxMode, boolean unusedFlag, boolean isFamily) {
+		this(ctx, boxMode);
+		this.isFamily = isFamily;
+	}
+
+	/**
+	 * Where the songs come from: 1 the online library, above 1 the room box's own library. As in
+	 * the room's ordered-song list, box library songs show no lyric marker.
+	 */
+	public void setSource(int source) {
+		if (this.source != source) {
+			this.source = source;
+			notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -206,7 +228,7 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 			holder.attentionIcon.setVisibility(View.GONE);
 		}
 
-		if (song.noLrcx != null && song.noLrcx == true) {
+		if (source < 2 && song.noLrcx != null && song.noLrcx == true) {
 			holder.lrcIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.lrcIcon.setVisibility(View.GONE);

@@ -112,6 +112,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     public boolean saveAfterStop = false;
     // flag used to startPlay after stop
     public boolean pendingPlay = false;
+    // set by the activity between onPause and onResume
+    public boolean paused = false;
+    // set when a pause cut a running mix short; the activity clears it 3 s after resuming
+    public boolean mixing = false;
     // timestamp used for output filename
     private String timestamp = "";
     // media duration in milliseconds
@@ -1408,6 +1412,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (panelAnimator != null && getPanelSide() != DockSide.right && !isBusy()) {
             panelAnimator.moveToRight();
             recorder.setSimulatedScreenRotation(true, 3);
+        }
+    }
+
+    /**
+     * Stops the running engine the way the stop button does, and the camera preview.
+     */
+    public void pause() {
+        mixing = mixer != null && mixer.isRunning();
+        if (player != null && recorder != null && mixer != null && isRecordingActive()) {
+            stopRecording();
+        }
+        if (recorder != null) {
+            recorder.stopPreview();
+        }
+    }
+
+    /**
+     * Restarts the camera preview while the record panel is shown.
+     */
+    public void resume() {
+        if (recorder != null && recordState == 1) {
+            startCamera();
         }
     }
 

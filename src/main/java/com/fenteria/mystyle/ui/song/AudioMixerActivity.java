@@ -71,7 +71,7 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setFeatureEnabled(false);
+        setGestureEnabled(false);
         super.onCreate(savedInstanceState);
         // Keeps the screen awake for the whole time this activity is shown.
         this.getWindow().addFlags(

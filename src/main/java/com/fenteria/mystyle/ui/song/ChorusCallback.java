@@ -27,8 +27,8 @@ class ChorusCallback implements DataCallback<ChorusEntity> {
 	@Override
 	public void onComplete() {
 		if (!activity.isFinishing()) {
-			// prepareFinish runs before finish.
-			activity.prepareFinish(true);
+			// setActive runs before finish.
+			activity.setActive(true);
 			activity.finish();
 		}
 	}

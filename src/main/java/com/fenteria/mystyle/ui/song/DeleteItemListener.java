@@ -47,7 +47,7 @@ class DeleteItemListener implements DialogInterface.OnClickListener {
 				if (song != null) {
 					song.isDown = 0;
 					ChorusDao dao = new ChorusDao();
-					dao.save(song);
+					dao.save(song, false);
 					dao.close();
 					// Chorus entries locate their file through originalPath rather than
 					// getFilePath().

@@ -11,6 +11,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.adapter.SongListAdapter;
+import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.callback.OnRefreshListener;
 import com.obtazo.library.lifecycle.RefreshableView;
 import com.obtazo.library.widget.ReFreshListView;
@@ -99,7 +100,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // With no songs, the tip stays visible and the list is left unchanged.
         if (songs.size() > 0) {
             findViewById(R.id.tip).setVisibility(View.GONE);
-            listView.getAbsAdapter().addAll(songs);
+            ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).addAll(songs);
             listView.isRefreshing();
         }
     }

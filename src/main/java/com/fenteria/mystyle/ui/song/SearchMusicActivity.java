@@ -210,7 +210,7 @@ public final class SearchMusicActivity extends AbsBaseActivity implements OnClic
 			headerView = this.getLayoutInflater().inflate(2130903092, null);
 			askButton = headerView.findViewById(R.id.btn_askforsong);
 			emptyView = headerView.findViewById(R.id.pd_listview_emptyview);
-			mainList.addHeader(headerView);
+			mainList.addHeaderView(headerView);
 			askButton.setOnClickListener(this);
 		}
 		if (songs.isEmpty()) {

@@ -24,7 +24,7 @@ class SingerVersionCallback implements DataCallback<SingerVersion> {
 
 	@Override
 	public void onUpdate(SingerVersion singerVersion) {
-		activity.singersList.finishLoading();
+		activity.singersList.hideProgressBar();
 		int savedVersion = PreferenceUtils.getInt("version", 0);
 		String zipPath = singerVersion.filepath;
 		int version = singerVersion.version;

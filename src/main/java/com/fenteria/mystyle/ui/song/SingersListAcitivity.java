@@ -158,7 +158,7 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 			adapter.addAll(new ArrayList<Entry<String, ArrayList<SingersEntity>>>(singersSet.entrySet()));
 			indexView.setIndexes(new ArrayList<String>(singersSet.keySet()));
 			singersList.refreshComplete();
-			singersList.resetState();
+			singersList.hideProgressBar();
 			int groupCount = adapter.getGroupCount();
 			// Every group is expanded after each fill.
 			for (int i = 0; i < groupCount; i++) {

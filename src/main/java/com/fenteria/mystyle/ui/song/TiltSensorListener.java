@@ -24,22 +24,22 @@ class TiltSensorListener implements SensorEventListener {
 		// portrait; 5 and 5 changes nothing.
 		if (f < 2.5D && f1 > 6.5D) {
 			if (activity.controller != null) {
-				activity.controller.onOrientationPortrait();
+				activity.controller.moveToTop();
 			}
 
 		} else if (f > 6.5D && f1 < 2.5D) {
 			if (activity.controller != null) {
-				activity.controller.onOrientationLandscape();
+				activity.controller.moveToLeft();
 			}
 
 		} else if (f < 2.5D && f1 < -6.5D) {
 			if (activity.controller != null) {
-				activity.controller.onOrientationReversePortrait();
+				activity.controller.moveToDown();
 			}
 
 		} else if (f < -6.5D && f1 < 2.5D) {
 			if (activity.controller != null) {
-				activity.controller.onOrientationReverseLandscape();
+				activity.controller.moveToRight();
 			}
 
 		}

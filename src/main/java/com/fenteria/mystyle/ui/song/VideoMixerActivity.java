@@ -50,7 +50,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 
 			titleView.setText(song.getShortSongName());
 		}
-		controller.prepare();
+		controller.init();
 		// On too little card space the screen closes right after prepare. setActive(true) comes
 		// before finish, as in other screens.
 		if (!MApplication.checkSdcardSpace()) {
@@ -95,7 +95,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 	@Override
 	public void onBackPressed() {
 		// Back while recording asks for confirmation instead of leaving.
-		if (controller.isRecording()) {
+		if (controller.isRecordingActive()) {
 			showExitDialog();
 		} else {
 			super.onBackPressed();

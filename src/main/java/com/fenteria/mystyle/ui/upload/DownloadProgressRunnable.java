@@ -8,9 +8,9 @@ class DownloadProgressRunnable
 	implements Runnable
 {
 	final int progress;
-	final DownloadProgressListener outer;
+	final TransferDownloadListener outer;
 
-	DownloadProgressRunnable(DownloadProgressListener downloadprogresslistener, int i)
+	DownloadProgressRunnable(TransferDownloadListener downloadprogresslistener, int i)
 	{
 		outer = downloadprogresslistener;
 		progress = i;

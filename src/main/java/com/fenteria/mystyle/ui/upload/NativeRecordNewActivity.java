@@ -35,6 +35,7 @@ import com.fenteria.mystyle.task.chorus_handler.GetNotExistChorusesTask;
 import com.fenteria.mystyle.task.composition_handler.CheckCompositionIsDeleteTask;
 import com.fenteria.mystyle.task.composition_handler.ShareCompositionTask;
 import com.fenteria.mystyle.task.upload_file_handler.UploadFileCompositionTask;
+import com.fenteria.mystyle.ui.adapter.NativeRecordAdapter;
 import com.fenteria.mystyle.ui.adapter.SongsAudioAdapter;
 import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
 import com.fenteria.mystyle.ui.adapter.SongsAudioListener;
@@ -85,7 +86,7 @@ import org.json.JSONObject;
  * AppConfig.requestCallbacks under the entity's local uid, and share choices live in shareSessions
  * under the same uid until a result callback clears them.
  */
-public final class NativeRecordNewActivity extends AbsBaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, SongsAudioListener, UploadStateCallback {
+public final class NativeRecordNewActivity extends AbsBaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, SongsAudioListener, UploadStateCallback, NativeRecordAdapter.NativeRecordLisenter {
   private OverScrollListView songList = null;
   public List<SongsAudioEntity> audioEntities = new ArrayList<>();
   private List<SongsAudioEntity> visibleEntities = new ArrayList<>();
@@ -353,7 +354,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * it in requestCallbacks, and the direct path finds it by audio file path. If neither holds a
    * task, the record is reset to "0" and the button to "上传".
    */
-  private void resumeUpload(SongsAudioEntity entity, Button button) {
+  private void resumeUpload(SongsAudioEntity entity, TextView button) {
     final String entityId = entity.uid;
     DataLoader task = null;
     if (AppConfig.enableCrashReport) {
@@ -971,6 +972,31 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   @Override
   public void onUploadStatus(SongsAudioEntity entity, Button button) {
     resumeUpload(entity, button);
+  }
+
+  @Override
+  public void clickUpload(SongsAudioEntity record) {
+    onUploadClick(record);
+  }
+
+  @Override
+  public void clickShare(SongsAudioEntity record) {
+    onShareClick(record);
+  }
+
+  @Override
+  public void isUploading(SongsAudioEntity record, TextView btnLoading) {
+    resumeUpload(record, btnLoading);
+  }
+
+  @Override
+  public void longClickSong(SongsAudioEntity song) {
+    currentEntity = song;
+  }
+
+  @Override
+  public void clickProgress(SongsAudioEntity record, int posi) {
+    onProgressClick(record, posi);
   }
 
   @Override

@@ -315,13 +315,13 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 				activityView.setText(ent.name);
 			}
 			if (isUpload) {
-				setSubmitted(true);
+				setActive(true);
 				publish();
 			}
 		} else if (requestCode == 11 && resultCode == RESULT_OK) {
 			// 11 is the cover picker.
 			filePath = data.getStringExtra("filePath");
-			ImageLoader.displayFile(coverImage, filePath);
+			ImageLoader.displayOnLayout(coverImage, filePath);
 		} else if (requestCode == R.id.upload_member && resultCode == RESULT_OK) {
 			// A null result keeps the earlier selection. Publishing always continues afterwards.
 			HashSet<Player> chechPlayers = (HashSet<Player>) data.getSerializableExtra("checkPlayers");
@@ -329,7 +329,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			if (chechPlayers != null) {
 				checkedPlayers = chechPlayers;
 			}
-			setSubmitted(true);
+			setActive(true);
 			publish();
 
 		}

@@ -9,9 +9,9 @@ class UploadProgressRunnable
 {
 
 	final int progress;
-	final UploadProgressListener outer;
+	final TransferUploadListener outer;
 
-	UploadProgressRunnable(UploadProgressListener uploadprogresslistener, int i)
+	UploadProgressRunnable(TransferUploadListener uploadprogresslistener, int i)
 	{
 		outer = uploadprogresslistener;
 		progress = i;

@@ -1077,7 +1077,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		media.setTargetUrl(shareTargetUrl == null ? shareUrl : shareTargetUrl);
 		shareService.setShareImage(media);
 
-		sharePopup.showAtLocation(findViewById(R.id.rl_root),
+		sharePopup.showAtLocation((View) findViewById(R.id.rl_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		String sig = playerResult.playerMessages.signature;

@@ -488,7 +488,7 @@ public class BoxQRController implements
 			}
 
 			// The live command goes to the box by the device id saved in startTask.
-			BoxCommandBodyForLive body = new BoxCommandBodyForLive(1);
+			BoxCommandBodyForLive body = new BoxCommandBodyForLive(1, 0, BoxCommandBodyForLive.FOR_PLAY);
 			body.setType(2);
 			Gson gson = new Gson();
 			String content = gson.toJson(body);

@@ -6,11 +6,11 @@ import com.obtazo.library.util.ToastUtils;
  * Updates TransferFilesWithCarActivity as files download. Each callback checks isFinishing so
  * views of a closing screen are left alone.
  */
-class DownloadProgressListener implements com.fenteria.mystyle.utils.DownloadProgressListener {
+class TransferDownloadListener implements com.fenteria.mystyle.utils.DownloadProgressListener {
 
 	final TransferFilesWithCarActivity activity;
 
-	DownloadProgressListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
+	TransferDownloadListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
 		activity = transferfileswithcaractivity;
 	}
 

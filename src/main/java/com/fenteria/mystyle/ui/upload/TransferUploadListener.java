@@ -6,11 +6,11 @@ import com.obtazo.library.util.ToastUtils;
  * Updates TransferFilesWithCarActivity as files upload. Each callback checks isFinishing so views
  * of a closing screen are left alone.
  */
-class UploadProgressListener implements com.fenteria.mystyle.utils.UploadProgressListener {
+class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgressListener {
 
 	final TransferFilesWithCarActivity activity;
 
-	UploadProgressListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
+	TransferUploadListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
 		activity = transferfileswithcaractivity;
 	}
 

@@ -1,0 +1,179 @@
+package com.fenteria.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenteria.im.model.GroupRole;
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The group settings screen (ImCreateGroupActivity, opened from the chat and the group lists with
+ * the group) against the gateway stand-in: its QR card, leaving and dissolving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
+public class ImGroupScreensTest {
+
+	private GatewayServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GatewayServer.start(0);
+		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+	}
+
+	@After
+	public void logOut() {
+		AppConfig.setUserInfo(null);
+	}
+
+	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue("no answer in time", cond.getAsBoolean());
+	}
+
+	/** A player known to the gateway, signed in with a session as the login screen leaves it. */
+	private UserInfo signedIn(String nick) throws Exception {
+		JsonObject p = new JsonObject();
+		p.addProperty("nickName", nick);
+		String uid = server.store().put("players", p).get("uid").getAsString();
+		JsonObject s = new JsonObject();
+		s.addProperty("playerId", uid);
+		s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		String key = server.store().put("sessions", s).get("uid").getAsString();
+		UserInfo me = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+		me.sessionkey = key;
+		AppConfig.setUserInfo(me);
+		return me;
+	}
+
+	/** A group on the gateway with its owner and, when given, one member. */
+	private ImGroup group(String owner, String member) {
+		JsonObject g = new JsonObject();
+		g.addProperty("groupName", "Night Singers");
+		g.addProperty("playerUid", owner);
+		String uid = server.store().put("groups", g).get("uid").getAsString();
+		g.addProperty("guid", "G" + uid);
+		addMember(uid, owner, "1");
+		if (member != null) {
+			addMember(uid, member, "3");
+		}
+		ImGroup group = new ImGroup();
+		group.uid = uid;
+		group.guid = "G" + uid;
+		group.name = "Night Singers";
+		group.numMember = member == null ? 1 : 2;
+		group.maxMember = 30;
+		group.messageflag = true;
+		return group;
+	}
+
+	private void addMember(String groupId, String playerId, String role) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uid", groupId + "_" + playerId);
+		m.addProperty("groupId", groupId);
+		m.addProperty("playerId", playerId);
+		m.addProperty("role", role);
+		server.store().put("members", m);
+	}
+
+	private ImCreateGroupActivity open(ImGroup group, GroupRole role) {
+		group.role = role;
+		Intent intent = new Intent().putExtra("type", CreateGroupMode.setting).putExtra("imGroup", group);
+		return Robolectric.buildActivity(ImCreateGroupActivity.class, intent).setup().get();
+	}
+
+	private void confirm() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void qrCardEncodesTheGroupGuid() throws Exception {
+		UserInfo me = signedIn("Ann");
+		ImGroup group = group(me.uid, null);
+		ImCreateGroupActivity settings = open(group, GroupRole.creater);
+
+		settings.findViewById(R.id.layout_barcode).performClick();
+		Intent card = shadowOf(settings).getNextStartedActivity();
+		assertEquals(ImGroupBarCodeActivity.class.getName(), card.getComponent().getClassName());
+		ImGroupBarCodeActivity screen = Robolectric.buildActivity(ImGroupBarCodeActivity.class, card).setup().get();
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		ImageView qr = (ImageView) screen.findViewById(R.id.qrcode);
+		qr.getViewTreeObserver().dispatchOnPreDraw();
+
+		Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		assertTrue(text, text.endsWith("guid=" + group.guid));
+	}
+
+	@Test
+	public void memberLeavesTheGroup() throws Exception {
+		JsonObject owner = server.store().put("players", new JsonObject());
+		UserInfo me = signedIn("Bea");
+		ImGroup group = group(owner.get("uid").getAsString(), me.uid);
+		ImCreateGroupActivity settings = open(group, GroupRole.member);
+
+		settings.findViewById(R.id.btn_action).performClick();
+		confirm();
+
+		waitFor(settings::isFinishing);
+		assertEquals(null, server.store().get("members", group.uid + "_" + me.uid));
+		assertTrue(server.store().get("members", group.uid + "_" + owner.get("uid").getAsString()) != null);
+	}
+
+	@Test
+	public void ownerDissolvesTheGroup() throws Exception {
+		UserInfo me = signedIn("Cid");
+		ImGroup group = group(me.uid, null);
+		ImCreateGroupActivity settings = open(group, GroupRole.creater);
+
+		settings.findViewById(R.id.btn_action).performClick();
+		confirm();
+
+		waitFor(settings::isFinishing);
+		assertEquals("1", server.store().get("groups", group.uid).get("deleted").getAsString());
+		assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("deleted", false));
+	}
+}

@@ -1,0 +1,115 @@
+package com.fenteria.mystyle.ui.usermainpage;
+
+import static com.fenteria.mystyle.ui.user.UserFlows.account;
+import static com.fenteria.mystyle.ui.user.UserFlows.loggedIn;
+import static com.fenteria.mystyle.ui.user.UserFlows.newPhone;
+import static com.fenteria.mystyle.ui.user.UserFlows.next;
+import static com.fenteria.mystyle.ui.user.UserFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.model.Gift;
+import com.fenteria.mystyle.model.Player;
+import com.fenteria.mystyle.model.RankEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.user.UserFlows;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.widget.ReFreshGridView;
+import com.obtazo.library.widget.ReFreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The lists a home page opens: follows and fans, gifts received, best ranks. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageListsTest {
+
+    private GatewayServer server;
+    private UserInfo star;
+    private UserInfo fan;
+
+    @Before
+    public void twoPlayers() throws Exception {
+        server = UserFlows.gateway();
+        star = account(server, newPhone(), "secret12", "Ned");
+        fan = loggedIn(server, "Ola");
+    }
+
+    private static JsonObject row(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.addProperty((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        return o;
+    }
+
+    private static PersonalInfoActivity homePage(String uid) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("uid", uid);
+        return Robolectric.buildActivity(PersonalInfoActivity.class, open).setup().get();
+    }
+
+    private static BaseListAdapter<?> list(FollowListActivity screen) {
+        return ((ReFreshListView) screen.findViewById(android.R.id.list)).getAbsAdapter();
+    }
+
+    @Test
+    public void followsAndFans() throws Exception {
+        server.store().put("follows", row("uid", fan.uid + "_" + star.uid, "playerId", fan.uid, "focusId", star.uid));
+
+        PersonalInfoActivity starPage = homePage(star.uid);
+        starPage.findViewById(R.id.person_follow_people_linear).performClick();
+        FollowListActivity fans = next(starPage, FollowListActivity.class);
+        assertEquals("粉丝", ((TextView) fans.findViewById(R.id.activity_title)).getText().toString());
+        waitFor(() -> list(fans).getCount2() == 1);
+        assertEquals(fan.uid, ((Player) list(fans).getItems().get(0)).uid);
+
+        PersonalInfoActivity fanPage = homePage(fan.uid);
+        fanPage.findViewById(R.id.follow_fans_linear).performClick();
+        FollowListActivity follows = next(fanPage, FollowListActivity.class);
+        assertEquals("关注", ((TextView) follows.findViewById(R.id.activity_title)).getText().toString());
+        waitFor(() -> list(follows).getCount2() == 1);
+        assertEquals(star.uid, ((Player) list(follows).getItems().get(0)).uid);
+    }
+
+    @Test
+    public void giftsReceived() throws Exception {
+        server.store().put("gifts", row("fromPlayerId", fan.uid, "toPlayerId", star.uid, "commodityId", "c1", "giftNum", 3,
+                "shortName", "鲜花"));
+
+        PersonalInfoActivity starPage = homePage(star.uid);
+        starPage.findViewById(R.id.personal_form_give_gift).performClick();
+        GiftListActivity gifts = next(starPage, GiftListActivity.class);
+        BaseListAdapter<?> grid = ((ReFreshGridView) gifts.findViewById(android.R.id.list)).getAbsAdapter();
+
+        waitFor(() -> grid.getCount2() == 1);
+        Gift gift = (Gift) grid.getItems().get(0);
+        assertEquals("鲜花", gift.shortName);
+        assertEquals(3, gift.num);
+    }
+
+    @Test
+    public void bestRanks() throws Exception {
+        JsonObject song = server.store().put("compositions", row("playerId", star.uid, "songName", "Moon"));
+        server.store().put("comments", row("compositionId", song.get("uid").getAsString(), "ranking", 72));
+        server.store().put("comments", row("compositionId", song.get("uid").getAsString(), "ranking", 91));
+
+        PersonalInfoActivity starPage = homePage(star.uid);
+        starPage.findViewById(R.id.rank_layout).performClick();
+        RankListActivity ranks = next(starPage, RankListActivity.class);
+        BaseListAdapter<?> rows = ((ReFreshListView) ranks.findViewById(android.R.id.list)).getAbsAdapter();
+
+        waitFor(() -> rows.getCount2() == 1);
+        RankEntity best = (RankEntity) rows.getItems().get(0);
+        assertEquals("Moon", best.compositionName);
+        assertEquals(91, best.maxValue);
+    }
+}
