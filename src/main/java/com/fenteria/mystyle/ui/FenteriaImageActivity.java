@@ -1,11 +1,16 @@
 package com.fenteria.mystyle.ui;
 
+import android.graphics.drawable.Drawable;
+
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.QrUtils;
 import com.obtazo.library.viewer.ImageViewerActivity;
 
 public final class FenteriaImageActivity extends ImageViewerActivity {
+
+    /** The drawable on screen where the viewer was opened from. */
+    public static Drawable drawable;
 
     @Override
     protected int getPlaceholderRes() {

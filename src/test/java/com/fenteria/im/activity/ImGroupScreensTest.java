@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,7 +130,9 @@ public class ImGroupScreensTest {
 		ImGroup group = group(me.uid, null);
 		ImCreateGroupActivity settings = open(group, GroupRole.creater);
 
+		System.err.println("DBG finishing=" + settings.isFinishing() + " url=" + AppConfig.gatewayUrl + " started=" + shadowOf(settings).peekNextStartedActivity());
 		settings.findViewById(R.id.layout_barcode).performClick();
+		System.err.println("DBG after=" + shadowOf(settings).peekNextStartedActivity() + " app=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		Intent card = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ImGroupBarCodeActivity.class.getName(), card.getComponent().getClassName());
 		ImGroupBarCodeActivity screen = Robolectric.buildActivity(ImGroupBarCodeActivity.class, card).setup().get();

@@ -29,6 +29,7 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 	private String boxId;
 	private String ktvId;
 	private String roomName;
+	private String roomId;
 
 	private void findViews() {
 		this.listView = (ReFreshListView) this
@@ -52,6 +53,7 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 		boxId = getIntent().getStringExtra("box_id");
 		ktvId = getIntent().getStringExtra("ktv_id");
 		roomName = getIntent().getStringExtra("room_name");
+		roomId = getIntent().getStringExtra("room_id");
 
 		GetVideoListRequest request = new GetVideoListRequest();
 		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
@@ -74,6 +76,10 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 
 	public String getBoxId() {
 		return boxId;
+	}
+
+	public String getRoomId() {
+		return roomId;
 	}
 
 	public String getRoomName() {

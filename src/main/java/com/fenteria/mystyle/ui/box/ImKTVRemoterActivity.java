@@ -264,12 +264,13 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 			break;
 		case R.id.recorded_songs_button:
 			// These extra keys must match those read by ImKTVRecordedSongsActivity: room_name,
-			// box_id, ktv_id and group_id.
+			// room_id, box_id, ktv_id and group_id.
 			Intent intent = new Intent(this, ImKTVRecordedSongsActivity.class);
 			intent.putExtra("room_name",
 					store.roomName);
 			intent.putExtra("box_id", store.uid);
 			intent.putExtra("ktv_id", store.storeId);
+			intent.putExtra("room_id", store.roomId);
 			
 			intent.putExtra("group_id", groupId);
 			
