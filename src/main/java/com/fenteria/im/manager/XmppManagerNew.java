@@ -575,8 +575,16 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
      * Messages from a sender marked ignored are deleted from storage and get neither a broadcast
      * nor a notification. A sender missing from the local player table is treated as not ignored.
      */
+    private static String toJson(ChatMessage message) {
+        try {
+            return message.toJsonString();
+        } catch (JSONException e) {
+            return message.getBody();
+        }
+    }
+
     private void handelMessage(P2PChatMessage message) {
-        Log.i("xmpp", message.toJsonString());
+        Log.i("xmpp", toJson(message));
         if (message.getBody() != null) {
             UserInfo currentUser = Constants.getUser();
             if (currentUser != null) {
@@ -611,7 +619,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     private void handelMessage(final UserEventMessage message) {
-        Log.i("xmpp", message.toJsonString());
+        Log.i("xmpp", toJson(message));
         if (message.getBody() != null) {
             UserInfo currentUser = Constants.getUser();
             if (currentUser != null) {
@@ -681,7 +689,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     private void handelMessage(final SystemMessage message) {
-        Log.i("xmpp", message.toJsonString());
+        Log.i("xmpp", toJson(message));
         if (message.getBody() != null) {
             UserInfo currentUser = Constants.getUser();
             if (currentUser != null) {
@@ -728,7 +736,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     private void handelMessage(RoomChatMessage message) {
-        Log.i("xmpp", message.toJsonString());
+        Log.i("xmpp", toJson(message));
         if (message.getBody() != null) {
             UserInfo currentUser = Constants.getUser();
             if (currentUser != null) {
@@ -743,7 +751,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     private void handelMessage(LiveBroadcastMessage message) {
-        Log.i("xmpp", message.toJsonString());
+        Log.i("xmpp", toJson(message));
         if (message.getBody() != null) {
             UserInfo currentUser = Constants.getUser();
             if (currentUser != null) {
@@ -759,7 +767,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
 
     private void handelMessage(final GroupChatMessage message) {
 
-        Log.e("xmpp", message.toJsonString());
+        Log.e("xmpp", toJson(message));
 
         // Live group messages are dropped when live is disabled, before the body check.
         // onReceiveMessage has already handed the message to saveIncomingMessage, so it is stored

@@ -26,6 +26,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -35,9 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The group settings screen (ImCreateGroupActivity, opened from the chat and the group lists with
@@ -116,11 +116,14 @@ public class ImGroupScreensTest {
 	private ImCreateGroupActivity open(ImGroup group, GroupRole role) {
 		group.role = role;
 		Intent intent = new Intent().putExtra("type", CreateGroupMode.setting).putExtra("imGroup", group);
-		return Robolectric.buildActivity(ImCreateGroupActivity.class, intent).setup().get();
+		ImCreateGroupActivity screen = Robolectric.buildActivity(ImCreateGroupActivity.class, intent).setup().get();
+		// the screen takes taps (and may finish) once its first 500 ms have passed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return screen;
 	}
 
 	private void confirm() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -130,9 +133,7 @@ public class ImGroupScreensTest {
 		ImGroup group = group(me.uid, null);
 		ImCreateGroupActivity settings = open(group, GroupRole.creater);
 
-		System.err.println("DBG finishing=" + settings.isFinishing() + " url=" + AppConfig.gatewayUrl + " started=" + shadowOf(settings).peekNextStartedActivity());
 		settings.findViewById(R.id.layout_barcode).performClick();
-		System.err.println("DBG after=" + shadowOf(settings).peekNextStartedActivity() + " app=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		Intent card = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ImGroupBarCodeActivity.class.getName(), card.getComponent().getClassName());
 		ImGroupBarCodeActivity screen = Robolectric.buildActivity(ImGroupBarCodeActivity.class, card).setup().get();
@@ -160,8 +161,8 @@ public class ImGroupScreensTest {
 
 		settings.findViewById(R.id.btn_action).performClick();
 		confirm();
-
-		waitFor(settings::isFinishing);
+		System.err.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " shown=" + ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		try { waitFor(settings::isFinishing); } finally { System.err.println("DBG member=" + server.store().get("members", group.uid + "_" + me.uid)); }
 		assertEquals(null, server.store().get("members", group.uid + "_" + me.uid));
 		assertTrue(server.store().get("members", group.uid + "_" + owner.get("uid").getAsString()) != null);
 	}

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import com.fenteria.mystyle.ui.controler.LyricViewOneLine;
 import com.obtazo.library.util.DipUtil;
 
-import java.io.IOException;
 
 /**
  * TV显示界面管理类 使用Presentation类来实现投屏功能
@@ -427,26 +426,22 @@ public class CompositionDisplayMgr {
             mVideoView.setLayoutParams(layoutParams);
             root.addView(mVideoView);
 
-            try {
-                mLyricView = new LyricViewOneLine(getContext());
-                // The lyric strip spans the screen width less DipUtil.getIntDip(40), is
-                // DipUtil.getIntDip(60) tall, and sits at the bottom centre.
-                int lyricW = mScreenSize.x - DipUtil.getIntDip(40);
-                int lyricH = DipUtil.getIntDip(60);
-                Log.e(TAG, "onCreate lyric w:" + lyricW + "   h:" + lyricH);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(lyricW, lyricH);
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                mLyricView.setLayoutParams(layoutParams1);
+            mLyricView = new LyricViewOneLine(getContext());
+            // The lyric strip spans the screen width less DipUtil.getIntDip(40), is
+            // DipUtil.getIntDip(60) tall, and sits at the bottom centre.
+            int lyricW = mScreenSize.x - DipUtil.getIntDip(40);
+            int lyricH = DipUtil.getIntDip(60);
+            Log.e(TAG, "onCreate lyric w:" + lyricW + "   h:" + lyricH);
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(lyricW, lyricH);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            mLyricView.setLayoutParams(layoutParams1);
 
-                // Loaded before the view is added. A path set later is picked up through
-                // setLyricPath(), which calls this again.
-                loadLryicPath();
+            // Loaded before the view is added. A path set later is picked up through
+            // setLyricPath(), which calls this again.
+            loadLryicPath();
 
-                root.addView(mLyricView);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            root.addView(mLyricView);
         }
 
         // 加载歌词文件并显示初始状态
