@@ -3,6 +3,7 @@ package com.fenteria.mystyle.abs;
 import android.content.Context;
 
 import com.obtazo.library.interfaces.AdapterViewInterface;
+import com.obtazo.library.lifecycle.DataListAdapter;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 
 import java.io.Serializable;
@@ -17,7 +18,9 @@ import org.json.JSONObject;
 /**
  * A server call whose answer is a list: each element of getJsonArray() (by default "items")
  * becomes a T through T's JSONObject constructor. Built on a list view, it binds the view's
- * listeners (initListViewListeners) and reports to it.
+ * listeners (initListViewListeners) and puts its results into the view's adapter: a first page
+ * replaces the adapter's items, a further page is appended (the adapter's addAll replaces and
+ * replaceAll appends).
  */
 public abstract class ListTask<T extends Serializable> extends FenteriaTask<ArrayList<T>> {
 
@@ -29,6 +32,8 @@ public abstract class ListTask<T extends Serializable> extends FenteriaTask<Arra
 		super(context, request, completeListener);
 	}
 
+	private AdapterViewInterface adapterView;
+
 	public ListTask(AdapterViewInterface listView, FenteriaRequest request) {
 		this(listView, request, null);
 	}
@@ -36,6 +41,7 @@ public abstract class ListTask<T extends Serializable> extends FenteriaTask<Arra
 	public ListTask(AdapterViewInterface listView, FenteriaRequest request,
 			OnTaskCompleteListener<ArrayList<T>> completeListener) {
 		super(listView.getContext(), request, completeListener);
+		adapterView = listView;
 		initListViewListeners(listView);
 	}
 
@@ -50,7 +56,23 @@ public abstract class ListTask<T extends Serializable> extends FenteriaTask<Arra
 
 	@Override
 	public void onTaskComplete(ArrayList<T> result) {
+		if (adapter() != null) {
+			adapter().addAll(result);
+		}
 		super.onTaskComplete(result);
+	}
+
+	@Override
+	protected void onTaskLoadMoreComplete(ArrayList<T> result) {
+		if (adapter() != null) {
+			adapter().replaceAll(result);
+		}
+		super.onTaskLoadMoreComplete(result);
+	}
+
+	@SuppressWarnings("unchecked")
+	private DataListAdapter<T> adapter() {
+		return adapterView == null ? null : (DataListAdapter<T>) adapterView.getAbsAdapter();
 	}
 
 	@Override

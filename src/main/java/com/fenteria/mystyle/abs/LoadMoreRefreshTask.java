@@ -92,10 +92,16 @@ public abstract class LoadMoreRefreshTask<T extends AbsModel> extends ReFreshLis
 	protected void onTaskLoadMoreComplete(ArrayList<T> result) {
 		loadedCount += result == null ? 0 : result.size();
 		super.onTaskLoadMoreComplete(result);
+		updateHasMore(result);
+	}
+
+	/** Lets the footer ask for a page again, however the request ended. */
+	@Override
+	protected void onTaskFinish() {
+		super.onTaskFinish();
 		if (listView instanceof LoadMoreable) {
 			((LoadMoreable) listView).loadMoreComplete();
 		}
-		updateHasMore(result);
 	}
 
 	private void updateHasMore(ArrayList<T> result) {

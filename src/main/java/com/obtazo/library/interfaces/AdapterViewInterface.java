@@ -2,6 +2,8 @@ package com.obtazo.library.interfaces;
 
 import android.content.Context;
 
+import com.obtazo.library.lifecycle.DataListAdapter;
+
 /**
  * A list view that a list task fills: it shows a progress indicator while the first page loads.
  */
@@ -11,4 +13,7 @@ public interface AdapterViewInterface {
 	void showProgress();
 
 	void hideProgress();
+
+	/** The adapter that the task's results go into. */
+	DataListAdapter<?> getAbsAdapter();
 }

@@ -182,9 +182,10 @@ public class ImChatActivityXmppTest {
 		final android.content.Context app = RuntimeEnvironment.getApplication();
 		await("bob's text sent", new Callable<Boolean>() {
 			public Boolean call() {
-				for (ChatMessageEntityItem item : ChatMessageHelper2.getMessageStorage(bob)
+				java.util.List<ChatMessageEntityItem> sent = ChatMessageHelper2.getMessageStorage(bob)
 						.readMessagesByIndexReversed(0, 10, "chattest1",
-								com.fenteria.lib.chat.message.ChatMessageType.PERSONAL_MESSAGE)) {
+								com.fenteria.lib.chat.message.ChatMessageType.PERSONAL_MESSAGE);
+				for (ChatMessageEntityItem item : sent == null ? new java.util.ArrayList<ChatMessageEntityItem>() : sent) {
 					if (text.equals(item.getMessageEntity().getBody())
 							&& item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS) {
 						return true;

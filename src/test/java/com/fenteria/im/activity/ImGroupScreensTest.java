@@ -19,6 +19,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -80,6 +81,7 @@ public class ImGroupScreensTest {
 		UserInfo me = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
 		me.sessionkey = key;
 		AppConfig.setUserInfo(me);
+		UserInfoDao.saveLoginUser(me);
 		return me;
 	}
 
@@ -158,11 +160,11 @@ public class ImGroupScreensTest {
 		UserInfo me = signedIn("Bea");
 		ImGroup group = group(owner.get("uid").getAsString(), me.uid);
 		ImCreateGroupActivity settings = open(group, GroupRole.member);
+		assertEquals(CreateGroupMode.member, settings.mode);
 
 		settings.findViewById(R.id.btn_action).performClick();
 		confirm();
-		System.err.println("DBG dialog=" + ShadowAlertDialog.getLatestAlertDialog() + " shown=" + ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		try { waitFor(settings::isFinishing); } finally { System.err.println("DBG member=" + server.store().get("members", group.uid + "_" + me.uid)); }
+		waitFor(settings::isFinishing);
 		assertEquals(null, server.store().get("members", group.uid + "_" + me.uid));
 		assertTrue(server.store().get("members", group.uid + "_" + owner.get("uid").getAsString()) != null);
 	}
@@ -175,7 +177,6 @@ public class ImGroupScreensTest {
 
 		settings.findViewById(R.id.btn_action).performClick();
 		confirm();
-
 		waitFor(settings::isFinishing);
 		assertEquals("1", server.store().get("groups", group.uid).get("deleted").getAsString());
 		assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("deleted", false));

@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,7 +61,7 @@ public class AccountSettingsTest {
     public void resetForgottenPasswordWithTheTextedCode() throws Exception {
         String phone = newPhone();
         UserInfo made = account(server, phone, "secret12", "Ann");
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = UserFlows.open(LoginMainActivity.class, null);
         main.findViewById(R.id.login_btn).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.login_forget_password_tv).performClick();

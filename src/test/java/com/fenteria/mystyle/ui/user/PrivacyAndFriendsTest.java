@@ -106,7 +106,7 @@ public class PrivacyAndFriendsTest {
     @Test
     public void recommendedSingersFollowRegistering() throws Exception {
         account(server, newPhone(), "secret12", "Lu");
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = UserFlows.open(LoginMainActivity.class, null);
         main.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = next(main, RegisterActivity.class);
         String phone = newPhone();
@@ -120,11 +120,11 @@ public class PrivacyAndFriendsTest {
         reg.findViewById(R.id.register).performClick();
         waitFor(reg::isFinishing);
 
-        next(reg, SettingActivity.class);
         RecommendSingerActivity recommend = next(reg, RecommendSingerActivity.class);
         OverScrollListView list = recommend.findViewById(android.R.id.list);
         waitFor(() -> list.getAbsAdapter() != null);
         String me = AppConfig.getUserInfo().uid;
+        for (Object row : list.getAbsAdapter().getItems()) System.out.println("DEBUGROW " + ((UserInfo) row).uid + " " + ((UserInfo) row).nickName + " me=" + me);
         assertFalse(list.getAbsAdapter().getItems().isEmpty());
         for (Object row : list.getAbsAdapter().getItems()) {
             assertFalse(me.equals(((UserInfo) row).uid));

@@ -13,12 +13,14 @@ import android.widget.EditText;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.LoadingActivity;
 import com.fenteria.mystyle.task.user_handler.AddUserTask;
 import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.obtazo.library.callback.DataCallback;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -46,18 +48,31 @@ public final class UserFlows {
 
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("no answer in time", cond.getAsBoolean());
     }
 
-    /** Follows the intent a screen started and builds that screen. */
+    /**
+     * Follows the intent a screen started and builds that screen. The loading screen that the
+     * screen stack brings up under a first screen opened on its own is passed over.
+     */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && LoadingActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    /** Builds a screen and lets its first half second pass, before which it ignores taps that start screens. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return screen;
     }
 
     public static void type(Activity a, int id, String text) {
@@ -97,7 +112,7 @@ public final class UserFlows {
 
     /** The settings screen, as the own home page's settings button opens it. */
     public static SettingActivity openSettings() {
-        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+        return open(SettingActivity.class, null);
     }
 
     /** A task callback that only needs the data. */

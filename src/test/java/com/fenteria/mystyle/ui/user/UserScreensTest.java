@@ -29,7 +29,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,19 +48,12 @@ public class UserScreensTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        UserFlows.waitFor(cond);
     }
 
     /** Follows the intent a screen started and builds that screen. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return UserFlows.next(from, type);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -92,7 +84,7 @@ public class UserScreensTest {
     }
 
     private LoginActivity openLogin() {
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = UserFlows.open(LoginMainActivity.class, null);
         main.findViewById(R.id.login_btn).performClick();
         return next(main, LoginActivity.class);
     }
@@ -131,7 +123,7 @@ public class UserScreensTest {
 
     @Test
     public void socialLoginCancelledStaysLoggedOut() {
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = UserFlows.open(LoginMainActivity.class, null);
         main.findViewById(R.id.loginmain_weixin_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
@@ -140,7 +132,7 @@ public class UserScreensTest {
 
     @Test
     public void registerWithTheTextedCode() throws Exception {
-        LoginMainActivity main = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        LoginMainActivity main = UserFlows.open(LoginMainActivity.class, null);
         main.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = next(main, RegisterActivity.class);
 
@@ -173,7 +165,7 @@ public class UserScreensTest {
         String me = AppConfig.getUserInfo().uid;
 
         Intent open = new Intent(context, PersonalInfoActivity.class).putExtra("uid", other.uid);
-        PersonalInfoActivity page = Robolectric.buildActivity(PersonalInfoActivity.class, open).setup().get();
+        PersonalInfoActivity page = UserFlows.open(PersonalInfoActivity.class, open);
         waitFor(() -> page.findViewById(R.id.personal_following_image).isShown());
         page.findViewById(R.id.personal_following_image).performClick();
 

@@ -25,7 +25,6 @@ import com.obtazo.library.widget.ReFreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,7 +53,7 @@ public class HomePageListsTest {
 
     private static PersonalInfoActivity homePage(String uid) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class).putExtra("uid", uid);
-        return Robolectric.buildActivity(PersonalInfoActivity.class, open).setup().get();
+        return UserFlows.open(PersonalInfoActivity.class, open);
     }
 
     private static BaseListAdapter<?> list(FollowListActivity screen) {

@@ -1,0 +1,166 @@
+package com.fenteria.mystyle.ui.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+
+import android.widget.EditText;
+import com.fenteria.mystyle.view.SearchTitleView;
+import org.json.JSONObject;
+import org.junit.After;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Picking a song: recommended, by singer or tag, by search; who sang it. */
+@RunWith(RobolectricTestRunner.class)
+public class PickSongJobsTest {
+
+    private GatewayServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // background loaders that fail must not end the test process (MApplication's handler exits)
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        AppConfig.solrUrl = server.baseUrl() + "solr/";
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
+    }
+
+    /** Signs a new player in, as the login screen leaves them. */
+    String signIn() throws Exception {
+        String me = "p" + System.nanoTime();
+        JsonObject player = new JsonObject();
+        player.addProperty("uid", me);
+        player.addProperty("nickName", "Ann");
+        server.store().put("players", player);
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", "key" + me);
+        session.addProperty("playerId", me);
+        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        server.store().put("sessions", session);
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        user.sessionkey = "key" + me;
+        AppConfig.setUserInfo(user);
+        return me;
+    }
+
+    private static SongListAcitivity songList(SortMode type, String key) {
+        Intent intent = new Intent().putExtra("type", type).putExtra("key", key);
+        return Robolectric.buildActivity(SongListAcitivity.class, intent).setup().get();
+    }
+
+    private static java.util.List<SongsEntity> shown(ListView list) throws Exception {
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+        java.util.List<SongsEntity> songs = new java.util.ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            songs.add((SongsEntity) rows(list).getItem(i));
+        }
+        return songs;
+    }
+
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Forgets the screens started so far (the application's start opens some). */
+    static void drainStarted(android.app.Activity a) {
+        // a screen takes taps once it has been up for half a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
+    }
+
+    @Test
+    public void aRecommendedSongOpensWhoSangIt() throws Exception {
+        SelectSongsActivity screen = Robolectric.buildActivity(SelectSongsActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.main_listview);
+        waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
+        SongsEntity song = (SongsEntity) rows(list).getItem(0);
+
+        int headers = ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount();
+        drainStarted(screen);
+        list.performItemClick(null, headers, 0);
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WhoSangAcitivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(song.uid, ((SongsEntity) opened.getSerializableExtra("song")).uid);
+    }
+
+    @Test
+    public void aSingersAndATagsListsShowTheirSongs() throws Exception {
+        SongListAcitivity bySinger = songList(SortMode.singer, "s1");
+        java.util.List<SongsEntity> songs = shown((ListView) bySinger.findViewById(android.R.id.list));
+        assertEquals(2, songs.size());
+        for (SongsEntity song : songs) {
+            assertEquals("Lin Ma", song.getSingerName());
+        }
+
+        SongListAcitivity byTag = songList(SortMode.tag, "classic");
+        java.util.List<SongsEntity> tagged = shown((ListView) byTag.findViewById(android.R.id.list));
+        assertEquals(2, tagged.size());
+        assertTrue(tagged.stream().anyMatch(x -> "Paper Moon".equals(x.getSongName())));
+    }
+
+    @Test
+    public void searchFindsASongByItsName() throws Exception {
+        SearchMusicActivity screen = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
+        SearchTitleView title = (SearchTitleView) screen.findViewById(R.id.search_title);
+        title.searchEdit.setText("Harbor");
+        title.submitSearch();
+
+        java.util.List<SongsEntity> found = shown((ListView) screen.findViewById(android.R.id.list));
+        assertEquals("Harbor Lights", found.get(0).getSongName());
+    }
+
+    @Test
+    public void askingForASongReachesTheServer() throws Exception {
+        String me = signIn();
+        AskForSongActivity screen = Robolectric.buildActivity(AskForSongActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.song_name_edit)).setText("Blue Night");
+        ((EditText) screen.findViewById(R.id.singer_name_edit)).setText("Kai");
+        ((EditText) screen.findViewById(R.id.remark_edit)).setText("live version");
+        drainStarted(screen);
+        screen.findViewById(R.id.header_text_right).performClick();
+
+        waitFor(screen::isFinishing);
+        JsonObject asked = server.store().where("songApplications", a -> me.equals(Store.str(a, "playerId"))).get(0);
+        assertEquals("Blue Night", Store.str(asked, "songName"));
+        assertEquals("Kai", Store.str(asked, "singerName"));
+        assertEquals("live version", Store.str(asked, "remark"));
+    }
+}
