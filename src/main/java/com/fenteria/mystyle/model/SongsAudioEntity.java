@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.model;
 
+import com.fenteria.mystyle.abs.UploadType;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.abs.FenteriaModel;
 import com.umeng.analytics.MobclickAgent;
@@ -38,6 +39,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 	public  String outFilePath;
 	public  String isCar;
 	public  String nickName;
+	public  UploadType uploadType;
 	public  String userId;
 	public  String parentId;
 	public  Integer progress;

@@ -14,6 +14,10 @@ public abstract class AbsFragment extends BaseFragment {
 
 	protected abstract void init();
 
+	/** Stops a list's fling; fragments with a list override it. */
+	public void stopFling() {
+	}
+
 	protected abstract void initListeners();
 
 	protected int getViewId() {

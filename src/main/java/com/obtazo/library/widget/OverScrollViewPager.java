@@ -42,7 +42,6 @@ public class OverScrollViewPager extends ViewPager {
 	int scrollState = SCROLL_STATE_IDLE;
 	private AutoScrollCallback overScrollListener;
 	private OnViewPagerChangeListener itemClickListener;
-	private float downX;
 	/** Set once the current drag has been reported past an end, so it is reported only once. */
 	private boolean overScrollReported;
 	private float tapDownX, tapDownY;
@@ -108,6 +107,7 @@ public class OverScrollViewPager extends ViewPager {
 			case MotionEvent.ACTION_DOWN:
 				tapDownX = ev.getX();
 				tapDownY = ev.getY();
+				overScrollReported = false;
 				break;
 			case MotionEvent.ACTION_UP:
 				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -126,12 +126,11 @@ public class OverScrollViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				downX = ev.getX();
 				overScrollReported = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (overScrollListener != null && getAdapter() != null) {
-					int dx = (int) (downX - ev.getX());
+					int dx = (int) (tapDownX - ev.getX());
 					int last = getAdapter().getCount() - 1;
 					// A drag of a fifth of a page past an end is reported, once per drag: dx < 0
 					// before the first page (pull down), dx > 0 after the last (pull up).

@@ -25,6 +25,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -47,6 +49,33 @@ import org.robolectric.annotation.Config;
 public class ImChatActivityXmppTest {
 
 	private ActivityController<ImChatActivity> screen;
+	private static ServiceController<XmppServiceNew> service;
+
+	/** Runs the commands the screens and the app started XmppServiceNew with, as Android would. */
+	private static void runService(Intent intent) {
+		if (service == null) {
+			service = Robolectric.buildService(XmppServiceNew.class, intent).create();
+		}
+		service.withIntent(intent).startCommand(0, 1);
+	}
+
+	private static void command(ServiceCommand type, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		runService(intent.putExtra("type", type));
+	}
+
+	private static void runStartedServices() {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent() != null
+					&& XmppServiceNew.class.getName().equals(started.getComponent().getClassName())) {
+				runService(started);
+			}
+		}
+	}
 
 	private static UserInfo user(String account, String password, String nick) throws Exception {
 		return new UserInfo(new JSONObject().put("uid", account).put("nickName", nick).put("gender", "0")
@@ -55,9 +84,12 @@ public class ImChatActivityXmppTest {
 
 	private static void await(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
+		runStartedServices();
 		while (!condition.call()) {
 			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			// the main clock follows the wall clock, so delayed posts (the list's 1.5 s reload) run
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runStartedServices();
 			Thread.sleep(100);
 		}
 	}
@@ -65,9 +97,7 @@ public class ImChatActivityXmppTest {
 
 	private static void logIn(final UserInfo user) throws Exception {
 		AppConfig.setUserInfo(user);
-		Intent login = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
-				.putExtra("type", ServiceCommand.login);
-		Robolectric.buildService(XmppServiceNew.class, login).create().startCommand(0, 1);
+		command(ServiceCommand.login, null);
 		await("login of " + user.chatAccount, new Callable<Boolean>() {
 			public Boolean call() {
 				return user.chatAccount.equals(ChatSessions.loggedIn());
@@ -121,21 +151,32 @@ public class ImChatActivityXmppTest {
 	@After
 	public void tearDown() throws Exception {
 		if (screen != null) {
-			screen.pause().stop().destroy();
+			screen.pause().stop();
 		}
-		Intent logout = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
-				.putExtra("type", ServiceCommand.logout);
-		Robolectric.buildService(XmppServiceNew.class, logout).create().startCommand(0, 1);
+		if (!ChatSessions.stopped()) {
+			logOut();
+		}
+		if (service != null) {
+			service.destroy();
+			service = null;
+		}
 		AppConfig.setUserInfo(null);
+	}
+
+	private static void logOut() throws Exception {
+		command(ServiceCommand.logout, null);
+		await("logout", new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatSessions.stopped();
+			}
+		});
 	}
 
 	@Test
 	public void typedTextIsSentToTheFriendAndMarkedSent() throws Exception {
 		final UserInfo alice = user("chattest1", "pass1", "Alice");
 		AppConfig.setUserInfo(alice);
-		Intent login = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
-				.putExtra("type", ServiceCommand.login);
-		Robolectric.buildService(XmppServiceNew.class, login).create().startCommand(0, 1);
+		command(ServiceCommand.login, null);
 
 		Player bob = new Player();
 		bob.uid = "chattest2";
@@ -148,7 +189,6 @@ public class ImChatActivityXmppTest {
 
 		// Typed before or after the login completes: the service's outbox sends it once logged in.
 		activity.onText(text);
-
 		await("the bubble of the sent text", new Callable<Boolean>() {
 			public Boolean call() {
 				for (ChatMessageEntityItem item : activity.messageAdapter.getItems()) {
@@ -175,11 +215,7 @@ public class ImChatActivityXmppTest {
 		message.imChatType = ConversationType.person;
 		message.typeUid = alice.uid;
 		message.player = player(bob);
-		Intent send = new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
-				.putExtra("type", ServiceCommand.sendMessage).putExtra("message", message)
-				.putExtra("player", player(alice));
-		Robolectric.buildService(XmppServiceNew.class, send).create().startCommand(0, 1);
-		final android.content.Context app = RuntimeEnvironment.getApplication();
+		command(ServiceCommand.sendMessage, new Intent().putExtra("message", message).putExtra("player", player(alice)));
 		await("bob's text sent", new Callable<Boolean>() {
 			public Boolean call() {
 				java.util.List<ChatMessageEntityItem> sent = ChatMessageHelper2.getMessageStorage(bob)
@@ -194,13 +230,7 @@ public class ImChatActivityXmppTest {
 				return false;
 			}
 		});
-		Intent logout = new Intent(app, XmppServiceNew.class).putExtra("type", ServiceCommand.logout);
-		Robolectric.buildService(XmppServiceNew.class, logout).create().startCommand(0, 1);
-		await("bob logged out", new Callable<Boolean>() {
-			public Boolean call() {
-				return ChatSessions.stopped();
-			}
-		});
+		logOut();
 
 		// alice has the chat with bob open when her login brings the message in
 		AppConfig.setUserInfo(alice);

@@ -121,9 +121,8 @@ public class ChatXmppTest {
 				new ChatMediaTextInfo());
 		String id = item.getMessageEntity().getId();
 
-		P2PChatMessage got = bobSide.received.poll(20, TimeUnit.SECONDS);
+		P2PChatMessage got = awaitMessage(bobSide.received, id);
 		assertNotNull("bob received nothing", got);
-		assertEquals(id, got.getId());
 		assertEquals("hi bob", got.getBody());
 		assertEquals("chattest1", got.getFromUserId());
 		assertEquals("Alice", got.getFromUserNickName());
@@ -138,6 +137,19 @@ public class ChatXmppTest {
 		List<ChatMessageEntityItem> aliceChat = aliceStore.readMessagesByIndexReversed(0, 10, "chattest2",
 				ChatMessageType.PERSONAL_MESSAGE);
 		assertEquals(MESSAGE_STATUS.SUCCESS, aliceChat.get(0).getMessageStatus());
+	}
+
+	/** The message with this id; messages held for the account by earlier runs are passed over. */
+	private static P2PChatMessage awaitMessage(BlockingQueue<P2PChatMessage> queue, String id)
+			throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		P2PChatMessage got;
+		while ((got = queue.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+			if (id.equals(got.getId())) {
+				return got;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -157,9 +169,8 @@ public class ChatXmppTest {
 		bob = login("chattest2", "pass2", bobStore, bobSide);
 
 		alice.resendMessage(lost.getId());
-		P2PChatMessage got = bobSide.received.poll(20, TimeUnit.SECONDS);
+		P2PChatMessage got = awaitMessage(bobSide.received, lost.getId());
 		assertNotNull("bob received nothing", got);
-		assertEquals(lost.getId(), got.getId());
 		assertEquals("again", got.getBody());
 		assertEquals(lost.getId(), aliceSide.sent.poll(20, TimeUnit.SECONDS).getId());
 		assertEquals(null, aliceStore.getFailedOutgoingMessages("chattest1", 0, 10));

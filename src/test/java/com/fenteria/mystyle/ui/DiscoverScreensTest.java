@@ -1,9 +1,7 @@
 package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,12 +14,10 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.ReFreshGridView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The discover hub's friends' updates and the KTV live rooms, filled from the gateway. */
@@ -35,14 +31,7 @@ public class DiscoverScreensTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         AppConfig.setUserInfo(null);
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.closeAll();
     }
 
     private static boolean lists(ListAdapter adapter, String uid) {
@@ -62,10 +51,10 @@ public class DiscoverScreensTest {
         work.addProperty("playerId", "singer-2");
         work.addProperty("isShare", "1");
         String uid = server.store().put("compositions", work).get("uid").getAsString();
-        FriendStatusActivity activity = Robolectric.buildActivity(FriendStatusActivity.class).setup().get();
+        FriendStatusActivity activity = Screens.open(FriendStatusActivity.class);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
 
-        waitFor(() -> lists(list.getAdapter(), uid));
+        Screens.waitFor(() -> lists(list.getAdapter(), uid));
     }
 
     @Test
@@ -75,10 +64,10 @@ public class DiscoverScreensTest {
         live.addProperty("playerId", "singer-3");
         live.addProperty("state", "1");
         String uid = server.store().put("lives", live).get("uid").getAsString();
-        LiveListActivity activity = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        LiveListActivity activity = Screens.open(LiveListActivity.class);
         ReFreshGridView grid = (ReFreshGridView) activity.findViewById(com.fenteria.mystyle.R.id.gridView);
 
-        waitFor(() -> grid.getAdapter().getCount() > 0);
+        Screens.waitFor(() -> grid.getAdapter().getCount() > 0);
         boolean found = false;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             HotLiveModel room = (HotLiveModel) grid.getAdapter().getItem(i);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,21 +20,22 @@ import com.fenteria.mystyle.config.CityList;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.user.LoginMainActivity;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The home screens' jobs: city, search, event pages, room games and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +47,14 @@ public class HomeScreensTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        AppConfig.solrUrl = server.baseUrl() + "solr/";
         AppConfig.setUserInfo(null);
+        Screens.closeAll();
     }
 
     @After
     public void logOut() {
         AppConfig.setUserInfo(null);
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
     }
 
     private static UserInfo user(String uid) throws Exception {
@@ -69,7 +63,7 @@ public class HomeScreensTest {
 
     @Test
     public void pickingACityReturnsItsName() {
-        NativeCityActivity activity = Robolectric.buildActivity(NativeCityActivity.class).setup().get();
+        NativeCityActivity activity = Screens.open(NativeCityActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.listView);
         View row = list.getAdapter().getView(2, null, list);
 
@@ -88,11 +82,11 @@ public class HomeScreensTest {
         work.addProperty("playerId", "singer-1");
         work.addProperty("isShare", "1");
         server.store().put("compositions", work);
-        MainSearchActivity activity = Robolectric.buildActivity(MainSearchActivity.class).setup().get();
+        MainSearchActivity activity = Screens.open(MainSearchActivity.class);
 
         activity.onSearch(song);
         TextView compositionTab = (TextView) activity.findViewById(R.id.composition_tab_text);
-        waitFor(() -> compositionTab.getText().toString().startsWith("作品("));
+        Screens.waitFor(() -> compositionTab.getText().toString().startsWith("作品("));
 
         assertEquals("作品(1)", compositionTab.getText().toString());
         assertEquals(View.VISIBLE, activity.listView.getVisibility());
@@ -100,17 +94,22 @@ public class HomeScreensTest {
 
     @Test
     public void eventPageOpensAPlayersHomeAndAsksToLogInBeforeJoining() {
-        ActiveWebActivity activity = Robolectric.buildActivity(ActiveWebActivity.class,
-                new Intent().putExtra("url", "about:blank")).setup().get();
+        ActiveWebActivity activity = Screens.open(ActiveWebActivity.class,
+                new Intent().putExtra("url", "about:blank"));
         ActiveWebActivity.ImpljavascriptInterface page = new ActiveWebActivity.ImpljavascriptInterface(activity);
 
         page.personHome("u42");
-        Intent home = shadowOf(activity).getNextStartedActivity();
+        Intent home = Screens.nextStarted(activity);
         assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("u42", home.getStringExtra("uid"));
 
         page.joinGroup("g1", "Room 1", "u42");
-        assertEquals(999, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult login;
+        do {
+            login = shadowOf(activity).getNextStartedActivityForResult();
+        } while (login != null && login.requestCode != 999);
+        assertNotNull(login);
+        assertEquals(LoginMainActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals("g1", activity.pendingGroupId);
     }
 
@@ -119,8 +118,7 @@ public class HomeScreensTest {
         AppConfig.setUserInfo(user("u9"));
         AppConfig.diceGameUrl = "http://127.0.0.1/dice/show";
         String page = "http://127.0.0.1/web/dice/index.html";
-        GameWebActivity activity = Robolectric.buildActivity(GameWebActivity.class,
-                new Intent().putExtra("url", page)).setup().get();
+        GameWebActivity activity = Screens.open(GameWebActivity.class, new Intent().putExtra("url", page));
         StoreEntity box = new StoreEntity(new JSONObject().put("deviceId", "box1").put("roomName", "1号包厢"));
         ArrayList<StoreEntity> boxes = new ArrayList<StoreEntity>();
         boxes.add(box);
@@ -137,7 +135,7 @@ public class HomeScreensTest {
     public void logoutFromSettingsForgetsTheStoredUser() throws Exception {
         UserInfo me = user("u7");
         UserInfoDao.saveLoginUser(me);
-        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        SystemSettingActivity activity = Screens.open(SystemSettingActivity.class);
         View logout = activity.findViewById(R.id.logout_button);
         assertEquals(View.VISIBLE, logout.getVisibility());
 
@@ -145,6 +143,7 @@ public class HomeScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertNull(AppConfig.getUserInfo());
         UserInfoDao dao = new UserInfoDao();

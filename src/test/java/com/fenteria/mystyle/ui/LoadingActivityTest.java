@@ -10,6 +10,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.obtazo.library.util.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.concurrent.TimeUnit;
 /** The splash: guide images on a first launch, otherwise on to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
+
+    @Before
+    public void freshStart() {
+        Screens.closeAll();
+    }
 
     @Test
     public void firstLaunchShowsGuideImages() {

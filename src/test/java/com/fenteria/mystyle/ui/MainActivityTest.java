@@ -2,41 +2,36 @@ package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fenteria.mystyle.model.RankingRule;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-
-/** Ranking rules from the gateway become the main screen's pages: the trends page, then one per rule. */
+/** The gateway's ranking rules become the main screen's pages: the trends page, then one per rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static RankingRule rule(String code, String name, boolean top) {
-        RankingRule rule = new RankingRule();
-        rule.ruleCode = code;
-        rule.ruleName = name;
-        rule.isTop = top;
-        return rule;
-    }
-
     @Test
-    public void rankingRulesFillThePager() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArrayList<RankingRule> rules = new ArrayList<RankingRule>();
-        rules.add(rule("week", "周榜", false));
-        rules.add(rule("new", "新人榜", true));
+    public void rankingRulesFromTheGatewayFillThePager() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
 
-        activity.onUpdate(rules);
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> activity.rankingRules != null);
 
-        assertEquals(3, activity.rankingPager.getAdapter().getCount());
-        // The top rule's page (index 2, after the trends page) is the one shown.
-        assertEquals(2, activity.rankingPager.getCurrentItem());
-        assertEquals(rules, activity.rankingRules);
+        List<JsonObject> rules = server.store().all("rankingRules");
+        assertEquals(rules.size() + 1, activity.rankingPager.getAdapter().getCount());
+        int top = 0;
+        while (!"1".equals(rules.get(top).get("isTop").getAsString())) {
+            top++;
+        }
+        // The top rule's page (after the trends page) is the one shown.
+        assertEquals(top + 1, activity.rankingPager.getCurrentItem());
     }
 }

@@ -5,6 +5,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.box.VodList;
 import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.interfaces.Refreshable;
 import com.obtazo.library.lifecycle.PullRefreshView;
 
 import java.util.ArrayList;
@@ -24,6 +25,14 @@ public final class GetVideoListTask extends BaseLoadMoreRequest<VodList> {
 	 */
 	public GetVideoListTask(PullRefreshView pullRefreshView, LoadMoreRequest request, DataCallback<ArrayList<VodList>> callback) {
 		super(pullRefreshView, request, callback);
+	}
+
+	/**
+	 * Pull-to-refresh under the name the list screens call: reloads from the first row.
+	 */
+	public void onHeaderRefresh(Refreshable view) {
+		((LoadMoreRequest) helper).start = 0;
+		refresh();
 	}
 
 	@Override

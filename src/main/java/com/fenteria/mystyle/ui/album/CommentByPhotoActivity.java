@@ -152,7 +152,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
         // 不需要图片和语音
         inputView.setNeedPhoto(false);
         inputView.setNeedVoice(false);
-        inputView.registerClickView(listView);
+        inputView.addClickableView(listView);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
         // scroll.
         if (selectedPosition > 0) {
             // 定位到选中
-            listView.prepareScroll();
+            listView.stopFling();
             // Adapter positions exclude list headers, so the header count is added. The blank
             // header height keeps the row below it.
             listView.smoothScrollToPositionFromTop(selectedPosition + listView.getHeaderViewsCount(), listView.getBlankHeaderHeight());

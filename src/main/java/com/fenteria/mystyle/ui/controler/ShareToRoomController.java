@@ -8,7 +8,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.commodity_handler.ShareHallGroupTask;
 import com.fenteria.mystyle.ui.payment.RechargeValueSelectionAcitivity;
-import com.fenteria.mystyle.ui.viewmanager.CommodityController;
+import com.fenteria.mystyle.ui.commodity.GiftTabType;
 import com.fenteria.mystyle.utils.Util;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.util.ToastUtil;
@@ -140,7 +140,7 @@ public class ShareToRoomController {
 				RechargeValueSelectionAcitivity.class);
 		// Assumes Constants.getUser() returns a UserInfo for the signed-in user.
 		intent.putExtra("uid", ((UserInfo) Constants.getUser()).uid);
-		intent.putExtra("type", CommodityController.CommdityType.GIFT);
+		intent.putExtra("type", GiftTabType.GIFT);
 		mContext.startActivity(intent);
 	}
 

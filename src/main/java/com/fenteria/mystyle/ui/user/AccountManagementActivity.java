@@ -159,7 +159,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	/**
 	 * 查询第三方登陆平台，服务器返回的json字符串在回调中交给parsePlatformList解析<br>
 	 */
-	private void loadPlatformList() {
+	public void loadPlatformList() {
 		FindPlatformListRequest findPlatformListRequest = new FindPlatformListRequest();
 		// A logged-in user is required here. A null user info throws when uid is read.
 		findPlatformListRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;

@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 /** Password, profile, bound accounts, log out, device test and play history, each from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +129,8 @@ public class AccountSettingsTest {
         info.findViewById(R.id.rowNickname).performClick();
         Intent input = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("text", "Neo"));
-        waitFor(() -> "Neo".equals(playerField(me.uid, "nickName")));
-        assertEquals("Neo", AppConfig.getUserInfo().nickName);
+        waitFor(() -> "Neo".equals(AppConfig.getUserInfo().nickName));
+        assertEquals("Neo", playerField(me.uid, "nickName"));
 
         // The camera writes its picture where the capture intent says.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -152,6 +156,7 @@ public class AccountSettingsTest {
 
         system.findViewById(R.id.logout_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertNull(AppConfig.getUserInfo());
     }
@@ -166,6 +171,12 @@ public class AccountSettingsTest {
         system.findViewById(R.id.diagnosis).performClick();
         TestActivity test = next(system, TestActivity.class);
 
+        // The device has an AVC encoder, as phones do.
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(true).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                                CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
         test.findViewById(R.id.btn_test_start).performClick();
 
         waitFor(() -> server.store().all("logs").size() > before);

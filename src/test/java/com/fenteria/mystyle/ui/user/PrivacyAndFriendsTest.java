@@ -124,7 +124,6 @@ public class PrivacyAndFriendsTest {
         OverScrollListView list = recommend.findViewById(android.R.id.list);
         waitFor(() -> list.getAbsAdapter() != null);
         String me = AppConfig.getUserInfo().uid;
-        for (Object row : list.getAbsAdapter().getItems()) System.out.println("DEBUGROW " + ((UserInfo) row).uid + " " + ((UserInfo) row).nickName + " me=" + me);
         assertFalse(list.getAbsAdapter().getItems().isEmpty());
         for (Object row : list.getAbsAdapter().getItems()) {
             assertFalse(me.equals(((UserInfo) row).uid));
