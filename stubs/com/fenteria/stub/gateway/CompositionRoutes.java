@@ -591,13 +591,14 @@ final class CompositionRoutes extends Routes {
             return status(1);
         });
         read("songHandler/getLatestSingerVersion", r -> ok(obj("version", db.conf("singerVersion", "1"), "filepath", db.conf("singerFile", ""))));
+        // items: {players: [...], compositions: [...]}, each a page of its own; type 1 asks for players only
         GatewayServer.Route search = r -> {
             String k = r.s("searchname", "keyword");
-            if ("1".equals(r.s("type"))) {
-                return ok(page(db.where("players", p -> contains(p, "nickName", k)), r, p -> obj("Player", playerView(p))));
-            }
-            return ok(page(live(c -> "1".equals(str(c, "isShare")) && (contains(c, "songName", k) || contains(c, "remark", k))),
-                    r, this::compositionView));
+            JsonArray players = page(db.where("players", p -> contains(p, "nickName", k)), r, this::playerView);
+            JsonArray compositions = "1".equals(r.s("type")) ? new JsonArray()
+                    : page(live(c -> "1".equals(str(c, "isShare")) && (contains(c, "songName", k) || contains(c, "remark", k))),
+                    r, this::compositionView);
+            return ok(obj("players", players, "compositions", compositions));
         };
         read("userHandler/searchPlayerOrComposition", search);
         read("composition/search.do", search);

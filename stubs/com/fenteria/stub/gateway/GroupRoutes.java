@@ -417,6 +417,13 @@ final class GroupRoutes extends Routes {
                 v.add("player", playerShort(str(x, "playerId")));
                 set(v, "groupName", g == null ? "" : str(g, "groupName"));
                 set(v, "playVideoUrl", gw.baseUrl() + "live/" + str(x, "uid"));
+                // the hot-live cards read the live itself, and the KTV store of the group's room
+                v.add("live", obj("uid", str(x, "uid"), "frontCover", str(x, "cover"), "appPlayUrl", str(v, "playVideoUrl"),
+                        "onlineCount", db.countWhere("checkins", c -> str(x, "groupId").equals(str(c, "groupId"))
+                                && "1".equals(str(c, "state")))));
+                JsonObject box = db.find("boxes", "groupId", str(x, "groupId"));
+                v.add("store", box == null ? new JsonObject()
+                        : obj("uid", str(box, "storeId"), "name", str(box, "storeName"), "logo", str(box, "storeLogo")));
                 return v;
             })));
         };

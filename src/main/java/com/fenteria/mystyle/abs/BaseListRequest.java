@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * named by the concrete subclass.
  */
 public abstract class BaseListRequest<T extends BaseModel2> extends
-        BaseResponseRequest implements OnRefreshListener,
+        BaseResponseRequest<ArrayList<T>> implements OnRefreshListener,
         DataCallback<ArrayList<T>> {
 
     private Class<? extends BaseModel2> entityClass;

@@ -55,6 +55,8 @@ public class GroupLiveCheck implements Serializable {
 		private String otherId;
 		private String otherName;
 		private String otherRemark;
+		private String fromName;
+		private String toName;
 		private String streamId;
 		private int liveType;
 		private int online;
@@ -64,6 +66,14 @@ public class GroupLiveCheck implements Serializable {
 
 		public String getGroupId() {
 			return groupId;
+		}
+
+		public String getFromName() {
+			return fromName;
+		}
+
+		public String getToName() {
+			return toName;
 		}
 
 		public void setGroupId(String groupId) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.obtazo.library.image.ThreadPools;
 
 /**
- * Runs work on the main thread (post, postDelayed, runOnUiThread) or off it (execute, runThread).
+ * Runs work on the main thread (post, postDelayed, runOnUiThread, runThread) or off it (execute).
  */
 public final class TaskRunner {
 
@@ -49,7 +49,8 @@ public final class TaskRunner {
 		ThreadPools.execute(r);
 	}
 
+	/** Runs view work on the main thread: at once when already there, otherwise posted. */
 	public static void runThread(Runnable r) {
-		new Thread(r).start();
+		runOnMainThread(r);
 	}
 }

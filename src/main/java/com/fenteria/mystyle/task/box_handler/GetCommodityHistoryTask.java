@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 点歌系统购买记录
  */
-public final class GetCommodityHistoryTask extends BaseLoadMoreRequest {
+public final class GetCommodityHistoryTask extends BaseLoadMoreRequest<CommodityHistory> {
 
 	/**
 	 * Results are tied to the PullRefreshView; this constructor takes no callback.
@@ -47,7 +47,7 @@ public final class GetCommodityHistoryTask extends BaseLoadMoreRequest {
 	}
 
 	@Override
-	protected Serializable parseResult(JSONObject jItems) {
+	protected Serializable parseJson(JSONObject jItems) {
 		return parseList(jItems);
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 点歌系统货物列表
  *
  */
-public final class GetCommodityListByMerchantIdTask extends BaseLoadMoreRequest {
+public final class GetCommodityListByMerchantIdTask extends BaseLoadMoreRequest<BaseModel2> {
 
     public GetCommodityListByMerchantIdTask(Context context,
                                             LoadMoreRequest request, DataCallback callback) {
@@ -52,7 +52,7 @@ public final class GetCommodityListByMerchantIdTask extends BaseLoadMoreRequest 
     }
 
     @Override
-    protected Serializable parseResult(JSONObject jItems) {
+    protected Serializable parseJson(JSONObject jItems) {
         return parseList(jItems);
     }
 

@@ -17,7 +17,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
  * 获取群列表
  *
  */
-public final class GetGroupListTask extends BaseLoadMoreRequest {
+public final class GetGroupListTask extends BaseLoadMoreRequest<ImGroup> {
 
     /**
      * The request carries only playerId plus inherited LoadMoreRequest paging fields.
@@ -49,7 +49,7 @@ public final class GetGroupListTask extends BaseLoadMoreRequest {
     }
 
     @Override
-    protected Serializable parseResult(JSONObject jItems) {
+    protected Serializable parseJson(JSONObject jItems) {
         return parseList(jItems);
     }
 

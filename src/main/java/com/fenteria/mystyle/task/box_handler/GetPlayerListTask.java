@@ -19,7 +19,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
  * 获取当前用户组的人
  *
  */
-public class GetPlayerListTask extends BaseLoadMoreRequest {
+public class GetPlayerListTask extends BaseLoadMoreRequest<ImGroupMember> {
 
     /**
      * Callback form: the parsed member list is delivered through the DataCallback.
@@ -59,7 +59,7 @@ public class GetPlayerListTask extends BaseLoadMoreRequest {
     }
 
     @Override
-    protected Serializable parseResult(JSONObject jItems) {
+    protected Serializable parseJson(JSONObject jItems) {
         return parseList(jItems);
     }
 

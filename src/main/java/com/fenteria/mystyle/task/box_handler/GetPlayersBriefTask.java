@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fetches a group's member list from group/getPlayersBrief and parses each entry into an
  * ImGroupMember.
  */
-public class GetPlayersBriefTask extends BaseLoadMoreRequest {
+public class GetPlayersBriefTask extends BaseLoadMoreRequest<ImGroupMember> {
 
 	public GetPlayersBriefTask(Context context, GetPlayersBriefRequest request, DataCallback<ArrayList<ImGroupMember>> callback) {
 		super(context, request, callback);

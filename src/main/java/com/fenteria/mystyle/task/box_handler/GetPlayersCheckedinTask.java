@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Parses the same way as GetPlayersBriefTask, but reads player/getPlayersCheckedin and turns the
  * loading indicator off.
  */
-public class GetPlayersCheckedinTask extends BaseLoadMoreRequest {
+public class GetPlayersCheckedinTask extends BaseLoadMoreRequest<ImGroupMember> {
 
 	public GetPlayersCheckedinTask(Context context, GetPlayersCheckedinRequest request, DataCallback<ArrayList<ImGroupMember>> callback) {
 		super(context, request, callback);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class GetStageEffectiveByBoxTask extends BaseLoadMoreRequest {
+public final class GetStageEffectiveByBoxTask extends BaseLoadMoreRequest<BaseModel2> {
 
 	public GetStageEffectiveByBoxTask(Context context, LoadMoreRequest request, DataCallback callback) {
 		super(context, request, callback);

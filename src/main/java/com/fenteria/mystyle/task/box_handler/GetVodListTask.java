@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Parses items.list from vod/getVodList into VodList objects, returned as an ArrayList to the
  * raw-typed base.
  */
-public class GetVodListTask extends BaseLoadMoreRequest {
+public class GetVodListTask extends BaseLoadMoreRequest<VodList> {
 
 	public GetVodListTask(Context context, LoadMoreRequest request, DataCallback callback) {
 		super(context, request, callback);

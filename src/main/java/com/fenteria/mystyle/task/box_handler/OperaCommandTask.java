@@ -53,6 +53,7 @@ public final class OperaCommandTask extends BaseResponseRequest {
 		public String groupId;
 		public int type;
 		public String songId;
+		public int source;
 
 	}
 }

@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RoomDetailTask extends BaseLoadMoreRequest {
+public class RoomDetailTask extends BaseLoadMoreRequest<StoreEntity> {
 
 	public RoomDetailTask(Context context, LoadMoreRequest request, DataCallback callback) {
 		super(context, request, callback);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 获取某一作品被修改生成的合唱作品
  */
 
-public final class GetChorusesByParentIdTask extends BaseLoadMoreRequest {
+public final class GetChorusesByParentIdTask extends BaseLoadMoreRequest<ChorusEntity> {
 
     public GetChorusesByParentIdTask(ReFreshListView listView, GetChorusesByParentIdRequet requestData,
             DataCallback<ArrayList<ChorusEntity>> callback) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /** 查询某个用户的作品 */
 
-public final class GetChorusesByPlayerIdTask extends BaseLoadMoreRequest {
+public final class GetChorusesByPlayerIdTask extends BaseLoadMoreRequest<ChorusEntity> {
 
     /**
      * Unlike the sibling list tasks, this one takes no callback, only the refresh view and the

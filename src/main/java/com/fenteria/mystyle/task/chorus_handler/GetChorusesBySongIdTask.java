@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 查询此曲目的合唱作品
  */
 
-public final class GetChorusesBySongIdTask extends BaseLoadMoreRequest {
+public final class GetChorusesBySongIdTask extends BaseLoadMoreRequest<ChorusEntity> {
 
     public GetChorusesBySongIdTask(ReFreshListView listView, GetChorusesBySongIdRequet requestData,
             DataCallback<ArrayList<ChorusEntity>> callback) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 查询此合唱作品所基于的合唱作品的用户信息概要
  */
 
-public final class GetChorusesParentsPlayerInfoTask extends BaseLoadMoreRequest {
+public final class GetChorusesParentsPlayerInfoTask extends BaseLoadMoreRequest<PlayerShortInfo> {
 
     /**
      * This task takes a Context rather than a list view, even though it extends the load-more

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public final class GetCompositionsByChorusIdTask extends BaseLoadMoreRequest {
+public final class GetCompositionsByChorusIdTask extends BaseLoadMoreRequest<CompositionList> {
 
     public GetCompositionsByChorusIdTask(ReFreshListView listView, GetCompositionsByChorusIdRequet requestParams,
             DataCallback<ArrayList<CompositionList>> callback) {

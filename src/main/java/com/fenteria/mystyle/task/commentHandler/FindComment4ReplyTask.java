@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads one comment together with its replies as a single flat list for a pull-to-refresh view.
  */
-public final class FindComment4ReplyTask extends BaseLoadMoreRequest {
+public final class FindComment4ReplyTask extends BaseLoadMoreRequest<Comments> {
 
 	public FindComment4ReplyTask(PullRefreshView pullRefereshView,
 			FindComment4ReplyRequest requestBean,

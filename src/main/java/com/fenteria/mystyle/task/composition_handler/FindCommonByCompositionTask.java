@@ -16,7 +16,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 /**
  * description：（查询评论列表（包括回复列表））
  */
-public final class FindCommonByCompositionTask extends BaseLoadMoreRequest {
+public final class FindCommonByCompositionTask extends BaseLoadMoreRequest<Comments> {
 
     public FindCommonByCompositionTask(Context context, FindCommonByCompositionRequest helper, DataCallback<ArrayList<Comments>> callback) {
             super(context, helper, callback);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * description：（根据图片id查询评论列表(包括回复))
  */
-public final class FindCommonByPhotoTask extends BaseLoadMoreRequest {
+public final class FindCommonByPhotoTask extends BaseLoadMoreRequest<Comments> {
 
     /**
      * The constructor accepts any LoadMoreRequest, but getCacheSuffix casts it to

@@ -16,7 +16,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 /**
  * description：（查询某个人被转发的作品列表）
  */
-public final class FindCompositionByPlayListTask extends BaseLoadMoreRequest {
+public final class FindCompositionByPlayListTask extends BaseLoadMoreRequest<CompositionList> {
 
 
     /**

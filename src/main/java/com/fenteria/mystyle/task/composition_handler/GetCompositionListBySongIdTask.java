@@ -17,7 +17,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 /**
  * 根据歌曲ID，获取资源列表
  */
-public final class GetCompositionListBySongIdTask extends BaseLoadMoreRequest {
+public final class GetCompositionListBySongIdTask extends BaseLoadMoreRequest<CompositionList> {
 
     /**
      * Extends the raw BaseLoadMoreRequest type. The callback receives the CompositionList rows

@@ -14,7 +14,7 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 /**
  * 我的收藏
  */
-public final class GetMyCollectionWorkTask extends BaseLoadMoreRequest {
+public final class GetMyCollectionWorkTask extends BaseLoadMoreRequest<CompositionList> {
 
     /**
      * Pages of collected compositions for the player and type named in the helper.

@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Extends the raw BaseLoadMoreRequest and supplies its own parseItems for ImGroup.
+ * Supplies its own parseItems for ImGroup.
  */
-public final class GetGroupInfoListTask extends BaseLoadMoreRequest {
+public final class GetGroupInfoListTask extends BaseLoadMoreRequest<ImGroup> {
 
 	public static final class GetGroupInfoListRequest extends LoadMoreRequest {
 

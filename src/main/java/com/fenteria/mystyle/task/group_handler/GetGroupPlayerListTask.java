@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class GetGroupPlayerListTask extends BaseListRequest {
+public final class GetGroupPlayerListTask extends BaseListRequest<ImGroupMember> {
 
 	public static final class GetGroupPlayerListRequest extends FenteriaRequest {
 

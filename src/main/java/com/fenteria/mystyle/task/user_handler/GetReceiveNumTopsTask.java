@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /*
  * 获取用户得到的礼物数量排名列表
  */
-public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest {
+public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest<Gift> {
 
     /**
      * Requests for this list need a logged-in user and set keepAlive.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MyPhotoListTask extends BaseLoadMoreRequest {
+public final class MyPhotoListTask extends BaseLoadMoreRequest<Photo> {
 
 	/**
 	 * One constructor binds to a pull-refresh view, the other to a plain context.

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /*
  * 通过用户ID获取照片信息
  */
-public final class PhotoListByPlayerTask extends BaseLoadMoreRequest {
+public final class PhotoListByPlayerTask extends BaseLoadMoreRequest<Photo> {
 
     @Override
     protected String getUrl()

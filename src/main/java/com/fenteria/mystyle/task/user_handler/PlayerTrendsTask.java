@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public final class PlayerTrendsTask extends BaseLoadMoreRequest {
+public final class PlayerTrendsTask extends BaseLoadMoreRequest<Trend> {
 
 	public PlayerTrendsTask(PullRefreshView refresh, LoadMoreRequest request,DataCallback dataCallBack) {
 		super(refresh, request, dataCallBack);

@@ -87,6 +87,18 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 		task.start();
 	}
 
+	/**
+	 * Sends a box command for the given user from any screen, as sendCommand does for this one.
+	 */
+	public static void sendBoxCommandMsg(android.content.Context context, TVBoxMessageType type,
+			String deviceId, UserInfo user, String content, View source) {
+		if (source != null) {
+			source.setClickable(false);
+		}
+		new SendCommandTask(context, new SendCommandTaskRequest(type.getType(), deviceId, user.uid, content),
+				new ActivityButtonCallback(null, source)).start();
+	}
+
 	private void switchMode(ProgramMode mode) {
 
 		SwitchModeRequest request = new SwitchModeRequest();

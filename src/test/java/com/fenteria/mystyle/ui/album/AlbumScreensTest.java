@@ -14,29 +14,31 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
-import com.fenteria.mystyle.task.user_handler.AddUserTask;
-import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
-import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.widget.ReFreshGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
  * screen it opens, and the cover picker that the upload screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
 public class AlbumScreensTest {
 
-    private static final AtomicLong PHONES = new AtomicLong(13600000000L + System.nanoTime() % 10000000L);
     private final Context context = RuntimeEnvironment.getApplication();
     private GatewayServer server;
     private UserInfo me;
@@ -59,13 +61,19 @@ public class AlbumScreensTest {
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         AppConfig.selectedPhotos = null;
         AppConfig.setUserInfo(null);
-        me = account(String.valueOf(PHONES.incrementAndGet()), "Ann");
+        me = player("Ann");
         AppConfig.setUserInfo(me);
+        UserInfoDao.saveLoginUser(me);
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("no answer in time", cond.getAsBoolean());
@@ -75,7 +83,13 @@ public class AlbumScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return settle(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
+    private static <T extends Activity> T settle(T a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
     }
 
     private static void confirm() {
@@ -84,26 +98,18 @@ public class AlbumScreensTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private UserInfo account(String phone, String nick) throws Exception {
-        final boolean[] sent = new boolean[1];
-        new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone),
-                new Callback<Boolean>() {
-                    @Override
-                    public void onUpdate(Boolean d) {
-                        sent[0] = true;
-                    }
-                }).refresh();
-        waitFor(() -> sent[0]);
-        final UserInfo[] made = new UserInfo[1];
-        new AddUserTask(context, new AddUserTask.AddUserRequest(phone, "secret12", "1", nick, "robolectric",
-                server.lastSmsCode(phone), "", ""), new Callback<UserInfo>() {
-                    @Override
-                    public void onUpdate(UserInfo d) {
-                        made[0] = d;
-                    }
-                }).refresh();
-        waitFor(() -> made[0] != null);
-        return made[0];
+    /** A player known to the gateway, signed in with a session as the login screen leaves it. */
+    private UserInfo player(String nick) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("nickName", nick);
+        String uid = server.store().put("players", p).get("uid").getAsString();
+        JsonObject s = new JsonObject();
+        s.addProperty("playerId", uid);
+        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+        String key = server.store().put("sessions", s).get("uid").getAsString();
+        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+        u.sessionkey = key;
+        return u;
     }
 
     /** A photo already in the user's album on the server. */
@@ -124,7 +130,7 @@ public class AlbumScreensTest {
     /** The viewer as the home page opens it for the given album owner. */
     private AlbumViewPagerActivity openViewer(UserInfo owner) {
         Intent open = new Intent(context, AlbumViewPagerActivity.class).putExtra("userinfo", owner);
-        return Robolectric.buildActivity(AlbumViewPagerActivity.class, open).setup().get();
+        return settle(Robolectric.buildActivity(AlbumViewPagerActivity.class, open).setup().get());
     }
 
     @Test
@@ -172,7 +178,7 @@ public class AlbumScreensTest {
         photo("upload/a.jpg");
         photo("upload/b.jpg");
         Intent open = new Intent(context, AlbumGridActivity.class).putExtra("userinfo", me);
-        AlbumGridActivity grid = Robolectric.buildActivity(AlbumGridActivity.class, open).setup().get();
+        AlbumGridActivity grid = settle(Robolectric.buildActivity(AlbumGridActivity.class, open).setup().get());
         waitFor(() -> grid.photoAdapter.getItems() != null && grid.photoAdapter.getItems().size() == 2);
 
         grid.moreButton.performClick();
@@ -198,20 +204,5 @@ public class AlbumScreensTest {
         String photoId = Store.str(p, "uid");
         waitFor(() -> server.store().countWhere("comments", c -> photoId.equals(Store.str(c, "photoId"))
                 && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
-    }
-
-    abstract static class Callback<T> implements DataCallback<T> {
-        @Override
-        public void onSuccess(T d) {
-            onUpdate(d);
-        }
-
-        @Override
-        public void notifyError(String msg, int code) {
-        }
-
-        @Override
-        public void onComplete() {
-        }
     }
 }

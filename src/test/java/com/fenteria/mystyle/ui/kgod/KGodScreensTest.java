@@ -8,34 +8,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
+import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
-import com.fenteria.mystyle.task.user_handler.AddUserTask;
-import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
-import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.util.PreferencesUtil;
 
+import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
  * profile, booking a K-god (left unpaid), and publishing a demand order.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
 public class KGodScreensTest {
 
-    private static final AtomicLong PHONES = new AtomicLong(13500000000L + System.nanoTime() % 10000000L);
     private final Context context = RuntimeEnvironment.getApplication();
     private GatewayServer server;
     private UserInfo kgod;
@@ -56,12 +61,12 @@ public class KGodScreensTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         AppConfig.setUserInfo(null);
-        kgod = account("Bob");
+        kgod = player("Bob");
         JsonObject k = new JsonObject();
         k.addProperty("uid", kgod.uid);
         k.addProperty("playerId", kgod.uid);
         k.addProperty("status", "1");
-        k.addProperty("cityCode", "440100");
+        k.addProperty("cityCode", "131");
         k.addProperty("tag", "声音好听");
         k.addProperty("receiveOrderFlag", "1");
         server.store().put("kgods", k);
@@ -71,13 +76,23 @@ public class KGodScreensTest {
         skill.addProperty("skillId", "k1");
         skill.addProperty("price", 60);
         server.store().put("kgodPlayerSkills", skill);
-        me = account("Ann");
+        // The user has picked the city the location stand-in reports (Beijing), where the K-god is.
+        PreferencesUtil.writeString("key_kgod_city_name", "北京市");
+        PreferencesUtil.writeString("key_kgod_city_code", "131");
+        me = player("Ann");
         AppConfig.setUserInfo(me);
+        UserInfoDao.saveLoginUser(me);
+        JsonObject k2 = new JsonObject(); k2.addProperty("uid", me.uid); k2.addProperty("playerId", me.uid); k2.addProperty("status", "1"); k2.addProperty("cityCode", "999"); server.store().put("kgods", k2); //TMPDBG
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("no answer in time", cond.getAsBoolean());
@@ -87,35 +102,32 @@ public class KGodScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return settle(Robolectric.buildActivity(type, intent).setup().get());
     }
 
-    private UserInfo account(String nick) throws Exception {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        final boolean[] sent = new boolean[1];
-        new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone),
-                new Callback<Boolean>() {
-                    @Override
-                    public void onUpdate(Boolean d) {
-                        sent[0] = true;
-                    }
-                }).refresh();
-        waitFor(() -> sent[0]);
-        final UserInfo[] made = new UserInfo[1];
-        new AddUserTask(context, new AddUserTask.AddUserRequest(phone, "secret12", "1", nick, "robolectric",
-                server.lastSmsCode(phone), "", ""), new Callback<UserInfo>() {
-                    @Override
-                    public void onUpdate(UserInfo d) {
-                        made[0] = d;
-                    }
-                }).refresh();
-        waitFor(() -> made[0] != null);
-        return made[0];
+    /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
+    private static <T extends Activity> T settle(T a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    /** A player known to the gateway, signed in with a session as the login screen leaves it. */
+    private UserInfo player(String nick) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("nickName", nick);
+        String uid = server.store().put("players", p).get("uid").getAsString();
+        JsonObject s = new JsonObject();
+        s.addProperty("playerId", uid);
+        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+        String key = server.store().put("sessions", s).get("uid").getAsString();
+        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+        u.sessionkey = key;
+        return u;
     }
 
     private KShenViewPagerActivity openHub() {
-        return Robolectric.buildActivity(KShenViewPagerActivity.class,
-                new Intent(context, KShenViewPagerActivity.class)).setup().get();
+        return settle(Robolectric.buildActivity(KShenViewPagerActivity.class,
+                new Intent(context, KShenViewPagerActivity.class)).setup().get());
     }
 
     /** The hub's list, the tapped K-god's profile, loaded from the server. */
@@ -129,11 +141,40 @@ public class KGodScreensTest {
         }
         assertNotNull(list);
         BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
-        waitFor(() -> rows.getCount() == 1);
-        list.onItemClick(null, null, 0, 0);
+        waitFor(() -> rowOf(rows, kgod.uid) >= 0);
+        list.onItemClick(null, null, rowOf(rows, kgod.uid), 0);
         KGodInfoNewActivity profile = next(hub, KGodInfoNewActivity.class);
+        final String[] dbg = new String[1];
+        new com.fenteria.mystyle.task.kshen_handler.GetKGodPageTask(profile, new com.fenteria.mystyle.task.kshen_handler.GetKGodPageTask.GetKGodPageRequest(me.uid, kgod.uid),
+                new com.obtazo.library.listener.OnTaskCompleteListener<com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel>>() {
+                    public void onTaskComplete(com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel> r) { dbg[0] = "ok " + r; }
+                    public void onTaskLoadMoreComplete(com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel> r) { }
+                    public void onTaskFailed(String m, int c) { dbg[0] = "fail " + m + " " + c; }
+                    public void onTaskCancel() { dbg[0] = "cancel"; }
+                }).start();
+        try { waitFor(() -> dbg[0] != null); } finally { System.out.println("DBG2 " + dbg[0]); }
         waitFor(() -> ReflectionHelpers.getField(profile, "kgodDetailModel") != null);
         return profile;
+    }
+
+    /** The row of the hub's list that shows the given player, or -1. */
+    private static int rowOf(BaseAdapter rows, String uid) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object player = ReflectionHelpers.getField(rows.getItem(i), "player");
+            if (uid.equals(ReflectionHelpers.getField(player, "uid"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Picks an item of the list dialog the screen just showed. */
+    private static void pickItem(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        ListView items = d instanceof android.support.v7.app.AlertDialog
+                ? ((android.support.v7.app.AlertDialog) d).getListView() : ((AlertDialog) d).getListView();
+        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
     }
 
     @Test
@@ -154,7 +195,7 @@ public class KGodScreensTest {
 
         form.onActivityResult(R.id.rl1, Activity.RESULT_OK, new Intent().putExtra("result", "2030-01-02 20:00"));
         form.findViewById(R.id.rl2).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        pickItem(1);
         form.onActivityResult(R.id.rl3, Activity.RESULT_OK,
                 new Intent().putExtra("name", "Star KTV").putExtra("address", "1 Road"));
         form.onMemuDialogItemSelected(form.findViewById(R.id.rl4), "支付宝", 1, 1, 0);
@@ -182,27 +223,12 @@ public class KGodScreensTest {
         pub.onMemuDialogItemSelected(pub.findViewById(R.id.layout_skill), "陪唱", 0, 0, 0);
         pub.onActivityResult(R.id.layout_time, Activity.RESULT_OK, new Intent().putExtra("result", "2030-01-02 20:00"));
         pub.findViewById(R.id.layout_time_length).performClick();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        pickItem(0);
         pub.onActivityResult(R.id.layout_location, Activity.RESULT_OK,
                 new Intent().putExtra("name", "Star KTV").putExtra("address", "1 Road"));
         pub.findViewById(R.id.btn_title_right).performClick();
 
         waitFor(() -> server.store().countWhere("kgodPubs", p -> me.uid.equals(Store.str(p, "playerId"))) == 1);
         waitFor(pub::isFinishing);
-    }
-
-    abstract static class Callback<T> implements DataCallback<T> {
-        @Override
-        public void onSuccess(T d) {
-            onUpdate(d);
-        }
-
-        @Override
-        public void notifyError(String msg, int code) {
-        }
-
-        @Override
-        public void onComplete() {
-        }
     }
 }

@@ -15,29 +15,31 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
-import com.fenteria.mystyle.task.user_handler.AddUserTask;
-import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
 import com.fenteria.mystyle.ui.adapter.photoalbum.PhotoAlbumAdapter;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
-import com.obtazo.library.callback.DataCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
  * (with deleting an album from it), and saving a built album from the preview's save screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
 public class PhotoAlbumScreensTest {
 
-    private static final AtomicLong PHONES = new AtomicLong(13400000000L + System.nanoTime() % 10000000L);
     private final Context context = RuntimeEnvironment.getApplication();
     private GatewayServer server;
     private UserInfo me;
@@ -58,39 +60,42 @@ public class PhotoAlbumScreensTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         AppConfig.setUserInfo(null);
-        me = account("Ann");
+        me = player("Ann");
         AppConfig.setUserInfo(me);
+        UserInfoDao.saveLoginUser(me);
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("no answer in time", cond.getAsBoolean());
     }
 
-    private UserInfo account(String nick) throws Exception {
-        String phone = String.valueOf(PHONES.incrementAndGet());
-        final boolean[] sent = new boolean[1];
-        new GetMobileRegisterCodeTask(context, new GetMobileRegisterCodeTask.GetMobileRegisterCodeRequest(phone),
-                new Callback<Boolean>() {
-                    @Override
-                    public void onUpdate(Boolean d) {
-                        sent[0] = true;
-                    }
-                }).refresh();
-        waitFor(() -> sent[0]);
-        final UserInfo[] made = new UserInfo[1];
-        new AddUserTask(context, new AddUserTask.AddUserRequest(phone, "secret12", "1", nick, "robolectric",
-                server.lastSmsCode(phone), "", ""), new Callback<UserInfo>() {
-                    @Override
-                    public void onUpdate(UserInfo d) {
-                        made[0] = d;
-                    }
-                }).refresh();
-        waitFor(() -> made[0] != null);
-        return made[0];
+    /** A player known to the gateway, signed in with a session as the login screen leaves it. */
+    private UserInfo player(String nick) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("nickName", nick);
+        String uid = server.store().put("players", p).get("uid").getAsString();
+        JsonObject s = new JsonObject();
+        s.addProperty("playerId", uid);
+        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+        String key = server.store().put("sessions", s).get("uid").getAsString();
+        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+        u.sessionkey = key;
+        return u;
+    }
+
+    /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
+    private static <T extends android.app.Activity> T settle(T a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
     }
 
     private int myAlbums() {
@@ -114,7 +119,7 @@ public class PhotoAlbumScreensTest {
         album.addProperty("shareNum", 0);
         server.store().put("homeAlbums", album);
 
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, new Intent(context, ListActivity.class)).setup().get();
+        ListActivity list = settle(Robolectric.buildActivity(ListActivity.class, new Intent(context, ListActivity.class)).setup().get());
         PhotoAlbumAdapter rows = ReflectionHelpers.getField(list, "adapter");
         waitFor(() -> rows.getCount() == 1);
         assertEquals("Trip", rows.getItem(0).name);
@@ -139,7 +144,7 @@ public class PhotoAlbumScreensTest {
                 .putExtra("filePath", "http://127.0.0.1/music/song.m4a")
                 .putExtra("name", "Song")
                 .putExtra("templateId", "2");
-        SaveAndShareActivity save = Robolectric.buildActivity(SaveAndShareActivity.class, fromPreview).setup().get();
+        SaveAndShareActivity save = settle(Robolectric.buildActivity(SaveAndShareActivity.class, fromPreview).setup().get());
 
         ((TextView) save.findViewById(R.id.tv_cover)).setText("Holiday");
         save.findViewById(R.id.tv_save).performClick();
@@ -148,22 +153,7 @@ public class PhotoAlbumScreensTest {
         JsonObject saved = server.store().where("homeAlbums", a -> me.uid.equals(Store.str(a, "playerId"))).get(0);
         assertEquals("Holiday", Store.str(saved, "name"));
         assertEquals("http://127.0.0.1/music/song.m4a", Store.str(saved, "mp3FilePath"));
-        assertEquals(2, Store.str(saved, "picFilePath").split(",").length);
+        assertEquals(Store.str(saved, "picFilePath"), 2, Store.str(saved, "picFilePath").split(",").length);
         waitFor(() -> save.findViewById(R.id.tv_save_finish).getVisibility() == View.VISIBLE);
-    }
-
-    abstract static class Callback<T> implements DataCallback<T> {
-        @Override
-        public void onSuccess(T d) {
-            onUpdate(d);
-        }
-
-        @Override
-        public void notifyError(String msg, int code) {
-        }
-
-        @Override
-        public void onComplete() {
-        }
     }
 }
