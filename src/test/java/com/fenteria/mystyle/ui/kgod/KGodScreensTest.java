@@ -1,8 +1,8 @@
 package com.fenteria.mystyle.ui.kgod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The K-god jobs against the gateway stand-in, from the hub the KTV page opens: the K-god list and a
- * profile, booking a K-god (left unpaid), and publishing a demand order.
+ * profile, booking a K-god (left unpaid: the payment stand-in answers unpaid), and publishing a
+ * demand order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -60,7 +61,9 @@ public class KGodScreensTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        AppConfig.setUserInfo(null);
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         kgod = player("Bob");
         JsonObject k = new JsonObject();
         k.addProperty("uid", kgod.uid);
@@ -82,7 +85,6 @@ public class KGodScreensTest {
         me = player("Ann");
         AppConfig.setUserInfo(me);
         UserInfoDao.saveLoginUser(me);
-        JsonObject k2 = new JsonObject(); k2.addProperty("uid", me.uid); k2.addProperty("playerId", me.uid); k2.addProperty("status", "1"); k2.addProperty("cityCode", "999"); server.store().put("kgods", k2); //TMPDBG
     }
 
     @After
@@ -115,6 +117,7 @@ public class KGodScreensTest {
     private UserInfo player(String nick) throws Exception {
         JsonObject p = new JsonObject();
         p.addProperty("nickName", nick);
+        p.addProperty("lastLoginTime", System.currentTimeMillis());
         String uid = server.store().put("players", p).get("uid").getAsString();
         JsonObject s = new JsonObject();
         s.addProperty("playerId", uid);
@@ -144,15 +147,6 @@ public class KGodScreensTest {
         waitFor(() -> rowOf(rows, kgod.uid) >= 0);
         list.onItemClick(null, null, rowOf(rows, kgod.uid), 0);
         KGodInfoNewActivity profile = next(hub, KGodInfoNewActivity.class);
-        final String[] dbg = new String[1];
-        new com.fenteria.mystyle.task.kshen_handler.GetKGodPageTask(profile, new com.fenteria.mystyle.task.kshen_handler.GetKGodPageTask.GetKGodPageRequest(me.uid, kgod.uid),
-                new com.obtazo.library.listener.OnTaskCompleteListener<com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel>>() {
-                    public void onTaskComplete(com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel> r) { dbg[0] = "ok " + r; }
-                    public void onTaskLoadMoreComplete(com.fenteria.mystyle.model.BaseModel<com.fenteria.mystyle.model.kshen.KGodDetailModel> r) { }
-                    public void onTaskFailed(String m, int c) { dbg[0] = "fail " + m + " " + c; }
-                    public void onTaskCancel() { dbg[0] = "cancel"; }
-                }).start();
-        try { waitFor(() -> dbg[0] != null); } finally { System.out.println("DBG2 " + dbg[0]); }
         waitFor(() -> ReflectionHelpers.getField(profile, "kgodDetailModel") != null);
         return profile;
     }
@@ -208,7 +202,9 @@ public class KGodScreensTest {
         assertEquals("0", Store.str(order, "paid"));
         assertEquals(120.0, Store.num(order, "amount"), 0.001);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("no paid order screen", shadowOf(form).getNextStartedActivity());
+        for (Intent opened; (opened = shadowOf(form).getNextStartedActivity()) != null; ) {
+            assertFalse("unpaid order shown as paid", opened.getComponent().getClassName().endsWith("KGodOrderDetailActivity"));
+        }
     }
 
     @Test

@@ -59,7 +59,9 @@ public class PhotoAlbumScreensTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        AppConfig.setUserInfo(null);
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         me = player("Ann");
         AppConfig.setUserInfo(me);
         UserInfoDao.saveLoginUser(me);
