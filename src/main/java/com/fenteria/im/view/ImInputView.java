@@ -787,6 +787,19 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		inputEdit.setHint(hint);
 	}
 
+	/** A comment bar offers no top (pin) button. */
+	public void setIsComment(boolean isComment) {
+		setNeedBtnTop(!isComment);
+	}
+
+	public void setInputLayBackgroundColor(int color) {
+		setBackgroundColor(color);
+	}
+
+	public void setLineBackgroundColor(int color) {
+		findViewById(R.id.line).setBackgroundColor(color);
+	}
+
 	public void setKeepInputOpen(boolean keepInputOpen) {
 		this.keepInputOpen = keepInputOpen;
 	}

@@ -103,7 +103,7 @@ OnRefreshListener,OnLoadMoreListener{
 		imInputView.setKeepInputOpen(false);
 		imInputView.setNeedPhoto(false);
 		imInputView.setNeedVoice(false);
-		imInputView.registerClickView(listView);
+		imInputView.addClickableView(listView);
 		imInputView.setVisibility(View.VISIBLE);
 	}
 

@@ -60,7 +60,9 @@ public class AlbumScreensTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         AppConfig.selectedPhotos = null;
-        AppConfig.setUserInfo(null);
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         me = player("Ann");
         AppConfig.setUserInfo(me);
         UserInfoDao.saveLoginUser(me);
