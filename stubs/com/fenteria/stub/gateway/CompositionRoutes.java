@@ -307,9 +307,9 @@ final class CompositionRoutes extends Routes {
 
         // -------- comments
         GatewayServer.Route addComment = r -> {
-            String me = r.player("uid");
+            String me = r.player("playId");
             player(me);
-            String target = r.s("playId");
+            String target = r.s("uid");
             String photo = r.s("photoId");
             if (target.isEmpty() && photo.isEmpty()) {
                 throw fail(34, "评论对象不存在");
@@ -566,7 +566,12 @@ final class CompositionRoutes extends Routes {
         read("albumHandler/getRecommandSongs", r -> ok(obj("list", page(songsBySung(), r, null))));
         write("albumHandler/getHomeAlbumToken", r -> {
             List<String> exts = new ArrayList<>(r.list("audioExts"));
-            exts.addAll(r.list("imageExts"));
+            // the save screen joins the picture extensions with '#'
+            for (String x : r.s("imageExts").split("[,;#]")) {
+                if (!x.trim().isEmpty()) {
+                    exts.add(x.trim());
+                }
+            }
             return tokens(r, exts, "6");
         });
         write("albumHandler/saveHomeAlbum", r -> {

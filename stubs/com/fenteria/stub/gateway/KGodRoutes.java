@@ -41,11 +41,44 @@ final class KGodRoutes extends Routes {
         return ks != null && num(ks, "price") > 0 ? num(ks, "price") : num(skill(skillId), "price");
     }
 
+    /** The average of each score over the evaluations, and their count. */
+    private static JsonObject score(List<JsonObject> es) {
+        JsonObject s = new JsonObject();
+        for (String f : new String[] {"skillScore", "faceScore", "timeScore", "attitudeScore"}) {
+            double sum = 0;
+            for (JsonObject e : es) {
+                sum += num(e, f);
+            }
+            s.addProperty(f, es.isEmpty() ? 0 : sum / es.size());
+        }
+        s.addProperty("count", es.size());
+        return s;
+    }
+
     private JsonObject orderView(JsonObject o) {
         JsonObject ev = db.find("kgodEvaluations", "orderId", str(o, "uid"));
         JsonObject k = db.get("kgods", str(o, "kGodId"));
-        return obj("order", o, "player", playerShort(str(o, "playerId")), "kgod", k == null ? new JsonObject() : kgodView(k),
+        return obj("order", orderStatuses(o, ev != null), "player", playerShort(str(o, "playerId")), "kgod", k == null ? new JsonObject() : kgodView(k),
                 "evaluation", ev == null ? new JsonObject() : ev);
+    }
+
+    /**
+     * The order with the status fields the app reads, from the stored state: completedStatus 1 open,
+     * 2 finished, 3 cancelled; answerStatus 0 waiting, 1 accepted, 2 refused, 3 cancelled;
+     * evaluationStatus 1 to be rated, 2 rated; complainedStatus 1 while a complaint stands.
+     */
+    private static JsonObject orderStatuses(JsonObject o, boolean evaluated) {
+        JsonObject v = o.deepCopy();
+        String state = str(o, "state");
+        String s = "6".equals(state) ? str(o, "stateBeforeComplaint") : state;
+        set(v, "orderNo", str(o, "uid"));
+        set(v, "skills", str(o, "skillName"));
+        set(v, "completedStatus", "3".equals(s) ? 2 : "5".equals(s) ? 3 : 1);
+        set(v, "answerStatus", "2".equals(s) ? 1 : "4".equals(s) ? 2 : "5".equals(s) ? 3 : 0);
+        set(v, "evaluationStatus", "3".equals(s) ? (evaluated ? 2 : 1) : 0);
+        set(v, "complainedStatus", "6".equals(state) ? 1 : 0);
+        set(v, "refundStatus", "2".equals(str(o, "paid")) ? 1 : 0);
+        return v;
     }
 
     private JsonObject kgodView(JsonObject k) {
@@ -173,7 +206,7 @@ final class KGodRoutes extends Routes {
                 JsonObject v = s.deepCopy();
                 JsonObject ks = db.get("kgodPlayerSkills", k + "_" + str(s, "uid"));
                 set(v, "id", str(s, "uid"));
-                set(v, "got", ks != null);
+                set(v, "got", ks != null ? 1 : 0);
                 if (ks != null && num(ks, "price") > 0) {
                     set(v, "price", num(ks, "price"));
                 }
@@ -256,8 +289,18 @@ final class KGodRoutes extends Routes {
             String id = r.s("kGodId");
             JsonObject k = kgod(id);
             JsonObject skills = skillsOf.handle(r);
+            List<JsonObject> evaluations = db.where("kgodEvaluations", e -> id.equals(str(e, "kGodId")));
+            String me = r.player("playerId");
+            boolean iFollow = follows(me, id);
+            boolean followsMe = follows(id, me);
+            JsonObject c = db.get("compositions", str(k, "compositionId"));
             return ok(obj("player", playerView(id), "kgod", kgodView(k), "skills", skills.get("items"),
-                    "evaluations", arr(db.where("kgodEvaluations", e -> id.equals(str(e, "kGodId"))), null)));
+                    "evaluations", arr(evaluations, null), "evaluationCount", evaluations.size(), "score", score(evaluations),
+                    "relationship", iFollow ? (followsMe ? "3" : "2") : (followsMe ? "1" : "0"),
+                    "compositionCount", db.countWhere("compositions", x -> id.equals(str(x, "playerId")) && !"1".equals(str(x, "deleted"))),
+                    "composition", c == null ? null : obj("compositionId", str(c, "uid"), "songName", str(c, "songName"),
+                            "frontCover", str(c, "frontCover"), "recordCount", (long) num(c, "playTimes"),
+                            "giftCount", compositionView(c).get("giftCount"))));
         });
         read("ktvBoxHandler/getHotKGodList", r -> ok(obj("list", arr(approved(r.s("cityCode")), k -> {
             JsonObject v = kgodView(k);
@@ -289,20 +332,13 @@ final class KGodRoutes extends Routes {
         });
         read("kGodHandler/getEvaluateScore", r -> {
             String k = r.player("playerId");
-            List<JsonObject> es = db.where("kgodEvaluations", e -> k.equals(str(e, "kGodId")));
-            JsonObject s = new JsonObject();
-            for (String f : new String[] {"skillScore", "faceScore", "timeScore", "attitudeScore"}) {
-                double sum = 0;
-                for (JsonObject e : es) {
-                    sum += num(e, f);
-                }
-                s.addProperty(f, es.isEmpty() ? 0 : sum / es.size());
-            }
-            s.addProperty("count", es.size());
-            return ok(obj("score", s));
+            return ok(obj("score", score(db.where("kgodEvaluations", e -> k.equals(str(e, "kGodId"))))));
         });
         read("kGodHandler/getKGodBalance", r -> {
-            JsonObject k = kgod(r.player("playerId"));
+            JsonObject k = db.get("kgods", r.player("playerId"));
+            if (k == null) {
+                return ok(obj("balance", 0, "ableBalance", 0));
+            }
             double pending = 0;
             for (JsonObject w : db.where("kgodWithdrawals", w -> str(k, "playerId").equals(str(w, "playerId")) && "0".equals(str(w, "state")))) {
                 pending += num(w, "money");

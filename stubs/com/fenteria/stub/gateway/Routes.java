@@ -226,6 +226,10 @@ abstract class Routes {
         for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "toPlayerId")))) {
             gifts += (long) num(g, "giftNum");
         }
+        if (!v.has("bornDate")) {
+            // the app reads a null birthday (sent as null) as unset
+            v.add("bornDate", com.google.gson.JsonNull.INSTANCE);
+        }
         set(v, "playerId", id);
         set(v, "playerUid", id);
         set(v, "nickname", str(p, "nickName"));
@@ -277,6 +281,7 @@ abstract class Routes {
         JsonObject ps = playerShort(owner);
         v.add("player", ps);
         v.add("playerVo", ps);
+        v.add("playerMessages", ps);
         set(v, "nickName", str(ps, "nickName"));
         set(v, "headImgPath", str(ps, "headImgPath"));
         set(v, "compositionId", id);

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -276,7 +277,9 @@ final class UserRoutes extends Routes {
         // -------- profile
         write("userHandler/modifyPlayerProperty", r -> {
             JsonObject p = player(r.player("playerId"));
-            String key = r.s("key");
+            // the profile screen sends its fields by code: 1 nickName, 2 gender, 3 bornDate, 4 signature, 5 city
+            String[] byCode = {"nickName", "gender", "bornDate", "signature", "city"};
+            String key = r.s("key").matches("[1-5]") ? byCode[Integer.parseInt(r.s("key")) - 1] : r.s("key");
             if (key.isEmpty() || key.equals("password") || key.equals("uid") || key.equals("gold")
                     || key.equals("goldBean") || key.equals("accountName")) {
                 throw fail(40, "不能修改");
@@ -532,8 +535,16 @@ final class UserRoutes extends Routes {
             return ok(obj("imgUrl", str(b, "picUrl"), "redirectCode", (int) num(b, "redirectCode"), "redirectUrl", str(b, "redirectUrl")));
         });
         read("userHandler/findPlatformList", r -> {
+            // useType 1 is the phone-and-password account, the others the bound social platforms
             JsonObject p = player(r.player("playerId"));
-            return ok(str(p, "socialType").isEmpty() ? "" : str(p, "socialType"));
+            List<JsonObject> list = new ArrayList<>();
+            if (!str(p, "accountName").isEmpty()) {
+                list.add(obj("useType", "1", "isPrimary", "1", "account", str(p, "accountName")));
+            }
+            for (JsonObject x : db.where("platforms", y -> str(p, "uid").equals(str(y, "playerId")))) {
+                list.add(obj("useType", str(x, "useType"), "isPrimary", str(x, "isPrimary"), "account", str(x, "appid")));
+            }
+            return ok(arr(list, null));
         });
     }
 

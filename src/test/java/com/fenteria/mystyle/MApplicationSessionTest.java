@@ -67,6 +67,10 @@ public class MApplicationSessionTest {
     @Test
     public void withoutStoredUserNoSessionAndNoChatLogin() {
         MApplication app = (MApplication) RuntimeEnvironment.getApplication();
+        // the app's one database outlives a test: empty the stored users
+        UserInfoDao dao = new UserInfoDao();
+        dao.clearAll();
+        dao.close();
         AppConfig.setUserInfo(null);
         ShadowApplication shadow = shadowOf(app);
         while (shadow.getNextStartedService() != null) {

@@ -428,7 +428,7 @@ public final class DialogUtils {
 			return false;
 		}
 
-		String regex = "";
+		String regex = "[\\x{1F300}-\\x{1FAFF}\\x{2600}-\\x{27BF}]";
 
 		Pattern pattern = Pattern.compile(regex);
 

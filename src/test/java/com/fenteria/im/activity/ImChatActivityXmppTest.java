@@ -17,9 +17,12 @@ import com.fenteria.im.model.ConversationType;
 import com.fenteria.im.model.ImChatMessage;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.lib.chat.message.P2PChatMessage;
 import com.fenteria.lib.chat.message.media.ChatMediaCompositionInfo;
+import com.fenteria.lib.chat.message.media.ChatMediaTextInfo;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
+import com.fenteria.lib.chat.storage.ChatMessageStorageAndroid;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
@@ -300,5 +303,73 @@ public class ImChatActivityXmppTest {
 				return false;
 			}
 		});
+	}
+
+	@Test
+	public void failedTextIsResentFromTheChatScreen() throws Exception {
+		UserInfo alice = user("chattest1", "pass1", "Alice");
+		UserInfo bob = user("chattest2", "pass2", "Bob");
+		final String text = "retry " + System.nanoTime();
+		logIn(alice);
+		// a text that failed to go out, kept as the chat engine keeps one
+		P2PChatMessage failed = new P2PChatMessage();
+		failed.setFromUserId(alice.uid);
+		failed.setToUserId(bob.uid);
+		failed.setSubject(text);
+		failed.setBody(text);
+		failed.setFromUserNickName(alice.nickName);
+		failed.setMediaInfo(new ChatMediaTextInfo());
+		ChatMessageStorageAndroid storage = ChatMessageHelper2.getMessageStorage(alice);
+		storage.writeOutgoingMessageWithStatus(failed, null, player(bob).toJsonString(),
+				ChatMessageEntityItem.MESSAGE_STATUS.FAILED);
+		final ImChatActivity activity = openChatWith(bob);
+		await("the failed bubble", new Callable<Boolean>() {
+			public Boolean call() {
+				return bubble(activity, text) != null;
+			}
+		});
+		ChatMessageEntityItem bubble = bubble(activity, text);
+		assertEquals(ChatMessageEntityItem.MESSAGE_STATUS.FAILED, bubble.getMessageStatus());
+
+		// the bubble's menu: 重试
+		int index = activity.messageAdapter.getItems().indexOf(bubble) + (activity.messageAdapter.header ? 1 : 0);
+		activity.messageAdapter.onMenuAction(activity.messageListView, "重试", 0, 0, index);
+
+		await("the resent bubble marked sent", new Callable<Boolean>() {
+			public Boolean call() {
+				ChatMessageEntityItem item = bubble(activity, text);
+				return item != null && item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS;
+			}
+		});
+		assertEquals(ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS,
+				find(ChatMessageHelper2.getMessageStorage(alice).readMessagesByIndexReversed(0, 10, bob.uid,
+						com.fenteria.lib.chat.message.ChatMessageType.PERSONAL_MESSAGE), text).getMessageStatus());
+	}
+
+	@Test
+	public void textInTheHallIsSent() throws Exception {
+		logIn(user("chattest1", "pass1", "Alice"));
+		screen = Robolectric.buildActivity(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createRoomMessage())).setup();
+		final ImChatActivity hall = screen.get();
+		final String text = "hello hall " + System.nanoTime();
+
+		hall.onText(text);
+
+		await("the hall bubble marked sent", new Callable<Boolean>() {
+			public Boolean call() {
+				ChatMessageEntityItem item = bubble(hall, text);
+				return item != null && item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS;
+			}
+		});
+	}
+
+	private static ChatMessageEntityItem find(java.util.List<ChatMessageEntityItem> items, String text) {
+		for (ChatMessageEntityItem item : items) {
+			if (text.equals(item.getMessageEntity().getBody())) {
+				return item;
+			}
+		}
+		throw new AssertionError("not stored: " + text);
 	}
 }

@@ -116,6 +116,10 @@ public class GatewayJobsTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        // the app's tasks send the session key of the first stored user: start with none
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
     }
 
     /** Runs the task as a screen does (refresh) and waits for its callback. */
@@ -237,8 +241,8 @@ public class GatewayJobsTest {
         String compositionId = server.store().put("compositions", song).get("uid").getAsString();
 
         AddCommentTask.AddCommentRequet req = new AddCommentTask.AddCommentRequet();
-        req.uid = me.uid;
-        req.playId = compositionId;
+        req.uid = compositionId;
+        req.playId = me.uid;
         req.comment = "nice song";
         req.commentType = "1";
         Probe<Comments> added = new Probe<Comments>();

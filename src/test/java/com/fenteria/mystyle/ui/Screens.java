@@ -17,30 +17,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** How the screen tests open screens and wait for them, as a user's phone would. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** The app's registries outlive a test in the same sandbox: screens a test opened are closed. */
-    static void closeAll() {
+    public static void closeAll() {
         ActivityStackManager.getInstance3().finishAll();
         ActivityMgr.getInstance().finishAll();
     }
 
     /** Opens the screen and lets its first 500 ms pass, before which it takes no taps. */
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         return activity;
     }
 
-    static <T extends Activity> T open(Class<T> type) {
+    public static <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent());
     }
 
     /** The next screen started, past the splash that a first screen of the process brings up. */
-    static Intent nextStarted(Activity from) {
+    public static Intent nextStarted(Activity from) {
         Intent intent;
         do {
             intent = shadowOf(from).getNextStartedActivity();
@@ -48,7 +48,7 @@ final class Screens {
         return intent;
     }
 
-    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+    public static void waitFor(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

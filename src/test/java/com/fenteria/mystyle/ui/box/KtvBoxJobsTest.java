@@ -20,7 +20,7 @@ import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.BoxOperation;
-import com.fenteria.mystyle.ui.find.FindActivity;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.SelectSongsActivity;
 import com.fenteria.mystyle.utils.zxing.activity.CaptureActivity;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -57,6 +57,7 @@ public class KtvBoxJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.closeAll();
         server = GatewayServer.start(0);
         String base = server.baseUrl();
         AppConfig.gatewayUrl = base + "gateway/";
@@ -147,24 +148,21 @@ public class KtvBoxJobsTest {
     @Test
     public void scanningARoomsCodeChecksInAtItsBox() throws Exception {
         String code = roomWithCode();
-        FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
-        find.setHasFinishAnimation(true);
-        ListView list = (ListView) find.findViewById(android.R.id.list);
-        HeaderViewListAdapter heads = (HeaderViewListAdapter) list.getAdapter();
-        View scanButton = null;
-        for (int i = 0; scanButton == null && i < heads.getHeadersCount(); i++) {
-            scanButton = heads.getView(i, null, list).findViewById(R.id.btn_scan);
-        }
-        scanButton.performClick();
-        Intent scan = shadowOf(find).getNextStartedActivityForResult().intent;
+        // the room's page before check-in: its check-in button opens the scanner
+        StoreEntity notIn = new StoreEntity(new JSONObject().put("uid", boxId).put("deviceId", boxId)
+                .put("roomName", "8号包厢").put("storeId", "store1").put("checkStatus", 0));
+        BoxGroupStoreActivity store = Screens.open(BoxGroupStoreActivity.class,
+                new Intent().putExtra("entity", notIn).putExtra("groupId", "g1"));
+        store.findViewById(R.id.checkout).performClick();
+        Intent scan = shadowOf(store).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 
-        shadowOf(find).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        shadowOf(store).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", code));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(find).getNextStartedActivity();
+        Intent opened = Screens.nextStarted(store);
         assertEquals(BoxQRActivity.class.getName(), opened.getComponent().getClassName());
 
-        BoxQRActivity room = Robolectric.buildActivity(BoxQRActivity.class, opened).setup().get();
+        BoxQRActivity room = Screens.open(BoxQRActivity.class, opened);
         waitFor(() -> room.boxResult != null);
 
         assertTrue(commandTypes().contains("checkin"));
@@ -180,7 +178,7 @@ public class KtvBoxJobsTest {
         Intent intent = new Intent().putExtra("boxId", room.uid).putExtra("groupId", "g1")
                 .putExtra("roomName", room.roomName).putExtra("ktvId", room.storeId).putExtra("playerId", me)
                 .putExtra("ktvBox", true);
-        SelectSongsActivity songs = Robolectric.buildActivity(SelectSongsActivity.class, intent).setup().get();
+        SelectSongsActivity songs = Screens.open(SelectSongsActivity.class, intent);
         ListView list = (ListView) songs.findViewById(R.id.main_listview);
         waitFor(() -> list.getAdapter() != null
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
@@ -199,8 +197,8 @@ public class KtvBoxJobsTest {
     @Test
     public void remoteControlButtonsCommandTheRoomsBox() throws Exception {
         StoreEntity room = checkedInRoom();
-        ImKTVRemoterActivity remote = Robolectric.buildActivity(ImKTVRemoterActivity.class,
-                new Intent().putExtra("INTENT_STORE", room).putExtra("INTENT_GROUP_ID", "g1")).setup().get();
+        ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class,
+                new Intent().putExtra("INTENT_STORE", room).putExtra("INTENT_GROUP_ID", "g1"));
 
         remote.findViewById(R.id.repeat_button).performClick();
         remote.findViewById(R.id.volume_raise_button).performClick();
@@ -215,7 +213,7 @@ public class KtvBoxJobsTest {
         Intent intent = new Intent().putExtra("PARAM_DESC", "果盘").putExtra("AMOUNT", 30).putExtra("PARAM_RMB", 300)
                 .putExtra("COMMODITY_ID", "bc1").putExtra("BOX_ID", room.uid).putExtra("TO_PLAYER_ID", me)
                 .putExtra("GROUP_ID", "g1").putExtra("PLAYER_ID", me).putExtra("PARAM_IMAGE_RESOURCE", "fruit.png");
-        CommodityPayActivity pay = Robolectric.buildActivity(CommodityPayActivity.class, intent).setup().get();
+        CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, intent);
 
         pay.findViewById(R.id.diamond_pay_layout).performClick();
         waitFor(pay::isFinishing);

@@ -227,4 +227,65 @@ public class KGodScreensTest {
         waitFor(() -> server.store().countWhere("kgodPubs", p -> me.uid.equals(Store.str(p, "playerId"))) == 1);
         waitFor(pub::isFinishing);
     }
+
+    /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
+    private KShenOrderDetailActivity openOrder(String state) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("playerId", me.uid);
+        o.addProperty("kGodId", kgod.uid);
+        o.addProperty("skillId", "k1");
+        o.addProperty("amount", 60);
+        o.addProperty("paid", "1");
+        o.addProperty("state", state);
+        return openDetail(server.store().put("kgodOrders", o).get("uid").getAsString());
+    }
+
+    private KShenOrderDetailActivity openDetail(String id) throws Exception {
+        KShenOrderDetailActivity detail = settle(Robolectric.buildActivity(KShenOrderDetailActivity.class,
+                new Intent(context, KShenOrderDetailActivity.class).putExtra("orderId", id).putExtra("type", 1)).setup().get());
+        waitFor(() -> ReflectionHelpers.getField(detail, "detail") != null);
+        return detail;
+    }
+
+    private String orderState() {
+        return Store.str(server.store().where("kgodOrders", o -> me.uid.equals(Store.str(o, "playerId"))).get(0), "state");
+    }
+
+    @Test
+    public void cancellingAPaidOrderRefundsIt() throws Exception {
+        KShenOrderDetailActivity detail = openOrder("1");
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tv_cancel).getVisibility());
+        detail.findViewById(R.id.tv_cancel).performClick();
+        KGodCancelOrderActivity reasons = next(detail, KGodCancelOrderActivity.class);
+        reasons.onItemClick(null, null, 1, 1);
+        reasons.onBtnTitleRightClick(null);
+
+        waitFor(reasons::isFinishing);
+        assertEquals("5", orderState());
+        assertEquals(60.0, Store.num(server.store().get("players", me.uid), "gold"), 0.001);
+    }
+
+    @Test
+    public void aFinishedOrderIsRatedThenComplainedAbout() throws Exception {
+        KShenOrderDetailActivity detail = openOrder("3");
+        detail.findViewById(R.id.tv_comment).performClick();
+        KShenCommentActivity rate = next(detail, KShenCommentActivity.class);
+        ((com.fenteria.mystyle.widget.RatingBar) rate.findViewById(R.id.rating1).findViewById(R.id.rating_bar)).setRating(4);
+        ((android.widget.EditText) rate.findViewById(R.id.et_comment_content)).setText("唱得很好，时间准时，态度也非常好呀");
+        rate.onBtnTitleRightClick(null);
+        waitFor(rate::isFinishing);
+        JsonObject evaluation = server.store().all("kgodEvaluations").get(0);
+        assertEquals(4.0, Store.num(evaluation, "skillScore"), 0.001);
+
+        // reopened: rated, so no rating any more; a complaint still possible
+        KShenOrderDetailActivity again = openDetail(Store.str(evaluation, "orderId"));
+        assertEquals(android.view.View.GONE, again.findViewById(R.id.tv_comment).getVisibility());
+        again.findViewById(R.id.tv_complain).performClick();
+        KGodComplainActivity complain = next(again, KGodComplainActivity.class);
+        complain.findViewById(R.id.rl_1).performClick();
+        complain.onBtnTitleRightClick(null);
+
+        waitFor(complain::isFinishing);
+        assertEquals("6", orderState());
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.SelectPayActivity;
 import com.fenteria.mystyle.ui.commodity.GiftTabType;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -47,6 +48,7 @@ public class RechargeJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        Screens.closeAll();
         server = GatewayServer.start(0);
         String base = server.baseUrl();
         AppConfig.gatewayUrl = base + "gateway/";
@@ -101,13 +103,13 @@ public class RechargeJobsTest {
 
     /** Opens the recharge screen as the gift panel does, picks the first amount, and opens the pay screen. */
     private SelectPayActivity payScreenForFirstAmount() throws Exception {
-        RechargeValueSelectionAcitivity screen = Robolectric.buildActivity(RechargeValueSelectionAcitivity.class,
-                new Intent().putExtra("uid", me).putExtra("type", GiftTabType.GIFT)).setup().get();
+        RechargeValueSelectionAcitivity screen = Screens.open(RechargeValueSelectionAcitivity.class,
+                new Intent().putExtra("uid", me).putExtra("type", GiftTabType.GIFT));
         ListView list = (ListView) goldPage(screen).getView().findViewById(R.id.payment_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent pay = shadowOf(screen).getNextStartedActivity();
+        Intent pay = Screens.nextStarted(screen);
         assertEquals(SelectPayActivity.class.getName(), pay.getComponent().getClassName());
-        return Robolectric.buildActivity(SelectPayActivity.class, pay).setup().get();
+        return Screens.open(SelectPayActivity.class, pay);
     }
 
     @Test

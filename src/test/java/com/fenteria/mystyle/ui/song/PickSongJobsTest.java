@@ -14,6 +14,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
@@ -49,7 +50,9 @@ public class PickSongJobsTest {
 
     @After
     public void logOut() {
-        AppConfig.setUserInfo(null);
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
     }
 
     /** Signs a new player in, as the login screen leaves them. */
@@ -66,7 +69,7 @@ public class PickSongJobsTest {
         server.store().put("sessions", session);
         UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
         user.sessionkey = "key" + me;
-        AppConfig.setUserInfo(user);
+        UserInfoDao.saveLoginUser(user);
         return me;
     }
 

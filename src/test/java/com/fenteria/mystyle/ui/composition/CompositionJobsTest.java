@@ -1,0 +1,158 @@
+package com.fenteria.mystyle.ui.composition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A composition: my works open the player; collect it, follow its singer, comment on it, rate it. */
+@RunWith(RobolectricTestRunner.class)
+public class CompositionJobsTest {
+
+    private GatewayServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        me = player("Ann");
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", "key" + me);
+        session.addProperty("playerId", me);
+        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        server.store().put("sessions", session);
+        user.sessionkey = "key" + me;
+        UserInfoDao.saveLoginUser(user);
+    }
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+    }
+
+    private String player(String nick) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", "p" + System.nanoTime());
+        p.addProperty("nickName", nick);
+        return server.store().put("players", p).get("uid").getAsString();
+    }
+
+    private String work(String owner, String song) {
+        JsonObject c = new JsonObject();
+        c.addProperty("playerId", owner);
+        c.addProperty("songName", song);
+        c.addProperty("isShare", "1");
+        c.addProperty("mediaType", "0");
+        c.addProperty("filePath", server.baseUrl() + "files/none.mp3");
+        return server.store().put("compositions", c).get("uid").getAsString();
+    }
+
+    static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    /** My works list, as my home page opens it; a tap plays the work in the player. */
+    private CompositionActivity openFromMyWorks(String owner) throws Exception {
+        Intent list = new Intent().putExtra("compositionListType", CompositionCategory.composition).putExtra("uid", owner);
+        CompositionListAcitivity works = Robolectric.buildActivity(CompositionListAcitivity.class, list).setup().get();
+        ListView rows = (ListView) works.findViewById(android.R.id.list);
+        waitFor(() -> works.listView.getAbsAdapter() != null && works.listView.getAbsAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Intent play = shadowOf(works).getNextStartedActivity();
+        assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
+        CompositionActivity player = Robolectric.buildActivity(CompositionActivity.class, play).setup().get();
+        TextView title = (TextView) player.findViewById(R.id.song_title);
+        waitFor(() -> title.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return player;
+    }
+
+    @Test
+    public void myWorksOpenTheWorkInThePlayer() throws Exception {
+        work(me, "Morning River");
+        CompositionActivity player = openFromMyWorks(me);
+        assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
+    }
+
+    @Test
+    public void thePlayerCollectsTheWorkAndFollowsItsSinger() throws Exception {
+        String singer = player("Lin");
+        String uid = work(singer, "Paper Moon");
+        CompositionActivity player = openFromMyWorks(singer);
+
+        player.findViewById(R.id.player_play_star).performClick();
+        waitFor(() -> server.store().get("collections", me + "_" + uid) != null);
+        player.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> server.store().get("follows", me + "_" + singer) != null);
+    }
+
+    @Test
+    public void aCommentIsSentFromThePlayersCommentsList() throws Exception {
+        String singer = player("Lin");
+        String uid = work(singer, "Harbor Lights");
+        CompositionActivity player = openFromMyWorks(singer);
+        player.findViewById(R.id.comments_entry).performClick();
+        Intent comments = shadowOf(player).getNextStartedActivity();
+        assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
+        CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, comments).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) screen.findViewById(android.R.id.edit)).setText("lovely voice");
+        screen.findViewById(R.id.text_send).performClick();
+
+        waitFor(() -> !server.store().where("comments", c -> uid.equals(Store.str(c, "compositionId"))).isEmpty());
+        JsonObject c = server.store().where("comments", x -> uid.equals(Store.str(x, "compositionId"))).get(0);
+        assertEquals("lovely voice", Store.str(c, "comment"));
+        assertEquals(me, Store.str(c, "playerId"));
+    }
+
+    @Test
+    public void aRatingIsSentWithItsStars() throws Exception {
+        String uid = work(player("Lin"), "Blue Lake");
+        AddCompositionRankingActivity screen = Robolectric.buildActivity(AddCompositionRankingActivity.class,
+                new Intent().putExtra("uid", uid)).setup().get();
+        screen.findViewById(R.id.image_star_4).performClick();
+        ((EditText) screen.findViewById(R.id.input_text)).setText("nice");
+        screen.findViewById(R.id.tv_edit).performClick();
+
+        waitFor(screen::isFinishing);
+        JsonObject c = server.store().where("comments", x -> uid.equals(Store.str(x, "compositionId"))).get(0);
+        assertEquals(4, c.get("ranking").getAsInt());
+        assertEquals("nice", Store.str(c, "comment"));
+        assertNotNull(shadowOf(screen).getResultIntent().getSerializableExtra("entity"));
+    }
+}
