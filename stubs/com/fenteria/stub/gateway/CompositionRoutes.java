@@ -378,8 +378,9 @@ final class CompositionRoutes extends Routes {
 
         // -------- collections
         write("compositionHandler/addCollected", r -> {
-            String me = r.player("uid");
-            JsonObject c = composition(r.s("playId"));
+            // the player's AddCollectedRequet(compositionUid, playerUid) sends the work as uid, the player as playId
+            String me = r.player("playId");
+            JsonObject c = composition(r.s("uid"));
             String id = me + "_" + str(c, "uid");
             if (db.get("collections", id) != null) {
                 return status(2);
@@ -387,7 +388,7 @@ final class CompositionRoutes extends Routes {
             db.put("collections", obj("uid", id, "playerId", me, "compositionId", str(c, "uid"), "collectedType", r.s("collectedType")));
             return status(1);
         });
-        write("compositionHandler/deleteCollected", r -> status(db.remove("collections", r.player("uid") + "_" + r.s("playId")) != null ? 1 : 0));
+        write("compositionHandler/deleteCollected", r -> status(db.remove("collections", r.player("playId") + "_" + r.s("uid")) != null ? 1 : 0));
 
         // -------- gifts and kisses
         read("commodityHandler/getVirtualCommodityList", r -> ok(arr(db.all("commodities"), null).toString()));

@@ -282,6 +282,10 @@ abstract class Routes {
         v.add("player", ps);
         v.add("playerVo", ps);
         v.add("playerMessages", ps);
+        JsonObject song = db.get("songs", str(c, "songId"));
+        if (song != null) {
+            v.add("song", song);
+        }
         set(v, "nickName", str(ps, "nickName"));
         set(v, "headImgPath", str(ps, "headImgPath"));
         set(v, "compositionId", id);

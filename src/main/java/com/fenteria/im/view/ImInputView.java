@@ -411,7 +411,10 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 
 	public void initPickers() {
 		// Reapplies any stored result listeners, so listeners set before the helpers existed still
-		// take effect.
+		// take effect. A host that is no BaseActivity (the KTV video page) offers no photos.
+		if (!(getContext() instanceof BaseActivity)) {
+			return;
+		}
 		photoHelper = ImagePicker.create((BaseActivity) getContext());
 		photoHelper.setListener(photoResultListener);
 		videoHelper = VideoCapture.forActivity((BaseActivity) getContext());

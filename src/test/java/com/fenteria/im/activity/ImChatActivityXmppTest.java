@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.model.ConversationType;
+import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImChatMessage;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
@@ -27,6 +28,8 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -362,6 +365,46 @@ public class ImChatActivityXmppTest {
 				return item != null && item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS;
 			}
 		});
+	}
+
+	@Test
+	public void textInAGroupGoesThroughTheGatewayAndIsMarkedSent() throws Exception {
+		GatewayServer server = GatewayServer.start(0);
+		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+		UserInfo alice = user("chattest1", "pass1", "Alice");
+		JsonObject session = new JsonObject();
+		session.addProperty("playerId", alice.uid);
+		session.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		alice.sessionkey = server.store().put("sessions", session).get("uid").getAsString();
+		JsonObject g = new JsonObject();
+		g.addProperty("groupName", "Night Singers");
+		g.addProperty("playerUid", alice.uid);
+		String groupId = server.store().put("groups", g).get("uid").getAsString();
+		JsonObject member = new JsonObject();
+		member.addProperty("uid", groupId + "_" + alice.chatAccount);
+		member.addProperty("groupId", groupId);
+		member.addProperty("playerId", alice.chatAccount);
+		member.addProperty("role", "1");
+		server.store().put("members", member);
+		ImGroup group = new ImGroup();
+		group.uid = groupId;
+		group.name = "Night Singers";
+		logIn(alice);
+		screen = Robolectric.buildActivity(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createGroupMessage(group))).setup();
+		final ImChatActivity chat = screen.get();
+		final String text = "hello group " + System.nanoTime();
+
+		chat.onText(text);
+
+		await("the group bubble marked sent", new Callable<Boolean>() {
+			public Boolean call() {
+				ChatMessageEntityItem item = bubble(chat, text);
+				return item != null && item.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS;
+			}
+		});
+		assertEquals(1, server.store().where("groupMessages",
+				m -> groupId.equals(m.get("groupId").getAsString()) && m.toString().contains(text)).size());
 	}
 
 	private static ChatMessageEntityItem find(java.util.List<ChatMessageEntityItem> items, String text) {

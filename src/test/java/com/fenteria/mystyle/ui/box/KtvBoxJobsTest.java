@@ -19,6 +19,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.model.box.BoxOperation;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.SelectSongsActivity;
@@ -72,6 +73,7 @@ public class KtvBoxJobsTest {
         UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
         user.sessionkey = "key" + n;
         AppConfig.setUserInfo(user);
+        UserInfoDao.saveLoginUser(user);
     }
 
     @After

@@ -71,6 +71,7 @@ public class CompositionJobsTest {
         JsonObject c = new JsonObject();
         c.addProperty("playerId", owner);
         c.addProperty("songName", song);
+        c.addProperty("songId", "1");
         c.addProperty("isShare", "1");
         c.addProperty("mediaType", "0");
         c.addProperty("filePath", server.baseUrl() + "files/none.mp3");
@@ -117,6 +118,7 @@ public class CompositionJobsTest {
 
         player.findViewById(R.id.player_play_star).performClick();
         waitFor(() -> server.store().get("collections", me + "_" + uid) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.findViewById(R.id.follow_btn).performClick();
         waitFor(() -> server.store().get("follows", me + "_" + singer) != null);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.SelectPayActivity;
 import com.fenteria.mystyle.ui.commodity.GiftTabType;
@@ -69,6 +70,7 @@ public class RechargeJobsTest {
         UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
         user.sessionkey = "key" + n;
         AppConfig.setUserInfo(user);
+        UserInfoDao.saveLoginUser(user);
     }
 
     @After
@@ -97,7 +99,8 @@ public class RechargeJobsTest {
             }
         }
         ListView list = (ListView) gold.getView().findViewById(R.id.payment_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         return gold;
     }
 
@@ -106,7 +109,9 @@ public class RechargeJobsTest {
         RechargeValueSelectionAcitivity screen = Screens.open(RechargeValueSelectionAcitivity.class,
                 new Intent().putExtra("uid", me).putExtra("type", GiftTabType.GIFT));
         ListView list = (ListView) goldPage(screen).getView().findViewById(R.id.payment_list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // the list's own header rows come first
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
         Intent pay = Screens.nextStarted(screen);
         assertEquals(SelectPayActivity.class.getName(), pay.getComponent().getClassName());
         return Screens.open(SelectPayActivity.class, pay);
@@ -139,9 +144,9 @@ public class RechargeJobsTest {
         SelectPayActivity pay = payScreenForFirstAmount();
 
         pay.findViewById(R.id.tenpay_button).performClick();
-        waitFor(() -> !myOrders().isEmpty() && ShadowToast.getLatestToast() != null);
+        // the app's start may have left a toast of its own: the pay screen's is awaited
+        waitFor(() -> !myOrders().isEmpty() && "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, WXAPIFactory.getSentRequests().size());
         assertEquals("0", Store.str(myOrders().get(0), "state"));
         assertFalse(pay.isFinishing());

@@ -1,0 +1,135 @@
+package com.fenteria.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenteria.im.adapter.ImChatListAdapter;
+import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.P2PChatMessage;
+import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
+import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Player;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The contacts side of the chat tab against the gateway stand-in: the fans list (ImFansActivity,
+ * opened from the friend list) and the notification settings (ImMessageSettingActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
+public class ImContactScreensTest {
+
+	private GatewayServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GatewayServer.start(0);
+		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+	}
+
+	@After
+	public void logOut() {
+		AppConfig.setUserInfo(null);
+	}
+
+	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue("no answer in time", cond.getAsBoolean());
+	}
+
+	private String player(String nick) {
+		JsonObject p = new JsonObject();
+		p.addProperty("nickName", nick);
+		return server.store().put("players", p).get("uid").getAsString();
+	}
+
+	@Test
+	public void fanIsListedAndTappedIntoAChat() throws Exception {
+		String me = player("Ann");
+		AppConfig.setUserInfo(new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann")));
+		String fan = player("Bob");
+		JsonObject follow = new JsonObject();
+		follow.addProperty("uid", fan + "_" + me);
+		follow.addProperty("playerId", fan);
+		follow.addProperty("focusId", me);
+		server.store().put("follows", follow);
+
+		ImFansActivity fans = Robolectric.buildActivity(ImFansActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final ListView list = (ListView) fans.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+
+		int row = list.getHeaderViewsCount();
+		Player shown = (Player) list.getAdapter().getItem(row);
+		assertEquals("Bob", shown.nickName);
+		list.performItemClick(null, row, row);
+		Intent chat = shadowOf(fans).getNextStartedActivity();
+		assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(fan, ((ChatMessageMessageListItem) chat.getSerializableExtra("chat")).getParticipantId());
+	}
+
+	@Test
+	public void privateNoticesOffShowTheUnreadCountInTheTextInstead() throws Exception {
+		AppConfig.setUserInfo(new UserInfo(new JSONObject().put("uid", player("Ann")).put("nickName", "Ann")));
+		ImMessageSettingActivity settings = Robolectric.buildActivity(ImMessageSettingActivity.class).setup().get();
+		View privateNotice = settings.findViewById(R.id.btn_private_notice);
+		assertTrue(privateNotice.isSelected());
+
+		privateNotice.performClick();
+		assertFalse(privateNotice.isSelected());
+		assertFalse(Robolectric.buildActivity(ImMessageSettingActivity.class).setup().get()
+				.findViewById(R.id.btn_private_notice).isSelected());
+
+		// the conversation list's row of a chat with two unread texts
+		P2PChatMessage message = new P2PChatMessage();
+		message.setFromUserId("bob");
+		message.setFromUserNickName("Bob");
+		message.setSubject("hi");
+		message.setBody("hi");
+		ChatMessageEntityItem entity = new ChatMessageEntityItem();
+		entity.setMessageEntity(message);
+		entity.setParticipantId("bob");
+		ChatMessageMessageListItem chat = new ChatMessageMessageListItem();
+		chat.setEntityItem(entity);
+		chat.setParticipantId("bob");
+		chat.setMessageType(ChatMessageType.PERSONAL_MESSAGE);
+		chat.setUnreadMessageCount(2);
+		List<ChatMessageMessageListItem> chats = new ArrayList<ChatMessageMessageListItem>();
+		chats.add(chat);
+		View row = new ImChatListAdapter(chats).getView(0, null, new FrameLayout(settings));
+
+		assertEquals("[2条] hi", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_msg_num).getVisibility());
+	}
+}
