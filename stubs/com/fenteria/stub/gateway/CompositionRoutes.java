@@ -434,7 +434,9 @@ final class CompositionRoutes extends Routes {
         });
         read("commodityHandler/getCompositionGift", r -> {
             String comp = r.s("cid");
-            return ok(obj("date", now(), "nextTime", "0", "giftList", arr(db.where("gifts", g -> comp.equals(str(g, "otherId"))), this::giftView)));
+            // the app waits nextTime milliseconds from this answer before it asks again
+            long next = Long.parseLong(db.conf("giftPollSeconds", "30")) * 1000L;
+            return ok(obj("date", now(), "nextTime", next, "giftList", arr(db.where("gifts", g -> comp.equals(str(g, "otherId"))), this::giftView)));
         });
         read("userHandler/getReceiveNumTops", r -> {
             String comp = r.s("compositionid");

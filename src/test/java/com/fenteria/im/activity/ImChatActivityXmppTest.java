@@ -28,6 +28,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
@@ -166,6 +167,9 @@ public class ImChatActivityXmppTest {
 			service.destroy();
 			service = null;
 		}
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
 		AppConfig.setUserInfo(null);
 	}
 
@@ -376,6 +380,8 @@ public class ImChatActivityXmppTest {
 		session.addProperty("playerId", alice.uid);
 		session.addProperty("expires", System.currentTimeMillis() + 3600000L);
 		alice.sessionkey = server.store().put("sessions", session).get("uid").getAsString();
+		// stored as the login screen leaves it: requests carry the stored user's session
+		UserInfoDao.saveLoginUser(alice);
 		JsonObject g = new JsonObject();
 		g.addProperty("groupName", "Night Singers");
 		g.addProperty("playerUid", alice.uid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,15 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.im.adapter.ImChatListAdapter;
+import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.lib.chat.message.ChatMessageCommandType;
+import com.fenteria.lib.chat.message.ChatMessageDisplayCategory;
 import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.UserEventMessage;
 import com.fenteria.lib.chat.message.P2PChatMessage;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
+import com.fenteria.lib.chat.storage.ChatMessageStorageAndroid;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
@@ -38,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The contacts side of the chat tab against the gateway stand-in: the fans list (ImFansActivity,
- * opened from the friend list) and the notification settings (ImMessageSettingActivity).
+ * opened from the friend list), the notification settings (ImMessageSettingActivity) and the
+ * system messages' group invite (ImSystemMessageListActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -57,6 +66,9 @@ public class ImContactScreensTest {
 
 	@After
 	public void logOut() {
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
 		AppConfig.setUserInfo(null);
 	}
 
@@ -131,5 +143,63 @@ public class ImContactScreensTest {
 
 		assertEquals("[2条] hi", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_msg_num).getVisibility());
+	}
+
+	@Test
+	public void groupInviteAcceptedFromSystemMessagesJoinsTheGroup() throws Exception {
+		String owner = player("Cid");
+		String me = player("Ann");
+		JsonObject session = new JsonObject();
+		session.addProperty("playerId", me);
+		session.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		UserInfo ann = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann"));
+		ann.sessionkey = server.store().put("sessions", session).get("uid").getAsString();
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
+		UserInfoDao.saveLoginUser(ann);
+		JsonObject g = new JsonObject();
+		g.addProperty("groupName", "Night Singers");
+		g.addProperty("playerUid", owner);
+		String groupId = server.store().put("groups", g).get("uid").getAsString();
+		JsonObject invite = new JsonObject();
+		invite.addProperty("groupId", groupId);
+		invite.addProperty("playerId", me);
+		invite.addProperty("inviterId", owner);
+		invite.addProperty("state", "0");
+		String inviteId = server.store().put("invites", invite).get("uid").getAsString();
+		// the invite as the chat engine keeps a received user event
+		UserEventMessage event = new UserEventMessage();
+		event.setFromUserId(owner);
+		event.setFromUserNickName("Cid");
+		event.setMessageCategory(ChatMessageDisplayCategory.GROUP);
+		event.setCommandType(ChatMessageCommandType.REDIRECT_TO_GROUP_INVITE);
+		event.setSubject("Cid invites you to Night Singers");
+		event.setBody(new JSONObject().put("groupId", groupId).put("groupName", "Night Singers")
+				.put("groupMasterId", owner).put("inviteId", inviteId).toString());
+		ChatMessageHelper2.getMessageStorage(ann).writeIncomingMessage(event);
+		ChatMessageEntityItem entity = new ChatMessageEntityItem();
+		entity.setMessageEntity(event);
+		ChatMessageMessageListItem chat = new ChatMessageMessageListItem();
+		chat.setEntityItem(entity);
+		chat.setParticipantId(ChatMessageStorageAndroid.getParticipantId(event, null,
+				ChatMessageEntityItem.MESSAGE_DIRECTION.INCOMING));
+		chat.setMessageType(ChatMessageType.USER_EVENT_MESSAGE);
+
+		ImSystemMessageListActivity screen = Robolectric.buildActivity(ImSystemMessageListActivity.class,
+				new Intent().putExtra("chat", chat)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> screen.adapter.getItems() != null && !screen.adapter.getItems().isEmpty());
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(null, row, row);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		waitFor(() -> server.store().get("members", groupId + "_" + me) != null);
+		assertEquals("1", server.store().get("invites", inviteId).get("state").getAsString());
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent groupChat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ImChatActivity.class.getName(), groupChat.getComponent().getClassName());
+		assertEquals(groupId, ((ChatMessageMessageListItem) groupChat.getSerializableExtra("chat")).getParticipantId());
 	}
 }

@@ -1,15 +1,28 @@
 package com.fenteria.mystyle.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.ktvbox.HotLiveModel;
+import com.fenteria.mystyle.model.ktvbox.HotVideo;
 import com.fenteria.mystyle.model.Trend;
+import com.fenteria.mystyle.ui.find.FindActivity;
 import com.fenteria.mystyle.ui.find.FriendStatusActivity;
+import com.fenteria.mystyle.ui.ktv.KTVMainActivity;
 import com.fenteria.mystyle.ui.ktv.LiveListActivity;
+import com.fenteria.mystyle.ui.ktv.VideoDetailActivity;
+import com.fenteria.mystyle.ui.ktv.VideoListActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.ReFreshGridView;
@@ -20,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The discover hub's friends' updates and the KTV live rooms, filled from the gateway. */
+/** The discover hub's friends' updates and the KTV screens (home, videos, live rooms), filled from the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverScreensTest {
 
@@ -74,5 +87,84 @@ public class DiscoverScreensTest {
             found |= uid.equals(room.uid) && "g1".equals(room.guid);
         }
         assertTrue(found);
+    }
+
+    /** A shared KTV video in the gateway's works, as a room's box would have uploaded it. */
+    private String putVideo(String name, String categoryId, int plays) {
+        JsonObject video = new JsonObject();
+        video.addProperty("songName", name);
+        video.addProperty("playerId", "singer-4");
+        video.addProperty("isShare", "1");
+        video.addProperty("mediaType", "2");
+        video.addProperty("categoryId", categoryId);
+        video.addProperty("playTimes", plays);
+        return server.store().put("compositions", video).get("uid").getAsString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void discoverHubOpensTheKtvHome() {
+        FindActivity activity = Screens.open(FindActivity.class);
+
+        activity.findViewById(R.id.btn_ktv).performClick();
+
+        assertEquals(KTVMainActivity.class.getName(), Screens.nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void ktvHomeShowsTheHotVideosAndOpensOne() throws Exception {
+        String uid = putVideo("Moon Harbour", "", 1000000);
+        KTVMainActivity activity = Screens.open(KTVMainActivity.class);
+        LinearLayout firstRow = (LinearLayout) activity.findViewById(R.id.ll_video_1);
+        Screens.waitFor(() -> firstRow.getChildCount() > 0);
+
+        firstRow.getChildAt(0).performClick();
+
+        Intent detail = Screens.nextStarted(activity);
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(uid, detail.getStringExtra("uid"));
+    }
+
+    @Test
+    public void videoListHasATabPerCategoryWithItsVideos() throws Exception {
+        JsonObject category = new JsonObject();
+        category.addProperty("name", "Classics");
+        String categoryId = server.store().put("videoCategories", category).get("uid").getAsString();
+        String uid = putVideo("Old Lantern", categoryId, 5);
+        VideoListActivity activity = Screens.open(VideoListActivity.class);
+        TabLayout tabs = (TabLayout) activity.findViewById(android.R.id.tabs);
+        Screens.waitFor(() -> tabs.getTabCount() > 1);
+        int tab = tabs.getTabCount() - 1;
+        assertEquals("Classics", tabs.getTabAt(tab).getText().toString());
+
+        tabs.getTabAt(tab).select();
+
+        View root = activity.getWindow().getDecorView();
+        Screens.waitFor(() -> find(root, ReFreshGridView.class, g -> g.getAdapter() != null
+                && g.getAdapter().getCount() == 1 && uid.equals(((HotVideo) g.getAdapter().getItem(0)).uid)) != null);
+    }
+
+    @Test
+    public void videoPageLoadsTheVideoWithItsCommentBar() throws Exception {
+        String uid = putVideo("Sea Wind", "", 7);
+        VideoDetailActivity activity = Screens.open(VideoDetailActivity.class, new Intent().putExtra("uid", uid));
+
+        Screens.waitFor(() -> activity.findViewById(R.id.tv_playtimes) != null);
+        assertEquals("7次播放", ((TextView) activity.findViewById(R.id.tv_playtimes)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.face_input).getVisibility());
     }
 }

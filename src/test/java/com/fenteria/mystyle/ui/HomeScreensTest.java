@@ -19,6 +19,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.config.CityList;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.city.CityChoiceDialogActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.LoginMainActivity;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
@@ -72,6 +73,18 @@ public class HomeScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(CityList.names[2], shadowOf(activity).getResultIntent().getStringExtra("cityname"));
+    }
+
+    @Test
+    public void cityWheelsReturnTheChosenProvinceAndTown() {
+        CityChoiceDialogActivity activity = Screens.open(CityChoiceDialogActivity.class,
+                new Intent().putExtra("provice", "广东").putExtra("city", "深圳"));
+
+        activity.findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("广东 深圳", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
@@ -12,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The gateway's ranking rules become the main screen's pages: the trends page, then one per rule. */
+/** The main screen: the gateway's ranking rules become its pages; links open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -33,5 +37,23 @@ public class MainActivityTest {
         }
         // The top rule's page (after the trends page) is the one shown.
         assertEquals(top + 1, activity.rankingPager.getCurrentItem());
+    }
+
+    @Test
+    public void userLinkOpensThatUsersHome() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+
+        MainActivity activity = Screens.open(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mystyle://user?uid=u5")));
+
+        // The main screen's one-time guide may come first.
+        Intent home;
+        do {
+            home = Screens.nextStarted(activity);
+        } while (home != null && GuideActivity.class.getName().equals(home.getComponent().getClassName()));
+        assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("u5", home.getStringExtra("uid"));
     }
 }

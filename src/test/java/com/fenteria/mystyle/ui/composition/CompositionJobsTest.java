@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.widget.GridViewLayout;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,8 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
-/** A composition: my works open the player; collect it, follow its singer, comment on it, rate it. */
+/** A composition: my works open the player; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
 @RunWith(RobolectricTestRunner.class)
 public class CompositionJobsTest {
 
@@ -145,8 +151,9 @@ public class CompositionJobsTest {
     @Test
     public void aRatingIsSentWithItsStars() throws Exception {
         String uid = work(player("Lin"), "Blue Lake");
-        AddCompositionRankingActivity screen = Robolectric.buildActivity(AddCompositionRankingActivity.class,
-                new Intent().putExtra("uid", uid)).setup().get();
+        // the screen ignores finish() for its first 500 ms, as it does taps
+        AddCompositionRankingActivity screen = Screens.open(AddCompositionRankingActivity.class,
+                new Intent().putExtra("uid", uid));
         screen.findViewById(R.id.image_star_4).performClick();
         ((EditText) screen.findViewById(R.id.input_text)).setText("nice");
         screen.findViewById(R.id.tv_edit).performClick();
@@ -156,5 +163,52 @@ public class CompositionJobsTest {
         assertEquals(4, c.get("ranking").getAsInt());
         assertEquals("nice", Store.str(c, "comment"));
         assertNotNull(shadowOf(screen).getResultIntent().getSerializableExtra("entity"));
+    }
+
+    private static <V extends View> V first(View v, Class<V> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The player's gift button opens the gift panel; its first cell is the gift grid's page. */
+    private GridViewLayout giftGrid(CompositionActivity player) throws Exception {
+        player.findViewById(R.id.gift_btn).performClick();
+        waitFor(() -> {
+            PopupWindow w = ShadowApplication.getInstance().getLatestPopupWindow();
+            return w != null && w.isShowing() && first(w.getContentView(), GridViewLayout.class) != null;
+        });
+        return first(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), GridViewLayout.class);
+    }
+
+    @Test
+    public void thePlayerSendsAGiftAndAKissToTheSinger() throws Exception {
+        server.store().get("players", me).addProperty("gold", 100);
+        String singer = player("Lin");
+        String uid = work(singer, "Silver Bell");
+        CompositionActivity player = openFromMyWorks(singer);
+
+        GridViewLayout grid = giftGrid(player);
+        grid.getChildAt(1).performClick();
+        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.ui_im_bottom_gift_send).performClick();
+        waitFor(() -> !server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).isEmpty());
+        JsonObject gift = server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).get(0);
+        assertEquals(singer, Store.str(gift, "toPlayerId"));
+        assertEquals(me, Store.str(gift, "fromPlayerId"));
+        assertEquals(99.0, server.store().get("players", me).get("gold").getAsDouble(), 0.001);
+
+        giftGrid(player).getChildAt(0).performClick();
+        waitFor(() -> !server.store().where("goods", g -> uid.equals(Store.str(g, "compositionId"))).isEmpty());
+        assertEquals(singer, Store.str(server.store().where("goods", g -> uid.equals(Store.str(g, "compositionId"))).get(0), "toPlayerId"));
     }
 }
