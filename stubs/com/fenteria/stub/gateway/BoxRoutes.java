@@ -112,6 +112,9 @@ final class BoxRoutes extends Routes {
             if (!r.s("QRCode").isEmpty() && !r.s("QRCode").equals(str(b, "QRCode"))) {
                 return ok(obj("status", 0, "requestId", ""));
             }
+            if (!r.s("groupId").isEmpty()) {
+                b.addProperty("groupId", r.s("groupId")); // the box is bound to the group the player chose
+            }
             checkin(b, r.player("playerId"));
             return ok(obj("status", 1, "requestId", str(result(b, r.player("playerId"), 1), "uid")));
         });

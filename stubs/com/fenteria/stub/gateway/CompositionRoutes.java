@@ -391,7 +391,9 @@ final class CompositionRoutes extends Routes {
         write("compositionHandler/deleteCollected", r -> status(db.remove("collections", r.player("playId") + "_" + r.s("uid")) != null ? 1 : 0));
 
         // -------- gifts and kisses
-        read("commodityHandler/getVirtualCommodityList", r -> ok(arr(db.all("commodities"), null).toString()));
+        // the gift panel reads items as {commoditys: [...], types: [...]}, the types being the gift categories
+        read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), null),
+                "types", arr(db.all("commodityTypes"), null)).toString()));
         read("commodityHandler/getFreeGiftConfig", r -> ok(obj("freeGiftCount", db.conf("dailyFreeGoods", "10"),
                 "commodityId", db.conf("freeGiftCommodityId", ""))));
         write("commodityHandler/sendGift", r -> {

@@ -134,7 +134,7 @@ final class ShopRoutes extends Routes {
                 return ok(obj("status", 0, "payResult", "99"));
             }
             double price = num(c, "unitPrice");
-            JsonObject o = take(obj("playerId", me, "commodityId", str(c, "uid"), "name", str(c, "name"), "amount", price,
+            JsonObject o = take(obj("playerId", me, "commodityId", str(c, "uid"), "name", str(c, "name"), "commodityName", str(c, "name"), "amount", price,
                     "kind", "commodity", "state", "0"), r, "toPlayerId", "groupId", "boxId", "payType", "mobile");
             // PayCommodityTask hands the items object to CommodityPayCallback: payResult and data are read there
             if ("1".equals(r.s("payType"))) {

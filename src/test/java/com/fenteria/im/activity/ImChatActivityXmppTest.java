@@ -57,6 +57,7 @@ public class ImChatActivityXmppTest {
 
 	private ActivityController<ImChatActivity> screen;
 	private static ServiceController<XmppServiceNew> service;
+	private final String gatewayUrl = AppConfig.gatewayUrl;
 
 	/** Runs the commands the screens and the app started XmppServiceNew with, as Android would. */
 	private static void runService(Intent intent) {
@@ -171,6 +172,7 @@ public class ImChatActivityXmppTest {
 		users.clearAll();
 		users.close();
 		AppConfig.setUserInfo(null);
+		AppConfig.gatewayUrl = gatewayUrl;
 	}
 
 	private static void logOut() throws Exception {

@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ImContactScreensTest {
 
 	private GatewayServer server;
+	private final String gatewayUrl = AppConfig.gatewayUrl;
 
 	@Before
 	public void startServer() throws Exception {
@@ -70,6 +71,7 @@ public class ImContactScreensTest {
 		users.clearAll();
 		users.close();
 		AppConfig.setUserInfo(null);
+		AppConfig.gatewayUrl = gatewayUrl;
 	}
 
 	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
@@ -172,12 +174,13 @@ public class ImContactScreensTest {
 		UserEventMessage event = new UserEventMessage();
 		event.setFromUserId(owner);
 		event.setFromUserNickName("Cid");
+		event.setToUserId(me);
 		event.setMessageCategory(ChatMessageDisplayCategory.GROUP);
 		event.setCommandType(ChatMessageCommandType.REDIRECT_TO_GROUP_INVITE);
 		event.setSubject("Cid invites you to Night Singers");
 		event.setBody(new JSONObject().put("groupId", groupId).put("groupName", "Night Singers")
 				.put("groupMasterId", owner).put("inviteId", inviteId).toString());
-		ChatMessageHelper2.getMessageStorage(ann).writeIncomingMessage(event);
+		assertTrue(ChatMessageHelper2.getMessageStorage(ann).writeIncomingMessage(event));
 		ChatMessageEntityItem entity = new ChatMessageEntityItem();
 		entity.setMessageEntity(event);
 		ChatMessageMessageListItem chat = new ChatMessageMessageListItem();

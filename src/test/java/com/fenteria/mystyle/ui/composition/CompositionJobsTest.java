@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** A composition: my works open the player; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,14 +180,18 @@ public class CompositionJobsTest {
         return null;
     }
 
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The player's gift button opens the gift panel; its first cell is the gift grid's page. */
     private GridViewLayout giftGrid(CompositionActivity player) throws Exception {
         player.findViewById(R.id.gift_btn).performClick();
         waitFor(() -> {
-            PopupWindow w = ShadowApplication.getInstance().getLatestPopupWindow();
+            PopupWindow w = latestPopup();
             return w != null && w.isShowing() && first(w.getContentView(), GridViewLayout.class) != null;
         });
-        return first(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), GridViewLayout.class);
+        return first(latestPopup().getContentView(), GridViewLayout.class);
     }
 
     @Test
@@ -199,7 +203,7 @@ public class CompositionJobsTest {
 
         GridViewLayout grid = giftGrid(player);
         grid.getChildAt(1).performClick();
-        View popup = ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+        View popup = latestPopup().getContentView();
         popup.findViewById(R.id.ui_im_bottom_gift_send).performClick();
         waitFor(() -> !server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).isEmpty());
         JsonObject gift = server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).get(0);

@@ -1,0 +1,252 @@
+package com.fenteria.mystyle.ui.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenteria.im.activity.ImChatActivity;
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.im.model.ImGroupMember;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.StoreEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.model.box.CommodityHistory;
+import com.fenteria.mystyle.model.box.PropOrder;
+import com.fenteria.mystyle.model.box.VodList;
+import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The KTV room jobs around the room's group: picking a group for a box and its members, binding the
+ * box to it, the room's recordings, the room page and the order histories, against the gateway
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KtvRoomJobsTest {
+
+    private GatewayServer server;
+    private String me;
+    private String boxId;
+    private String groupId;
+    private String roomGroup;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.closeAll();
+        server = GatewayServer.start(0);
+        String base = server.baseUrl();
+        AppConfig.gatewayUrl = base + "gateway/";
+        AppConfig.boxUrl = base + "box/";
+        AppConfig.appServerUrl = base + "app/";
+        long n = System.nanoTime();
+        me = "p" + n;
+        boxId = "box" + n;
+        groupId = "g" + n;
+        roomGroup = "rg" + n;
+        Store db = server.store();
+        db.put("players", obj("uid", me, "nickName", "Ann", "gold", 100));
+        db.put("players", obj("uid", "b" + n, "nickName", "Bob", "gold", 0));
+        db.put("sessions", obj("uid", "key" + n, "playerId", me, "expires", System.currentTimeMillis() + 3600_000L));
+        // the player's own group, with Bob in it
+        db.put("groups", obj("uid", groupId, "guid", groupId, "groupName", "Ann's friends", "groupDesc", "weekend singers",
+                "playerUid", me));
+        db.put("members", obj("uid", groupId + "_" + me, "groupId", groupId, "playerId", me, "role", "1", "banned", "0"));
+        db.put("members", obj("uid", groupId + "_b" + n, "groupId", groupId, "playerId", "b" + n, "role", "3", "banned", "0"));
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        user.sessionkey = "key" + n;
+        AppConfig.setUserInfo(user);
+        UserInfoDao.saveLoginUser(user);
+    }
+
+    @After
+    public void logOut() {
+        AppConfig.setUserInfo(null);
+    }
+
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) {
+                o.addProperty((String) kv[i], (Number) kv[i + 1]);
+            } else {
+                o.addProperty((String) kv[i], (String) kv[i + 1]);
+            }
+        }
+        return o;
+    }
+
+    /** A room's box not yet bound to a group: its code has an empty group part. */
+    private String unboundRoom() {
+        String code = "http://127.0.0.1/ktv?ych=100@#@" + boxId + "@#@@#@1";
+        server.store().put("boxes", obj("uid", boxId, "QRCode", code, "groupId", "", "storeId", "store1",
+                "roomName", "8号包厢", "mode", "1"));
+        return code;
+    }
+
+    /** The player checked in at a room's box, in the room's group. */
+    private StoreEntity checkedInRoom() throws Exception {
+        server.store().put("boxes", obj("uid", boxId, "QRCode", "code" + boxId, "groupId", roomGroup, "storeId", "store1",
+                "roomName", "8号包厢", "mode", "1"));
+        server.store().put("checkins", obj("uid", boxId + "_" + me, "boxId", boxId, "groupId", roomGroup, "playerId", me,
+                "state", "1"));
+        return new StoreEntity(new JSONObject().put("uid", boxId).put("deviceId", boxId).put("roomName", "8号包厢")
+                .put("roomId", "r8").put("storeId", "store1").put("checkStatus", 1));
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void roomGroupsListThePlayersGroupsAndTheirMembers() throws Exception {
+        String code = unboundRoom();
+        BoxGroupListActivity groups = Screens.open(BoxGroupListActivity.class, new Intent().putExtra("QR", code));
+        ListView list = (ListView) groups.findViewById(android.R.id.list);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("Ann's friends", ((ImGroup) rows(list).getItem(0)).name);
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent band = shadowOf(groups).getNextStartedActivityForResult().intent;
+        assertEquals(BoxBandActivity.class.getName(), band.getComponent().getClassName());
+        assertEquals(code, band.getStringExtra("QR"));
+
+        BoxBandActivity box = Screens.open(BoxBandActivity.class, band);
+        box.findViewById(R.id.text_boxmember).performClick();
+        Intent opened = Screens.nextStarted(box);
+        assertEquals(GroupMemberListActivity.class.getName(), opened.getComponent().getClassName());
+
+        GroupMemberListActivity members = Screens.open(GroupMemberListActivity.class, opened);
+        ListView memberList = (ListView) members.findViewById(android.R.id.list);
+        waitFor(() -> rows(memberList).getCount() == 2);
+        boolean hasBob = false;
+        for (int i = 0; i < 2; i++) {
+            hasBob |= "Bob".equals(((ImGroupMember) rows(memberList).getItem(i)).memberName);
+        }
+        assertTrue(hasBob);
+    }
+
+    @Test
+    public void connectingBindsTheBoxToTheChosenGroupAndOpensItsChat() throws Exception {
+        String code = unboundRoom();
+        ImGroup group = new ImGroup(new JSONObject().put("uid", groupId).put("guid", groupId)
+                .put("groupName", "Ann's friends"));
+        BoxBandActivity box = Screens.open(BoxBandActivity.class,
+                new Intent().putExtra("entity", group).putExtra("QR", code));
+
+        box.findViewById(R.id.board_loading).performClick();
+        waitFor(box::isFinishing);
+
+        Intent chat = Screens.nextStarted(box);
+        assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(groupId, Store.str(server.store().get("boxes", boxId), "groupId"));
+        assertEquals("1", Store.str(server.store().get("checkins", boxId + "_" + me), "state"));
+        assertTrue(shadowOf(box).getResultIntent().getBooleanExtra("isFinish", false));
+    }
+
+    @Test
+    public void recordingsOpenFromTheRemoteAndListTheRoomsVideos() throws Exception {
+        StoreEntity room = checkedInRoom();
+        server.store().put("boxVideos", obj("boxId", boxId, "playerId", me, "songName", "Paper Moon",
+                "videoPath", "/files/v1.mp4", "status", "1", "isDownload", "0"));
+        ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class,
+                new Intent().putExtra("INTENT_STORE", room).putExtra("INTENT_GROUP_ID", roomGroup));
+        remote.findViewById(R.id.recorded_songs_button).performClick();
+        Intent opened = Screens.nextStarted(remote);
+        assertEquals(ImKTVRecordedSongsActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the recordings are kept on the phone's storage: it is mounted, with room to spare
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ImKTVRecordedSongsActivity songs = Screens.open(ImKTVRecordedSongsActivity.class, opened);
+        assertFalse(songs.isFinishing());
+        ListView list = (ListView) songs.findViewById(R.id.listView_songs_recorded);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("Paper Moon", ((VodList) rows(list).getItem(0)).songName);
+        assertEquals("8号包厢", songs.getRoomName());
+    }
+
+    @Test
+    public void recordingsCloseWithoutStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ImKTVRecordedSongsActivity songs = Screens.open(ImKTVRecordedSongsActivity.class,
+                new Intent().putExtra("box_id", checkedInRoom().uid).putExtra("group_id", roomGroup));
+        assertTrue(songs.isFinishing());
+    }
+
+    @Test
+    public void roomPageListsCheckedInPlayersAndChecksOut() throws Exception {
+        StoreEntity room = checkedInRoom();
+        BoxGroupStoreActivity store = Screens.open(BoxGroupStoreActivity.class,
+                new Intent().putExtra("entity", room).putExtra("groupId", roomGroup));
+        android.widget.GridView grid = ((com.obtazo.library.widget.ReFreshGridView) store.findViewById(R.id.gridView))
+                .getGridView();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals(me, ((ImGroupMember) grid.getAdapter().getItem(0)).playerUid);
+
+        store.findViewById(R.id.checkout).performClick();
+        waitFor(store::isFinishing);
+        assertEquals("0", Store.str(server.store().get("checkins", boxId + "_" + me), "state"));
+        assertEquals("去签到", store.checkoutButton.getText().toString());
+    }
+
+    @Test
+    public void orderHistoryShowsBoughtGoods() throws Exception {
+        StoreEntity room = checkedInRoom();
+        Intent buy = new Intent().putExtra("PARAM_DESC", "果盘").putExtra("AMOUNT", 30).putExtra("PARAM_RMB", 300)
+                .putExtra("COMMODITY_ID", "bc1").putExtra("BOX_ID", room.uid).putExtra("TO_PLAYER_ID", me)
+                .putExtra("GROUP_ID", roomGroup).putExtra("PLAYER_ID", me).putExtra("PARAM_IMAGE_RESOURCE", "fruit.png");
+        CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, buy);
+        pay.findViewById(R.id.diamond_pay_layout).performClick();
+        waitFor(pay::isFinishing);
+
+        CommodityOrderHistoryActivity history = Screens.open(CommodityOrderHistoryActivity.class);
+        ListView list = (ListView) history.findViewById(R.id.orderHistoryList);
+        waitFor(() -> rows(list).getCount() == 1);
+        CommodityHistory row = (CommodityHistory) rows(list).getItem(0);
+        assertEquals("果盘", row.commodityName);
+        assertEquals(30.0, row.amount, 0.001);
+    }
+
+    @Test
+    public void propHistoryShowsBoughtStageEffects() throws Exception {
+        server.store().put("shopOrders", obj("uid", "o" + me, "orderNo", "o" + me, "playerId", me, "kind", "prop",
+                "state", "1", "effectiveName", "彩虹灯光", "cost", 5, "roomNo", "8号包厢", "buyTime", 1L));
+        PropHistoryOrderActivity history = Screens.open(PropHistoryOrderActivity.class);
+        ListView list = (ListView) history.findViewById(R.id.listView_prop_order);
+        waitFor(() -> rows(list).getCount() == 1);
+        assertEquals("彩虹灯光", ((PropOrder) rows(list).getItem(0)).effectiveName);
+    }
+}
