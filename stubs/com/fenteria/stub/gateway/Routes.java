@@ -264,8 +264,13 @@ abstract class Routes {
             return obj("uid", id, "playerId", id);
         }
         return obj("uid", id, "playerId", id, "nickName", str(p, "nickName"), "headImgPath", str(p, "headImgPath"),
-                "avatar", str(p, "headImgPath"), "gender", str(p, "gender"), "signature", str(p, "signature"),
-                "songerGrade", str(p, "songerGrade"), "wealthGrade", str(p, "wealthGrade"), "vipGrade", str(p, "vipGrade"));
+                "avatar", str(p, "headImgPath"), "gender", given(p, "gender"), "signature", str(p, "signature"),
+                "songerGrade", given(p, "songerGrade"), "wealthGrade", given(p, "wealthGrade"), "vipGrade", given(p, "vipGrade"));
+    }
+
+    /** A numeric field as stored, or null (left out) when never set: readers take it as a number. */
+    static String given(JsonObject o, String f) {
+        return str(o, f).isEmpty() ? null : str(o, f);
     }
 
     boolean follows(String who, String whom) {
