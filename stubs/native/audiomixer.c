@@ -9,8 +9,9 @@
  *    (WAV, or the frames the Java AAC encoder hands back when hardware encoding is on); reads file
  *    durations from WAV headers.
  *  - FlyAudioResampler: converts channels and rate.
- * Video encoding and RTMP answer as a machine without such a device would: creating a writer,
- * a player or a publisher fails (-1) and the other calls do nothing.
+ * Video encoding and RTMP answer as a machine without such a device would: creating a writer or
+ * a publisher fails (-1); an RTMP player is created but, with no stream host, does not start; the
+ * other calls do nothing.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -558,12 +559,12 @@ JNIEXPORT jint JNICALL RES(n_1Resample)(JNIEnv *e, jobject o, jint id, jbyteArra
     return (jint)(outFrames * 2 * r->dCh);
 }
 
-/* ---------- No video encoder, no RTMP network: creation fails, the rest does nothing ---------- */
+/* ---------- No video encoder, no RTMP network: creation fails (a player's does not), the rest does nothing ---------- */
 /* These ignore their arguments, so they take only env and object. */
 #define ABSENT(cls, name, type, value) JNIEXPORT type JNICALL Java_com_lorvalio_ysmplayer_##cls##_##name(JNIEnv *e, jobject o) { return value; }
 #define ABSENT_V(cls, name) JNIEXPORT void JNICALL Java_com_lorvalio_ysmplayer_##cls##_##name(JNIEnv *e, jobject o) {}
 
-ABSENT(player_FlyRtmpReceiver, n_1CreatePlayer, jint, -1)
+ABSENT(player_FlyRtmpReceiver, n_1CreatePlayer, jint, 0)
 ABSENT_V(player_FlyRtmpReceiver, n_1DestroyPlayer)
 ABSENT(player_FlyRtmpReceiver, n_1GetAudioData, jbyteArray, NULL)
 ABSENT(player_FlyRtmpReceiver, n_1GetAudioVideoInfo, jintArray, NULL)

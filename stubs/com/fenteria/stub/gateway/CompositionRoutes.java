@@ -627,7 +627,7 @@ final class CompositionRoutes extends Routes {
                         "trendsExtraInfo", v));
             }
             for (JsonObject ph : db.where("photos", x -> p.isEmpty() || p.equals(str(x, "playerId")) || follows(p, str(x, "playerId")))) {
-                t.add(obj("uid", str(ph, "uid"), "trendsType", "2", "trendsId", str(ph, "uid"), "trendsImg", str(ph, "photoPath"),
+                t.add(obj("uid", str(ph, "uid"), "trendsType", "3", "trendsId", str(ph, "uid"), "trendsImg", str(ph, "photoPath"),
                         "createDate", str(ph, "eventDate"), "playerVo", playerShort(str(ph, "playerId")), "trendsExtraInfo", ph));
             }
             return ok(page(t, r, null));

@@ -210,7 +210,7 @@ final class GroupRoutes extends Routes {
             if (!role(g, me).isEmpty()) {
                 return ok(obj("status", 1, "joinedFlag", 1));
             }
-            if ("0".equals(str(g, "applyFlag"))) {
+            if ("1".equals(str(g, "applyFlag"))) {
                 join(g, me, MEMBER);
                 return ok(obj("status", 1, "joinedFlag", 1));
             }
@@ -346,14 +346,14 @@ final class GroupRoutes extends Routes {
         read("groupHandler/getGroupAndPlayerByName", r -> {
             String k = r.s("searchname");
             JsonArray a = new JsonArray();
-            if (!"1".equals(r.s("type"))) {
+            if (!"0".equals(r.s("type"))) {
                 for (JsonObject g : allGroups()) {
                     if (contains(g, "groupName", k) || k.equals(str(g, "uid"))) {
                         a.add(groupView(g, me(r)));
                     }
                 }
             }
-            if (!"2".equals(r.s("type"))) {
+            if ("0".equals(r.s("type"))) {
                 for (JsonObject p : db.where("players", p -> contains(p, "nickName", k) || k.equals(str(p, "uid")))) {
                     a.add(obj("Player", playerView(p)));
                 }

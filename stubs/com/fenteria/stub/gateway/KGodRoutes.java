@@ -8,7 +8,7 @@ package com.fenteria.stub.gateway;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +107,23 @@ final class KGodRoutes extends Routes {
         double bal = num(k, "balance") + amount;
         k.addProperty("balance", bal);
         db.put("kgodBills", obj("playerId", playerId, "actionName", action, "amount", amount, "balance", bal, "createDate", now()));
+    }
+
+    /** The K-gods who grabbed a published request, as the requester's list shows them (price in fen). */
+    private JsonArray grabbers(JsonObject p) {
+        JsonArray a = new JsonArray();
+        for (JsonElement g : p.getAsJsonArray("grabbers")) {
+            String id = g.getAsString();
+            JsonObject k = kgodView(db.get("kgods", id));
+            JsonObject pl = playerShort(id);
+            JsonObject v = score(db.where("kgodEvaluations", e -> id.equals(str(e, "kGodId"))));
+            obj("kgodId", id, "kgodName", str(pl, "nickName"), "kgodHeadImg", str(pl, "headImgPath"),
+                    "kgodTag", str(k, "tag"), "kgodSignature", str(k, "signature"), "price", price(id, str(p, "skillId")),
+                    "totalCount", k.get("orderCount"), "totalDuration", k.get("orderTotalDuration"), "unitType", str(p, "unitType"))
+                    .entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+            a.add(v);
+        }
+        return a;
     }
 
     private JsonObject order(Req r) {
@@ -217,23 +234,28 @@ final class KGodRoutes extends Routes {
         read("kGodHandler/getKGodSkill", skillsOf);
         read("kGodHandler/getKGodSkillV2", skillsOf);
         write("kGodHandler/submitKGodSkill", r -> {
+            // chosen before applying too (the skill list leads on to the application), so no K-god check
             String me = r.player("playerId");
-            kgod(me);
-            for (String s : r.list("skillId")) {
+            List<String> ids = r.list("skillId");
+            db.removeWhere("kgodPlayerSkills", ks -> me.equals(str(ks, "playerId")) && !ids.contains(str(ks, "skillId")));
+            for (String s : ids) {
                 skill(s);
-                db.put("kgodPlayerSkills", obj("uid", me + "_" + s, "playerId", me, "skillId", s, "price", 0));
+                if (db.get("kgodPlayerSkills", me + "_" + s) == null) {
+                    db.put("kgodPlayerSkills", obj("uid", me + "_" + s, "playerId", me, "skillId", s, "price", 0));
+                }
             }
             return status(1);
         });
         write("kGodHandler/submitKGodSkillPrice", r -> {
             String me = r.player("playerId");
             kgod(me);
-            JsonElement e = JsonParser.parseString(r.s("skills").isEmpty() ? "[]" : r.s("skills"));
-            for (JsonElement x : e.getAsJsonArray()) {
-                JsonObject s = x.getAsJsonObject();
-                String id = str(s, "uid").isEmpty() ? str(s, "id") : str(s, "uid");
-                skill(id);
-                db.put("kgodPlayerSkills", obj("uid", me + "_" + id, "playerId", me, "skillId", id, "price", num(s, "price")));
+            // "id,price;id,price", prices in fen
+            for (String pair : r.s("skills").split(";")) {
+                String[] s = pair.split(",");
+                if (s.length == 2) {
+                    skill(s[0]);
+                    db.put("kgodPlayerSkills", obj("uid", me + "_" + s[0], "playerId", me, "skillId", s[0], "price", Double.parseDouble(s[1])));
+                }
             }
             return status(1);
         });
@@ -367,7 +389,7 @@ final class KGodRoutes extends Routes {
             JsonObject p = playerShort(me);
             db.put("kgodPubs", take(obj("playerId", me, "playerName", str(p, "nickName"), "playerHeadImg", str(p, "headImgPath"),
                     "skillName", str(s, "name"), "skillType", str(s, "type"), "unitType", str(s, "unitType"),
-                    "createTime", now(), "accept", ""), r, "skillId", "startTime", "duration", "place", "address", "sex", "note",
+                    "createTime", now(), "grabbers", new JsonArray()), r, "skillId", "startTime", "duration", "place", "address", "sex", "note",
                     "cityCode", "qq", "weixin"));
             return status(1);
         });
@@ -380,28 +402,33 @@ final class KGodRoutes extends Routes {
             if (p == null) {
                 return ok(obj("status", 0));
             }
-            return ok(obj("status", str(p, "accept").isEmpty() ? 1 : 2, "duration", str(p, "duration"), "createTime", str(p, "createTime"),
-                    "orderStartTime", str(p, "startTime"), "orders", str(p, "accept").isEmpty() ? 0 : 1, "lastOrder", p));
+            return ok(obj("status", 1, "duration", str(p, "duration"), "createTime", str(p, "createTime"),
+                    "orderStartTime", str(p, "startTime"), "orders", grabbers(p), "lastOrder", p));
         });
         write("kGodHandler/cancelPubOrder", r -> status(db.removeWhere("kgodPubs", p -> r.player("playerId").equals(str(p, "playerId"))) > 0 ? 1 : 0));
         read("kGodHandler/listCanGrabPubOrder", r -> {
             String me = r.player("playerId");
-            return ok(obj("orders", arr(db.where("kgodPubs", p -> str(p, "accept").isEmpty() && !me.equals(str(p, "playerId"))
-                    && db.get("kgodPlayerSkills", me + "_" + str(p, "skillId")) != null), null)));
+            return ok(obj("orders", arr(db.where("kgodPubs", p -> !me.equals(str(p, "playerId"))
+                    && db.get("kgodPlayerSkills", me + "_" + str(p, "skillId")) != null), p -> {
+                JsonObject v = p.deepCopy();
+                set(v, "orderStartTime", str(p, "startTime"));
+                set(v, "accept", p.getAsJsonArray("grabbers").contains(new JsonPrimitive(me)));
+                return v;
+            })));
         });
         write("kGodHandler/grabPubOrder", r -> {
             String god = r.player("godId");
             kgod(god);
             JsonObject p = db.find("kgodPubs", "playerId", r.s("pubPlayerId"));
-            if (p == null || !str(p, "accept").isEmpty()) {
+            if (p == null || p.getAsJsonArray("grabbers").contains(new JsonPrimitive(god))) {
                 return status(0);
             }
-            p.addProperty("accept", god);
+            p.getAsJsonArray("grabbers").add(god);
             return status(1);
         });
         write("kGodHandler/payPubOrder", r -> {
             JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
-            if (p == null || !r.s("godId").equals(str(p, "accept"))) {
+            if (p == null || !p.getAsJsonArray("grabbers").contains(new JsonPrimitive(r.s("godId")))) {
                 return ok(obj("status", 0).toString());
             }
             JsonObject o = createOrder(r.player("playerId"), r.s("godId"), str(p, "skillId"), str(p, "startTime"),

@@ -249,6 +249,7 @@ abstract class Routes {
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
         set(v, "shareCounts", db.countWhere("compositions", c -> id.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))));
         set(v, "chatAccount", id);
+        set(v, "isKGod", db.get("kgods", id) != null && "1".equals(str(db.get("kgods", id), "status")));
         return v;
     }
 
@@ -330,7 +331,8 @@ abstract class Routes {
         set(v, "applyCount", db.countWhere("applies", a -> id.equals(str(a, "groupId")) && "0".equals(str(a, "state"))));
         set(v, "groupId", id);
         JsonObject m = viewer == null ? null : db.get("members", id + "_" + viewer);
-        set(v, "role", m == null ? "0" : str(m, "role"));
+        // the app's group role codes: 1 creator, 2 member (a manager included), else none
+        set(v, "role", m == null ? "0" : GroupRoutes.OWNER.equals(str(m, "role")) ? "1" : "2");
         set(v, "relationship", m == null ? "0" : "1");
         return v;
     }

@@ -143,7 +143,7 @@ public final class ImGroupMemberListActivity extends AbsBaseActivity implements 
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(this, ImSelectFriendActivity.class);
-		intent.putExtra("type", menu == MenuAction.Meun_Create ? CreateGroupMode.create : CreateGroupMode.member);
+		intent.putExtra("type", menu == MenuAction.Meun_Create ? CreateGroupMode.create : CreateGroupMode.setting);
 		HashSet<String> uids = new HashSet<String>();
 		for (ImGroupMember member : members) {
 			uids.add(member.playerUid);

@@ -762,21 +762,18 @@ public abstract class ChatAPI implements IChatConnectionListener, IP2PChatManage
 		// The stored copy decides which manager resends it, so only messages saved through the
 		// outgoing path can be resent.
 		ChatMessage message = getOutgoingMessageFromStorage(messageId);
+		// Back to SENDING before a manager takes it: its worker may report the send at once.
+		updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		if (message instanceof P2PChatMessage) {
 			p2pChatManager.sendMessage((P2PChatMessage) message);
-			updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		} else if (message instanceof UserEventMessage) {
 			p2pChatManager.sendMessage((UserEventMessage) message);
-			updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		} else if (message instanceof SystemMessage) {
 			adminManager.sendMessage((SystemMessage) message);
-			updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		} else if (message instanceof GroupChatMessage) {
 			groupChatManager.sendMessage((GroupChatMessage) message);
-			updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		} else if (message instanceof RoomChatMessage) {
 			roomChatManager.sendMessage((RoomChatMessage) message);
-			updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		} else if (message instanceof TVBoxMessage) {
 			tvboxManager.sendMessage((TVBoxMessage) message);
 		} else if (message instanceof LiveBroadcastMessage) {
@@ -785,9 +782,6 @@ public abstract class ChatAPI implements IChatConnectionListener, IP2PChatManage
 			logger.error("Get wrong message type: {}", message.getMessageType().getType());
 			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Not a p2p message");
 		}
-		// Status returns to SENDING only after the manager accepts the message; if sendMessage
-		// throws, the stored status stays as it was.
-		updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 	}
 
 	protected boolean saveIncomingMessageToStorage(ChatMessage message) {

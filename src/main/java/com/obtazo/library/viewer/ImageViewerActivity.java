@@ -238,6 +238,7 @@ public class ImageViewerActivity extends BaseActivity
 				else
 				{
 					view2 = null;
+					setContentView(imageView);
 				}
 				// Only a non-empty String full-image source is loaded here.
 				if (bigSource != null && bigSource instanceof String)

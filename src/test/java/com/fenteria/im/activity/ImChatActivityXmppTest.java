@@ -35,8 +35,12 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +51,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * The one-to-one chat screen against the local prosody (stubs/prosody/start.sh chattest1:pass1
- * chattest2:pass2), opened with the "chat" extra the friend list and searches give it, and the
+ * The one-to-one chat screen against the local prosody (stubs/prosody/start.sh, which lets clients
+ * register; each test registers its own two accounts), opened with the "chat" extra the friend list and searches give it, and the
  * conversation list of the chat tab (ImViewPagerActivity) that leads to it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,23 @@ public class ImChatActivityXmppTest {
 	private ActivityController<ImChatActivity> screen;
 	private static ServiceController<XmppServiceNew> service;
 	private final String gatewayUrl = AppConfig.gatewayUrl;
+	/** This test's chat accounts: no session, offline message or stored chat of another test or run. */
+	private String aliceAccount;
+	private String bobAccount;
+
+	@Before
+	public void registerAccounts() throws Exception {
+		String id = Long.toString(System.nanoTime(), 36);
+		aliceAccount = "alice" + id;
+		bobAccount = "bob" + id;
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(aliceAccount, "pass1");
+		AccountManager.getInstance(connection).createAccount(bobAccount, "pass2");
+		connection.disconnect();
+	}
 
 	/** Runs the commands the screens and the app started XmppServiceNew with, as Android would. */
 	private static void runService(Intent intent) {
@@ -186,12 +207,12 @@ public class ImChatActivityXmppTest {
 
 	@Test
 	public void typedTextIsSentToTheFriendAndMarkedSent() throws Exception {
-		final UserInfo alice = user("chattest1", "pass1", "Alice");
+		final UserInfo alice = user(aliceAccount, "pass1", "Alice");
 		AppConfig.setUserInfo(alice);
 		command(ServiceCommand.login, null);
 
 		Player bob = new Player();
-		bob.uid = "chattest2";
+		bob.uid = bobAccount;
 		bob.nickName = "Bob";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImChatActivity.class)
 				.putExtra("chat", ChatMessageHelper2.createPersonalMessage(bob));
@@ -212,13 +233,13 @@ public class ImChatActivityXmppTest {
 				return false;
 			}
 		});
-		assertEquals("chattest2", activity.listItem.getParticipantId());
+		assertEquals(bobAccount, activity.listItem.getParticipantId());
 	}
 
 	@Test
 	public void textFromTheFriendShowsWhileTheChatIsOpen() throws Exception {
-		UserInfo alice = user("chattest1", "pass1", "Alice");
-		UserInfo bob = user("chattest2", "pass2", "Bob");
+		UserInfo alice = user(aliceAccount, "pass1", "Alice");
+		UserInfo bob = user(bobAccount, "pass2", "Bob");
 		final String text = "hi alice " + System.nanoTime();
 		// bob sends from his phone's chat path, then leaves; prosody keeps it for alice
 		logIn(bob);
@@ -231,7 +252,7 @@ public class ImChatActivityXmppTest {
 		await("bob's text sent", new Callable<Boolean>() {
 			public Boolean call() {
 				java.util.List<ChatMessageEntityItem> sent = ChatMessageHelper2.getMessageStorage(bob)
-						.readMessagesByIndexReversed(0, 10, "chattest1",
+						.readMessagesByIndexReversed(0, 10, aliceAccount,
 								com.fenteria.lib.chat.message.ChatMessageType.PERSONAL_MESSAGE);
 				for (ChatMessageEntityItem item : sent == null ? new java.util.ArrayList<ChatMessageEntityItem>() : sent) {
 					if (text.equals(item.getMessageEntity().getBody())
@@ -259,9 +280,9 @@ public class ImChatActivityXmppTest {
 
 	@Test
 	public void sharedSongGoesOutAsASongCard() throws Exception {
-		UserInfo alice = user("chattest1", "pass1", "Alice");
+		UserInfo alice = user(aliceAccount, "pass1", "Alice");
 		logIn(alice);
-		final ImChatActivity activity = openChatWith(user("chattest2", "pass2", "Bob"));
+		final ImChatActivity activity = openChatWith(user(bobAccount, "pass2", "Bob"));
 		final String song = "Moon River " + System.nanoTime();
 
 		activity.shareSong("song-1", "http://127.0.0.1/files/song-1.m4a", "Alice", song);
@@ -282,9 +303,9 @@ public class ImChatActivityXmppTest {
 
 	@Test
 	public void conversationListShowsTheChatWithTheFriend() throws Exception {
-		UserInfo alice = user("chattest1", "pass1", "Alice");
+		UserInfo alice = user(aliceAccount, "pass1", "Alice");
 		logIn(alice);
-		final ImChatActivity chat = openChatWith(user("chattest2", "pass2", "Bob"));
+		final ImChatActivity chat = openChatWith(user(bobAccount, "pass2", "Bob"));
 		final String text = "see you " + System.nanoTime();
 		chat.onText(text);
 		await("sent", new Callable<Boolean>() {
@@ -305,7 +326,7 @@ public class ImChatActivityXmppTest {
 				for (int i = 0; i < list.getAdapter().getCount(); i++) {
 					Object row = list.getAdapter().getItem(i);
 					if (row instanceof ChatMessageMessageListItem
-							&& "chattest2".equals(((ChatMessageMessageListItem) row).getParticipantId())) {
+							&& bobAccount.equals(((ChatMessageMessageListItem) row).getParticipantId())) {
 						return true;
 					}
 				}
@@ -316,8 +337,8 @@ public class ImChatActivityXmppTest {
 
 	@Test
 	public void failedTextIsResentFromTheChatScreen() throws Exception {
-		UserInfo alice = user("chattest1", "pass1", "Alice");
-		UserInfo bob = user("chattest2", "pass2", "Bob");
+		UserInfo alice = user(aliceAccount, "pass1", "Alice");
+		UserInfo bob = user(bobAccount, "pass2", "Bob");
 		final String text = "retry " + System.nanoTime();
 		logIn(alice);
 		// a text that failed to go out, kept as the chat engine keeps one
@@ -357,7 +378,7 @@ public class ImChatActivityXmppTest {
 
 	@Test
 	public void textInTheHallIsSent() throws Exception {
-		logIn(user("chattest1", "pass1", "Alice"));
+		logIn(user(aliceAccount, "pass1", "Alice"));
 		screen = Robolectric.buildActivity(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createRoomMessage())).setup();
 		final ImChatActivity hall = screen.get();
@@ -377,7 +398,7 @@ public class ImChatActivityXmppTest {
 	public void textInAGroupGoesThroughTheGatewayAndIsMarkedSent() throws Exception {
 		GatewayServer server = GatewayServer.start(0);
 		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-		UserInfo alice = user("chattest1", "pass1", "Alice");
+		UserInfo alice = user(aliceAccount, "pass1", "Alice");
 		JsonObject session = new JsonObject();
 		session.addProperty("playerId", alice.uid);
 		session.addProperty("expires", System.currentTimeMillis() + 3600000L);

@@ -52,13 +52,15 @@ public class ImGroupScreensTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// requests carry the first stored user's session: none left from earlier tests
+		new UserInfoDao().logout();
 		server = GatewayServer.start(0);
 		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
 	}
 
 	@After
 	public void logOut() {
-		AppConfig.setUserInfo(null);
+		new UserInfoDao().logout();
 	}
 
 	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
@@ -115,12 +117,14 @@ public class ImGroupScreensTest {
 		server.store().put("members", m);
 	}
 
-	private ImCreateGroupActivity open(ImGroup group, GroupRole role) {
+	private ImCreateGroupActivity open(ImGroup group, GroupRole role) throws InterruptedException {
 		group.role = role;
 		Intent intent = new Intent().putExtra("type", CreateGroupMode.setting).putExtra("imGroup", group);
 		ImCreateGroupActivity screen = Robolectric.buildActivity(ImCreateGroupActivity.class, intent).setup().get();
 		// the screen takes taps (and may finish) once its first 500 ms have passed
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// and shows the group as the gateway answers it
+		waitFor(() -> screen.group != group);
 		return screen;
 	}
 

@@ -16,16 +16,23 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.SongTagsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.model.VodSinger;
 import com.fenteria.mystyle.model.box.CommodityHistory;
 import com.fenteria.mystyle.model.box.PropOrder;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.song.SingerListNewAcitivity;
+import com.fenteria.mystyle.ui.song.SingerTagListAcitivity;
+import com.fenteria.mystyle.ui.song.SongListAcitivity;
+import com.fenteria.mystyle.wxapi.WXPayEntryActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -248,5 +255,73 @@ public class KtvRoomJobsTest {
         ListView list = (ListView) history.findViewById(R.id.listView_prop_order);
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals("彩虹灯光", ((PropOrder) rows(list).getItem(0)).effectiveName);
+    }
+
+    @Test
+    public void boxLibraryBySingerTagAndSingerOrdersASongToTheRoomsBox() throws Exception {
+        StoreEntity room = checkedInRoom();
+        // as the room's song picker opens it: the box's own library (source above 1)
+        SingerTagListAcitivity tags = Screens.open(SingerTagListAcitivity.class, new Intent().putExtra("boxId", room.uid)
+                .putExtra("groupId", roomGroup).putExtra("source", 2).putExtra("ktvBox", true));
+        ListView tagList = (ListView) tags.findViewById(android.R.id.list);
+        // the library's singer tags, from the seed: the first is male singers, with Lin Ma among them
+        waitFor(() -> rows(tagList).getCount() == 3);
+        assertEquals("男歌手", ((SongTagsEntity) rows(tagList).getItem(0)).name);
+        tagList.performItemClick(null, tagList.getHeaderViewsCount(), 0);
+        Intent singersIntent = Screens.nextStarted(tags);
+        assertEquals(SingerListNewAcitivity.class.getName(), singersIntent.getComponent().getClassName());
+
+        SingerListNewAcitivity singers = Screens.open(SingerListNewAcitivity.class, singersIntent);
+        ListView singerList = (ListView) singers.findViewById(android.R.id.list);
+        waitFor(() -> rows(singerList).getCount() == 1);
+        assertEquals("Lin Ma", ((VodSinger) rows(singerList).getItem(0)).singerName);
+        singerList.performItemClick(null, singerList.getHeaderViewsCount(), 0);
+        Intent songsIntent = shadowOf(singers).getNextStartedActivityForResult().intent;
+        assertEquals(SongListAcitivity.class.getName(), songsIntent.getComponent().getClassName());
+
+        SongListAcitivity songs = Screens.open(SongListAcitivity.class, songsIntent);
+        ListView songList = (ListView) songs.findViewById(android.R.id.list);
+        waitFor(() -> rows(songList).getCount() == 2);
+        android.view.View row = songList.getAdapter().getView(songList.getHeaderViewsCount(), null, songList);
+        row.findViewById(R.id.item_song_btn_order).performClick();
+        waitFor(() -> server.boxCommands(room.uid).stream().anyMatch(c -> "vod".equals(Store.str(c, "type"))));
+        JsonObject vod = server.boxCommands(room.uid).stream().filter(c -> "vod".equals(Store.str(c, "type")))
+                .findFirst().get();
+        assertEquals(((com.fenteria.mystyle.model.SongsEntity) rows(songList).getItem(0)).uid, Store.str(vod, "body"));
+        assertEquals(me, Store.str(vod, "playerId"));
+    }
+
+    /** WeChat's answer to a payment reaches the pay screen: a cancel leaves it open, a success closes it. */
+    @Test
+    public void weChatPayAnswerReachesThePayScreen() throws Exception {
+        StoreEntity room = checkedInRoom();
+        CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, new Intent().putExtra("PARAM_DESC", "果盘")
+                .putExtra("AMOUNT", 30).putExtra("PARAM_RMB", 300).putExtra("COMMODITY_ID", "bc1")
+                .putExtra("BOX_ID", room.uid).putExtra("TO_PLAYER_ID", me).putExtra("GROUP_ID", roomGroup)
+                .putExtra("PLAYER_ID", me));
+        WXPayEntryActivity entry = org.robolectric.Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        BaseResp cancelled = new BaseResp() { };
+        cancelled.errCode = -2;
+        entry.onResp(cancelled);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pay.isFinishing());
+
+        entry = org.robolectric.Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        entry.onResp(new BaseResp() { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+        assertTrue(pay.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(pay).getResultCode());
+    }
+
+    /** WeChat opens its callbacks from its own app, by their class names. */
+    @Test
+    public void weChatCanOpenItsCallbacks() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"com.fenteria.mystyle.wxapi.WXEntryActivity",
+                "com.fenteria.mystyle.wxapi.WXPayEntryActivity"}) {
+            assertTrue(name, app.getPackageManager().getActivityInfo(
+                    new android.content.ComponentName(app.getPackageName(), name), 0).exported);
+        }
     }
 }

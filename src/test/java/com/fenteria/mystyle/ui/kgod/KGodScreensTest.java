@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.kgod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The K-god jobs against the gateway stand-in, from the hub the KTV page opens: the K-god list and a
  * profile, booking a K-god (left unpaid: the payment stand-in answers unpaid), and publishing a
- * demand order.
+ * demand order, a K-god grabbing one, applying as a K-god, skills and prices, and the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -287,5 +288,161 @@ public class KGodScreensTest {
 
         waitFor(complain::isFinishing);
         assertEquals("6", orderState());
+    }
+
+    /** Signs the K-god in instead of the customer, as the login screen leaves it. */
+    private void signInAsKGod() {
+        kgod.isKGod = true;
+        signIn(kgod);
+    }
+
+    /** The other user logs out first: requests carry the session of the first stored user. */
+    private static void signIn(UserInfo u) {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        UserInfoDao.saveLoginUser(u);
+    }
+
+    private static android.view.View row(android.widget.BaseAdapter rows, int position, Context c) {
+        return rows.getView(position, null, new android.widget.FrameLayout(c));
+    }
+
+    private static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aKGodGrabsADemandOrderAndTheCustomerSeesHim() throws Exception {
+        JsonObject wanted = new JsonObject();
+        wanted.addProperty("startTime", System.currentTimeMillis() + 86400000L);
+        wanted.addProperty("skillId", "k1");
+        wanted.addProperty("duration", "2");
+        wanted.addProperty("playerId", me.uid);
+        wanted.add("grabbers", new com.google.gson.JsonArray());
+        server.store().put("kgodPubs", wanted);
+
+        signInAsKGod();
+        KShenViewPagerActivity hub = openHub();
+        hub.setPage(1);
+        hub.btnRightLocation.performClick();
+        KShenCanGrabOrderActivity canGrab = next(hub, KShenCanGrabOrderActivity.class);
+        com.fenteria.mystyle.ui.adapter.CanGrabOrderListAdapter open = ReflectionHelpers.getField(canGrab, "adapter");
+        waitFor(() -> open.getCount() == 1);
+        row(open, 0, canGrab).findViewById(R.id.grab_order).performClick();
+        confirm();
+        waitFor(() -> open.getCount() == 1 && open.getItem(0).accept);
+
+        signIn(me);
+        KShenViewPagerActivity mine = openHub();
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(mine, "isTaskFinished")));
+        mine.onPageSelected(0);
+        mine.btnRightLocation.performClick();
+        KShenGrabOrderActivity grabbed = next(mine, KShenGrabOrderActivity.class);
+        com.fenteria.mystyle.ui.adapter.KShenGrabListAdapter kgods = ReflectionHelpers.getField(grabbed, "grabListAdapter");
+        waitFor(() -> kgods.getCount() == 1);
+        assertEquals(kgod.uid, kgods.getItem(0).kgodId);
+        grabbed.cancleTask();
+    }
+
+    @Test
+    public void applyingAsAKGodAfterPickingSkills() throws Exception {
+        JsonObject song = new JsonObject();
+        song.addProperty("playerId", me.uid);
+        song.addProperty("songName", "Moon");
+        String songId = server.store().put("compositions", song).get("uid").getAsString();
+
+        KGodWebViewActivity terms = settle(Robolectric.buildActivity(KGodWebViewActivity.class,
+                new Intent(context, KGodWebViewActivity.class).putExtra("url", server.baseUrl())).setup().get());
+        terms.onBtnTitleRightClick(null);
+        KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
+        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
+        waitFor(() -> grid.getCount() == 3);
+        skills.onItemClick(null, null, 1, 1);
+        skills.onBtnTitleRightClick(null);
+        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
+        KGodApplyActivity form = next(skills, KGodApplyActivity.class);
+
+        ((android.widget.TextView) form.findViewById(R.id.tv_name)).setText("安娜");
+        ((android.widget.TextView) form.findViewById(R.id.tv_cardId)).setText("110101199001011234");
+        ((android.widget.TextView) form.findViewById(R.id.tv_qq)).setText("12345678");
+        ((android.widget.TextView) form.findViewById(R.id.tv_wechat)).setText("ann_w");
+        ((android.widget.TextView) form.findViewById(R.id.tv_phone)).setText("13800138000");
+        // the ID card photos come from the photo picker and uploader (the photo jobs): their stored paths
+        ReflectionHelpers.setField(form, "idCardImga", "/card/a.jpg");
+        ReflectionHelpers.setField(form, "idCardImgb", "/card/b.jpg");
+        form.onActivityResult(R.id.view_composition, Activity.RESULT_OK, new Intent().putExtra("result",
+                new com.fenteria.mystyle.model.kshen.CompositionShortModel(new JSONObject().put("compositionId", songId).put("songName", "Moon"))));
+        form.onActivityResult(R.id.view_city, Activity.RESULT_OK, new Intent().putExtra("result", "北京市").putExtra("cityCode", "131"));
+        form.onActivityResult(R.id.view_tag, Activity.RESULT_OK, new Intent().putExtra("tag", "幽默"));
+        form.findViewById(R.id.tv_sendCode).performClick();
+        waitFor(() -> server.lastSmsCode("13800138000") != null);
+        ((android.widget.TextView) form.findViewById(R.id.tv_verifyCode)).setText(server.lastSmsCode("13800138000"));
+        form.onBtnTitleRightClick(null);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next(form, ApplyResultActivity.class);
+        JsonObject applied = server.store().get("kgods", me.uid);
+        assertEquals("1", Store.str(applied, "status"));
+        assertEquals(songId, Store.str(applied, "compositionId"));
+        assertNotNull(server.store().get("kgodPlayerSkills", me.uid + "_k2"));
+    }
+
+    @Test
+    public void aKGodChangesSkillsThenPrices() throws Exception {
+        signInAsKGod();
+        KGodSkillListActivity skills = settle(Robolectric.buildActivity(KGodSkillListActivity.class,
+                new Intent(context, KGodSkillListActivity.class).putExtra("update", true)).setup().get());
+        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
+        waitFor(() -> grid.getCount() == 3);
+        assertEquals(1, grid.getItem(0).got);
+        skills.onItemClick(null, null, 0, 0);
+        skills.onItemClick(null, null, 2, 2);
+        skills.onBtnTitleRightClick(null);
+        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
+        KGodSkillsPriceUpdateActivity prices = next(skills, KGodSkillsPriceUpdateActivity.class);
+        assertNull(server.store().get("kgodPlayerSkills", kgod.uid + "_k1"));
+
+        android.widget.LinearLayout rows = prices.findViewById(R.id.lay);
+        waitFor(() -> rows.getChildCount() == 1);
+        ((android.widget.EditText) rows.getChildAt(0).findViewById(R.id.et_price)).setText("45.5");
+        prices.onBtnTitleRightClick(null);
+        waitFor(prices::isFinishing);
+        assertEquals(4550.0, Store.num(server.store().get("kgodPlayerSkills", kgod.uid + "_k3"), "price"), 0.001);
+    }
+
+    @Test
+    public void aKGodSeesHisBillsAndWithdraws() throws Exception {
+        signInAsKGod();
+        server.store().get("kgods", kgod.uid).addProperty("balance", 10000);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("playerId", kgod.uid);
+        bill.addProperty("actionName", "订单收入");
+        bill.addProperty("amount", 10000);
+        bill.addProperty("balance", 10000);
+        server.store().put("kgodBills", bill);
+
+        KGodAccountActivity account = settle(Robolectric.buildActivity(KGodAccountActivity.class,
+                new Intent(context, KGodAccountActivity.class)).setup().get());
+        android.widget.TextView shown = account.findViewById(R.id.tv_account);
+        waitFor(() -> shown.getText().toString().contains("100"));
+
+        account.findViewById(R.id.tv_look_account).performClick();
+        KGodBillRecordsActivity bills = next(account, KGodBillRecordsActivity.class);
+        com.obtazo.library.widget.ReFreshListView list = bills.findViewById(android.R.id.list);
+        waitFor(() -> list.getAbsAdapter().getCount() == 1);
+
+        account.findViewById(R.id.tv_submit).performClick();
+        KGodSubmitApplyActivity withdraw = next(account, KGodSubmitApplyActivity.class);
+        ((android.widget.TextView) withdraw.findViewById(R.id.tv_money)).setText("30");
+        ((android.widget.TextView) withdraw.findViewById(R.id.tv_alipay_account)).setText("bob@pay");
+        withdraw.findViewById(R.id.tv_submit).performClick();
+        waitFor(withdraw::isFinishing);
+        assertEquals(7000.0, Store.num(server.store().get("kgods", kgod.uid), "balance"), 0.001);
+        assertEquals(3000.0, Store.num(server.store().all("kgodWithdrawals").get(0), "money"), 0.001);
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
+
+    /** The database outlives a test in the same sandbox: users and songs other tests stored are removed. */
+    @Before
+    public void clearStore() {
+        new UserInfoDao().logout();
+        new SongDao().deleteAll();
+    }
 
     @After
     public void tearDown() {

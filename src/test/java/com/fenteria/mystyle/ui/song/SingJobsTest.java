@@ -1,0 +1,248 @@
+package com.fenteria.mystyle.ui.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.SongsAudioEntity;
+import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.store.LocalRecordDao;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
+import com.fenteria.mystyle.ui.upload.UploadCompositionActivity;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+import com.obtazo.library.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** Singing over an accompaniment and mixing it; uploading the work from the local records. */
+@RunWith(RobolectricTestRunner.class)
+public class SingJobsTest {
+
+    private static final byte VOICE = 0x0A;
+    private static final short MUSIC = 1000;
+
+    private GatewayServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        me = "p" + System.nanoTime();
+        JsonObject player = new JsonObject();
+        player.addProperty("uid", me);
+        player.addProperty("nickName", "Ann");
+        server.store().put("players", player);
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", "key" + me);
+        session.addProperty("playerId", me);
+        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        server.store().put("sessions", session);
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        user.sessionkey = "key" + me;
+        UserInfoDao.saveLoginUser(user);
+        // The microphone: VOICE in every byte, at the real rate of 44100 Hz mono (88 bytes a ms).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                Arrays.fill(data, offset, offset + size, VOICE);
+                try {
+                    Thread.sleep(1 + size / 88);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        Screens.closeAll();
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+    }
+
+    /** 16-bit PCM WAV, 44100 Hz stereo, every sample the same value. */
+    private static void writeWav(File f, int frames, short value) throws IOException {
+        int dataLen = frames * 4;
+        ByteBuffer b = ByteBuffer.allocate(44 + dataLen).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(44100).putInt(44100 * 4)
+                .putShort((short) 4).putShort((short) 16).put("data".getBytes()).putInt(dataLen);
+        for (int i = 0; i < frames * 2; i++) {
+            b.putShort(value);
+        }
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b.array());
+        }
+    }
+
+    /** Counts the non-zero samples of a WAV's data (after its 44-byte header). */
+    private static int nonZeroSamples(File f) throws IOException {
+        byte[] all = new byte[(int) f.length()];
+        try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
+            raf.readFully(all);
+        }
+        assertEquals("RIFF", new String(all, 0, 4));
+        ByteBuffer b = ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
+        int n = 0;
+        for (int p = 44; p + 1 < all.length; p += 2) {
+            if (b.getShort(p) != 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Lets the main looper's clock run alongside the engines' threads, which run in real time. */
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private static void confirmLatestDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aSongSungOverItsAccompanimentIsMixedAndKeptAsALocalRecord() throws Exception {
+        String songId = "s" + System.nanoTime();
+        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Paper Moon")
+                .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
+        // the downloaded accompaniment: 3 s
+        writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+
+        AudioMixerActivity screen = Screens.open(AudioMixerActivity.class, new Intent().putExtra("song", song));
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.btn_record).performClick();
+        waitFor(() -> screen.recordController.isRecording());
+        Thread.sleep(1000);
+        // stop: the record button asks first
+        screen.findViewById(R.id.btn_record).performClick();
+        confirmLatestDialog();
+        // once stopped, the take plays back
+        waitFor(() -> screen.recordController.activeView == screen.findViewById(R.id.btn_play));
+        screen.findViewById(R.id.record_toggle).performClick();
+
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NativeRecordNewActivity.class.getName(), next.getComponent().getClassName());
+        LocalRecordDao dao = new LocalRecordDao();
+        List<SongsAudioEntity> records = dao.getExistingRecords();
+        dao.close();
+        SongsAudioEntity record = null;
+        for (SongsAudioEntity r : records) {
+            if (songId.equals(r.songId)) {
+                record = r;
+            }
+        }
+        assertNotNull(record);
+        assertEquals(me, record.playerId);
+        assertEquals("Paper Moon", record.songName);
+        assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
+    }
+
+    @Test
+    public void aLocalRecordIsUploadedAsANewWork() throws Exception {
+        AppConfig.enableCrashReport = true; // the upload-token path
+        try {
+            String songId = "s" + System.nanoTime();
+            String uid = String.valueOf(System.nanoTime());
+            File mixed = new File(MApplication.getInstance2().getPersonalPath(), uid + ".m4a");
+            writeWav(mixed, 44100, MUSIC);
+            SongsAudioEntity record = new SongsAudioEntity(true);
+            record.uid = uid;
+            record.filePath = mixed.getPath();
+            record.songId = songId;
+            record.songName = "Harbor Lights";
+            record.playerId = me;
+            record.mediaType = "0";
+            record.playedTimes = "31000";
+            record.recordtime = "2024-01-01 10:00:00";
+            LocalRecordDao dao = new LocalRecordDao();
+            dao.save(record, false);
+            dao.close();
+
+            NativeRecordNewActivity records = Screens.open(NativeRecordNewActivity.class);
+            ListView list = (ListView) records.findViewById(android.R.id.list);
+            shadowOf(list).populateItems();
+            View row = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text1);
+                if (title != null && "Harbor Lights".equals(title.getText().toString())) {
+                    row = list.getChildAt(i);
+                }
+            }
+            row.findViewById(R.id.btn_upload).performClick();
+            Intent details = shadowOf(records).getNextStartedActivity();
+            assertEquals(UploadCompositionActivity.class.getName(), details.getComponent().getClassName());
+
+            UploadCompositionActivity upload = Screens.open(UploadCompositionActivity.class, details);
+            upload.findViewById(R.id.publish_button).performClick();
+            if (!upload.isFinishing()) {
+                confirmLatestDialog(); // no cover: upload anyway
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent nx; while ((nx = shadowOf(upload).getNextStartedActivity()) != null) System.out.println("DBG next " + nx);
+            TextView pb = (TextView) upload.findViewById(R.id.publish_button);
+            System.out.println("DBG pb=" + pb.getText() + " enabled=" + pb.isEnabled() + " clickable=" + pb.hasOnClickListeners());
+            System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " started=" + shadowOf(upload).peekNextStartedActivity() + " desc=" + ((TextView) upload.findViewById(R.id.upload_description)).getText() + " finishing=" + upload.isFinishing() + " result=" + shadowOf(upload).getResultIntent());
+            waitFor(upload::isFinishing);
+            shadowOf(records).receiveResult(details, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+
+            waitFor(() -> !server.store().where("compositions", c -> songId.equals(Store.str(c, "songId"))).isEmpty());
+            JsonObject work = server.store().where("compositions", c -> songId.equals(Store.str(c, "songId"))).get(0);
+            assertEquals(me, Store.str(work, "playerId"));
+            assertTrue(Store.str(work, "filePath").length() > 0);
+        } finally {
+            AppConfig.enableCrashReport = false;
+        }
+    }
+}
