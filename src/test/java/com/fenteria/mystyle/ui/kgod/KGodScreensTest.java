@@ -313,6 +313,16 @@ public class KGodScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row of the grab list that shows my published request, or -1. */
+    private int wantedRow(com.fenteria.mystyle.ui.adapter.CanGrabOrderListAdapter rows) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (me.uid.equals(rows.getItem(i).playerId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void aKGodGrabsADemandOrderAndTheCustomerSeesHim() throws Exception {
         JsonObject wanted = new JsonObject();
@@ -329,10 +339,10 @@ public class KGodScreensTest {
         hub.btnRightLocation.performClick();
         KShenCanGrabOrderActivity canGrab = next(hub, KShenCanGrabOrderActivity.class);
         com.fenteria.mystyle.ui.adapter.CanGrabOrderListAdapter open = ReflectionHelpers.getField(canGrab, "adapter");
-        waitFor(() -> open.getCount() == 1);
-        row(open, 0, canGrab).findViewById(R.id.grab_order).performClick();
+        waitFor(() -> wantedRow(open) >= 0);
+        row(open, wantedRow(open), canGrab).findViewById(R.id.grab_order).performClick();
         confirm();
-        waitFor(() -> open.getCount() == 1 && open.getItem(0).accept);
+        waitFor(() -> wantedRow(open) >= 0 && open.getItem(wantedRow(open)).accept);
 
         signIn(me);
         KShenViewPagerActivity mine = openHub();

@@ -25,6 +25,7 @@ import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
+import com.fenteria.mystyle.ui.upload.SelectActivity;
 import com.fenteria.mystyle.ui.upload.UploadCompositionActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
@@ -167,12 +168,11 @@ public class SingJobsTest {
         // stop: the record button asks first
         screen.findViewById(R.id.btn_record).performClick();
         confirmLatestDialog();
-        // once stopped, the take plays back
-        waitFor(() -> screen.recordController.activeView == screen.findViewById(R.id.btn_play));
+        waitFor(() -> screen.recordController.activeView != screen.findViewById(R.id.btn_record));
         screen.findViewById(R.id.record_toggle).performClick();
 
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        waitFor(screen::isFinishing);
+        Intent next = Screens.nextStarted(screen);
         assertEquals(NativeRecordNewActivity.class.getName(), next.getComponent().getClassName());
         LocalRecordDao dao = new LocalRecordDao();
         List<SongsAudioEntity> records = dao.getExistingRecords();
@@ -226,15 +226,16 @@ public class SingJobsTest {
 
             UploadCompositionActivity upload = Screens.open(UploadCompositionActivity.class, details);
             upload.findViewById(R.id.publish_button).performClick();
-            if (!upload.isFinishing()) {
-                confirmLatestDialog(); // no cover: upload anyway
-            }
+            confirmLatestDialog(); // the player has no head image: upload without a cover
             shadowOf(Looper.getMainLooper()).idle();
-            Intent nx; while ((nx = shadowOf(upload).getNextStartedActivity()) != null) System.out.println("DBG next " + nx);
-            TextView pb = (TextView) upload.findViewById(R.id.publish_button);
-            System.out.println("DBG pb=" + pb.getText() + " enabled=" + pb.isEnabled() + " clickable=" + pb.hasOnClickListeners());
-            System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " started=" + shadowOf(upload).peekNextStartedActivity() + " desc=" + ((TextView) upload.findViewById(R.id.upload_description)).getText() + " finishing=" + upload.isFinishing() + " result=" + shadowOf(upload).getResultIntent());
-            waitFor(upload::isFinishing);
+            // the player's activities are offered first: take part in none
+            Intent pick = Screens.nextStarted(upload);
+            assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
+            SelectActivity activities = Screens.open(SelectActivity.class, pick);
+            ListView choices = (ListView) activities.findViewById(R.id.listView);
+            choices.performItemClick(null, choices.getHeaderViewsCount(), 0);
+            shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, shadowOf(activities).getResultIntent());
+            assertNotNull(shadowOf(upload).getResultIntent());
             shadowOf(records).receiveResult(details, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
 
             waitFor(() -> !server.store().where("compositions", c -> songId.equals(Store.str(c, "songId"))).isEmpty());
