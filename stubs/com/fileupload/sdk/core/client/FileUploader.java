@@ -1,8 +1,8 @@
 // Stand-in for the file-upload SDK (com.fileupload.sdk.core.client.FileUploader): posts the file
-// (multipart field "file") to the URL the caller gives, which the app takes from the server's
-// answers, i.e. the gateway stand-in; a URL without a scheme is taken relative to the gateway
-// base (system property mystyle.gateway). Runs on its own thread and reports there: the answer's
-// HTTP status and JSON body to onComplete, or onFailure.
+// (multipart field "file") to the URL the caller gives; the app's callers give the upload token the
+// server answered instead, which goes (field "token") to the gateway stand-in's upload host, its
+// base (system property mystyle.gateway) + "upload/file". Runs on its own thread and reports there:
+// the answer's HTTP status and JSON body to onComplete, or onFailure.
 package com.fileupload.sdk.core.client;
 
 import com.fileupload.sdk.core.callback.UploadListener;
@@ -24,10 +24,10 @@ public class FileUploader {
                     listener.onFailure(new UploadError(-1, "no such file: " + file));
                     return;
                 }
-                String target = url.contains("://") ? url
-                        : MultipartPost.gatewayBase() + (url.startsWith("/") ? url.substring(1) : url);
+                String target = url.contains("://") ? url : MultipartPost.gatewayBase() + "upload/file";
                 try {
-                    MultipartPost.Answer answer = MultipartPost.post(target, null, "file", file,
+                    MultipartPost.Answer answer = MultipartPost.post(target,
+                            url.contains("://") ? null : java.util.Collections.singletonMap("token", url), "file", file,
                             new MultipartPost.Progress() {
                                 @Override
                                 public void onProgress(int written, int total) {

@@ -67,6 +67,7 @@ public class SingJobsTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        System.setProperty("mystyle.gateway", server.baseUrl()); // the upload SDK stand-in's host
         me = "p" + System.nanoTime();
         JsonObject player = new JsonObject();
         player.addProperty("uid", me);
