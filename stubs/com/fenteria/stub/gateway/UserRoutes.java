@@ -381,7 +381,7 @@ final class UserRoutes extends Routes {
         });
         read("userHandler/findCollectedAllByPlayer", r -> {
             String a = r.player("playerId");
-            return ok(arr(db.where("follows", f -> a.equals(str(f, "playerId"))), f -> playerView(str(f, "focusId"))));
+            return ok(page(db.where("follows", f -> a.equals(str(f, "playerId"))), r, f -> playerView(str(f, "focusId"))));
         });
         read("compositionHandler/findSuperFocus", r -> {
             String id = r.player("uid", "playerId");

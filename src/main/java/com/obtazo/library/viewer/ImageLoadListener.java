@@ -37,13 +37,14 @@ import com.obtazo.library.callback.ImageLoadCallback;
 		public void onLoaded(ImageView idIV, Bitmap result)
 		{
 			if(!activity.isFinishing()){
-				// A null view means no preview was shown, so the content is left as it is.
+				// A null view means no preview was shown, so the content is left as it is; the zoom view
+				// gets the full image either way.
 				if (imageView != null)
 				{
 					imageView.setImageDrawable(null);
 					activity.setContentView(idIV);
-					idIV.setImageBitmap(result);
 				}
+				idIV.setImageBitmap(result);
 
 				ViewGroup vg = (ViewGroup) activity.getWindow().getDecorView();
 				if (vg != null)

@@ -1,0 +1,248 @@
+package com.fenteria.mystyle.ui.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.ChorusEntity;
+import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.composition.CompositionActivity;
+import com.fenteria.mystyle.ui.composition.CompositionCategory;
+import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
+import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.upload.SelectTagActivity;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sharing a work, downloading an accompaniment, my choruses, local and clicked songs, tags for an upload. */
+@RunWith(RobolectricTestRunner.class)
+public class SongLibraryJobsTest {
+
+    private GatewayServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        me = "p" + System.nanoTime();
+        JsonObject player = new JsonObject();
+        player.addProperty("uid", me);
+        player.addProperty("nickName", "Ann");
+        server.store().put("players", player);
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", "key" + me);
+        session.addProperty("playerId", me);
+        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        server.store().put("sessions", session);
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        user.sessionkey = "key" + me;
+        UserInfoDao.saveLoginUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    private static List<Object> rows(ListView list) {
+        List<Object> items = new ArrayList<>();
+        android.widget.ListAdapter a = PickSongJobsTest.rows(list);
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) != null) {
+                items.add(a.getItem(i));
+            }
+        }
+        return items;
+    }
+
+    /** Taps the row showing the item, as a finger would. */
+    private static void tap(ListView list, Object item) {
+        for (int p = 0; p < list.getCount(); p++) {
+            if (list.getItemAtPosition(p) == item) {
+                list.performItemClick(null, p, p);
+                return;
+            }
+        }
+        throw new AssertionError("not shown: " + item);
+    }
+
+    /** A song whose accompaniment the gateway serves, and my work over it, opened in the player from my works. */
+    private CompositionActivity playerOfMyWorkOver(String songName) throws Exception {
+        String dir = "acc" + System.nanoTime();
+        File served = new File(System.getProperty("mystyle.gateway.files",
+                new File(System.getProperty("java.io.tmpdir"), "mystyle-gateway-files").getPath()), dir + "/song.mp3");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), new byte[4096]);
+        JsonObject song = new JsonObject();
+        song.addProperty("songName", songName);
+        song.addProperty("singerName", "Lin Ma");
+        song.addProperty("lyricPath", "");
+        song.addProperty("filePath", server.baseUrl() + "files/" + dir + "/song.mp3");
+        String songId = server.store().put("songs", song).get("uid").getAsString();
+        JsonObject c = new JsonObject();
+        c.addProperty("playerId", me);
+        c.addProperty("songName", songName);
+        c.addProperty("songId", songId);
+        c.addProperty("isShare", "1");
+        c.addProperty("mediaType", "0");
+        c.addProperty("filePath", server.baseUrl() + "files/none.mp3");
+        server.store().put("compositions", c);
+
+        Intent list = new Intent().putExtra("compositionListType", CompositionCategory.composition).putExtra("uid", me);
+        CompositionListAcitivity works = Screens.open(CompositionListAcitivity.class, list);
+        ListView rows = (ListView) works.findViewById(android.R.id.list);
+        waitFor(() -> !rows(rows).isEmpty());
+        tap(rows, rows(rows).get(0));
+        Intent play = shadowOf(works).getNextStartedActivity();
+        CompositionActivity player = Screens.open(CompositionActivity.class, play);
+        TextView title = (TextView) player.findViewById(R.id.song_title);
+        waitFor(() -> title.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return player;
+    }
+
+    @Test
+    public void aSharedWorkIsCancelledByThePlatformAndSharedToMyPageWithItsRemark() throws Exception {
+        CompositionActivity player = playerOfMyWorkOver("Morning Tide");
+        player.findViewById(R.id.share_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.share_to_sina).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(menu.isShowing());
+        // the platform (stand-in) cancels: no "share complete"
+        assertFalse("分享完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        Intent toMyPage = new Intent().putExtra("songName", "Morning Tide").putExtra("nickName", "Ann");
+        ShareCompositionActivity share = Screens.open(ShareCompositionActivity.class, toMyPage);
+        String remark = ((EditText) share.findViewById(R.id.remarkValue)).getText().toString();
+        assertTrue(remark.contains("Ann") && remark.contains("《Morning Tide》"));
+        share.findViewById(R.id.rightButton).performClick();
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+        assertEquals(remark.trim(), shadowOf(share).getResultIntent().getStringExtra("remark"));
+    }
+
+    @Test
+    public void aDownloadedAccompanimentOpensTheMixerAndJoinsTheClickedSongs() throws Exception {
+        CompositionActivity player = playerOfMyWorkOver("Silver Rain");
+        player.findViewById(R.id.mix_btn).performClick();
+        waitFor(() -> {
+            Intent next = shadowOf(player).peekNextStartedActivity();
+            return next != null && VideoMixerActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        SongsEntity song = (SongsEntity) shadowOf(player).getNextStartedActivity().getSerializableExtra("song");
+        assertEquals("Silver Rain", song.getSongName());
+
+        SelectSongsActivity pick = Screens.open(SelectSongsActivity.class);
+        while (shadowOf(pick).getNextStartedActivity() != null) {
+        }
+        pick.findViewById(R.id.clicked_entry).performClick();
+        Intent opened = shadowOf(pick).getNextStartedActivity();
+        assertEquals(ClickedSongsListAcitivity.class.getName(), opened.getComponent().getClassName());
+        ClickedSongsListAcitivity clicked = Screens.open(ClickedSongsListAcitivity.class, opened);
+        ListView list = (ListView) clicked.findViewById(android.R.id.list);
+        waitFor(() -> rows(list).stream().anyMatch(s -> "Silver Rain".equals(((SongsEntity) s).getSongName())));
+    }
+
+    @Test
+    public void localAccompanimentsAreListedFromTheAudioFolder() throws Exception {
+        String name = "Blue Night " + System.nanoTime();
+        File dir = MApplication.getInstance2().getAudioDir();
+        dir.mkdirs();
+        Files.write(new File(dir, name + ".mp3").toPath(), new byte[2048]);
+
+        SelectSongsActivity pick = Screens.open(SelectSongsActivity.class);
+        while (shadowOf(pick).getNextStartedActivity() != null) {
+        }
+        pick.findViewById(R.id.local_entry).performClick();
+        Intent opened = shadowOf(pick).getNextStartedActivity();
+        assertEquals(LocalSongsListAcitivity.class.getName(), opened.getComponent().getClassName());
+        LocalSongsListAcitivity local = Screens.open(LocalSongsListAcitivity.class, opened);
+        ListView list = (ListView) local.findViewById(android.R.id.list);
+        waitFor(() -> rows(list).stream().anyMatch(s -> name.equals(((SongsEntity) s).getSongName())));
+        SongsEntity song = (SongsEntity) rows(list).stream()
+                .filter(s -> name.equals(((SongsEntity) s).getSongName())).findFirst().get();
+        assertEquals("2048", song.getFileSize());
+        assertEquals("1", song.getIsDown());
+    }
+
+    @Test
+    public void myChorusesAreListedAndOpenTheChorusPage() throws Exception {
+        JsonObject chorus = new JsonObject();
+        chorus.addProperty("authorId", me);
+        chorus.addProperty("songId", "1");
+        chorus.addProperty("songName", "Morning River");
+        chorus.addProperty("name", "Morning River");
+        chorus.addProperty("opened", 1);
+        String uid = server.store().put("choruses", chorus).get("uid").getAsString();
+
+        // as my home page opens it
+        ChorusListAcitivity screen = Screens.open(ChorusListAcitivity.class, new Intent().putExtra("uid", me));
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        waitFor(() -> !rows(list).isEmpty());
+        assertEquals(1, rows(list).size());
+        assertEquals(uid, ((ChorusEntity) rows(list).get(0)).uid);
+        assertTrue(ChorusListAcitivity.isOwnChorus);
+
+        tap(list, rows(list).get(0));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WhoSangAcitivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(uid, ((ChorusEntity) opened.getSerializableExtra("chorus")).uid);
+    }
+
+    @Test
+    public void aTagPickedForAnUploadComesBackToTheUploadScreen() throws Exception {
+        SelectTagActivity screen = Screens.open(SelectTagActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> rows(list).size() == 3);
+        tap(list, rows(list).get(1));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("翻唱", shadowOf(screen).getResultIntent().getStringExtra("tag"));
+    }
+}
