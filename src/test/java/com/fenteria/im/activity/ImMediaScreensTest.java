@@ -144,6 +144,8 @@ public class ImMediaScreensTest {
 				.put("chatAccount", account).put("chatPassword", password));
 		me.sessionkey = server.store().put("sessions", s).get("uid").getAsString();
 		AppConfig.setUserInfo(me);
+		// requests carry the first stored user's key: whoever an earlier test left signed in goes first
+		new UserInfoDao().logout();
 		UserInfoDao.saveLoginUser(me);
 		return me;
 	}
