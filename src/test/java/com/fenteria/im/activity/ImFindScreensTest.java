@@ -1,0 +1,359 @@
+package com.fenteria.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fenteria.im.model.GroupRole;
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.im.view.FindSearchListView;
+import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Player;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.model.result.GetUserByNameResult;
+import com.fenteria.mystyle.ui.FenteriaImageActivity;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.view.SearchTitleView;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.google.gson.JsonObject;
+import com.obtazo.library.image.LocationHelper;
+import com.obtazo.library.widget.ZoomImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.fenteria.mystyle.ui.Screens;
+
+/**
+ * Finding people and groups from the chat tab against the gateway stand-in: the user and group
+ * search, the friend search, nearby groups with a join request the owner approves, the member
+ * list with its friend invitation, the checked-in members picker and the group head's photo viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
+public class ImFindScreensTest {
+
+	private GatewayServer server;
+	private final String gatewayUrl = AppConfig.gatewayUrl;
+	private final String boxUrl = AppConfig.boxUrl;
+
+	@Before
+	public void startServer() throws Exception {
+		Screens.closeAll();
+		server = GatewayServer.start(0);
+		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+		AppConfig.boxUrl = server.baseUrl() + "box/";
+	}
+
+	@After
+	public void logOut() {
+		Screens.closeAll();
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
+		AppConfig.setUserInfo(null);
+		AppConfig.gatewayUrl = gatewayUrl;
+		AppConfig.boxUrl = boxUrl;
+	}
+
+	private String player(String nick) {
+		JsonObject p = new JsonObject();
+		p.addProperty("nickName", nick);
+		return server.store().put("players", p).get("uid").getAsString();
+	}
+
+	/** Signs the player in with a session, as the login screen leaves it. */
+	private UserInfo signIn(String uid, String nick) throws Exception {
+		JsonObject s = new JsonObject();
+		s.addProperty("playerId", uid);
+		s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		UserInfo me = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+		me.sessionkey = server.store().put("sessions", s).get("uid").getAsString();
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
+		AppConfig.setUserInfo(me);
+		UserInfoDao.saveLoginUser(me);
+		return me;
+	}
+
+	private String group(String name, String owner) {
+		JsonObject g = new JsonObject();
+		g.addProperty("groupName", name);
+		g.addProperty("playerUid", owner);
+		g.addProperty("maxMember", 30);
+		String uid = server.store().put("groups", g).get("uid").getAsString();
+		g.addProperty("guid", uid);
+		JsonObject m = new JsonObject();
+		m.addProperty("uid", uid + "_" + owner);
+		m.addProperty("groupId", uid);
+		m.addProperty("playerId", owner);
+		m.addProperty("role", "1");
+		server.store().put("members", m);
+		return uid;
+	}
+
+	private void follow(String who, String whom) {
+		JsonObject f = new JsonObject();
+		f.addProperty("uid", who + "_" + whom);
+		f.addProperty("playerId", who);
+		f.addProperty("focusId", whom);
+		server.store().put("follows", f);
+	}
+
+	/** The group settings screen as the owner's group list opens it. */
+	private ImCreateGroupActivity ownerSettings(String groupId) {
+		ImGroup group = new ImGroup();
+		group.uid = groupId;
+		group.guid = groupId;
+		group.name = "Night Singers";
+		group.numMember = 1;
+		group.maxMember = 30;
+		group.messageflag = true;
+		group.applyFlag = true;
+		group.role = GroupRole.creater;
+		return Screens.open(ImCreateGroupActivity.class,
+				new Intent().putExtra("type", CreateGroupMode.setting).putExtra("imGroup", group));
+	}
+
+	private static void search(SearchTitleView title, String text) {
+		title.searchEdit.setText(text);
+		title.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static void tapRow(ListView list, int index) {
+		int row = list.getHeaderViewsCount() + index;
+		list.performItemClick(null, row, list.getAdapter().getItemId(row));
+	}
+
+	/** Rows the list's own adapter holds, less the list's header and footer views. */
+	private static int rows(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter().getCount() : a.getCount();
+	}
+
+	private static String started(Intent intent) {
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void searchListsUsersAndGroupsApart() throws Exception {
+		signIn(player("Ann"), "Ann");
+		String key = "Moon" + server.store().newId();
+		player(key + " Bob");
+		String groupId = group(key + " Choir", player("Cid"));
+		ImFindSearchActivity screen = Screens.open(ImFindSearchActivity.class);
+		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.view_pager);
+		search((SearchTitleView) screen.findViewById(R.id.include_search), key);
+
+		FindSearchListView users = (FindSearchListView) pager.getChildAt(0);
+		FindSearchListView groups = (FindSearchListView) pager.getChildAt(1);
+		Screens.waitFor(() -> rows(users) > 0 && rows(groups) > 0);
+		assertEquals(1, rows(users));
+		assertEquals(key + " Bob", ((GetUserByNameResult) users.getItemAtPosition(users.getHeaderViewsCount())).player.nickName);
+		assertEquals(1, rows(groups));
+
+		tapRow(groups, 0);
+		Intent settings = Screens.nextStarted(screen);
+		assertEquals(ImCreateGroupActivity.class.getName(), started(settings));
+		assertEquals(groupId, ((ImGroup) settings.getSerializableExtra("imGroup")).uid);
+	}
+
+	@Test
+	public void friendSearchFiltersTheFansAndOpensAChat() throws Exception {
+		String me = player("Ann");
+		signIn(me, "Ann");
+		String bob = player("Bob");
+		follow(bob, me);
+		follow(player("Cid"), me);
+		ImFansActivity fans = Screens.open(ImFansActivity.class);
+		ListView list = (ListView) fans.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(list) == 2);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof com.fenteria.im.view.GoToSearchView) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		Intent searchIntent = Screens.nextStarted(fans);
+		assertEquals(ImFriendSearchActivity.class.getName(), started(searchIntent));
+
+		ImFriendSearchActivity screen = Screens.open(ImFriendSearchActivity.class, searchIntent);
+		search((SearchTitleView) screen.findViewById(R.id.include_search), "Bo");
+		ListView found = (ListView) screen.findViewById(android.R.id.list);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(1, rows(found));
+		tapRow(found, 0);
+		Intent chat = Screens.nextStarted(screen);
+		assertEquals(ImChatActivity.class.getName(), started(chat));
+		assertEquals(bob, ((ChatMessageMessageListItem) chat.getSerializableExtra("chat")).getParticipantId());
+	}
+
+	@Test
+	public void nearbyGroupJoinsOnceTheOwnerApproves() throws Exception {
+		String owner = player("Cid");
+		String groupId = group("Night Singers", owner);
+		String me = player("Ann");
+		signIn(me, "Ann");
+		// the chat tab, which opens the nearby groups, has asked for a fix
+		LocationHelper.requestLocation();
+		Screens.waitFor(() -> LocationHelper.getLastLocation() != null);
+		ImGroupListActivity nearby = Screens.open(ImGroupListActivity.class,
+				new Intent().putExtra("type", PlayerListType.NEAR));
+		ListView list = (ListView) nearby.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(list) > 0);
+		for (int i = 0; i < rows(list); i++) {
+			if (groupId.equals(((ImGroup) list.getItemAtPosition(list.getHeaderViewsCount() + i)).uid)) {
+				tapRow(list, i);
+			}
+		}
+		Intent groupIntent = Screens.nextStarted(nearby);
+		assertEquals(ImCreateGroupActivity.class.getName(), started(groupIntent));
+
+		ImCreateGroupActivity join = Screens.open(ImCreateGroupActivity.class, groupIntent);
+		join.findViewById(R.id.btn_action).performClick();
+		Intent input = Screens.nextStarted(join);
+		assertEquals(ImInputTextActivity.class.getName(), started(input));
+		shadowOf(join).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("text", "let me in"));
+		Screens.waitFor(() -> server.store().countWhere("applies", a -> me.equals(a.get("playerId").getAsString())) == 1);
+		assertEquals(null, server.store().get("members", groupId + "_" + me));
+
+		signIn(owner, "Cid");
+		ImCreateGroupActivity settings = ownerSettings(groupId);
+		settings.findViewById(R.id.layout_apply_list).performClick();
+		Intent applies = Screens.nextStarted(settings);
+		assertEquals(ImGroupApplyListActivity.class.getName(), started(applies));
+		ImGroupApplyListActivity screen = Screens.open(ImGroupApplyListActivity.class, applies);
+		ListView rows = (ListView) screen.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(rows) == 1);
+		rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.agree_button).performClick();
+		Screens.waitFor(() -> server.store().get("members", groupId + "_" + me) != null);
+	}
+
+	@Test
+	public void ownerSeesTheMembersAndInvitesAFriend() throws Exception {
+		String me = player("Cid");
+		signIn(me, "Cid");
+		String groupId = group("Night Singers", me);
+		String friend = player("Dot");
+		follow(me, friend);
+		ImCreateGroupActivity settings = ownerSettings(groupId);
+		settings.findViewById(R.id.layout_member_list).performClick();
+		Intent membersIntent = Screens.nextStarted(settings);
+		assertEquals(ImGroupMemberListActivity.class.getName(), started(membersIntent));
+
+		ImGroupMemberListActivity members = Screens.open(ImGroupMemberListActivity.class, membersIntent);
+		ExpandableListView memberList = (ExpandableListView) members.findViewById(android.R.id.list);
+		Screens.waitFor(() -> memberList.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(me, members.adapter.getChildItem(0, 0).playerUid);
+
+		members.findViewById(R.id.title_rightButton1).performClick();
+		Intent selectIntent = Screens.nextStarted(members);
+		assertEquals(ImSelectFriendActivity.class.getName(), started(selectIntent));
+		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, selectIntent);
+		ListView friends = (ListView) select.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(friends) == 1);
+		tapRow(friends, 0);
+		select.findViewById(R.id.submit_button).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+
+		shadowOf(members).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		Screens.waitFor(() -> server.store().countWhere("invites",
+				i -> friend.equals(i.get("playerId").getAsString()) && groupId.equals(i.get("groupId").getAsString())) == 1);
+	}
+
+	@Test
+	public void checkedInMemberIsPickedAsTheTarget() throws Exception {
+		String me = player("Ann");
+		signIn(me, "Ann");
+		String groupId = group("Night Singers", player("Cid"));
+		String bob = player("Bob");
+		JsonObject checkin = new JsonObject();
+		checkin.addProperty("groupId", groupId);
+		checkin.addProperty("playerId", bob);
+		checkin.addProperty("state", "1");
+		server.store().put("checkins", checkin);
+
+		ImGroupMemberCheckActivity screen = Screens.open(ImGroupMemberCheckActivity.class,
+				new Intent().putExtra("groupId", groupId).putExtra("deviceId", "hat1"));
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(list) == 1);
+		tapRow(list, 0);
+		assertTrue(screen.isFinishing());
+		Player target = (Player) shadowOf(screen).getResultIntent().getSerializableExtra("target");
+		assertEquals(bob, target.uid);
+		assertEquals("Bob", target.nickName);
+	}
+
+	@Test
+	public void groupHeadOpensFullScreen() throws Exception {
+		String me = player("Cid");
+		signIn(me, "Cid");
+		String groupId = group("Night Singers", me);
+		server.store().get("groups", groupId).addProperty("groupHead", upload(80, 60));
+		ImGroup group = new ImGroup(new JSONObject(server.store().get("groups", groupId).toString()));
+		group.role = GroupRole.creater;
+		ImCreateGroupActivity settings = Screens.open(ImCreateGroupActivity.class,
+				new Intent().putExtra("type", CreateGroupMode.setting).putExtra("imGroup", group));
+		settings.findViewById(R.id.image_head).performClick();
+		Intent viewerIntent = Screens.nextStarted(settings);
+		assertEquals(FenteriaImageActivity.class.getName(), started(viewerIntent));
+
+		FenteriaImageActivity viewer = Screens.open(FenteriaImageActivity.class, viewerIntent);
+		ViewGroup content = (ViewGroup) viewer.findViewById(android.R.id.content);
+		Screens.waitFor(() -> content.getChildCount() == 1 && content.getChildAt(0) instanceof ZoomImageView
+				&& ((ZoomImageView) content.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ZoomImageView) content.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 80);
+		BitmapDrawable shown = (BitmapDrawable) ((ZoomImageView) content.getChildAt(0)).getDrawable();
+		assertNotNull(shown.getBitmap());
+		assertEquals(80, shown.getBitmap().getWidth());
+	}
+
+	/** A PNG handed to the gateway's file upload as the uploader does; its served URL. */
+	private String upload(int width, int height) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		JsonObject token = new JsonObject();
+		token.addProperty("uid", "tok1");
+		token.addProperty("fileName", "head.png");
+		server.store().put("uploadTokens", token);
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "upload/file?token=tok1").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"head.png\"\r\n"
+					+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(png.toByteArray());
+			out.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return new JSONObject(reply).getJSONObject("items").getString("url");
+	}
+}
