@@ -3,13 +3,25 @@
  * boxes in the rooms: a plain box that records every command sent to it (boxCommands table) and
  * keeps its song queue and mode. Check-in by the room's QR code, the room's group and players,
  * ordering songs, remote control and recorded videos are answered from what is kept.
+ * The boxes also answer the phone themselves on the room network (not through the server): a box
+ * endpoint on 127.0.0.1 lists the snapshots the boxes took and serves each photo.
  */
 package com.fenteria.stub.gateway;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 final class BoxRoutes extends Routes {
 
@@ -89,8 +101,78 @@ final class BoxRoutes extends Routes {
         });
     }
 
+    // ------------------------------------------------------------ the boxes themselves
+
+    /**
+     * The boxes' own endpoint, as a box serves it on its network address: on 127.0.0.1 at the port
+     * kept in the store's config as "boxPort" (the port a box announces by UDP with its address and
+     * deviceId). "/snapshot" lists the photos the boxes took ("boxPhotos": boxId, name, data as
+     * base64, lastModifiedTime) newer than the phone's lastModifyTime, oldest first, at most count;
+     * "/snapshot/<uid>/<name>" serves one photo's bytes.
+     */
+    private void startBoxDevice() {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/snapshot", this::snapshot);
+            http.setExecutor(Executors.newSingleThreadExecutor(r -> {
+                Thread t = new Thread(r, "box-device");
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+            db.config().addProperty("boxPort", http.getAddress().getPort());
+        } catch (IOException e) {
+            throw new IllegalStateException("box endpoint", e);
+        }
+    }
+
+    private void snapshot(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/snapshot/")) {
+                JsonObject photo = db.get("boxPhotos", path.substring("/snapshot/".length()).split("/")[0]);
+                if (photo == null) {
+                    reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    reply(ex, 200, "image/jpeg", Base64.getDecoder().decode(str(photo, "data")));
+                }
+                return;
+            }
+            Req r = new Req(path, "snapshot");
+            String form = ex.getRequestURI().getRawQuery();
+            String body = new String(GatewayServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            for (String pair : ((form == null ? "" : form) + "&" + body).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    r.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            long since = r.s("lastModifyTime").matches("\\d+") ? Long.parseLong(r.s("lastModifyTime")) : 0L;
+            String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/snapshot/";
+            JsonArray list = new JsonArray();
+            db.where("boxPhotos", p -> Long.parseLong(str(p, "lastModifiedTime")) > since).stream()
+                    .sorted(Comparator.comparingLong(p -> Long.parseLong(str(p, "lastModifiedTime"))))
+                    .limit(r.i(500, "count"))
+                    .forEach(p -> list.add(obj("filePath", base + str(p, "uid") + "/" + str(p, "name"),
+                            "lastModifiedTime", Long.parseLong(str(p, "lastModifiedTime")))));
+            reply(ex, 200, "application/json; charset=UTF-8", ok(obj("list", list)).toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
     @Override
     void register() {
+        startBoxDevice();
         write("player/verifyCode", r -> {
             JsonObject b = box(r);
             if (!r.s("QRCode").equals(str(b, "QRCode"))) {

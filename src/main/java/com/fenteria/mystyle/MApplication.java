@@ -15,6 +15,7 @@ import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.manager.GoldAnimationManager;
 import com.fenteria.mystyle.model.ChorusEntity;
@@ -25,6 +26,7 @@ import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.SearchHistory;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.UdpReceiveModel;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.commodity_handler.GetFreeGiftConfigTask;
 import com.fenteria.mystyle.task.commodity_handler.GetVirtualCommodityListTask;
@@ -42,6 +44,7 @@ import com.fenteria.mystyle.ui.store.SongDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
+import com.fenteria.mystyle.utils.UdpReceiver;
 import com.obtazo.library.abs.BaseApplication;
 import com.obtazo.library.abs.TableRegistry;
 import com.obtazo.library.image.Downloader;
@@ -353,6 +356,14 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
 
     private void startBackgroundWork() {
         new ExternalFileCopier(this).start();
+        // Boxes on the local network announce themselves; the album and box screens read them from map_group.
+        new UdpReceiver(new UdpReceiver.UdpReceiveListener() {
+            @Override
+            public void onReceive(String data) {
+                UdpReceiveModel box = new UdpReceiveModel(data);
+                Constants.map_group.put(box.groupId, box);
+            }
+        }).start();
     }
 
     final void loadUserData() {

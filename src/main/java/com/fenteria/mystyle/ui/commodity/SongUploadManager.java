@@ -113,8 +113,8 @@ public final class SongUploadManager implements UploadTokenResultListener {
 				request.city = region[0] + ":" + region[1];
 			}
 			request.listener = new Progress(uid);
-			task = new CreateChorusTask(context, request, new Result(uid, true));
-			task.addGlobalListener(new GlobalResult(uid, true));
+			task = new CreateChorusTask(context, request, new Result(uid, true, false));
+			task.addGlobalListener(new Result(uid, true, true));
 		} else {
 			CreateCompositionTask.CreateCompositionRequet request = new CreateCompositionTask.CreateCompositionRequet();
 			request.requestId = tokenModel.requestId;
@@ -147,8 +147,8 @@ public final class SongUploadManager implements UploadTokenResultListener {
 				request.city = region[0] + ":" + region[1];
 			}
 			request.listener = new Progress(uid);
-			task = new CreateCompositionTask(context, request, new Result(uid, false));
-			task.addGlobalListener(new GlobalResult(uid, false));
+			task = new CreateCompositionTask(context, request, new Result(uid, false, false));
+			task.addGlobalListener(new Result(uid, false, true));
 		}
 		task.refresh();
 		// Status "2" (uploading) is stored before the task is registered, as the direct upload does.
@@ -177,20 +177,29 @@ public final class SongUploadManager implements UploadTokenResultListener {
 		}
 	}
 
-	/** The screen's answer: onCompositionResult or onChorusSuccess, or the reset on failure. */
+	/**
+	 * The screen's answer (onCompositionResult or onChorusSuccess, or the reset on failure); the global one
+	 * stores the result even when the screen has gone (onChorusResult or onCompositionSuccess).
+	 */
 	final class Result implements DataCallback<String> {
 		final String uid;
 		final boolean chorus;
+		final boolean global;
 
-		Result(String uid, boolean chorus) {
+		Result(String uid, boolean chorus, boolean global) {
 			this.uid = uid;
 			this.chorus = chorus;
+			this.global = global;
 		}
 
 		@Override
 		public void onUpdate(String content) {
 			requestCallbacks.remove(uid);
-			if (chorus) {
+			if (global && chorus) {
+				callback.onChorusResult(content, uid);
+			} else if (global) {
+				callback.onCompositionSuccess(content, uid);
+			} else if (chorus) {
 				callback.onChorusSuccess(content, uid);
 			} else {
 				callback.onCompositionResult(content, uid);
@@ -206,43 +215,9 @@ public final class SongUploadManager implements UploadTokenResultListener {
 		public void onComplete() {
 			requestCallbacks.remove(uid);
 			shareSessions.remove(uid);
-			callback.onUploadStatus(uid, "");
-		}
-
-		@Override
-		public void onSuccess(String content) {
-		}
-	}
-
-	/** Stores the result even when the screen has gone: onChorusResult or onCompositionSuccess. */
-	final class GlobalResult implements DataCallback<String> {
-		final String uid;
-		final boolean chorus;
-
-		GlobalResult(String uid, boolean chorus) {
-			this.uid = uid;
-			this.chorus = chorus;
-		}
-
-		@Override
-		public void onUpdate(String content) {
-			requestCallbacks.remove(uid);
-			if (chorus) {
-				callback.onChorusResult(content, uid);
-			} else {
-				callback.onCompositionSuccess(content, uid);
+			if (!global) {
+				callback.onUploadStatus(uid, "");
 			}
-		}
-
-		@Override
-		public void notifyError(String message, int code) {
-			onComplete();
-		}
-
-		@Override
-		public void onComplete() {
-			requestCallbacks.remove(uid);
-			shareSessions.remove(uid);
 		}
 
 		@Override

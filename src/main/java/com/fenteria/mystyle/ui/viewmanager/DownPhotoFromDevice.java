@@ -83,6 +83,10 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
 
     private void startTask(UdpReceiveModel udpReceiveModel) {
         if (udpReceiveModel != null) {
+            // A box just found has no photo time yet: its first sync starts from the beginning.
+            if (udpReceiveModel.lastModifiedTime == null) {
+                udpReceiveModel.lastModifiedTime = 0L;
+            }
             BoxDeviceDbHelper db = new BoxDeviceDbHelper();
             db.save(udpReceiveModel);
             db.close();
