@@ -385,9 +385,17 @@ final class GroupRoutes extends Routes {
         read("groupHandler/checkGroupLive", r -> {
             JsonObject g = group(r);
             List<JsonObject> l = db.where("lives", x -> str(g, "uid").equals(str(x, "groupId")) && "1".equals(str(x, "state")));
-            return ok(l.isEmpty() ? obj("status", 0, "isLiving", false)
-                    : obj("status", 1, "isLiving", true, "liveid", str(l.get(0), "uid"), "liveId", str(l.get(0), "uid"),
-                    "playerId", str(l.get(0), "playerId"), "playVideoUrl", gw.baseUrl() + "live/" + str(l.get(0), "uid")));
+            if (l.isEmpty()) {
+                return ok(obj("status", 0, "isLiving", false));
+            }
+            JsonObject x = l.get(0);
+            // the chat reads the live as liveMessage: its host (otherId, the starter unless sent), name and type
+            String host = str(x, "otherId").isEmpty() ? str(x, "playerId") : str(x, "otherId");
+            return ok(obj("status", 1, "isLiving", true, "liveid", str(x, "uid"), "liveId", str(x, "uid"),
+                    "playerId", str(x, "playerId"), "playVideoUrl", gw.baseUrl() + "live/" + str(x, "uid"),
+                    "liveMessage", obj("uid", str(x, "uid"), "groupId", str(g, "uid"), "otherId", host,
+                            "otherName", str(x, "otherName"), "otherRemark", str(x, "otherRemark"),
+                            "liveType", (int) num(x, "liveType"), "online", 1)));
         });
         read("groupHandler/getConfigForGroupLive", r -> ok(obj("uploadVideoUrl", gw.baseUrl() + "live/up",
                 "playVideoUrl", gw.baseUrl() + "live/")));

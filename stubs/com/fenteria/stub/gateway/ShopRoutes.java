@@ -183,7 +183,8 @@ final class ShopRoutes extends Routes {
             db.put("shopOrders", o);
             o.addProperty("orderNo", str(o, "uid"));
             BoxRoutes.record(gw, r.s("boxId"), "stageEffect", o.toString(), me);
-            return ok(obj("status", 1, "balance", num(p, "gold")));
+            // the gift screen shows the diamonds left from "zs"
+            return ok(obj("status", 1, "balance", num(p, "gold"), "zs", fmt(num(p, "gold"))));
         });
 
         // -------- lyric host settings file and short URLs

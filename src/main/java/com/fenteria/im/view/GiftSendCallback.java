@@ -11,7 +11,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 
 /**
- * Only success does any work; pending, error and complete are ignored.
+ * Only the answer (onUpdate or onSuccess) does any work; error and complete are ignored.
  */
 class GiftSendCallback implements DataCallback<String> {
 
@@ -43,7 +43,8 @@ class GiftSendCallback implements DataCallback<String> {
 
 	@Override
 	public void onUpdate(String t) {
-		
+		// the loader hands the gateway's answer to a sent request here
+		onSuccess(t);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ class PropBuyCallback implements DataCallback {
 	
 	@Override
 	public void onUpdate(Object r) {
-		// Pending payloads go to onFinish, not handleResponse, so they never broadcast a message.
-		onFinish((String) r);
+		// the loader hands the gateway's answer to the purchase here
+		handleResponse((String) r);
 	}
 	
 	public void onFinish(String r) {

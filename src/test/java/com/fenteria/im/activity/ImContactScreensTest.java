@@ -28,6 +28,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -200,8 +201,9 @@ public class ImContactScreensTest {
 
 		waitFor(() -> server.store().get("members", groupId + "_" + me) != null);
 		assertEquals("1", server.store().get("invites", inviteId).get("state").getAsString());
-		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent groupChat = shadowOf(screen).getNextStartedActivity();
+		Intent[] started = new Intent[1];
+		waitFor(() -> started[0] != null || (started[0] = Screens.nextStarted(screen)) != null);
+		Intent groupChat = started[0];
 		assertEquals(ImChatActivity.class.getName(), groupChat.getComponent().getClassName());
 		assertEquals(groupId, ((ChatMessageMessageListItem) groupChat.getSerializableExtra("chat")).getParticipantId());
 	}

@@ -1,0 +1,328 @@
+package com.fenteria.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fenteria.im.adapter.CommodityAdapter;
+import com.fenteria.im.chat.ChatSessions;
+import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.im.model.ImGroup;
+import com.fenteria.im.service.ServiceCommand;
+import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.CommodityEntity;
+import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.box.PropsBox;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.adapter.PropsBoxAdapter;
+import com.fenteria.mystyle.ui.box.ImKTVRemoterActivity;
+import com.fenteria.mystyle.ui.song.SelectSongsActivity;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+import com.obtazo.library.widget.GridViewLayout;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The group chat's extras, each from the group chat screen (ImChatActivity) that opens it, against
+ * the gateway stand-in (whose box records the commands it receives) and, where the group message
+ * goes out through the chat service, the local prosody: gifts and props, the group's live stream,
+ * and ordering a song through the room's remote.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = MApplication.class)
+public class ImGroupExtrasTest {
+
+	private GatewayServer server;
+	private ServiceController<XmppServiceNew> service;
+	private UserInfo me;
+	private String owner;
+	private String groupId;
+	private String boxId;
+	/** What the chat's gift button started. */
+	private Intent giftIntent;
+
+	@Before
+	public void setUp() throws Exception {
+		Screens.closeAll();
+		new UserInfoDao().logout();
+		server = GatewayServer.start(0);
+		AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+		AppConfig.boxUrl = server.baseUrl() + "box/";
+		AppConfig.appServerUrl = server.baseUrl() + "app/";
+		String id = Long.toString(System.nanoTime(), 36);
+		// chat accounts of this test only; the uid is the chat account, as the login leaves it
+		me = new UserInfo(new JSONObject().put("uid", "ann" + id).put("nickName", "Ann").put("gender", "0")
+				.put("chatAccount", "ann" + id).put("chatPassword", "pass1"));
+		owner = "bo" + id;
+		Store db = server.store();
+		db.put("players", obj("uid", me.uid, "nickName", "Ann", "gold", 100));
+		db.put("players", obj("uid", owner, "nickName", "Bo", "gold", 0));
+		me.sessionkey = db.put("sessions", obj("playerId", me.uid, "expires", System.currentTimeMillis() + 3600_000L))
+				.get("uid").getAsString();
+		AppConfig.setUserInfo(me);
+		UserInfoDao.saveLoginUser(me);
+		// Bo's group, Ann a member, with a KTV room's box where Ann is checked in
+		groupId = db.put("groups", obj("groupName", "Night Singers", "playerUid", owner)).get("uid").getAsString();
+		db.put("members", obj("uid", groupId + "_" + owner, "groupId", groupId, "playerId", owner, "role", "1"));
+		db.put("members", obj("uid", groupId + "_" + me.uid, "groupId", groupId, "playerId", me.uid, "role", "3"));
+		boxId = "box" + id;
+		db.put("boxes", obj("uid", boxId, "groupId", groupId, "storeId", "store1", "storeName", "K1 ",
+				"roomName", "8号包厢", "mode", "1"));
+		db.put("checkins", obj("uid", boxId + "_" + me.uid, "boxId", boxId, "groupId", groupId, "playerId", me.uid,
+				"state", "1"));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Screens.closeAll();
+		if (service != null) {
+			command(ServiceCommand.logout);
+			waitFor(ChatSessions::stopped);
+			service.destroy();
+		}
+		new UserInfoDao().logout();
+		AppConfig.setUserInfo(null);
+	}
+
+	private static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] instanceof Number) {
+				o.addProperty((String) kv[i], (Number) kv[i + 1]);
+			} else {
+				o.addProperty((String) kv[i], (String) kv[i + 1]);
+			}
+		}
+		return o;
+	}
+
+	/** Waits while the main looper and the chat service run what the screens started. */
+	private void waitFor(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			runStartedServices();
+			Thread.sleep(20);
+		}
+		assertTrue("no answer in time", cond.getAsBoolean());
+	}
+
+	private void runStartedServices() {
+		Intent started;
+		while (service != null
+				&& (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (XmppServiceNew.class.getName().equals(started.getComponent().getClassName())) {
+				service.withIntent(started).startCommand(0, 1);
+			}
+		}
+	}
+
+	private void command(ServiceCommand type) {
+		service.withIntent(new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
+				.putExtra("type", type)).startCommand(0, 1);
+	}
+
+	/** Ann's chat account on prosody, logged in by the chat service as the app does at start. */
+	private void chatLogin() throws Exception {
+		XMPPTCPConnection connection = new XMPPTCPConnection(
+				new ConnectionConfiguration("127.0.0.1", 5222, "localhost") {
+					{
+						setSecurityMode(SecurityMode.disabled);
+					}
+				});
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
+		connection.disconnect();
+		service = Robolectric.buildService(XmppServiceNew.class).create();
+		command(ServiceCommand.login);
+		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+	}
+
+	/** The group's chat, as the group list opens it, once the gateway has told it the room's box. */
+	private ImChatActivity openGroupChat() throws InterruptedException {
+		ImGroup group = new ImGroup();
+		group.uid = groupId;
+		group.name = "Night Singers";
+		ImChatActivity chat = Screens.open(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createGroupMessage(group)));
+		waitFor(() -> chat.storeList != null && !chat.storeList.isEmpty());
+		return chat;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
+		if (type.isInstance(view) && which.test(type.cast(view))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, which);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The gift screen opened by the chat's gift button, with its grids filled from the gateway. */
+	private ImGroupGiftSelectActivity openGiftScreen(ImChatActivity chat, Class<?> model, Class<?> gridAdapter)
+			throws InterruptedException {
+		waitFor(() -> chat.adminPlayer != null);
+		chat.findViewById(R.id.btn_gift).performClick();
+		giftIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(ImGroupGiftSelectActivity.class.getName(), giftIntent.getComponent().getClassName());
+		ImGroupGiftSelectActivity gifts = Screens.open(ImGroupGiftSelectActivity.class, giftIntent);
+		View root = gifts.getWindow().getDecorView();
+		ExpandableListView list = (ExpandableListView) gifts.findViewById(R.id.list_view);
+		// the sections come in the order the gateway answers: scroll to the wanted one once it is there
+		waitFor(() -> {
+			for (int i = 0; i < gifts.groupList.size(); i++) {
+				if (model.isInstance(gifts.groupList.get(i).getValue().get(0))) {
+					list.setSelectedGroup(i);
+				}
+			}
+			return find(root, GridViewLayout.class, g -> gridAdapter.isInstance(g.getAdapter())
+					&& g.getChildCount() > 1) != null;
+		});
+		return gifts;
+	}
+
+	private static View cell(Activity screen, Class<?> gridAdapter, int position) {
+		return find(screen.getWindow().getDecorView(), GridViewLayout.class,
+				g -> gridAdapter.isInstance(g.getAdapter())).getChildAt(position);
+	}
+
+	@Test
+	public void giftPickedInTheGroupChatIsPaidAndGoesToTheGroup() throws Exception {
+		chatLogin();
+		ImChatActivity chat = openGroupChat();
+		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, CommodityEntity.class, CommodityAdapter.class);
+
+		// the first cell is the free gift; the next is the seeded flower (c1, one gold)
+		cell(gifts, CommodityAdapter.class, 1).performClick();
+		gifts.findViewById(R.id.ui_im_bottom_gift_send).performClick();
+		waitFor(gifts::isFinishing);
+		assertEquals(99.0, Store.num(server.store().get("players", me.uid), "gold"), 0.001);
+		JsonObject gift = server.store().where("gifts", g -> me.uid.equals(Store.str(g, "fromPlayerId"))).get(0);
+		assertEquals(owner, Store.str(gift, "toPlayerId"));
+		assertEquals(groupId, Store.str(gift, "otherId"));
+
+		// the gift screen's answer goes back to the chat, which sends the gift message to the group
+		shadowOf(chat).receiveResult(giftIntent, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+		waitFor(() -> !server.store().where("groupMessages", m -> groupId.equals(Store.str(m, "groupId"))
+				&& m.toString().contains("c1")).isEmpty());
+		JsonObject message = server.store().where("groupMessages", m -> groupId.equals(Store.str(m, "groupId"))).get(0);
+		assertEquals(me.uid, Store.str(message, "playerId"));
+		assertTrue(message.toString(), message.toString().contains("一朵鲜花") && message.toString().contains(owner));
+	}
+
+	@Test
+	public void propBoughtInTheGroupChatIsPaidAndPlaysOnTheRoomsBox() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, PropsBox.class, PropsBoxAdapter.class);
+
+		// the seeded rainbow lights (e1, five gold)
+		cell(gifts, PropsBoxAdapter.class, 0).performClick();
+		gifts.findViewById(R.id.ui_im_bottom_prop_buy).performClick();
+		waitFor(gifts::isFinishing);
+
+		assertEquals(95.0, Store.num(server.store().get("players", me.uid), "gold"), 0.001);
+		JsonObject played = server.boxCommands(boxId).stream()
+				.filter(c -> "stageEffect".equals(Store.str(c, "type"))).findFirst().get();
+		assertTrue(played.toString(), played.toString().contains("e1") && played.toString().contains(groupId));
+	}
+
+	private static NetworkInfo network(int type, String name, NetworkInfo.State state) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, state);
+		ReflectionHelpers.setField(info, "mTypeName", name);
+		return info;
+	}
+
+	@Test
+	public void liveInTheGroupPlaysWhenTheChatOpens() throws Exception {
+		// Bo is live in the group
+		server.store().put("lives", obj("groupId", groupId, "playerId", owner, "otherId", owner, "otherName", "Bo",
+				"liveType", "0", "state", "1"));
+		// the phone is on a wifi that is not the room's
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE",
+				NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI",
+				NetworkInfo.State.CONNECTED));
+		ImChatActivity chat = openGroupChat();
+
+		// the chat learns of the live and starts playing it a second later
+		String playing = chat.getString(R.string.live_title);
+		waitFor(() -> chat.liveMessage != null && chat.livePlayerLayout.getVisibility() == View.VISIBLE
+				&& playing.contentEquals(chat.subtitleView.getText()));
+		assertEquals(owner, chat.liveMessage.getOtherId());
+		assertEquals(View.VISIBLE, chat.liveStopView.getVisibility());
+		assertEquals(View.VISIBLE, chat.playerController.getSurfaceView().getVisibility());
+	}
+
+	@Test
+	public void songOrderedThroughTheRemoteGoesToTheRoomsBox() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		chat.findViewById(R.id.btn_play2).performClick();
+		Intent remoteIntent = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ImKTVRemoterActivity.class.getName(), remoteIntent.getComponent().getClassName());
+		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, remoteIntent);
+
+		remote.findViewById(R.id.order_songs_button).performClick();
+		Intent orderIntent = shadowOf(remote).getNextStartedActivity();
+		assertEquals(ImOrderSongActivity.class.getName(), orderIntent.getComponent().getClassName());
+		ImOrderSongActivity order = Screens.open(ImOrderSongActivity.class, orderIntent);
+		order.findViewById(R.id.bottom_layout).performClick();
+		Intent pickIntent = shadowOf(order).getNextStartedActivity();
+		assertEquals(SelectSongsActivity.class.getName(), pickIntent.getComponent().getClassName());
+
+		SelectSongsActivity songs = Screens.open(SelectSongsActivity.class, pickIntent);
+		ListView list = (ListView) songs.findViewById(R.id.main_listview);
+		waitFor(() -> list.getAdapter() != null
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		SongsEntity song = (SongsEntity) rows.getItem(0);
+		rows.getView(0, null, list).findViewById(R.id.item_song_btn_order).performClick();
+
+		waitFor(() -> server.boxCommands(boxId).stream().anyMatch(c -> "vod".equals(Store.str(c, "type"))));
+		JsonObject vod = server.boxCommands(boxId).stream().filter(c -> "vod".equals(Store.str(c, "type")))
+				.findFirst().get();
+		assertEquals(song.uid, Store.str(vod, "body"));
+		assertEquals(me.uid, Store.str(vod, "playerId"));
+	}
+}
