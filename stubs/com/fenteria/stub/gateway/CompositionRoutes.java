@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server: compositions (recordings) and their uploads, upload tokens and
  * the token upload host, choruses, comments, collections, ratings, shares, plays, gifts and kisses
- * (debiting the giver's balance), songs, singers and tags, search (the solr host) and trends.
+ * (debiting the giver's balance), songs, singers and tags, search (the solr host) and trends; and the
+ * in-car box that a phone syncs its recordings with.
  */
 package com.fenteria.stub.gateway;
 
@@ -97,6 +98,26 @@ final class CompositionRoutes extends Routes {
 
     @Override
     void register() {
+        // -------- the in-car box a phone syncs its recordings with (its address is in the box's QR code):
+        // it lists the recordings it holds, keeps the sync list the phone sends back, and keeps the
+        // recordings the phone sends it (a file's folder on the phone names the call)
+        open("DBJSON/sync_db", r -> {
+            if (r.files.isEmpty()) {
+                JsonArray records = new JsonArray();
+                for (JsonObject x : db.all("carRecords")) {
+                    records.add(x);
+                }
+                return ok(obj("records", records));
+            }
+            db.put("carSyncLists", obj("list", new String(r.files.get(0).data, java.nio.charset.StandardCharsets.UTF_8)));
+            return status(1);
+        });
+        open("personal/upload_file", r -> {
+            for (String url : uploadAll(r)) {
+                db.put("carRecords", obj("filePath", url));
+            }
+            return status(1);
+        });
         // -------- upload tokens and the upload host the cloud-upload stand-ins post to
         write("tokenHandler/getUploadToken", r -> {
             List<String> exts = new ArrayList<>();

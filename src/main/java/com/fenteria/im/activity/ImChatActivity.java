@@ -1389,7 +1389,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			// Each request code matches the one passed to startActivityForResult by this screen or
 			// by inputView. Only RESULT_OK results are handled.
 			case 50009:
-				inputView.handlePhotoIntent(data);
+				inputView.handleVideoIntent(data);
 				break;
 			case 60006:
 				inputView.handleCaptureIntent(data);
@@ -1398,7 +1398,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				inputView.handlePhotoIntent(data);
 				break;
 			case 60008:
-				inputView.handleVideoIntent(data);
+				inputView.handleCropIntent(data);
 				break;
 			// Assumes giftDialog already exists when a member target comes back.
 			case 4:

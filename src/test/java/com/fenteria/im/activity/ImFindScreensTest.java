@@ -225,6 +225,9 @@ public class ImFindScreensTest {
 		// the chat tab, which opens the nearby groups, has asked for a fix
 		LocationHelper.requestLocation();
 		Screens.waitFor(() -> LocationHelper.getLastLocation() != null);
+		// the group meets where the phone is
+		server.store().get("groups", groupId).addProperty("latitude", LocationHelper.getLastLocation().getLatitude());
+		server.store().get("groups", groupId).addProperty("longitude", LocationHelper.getLastLocation().getLongitude());
 		ImGroupListActivity nearby = Screens.open(ImGroupListActivity.class,
 				new Intent().putExtra("type", PlayerListType.NEAR));
 		ListView list = (ListView) nearby.findViewById(android.R.id.list);

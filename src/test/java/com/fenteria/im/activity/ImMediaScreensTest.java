@@ -8,13 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.im.model.FeedType;
+import com.fenteria.im.model.ImButton;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.lib.chat.message.media.ChatMediaImageInfo;
+import com.fenteria.lib.chat.message.media.ChatMediaLocationInfo;
+import com.fenteria.lib.chat.message.media.ChatMediaVideoInfo;
+import com.fenteria.lib.chat.message.media.ChatMediaVoiceInfo;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
@@ -25,9 +36,12 @@ import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
+import com.obtazo.library.image.AudioRecorder;
+import com.obtazo.library.image.LocationHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,10 +59,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
- * Photos sent from the chat screen (uploaded through the gateway stand-in, sent over
- * the local prosody with accounts each test registers), and creating a group.
+ * Photos, voice, video and location sent from the chat screen (uploaded through the gateway
+ * stand-in, sent over the local prosody with accounts each test registers), and creating a group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -86,6 +102,8 @@ public class ImMediaScreensTest {
 		if (screen != null) {
 			screen.pause().stop();
 		}
+		// the screens this test opened stay in the app's registries otherwise
+		Screens.closeAll();
 		if (service != null) {
 			if (!ChatSessions.stopped()) {
 				command(ServiceCommand.logout);
@@ -161,6 +179,8 @@ public class ImMediaScreensTest {
 		bob.nickName = "Bob";
 		screen = Robolectric.buildActivity(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createPersonalMessage(bob))).setup();
+		// past the screen's first 500 ms, before which it starts no other screen
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return screen.get();
 	}
 
@@ -192,6 +212,91 @@ public class ImMediaScreensTest {
 		assertTrue(url, url.startsWith(server.baseUrl()));
 	}
 
+	/** Taps a button of the chat's extra panel, which the photo button opens. */
+	private static void tapPanelButton(ImChatActivity chat, FeedType type) {
+		chat.findViewById(R.id.im_photo).performClick();
+		// the panel is laid out on the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		GridView grid = (GridView) ((ViewGroup) chat.findViewById(R.id.view_pager)).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((ImButton) grid.getAdapter().getItem(i)).type == type) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	private static String uploaded(ChatMessageEntityItem item) {
+		return item.getMessageEntity().getBody();
+	}
+
+	@Test
+	public void heldVoiceIsUploadedAndSent() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		chat.findViewById(R.id.im_audio_voice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View hold = chat.findViewById(R.id.im_send_hint);
+
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		// the microphone fills the recorder's file; the recorder keeps holds of two seconds or more
+		Files.write(new File(shadowOf(AudioRecorder.recorder).getOutputPath()).toPath(), "#!AMR\n...".getBytes());
+		Thread.sleep(2100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 1, 1, 0));
+
+		await("the voice bubble marked sent", () -> sent(chat, ChatMediaVoiceInfo.class) != null);
+		ChatMessageEntityItem voice = sent(chat, ChatMediaVoiceInfo.class);
+		assertTrue(uploaded(voice), uploaded(voice).startsWith(server.baseUrl()));
+		assertTrue(((ChatMediaVoiceInfo) voice.getMessageEntity().getMediaInfo()).getDuration() >= 2);
+	}
+
+	@Test
+	public void shotVideoIsUploadedAndSent() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		// the phone has its storage card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tapPanelButton(chat, FeedType.video);
+		Intent shoot = Screens.nextStarted(chat);
+		assertEquals(ImShootVideoActivity.class.getName(), shoot.getComponent().getClassName());
+
+		// the camera's clip, as the shooting screens hand it back: 3 s, 320x240
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), "....ftypmp42".getBytes());
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		shadowOf(chat).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("file", clip)
+				.putExtra("second", 3).putExtra("width", 320).putExtra("height", 240));
+
+		await("the video bubble marked sent", () -> sent(chat, ChatMediaVideoInfo.class) != null);
+		ChatMessageEntityItem video = sent(chat, ChatMediaVideoInfo.class);
+		assertTrue(uploaded(video), uploaded(video).startsWith(server.baseUrl()));
+		assertEquals(Integer.valueOf(320), ((ChatMediaVideoInfo) video.getMessageEntity().getMediaInfo()).getImgWidth());
+	}
+
+	@Test
+	public void placeOnTheMapIsSentAsASnapshot() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		tapPanelButton(chat, FeedType.location);
+		Intent pick = Screens.nextStarted(chat);
+		assertEquals(ImMapActivity.class.getName(), pick.getComponent().getClassName());
+		ImMapActivity map = Screens.open(ImMapActivity.class, pick);
+		LocationHelper.requestLocation();
+		await("a location fix", () -> LocationHelper.getLastLocation() != null);
+
+		// the user taps their own place, then the window that names it
+		map.baiduMap.dispatchMyLocationClick();
+		map.baiduMap.getInfoWindow().performClick();
+
+		await("the snapshot taken", map::isFinishing);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		await("the location bubble marked sent", () -> sent(chat, ChatMediaLocationInfo.class) != null);
+		ChatMessageEntityItem place = sent(chat, ChatMediaLocationInfo.class);
+		assertTrue(uploaded(place), uploaded(place).startsWith(server.baseUrl()));
+		ChatMediaLocationInfo info = (ChatMediaLocationInfo) place.getMessageEntity().getMediaInfo();
+		assertEquals(LocationHelper.getLastLocation().getAddrStr(), info.getLocation());
+		assertEquals(LocationHelper.getLastLocation().getLatitude(), info.getLatitude(), 1e-6);
+	}
+
 	/** Fills the screen's row from the screen it opens, as that screen answers. */
 	private static void answer(ImCreateGroupActivity screen, int row, Intent result) {
 		screen.findViewById(row).performClick();
@@ -204,7 +309,9 @@ public class ImMediaScreensTest {
 		UserInfo me = signedIn("ann" + aliceAccount, "x", "Ann");
 		ImCreateGroupActivity screen = Screens.open(ImCreateGroupActivity.class,
 				new Intent().putExtra("type", CreateGroupMode.create));
-		answer(screen, R.id.layout_name, new Intent().putExtra("text", "Night Singers"));
+		// the gateway stand-in is shared by the whole run: a name no other test's group has
+		String name = "Night Singers " + aliceAccount;
+		answer(screen, R.id.layout_name, new Intent().putExtra("text", name));
 		answer(screen, R.id.layout_desc, new Intent().putExtra("text", "we sing at night"));
 		answer(screen, R.id.layout_location, new Intent().putExtra("name", "People's Park")
 				.putExtra("lat", 31.23).putExtra("lon", 121.47));
@@ -212,7 +319,7 @@ public class ImMediaScreensTest {
 		screen.findViewById(R.id.btn_action).performClick();
 
 		Screens.waitFor(screen::isFinishing);
-		JsonObject group = server.store().where("groups", g -> "Night Singers".equals(g.get("groupName").getAsString())).get(0);
+		JsonObject group = server.store().where("groups", g -> name.equals(g.get("groupName").getAsString())).get(0);
 		assertEquals(me.uid, group.get("playerUid").getAsString());
 		assertEquals("People's Park", group.get("groupLocation").getAsString());
 		assertEquals(group.get("uid").getAsString(), screen.group.uid);

@@ -610,16 +610,16 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	private void initCommentPanel() {
 		sharePopupView = getLayoutInflater().inflate(R.layout.view_share, null);
-		shareMenuItem1 = (TextView) sharePopupView.findViewById(R.id.share_to_wechat);
-		shareMenuItem2 = (TextView) sharePopupView.findViewById(R.id.share_to_wechat_timeline);
-		shareMenuItem3 = (TextView) sharePopupView.findViewById(R.id.share_to_sina);
-		topFanView = (TextView) sharePopupView.findViewById(R.id.share_to_sina2);
-		shareMenuItem5 = (TextView) sharePopupView.findViewById(R.id.share_to_qzone);
-		shareMenuItem6 = (TextView) sharePopupView.findViewById(R.id.share_to_qq);
-		shareMenuItem7 = (TextView) sharePopupView.findViewById(R.id.share_forbidden_containter);
-		shareMenuItem8 = (TextView) sharePopupView.findViewById(R.id.share_forbidden_login);
-		shareMenuItem9 = (TextView) sharePopupView.findViewById(R.id.share_forbidden_wechat_timeline);
-		shareMenuItem10 = (TextView) sharePopupView.findViewById(R.id.share_forbidden_qzone);
+		shareMenuItem1 = (TextView) sharePopupView.findViewById(R.id.shareToWeChat);
+		shareMenuItem2 = (TextView) sharePopupView.findViewById(R.id.shareToWeChatFriend);
+		shareMenuItem3 = (TextView) sharePopupView.findViewById(R.id.shareToSina);
+		topFanView = (TextView) sharePopupView.findViewById(R.id.shareToWeibo);
+		shareMenuItem5 = (TextView) sharePopupView.findViewById(R.id.shareToQZone);
+		shareMenuItem6 = (TextView) sharePopupView.findViewById(R.id.shareToRenRen);
+		shareMenuItem7 = (TextView) sharePopupView.findViewById(R.id.shareToDouban);
+		shareMenuItem8 = (TextView) sharePopupView.findViewById(R.id.share_chat);
+		shareMenuItem9 = (TextView) sharePopupView.findViewById(R.id.share_friend);
+		shareMenuItem10 = (TextView) sharePopupView.findViewById(R.id.share_self);
 
 		shareMenuItem1.setOnClickListener(shareMenuClickListener);
 		shareMenuItem2.setOnClickListener(shareMenuClickListener);

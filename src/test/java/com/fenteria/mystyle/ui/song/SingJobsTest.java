@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -51,8 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Singing over an accompaniment and mixing it; uploading the work from the local records. */
+/** Singing over an accompaniment, with or without the camera, and mixing it; uploading the work from the local records. */
 @RunWith(RobolectricTestRunner.class)
 public class SingJobsTest {
 
@@ -187,6 +192,56 @@ public class SingJobsTest {
         assertNotNull(record);
         assertEquals(me, record.playerId);
         assertEquals("Paper Moon", record.songName);
+        assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
+    }
+
+    @Test
+    public void aSongSungWithTheCameraIsMixedIntoAVideoAndKeptAsALocalRecord() throws Exception {
+        // the phone's cameras: back and front
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        // the phone's card: mounted, with room for a take
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        String songId = "s" + System.nanoTime();
+        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Silver Rain")
+                .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
+        writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+
+        // as the player's mix button opens it
+        VideoMixerActivity screen = Screens.open(VideoMixerActivity.class, new Intent().putExtra("song", song));
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.recordTab).performClick();
+        waitFor(() -> screen.controller.isRecordingActive());
+        Thread.sleep(1000);
+        // stop: the record tab asks first
+        screen.findViewById(R.id.recordTab).performClick();
+        confirmLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.controller.isRecordingActive());
+        // the take plays back on the mixer's view in place of the camera's; the mix tab saves the mix
+        waitFor(() -> screen.findViewById(R.id.musicVideoView).getVisibility() == View.GONE);
+        screen.findViewById(R.id.mixTab).performClick();
+
+        waitFor(screen::isFinishing);
+        Intent next = Screens.nextStarted(screen);
+        assertEquals(NativeRecordNewActivity.class.getName(), next.getComponent().getClassName());
+        LocalRecordDao dao = new LocalRecordDao();
+        List<SongsAudioEntity> records = dao.getExistingRecords();
+        dao.close();
+        SongsAudioEntity record = null;
+        for (SongsAudioEntity r : records) {
+            if (songId.equals(r.songId)) {
+                record = r;
+            }
+        }
+        assertNotNull(record);
+        assertEquals("1", record.mediaType);
+        assertEquals(me, record.playerId);
         assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
     }
 

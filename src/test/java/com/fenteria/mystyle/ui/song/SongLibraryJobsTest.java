@@ -27,6 +27,7 @@ import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.SelectTagActivity;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -43,9 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Sharing a work, downloading an accompaniment, my choruses, local and clicked songs, tags for an upload. */
+/** Sharing a work to my page, downloading an accompaniment, my choruses, local and clicked songs, tags for an upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SongLibraryJobsTest {
 
@@ -146,25 +147,28 @@ public class SongLibraryJobsTest {
     }
 
     @Test
-    public void aSharedWorkIsCancelledByThePlatformAndSharedToMyPageWithItsRemark() throws Exception {
+    public void aWorkIsSharedToMyPageFromThePlayersShareMenu() throws Exception {
         CompositionActivity player = playerOfMyWorkOver("Morning Tide");
+        String uid = server.store().where("compositions", c -> "Morning Tide".equals(Store.str(c, "songName")))
+                .get(0).get("uid").getAsString();
         player.findViewById(R.id.share_button).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.share_to_sina).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu.getContentView().findViewById(R.id.share_self).performClick();
         assertFalse(menu.isShowing());
-        // the platform (stand-in) cancels: no "share complete"
-        assertFalse("分享完成".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        ShadowActivity.IntentForResult toMyPage = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(ShareCompositionActivity.class.getName(), toMyPage.intent.getComponent().getClassName());
 
-        Intent toMyPage = new Intent().putExtra("songName", "Morning Tide").putExtra("nickName", "Ann");
-        ShareCompositionActivity share = Screens.open(ShareCompositionActivity.class, toMyPage);
+        ShareCompositionActivity share = Screens.open(ShareCompositionActivity.class, toMyPage.intent);
         String remark = ((EditText) share.findViewById(R.id.remarkValue)).getText().toString();
         assertTrue(remark.contains("Ann") && remark.contains("《Morning Tide》"));
         share.findViewById(R.id.rightButton).performClick();
         assertTrue(share.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
-        assertEquals(remark.trim(), shadowOf(share).getResultIntent().getStringExtra("remark"));
+        shadowOf(player).receiveResult(toMyPage.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+
+        waitFor(() -> !server.store().where("shares", x -> uid.equals(Store.str(x, "compositionId"))).isEmpty());
+        JsonObject shared = server.store().where("shares", x -> uid.equals(Store.str(x, "compositionId"))).get(0);
+        assertEquals(remark.trim(), Store.str(shared, "remark"));
     }
 
     @Test

@@ -1,0 +1,159 @@
+package com.fenteria.mystyle.ui.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.SongsAudioEntity;
+import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.find.FindActivity;
+import com.fenteria.mystyle.ui.store.LocalRecordDao;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.upload.TransferFilesWithCarActivity;
+import com.fenteria.mystyle.utils.zxing.activity.CaptureActivity;
+import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+
+/** A downloaded box video played in the mp4 player; the phone's recordings sent to a scanned in-car box. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxMediaJobsTest {
+
+    private GatewayServer server;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+        server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        me = "p" + System.nanoTime();
+        JsonObject player = new JsonObject();
+        player.addProperty("uid", me);
+        player.addProperty("nickName", "Ann");
+        server.store().put("players", player);
+        JsonObject session = new JsonObject();
+        session.addProperty("uid", "key" + me);
+        session.addProperty("playerId", me);
+        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
+        server.store().put("sessions", session);
+        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
+        user.sessionkey = "key" + me;
+        UserInfoDao.saveLoginUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+    }
+
+    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    @Test
+    public void aDownloadedBoxVideoPlaysInTheMp4Player() throws Exception {
+        File video = new File(MApplication.getInstance2().getPersonalPath(), "v" + System.nanoTime() + ".mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        // as the box's download list opens a downloaded video
+        Mp4PlayerActivity screen = Screens.open(Mp4PlayerActivity.class, new Intent().putExtra("filename", video.getPath()));
+        ShadowVideoView shown = Shadow.extract(screen.videoView);
+        assertEquals(video.getPath(), shown.getVideoPath());
+        assertTrue(screen.videoView.isPlaying());
+
+        // the device has opened the file: 61 s and a bit
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(61001, 0));
+        MediaPlayer device = new MediaPlayer();
+        device.setDataSource(video.getPath());
+        device.prepare();
+        shown.getOnPreparedListener().onPrepared(device);
+        assertEquals("01:02", ((TextView) screen.findViewById(R.id.total_time_view)).getText().toString());
+        screen.videoView.seekTo(5000);
+        TextView current = (TextView) screen.findViewById(R.id.current_time_view);
+        waitFor(() -> "00:05".equals(current.getText().toString()));
+
+        screen.findViewById(R.id.player_start).performClick();
+        assertFalse(screen.videoView.isPlaying());
+    }
+
+    @Test
+    public void aScannedCarBoxReceivesThePhonesRecordings() throws Exception {
+        String uid = String.valueOf(System.nanoTime());
+        File take = new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
+        Files.write(take.toPath(), new byte[4096]);
+        SongsAudioEntity record = new SongsAudioEntity(true);
+        record.uid = uid;
+        record.filePath = take.getPath();
+        record.songId = "1";
+        record.songName = "Night Road";
+        record.playerId = me;
+        record.mediaType = "1";
+        record.recordtime = "2024-01-01 10:00:00";
+        LocalRecordDao dao = new LocalRecordDao();
+        dao.save(record, false);
+        dao.close();
+
+        // the discover screen's scanner reads the car box's QR code
+        FindActivity find = Screens.open(FindActivity.class);
+        find.findViewById(R.id.btn_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(find).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the scanner is up a while
+        shadowOf(find).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "ych=101@#@" + server.baseUrl() + "car"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sync;
+        do {
+            sync = Screens.nextStarted(find);
+        } while (sync != null && CaptureActivity.class.getName().equals(sync.getComponent().getClassName()));
+        assertEquals(TransferFilesWithCarActivity.class.getName(), sync.getComponent().getClassName());
+
+        TransferFilesWithCarActivity screen = Screens.open(TransferFilesWithCarActivity.class, sync);
+        // the phone's list goes to the box as soon as the box's list has come: my take is among those to send
+        waitFor(() -> !server.store().all("carSyncLists").isEmpty());
+        String list = Store.str(server.store().all("carSyncLists").get(0), "list");
+        assertTrue(list.contains(take.getName()));
+        String toSend = ((TextView) screen.findViewById(R.id.upload_count)).getText().toString();
+        assertTrue(toSend, toSend.matches("需上传[1-9][0-9]*个文件"));
+
+        screen.findViewById(R.id.upload_button).performClick();
+        waitFor(() -> !server.store().all("carRecords").isEmpty());
+        String sent = Store.str(server.store().all("carRecords").get(0), "filePath");
+        assertTrue(sent, list.contains(sent.substring(sent.lastIndexOf('/') + 1)));
+    }
+}
