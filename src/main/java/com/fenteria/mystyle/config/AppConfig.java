@@ -62,7 +62,6 @@ public final class AppConfig {
 	public static String appTag = "";
 	/** Set when the server's chat library is newer than this app's: the chat library is outdated. */
 	public static boolean autoLogin = false;
-	public static boolean chatLibOutdated = false;
 
 	// ---- app keys and channel ----
 	public static String channel = "";

@@ -668,7 +668,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				break;
 
 			case R.id.main_chat_button:
-				if (AppConfig.chatLibOutdated && !isFinishing())
+				if (AppConfig.autoLogin && !isFinishing())
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
@@ -682,7 +682,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					pendingClickView = v;
 					return;
 				}
-				if (AppConfig.chatLibOutdated && !isFinishing())
+				if (AppConfig.autoLogin && !isFinishing())
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");

@@ -110,7 +110,8 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 
 	@Override
 	public void onUpdate(Object data) {
-		onFileUploadedEmpty((FileUploadEntity) data);
+		// startTask's refresh hands each upload's answer here
+		onFileUploaded((FileUploadEntity) data);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 
 	@Override
 	public void onSuccess(Object data) {
-		onFileUploaded((FileUploadEntity) data);
+		onFileUploadedEmpty((FileUploadEntity) data);
 	}
 
 	public boolean hasPendingUploads() {

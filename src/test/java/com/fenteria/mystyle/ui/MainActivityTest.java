@@ -1,11 +1,14 @@
 package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.task.user_handler.ServerUrlTask;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -15,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main screen: the gateway's ranking rules become its pages; links open what they name. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,25 @@ public class MainActivityTest {
         } while (home != null && GuideActivity.class.getName().equals(home.getComponent().getClassName()));
         assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("u5", home.getStringExtra("uid"));
+    }
+
+    @Test
+    public void chatOffersTheUpgradeWhenTheServerWantsANewerChatLibrary() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+        server.store().config().addProperty("chatLibVersion", "1.1.0");
+        try {
+            MainActivity activity = Screens.open(MainActivity.class);
+            new ServerUrlTask(activity).execute();
+            Screens.waitFor(() -> AppConfig.autoLogin);
+
+            activity.findViewById(R.id.main_chat_button).performClick();
+            assertEquals("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            server.store().config().addProperty("chatLibVersion", "1.0.4");
+            AppConfig.autoLogin = false;
+        }
     }
 }

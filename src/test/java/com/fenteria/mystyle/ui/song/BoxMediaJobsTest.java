@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -113,19 +115,23 @@ public class BoxMediaJobsTest {
 
     @Test
     public void aScannedCarBoxReceivesThePhonesRecordings() throws Exception {
-        String uid = String.valueOf(System.nanoTime());
-        File take = new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
-        Files.write(take.toPath(), new byte[4096]);
-        SongsAudioEntity record = new SongsAudioEntity(true);
-        record.uid = uid;
-        record.filePath = take.getPath();
-        record.songId = "1";
-        record.songName = "Night Road";
-        record.playerId = me;
-        record.mediaType = "1";
-        record.recordtime = "2024-01-01 10:00:00";
+        List<File> takes = new ArrayList<>();
         LocalRecordDao dao = new LocalRecordDao();
-        dao.save(record, false);
+        for (String name : new String[] {"Night Road", "Day Road"}) {
+            String uid = String.valueOf(System.nanoTime());
+            File take = new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
+            Files.write(take.toPath(), new byte[4096]);
+            SongsAudioEntity record = new SongsAudioEntity(true);
+            record.uid = uid;
+            record.filePath = take.getPath();
+            record.songId = "1";
+            record.songName = name;
+            record.playerId = me;
+            record.mediaType = "1";
+            record.recordtime = "2024-01-01 10:00:00";
+            dao.save(record, false);
+            takes.add(take);
+        }
         dao.close();
 
         // the discover screen's scanner reads the car box's QR code
@@ -147,13 +153,17 @@ public class BoxMediaJobsTest {
         // the phone's list goes to the box as soon as the box's list has come: my take is among those to send
         waitFor(() -> !server.store().all("carSyncLists").isEmpty());
         String list = Store.str(server.store().all("carSyncLists").get(0), "list");
-        assertTrue(list.contains(take.getName()));
+        assertTrue(list.contains(takes.get(0).getName()) && list.contains(takes.get(1).getName()));
         String toSend = ((TextView) screen.findViewById(R.id.upload_count)).getText().toString();
         assertTrue(toSend, toSend.matches("需上传[1-9][0-9]*个文件"));
 
+        // one file after another, each once the box has taken the one before
+        int count = Integer.parseInt(toSend.replaceAll("\\D", ""));
         screen.findViewById(R.id.upload_button).performClick();
-        waitFor(() -> !server.store().all("carRecords").isEmpty());
-        String sent = Store.str(server.store().all("carRecords").get(0), "filePath");
-        assertTrue(sent, list.contains(sent.substring(sent.lastIndexOf('/') + 1)));
+        waitFor(() -> server.store().all("carRecords").size() == count);
+        for (JsonObject sent : server.store().all("carRecords")) {
+            String path = Store.str(sent, "filePath");
+            assertTrue(path, list.contains(path.substring(path.lastIndexOf('/') + 1)));
+        }
     }
 }
