@@ -4,7 +4,8 @@
  * keeps its song queue and mode. Check-in by the room's QR code, the room's group and players,
  * ordering songs, remote control and recorded videos are answered from what is kept.
  * The boxes also answer the phone themselves on the room network (not through the server): a box
- * endpoint on 127.0.0.1 lists the snapshots the boxes took and serves each photo.
+ * endpoint on 127.0.0.1 lists the snapshots the boxes took and serves each photo; the in-car box
+ * answers there too, under /car: its calls (CompositionRoutes) and the bytes of the recordings it holds.
  */
 package com.fenteria.stub.gateway;
 
@@ -108,12 +109,13 @@ final class BoxRoutes extends Routes {
      * kept in the store's config as "boxPort" (the port a box announces by UDP with its address and
      * deviceId). "/snapshot" lists the photos the boxes took ("boxPhotos": boxId, name, data as
      * base64, lastModifiedTime) newer than the phone's lastModifyTime, oldest first, at most count;
-     * "/snapshot/<uid>/<name>" serves one photo's bytes.
+     * "/snapshot/<uid>/<name>" serves one photo's bytes. "/car/..." is the in-car box.
      */
     private void startBoxDevice() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/snapshot", this::snapshot);
+            http.createContext("/car", this::car);
             http.setExecutor(Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "box-device");
                 t.setDaemon(true);
@@ -139,14 +141,7 @@ final class BoxRoutes extends Routes {
                 return;
             }
             Req r = new Req(path, "snapshot");
-            String form = ex.getRequestURI().getRawQuery();
-            String body = new String(GatewayServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            for (String pair : ((form == null ? "" : form) + "&" + body).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    r.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            form(r, ex.getRequestURI().getRawQuery(), new String(GatewayServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             long since = r.s("lastModifyTime").matches("\\d+") ? Long.parseLong(r.s("lastModifyTime")) : 0L;
             String base = "http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/snapshot/";
             JsonArray list = new JsonArray();
@@ -156,6 +151,52 @@ final class BoxRoutes extends Routes {
                     .forEach(p -> list.add(obj("filePath", base + str(p, "uid") + "/" + str(p, "name"),
                             "lastModifiedTime", Long.parseLong(str(p, "lastModifiedTime")))));
             reply(ex, 200, "application/json; charset=UTF-8", ok(obj("list", list)).toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void form(Req r, String query, String body) throws IOException {
+        for (String pair : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                r.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /**
+     * The in-car box at http://127.0.0.1:boxPort/car (the address its QR code gives): "download"
+     * serves the bytes of the recording it holds ("carRecords") whose filePath ends with the asked
+     * "folder/name", from the record's base64 "data" or else the file the box received; every
+     * other call is the box's call kept with the server's routes (DBJSON/sync_db, .../upload_file).
+     */
+    private void car(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Req r = new Req(path, gw.keyOf(path));
+            byte[] body = GatewayServer.readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            boolean multipart = type != null && type.toLowerCase(java.util.Locale.ROOT).startsWith("multipart/");
+            if (multipart) {
+                Multipart.parse(r, type, body);
+            }
+            form(r, ex.getRequestURI().getRawQuery(), multipart ? "" : new String(body, StandardCharsets.UTF_8));
+            if (!path.endsWith("/download")) {
+                reply(ex, 200, "application/json; charset=UTF-8", gw.dispatch(r).toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String wanted = "/" + r.s("filePath");
+            for (JsonObject x : db.all("carRecords")) {
+                String p = str(x, "filePath");
+                if (wanted.length() > 1 && p.endsWith(wanted)) {
+                    byte[] data = str(x, "data").isEmpty() ? java.nio.file.Files.readAllBytes(new java.io.File(gw.filesDir,
+                            p.substring(p.indexOf("/files/") + "/files/".length())).toPath()) : Base64.getDecoder().decode(str(x, "data"));
+                    reply(ex, 200, "application/octet-stream", data);
+                    return;
+                }
+            }
+            reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

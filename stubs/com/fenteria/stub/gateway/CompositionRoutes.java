@@ -100,12 +100,15 @@ final class CompositionRoutes extends Routes {
     void register() {
         // -------- the in-car box a phone syncs its recordings with (its address is in the box's QR code):
         // it lists the recordings it holds, keeps the sync list the phone sends back, and keeps the
-        // recordings the phone sends it (a file's folder on the phone names the call)
+        // recordings the phone sends it (a file's folder on the phone names the call); it answers on
+        // its own endpoint (BoxRoutes, /car), which also serves the bytes of what it holds
         open("DBJSON/sync_db", r -> {
             if (r.files.isEmpty()) {
                 JsonArray records = new JsonArray();
                 for (JsonObject x : db.all("carRecords")) {
-                    records.add(x);
+                    JsonObject v = x.deepCopy();
+                    v.remove("data"); // the bytes are fetched by download (BoxRoutes, the box's own endpoint)
+                    records.add(v);
                 }
                 return ok(obj("records", records));
             }

@@ -335,7 +335,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     }
 
     public String getDownloadDir() {
-        return subDir("download").getPath();
+        return getCustomCacheDirPath();
     }
 
     public String getRecordPath() {

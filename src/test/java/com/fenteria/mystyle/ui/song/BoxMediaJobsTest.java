@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.song;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** A downloaded box video played in the mp4 player; the phone's recordings sent to a scanned in-car box. */
+/** A downloaded box video played in the mp4 player; the phone's recordings sent to a scanned in-car box and the box's fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxMediaJobsTest {
 
@@ -70,6 +72,8 @@ public class BoxMediaJobsTest {
         UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
         user.sessionkey = "key" + me;
         UserInfoDao.saveLoginUser(user);
+        server.store().removeWhere("carRecords", x -> true); // an empty in-car box
+        server.store().removeWhere("carSyncLists", x -> true);
     }
 
     @After
@@ -86,6 +90,24 @@ public class BoxMediaJobsTest {
             Thread.sleep(20);
         }
         assertTrue("no answer in time", cond.getAsBoolean());
+    }
+
+    /** The discover screen's scanner reads the in-car box's QR code (its own address) and opens the sync screen. */
+    private TransferFilesWithCarActivity scanCarBox() throws Exception {
+        FindActivity find = Screens.open(FindActivity.class);
+        find.findViewById(R.id.btn_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(find).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the scanner is up a while
+        shadowOf(find).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result", "ych=101@#@http://127.0.0.1:" + server.store().conf("boxPort", "") + "/car"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sync;
+        do {
+            sync = Screens.nextStarted(find);
+        } while (sync != null && CaptureActivity.class.getName().equals(sync.getComponent().getClassName()));
+        assertEquals(TransferFilesWithCarActivity.class.getName(), sync.getComponent().getClassName());
+        return Screens.open(TransferFilesWithCarActivity.class, sync);
     }
 
     @Test
@@ -134,22 +156,7 @@ public class BoxMediaJobsTest {
         }
         dao.close();
 
-        // the discover screen's scanner reads the car box's QR code
-        FindActivity find = Screens.open(FindActivity.class);
-        find.findViewById(R.id.btn_scan).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(find).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the scanner is up a while
-        shadowOf(find).receiveResult(scan.intent, Activity.RESULT_OK,
-                new Intent().putExtra("result", "ych=101@#@" + server.baseUrl() + "car"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent sync;
-        do {
-            sync = Screens.nextStarted(find);
-        } while (sync != null && CaptureActivity.class.getName().equals(sync.getComponent().getClassName()));
-        assertEquals(TransferFilesWithCarActivity.class.getName(), sync.getComponent().getClassName());
-
-        TransferFilesWithCarActivity screen = Screens.open(TransferFilesWithCarActivity.class, sync);
+        TransferFilesWithCarActivity screen = scanCarBox();
         // the phone's list goes to the box as soon as the box's list has come: my take is among those to send
         waitFor(() -> !server.store().all("carSyncLists").isEmpty());
         String list = Store.str(server.store().all("carSyncLists").get(0), "list");
@@ -165,5 +172,33 @@ public class BoxMediaJobsTest {
             String path = Store.str(sent, "filePath");
             assertTrue(path, list.contains(path.substring(path.lastIndexOf('/') + 1)));
         }
+    }
+
+    @Test
+    public void aScannedCarBoxsRecordingComesToThePhone() throws Exception {
+        // the box holds a take another phone sent it (same folders as this phone's)
+        byte[] bytes = new byte[4096];
+        new java.util.Random(7).nextBytes(bytes);
+        File take = new File(MApplication.getInstance2().getPersonalPath(), System.nanoTime() + ".mp4");
+        JsonObject held = new JsonObject();
+        held.addProperty("uid", take.getName().replace(".mp4", ""));
+        held.addProperty("filePath", take.getPath());
+        held.addProperty("songId", "1");
+        held.addProperty("songName", "Night Road");
+        held.addProperty("mediaType", "1");
+        held.addProperty("recordtime", "2024-01-01 10:00:00");
+        held.addProperty("data", Base64.getEncoder().encodeToString(bytes));
+        server.store().put("carRecords", held);
+
+        TransferFilesWithCarActivity screen = scanCarBox();
+        TextView toFetch = (TextView) screen.findViewById(R.id.download_count);
+        waitFor(() -> "需下载1个文件".equals(toFetch.getText().toString()));
+        screen.findViewById(R.id.download_button).performClick();
+        waitFor(take::exists);
+        assertArrayEquals(bytes, Files.readAllBytes(take.toPath()));
+        LocalRecordDao dao = new LocalRecordDao();
+        List<SongsAudioEntity> mine = dao.getExistingRecords();
+        dao.close();
+        assertTrue(mine.stream().anyMatch(r -> take.getPath().equals(r.getFilePath()) && "Night Road".equals(r.getSongName())));
     }
 }
