@@ -46,6 +46,8 @@ public final class AppConfig {
 	public static String partnerUrl = appServerUrl + "partner/";
 	public static String singerRatingUrl = SERVER + "singerRating.html";
 	public static String fortuneLevelUrl = SERVER + "fortuneLevel.html";
+	/** The link shortener the share texts use (the gateway stand-in answers it). */
+	public static String shortUrlService = SERVER + "short_url/shorten.json";
 	public static String beerGameUrl = "";
 	public static String diceGameUrl = "";
 	/** Image cut command appended to image URLs ("" means none). */

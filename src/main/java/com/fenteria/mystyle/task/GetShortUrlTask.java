@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fenteria.mystyle.abs.BaseResponseRequest;
 import com.fenteria.mystyle.abs.FenteriaRequest;
+import com.fenteria.mystyle.config.AppConfig;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.image.HttpMethod;
 
@@ -19,7 +20,7 @@ public final class GetShortUrlTask extends BaseResponseRequest {
 	@Override
 	protected String getUrl() {
 		// An absolute URL, unlike the relative paths the other tasks return.
-		return "http://api.t.sina.com.cn/short_url/shorten.json";
+		return AppConfig.shortUrlService;
 	}
 
 	/**
