@@ -167,13 +167,25 @@ final class GroupRoutes extends Routes {
             if (!head.isEmpty()) {
                 g.addProperty("groupHead", head);
             } else if (!key.isEmpty() && !key.equals("uid") && !key.equals("playerUid")) {
-                g.addProperty(key, value);
+                // the app names the field by its code: 2 name, 3 desc, 4 location, 5 applyFlag (editGroup) or level (updateGroupInfo), 6 messageflag
+                String field = key.equals("2") ? "groupName" : key.equals("3") ? "groupDesc" : key.equals("4") ? "groupLocation"
+                        : key.equals("5") ? (r.has("groupkey") ? "groupLevel" : "applyFlag") : key.equals("6") ? "messageflag" : key;
+                if (key.equals("4") && value.startsWith("{")) {
+                    JsonObject loc = com.google.gson.JsonParser.parseString(value).getAsJsonObject();
+                    value = str(loc, "location");
+                    g.addProperty("latitude", num(loc, "latitude"));
+                    g.addProperty("longitude", num(loc, "longitude"));
+                }
+                g.addProperty(field, value);
             }
             if (r.has("longitude")) {
                 g.addProperty("longitude", r.d(0, "longitude"));
                 g.addProperty("latitude", r.d(0, "latitude"));
             }
-            return ok(groupView(g, me(r)));
+            JsonObject v = groupView(g, me(r));
+            // the group screen takes status "0" as the edit done
+            v.addProperty("status", "0");
+            return ok(v);
         };
         write("groupHandler/editGroup", edit);
         write("uploadFileHandler/updateGroupInfo", edit);

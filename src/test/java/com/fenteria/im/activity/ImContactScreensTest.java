@@ -9,17 +9,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.im.adapter.ImChatListAdapter;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.im.view.GoToSearchView;
 import com.fenteria.lib.chat.message.ChatMessageCommandType;
 import com.fenteria.lib.chat.message.ChatMessageDisplayCategory;
 import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.message.UserEventMessage;
 import com.fenteria.lib.chat.message.P2PChatMessage;
+import com.fenteria.lib.chat.message.media.ChatMediaTextInfo;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
 import com.fenteria.lib.chat.storage.ChatMessageStorageAndroid;
@@ -30,6 +35,7 @@ import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.view.SearchTitleView;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
@@ -51,7 +57,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The contacts side of the chat tab against the gateway stand-in: the fans list (ImFansActivity,
  * opened from the friend list), the notification settings (ImMessageSettingActivity) and the
- * system messages' group invite (ImSystemMessageListActivity).
+ * system messages' group invite (ImSystemMessageListActivity), and from the chat tab's conversation
+ * list the chat search (ImChatSearchActivity) and a system message category (ImSystemCategoryDisplayActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -206,5 +213,141 @@ public class ImContactScreensTest {
 		Intent groupChat = started[0];
 		assertEquals(ImChatActivity.class.getName(), groupChat.getComponent().getClassName());
 		assertEquals(groupId, ((ChatMessageMessageListItem) groupChat.getSerializableExtra("chat")).getParticipantId());
+	}
+
+	/** Signs the player in with a session, as the login screen leaves it. */
+	private UserInfo signIn(String uid, String nick) throws Exception {
+		JsonObject session = new JsonObject();
+		session.addProperty("playerId", uid);
+		session.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		UserInfo me = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+		me.sessionkey = server.store().put("sessions", session).get("uid").getAsString();
+		UserInfoDao users = new UserInfoDao();
+		users.clearAll();
+		users.close();
+		AppConfig.setUserInfo(me);
+		UserInfoDao.saveLoginUser(me);
+		return me;
+	}
+
+	/** A text from the player, kept as the chat engine keeps a received one. */
+	private static void textFrom(UserInfo me, String uid, String nick, String text) {
+		P2PChatMessage message = new P2PChatMessage();
+		message.setFromUserId(uid);
+		message.setFromUserNickName(nick);
+		message.setToUserId(me.uid);
+		message.setSubject(text);
+		message.setBody(text);
+		message.setMediaInfo(new ChatMediaTextInfo());
+		assertTrue(ChatMessageHelper2.getMessageStorage(me).writeIncomingMessage(message));
+	}
+
+	private static ListView conversationList(View view) {
+		if (view instanceof ListView) {
+			Adapter adapter = ((ListView) view).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				if (adapter.getItem(i) instanceof ChatMessageMessageListItem) {
+					return (ListView) view;
+				}
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = conversationList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The chat tab, once its conversation list (loaded 1.5 s after it shows) has rows. */
+	private static ListView conversations(ImViewPagerActivity tab) throws InterruptedException {
+		ListView[] list = new ListView[1];
+		for (int i = 0; i < 100 && (list[0] = conversationList(tab.getWindow().getDecorView())) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue("no conversations shown", list[0] != null);
+		return list[0];
+	}
+
+	private static int rowOf(ListView list, String participant) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof ChatMessageMessageListItem && participant.equals(((ChatMessageMessageListItem) row).getParticipantId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void chatSearchFindsAStoredConversation() throws Exception {
+		UserInfo me = signIn(player("Ann"), "Ann");
+		String bob = player("Bob");
+		textFrom(me, bob, "Bob", "hi ann");
+		String cid = player("Cid");
+		textFrom(me, cid, "Cid", "hello");
+		ImViewPagerActivity tab = Screens.open(ImViewPagerActivity.class);
+		ListView list = conversations(tab);
+		GoToSearchView header = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof GoToSearchView) {
+				header = (GoToSearchView) list.getChildAt(i);
+			}
+		}
+		header.performClick();
+		Intent searchIntent = Screens.nextStarted(tab);
+		assertEquals(ImChatSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+
+		ImChatSearchActivity search = Screens.open(ImChatSearchActivity.class, searchIntent);
+		SearchTitleView title = (SearchTitleView) search.findViewById(R.id.include_search);
+		title.searchEdit.setText("Bo");
+		title.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView found = (ListView) search.findViewById(android.R.id.list);
+		assertEquals(View.VISIBLE, found.getVisibility());
+		assertEquals(-1, rowOf(found, cid));
+		int row = rowOf(found, bob);
+		found.performItemClick(null, row, row);
+		Intent chat = Screens.nextStarted(search);
+		assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(bob, ((ChatMessageMessageListItem) chat.getSerializableExtra("chat")).getParticipantId());
+	}
+
+	@Test
+	public void systemCategoryListsItsMessagesFromTheChatTab() throws Exception {
+		UserInfo me = signIn(player("Ann"), "Ann");
+		String owner = player("Cid");
+		UserEventMessage event = new UserEventMessage();
+		event.setFromUserId(owner);
+		event.setFromUserNickName("Cid");
+		event.setToUserId(me.uid);
+		event.setMessageCategory(ChatMessageDisplayCategory.GROUP);
+		event.setCommandType(ChatMessageCommandType.REDIRECT_TO_GROUP_INVITE);
+		event.setSubject("Cid invites you to Night Singers");
+		event.setBody(new JSONObject().put("groupId", "g1").put("groupName", "Night Singers").toString());
+		assertTrue(ChatMessageHelper2.getMessageStorage(me).writeIncomingMessage(event));
+		ImViewPagerActivity tab = Screens.open(ImViewPagerActivity.class);
+		ListView list = conversations(tab);
+		int row = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof ChatMessageMessageListItem && ((ChatMessageMessageListItem) list
+					.getAdapter().getItem(i)).getMessageType() == ChatMessageType.USER_EVENT_MESSAGE) {
+				row = i;
+			}
+		}
+		list.performItemClick(null, row, row);
+		Intent categoryIntent = Screens.nextStarted(tab);
+		assertEquals(ImSystemCategoryDisplayActivity.class.getName(), categoryIntent.getComponent().getClassName());
+
+		ImSystemCategoryDisplayActivity category = Screens.open(ImSystemCategoryDisplayActivity.class, categoryIntent);
+		waitFor(() -> category.adapter.getItems() != null && category.adapter.getItems().size() == 1);
+		ListView messages = (ListView) category.findViewById(android.R.id.list);
+		int first = messages.getHeaderViewsCount();
+		messages.performItemClick(null, first, first);
+		Intent messagesIntent = Screens.nextStarted(category);
+		assertEquals(ImSystemMessageListActivity.class.getName(), messagesIntent.getComponent().getClassName());
+		assertEquals("Cid invites you to Night Singers", ((ChatMessageMessageListItem) messagesIntent
+				.getSerializableExtra("chat")).getEntityItem().getMessageEntity().getSubject());
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.ui.FenteriaImageActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.upload.UploadCompositionActivity;
 import com.fenteria.mystyle.view.SearchTitleView;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -38,6 +40,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
@@ -48,13 +51,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.fenteria.mystyle.ui.Screens;
 
 /**
  * Finding people and groups from the chat tab against the gateway stand-in: the user and group
  * search, the friend search, nearby groups with a join request the owner approves, the member
- * list with its friend invitation, the checked-in members picker and the group head's photo viewer.
+ * list with its friend invitation, the checked-in members picker, the group head's photo viewer and
+ * the chorus partners picked from the friends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -337,6 +342,34 @@ public class ImFindScreensTest {
 		BitmapDrawable shown = (BitmapDrawable) ((ZoomImageView) content.getChildAt(0)).getDrawable();
 		assertNotNull(shown.getBitmap());
 		assertEquals(80, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void chorusPartnerIsPickedFromTheFriends() throws Exception {
+		String me = player("Ann");
+		signIn(me, "Ann");
+		String friend = player("Dot");
+		follow(me, friend);
+		// the recording screen's upload details of a chorus
+		UploadCompositionActivity upload = Screens.open(UploadCompositionActivity.class, new Intent()
+				.putExtra("tag", "rec1").putExtra("songName", "Moon River").putExtra("isChorus", true));
+		((EditText) upload.findViewById(R.id.upload_description)).setText("sing it with me");
+		upload.findViewById(R.id.publish_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // no cover
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent selectIntent = Screens.nextStarted(upload);
+		assertEquals(ImSelectFriendActivity.class.getName(), started(selectIntent));
+
+		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, selectIntent);
+		ListView friends = (ListView) select.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(friends) == 1);
+		tapRow(friends, 0);
+		select.findViewById(R.id.submit_button).performClick();
+		shadowOf(upload).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+		HashSet<?> partners = (HashSet<?>) shadowOf(upload).getResultIntent().getSerializableExtra("checkPlayers");
+		assertEquals(1, partners.size());
+		assertEquals(friend, ((Player) partners.iterator().next()).uid);
 	}
 
 	/** A PNG handed to the gateway's file upload as the uploader does; its served URL. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The group settings screen (ImCreateGroupActivity, opened from the chat and the group lists with
- * the group) against the gateway stand-in: its QR card, leaving and dissolving.
+ * the group) against the gateway stand-in: its QR card, editing it, leaving and dissolving.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -184,5 +185,21 @@ public class ImGroupScreensTest {
 		waitFor(settings::isFinishing);
 		assertEquals("1", server.store().get("groups", group.uid).get("deleted").getAsString());
 		assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("deleted", false));
+	}
+
+	@Test
+	public void ownerRenamesTheGroup() throws Exception {
+		UserInfo me = signedIn("Dot");
+		ImGroup group = group(me.uid, null);
+		ImCreateGroupActivity settings = open(group, GroupRole.creater);
+
+		settings.findViewById(R.id.layout_name).performClick();
+		Intent input = shadowOf(settings).getNextStartedActivity();
+		assertEquals(ImInputTextActivity.class.getName(), input.getComponent().getClassName());
+		shadowOf(settings).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("text", "Day Singers"));
+		waitFor(() -> "Day Singers".equals(server.store().get("groups", group.uid).get("groupName").getAsString()));
+		// the screen hands the renamed group back to the one that opened it
+		waitFor(() -> shadowOf(settings).getResultIntent() != null
+				&& "Day Singers".equals(((ImGroup) shadowOf(settings).getResultIntent().getSerializableExtra("imGroup")).name));
 	}
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
@@ -22,6 +23,7 @@ import com.fenteria.im.model.FeedType;
 import com.fenteria.im.model.ImButton;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.lib.chat.message.media.ChatMediaGroupShareInfo;
 import com.fenteria.lib.chat.message.media.ChatMediaImageInfo;
 import com.fenteria.lib.chat.message.media.ChatMediaLocationInfo;
 import com.fenteria.lib.chat.message.media.ChatMediaVideoInfo;
@@ -59,12 +61,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /**
  * Photos, voice, video and location sent from the chat screen (uploaded through the gateway
- * stand-in, sent over the local prosody with accounts each test registers), and creating a group.
+ * stand-in, sent over the local prosody with accounts each test registers), a group's card shared
+ * into the chat, and creating a group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
@@ -323,5 +327,36 @@ public class ImMediaScreensTest {
 		assertEquals(me.uid, group.get("playerUid").getAsString());
 		assertEquals("People's Park", group.get("groupLocation").getAsString());
 		assertEquals(group.get("uid").getAsString(), screen.group.uid);
+	}
+
+	@Test
+	public void groupCardIsSharedIntoTheChat() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		JsonObject g = new JsonObject();
+		g.addProperty("groupName", "Night Singers");
+		g.addProperty("playerUid", aliceAccount);
+		String groupId = server.store().put("groups", g).get("uid").getAsString();
+		JsonObject m = new JsonObject();
+		m.addProperty("uid", groupId + "_" + aliceAccount);
+		m.addProperty("groupId", groupId);
+		m.addProperty("playerId", aliceAccount);
+		m.addProperty("role", "1");
+		server.store().put("members", m);
+
+		tapPanelButton(chat, FeedType.group);
+		Intent pick = Screens.nextStarted(chat);
+		assertEquals(ImGroupListActivity.class.getName(), pick.getComponent().getClassName());
+		ImGroupListActivity groups = Screens.open(ImGroupListActivity.class, pick);
+		ListView list = (ListView) groups.findViewById(android.R.id.list);
+		await("my groups listed", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(null, row, row);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positive_button_id).performClick();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+
+		await("the group card marked sent", () -> sent(chat, ChatMediaGroupShareInfo.class) != null);
+		ChatMediaGroupShareInfo card = (ChatMediaGroupShareInfo) sent(chat, ChatMediaGroupShareInfo.class)
+				.getMessageEntity().getMediaInfo();
+		assertEquals(groupId, card.getGroupId());
 	}
 }
