@@ -9,9 +9,7 @@ import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.message.SystemMessage;
 
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONException;
 
@@ -23,36 +21,8 @@ public class XMPPAdminManager extends AdminManager implements PacketListener {
 	public XMPPAdminManager(XMPPChatConnection connection) {
 		super(connection);
 		// The listener is registered once, for the life of this manager, behind a filter admitting
-		// only TV box messages that are not offline.
+		// only system messages that are not offline.
 		getXMPPConnection().addPacketListener(this, new AdminMessagePacketFilter(this));
-	}
-
-	private Message convertChatMessageToXMPPMessage(ChatMessage message) {
-		Message xmppMessage = XMPPMessageUtil.createXMPPMessageFromChatMessage(message, (XMPPChatConnection) connection,
-				false);
-		if (xmppMessage == null) {
-			logger.error("createXMPPMessageFromChatMessage return null: to {}", message.getToUserId());
-			xmppMessage = null;
-		}
-		return xmppMessage;
-	}
-
-	/**
-	 * Yields only SYSTEM_MESSAGE. A failed conversion or any other type gives null after logging.
-	 */
-	private ChatMessage convertXMPPMessageToChatMessage(Message message) throws JSONException {
-		ChatMessage result = null;
-		ChatMessage chatMessage = XMPPMessageUtil.createChatMessageFromXMPPMessage(message);
-		if (chatMessage == null) {
-			logger.error("createChatMessageFromXMPPMessage return null from {}", message.getFrom());
-		} else {
-			if (chatMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
-				result = chatMessage;
-			} else {
-				logger.error("AdminManager should not receive this type: {}", chatMessage.getMessageType().getType());
-			}
-		}
-		return result;
 	}
 
 	private XMPPConnection getXMPPConnection() {
@@ -125,59 +95,23 @@ public class XMPPAdminManager extends AdminManager implements PacketListener {
 		}
 	}
 
-	/**
-	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
-	 * parse is logged and dropped here.
-	 */
 	@Override
 	public void processPacket(Packet packet) {
-		try {
-			processMessagePacket(packet);
-		} catch (JSONException e) {
-			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
-		}
-	}
-
-	private void processMessagePacket(Packet packet) throws JSONException {
-		if (!(packet instanceof Message) || packet.getPacketID() == null) {
-			return;
-		}
-		Message message = (Message) packet;
-		logger.debug("[From {}][S] <-- {}", message.getFrom(), message.getBody());
-
-		ChatMessage chatMessage = convertXMPPMessageToChatMessage(message);
-		if (chatMessage != null) {
-			if (adminManagerListener != null) {
+		ChatMessage chatMessage = XMPPTypedMessages.receive(packet, ChatMessageType.SYSTEM_MESSAGE, "S", logger);
+		if (chatMessage != null && adminManagerListener != null) {
+			try {
 				// The cast assumes a SYSTEM_MESSAGE is always built as a SystemMessage.
 				adminManagerListener.onReceiveMessage((SystemMessage) chatMessage);
-			} else {
-				logger.error("AdminManager can't process this type: {}", chatMessage.getMessageType().getType());
+			} catch (JSONException e) {
+				logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
 			}
 		}
 	}
 
 	@Override
 	public boolean routeAdminMessage(SystemMessage message, boolean needReceipt) throws ChatLibException {
-		if (message.getMessageType() != ChatMessageType.SYSTEM_MESSAGE) {
-			logger.error("routeAdminMessage can't route this type: {}", message.getMessageType().getType());
-			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Message type not supported");
-		}
-		Message xmppMessage = convertChatMessageToXMPPMessage(message);
-		if (xmppMessage == null) {
-			throw new ChatLibException(ErrorCodeDef.MESSAGE_MALFORMED, "null message returned");
-		}
-
-		if (needReceipt) {
-			XMPPMessageUtil.appendDeliveryReceiptRequest(xmppMessage);
-		}
-		try {
-			logger.debug("[To {}][S] --> {}", xmppMessage.getTo(), message.getBody());
-			getXMPPConnection().sendPacket(xmppMessage);
-			return needReceipt;
-		} catch (NotConnectedException e) {
-			logger.error("Send xmpp message exception: {}", e.getMessage());
-			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
-		}
+		return XMPPTypedMessages.route((XMPPChatConnection) connection, message, ChatMessageType.SYSTEM_MESSAGE,
+				needReceipt, "S", logger);
 	}
 
 	@Override

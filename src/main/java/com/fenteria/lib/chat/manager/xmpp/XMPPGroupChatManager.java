@@ -9,9 +9,7 @@ import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.message.GroupChatMessage;
 
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.json.JSONException;
 
@@ -24,36 +22,8 @@ public class XMPPGroupChatManager extends GroupChatManager implements PacketList
 	public XMPPGroupChatManager(XMPPChatConnection connection) {
 		super(connection);
 		// The listener is registered once, for the life of this manager, behind a filter admitting
-		// only TV box messages that are not offline.
+		// only group messages that are not offline.
 		getXMPPConnection().addPacketListener(this, new GroupMessagePacketFilter(this));
-	}
-
-	private Message convertChatMessageToXMPPMessage(ChatMessage message) {
-		Message xmppMessage = XMPPMessageUtil.createXMPPMessageFromChatMessage(message, (XMPPChatConnection) connection,
-				false);
-		if (xmppMessage == null) {
-			logger.error("createXMPPMessageFromChatMessage return null: to {}", message.getToUserId());
-			xmppMessage = null;
-		}
-		return xmppMessage;
-	}
-
-	/**
-	 * Yields only GROUP_MESSAGE. A failed conversion or any other type gives null after logging.
-	 */
-	private ChatMessage convertXMPPMessageToChatMessage(Message message) throws JSONException {
-		ChatMessage result = null;
-		ChatMessage chatMessage = XMPPMessageUtil.createChatMessageFromXMPPMessage(message);
-		if (chatMessage == null) {
-			logger.error("createChatMessageFromXMPPMessage return null from {}", message.getFrom());
-		} else {
-			if (chatMessage.getMessageType() == ChatMessageType.GROUP_MESSAGE) {
-				result = chatMessage;
-			} else {
-				logger.error("GroupChatManager should not receive this type: {}", chatMessage.getMessageType().getType());
-			}
-		}
-		return result;
 	}
 
 	private XMPPConnection getXMPPConnection() {
@@ -126,59 +96,23 @@ public class XMPPGroupChatManager extends GroupChatManager implements PacketList
 		}
 	}
 
-	/**
-	 * Smack's PacketListener may not throw JSONException, so a stanza whose JSON content does not
-	 * parse is logged and dropped here.
-	 */
 	@Override
 	public void processPacket(Packet packet) {
-		try {
-			processMessagePacket(packet);
-		} catch (JSONException e) {
-			logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
-		}
-	}
-
-	private void processMessagePacket(Packet packet) throws JSONException {
-		if (!(packet instanceof Message) || packet.getPacketID() == null) {
-			return;
-		}
-		Message message = (Message) packet;
-		logger.debug("[From {}][G] <-- {}", message.getFrom(), message.getBody());
-
-		ChatMessage chatMessage = convertXMPPMessageToChatMessage(message);
-		if (chatMessage != null) {
-			if (groupChatManagerListener != null) {
+		ChatMessage chatMessage = XMPPTypedMessages.receive(packet, ChatMessageType.GROUP_MESSAGE, "G", logger);
+		if (chatMessage != null && groupChatManagerListener != null) {
+			try {
 				// The cast assumes a GROUP_MESSAGE is always built as a GroupChatMessage.
 				groupChatManagerListener.onReceiveMessage((GroupChatMessage) chatMessage);
-			} else {
-				logger.error("GroupChatManager can't process this type: {}", chatMessage.getMessageType().getType());
+			} catch (JSONException e) {
+				logger.error("Malformed message {}: {}", packet.getPacketID(), e.getMessage());
 			}
 		}
 	}
 
 	@Override
 	public boolean routeGroupMessage(GroupChatMessage message, boolean needReceipt) throws ChatLibException {
-		if (message.getMessageType() != ChatMessageType.GROUP_MESSAGE) {
-			logger.error("routeGroupMessage can't route this type: {}", message.getMessageType().getType());
-			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Message type not supported");
-		}
-		Message xmppMessage = convertChatMessageToXMPPMessage(message);
-		if (xmppMessage == null) {
-			throw new ChatLibException(ErrorCodeDef.MESSAGE_MALFORMED, "null message returned");
-		}
-
-		if (needReceipt) {
-			XMPPMessageUtil.appendDeliveryReceiptRequest(xmppMessage);
-		}
-		try {
-			logger.debug("[To {}][G] --> {}", xmppMessage.getTo(), message.getBody());
-			getXMPPConnection().sendPacket(xmppMessage);
-			return needReceipt;
-		} catch (NotConnectedException e) {
-			logger.error("Send xmpp message exception: {}", e.getMessage());
-			throw new ChatLibException(ErrorCodeDef.CONNECTION_NOTCONNECTED, "Chat not connected");
-		}
+		return XMPPTypedMessages.route((XMPPChatConnection) connection, message, ChatMessageType.GROUP_MESSAGE,
+				needReceipt, "G", logger);
 	}
 
 	@Override
