@@ -1,15 +1,20 @@
 /*
  * Stand-in for the app's own server: chat groups - creating, editing, members and their roles,
  * applications and invitations, group lives, KTV rooms' groups and nearby lists - kept in the
- * groups, members, applies and lives tables.
+ * groups, members, applies and lives tables; group messages are handed to the other members over
+ * the chat server (ChatRelay).
  */
 package com.fenteria.stub.gateway;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class GroupRoutes extends Routes {
 
@@ -293,7 +298,8 @@ final class GroupRoutes extends Routes {
             if (m == null || "1".equals(str(m, "banned"))) {
                 return status(0);
             }
-            db.put("groupMessages", take(obj("groupId", str(g, "uid"), "playerId", me), r, "body", "content", "subject"));
+            JsonObject sent = db.put("groupMessages", take(obj("groupId", str(g, "uid"), "playerId", me), r, "body", "content", "subject"));
+            deliver(g, me, sent, r);
             return status(1);
         });
         // lookups
@@ -458,6 +464,38 @@ final class GroupRoutes extends Routes {
             JsonObject reply = ok(arr(groupsOf(me(r)), g -> groupView(g, me(r))));
             return reply;
         });
+    }
+
+    /**
+     * Hands a group message to the group's other members over the chat server, as a group chat
+     * stanza: the properties the app sent in content, with the group and sender as stored.
+     */
+    private void deliver(JsonObject g, String me, JsonObject sent, Req r) {
+        Map<String, String> props = new LinkedHashMap<>();
+        try {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(r.s("content")).getAsJsonObject().entrySet()) {
+                props.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } catch (RuntimeException notAnObject) {
+            // sent without properties: the stored data below make the message
+        }
+        JsonObject p = playerShort(me);
+        props.put("source", "2");
+        props.put("group_uid", str(g, "uid"));
+        props.put("msg_account_id", me);
+        props.putIfAbsent("uid", str(sent, "uid"));
+        props.putIfAbsent("msg_display_category", "6");
+        props.putIfAbsent("nick_name", str(g, "groupName"));
+        props.putIfAbsent("avatar", str(g, "groupHead"));
+        props.putIfAbsent("msg_account_name", str(p, "nickName"));
+        props.putIfAbsent("msg_account_avatar", str(p, "headImgPath"));
+        List<String> to = new ArrayList<>();
+        for (JsonObject m : db.where("members", m -> str(g, "uid").equals(str(m, "groupId")) && !me.equals(str(m, "playerId")))) {
+            to.add(str(m, "playerId"));
+        }
+        if (!to.isEmpty()) {
+            ChatRelay.send(to, r.s("body"), r.s("subject"), props);
+        }
     }
 
     private JsonObject banned(Req r, String flag) {

@@ -14,12 +14,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fenteria.im.chat.ChatSessions;
+import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.model.GroupRole;
 import com.fenteria.im.model.ImGroup;
+import com.fenteria.im.service.ServiceCommand;
+import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -28,9 +34,17 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,18 +52,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The group settings screen (ImCreateGroupActivity, opened from the chat and the group lists with
- * the group) against the gateway stand-in: its QR card, editing it, leaving and dissolving.
+ * the group) against the gateway stand-in: its QR card, editing it, leaving and dissolving; and the
+ * group's chat, where another member's message comes in through the gateway and the local prosody.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = MApplication.class)
 public class ImGroupScreensTest {
 
 	private GatewayServer server;
+	private ServiceController<XmppServiceNew> service;
 
 	@Before
 	public void startServer() throws Exception {
@@ -60,13 +78,31 @@ public class ImGroupScreensTest {
 	}
 
 	@After
-	public void logOut() {
+	public void logOut() throws Exception {
+		if (service != null) {
+			Screens.closeAll();
+			command(ServiceCommand.logout);
+			waitFor(ChatSessions::stopped);
+			service.destroy();
+		}
 		new UserInfoDao().logout();
 	}
 
-	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
+	private void command(ServiceCommand type) {
+		service.withIntent(new Intent(RuntimeEnvironment.getApplication(), XmppServiceNew.class)
+				.putExtra("type", type)).startCommand(0, 1);
+	}
+
+	private void waitFor(BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// and the chat service runs what the screens started
+			Intent started;
+			while (service != null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (XmppServiceNew.class.getName().equals(started.getComponent().getClassName())) {
+					service.withIntent(started).startCommand(0, 1);
+				}
+			}
 			Thread.sleep(25);
 		}
 		assertTrue("no answer in time", cond.getAsBoolean());
@@ -75,6 +111,8 @@ public class ImGroupScreensTest {
 	/** A player known to the gateway, signed in with a session as the login screen leaves it. */
 	private UserInfo signedIn(String nick) throws Exception {
 		JsonObject p = new JsonObject();
+		// a new uid each run: it is also the player's chat account
+		p.addProperty("uid", nick.toLowerCase() + Long.toString(System.nanoTime(), 36));
 		p.addProperty("nickName", nick);
 		String uid = server.store().put("players", p).get("uid").getAsString();
 		JsonObject s = new JsonObject();
@@ -132,6 +170,57 @@ public class ImGroupScreensTest {
 	private void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void messageOfAnotherMemberArrivesInTheOpenGroupChat() throws Exception {
+		JsonObject ann = new JsonObject();
+		ann.addProperty("nickName", "Ann");
+		String annId = server.store().put("players", ann).get("uid").getAsString();
+		JsonObject s = new JsonObject();
+		s.addProperty("playerId", annId);
+		s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		String annKey = server.store().put("sessions", s).get("uid").getAsString();
+		UserInfo me = signedIn("Bea");
+		ImGroup group = group(annId, me.uid);
+		// Bea's chat account on prosody, logged in by the chat service as the app does at start
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
+		connection.disconnect();
+		service = Robolectric.buildService(XmppServiceNew.class).create();
+		command(ServiceCommand.login);
+		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+		ImChatActivity chat = Screens.open(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createGroupMessage(group)));
+		String text = "hi singers " + System.nanoTime();
+
+		// Ann's phone sends to the group as SendGroupMessageTask does
+		JSONObject content = new JSONObject().put("uid", "m" + System.nanoTime()).put("source", "2")
+				.put("group_uid", group.uid).put("nick_name", group.name).put("msg_account_id", annId)
+				.put("msg_account_name", "Ann").put("media_type", "3");
+		String form = "loginsessionkey=" + annKey + "&groupuid=" + group.uid + "&playeruid=" + annId
+				+ "&body=" + URLEncoder.encode(text, "UTF-8") + "&subject=" + URLEncoder.encode("Ann:" + text, "UTF-8")
+				+ "&content=" + URLEncoder.encode(content.toString(), "UTF-8");
+		HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.gatewayUrl + "groupHandler/sendGroupMessage")
+				.openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, post.getResponseCode());
+
+		waitFor(() -> {
+			for (ChatMessageEntityItem item : chat.messageAdapter.getItems()) {
+				if (text.equals(item.getMessageEntity().getBody())) {
+					return item.getMessageDirection() == ChatMessageEntityItem.MESSAGE_DIRECTION.INCOMING
+							&& annId.equals(item.getMessageEntity().getFromUserId());
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test

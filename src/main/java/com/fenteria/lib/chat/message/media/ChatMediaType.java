@@ -6,11 +6,11 @@ package com.fenteria.lib.chat.message.media;
  */
 public enum ChatMediaType {
 	UNKNOWN(0),
-	TEXT(1),
+	TEXT(3),
 	IMAGE(2),
-	VOICE(3),
-	VIDEO(4),
-	LOCATION(5),
+	VOICE(1),
+	VIDEO(5),
+	LOCATION(4),
 	COMPOSITION(6),
 	LIVE(7),
 	GIFT(8),
