@@ -14,8 +14,9 @@ import com.fenteria.mystyle.abs.AbsBaseActivity;
 
 /**
  * Edits one text (a group name, a description, a join request, a nickname ...). Extras: "title",
- * "text" (the current value), "minLines", "maxLength" (0 = no limit). The confirm button returns
- * RESULT_OK with "text" (trimmed) and "isChange" (whether it differs from the given text).
+ * "text" (the current value), "minLines", "maxLength" or "maxLength2" (0 = no limit). The confirm
+ * button returns RESULT_OK with "text" (trimmed) and "isChange" (whether it differs from the given
+ * text).
  */
 public final class ImInputTextActivity extends AbsBaseActivity implements View.OnClickListener {
 
@@ -32,7 +33,7 @@ public final class ImInputTextActivity extends AbsBaseActivity implements View.O
 		findViewById(R.id.title_rightButton1).setOnClickListener(this);
 		editText = (EditText) findViewById(R.id.txt_editinfo);
 		oldText = intent.getStringExtra("text");
-		int maxLength = intent.getIntExtra("maxLength", 0);
+		int maxLength = intent.getIntExtra("maxLength", intent.getIntExtra("maxLength2", 0));
 		if (maxLength > 0) {
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}

@@ -653,7 +653,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 					mActivity);
 		} else {
 
-			mVideoMixer.setForceUsingSoftwareAudioEncoder(PreferencesUtil.readBoolean("VideoUsingSoftware", false));
+			mVideoMixer.setForceUsingSoftwareAudioEncoder(PreferencesUtil.readBoolean("AudioUsingSoftware", false));
 			int height = DipUtil.getScreenHeight();
 			// The replay surface is 4:3 and as tall as the screen. For a height of 1080 the width
 			// is floor(1440.0) = 1440.

@@ -21,6 +21,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -101,11 +102,11 @@ public class KGodScreensTest {
         assertTrue("no answer in time", cond.getAsBoolean());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return settle(Robolectric.buildActivity(type, intent).setup().get());
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> intent[0] != null || (intent[0] = Screens.nextStarted(from)) != null);
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return settle(Robolectric.buildActivity(type, intent[0]).setup().get());
     }
 
     /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
