@@ -44,6 +44,7 @@ import com.fenteria.mystyle.ui.store.SongDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
+import com.fenteria.mystyle.utils.SkillImageDownloader;
 import com.fenteria.mystyle.utils.UdpReceiver;
 import com.obtazo.library.abs.BaseApplication;
 import com.obtazo.library.abs.TableRegistry;
@@ -381,6 +382,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         freeGiftTask.execute();
         syncUsers();
         loadCommodities();
+        SkillImageDownloader.startDownload(this);
     }
 
     private void loadCommodities() {

@@ -17,8 +17,8 @@ public final class SkillImageDownloader {
     public static final String SKILL_IMAGE_URL_PREFERENCE = "SkillImageUrl";
     public static final String SKILL_IMAGE_LAST_DOWNLOAD_TIME = "SKILL_IMAGE_LAST_DOWNLOAD_TIME";
     /**
-     * Address of the last finished download. It stays null until one completes and keeps its old
-     * value if a later download never finishes.
+     * Local path of the last finished download. It stays null until one completes and keeps its
+     * old value if a later download never finishes.
      */
     public static String url;
 
@@ -43,7 +43,7 @@ public final class SkillImageDownloader {
 
                         @Override
                         public void onDownloadFinish(String downloadUrl, File downloadFile) {
-                            url = downloadUrl;
+                            url = downloadFile.getPath();
                         }
                     });
                 }

@@ -1138,7 +1138,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private Runnable countdownTask = this;
+	private Runnable countdownTask = new PitchUpdateTask(this);
 	DialogInterface.OnClickListener dialogListener = new RecordModeSwitchDialogListener(this);
 	private DialogInterface.OnClickListener exitListener = new ExitDialogListener(this);
 	private DialogInterface.OnClickListener encoderListener = new SoftwareEncoderDialogListener(this);
