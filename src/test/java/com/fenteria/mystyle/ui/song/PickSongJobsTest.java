@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 
 import android.widget.EditText;
 import com.fenteria.mystyle.view.SearchTitleView;
-import org.json.JSONObject;
 import org.junit.After;
 
 import java.time.Duration;
@@ -57,20 +55,7 @@ public class PickSongJobsTest {
 
     /** Signs a new player in, as the login screen leaves them. */
     String signIn() throws Exception {
-        String me = "p" + System.nanoTime();
-        JsonObject player = new JsonObject();
-        player.addProperty("uid", me);
-        player.addProperty("nickName", "Ann");
-        server.store().put("players", player);
-        JsonObject session = new JsonObject();
-        session.addProperty("uid", "key" + me);
-        session.addProperty("playerId", me);
-        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
-        server.store().put("sessions", session);
-        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
-        user.sessionkey = "key" + me;
-        UserInfoDao.saveLoginUser(user);
-        return me;
+        return Players.signIn(server);
     }
 
     private static SongListAcitivity songList(SortMode type, String key) {

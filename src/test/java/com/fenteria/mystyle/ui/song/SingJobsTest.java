@@ -22,7 +22,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -73,19 +72,7 @@ public class SingJobsTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         System.setProperty("mystyle.gateway", server.baseUrl()); // the upload SDK stand-in's host
-        me = "p" + System.nanoTime();
-        JsonObject player = new JsonObject();
-        player.addProperty("uid", me);
-        player.addProperty("nickName", "Ann");
-        server.store().put("players", player);
-        JsonObject session = new JsonObject();
-        session.addProperty("uid", "key" + me);
-        session.addProperty("playerId", me);
-        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
-        server.store().put("sessions", session);
-        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
-        user.sessionkey = "key" + me;
-        UserInfoDao.saveLoginUser(user);
+        me = Players.signIn(server);
         // The microphone: VOICE in every byte, at the real rate of 44100 Hz mono (88 bytes a ms).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override

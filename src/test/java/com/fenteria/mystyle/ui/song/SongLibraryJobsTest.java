@@ -18,7 +18,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ChorusEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,19 +56,7 @@ public class SongLibraryJobsTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        me = "p" + System.nanoTime();
-        JsonObject player = new JsonObject();
-        player.addProperty("uid", me);
-        player.addProperty("nickName", "Ann");
-        server.store().put("players", player);
-        JsonObject session = new JsonObject();
-        session.addProperty("uid", "key" + me);
-        session.addProperty("playerId", me);
-        session.addProperty("expires", System.currentTimeMillis() + 3600_000L);
-        server.store().put("sessions", session);
-        UserInfo user = new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann").put("gender", "0"));
-        user.sessionkey = "key" + me;
-        UserInfoDao.saveLoginUser(user);
+        me = Players.signIn(server);
     }
 
     @After
