@@ -87,11 +87,7 @@ abstract class Routes {
 
     /** A JSON object from name/value pairs. */
     static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            set(o, (String) kv[i], kv[i + 1]);
-        }
-        return o;
+        return Store.obj(kv);
     }
 
     static void set(JsonObject o, String k, Object v) {

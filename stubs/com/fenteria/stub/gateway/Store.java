@@ -206,6 +206,15 @@ public final class Store {
         return hit.size();
     }
 
+    /** A JSON object from name/value pairs (a null value is left out), as routes and tests put data in. */
+    public static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            Routes.set(o, (String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
     /** A field as text; "" when missing or null. */
     public static String str(JsonObject o, String field) {
         if (o == null || !o.has(field) || o.get(field).isJsonNull()) {

@@ -83,11 +83,7 @@ public class ImContactScreensTest {
 	}
 
 	private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("no answer in time", cond.getAsBoolean());
+		Screens.waitFor(cond);
 	}
 
 	private String player(String nick) {

@@ -1,5 +1,6 @@
 package com.fenteria.im.activity;
 
+import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,18 +119,6 @@ public class ImGroupExtrasTest {
 		}
 		new UserInfoDao().logout();
 		AppConfig.setUserInfo(null);
-	}
-
-	private static JsonObject obj(Object... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			if (kv[i + 1] instanceof Number) {
-				o.addProperty((String) kv[i], (Number) kv[i + 1]);
-			} else {
-				o.addProperty((String) kv[i], (String) kv[i + 1]);
-			}
-		}
-		return o;
 	}
 
 	/** Waits while the main looper and the chat service run what the screens started. */

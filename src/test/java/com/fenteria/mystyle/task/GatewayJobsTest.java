@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Comments;
@@ -24,6 +23,7 @@ import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
 import com.fenteria.mystyle.task.user_handler.GetPlayerBalanceTask;
 import com.fenteria.mystyle.task.user_handler.GetUserTask;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -130,11 +130,7 @@ public class GatewayJobsTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(cond);
     }
 
     private String newPhone() {

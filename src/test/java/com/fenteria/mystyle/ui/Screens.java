@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.fenteria.mystyle.ActivityMgr;
 import com.fenteria.mystyle.ActivityStackManager;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +47,19 @@ public final class Screens {
             intent = shadowOf(from).getNextStartedActivity();
         } while (intent != null && LoadingActivity.class.getName().equals(intent.getComponent().getClassName()));
         return intent;
+    }
+
+    /**
+     * Waits for cond, each turn moving the main looper's clock on by step (so delayed posts run too)
+     * and letting background work run for pauseMillis; fails after the given number of turns.
+     */
+    public static void waitFor(int turns, Duration step, long pauseMillis, BooleanSupplier cond)
+            throws InterruptedException {
+        for (int i = 0; i < turns && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(pauseMillis);
+        }
+        assertTrue("no answer in time", cond.getAsBoolean());
     }
 
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {

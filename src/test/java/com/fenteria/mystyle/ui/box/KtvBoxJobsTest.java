@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.box;
 
+import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,18 +82,6 @@ public class KtvBoxJobsTest {
         AppConfig.setUserInfo(null);
     }
 
-    private static JsonObject obj(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof Number) {
-                o.addProperty((String) kv[i], (Number) kv[i + 1]);
-            } else {
-                o.addProperty((String) kv[i], (String) kv[i + 1]);
-            }
-        }
-        return o;
-    }
-
     /** A room's box with the code printed in the room, in the seeded room group g1. */
     private String roomWithCode() {
         String code = "http://127.0.0.1/ktv?ych=100@#@" + boxId + "@#@g1@#@1";
@@ -115,11 +104,7 @@ public class KtvBoxJobsTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(400, Duration.ofMillis(50), 20, cond);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.TemplateModel;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.album.SelectedPicActivity;
 import com.fenteria.mystyle.ui.kgod.KGodCommentListActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -79,11 +80,7 @@ public class AlbumBuildJobsTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(400, Duration.ofMillis(25), 25, cond);
     }
 
     private static <T extends Activity> T settle(T a) {

@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.photoalbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +18,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.adapter.photoalbum.PhotoAlbumAdapter;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -73,11 +73,7 @@ public class PhotoAlbumScreensTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(400, Duration.ofMillis(25), 25, cond);
     }
 
     /** A player known to the gateway, signed in with a session as the login screen leaves it. */

@@ -132,11 +132,7 @@ public class SingJobsTest {
 
     /** Lets the main looper's clock run alongside the engines' threads, which run in real time. */
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(600, Duration.ofMillis(50), 20, cond);
     }
 
     private static void confirmLatestDialog() {

@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.LoadingActivity;
 import com.fenteria.mystyle.task.user_handler.AddUserTask;
 import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.obtazo.library.callback.DataCallback;
@@ -47,11 +47,7 @@ public final class UserFlows {
     }
 
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue("no answer in time", cond.getAsBoolean());
+        Screens.waitFor(400, Duration.ofMillis(25), 25, cond);
     }
 
     /**
