@@ -36,6 +36,12 @@ public final class Screens {
         return activity;
     }
 
+    /** Lets a screen built by hand pass its first 500 ms, in which BaseActivity drops taps that open screens. */
+    public static <T extends Activity> T settle(T a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
     public static <T extends Activity> T open(Class<T> type) {
         return open(type, new Intent());
     }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +85,7 @@ public class AlbumScreensTest {
 
     /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
     private static <T extends Activity> T settle(T a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
+        return Screens.settle(a);
     }
 
     private static void confirm() {
@@ -98,16 +96,7 @@ public class AlbumScreensTest {
 
     /** A player known to the gateway, signed in with a session as the login screen leaves it. */
     private UserInfo player(String nick) throws Exception {
-        JsonObject p = new JsonObject();
-        p.addProperty("nickName", nick);
-        String uid = server.store().put("players", p).get("uid").getAsString();
-        JsonObject s = new JsonObject();
-        s.addProperty("playerId", uid);
-        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
-        String key = server.store().put("sessions", s).get("uid").getAsString();
-        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
-        u.sessionkey = key;
-        return u;
+        return Players.player(server, nick);
     }
 
     /** A photo already in the user's album on the server. */

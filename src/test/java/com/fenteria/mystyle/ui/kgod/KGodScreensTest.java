@@ -106,8 +106,7 @@ public class KGodScreensTest {
 
     /** Lets the screen's first 500 ms pass, in which BaseActivity drops taps that open screens. */
     private static <T extends Activity> T settle(T a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
+        return Screens.settle(a);
     }
 
     /** A player known to the gateway, signed in with a session as the login screen leaves it. */

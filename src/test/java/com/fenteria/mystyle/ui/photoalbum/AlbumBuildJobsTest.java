@@ -22,6 +22,7 @@ import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.TemplateModel;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.album.SelectedPicActivity;
 import com.fenteria.mystyle.ui.kgod.KGodCommentListActivity;
@@ -35,7 +36,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +84,7 @@ public class AlbumBuildJobsTest {
     }
 
     private static <T extends Activity> T settle(T a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
+        return Screens.settle(a);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -96,16 +95,7 @@ public class AlbumBuildJobsTest {
     }
 
     private UserInfo player(String nick) throws Exception {
-        JsonObject p = new JsonObject();
-        p.addProperty("nickName", nick);
-        String uid = server.store().put("players", p).get("uid").getAsString();
-        JsonObject s = new JsonObject();
-        s.addProperty("playerId", uid);
-        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
-        String key = server.store().put("sessions", s).get("uid").getAsString();
-        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
-        u.sessionkey = key;
-        return u;
+        return Players.player(server, nick);
     }
 
     private static File jpeg(File f) throws Exception {

@@ -16,6 +16,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.find.FindActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;

@@ -22,6 +22,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;

@@ -18,6 +18,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ChorusEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;

@@ -1,4 +1,4 @@
-package com.fenteria.mystyle.ui.song;
+package com.fenteria.mystyle.ui;
 
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -7,14 +7,14 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-/** The player the song tests sign in, as the login screen leaves them. */
-final class Players {
+/** Players the screen tests put on the gateway stand-in, and the one they sign in as the login screen leaves them. */
+public final class Players {
 
     private Players() {
     }
 
     /** A new player with a live session on the gateway, stored as the signed-in user; returns its uid. */
-    static String signIn(GatewayServer server) throws Exception {
+    public static String signIn(GatewayServer server) throws Exception {
         String me = "p" + System.nanoTime();
         JsonObject player = new JsonObject();
         player.addProperty("uid", me);
@@ -29,5 +29,19 @@ final class Players {
         user.sessionkey = "key" + me;
         UserInfoDao.saveLoginUser(user);
         return me;
+    }
+
+    /** A player with a live session on the gateway (the gateway gives both their uids), not yet signed in. */
+    public static UserInfo player(GatewayServer server, String nick) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("nickName", nick);
+        String uid = server.store().put("players", p).get("uid").getAsString();
+        JsonObject s = new JsonObject();
+        s.addProperty("playerId", uid);
+        s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+        String key = server.store().put("sessions", s).get("uid").getAsString();
+        UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
+        u.sessionkey = key;
+        return u;
     }
 }
