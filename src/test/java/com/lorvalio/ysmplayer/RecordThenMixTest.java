@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,15 +57,6 @@ public class RecordThenMixTest {
 			pause(data.length / 176);
 		}
 	};
-
-	/**
-	 * This test runs on a plain Application: the crash handler an earlier test's MApplication set for the
-	 * whole JVM (it ends the process) is not this test's.
-	 */
-	@Before
-	public void plainCrashHandling() {
-		Thread.setDefaultUncaughtExceptionHandler(null);
-	}
 
 	@After
 	public void clearDevices() {

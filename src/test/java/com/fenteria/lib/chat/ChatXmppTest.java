@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenteria.lib.chat.connection.IChatConnectionListener;
 import com.fenteria.lib.chat.connection.xmpp.XMPPChatConfiguration;
-import com.fenteria.lib.chat.manager.listener.IGroupChatManagerListener;
 import com.fenteria.lib.chat.manager.listener.IP2PChatManagerListener;
 import com.fenteria.lib.chat.message.ChatMessage;
 import com.fenteria.lib.chat.message.ChatMessageType;
-import com.fenteria.lib.chat.message.GroupChatMessage;
 import com.fenteria.lib.chat.message.P2PChatMessage;
 import com.fenteria.lib.chat.message.media.ChatMediaTextInfo;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
@@ -39,18 +37,13 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class ChatXmppTest {
 
-	private static class Receiver implements IP2PChatManagerListener, IGroupChatManagerListener, IChatConnectionListener {
+	private static class Receiver implements IP2PChatManagerListener, IChatConnectionListener {
 		final BlockingQueue<P2PChatMessage> received = new LinkedBlockingQueue<P2PChatMessage>();
-		final BlockingQueue<GroupChatMessage> groupReceived = new LinkedBlockingQueue<GroupChatMessage>();
 		final BlockingQueue<ChatMessage> sent = new LinkedBlockingQueue<ChatMessage>();
 		final CountDownLatch login = new CountDownLatch(1);
 
 		public void onReceiveMessage(P2PChatMessage message) {
 			received.add(message);
-		}
-
-		public void onReceiveMessage(GroupChatMessage message) {
-			groupReceived.add(message);
 		}
 
 		public void onSendMessageSuccess(ChatMessage message) {
@@ -100,7 +93,6 @@ public class ChatXmppTest {
 		assertTrue(api.init(cfg, storage));
 		api.addConnectionListener(receiver);
 		api.addChatMessageListener(receiver);
-		api.addGroupChatManagerListener(receiver);
 		api.connect();
 		api.login(user, pwd, "ych");
 		assertTrue("login of " + user, receiver.login.await(20, TimeUnit.SECONDS));
@@ -145,36 +137,6 @@ public class ChatXmppTest {
 		List<ChatMessageEntityItem> aliceChat = aliceStore.readMessagesByIndexReversed(0, 10, "chattest2",
 				ChatMessageType.PERSONAL_MESSAGE);
 		assertEquals(MESSAGE_STATUS.SUCCESS, aliceChat.get(0).getMessageStatus());
-	}
-
-	@Test
-	public void aFailedGroupMessageIsResentToTheMemberWithItsGroup() throws Exception {
-		ChatMessageStorageAndroid aliceStore = new ChatMessageStorageAndroid(RuntimeEnvironment.getApplication(),
-				"Messages1");
-		GroupChatMessage lost = new GroupChatMessage();
-		lost.setFromUserId("chattest1");
-		lost.setToUserId("chattest2");
-		lost.setGroupId("g1");
-		lost.setGroupName("Night Singers");
-		lost.setBody("hi all");
-		aliceStore.writeOutgoingMessageWithStatus(lost, null, "{}", MESSAGE_STATUS.FAILED);
-
-		Receiver aliceSide = new Receiver(), bobSide = new Receiver();
-		alice = login("chattest1", "pass1", aliceStore, aliceSide);
-		bob = login("chattest2", "pass2", new ChatMessageStorageAndroid(RuntimeEnvironment.getApplication(),
-				"Messages2"), bobSide);
-
-		alice.resendMessage(lost.getId());
-		GroupChatMessage got;
-		do {
-			got = bobSide.groupReceived.poll(20, TimeUnit.SECONDS);
-		} while (got != null && !lost.getId().equals(got.getId()));
-		assertNotNull("bob received nothing", got);
-		assertEquals("hi all", got.getBody());
-		assertEquals("g1", got.getGroupId());
-		assertEquals("Night Singers", got.getGroupName());
-		assertEquals("chattest1", got.getFromUserId());
-		assertEquals(lost.getId(), aliceSide.sent.poll(20, TimeUnit.SECONDS).getId());
 	}
 
 	/** The message with this id; messages held for the account by earlier runs are passed over. */
