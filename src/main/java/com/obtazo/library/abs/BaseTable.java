@@ -350,9 +350,19 @@ public abstract class BaseTable<T extends AbsDBModel> {
 				new String[] {model.getDbId()}) > 0;
 	}
 
-	/** Updates the model's row, or inserts it when there is none. */
+	/**
+	 * Updates the model's row, or inserts it when there is none. Fields the model leaves null keep
+	 * their stored values, in the row and in the model.
+	 */
 	public boolean save(T model, boolean onlyUpdateNotNull) {
 		if (model == null) return false;
+		T stored = model.getDbId() == null ? null : queryOne(java.util.Collections.singletonMap(ID, model.getDbId()));
+		for (Field f : getFields()) {
+			try {
+				if (stored != null && f.get(model) == null) f.set(model, f.get(stored));
+			} catch (IllegalAccessException e) {
+			}
+		}
 		if (model.getDbId() != null && update(model, onlyUpdateNotNull)) return true;
 		return insert(model);
 	}

@@ -8,7 +8,9 @@ import android.net.Uri;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.ServerUrlTask;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -41,6 +43,23 @@ public class MainActivityTest {
         }
         // The top rule's page (after the trends page) is the one shown.
         assertEquals(top + 1, activity.rankingPager.getCurrentItem());
+    }
+
+    @Test
+    public void aPlayerSignedInBeforeTheStartKeepsTheSessionKey() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+        String me = Players.signIn(server);
+        UserInfo before = AppConfig.getUserInfo();
+
+        Screens.open(MainActivity.class);
+        // The start check takes the gateway's player and its new key.
+        Screens.waitFor(() -> AppConfig.getUserInfo() != before);
+
+        String key = UserInfoDao.getLoginUser().sessionkey;
+        assertEquals(me, server.store().get("sessions", key).get("playerId").getAsString());
+        assertEquals(key, AppConfig.getUserInfo().sessionkey);
     }
 
     @Test
