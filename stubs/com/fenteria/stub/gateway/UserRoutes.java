@@ -265,7 +265,7 @@ final class UserRoutes extends Routes {
         write("userHandler/uploadPlayerPassword", r -> {
             JsonObject p = player(r.player("playerId"));
             if (!hash(r.s("oldPass")).equals(str(p, "password"))) {
-                return status(2);
+                throw fail(29, "当前密码错误");
             }
             if (r.s("newPass").length() < 6) {
                 return status(3);

@@ -99,12 +99,12 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	public String loadingText = "加载中";
 
 	/**
-	 * Older names of the switches above, read when a load starts: showLoading and needToast are
-	 * showProgress, progressY is dialogY, useCache/enableCache/cacheResult and needLast (keep the
+	 * Older names of the switches above, read when a load starts: showLoading, needToast and
+	 * needLogin are showProgress, progressY is dialogY, useCache/enableCache/cacheResult and needLast (keep the
 	 * last good reply and deliver it first) turn on cacheEnabled (enableCache=false turns it off),
 	 * usePost and httpMethod choose requestMode.
 	 */
-	public Boolean showLoading, enableCache, needToast;
+	public Boolean showLoading, enableCache, needToast, needLogin;
 
 	public Integer progressY;
 
@@ -119,10 +119,9 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	public HttpMethod httpMethod;
 
 	/**
-	 * Marks requests that need the login session key (sent by the request object itself), a kept
-	 * alive connection and a token.
+	 * Marks requests that need a kept alive connection and a token.
 	 */
-	public boolean needLogin, keepAlive, useToken;
+	public boolean keepAlive, useToken;
 
 	public DataLoader(Context context, RequestHelper helper, DataCallback<T> callback) {
 		contextRef = new WeakReference<>(context);
@@ -398,6 +397,9 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 		}
 		if (needToast != null) {
 			showProgress = needToast;
+		}
+		if (needLogin != null) {
+			showProgress = needLogin;
 		}
 		if (progressY != null) {
 			dialogY = progressY;

@@ -20,6 +20,12 @@ public final class AddUserTask extends BaseResponseRequest {
         super(context, request, callback);
     }
 
+    /** Shows its progress (the register screen places it) and the gateway's refusal. */
+    @Override
+    protected void init() {
+        showProgress = true;
+    }
+
     @Override
     protected String getUrl() {
         return "userHandler/addUser";

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest<Gift> {
 
     /**
-     * Requests for this list need a logged-in user and set keepAlive.
+     * Requests for this list show their progress and errors (needLogin) and set keepAlive.
      */
     @Override
     protected void init()

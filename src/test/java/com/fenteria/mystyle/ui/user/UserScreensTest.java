@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of ui/user and the home page of ui/usermainpage, each from the screen that opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,29 @@ public class UserScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(login.isFinishing());
         assertNull(AppConfig.getUserInfo());
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsMessageOnceAndTheRightOneOnlyTheWelcome() throws Exception {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        account(phone, "secret12", "Ann");
+        LoginActivity login = openLogin();
+        type(login, R.id.phone_edit, phone);
+        type(login, R.id.password_edit, "secret13");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(500);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.password_edit, "secret12");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        Thread.sleep(500);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
