@@ -47,10 +47,13 @@ public class FileUtils {
 		return urlToKey(url);
 	}
 
-	/** The file kept for url: under "cache" when useCache, else under "files". */
+	/**
+	 * The file kept for url: under "cache" when useCache, else under "files". A local path
+	 * (starting with /) is returned as it is.
+	 */
 	public static String getCachePath(String url, boolean useCache) {
 		if (url == null) return null;
-		if (!url.startsWith("http")) return url;
+		if (url.startsWith("/")) return url;
 		return new File(dir(useCache ? "cache" : "files"), urlToKey(url)).getPath();
 	}
 
