@@ -184,12 +184,15 @@ final class CompositionRoutes extends Routes {
             if (urls.isEmpty()) {
                 return status(0);
             }
+            JsonArray all = new JsonArray();
             JsonObject last = null;
             for (String u : urls) {
                 last = db.put("photos", obj("playerId", r.player("playerId"), "photoPath", u, "auditStatus", "1",
                         "isTop", "0", "isHeadImg", "0", "photoAlbumId", r.s("photoAlbumId")));
+                all.add(last);
             }
-            return status(1, "photo", last, "url", str(last, "photoPath"));
+            // one photo (the field "file") is read as an object, several (file1, file2 ...) as a list
+            return status(1, "photo", "file".equals(r.files.get(0).field) ? last : all, "url", str(last, "photoPath"));
         };
         write("uploadFileHandler/uploadPhoto", uploadPhoto);
         write("uploadFileHandler/uploadUserPhoto", r -> {
@@ -206,15 +209,17 @@ final class CompositionRoutes extends Routes {
             if (ups.isEmpty()) {
                 return status(0);
             }
+            JsonArray all = new JsonArray();
             JsonObject last = null;
             for (JsonObject t : ups) {
                 last = db.put("photos", obj("playerId", r.player("playerId"), "photoPath", str(t, "url"), "auditStatus", "1",
                         "isTop", "0", "isHeadImg", "0"));
+                all.add(last);
                 if ("4".equals(str(t, "type")) || "head".equals(str(t, "type"))) {
                     player(r.player("playerId")).addProperty("headImgPath", str(t, "url"));
                 }
             }
-            return status(1, "photo", last, "url", str(last, "photoPath"));
+            return status(1, "photo", all, "url", str(last, "photoPath"));
         });
 
         // -------- composition lists
@@ -228,8 +233,7 @@ final class CompositionRoutes extends Routes {
             boolean self = owner.equals(r.s("login_uid")) || owner.equals(r.sessionPlayer);
             return compositionPage(live(c -> owner.equals(str(c, "playerId")) && (self || "1".equals(str(c, "isShare")))), r);
         });
-        read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> r.s("playerId").equals(str(c, "playerId"))
-                && "1".equals(str(c, "isShare"))), r));
+        read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> sharedBy(r.s("playerId"), c)), r));
         read("compositionHandler/getCompositionListBySongId", r -> compositionPage(live(c -> r.s("songId").equals(str(c, "songId"))), r));
         read("compositionHandler/getCompositionByRecord", r -> {
             List<JsonObject> l = live(c -> num(c, "playTimes") > 0);
@@ -283,8 +287,21 @@ final class CompositionRoutes extends Routes {
             JsonObject c = composition(r.s("CompositionId", "compositionId"));
             JsonObject v = compositionView(c);
             String me = r.player("playerId");
-            set(v, "isCollected", db.get("collections", me + "_" + str(c, "uid")) != null);
-            set(v, "isFollow", follows(me, str(c, "playerId")));
+            String id = str(c, "uid");
+            // ratings are the comments that carry stars (1-5); hasRanking: the viewer rated it
+            List<JsonObject> rated = db.where("comments", x -> id.equals(str(x, "compositionId")) && num(x, "ranking") > 0);
+            double sum = 0;
+            for (JsonObject x : rated) {
+                sum += num(x, "ranking");
+            }
+            set(v, "path", str(c, "filePath"));
+            set(v, "collectedStatus", db.get("collections", me + "_" + id) != null ? "1" : "0");
+            set(v, "isFocus", focusStatus(me, str(c, "playerId")));
+            set(v, "focusCount", db.countWhere("follows", f -> str(c, "playerId").equals(str(f, "focusId"))));
+            set(v, "ranking", rated.isEmpty() ? 0 : sum / rated.size());
+            set(v, "rankingCount", rated.size());
+            set(v, "hasRanking", rated.stream().anyMatch(x -> me.equals(str(x, "playerId"))));
+            set(v, "commentList", page(db.where("comments", x -> id.equals(str(x, "compositionId"))), r, this::commentView));
             return ok(v);
         });
         write("compositionHandler/addCompositionRecord", r -> {
@@ -303,12 +320,12 @@ final class CompositionRoutes extends Routes {
         });
         GatewayServer.Route share = r -> {
             JsonObject c = composition(r.s("compositionId", "uid"));
-            if (!str(c, "playerId").equals(r.player("playerId"))) {
-                return status(0);
+            // the owner's share publishes the work; anyone's share is kept under the sharer (their page lists it)
+            if (str(c, "playerId").equals(r.player("playerId"))) {
+                c.addProperty("isShare", "1");
+                take(c, r, "remark", "tags", "shareDesc", "types", "type", "useType");
             }
-            c.addProperty("isShare", "1");
-            take(c, r, "remark", "tags", "shareDesc", "types", "type", "useType");
-            db.put("shares", take(obj("compositionId", str(c, "uid"), "playerId", str(c, "playerId")), r, "types", "type", "useType", "remark"));
+            db.put("shares", take(obj("compositionId", str(c, "uid"), "playerId", r.player("playerId")), r, "types", "type", "useType", "remark"));
             return status(1, "compositionId", str(c, "uid"));
         };
         write("compositionHandler/shareComposition", share);
@@ -467,12 +484,12 @@ final class CompositionRoutes extends Routes {
         read("userHandler/getReceiveNumTops", r -> {
             String comp = r.s("compositionid");
             return ok(obj("goodNum", db.countWhere("goods", g -> comp.equals(str(g, "compositionId"))),
-                    "giftList", page(db.where("gifts", g -> comp.equals(str(g, "otherId"))), r, this::giftView)));
+                    "giftList", slice(giftTotals(db.where("gifts", g -> comp.equals(str(g, "otherId")))), r, this::giftView)));
         });
         read("userHandler/getReceiveNumTopsByPlayer", r -> {
             String p = r.player("playerid");
             return ok(obj("goodNum", db.countWhere("goods", g -> p.equals(str(g, "toPlayerId"))),
-                    "giftList", page(db.where("gifts", g -> p.equals(str(g, "toPlayerId"))), r, this::giftView)));
+                    "giftList", slice(giftTotals(db.where("gifts", g -> p.equals(str(g, "toPlayerId")))), r, this::giftView)));
         });
 
         // -------- choruses
@@ -558,7 +575,7 @@ final class CompositionRoutes extends Routes {
                 || r.s("tagCode").equals(str(s, "tagCode"))), r, null)));
         GatewayServer.Route songsBySinger = r -> ok(page(db.where("songs", s -> r.s("singerId").equals(str(s, "singerId"))), r, null));
         GatewayServer.Route songsByTag = r -> ok(page(db.where("songs", s -> r.s("tagCode").equals(str(s, "tagCode"))), r, null));
-        GatewayServer.Route recommendedSongs = r -> ok(page(songsBySung(), r, null));
+        GatewayServer.Route recommendedSongs = r -> ok(slice(songsBySung(), r, null));
         read("song/getSongsBySingerV2", songsBySinger);
         read("song/getSongsByTagV2", songsByTag);
         read("song/getRecommendedSongsV2", recommendedSongs);
@@ -592,7 +609,7 @@ final class CompositionRoutes extends Routes {
             return v;
         }))));
         read("albumHandler/getPhotoAlbumZip", r -> ok(obj("zipPath", db.conf("albumZip", ""))));
-        read("albumHandler/getRecommandSongs", r -> ok(obj("list", page(songsBySung(), r, null))));
+        read("albumHandler/getRecommandSongs", r -> ok(obj("list", slice(songsBySung(), r, null))));
         write("albumHandler/getHomeAlbumToken", r -> {
             List<String> exts = new ArrayList<>(r.list("audioExts"));
             // the save screen joins the picture extensions with '#'
@@ -660,9 +677,10 @@ final class CompositionRoutes extends Routes {
         read("userHandler/getPlayerTrendsHistoryByRankListV01", trends);
         read("userHandler/findMessageByPlayer", r -> {
             String p = r.s("uid", "playerId");
-            return ok(obj("status", 1, "playerMessages", playerView(player(p)),
+            // status: the follow status of the viewer (playerId) towards the page's player (uid)
+            return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p)),
                     "compositionList", arr(live(c -> p.equals(str(c, "playerId"))), this::compositionView),
-                    "shareList", arr(live(c -> p.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))), this::compositionView),
+                    "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
                     "choruses", arr(db.where("choruses", c -> p.equals(str(c, "authorId"))), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),
                     "groupInfoList", arr(db.where("members", m -> p.equals(str(m, "playerId"))),
@@ -694,6 +712,20 @@ final class CompositionRoutes extends Routes {
         set(v, "compositions", db.countWhere("compositions", x -> str(c, "uid").equals(str(x, "chorusId"))));
         set(v, "parents", db.get("choruses", str(c, "parentId")) == null ? 0 : 1);
         return v;
+    }
+
+    /** One row per gift (commodity) with its total count, the highest total first. */
+    private static List<JsonObject> giftTotals(List<JsonObject> gifts) {
+        java.util.Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        for (JsonObject g : gifts) {
+            JsonObject t = rows.putIfAbsent(str(g, "commodityId"), g.deepCopy());
+            if (t != null) {
+                t.addProperty("giftNum", num(t, "giftNum") + num(g, "giftNum"));
+            }
+        }
+        List<JsonObject> l = new ArrayList<>(rows.values());
+        l.sort(Comparator.comparingDouble((JsonObject t) -> num(t, "giftNum")).reversed());
+        return l;
     }
 
     JsonObject giftView(JsonObject g) {

@@ -358,6 +358,17 @@ public final class GatewayServer {
         String type = n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : n.endsWith(".png") ? "image/png"
                 : n.endsWith(".mp3") ? "audio/mpeg" : n.endsWith(".mp4") ? "video/mp4"
                 : n.endsWith(".lrc") || n.endsWith(".txt") ? "text/plain; charset=UTF-8" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f.toPath()));
+        byte[] all = Files.readAllBytes(f.toPath());
+        // a Range request ("bytes=from-" or "bytes=from-to", both inclusive) gets 206 and just that range
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)")
+                .matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (m.matches()) {
+            int from = Integer.parseInt(m.group(1));
+            int to = m.group(2).isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(m.group(2)));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+            send(ex, 206, type, java.util.Arrays.copyOfRange(all, from, to + 1));
+            return;
+        }
+        send(ex, 200, type, all);
     }
 }

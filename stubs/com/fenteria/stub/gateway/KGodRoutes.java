@@ -495,6 +495,7 @@ final class KGodRoutes extends Routes {
                     && "2".equals(str(c, "mediaType")) && (cat.isEmpty() || cat.equals(str(c, "categoryId"))));
             if (r.key.contains("Hot")) {
                 l.sort((a, b) -> Double.compare(num(b, "playTimes"), num(a, "playTimes")));
+                return ok(obj("list", slice(l, r, this::videoView)));
             }
             return ok(obj("list", page(l, r, this::videoView)));
         };

@@ -146,7 +146,12 @@ abstract class Routes {
     static JsonArray page(List<JsonObject> rows, Req r, Function<JsonObject, JsonObject> view) {
         List<JsonObject> sorted = new ArrayList<>(rows);
         sorted.sort(Comparator.comparingLong((JsonObject o) -> idNum(o)).reversed());
-        return arr(sorted.subList(Math.min(r.start(), sorted.size()), Math.min(r.start() + r.count(), sorted.size())), view);
+        return slice(sorted, r, view);
+    }
+
+    /** The start/count page of the list in the order the route gave it, each shown by the view. */
+    static JsonArray slice(List<JsonObject> rows, Req r, Function<JsonObject, JsonObject> view) {
+        return arr(rows.subList(Math.min(r.start(), rows.size()), Math.min(r.start() + r.count(), rows.size())), view);
     }
 
     /** All rows in stored order, each shown by the view. */
@@ -243,7 +248,7 @@ abstract class Routes {
         set(v, "giftCounts", gifts);
         set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
-        set(v, "shareCounts", db.countWhere("compositions", c -> id.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))));
+        set(v, "shareCounts", db.countWhere("compositions", c -> sharedBy(id, c)));
         set(v, "chatAccount", id);
         set(v, "isKGod", db.get("kgods", id) != null && "1".equals(str(db.get("kgods", id), "status")));
         return v;
@@ -272,6 +277,17 @@ abstract class Routes {
 
     boolean follows(String who, String whom) {
         return db.get("follows", who + "_" + whom) != null;
+    }
+
+    /** The app's follow status of who towards whom: 2 follows, 3 both follow, 1 not. */
+    int focusStatus(String who, String whom) {
+        return follows(who, whom) ? (follows(whom, who) ? 3 : 2) : 1;
+    }
+
+    /** A work on the player's page: the player's own shared work or one the player shared on. */
+    boolean sharedBy(String p, JsonObject c) {
+        return p.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))
+                || db.countWhere("shares", s -> p.equals(str(s, "playerId")) && str(c, "uid").equals(str(s, "compositionId"))) > 0;
     }
 
     // ------------------------------------------------------------ compositions, comments

@@ -344,12 +344,9 @@ final class UserRoutes extends Routes {
             if (a.equals(b)) {
                 return status(2);
             }
-            if (follows(a, b)) {
-                db.remove("follows", a + "_" + b);
-                return status(0);
-            }
+            // a repeat keeps the follow; the answer is the follow status (2, or 3 when both follow)
             db.put("follows", obj("uid", a + "_" + b, "playerId", a, "focusId", b));
-            return status(1);
+            return status(focusStatus(a, b));
         });
         write("compositionHandler/playerDeletePlayer", r -> {
             String a = r.player("playId1", "playerId");
@@ -367,7 +364,7 @@ final class UserRoutes extends Routes {
             }
             return status(1, "count", n);
         });
-        read("userHandler/getPalyerFocus", r -> status(follows(r.player("playerId1"), r.s("playerId2")) ? 1 : 0));
+        read("userHandler/getPalyerFocus", r -> status(focusStatus(r.player("playerId1"), r.s("playerId2"))));
         // players the player follows (playerId), or who follow the player (playerFocusId)
         read("userHandler/findCollectedByPlayer", r -> {
             String fan = r.s("playerId");
@@ -470,20 +467,27 @@ final class UserRoutes extends Routes {
         read("userHandler/photoListByPlayer", r -> photoList(r.s("playerId")));
 
         // -------- activity codes, notices, banners, keywords, trends
+        // a player's own invite code is the player's id; status 4 while no friend's code was entered, then 0
         read("userHandler/getPlayerActivityCode", r -> {
             String me = r.player("playerId");
-            JsonObject c = db.get("activityCodes", me + "_" + r.s("codeType"));
-            return ok(c == null ? obj("status", 0, "plalyerId", me) : obj("status", 1, "plalyerId", me,
-                    "codeValue", str(c, "codeValue"), "packsValue", str(c, "packsValue")));
+            return ok(obj("status", db.get("activityCodes", me + "_" + r.s("codeType")) == null ? 4 : 0, "plalyerId", me,
+                    "codeValue", me, "packsValue", db.conf("invitePacks", "10")));
         });
+        // a friend's code is taken once, if it is another player's, for the reward: 5 done, 2 taken before, 0 no such code
         write("userHandler/setPlayerActivityCode", r -> {
             String me = r.player("playerId");
             String id = me + "_" + r.s("codeType");
+            String code = r.s("codeValue");
             if (db.get("activityCodes", id) != null) {
                 return status(2);
             }
-            db.put("activityCodes", obj("uid", id, "playerId", me, "codeType", r.s("codeType"), "codeValue", r.s("codeValue")));
-            return status(1);
+            if (code.equals(me) || db.get("players", code) == null) {
+                return status(0);
+            }
+            db.put("activityCodes", obj("uid", id, "playerId", me, "codeType", r.s("codeType"), "friendCode", code));
+            JsonObject p = player(me);
+            p.addProperty("gold", num(p, "gold") + Double.parseDouble(db.conf("invitePacks", "10")));
+            return status(5);
         });
         read("userHandler/getNoticeList", r -> {
             long since = (long) r.d(0, "time");

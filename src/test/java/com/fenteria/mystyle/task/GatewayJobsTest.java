@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.task;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,9 +30,13 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.image.Downloader;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
@@ -42,8 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The server jobs the app's account, comment and gift screens rest on, driven through the app's own
- * tasks against the gateway stand-in (stubs/com/fenteria/stub/gateway).
+ * The server jobs the app's account, comment and gift screens and its downloader rest on, driven through
+ * the app's own tasks against the gateway stand-in (stubs/com/fenteria/stub/gateway).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayJobsTest {
@@ -300,5 +305,24 @@ public class GatewayJobsTest {
         assertEquals(1, listed.data.album.size());
         assertEquals("Summer", listed.data.album.get(0).name);
         assertEquals(saved.data, listed.data.album.get(0).htmlAddr);
+    }
+
+    @Test
+    public void aMediaFileDownloadedTailFirstEqualsTheServedOne() throws Exception {
+        // over 512 KiB, so the downloader asks for the last 512 KiB first, then the rest (HTTP Range)
+        byte[] served = new byte[700 * 1024];
+        new Random(22).nextBytes(served);
+        String name = "range" + System.nanoTime() + "/song.mp3";
+        File f = new File(System.getProperty("mystyle.gateway.files",
+                new File(System.getProperty("java.io.tmpdir"), "mystyle-gateway-files").getPath()), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), served);
+
+        File[] got = new File[1];
+        // off the main thread the downloader fetches in place and hands back the file
+        Thread worker = new Thread(() -> got[0] = Downloader.getFile(server.baseUrl() + "files/" + name, false));
+        worker.start();
+        worker.join(60_000);
+        assertArrayEquals(served, Files.readAllBytes(got[0].toPath()));
     }
 }

@@ -6,6 +6,7 @@ import static com.fenteria.mystyle.ui.user.UserFlows.newPhone;
 import static com.fenteria.mystyle.ui.user.UserFlows.next;
 import static com.fenteria.mystyle.ui.user.UserFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lists a home page opens: follows and fans, gifts received, best ranks. */
+/** The lists a home page opens: follows and fans, gifts received, best ranks; and its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageListsTest {
 
@@ -110,5 +111,23 @@ public class HomePageListsTest {
         RankEntity best = (RankEntity) rows.getItems().get(0);
         assertEquals("Moon", best.compositionName);
         assertEquals(91, best.maxValue);
+    }
+
+    @Test
+    public void theFollowButtonShowsTheStoredFollowStatus() throws Exception {
+        // the star already follows the fan: once the fan follows back, both follow (3)
+        server.store().put("follows", row("uid", star.uid + "_" + fan.uid, "playerId", star.uid, "focusId", fan.uid));
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        assertEquals("1", starPage.focusStatus);
+
+        starPage.findViewById(R.id.personal_following_image).performClick();
+        waitFor(() -> "3".equals(starPage.focusStatus));
+        assertNotNull(server.store().get("follows", fan.uid + "_" + star.uid));
+        assertEquals("1粉丝", ((TextView) starPage.findViewById(R.id.following_fans_number)).getText().toString());
+
+        PersonalInfoActivity reopened = homePage(star.uid);
+        waitFor(() -> reopened.playerResult != null);
+        assertEquals("3", reopened.focusStatus);
     }
 }
