@@ -306,7 +306,7 @@ public final class ImagePicker implements BundleStateListener {
     }
 
     public void onCropResult(Intent data) {
-        handleResult(data, cropEnabled);
+        handleResult(data, false);
     }
 
     /**
