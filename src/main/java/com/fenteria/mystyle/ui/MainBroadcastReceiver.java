@@ -45,7 +45,7 @@ final class MainBroadcastReceiver extends BroadcastReceiver {
                             RankingRule rankingRule = (RankingRule) iterator.next();
                             if (rankingRule.areaFlag == 1) {
                                 rankingRule.ruleName = RankingNames.city + "榜";
-                                TextView ruleNameView = (TextView) activity.titleView.findViewById(R.id.zhoubang);
+                                TextView ruleNameView = (TextView) activity.titleView.findViewById(R.id.summary);
                                 if (ruleNameView != null) {
                                     ruleNameView.setText(rankingRule.ruleName);
                                 }
