@@ -58,7 +58,11 @@ final class KGodRoutes extends Routes {
     private JsonObject orderView(JsonObject o) {
         JsonObject ev = db.find("kgodEvaluations", "orderId", str(o, "uid"));
         JsonObject k = db.get("kgods", str(o, "kGodId"));
-        return obj("order", orderStatuses(o, ev != null), "player", playerShort(str(o, "playerId")), "kgod", k == null ? new JsonObject() : kgodView(k),
+        // the unit as the skill names it; the end an hour a unit after the start, as the app's pub orders count
+        JsonObject v = orderStatuses(o, ev != null);
+        set(v, "unitType", str(db.get("kgodSkills", str(o, "skillId")), "unitType"));
+        set(v, "endTime", (long) (num(o, "startTime") + num(o, "duration") * 3600000));
+        return obj("order", v, "player", playerShort(str(o, "playerId")), "kgod", k == null ? new JsonObject() : kgodView(k),
                 "evaluation", ev == null ? new JsonObject() : ev);
     }
 
@@ -310,13 +314,19 @@ final class KGodRoutes extends Routes {
         read("kGodHandler/getKGodPage", r -> {
             String id = r.s("kGodId");
             JsonObject k = kgod(id);
-            JsonObject skills = skillsOf.handle(r);
+            // the profile lists the skills the K-god offers
+            JsonArray skills = new JsonArray();
+            for (JsonElement s : skillsOf.handle(r).getAsJsonArray("items")) {
+                if (s.getAsJsonObject().get("got").getAsInt() == 1) {
+                    skills.add(s);
+                }
+            }
             List<JsonObject> evaluations = db.where("kgodEvaluations", e -> id.equals(str(e, "kGodId")));
             String me = r.player("playerId");
             boolean iFollow = follows(me, id);
             boolean followsMe = follows(id, me);
             JsonObject c = db.get("compositions", str(k, "compositionId"));
-            return ok(obj("player", playerView(id), "kgod", kgodView(k), "skills", skills.get("items"),
+            return ok(obj("player", playerView(id), "kgod", kgodView(k), "skills", skills,
                     "evaluations", arr(evaluations, null), "evaluationCount", evaluations.size(), "score", score(evaluations),
                     "relationship", iFollow ? (followsMe ? "3" : "2") : (followsMe ? "1" : "0"),
                     "compositionCount", db.countWhere("compositions", x -> id.equals(str(x, "playerId")) && !"1".equals(str(x, "deleted"))),
@@ -429,17 +439,17 @@ final class KGodRoutes extends Routes {
         write("kGodHandler/payPubOrder", r -> {
             JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
             if (p == null || !p.getAsJsonArray("grabbers").contains(new JsonPrimitive(r.s("godId")))) {
-                return ok(obj("status", 0).toString());
+                throw fail(63, "订单不存在");
             }
             JsonObject o = createOrder(r.player("playerId"), r.s("godId"), str(p, "skillId"), str(p, "startTime"),
                     str(p, "place"), str(p, "address"), num(p, "duration"), r.s("channel"));
             db.remove("kgodPubs", str(p, "uid"));
-            return ok(o.toString());
+            return ok(o);
         });
 
         // -------- orders
         write("kGodOrderHandler/create", r -> ok(createOrder(r.player("playerId"), r.s("kGodId"), r.s("skillId"),
-                r.s("startTime"), r.s("place"), r.s("address"), r.d(1, "duration"), r.s("channel")).toString()));
+                r.s("startTime"), r.s("place"), r.s("address"), r.d(1, "duration"), r.s("channel"))));
         write("kGodOrderHandler/acceptOrRefuse", r -> {
             JsonObject o = order(r);
             if (!str(o, "kGodId").equals(r.player("kGodId"))) {
@@ -468,7 +478,7 @@ final class KGodRoutes extends Routes {
             }
             JsonObject reply = setState(o, "2", "3");
             if ("1".equals(str(reply.getAsJsonObject("items"), "status"))) {
-                bill(str(o, "kGodId"), "订单收入", num(o, "amount"));
+                bill(str(o, "kGodId"), "订单收入", num(o, "amount") * 100);
             }
             return reply;
         });
@@ -552,7 +562,8 @@ final class KGodRoutes extends Routes {
         if (me.equals(godId)) {
             throw fail(64, "不能预约自己");
         }
-        double amount = price(godId, skillId) * Math.max(1, duration);
+        // prices in fen, the order's amount in yuan (as its detail shows it)
+        double amount = price(godId, skillId) * Math.max(1, duration) / 100;
         JsonObject o = obj("playerId", me, "kGodId", godId, "skillId", skillId, "skillName", str(skill(skillId), "name"),
                 "startTime", start, "place", place, "address", address, "duration", duration, "amount", amount,
                 "channel", channel, "createTime", now());

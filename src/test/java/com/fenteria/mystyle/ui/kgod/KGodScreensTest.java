@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,7 +79,7 @@ public class KGodScreensTest {
         skill.addProperty("uid", kgod.uid + "_k1");
         skill.addProperty("playerId", kgod.uid);
         skill.addProperty("skillId", "k1");
-        skill.addProperty("price", 60);
+        skill.addProperty("price", 6000);
         server.store().put("kgodPlayerSkills", skill);
         // The user has picked the city the location stand-in reports (Beijing), where the K-god is.
         PreferencesUtil.writeString("key_kgod_city_name", "北京市");
@@ -197,6 +198,8 @@ public class KGodScreensTest {
         assertEquals(kgod.uid, Store.str(order, "kGodId"));
         assertEquals("0", Store.str(order, "paid"));
         assertEquals(120.0, Store.num(order, "amount"), 0.001);
+        // the app reaches its payment step: the Alipay stand-in answers cancelled, the app says so
+        waitFor(() -> "用户中途取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent opened; (opened = shadowOf(form).getNextStartedActivity()) != null; ) {
             assertFalse("unpaid order shown as paid", opened.getComponent().getClassName().endsWith("KGodOrderDetailActivity"));
