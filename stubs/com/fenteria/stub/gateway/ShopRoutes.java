@@ -72,9 +72,9 @@ final class ShopRoutes extends Routes {
         GatewayServer.Route recharge = r -> {
             String me = r.player("playerid", "playerId", "uid");
             player(me);
-            // GetRechargeOrderTask and TenpayRequestTask name the recharge value by its uid
+            // GetRechargeOrderTask and TenpayRequestTask name the recharge value by its uid; rmb in fen
             JsonObject value = db.get("rechargeValues", r.s("rechargeId", "uid", "rechargeType"));
-            double rmb = value != null ? num(value, "rmb") : r.d(0, "rmb");
+            double rmb = (value != null ? num(value, "rmb") : r.d(0, "rmb")) / 100;
             if (rmb <= 0) {
                 throw fail(71, "充值金额错误");
             }
@@ -125,7 +125,18 @@ final class ShopRoutes extends Routes {
         read("shopping/getCommodityList", r -> ok(obj("commodityList", page(db.where("boxCommodities",
                 c -> r.s("storeId").isEmpty() || r.s("storeId").equals(str(c, "storeId"))), r, null))));
         read("shopping/getOrdersByPlayerId", r -> ok(obj("orders", page(db.where("shopOrders",
-                o -> r.player("playerId").equals(str(o, "playerId")) && "commodity".equals(str(o, "kind"))), r, null))));
+                o -> r.player("playerId").equals(str(o, "playerId")) && "commodity".equals(str(o, "kind"))), r, o -> {
+                    // as the history reads a row: payType 0 paid in diamonds, 1 in fen (the amount paid outside, in yuan)
+                    JsonObject v = o.deepCopy();
+                    boolean diamonds = "1".equals(str(o, "payType"));
+                    set(v, "orderNo", str(o, "uid"));
+                    set(v, "payType", diamonds ? "0" : "1");
+                    set(v, "unitPrice", fmt(num(o, "amount") * (diamonds ? 1 : 100)));
+                    set(v, "creationTime", str(o, "eventDate"));
+                    set(v, "roomName", str(db.get("boxes", str(o, "boxId")), "roomName"));
+                    set(v, "toNickName", str(playerShort(str(o, "toPlayerId")), "nickName"));
+                    return v;
+                }))));
         write("shopping/createOrder2", r -> {
             String me = r.player("fromPlayerId");
             JsonObject p = player(me);
@@ -147,8 +158,10 @@ final class ShopRoutes extends Routes {
                 BoxRoutes.record(gw, r.s("boxId"), "commodity", o.toString(), me);
                 return ok(obj("status", 1, "order", o, "payResult", "1"));
             }
+            // paid outside at the goods' rmb (fen), kept in yuan
+            o.addProperty("amount", num(c, "rmb") / 100);
             db.put("shopOrders", o);
-            return ok(obj("status", 1, "order", o, "payResult", "2", "data", payParams(gw, "commodity", str(o, "uid"), price)));
+            return ok(obj("status", 1, "order", o, "payResult", "2", "data", payParams(gw, "commodity", str(o, "uid"), num(o, "amount"))));
         });
         write("game/buy", r -> {
             JsonObject c = db.get("boxCommodities", r.s("commodityId"));
