@@ -264,8 +264,16 @@ final class GroupRoutes extends Routes {
             if (role(g, me).isEmpty()) {
                 return status(0);
             }
+            JsonObject from = playerShort(me);
             for (String p : r.list("inviteplayeruids")) {
-                db.put("invites", obj("groupId", str(g, "uid"), "playerId", p, "inviterId", me, "state", "0"));
+                String id = str(db.put("invites", obj("groupId", str(g, "uid"), "playerId", p, "inviterId", me, "state", "0")), "uid");
+                // to the friend's chat as the system messages read a group invite: a user event (source 4)
+                // of the group category (6) with the invite command (17), the invite in its body
+                ChatRelay.send(List.of(p), obj("groupId", str(g, "uid"), "groupName", str(g, "groupName"),
+                        "groupMasterId", str(g, "playerUid"), "inviteId", id).toString(),
+                        str(from, "nickName") + "邀请你加入群" + str(g, "groupName"),
+                        Map.of("source", "4", "msg_display_category", "6", "redirect_type", "17", "redirect_uid", str(g, "uid"),
+                                "uid", id, "msg_account_id", me, "nick_name", str(from, "nickName"), "avatar", str(from, "headImgPath")));
             }
             return status(1);
         };

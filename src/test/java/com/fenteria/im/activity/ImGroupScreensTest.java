@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
@@ -20,7 +21,9 @@ import com.fenteria.im.model.GroupRole;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
+import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
+import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
@@ -40,6 +43,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.jivesoftware.smack.AccountManager;
@@ -221,6 +226,47 @@ public class ImGroupScreensTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void invitedFriendAgreesFromTheInviteInSystemMessages() throws Exception {
+		JsonObject ann = server.store().put("players", new JsonObject());
+		String annId = ann.get("uid").getAsString();
+		JsonObject s = new JsonObject();
+		s.addProperty("playerId", annId);
+		s.addProperty("expires", System.currentTimeMillis() + 3600000L);
+		String annKey = server.store().put("sessions", s).get("uid").getAsString();
+		UserInfo me = signedIn("Bea");
+		ImGroup group = group(annId, null);
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
+		connection.disconnect();
+		service = Robolectric.buildService(XmppServiceNew.class).create();
+		command(ServiceCommand.login);
+		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+
+		// Ann's phone invites Bea as InviteToJoinGroupTask does
+		HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.gatewayUrl + "groupHandler/inviteToJoinGroup").openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(("loginsessionkey=" + annKey + "&groupuid=" + group.uid + "&playeruid=" + annId + "&inviteplayeruids=" + me.uid)
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, post.getResponseCode());
+
+		// Bea's group notices, as the system category screen lists them, show the invite; she agrees
+		List<ChatMessageMessageListItem> notices = new ArrayList<>();
+		waitFor(() -> notices.addAll(ChatMessageHelper2.getMessageStorage(me).readMessagesByTypeReversed(0, 1,
+				ChatMessageType.USER_EVENT_MESSAGE)));
+		ImSystemMessageListActivity screen = Screens.open(ImSystemMessageListActivity.class, new Intent().putExtra("chat", notices.get(0)));
+		waitFor(() -> screen.adapter.getItems() != null && !screen.adapter.getItems().isEmpty());
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		confirm();
+		waitFor(() -> server.store().get("members", group.uid + "_" + me.uid) != null);
 	}
 
 	@Test
