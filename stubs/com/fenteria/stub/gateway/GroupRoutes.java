@@ -127,22 +127,34 @@ final class GroupRoutes extends Routes {
         return status(1);
     }
 
+    /** A live as the chat reads it (liveMessage): its host (otherId, the starter unless sent), name and type. */
+    private static JsonObject liveMessage(JsonObject x) {
+        return obj("uid", str(x, "uid"), "groupId", str(x, "groupId"), "otherId", str(x, "otherId").isEmpty() ? str(x, "playerId") : str(x, "otherId"),
+                "otherName", str(x, "otherName"), "otherRemark", str(x, "otherRemark"), "liveType", (int) num(x, "liveType"), "online", 1);
+    }
+
+    /** Starts or ends a live; the app takes status "0" as done, and a refused start names the live that runs. */
     private JsonObject live(Req r, boolean start) {
         JsonObject g = group(r);
         String me = me(r);
         if (start) {
+            for (JsonObject x : db.where("lives", x -> str(g, "uid").equals(str(x, "groupId")) && "1".equals(str(x, "state")))) {
+                if (!me.equals(str(x, "playerId"))) {
+                    return ok(obj("status", 1, "liveMessage", liveMessage(x)));
+                }
+            }
             JsonObject l = take(obj("groupId", str(g, "uid"), "playerId", me, "state", "1"), r,
                     "liveType", "otherId", "otherName", "otherRemark", "subject", "content");
             db.put("lives", l);
-            return ok(obj("status", 1, "liveid", str(l, "uid"), "liveId", str(l, "uid"), "groupId", str(g, "uid"),
+            return ok(obj("status", 0, "liveid", str(l, "uid"), "liveId", str(l, "uid"), "groupId", str(g, "uid"), "liveMessage", liveMessage(l),
                     "uploadVideoUrl", gw.baseUrl() + "live/" + str(l, "uid") + "/up", "playVideoUrl", gw.baseUrl() + "live/" + str(l, "uid")));
         }
         JsonObject l = db.get("lives", r.s("liveid", "liveId"));
         if (l == null) {
-            return status(0);
+            return status(1);
         }
         l.addProperty("state", "0");
-        return ok(obj("status", 1, "liveid", str(l, "uid")));
+        return ok(obj("status", 0, "liveid", str(l, "uid")));
     }
 
     @Override
@@ -415,13 +427,9 @@ final class GroupRoutes extends Routes {
                 return ok(obj("status", 0, "isLiving", false));
             }
             JsonObject x = l.get(0);
-            // the chat reads the live as liveMessage: its host (otherId, the starter unless sent), name and type
-            String host = str(x, "otherId").isEmpty() ? str(x, "playerId") : str(x, "otherId");
             return ok(obj("status", 1, "isLiving", true, "liveid", str(x, "uid"), "liveId", str(x, "uid"),
                     "playerId", str(x, "playerId"), "playVideoUrl", gw.baseUrl() + "live/" + str(x, "uid"),
-                    "liveMessage", obj("uid", str(x, "uid"), "groupId", str(g, "uid"), "otherId", host,
-                            "otherName", str(x, "otherName"), "otherRemark", str(x, "otherRemark"),
-                            "liveType", (int) num(x, "liveType"), "online", 1)));
+                    "liveMessage", liveMessage(x)));
         });
         read("groupHandler/getConfigForGroupLive", r -> ok(obj("uploadVideoUrl", gw.baseUrl() + "live/up",
                 "playVideoUrl", gw.baseUrl() + "live/")));
