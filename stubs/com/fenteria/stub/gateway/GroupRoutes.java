@@ -316,7 +316,8 @@ final class GroupRoutes extends Routes {
             String me = me(r);
             JsonObject m = db.get("members", str(g, "uid") + "_" + me);
             if (m == null || "1".equals(str(m, "banned"))) {
-                return status(0);
+                // refused as an error, which the app's loader reports: the message shows failed
+                throw fail(54, m == null ? "你已不在该群" : "你已被禁言");
             }
             JsonObject sent = db.put("groupMessages", take(obj("groupId", str(g, "uid"), "playerId", me), r, "body", "content", "subject"));
             deliver(g, me, sent, r);
