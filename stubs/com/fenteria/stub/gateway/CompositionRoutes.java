@@ -591,7 +591,7 @@ final class CompositionRoutes extends Routes {
             set(v, "pirUrl", str(b, "picUrl"));
             return v;
         }))));
-        read("albumHandler/getPhotoAlbumZip", r -> ok(obj("zipPath", db.conf("albumZip", ""))));
+        read("albumHandler/getPhotoAlbumZip", r -> ok(obj("zipPath", AlbumPackage.url(gw))));
         read("albumHandler/getRecommandSongs", r -> ok(obj("list", page(songsBySung(), r, null))));
         write("albumHandler/getHomeAlbumToken", r -> {
             List<String> exts = new ArrayList<>(r.list("audioExts"));

@@ -62,9 +62,9 @@ public final class Constants {
 		return AppConfig.getZipCachePath();
 	}
 
-	/** Folder the photo album's html5 template is unpacked into. */
+	/** Folder the photo album's html5 template is unpacked into: its zip's "album" under html (DownLoadFile). */
 	public static String getAlbumHtml5Path() {
-		return getHtml5Path() + java.io.File.separator + "album";
+		return getHtml5Path() + java.io.File.separator + "html" + java.io.File.separator + "album";
 	}
 
 	public static boolean isYunOS() {
