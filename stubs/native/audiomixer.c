@@ -3,7 +3,7 @@
  * mixer classes of com.lorvalio.ysmplayer load. It is not the vendor's library: it does the audio
  * jobs on 16-bit PCM WAV files only.
  *  - FlySoxReceiver: plays a WAV file as 44100 Hz stereo PCM (channels mapped, rate converted by
- *    nearest sample); with a writer it also writes what it plays to a WAV file.
+ *    nearest sample); with a writer it also writes what it plays, before its volume, to a WAV file.
  *  - FlyFilePublisher: writes the PCM it is sent to a WAV file (video is dropped).
  *  - FlyMixerAdaptor: mixes a voice WAV and a music WAV, for playback or into an output file
  *    (WAV, or the frames the Java AAC encoder hands back when hardware encoding is on); reads file
@@ -230,9 +230,10 @@ JNIEXPORT jbyteArray JNICALL SOX(n_1GetAudioData)(JNIEnv *e, jobject o, jint id,
     int got = 0;
     if (p->running && !p->paused && p->in.f) {
         got = wav_read_out(&p->in, p->outPos, buf, frames);
+        /* the file keeps the music as read: the mixer applies its volume when mixing */
+        wavout_write(&p->out, buf, (long)got * 4);
         for (i = 0; i < got * 2; i++) buf[i] = clip16(buf[i] * p->volume / 100);
         p->outPos += got;
-        wavout_write(&p->out, buf, (long)got * 4);
         if (got > 0) p->firstDone = 1;
     }
     jbyteArray a = to_java(e, buf, frames * 4);
@@ -524,7 +525,10 @@ JNIEXPORT jint JNICALL MIX(n_1SetVolume)(JNIEnv *e, jobject o, jint id, jint str
     return 0;
 }
 JNIEXPORT void JNICALL MIX(n_1Stop)(JNIEnv *e, jobject o, jint id) {
-    if (VALID(mixers, id)) mixer_close(&mixers[id]);
+    if (VALID(mixers, id) && mixers[id].playing) {
+        mixer_close(&mixers[id]);
+        event(e, o, "mixerEventCallback", 0, 0);
+    }
 }
 
 /* ---------- FlyAudioResampler ---------- */

@@ -163,4 +163,30 @@ public class RecordThenMixTest {
 		for (short s : out)
 			assertTrue("sample " + s, s == 0 || s == VOICE || s == MUSIC || s == VOICE + MUSIC);
 	}
+
+	@Test
+	public void stoppingThePlayingMixReportsTheStop() throws Exception {
+		File voice = tmp.newFile("voice.wav");
+		writeWav(voice, 44100, 1, 44100, VOICE);
+		File music = tmp.newFile("music.wav");
+		writeWav(music, 44100, 2, 44100, MUSIC);
+		MultiFileAudioMixer mixer = new MultiFileAudioMixer();
+		final boolean[] stopped = new boolean[1];
+		mixer.setStatusChangeListener(new IFlyMediaCallback() {
+			public void engineStart() {}
+			public void engineStop() { stopped[0] = true; }
+			public void engineError(int errCode, String errMsg) {}
+			public void enginePause() {}
+			public void engineResume() {}
+			public void engineFirstDataArrived() {}
+		});
+		assertTrue(mixer.initMixer());
+		assertTrue(mixer.startPlay(voice.getPath(), music.getPath()));
+		runFor(100);
+		// as the sing screen's 保存 stops the playing mix and saves once the stop is reported
+		mixer.stop();
+		runFor(100);
+		assertTrue(stopped[0]);
+		mixer.destroyMixer();
+	}
 }
