@@ -355,7 +355,7 @@ final class GroupRoutes extends Routes {
             List<JsonObject> l = db.where("groups", g -> !"1".equals(str(g, "deleted")) && role(g, me).isEmpty());
             l.sort((a, b) -> Integer.compare(db.countWhere("members", m -> str(b, "uid").equals(str(m, "groupId"))),
                     db.countWhere("members", m -> str(a, "uid").equals(str(m, "groupId")))));
-            return ok(page(l, r, g -> groupView(g, me)));
+            return ok(slice(l, r, g -> groupView(g, me)));
         });
         read("groupHandler/getNearGroupInfoList", r -> {
             double lat = r.d(0, "latitude");

@@ -270,7 +270,7 @@ final class KGodRoutes extends Routes {
                 l.removeIf(k -> db.get("kgodPlayerSkills", str(k, "playerId") + "_" + skill) == null);
             }
             l.sort((a, b) -> Double.compare(num(kgodView(b), "orderCount"), num(kgodView(a), "orderCount")));
-            return ok(obj("data", page(l, r, k -> playerShort(str(k, "playerId")))));
+            return ok(obj("data", slice(l, r, k -> playerShort(str(k, "playerId")))));
         });
         read("kGodHandler/getKGodSkillRecommend", r -> {
             JsonArray a = new JsonArray();
