@@ -42,6 +42,13 @@ public final class VerifyCodeTask extends BaseResponseRequest {
         useCache = true;
     }
 
+    /** The kept answer belongs to the player and code it was asked for. */
+    @Override
+    protected String getCacheSuffix() {
+        VerifyCodeRequest r = (VerifyCodeRequest) helper;
+        return "_" + (r.playerId + r.QRCode).hashCode();
+    }
+
     /**
      * 验证码请求信息类
      */

@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.box;
 
 import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,20 @@ public class KtvBoxJobsTest {
 
         assertTrue(commandTypes().contains("checkin"));
         assertEquals(me, Store.str(server.boxCommands(boxId).get(0), "playerId"));
+        assertEquals(1, room.boxResult.checkinStatus);
+        assertEquals("进入群组", room.checkinButton.getText().toString());
+    }
+
+    @Test
+    public void aWrongCodeThenTheRoomsCodeChecksInAtTheRoom() throws Exception {
+        String code = roomWithCode();
+        BoxQRActivity wrong = Screens.open(BoxQRActivity.class, new Intent().putExtra("result", code.replace("@#@1", "@#@2")));
+        waitFor(wrong::isFinishing);
+
+        BoxQRActivity room = Screens.open(BoxQRActivity.class, new Intent().putExtra("result", code));
+        waitFor(() -> room.boxResult != null || room.isFinishing());
+        Screens.settle(room);
+        assertFalse(room.isFinishing());
         assertEquals(1, room.boxResult.checkinStatus);
         assertEquals("进入群组", room.checkinButton.getText().toString());
     }
