@@ -47,9 +47,9 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
                 + getUrl();
 
         HttpResponse response = null;
-        // Upload path: the helper's upload state is released as soon as the call returns, before
-        // the response is checked.
-        if (useHelper && helper != null) {
+        // Upload path (useHelper, or usePost for a request that carries File fields): the helper's
+        // upload state is released as soon as the call returns, before the response is checked.
+        if ((useHelper || usePost) && helper != null) {
             response = HttpClientUtil
                     .sendEntity(hashCode(), url, params, helper.buildRequestParams(ctx, this));
             helper.cleanupFiles();

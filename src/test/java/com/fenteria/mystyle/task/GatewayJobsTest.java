@@ -15,6 +15,7 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.photoalbum.UserHomeAlbumModel;
 import com.fenteria.mystyle.task.album.GetUserHomeAlbumTask;
 import com.fenteria.mystyle.task.album.SaveHomeAlbumTask;
+import com.fenteria.mystyle.task.chorus_handler.CreateChorusTask;
 import com.fenteria.mystyle.task.commodity_handler.SendGiftTask;
 import com.fenteria.mystyle.task.composition_handler.AddCommentTask;
 import com.fenteria.mystyle.task.composition_handler.FindCommonByCompositionTask;
@@ -26,11 +27,16 @@ import com.fenteria.mystyle.task.user_handler.GetUserTask;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -251,6 +257,27 @@ public class GatewayJobsTest {
         assertEquals(1, listed.data.size());
         assertEquals("nice song", listed.data.get(0).comment);
         assertEquals(me.uid, listed.data.get(0).player.uid);
+    }
+
+    @Test
+    public void chorusUploadStoresTheRecording() throws Exception {
+        UserInfo me = signedIn("Ann");
+        File recording = new File(context.getCacheDir(), "chorus.m4a");
+        Files.write(recording.toPath(), "a sung part".getBytes("UTF-8"));
+        CreateChorusTask.CreateChorusRequet req = new CreateChorusTask.CreateChorusRequet();
+        req.playerId = me.uid;
+        req.songId = "1";
+        req.songName = "Morning River";
+        req.opened = "1";
+        req.file = recording;
+        Probe<String> made = new Probe<String>();
+        run(new CreateChorusTask(context, req, made), made);
+        assertNotNull(made.error, made.data);
+
+        JsonObject chorus = server.store().where("choruses", c -> me.uid.equals(Store.str(c, "authorId"))).get(0);
+        try (InputStream in = new URL(Store.str(chorus, "originalPath")).openStream()) {
+            assertEquals("a sung part", new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
