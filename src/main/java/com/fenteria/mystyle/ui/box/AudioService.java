@@ -91,7 +91,7 @@ public class AudioService extends Service {
 
 		// 通知栏
 		Intent intent = new Intent(this, ActivityStackManager.getInstance()
-				.getCurrentActivity().getClass());
+				.getLastActivity().getClass());
 		intent.putExtra("AudioServiceIntent", false);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
