@@ -388,6 +388,10 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
                 CompositionShortModel composition = (CompositionShortModel) data.getSerializableExtra("result");
                 tv_composition.setText(composition.songName);
                 this.compositionId = composition.compositionId;
+            } else if (requestCode == 60007) {
+                photoManager.album_picture_finish(data);
+            } else if (requestCode == 60006) {
+                photoManager.take_picture_finish(data);
             }
         }
     }
