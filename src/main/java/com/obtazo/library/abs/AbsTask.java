@@ -318,12 +318,15 @@ public abstract class AbsTask<T extends Serializable> {
 		});
 	}
 
-	/** Stops the running request; listeners get onTaskCancel. */
+	/** Stops the running request; listeners get onTaskCancel, unless a start came right after. */
 	public void cancel() {
 		abort();
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (isSending) {
+					return;
+				}
 				finish();
 				if (directListeners != null) {
 					for (OnTaskCompleteListener<T> l : directListeners) {
