@@ -32,6 +32,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
             case 0:
                 chatActivity.fromMemberSelect = true;
                 chatActivity.inputView.hideInputAndPanel();
+                chatActivity.onUpdate();
                 chatActivity.setGiftTarget( firstArg, secondArg, thirdArg );
                 break;
             case 1:

@@ -411,6 +411,11 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 			}
 		}
 		buildPagesByType();
+		// The room's tabs (onStoreLoaded) went with the others above: they come back once the room is known.
+		if(storeInitialized) {
+			addTab(PROP_TAB, propTabListener);
+			addTab(COMMODITY_TAB, commodityTabListener);
+		}
 		dataLoaded = true;
 		// This is what shows the popup after showPopup deferred it while data was still loading.
 		if(autoShow) {
