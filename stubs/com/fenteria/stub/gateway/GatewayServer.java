@@ -205,7 +205,7 @@ public final class GatewayServer {
                 send(ex, 200, "application/json", o.toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("/web/")) {
+            if (path.startsWith("/web/") || path.startsWith("/new/")) {
                 String html = "<html><head><title>" + path + "</title></head><body>" + path + "</body></html>";
                 send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
                 return;

@@ -1372,7 +1372,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		String url = "http://h5.app.example/new/?playerId="
+		String url = AppConfig.SERVER + "new/?playerId="
 				+ ((UserInfo) AppConfig.getUserInfo()).uid + "&groupId="
 				+ ((GroupChatMessage) chatMessage).getGroupId();
 		Log.i("quill", url);
