@@ -267,11 +267,11 @@ public final class ImCreateGroupActivity extends AbsBaseActivity implements View
 	}
 
 	final void dissolveGroup() {
-		new QuitGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new DissolveGroupCallback(this)).start();
+		new QuitGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new QuitGroupCallback(this)).start();
 	}
 
 	final void quitGroup() {
-		new DeleteGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new QuitGroupCallback(this)).start();
+		new DeleteGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new DissolveGroupCallback(this)).start();
 	}
 
 	private void initViews() {
