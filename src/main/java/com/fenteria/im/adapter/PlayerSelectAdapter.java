@@ -69,7 +69,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 
 	/**
 	 * The mode decides which set receives the caller's uids. Only chrous and setting allocate
-	 * excludedUids and selectedPlayers.
+	 * excludedUids.
 	 */
 	private void init(HashSet<String> uids, CreateGroupMode mode) {
 
@@ -79,6 +79,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 		switch (mode) {
 		case create:
 			selectedUids = uids;
+			selectedPlayers = new HashSet<Player>();
 			break;
 		case chrous:
 		case setting:
