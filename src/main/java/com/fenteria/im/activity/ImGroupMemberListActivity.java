@@ -33,8 +33,9 @@ import com.obtazo.library.callback.DataCallback;
  * The members of a group, in sections by role. Extras: "imGroup" (the group), "menu" (what a tap
  * on a member does) and, while a group is being created, "list" (the members chosen so far).
  * Menu_Choice_Gift returns the tapped member as "target" (a Player); Meun_Create lets the user
- * add friends and returns "uids" and "list"; Menu_Show opens the member's chat, lets the creator
- * remove a member with a long press and invite friends with the title button.
+ * add friends and returns "uids" (the creator's and the chosen members') and "list"; Menu_Show
+ * opens the member's chat, lets the creator remove a member with a long press and invite friends
+ * with the title button.
  */
 public final class ImGroupMemberListActivity extends AbsBaseActivity implements DataCallback,
 		ExpandableListView.OnChildClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
@@ -179,6 +180,7 @@ public final class ImGroupMemberListActivity extends AbsBaseActivity implements 
 	public void finish() {
 		if (menu == MenuAction.Meun_Create) {
 			HashSet<String> uids = new HashSet<String>();
+			uids.add(AppConfig.getUserInfo().uid);
 			for (ImGroupMember member : members) {
 				uids.add(member.playerUid);
 			}
