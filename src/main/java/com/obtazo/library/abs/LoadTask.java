@@ -89,6 +89,7 @@ public final class LoadTask<T extends Serializable>  implements Callable {
 				{
 					o.helper.onError();
 				}
+				o.loading = false;
 				o.retryOrError(e.getMessage(), 0);
 			}
 			// A result that arrives after cancellation is discarded.

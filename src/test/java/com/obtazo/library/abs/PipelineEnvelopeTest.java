@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +49,7 @@ public class PipelineEnvelopeTest {
 
 	private HttpServer server;
 	private volatile String reply;
+	private final AtomicInteger hits = new AtomicInteger();
 
 	/** What a pipeline handed to its listener. */
 	static final class Outcome {
@@ -149,6 +151,12 @@ public class PipelineEnvelopeTest {
 		LibraryAppRule.install(new MApplication());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			hits.incrementAndGet();
+			if (reply == null) {
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+				return;
+			}
 			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type",
 					reply.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
@@ -214,6 +222,27 @@ public class PipelineEnvelopeTest {
 			assertEquals("网络异常", o.error);
 			assertEquals(0, o.code);
 		}
+	}
+
+	@Test
+	public void aFailedLoadIsRetriedThenReportedWhenTheRetriesEnd() throws Exception {
+		reply = null;
+		Outcome out = new Outcome();
+		LoaderProbe loader = new LoaderProbe(RuntimeEnvironment.getApplication(), out);
+		loader.retryEnabled = true;
+		loader.refresh();
+		long end = System.currentTimeMillis() + 15000;
+		while (!out.done() && System.currentTimeMillis() < end) {
+			// each retry first waits 2, 4 ... 64 s: the waits are cut short
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof TimeoutThread) {
+					t.interrupt();
+				}
+			}
+			Thread.sleep(20);
+		}
+		assertEquals("网络异常:503", out.error);
+		assertEquals(7, hits.get());
 	}
 
 	@Test
