@@ -19,13 +19,13 @@ class TabClickListener2 implements View.OnClickListener {
 		int newItem = 0;
 		// Tab ids map to pages 0 to 2. Any other id falls through to page 0.
 		switch (v.getId()) {
-		case R.id.tabFriends:
+		case R.id.tab1:
 			newItem = 0;
 			break;
-		case R.id.tabGroups:
+		case R.id.tab2:
 			newItem = 1;
 			break;
-		case R.id.tabBlackList:
+		case R.id.tab3:
 			newItem = 2;
 			break;
 		}
