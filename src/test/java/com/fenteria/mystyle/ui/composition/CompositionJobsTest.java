@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.obtazo.library.widget.GridViewLayout;
 
 import java.time.Duration;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -34,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A composition: my works open the player; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,10 @@ public class CompositionJobsTest {
         server.store().put("sessions", session);
         user.sessionkey = "key" + me;
         UserInfoDao.saveLoginUser(user);
+        // The device plays the works' file; streaming it, it reports it buffered, as a phone's player does and Robolectric's does not
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, device) -> device.postEvent((p, d) -> Optional.ofNullable(ReflectionHelpers
+                .<MediaPlayer.OnBufferingUpdateListener>getField(p, "mOnBufferingUpdateListener")).ifPresent(l -> l.onBufferingUpdate(p, 100))));
     }
 
     @After
@@ -109,6 +118,8 @@ public class CompositionJobsTest {
         work(me, "Morning River");
         CompositionActivity player = openFromMyWorks(me);
         assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
+        waitFor(() -> player.mediaPlayer.isPlaying() && player.findViewById(R.id.play_btn).isShown());
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), shadowOf(player.mediaPlayer).getDataSource());
     }
 
     @Test
