@@ -142,15 +142,7 @@ public class RecordThenMixTest {
 		assertTrue(samples(bgm).contains(MUSIC));
 
 		MultiFileAudioMixer mixer = new MultiFileAudioMixer();
-		final boolean[] stopped = new boolean[1];
-		mixer.setStatusChangeListener(new IFlyMediaCallback() {
-			public void engineStart() {}
-			public void engineStop() { stopped[0] = true; }
-			public void engineError(int errCode, String errMsg) {}
-			public void enginePause() {}
-			public void engineResume() {}
-			public void engineFirstDataArrived() {}
-		});
+		final boolean[] stopped = stopReported(mixer);
 		assertTrue(mixer.initMixer());
 		File mixed = new File(tmp.getRoot(), "mixed.m4a");
 		assertTrue(mixer.saveToFile(voice.getPath(), bgm.getPath(), mixed.getPath()));
@@ -164,13 +156,8 @@ public class RecordThenMixTest {
 			assertTrue("sample " + s, s == 0 || s == VOICE || s == MUSIC || s == VOICE + MUSIC);
 	}
 
-	@Test
-	public void stoppingThePlayingMixReportsTheStop() throws Exception {
-		File voice = tmp.newFile("voice.wav");
-		writeWav(voice, 44100, 1, 44100, VOICE);
-		File music = tmp.newFile("music.wav");
-		writeWav(music, 44100, 2, 44100, MUSIC);
-		MultiFileAudioMixer mixer = new MultiFileAudioMixer();
+	/** Marks the returned flag when the mixer reports its stop. */
+	private static boolean[] stopReported(MultiFileAudioMixer mixer) {
 		final boolean[] stopped = new boolean[1];
 		mixer.setStatusChangeListener(new IFlyMediaCallback() {
 			public void engineStart() {}
@@ -180,6 +167,17 @@ public class RecordThenMixTest {
 			public void engineResume() {}
 			public void engineFirstDataArrived() {}
 		});
+		return stopped;
+	}
+
+	@Test
+	public void stoppingThePlayingMixReportsTheStop() throws Exception {
+		File voice = tmp.newFile("voice.wav");
+		writeWav(voice, 44100, 1, 44100, VOICE);
+		File music = tmp.newFile("music.wav");
+		writeWav(music, 44100, 2, 44100, MUSIC);
+		MultiFileAudioMixer mixer = new MultiFileAudioMixer();
+		final boolean[] stopped = stopReported(mixer);
 		assertTrue(mixer.initMixer());
 		assertTrue(mixer.startPlay(voice.getPath(), music.getPath()));
 		runFor(100);

@@ -177,6 +177,19 @@ public class ImGroupScreensTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The player's chat account on prosody, logged in by the chat service as the app does at start. */
+	private void chatLogin(UserInfo me) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
+		connection.disconnect();
+		service = Robolectric.buildService(XmppServiceNew.class).create();
+		command(ServiceCommand.login);
+		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+	}
+
 	@Test
 	public void messageOfAnotherMemberArrivesInTheOpenGroupChat() throws Exception {
 		JsonObject ann = new JsonObject();
@@ -188,16 +201,7 @@ public class ImGroupScreensTest {
 		String annKey = server.store().put("sessions", s).get("uid").getAsString();
 		UserInfo me = signedIn("Bea");
 		ImGroup group = group(annId, me.uid);
-		// Bea's chat account on prosody, logged in by the chat service as the app does at start
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
-		connection.disconnect();
-		service = Robolectric.buildService(XmppServiceNew.class).create();
-		command(ServiceCommand.login);
-		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+		chatLogin(me);
 		ImChatActivity chat = Screens.open(ImChatActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				ImChatActivity.class).putExtra("chat", ChatMessageHelper2.createGroupMessage(group)));
 		String text = "hi singers " + System.nanoTime();
@@ -230,23 +234,11 @@ public class ImGroupScreensTest {
 
 	@Test
 	public void invitedFriendAgreesFromTheInviteInSystemMessages() throws Exception {
-		JsonObject ann = server.store().put("players", new JsonObject());
-		String annId = ann.get("uid").getAsString();
-		JsonObject s = new JsonObject();
-		s.addProperty("playerId", annId);
-		s.addProperty("expires", System.currentTimeMillis() + 3600000L);
-		String annKey = server.store().put("sessions", s).get("uid").getAsString();
+		UserInfo ann = com.fenteria.mystyle.ui.Players.player(server, "Ann");
+		String annId = ann.uid, annKey = ann.sessionkey;
 		UserInfo me = signedIn("Bea");
 		ImGroup group = group(annId, null);
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
-		connection.disconnect();
-		service = Robolectric.buildService(XmppServiceNew.class).create();
-		command(ServiceCommand.login);
-		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));
+		chatLogin(me);
 
 		// Ann's phone invites Bea as InviteToJoinGroupTask does
 		HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.gatewayUrl + "groupHandler/inviteToJoinGroup").openConnection();
