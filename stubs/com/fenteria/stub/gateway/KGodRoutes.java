@@ -110,7 +110,8 @@ final class KGodRoutes extends Routes {
         JsonObject k = db.get("kgods", playerId);
         double bal = num(k, "balance") + amount;
         k.addProperty("balance", bal);
-        db.put("kgodBills", obj("playerId", playerId, "actionName", action, "amount", amount, "balance", bal, "createDate", now()));
+        // a bill row's balance is its own signed amount in fen, as the bill list reads it
+        db.put("kgodBills", obj("playerId", playerId, "actionName", action, "amount", amount, "balance", amount, "createDate", now()));
     }
 
     /** The K-gods who grabbed a published request, as the requester's list shows them (price in fen). */
@@ -270,22 +271,34 @@ final class KGodRoutes extends Routes {
                 l.removeIf(k -> db.get("kgodPlayerSkills", str(k, "playerId") + "_" + skill) == null);
             }
             l.sort((a, b) -> Double.compare(num(kgodView(b), "orderCount"), num(kgodView(a), "orderCount")));
-            return ok(obj("data", slice(l, r, k -> playerShort(str(k, "playerId")))));
+            JsonObject sk = db.get("kgodSkills", skill);
+            return ok(obj("data", slice(l, r, k -> {
+                // as the row reads them: the price in yuan (stored in fen) per the skill's unit, orders taken, tag, last login
+                String id = str(k, "playerId");
+                JsonObject v = playerShort(id);
+                obj("price", sk == null ? 0 : price(id, skill) / 100, "unitType", str(sk, "unitType"), "count", kgodView(k).get("orderCount"),
+                        "tag", str(k, "tag"), "lastLoginTime", (long) num(db.get("players", id), "lastLoginTime"))
+                        .entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
+                return v;
+            })));
         });
         read("kGodHandler/getKGodSkillRecommend", r -> {
-            JsonArray a = new JsonArray();
+            // keyed by skill id: the K-gods offering it, each with its tag and price in fen, as the skill page reads them
+            JsonObject a = new JsonObject();
             for (String s : r.list("skillIds")) {
-                JsonObject sk = db.get("kgodSkills", s);
-                if (sk == null) {
+                if (db.get("kgodSkills", s) == null) {
                     continue;
                 }
                 JsonArray ks = new JsonArray();
                 for (JsonObject k : approved("")) {
                     if (db.get("kgodPlayerSkills", str(k, "playerId") + "_" + s) != null) {
-                        ks.add(nearItem(k));
+                        JsonObject v = playerShort(str(k, "playerId"));
+                        set(v, "tag", str(k, "tag"));
+                        set(v, "price", price(str(k, "playerId"), s));
+                        ks.add(v);
                     }
                 }
-                a.add(obj("skill", sk, "list", ks));
+                a.add(s, ks);
             }
             return ok(a);
         });
