@@ -35,9 +35,6 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,13 +68,7 @@ public class ImChatActivityXmppTest {
 		String id = Long.toString(System.nanoTime(), 36);
 		aliceAccount = "alice" + id;
 		bobAccount = "bob" + id;
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(aliceAccount, "pass1");
-		AccountManager.getInstance(connection).createAccount(bobAccount, "pass2");
-		connection.disconnect();
+		ChatSessions.createAccounts(aliceAccount, "pass1", bobAccount, "pass2");
 	}
 
 	/** Runs the commands the screens and the app started XmppServiceNew with, as Android would. */

@@ -43,9 +43,6 @@ import com.obtazo.library.widget.GridViewLayout;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -148,15 +145,7 @@ public class ImGroupExtrasTest {
 
 	/** Ann's chat account on prosody, logged in by the chat service as the app does at start. */
 	private void chatLogin() throws Exception {
-		XMPPTCPConnection connection = new XMPPTCPConnection(
-				new ConnectionConfiguration("127.0.0.1", 5222, "localhost") {
-					{
-						setSecurityMode(SecurityMode.disabled);
-					}
-				});
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
-		connection.disconnect();
+		ChatSessions.createAccounts(me.chatAccount, me.chatPassword);
 		service = Robolectric.buildService(XmppServiceNew.class).create();
 		command(ServiceCommand.login);
 		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));

@@ -47,9 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -179,12 +176,7 @@ public class ImGroupScreensTest {
 
 	/** The player's chat account on prosody, logged in by the chat service as the app does at start. */
 	private void chatLogin(UserInfo me) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(me.chatAccount, me.chatPassword);
-		connection.disconnect();
+		ChatSessions.createAccounts(me.chatAccount, me.chatPassword);
 		service = Robolectric.buildService(XmppServiceNew.class).create();
 		command(ServiceCommand.login);
 		waitFor(() -> me.chatAccount.equals(ChatSessions.loggedIn()));

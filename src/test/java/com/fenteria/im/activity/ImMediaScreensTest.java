@@ -47,9 +47,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -92,13 +89,7 @@ public class ImMediaScreensTest {
 	}
 
 	private void registerAccounts() throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		AccountManager.getInstance(connection).createAccount(aliceAccount, "pass1");
-		AccountManager.getInstance(connection).createAccount(bobAccount, "pass2");
-		connection.disconnect();
+		ChatSessions.createAccounts(aliceAccount, "pass1", bobAccount, "pass2");
 	}
 
 	@After

@@ -1,5 +1,9 @@
 package com.fenteria.im.chat;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.AccountManager;
+
 /** For the screens' tests: who the chat engine is logged in as (ChatManager.chatApi is package-private). */
 public final class ChatSessions {
 
@@ -14,5 +18,17 @@ public final class ChatSessions {
 
 	public static boolean stopped() {
 		return ChatManager.getInstance().chatApi == null;
+	}
+
+	/** Registers each account (account, password, account, password...) on prosody at 127.0.0.1:5222. */
+	public static void createAccounts(String... accountsAndPasswords) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		for (int i = 0; i < accountsAndPasswords.length; i += 2) {
+			AccountManager.getInstance(connection).createAccount(accountsAndPasswords[i], accountsAndPasswords[i + 1]);
+		}
+		connection.disconnect();
 	}
 }
