@@ -28,7 +28,7 @@ class RankingUpdateTask implements Runnable {
             for (int i = 0; i < count; i++) {
                 RankingRule rule = (RankingRule) rankingRules.get(i);
                 if (rule.areaFlag == 1) {
-                    rule.ruleName = RankingNames.city + "榜";
+                    rule.ruleName = RankingNames.cityName() + "榜";
                 }
                 if (rule.isTop) {
                     mainActivity.currentPage = (i + 1);

@@ -1,10 +1,12 @@
 package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
@@ -43,6 +45,8 @@ public class MainActivityTest {
         }
         // The top rule's page (after the trends page) is the one shown.
         assertEquals(top + 1, activity.rankingPager.getCurrentItem());
+        // The area title names a city before its page is built.
+        assertNotEquals("null榜", ((TextView) activity.titleView.findViewById(R.id.summary)).getText().toString());
     }
 
     @Test

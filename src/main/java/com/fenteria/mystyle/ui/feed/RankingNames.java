@@ -56,8 +56,21 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
     public static String city;
     private long lastLoadTime;
 
+    /** The area city: the one in use, else the saved choice, else the located province, else "北京". */
+    public static String cityName() {
+        if (city != null) {
+            return city;
+        }
+        String city = PreferenceUtils.getString("main_list_city_key", null);
+        if (city == null) {
+            String province = LocationHelper.getProvince();
+            city = StringUtils.isEmpty2(province) ? "北京" : shortCity(province);
+        }
+        return city;
+    }
+
     /** Shortens a province name to two characters, three for 黑龙江 and 内蒙古. */
-    String shortCity(String city) {
+    static String shortCity(String city) {
         // Examples: "广东省" gives "广东" and "黑龙江省" gives "黑龙江". Null or two-character names come back
         // unchanged.
         if (city != null && city.length() > 2) {
@@ -138,24 +151,18 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
         // A rule with the same ruleCode as the current one is ignored.
         if (this.rule == null || !this.rule.ruleCode.equals(rule.ruleCode)) {
             this.rule = rule;
-            // City lookup order: static city, then the saved preference, then the located
-            // province, then "北京" while waiting for a location broadcast.
+            // With no saved choice and no located province, "北京" stands in while waiting for a
+            // location broadcast.
             if (rule != null && rule.areaFlag == 1 && city == null) {
-                String city = PreferenceUtils.getString("main_list_city_key", null);
-                if (city == null) {
-                    String province = LocationHelper.getProvince();
-                    if (!StringUtils.isEmpty2(province)) {
-                        city = shortCity(province);
-                    } else {
-                        city = "北京";
-                        // 注册监听
-                        receiver = new CityReceiver(this);
-                        // Registered on the application context; onDestroy unregisters it.
-                        MApplication.getInstance2().registerReceiver(receiver, new IntentFilter("location"));
-                        LocationHelper.requestLocation();
-                    }
+                if (PreferenceUtils.getString("main_list_city_key", null) == null
+                        && StringUtils.isEmpty2(LocationHelper.getProvince())) {
+                    // 注册监听
+                    receiver = new CityReceiver(this);
+                    // Registered on the application context; onDestroy unregisters it.
+                    MApplication.getInstance2().registerReceiver(receiver, new IntentFilter("location"));
+                    LocationHelper.requestLocation();
                 }
-                applyCity(city);
+                applyCity(cityName());
             }
         }
     }
