@@ -22,7 +22,7 @@ public class ResourceTableTest {
         assertEquals(2131230839, R.string.btn_start_test);
         assertEquals(8, R.styleable.MySeekBar_progress);
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Start test", context.getString(2131230839));
+        assertEquals("开始检测", context.getString(2131230839));
         assertEquals("btn_start_test", context.getResources().getResourceEntryName(R.string.btn_start_test));
     }
 }
