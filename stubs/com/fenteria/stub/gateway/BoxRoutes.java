@@ -94,8 +94,12 @@ final class BoxRoutes extends Routes {
         return db.put("boxResults", res);
     }
 
+    /** Each player checked in at the group's boxes once; at the request's box (deviceId) only when it names one. */
     private JsonArray checkedInPlayers(String groupId, Req r) {
-        return page(db.where("checkins", c -> groupId.equals(str(c, "groupId")) && "1".equals(str(c, "state"))), r, c -> {
+        String box = r.s("deviceId");
+        java.util.Set<String> listed = new java.util.HashSet<>();
+        return page(db.where("checkins", c -> groupId.equals(str(c, "groupId")) && "1".equals(str(c, "state"))
+                && (box.isEmpty() || box.equals(str(c, "boxId"))) && listed.add(str(c, "playerId"))), r, c -> {
             JsonObject v = playerView(str(c, "playerId"));
             set(v, "checkinStatus", "1");
             return v;

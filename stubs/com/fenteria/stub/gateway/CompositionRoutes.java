@@ -9,6 +9,11 @@ package com.fenteria.stub.gateway;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -433,7 +438,7 @@ final class CompositionRoutes extends Routes {
 
         // -------- gifts and kisses
         // the gift panel reads items as {commoditys: [...], types: [...]}, the types being the gift categories
-        read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), null),
+        read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), this::commodityView),
                 "types", arr(db.all("commodityTypes"), null)).toString()));
         read("commodityHandler/getFreeGiftConfig", r -> ok(obj("freeGiftCount", db.conf("dailyFreeGoods", "10"),
                 "commodityId", db.conf("freeGiftCommodityId", ""))));
@@ -728,12 +733,41 @@ final class CompositionRoutes extends Routes {
         return l;
     }
 
+    /** A gift with no animation of its own plays the stand-in's placeholder, gift.gif here (one solid shape). */
+    private JsonObject commodityView(JsonObject c) {
+        JsonObject v = c.deepCopy();
+        if (str(c, "imageAndResource").isEmpty()) {
+            v.addProperty("imageAndResource", giftArt());
+        }
+        return v;
+    }
+
+    /** Writes the placeholder animation into the files folder and returns its address. */
+    private String giftArt() {
+        File to = new File(gw.filesDir, "gift/gift.gif");
+        if (!to.isFile()) {
+            try (InputStream in = CompositionRoutes.class.getResourceAsStream("gift.gif")) {
+                to.getParentFile().mkdirs();
+                // whole or not at all, as another run may be serving it
+                File part = File.createTempFile("gift", ".gif", to.getParentFile());
+                Files.write(part.toPath(), in.readAllBytes());
+                Files.move(part.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            } catch (IOException e) {
+                throw fail(21, "存储失败");
+            }
+        }
+        return gw.baseUrl() + "files/gift/gift.gif";
+    }
+
     JsonObject giftView(JsonObject g) {
         JsonObject v = g.deepCopy();
         v.add("player", playerShort(str(g, "fromPlayerId")));
         JsonObject item = db.get("commodities", str(g, "commodityId"));
         if (item != null) {
+            item = commodityView(item);
             set(v, "commodity", item);
+            // the player plays a gift polled for the work from this path
+            set(v, "image_and_resource", str(item, "imageAndResource"));
             set(v, "unitPrice", num(item, "unitPrice"));
         }
         set(v, "num", num(g, "giftNum"));

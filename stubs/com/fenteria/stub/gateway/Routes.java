@@ -248,7 +248,9 @@ abstract class Routes {
         set(v, "giftCounts", gifts);
         set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
-        set(v, "shareCounts", db.countWhere("compositions", c -> sharedBy(id, c)));
+        int shares = db.countWhere("compositions", c -> sharedBy(id, c));
+        set(v, "shareCounts", shares);
+        set(v, "shareCount", shares);
         set(v, "chatAccount", id);
         set(v, "isKGod", db.get("kgods", id) != null && "1".equals(str(db.get("kgods", id), "status")));
         return v;

@@ -43,8 +43,13 @@ public class FileUtils {
 		return urlToKey(url);
 	}
 
+	/**
+	 * The name a download into a given folder keeps: the URL's last path segment, query left out;
+	 * the gift player looks a downloaded gift up in the html5 folder by that name.
+	 */
 	public static String getFileName(String url) {
-		return urlToKey(url);
+		String path = url.split("\\?")[0];
+		return path.substring(path.lastIndexOf('/') + 1);
 	}
 
 	/**

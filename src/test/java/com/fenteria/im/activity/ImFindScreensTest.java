@@ -307,6 +307,11 @@ public class ImFindScreensTest {
 		checkin.addProperty("groupId", groupId);
 		checkin.addProperty("playerId", bob);
 		checkin.addProperty("state", "1");
+		// Bob is checked in at the group's other box too: the picker for hat1 lists him once
+		JsonObject other = checkin.deepCopy();
+		other.addProperty("boxId", "hat2");
+		server.store().put("checkins", other);
+		checkin.addProperty("boxId", "hat1");
 		server.store().put("checkins", checkin);
 
 		ImGroupMemberCheckActivity screen = Screens.open(ImGroupMemberCheckActivity.class,

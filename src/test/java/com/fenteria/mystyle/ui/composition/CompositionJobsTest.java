@@ -36,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import pl.droidsonroids.gif.GifImageView;
 
 /** A composition: my works open the player; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,7 @@ public class CompositionJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gift's animation file is decoded as a phone does
     public void thePlayerSendsAGiftAndAKissToTheSinger() throws Exception {
         server.store().get("players", me).addProperty("gold", 100);
         String singer = player("Lin");
@@ -216,6 +220,10 @@ public class CompositionJobsTest {
         assertEquals(singer, Store.str(gift, "toPlayerId"));
         assertEquals(me, Store.str(gift, "fromPlayerId"));
         assertEquals(99.0, server.store().get("players", me).get("gold").getAsDouble(), 0.001);
+        waitFor(() -> {
+            GifImageView animation = first(player.getWindow().getDecorView(), GifImageView.class);
+            return animation != null && animation.getDrawable() != null;
+        });
 
         giftGrid(player).getChildAt(0).performClick();
         waitFor(() -> !server.store().where("goods", g -> uid.equals(Store.str(g, "compositionId"))).isEmpty());

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lists a home page opens: follows and fans, gifts received, best ranks; and its follow button. */
+/** The lists a home page opens: follows and fans, gifts received, best ranks; its shared works and its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageListsTest {
 
@@ -111,6 +111,17 @@ public class HomePageListsTest {
         RankEntity best = (RankEntity) rows.getItems().get(0);
         assertEquals("Moon", best.compositionName);
         assertEquals(91, best.maxValue);
+    }
+
+    @Test
+    public void sharedWorksAreCountedAsListed() throws Exception {
+        server.store().put("compositions", row("playerId", star.uid, "songName", "Moon", "isShare", "1"));
+        server.store().put("compositions", row("playerId", star.uid, "songName", "Rain", "isShare", "1"));
+
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        assertEquals(2, starPage.playerResult.shareList.size());
+        assertEquals("转发的作品(2首)", ((TextView) starPage.findViewById(R.id.txt_sharecomposition)).getText().toString());
     }
 
     @Test
