@@ -310,7 +310,13 @@ final class KGodRoutes extends Routes {
             return ok(obj("list", page(l, r, this::nearItem)));
         };
         read("kGodHandler/getKGodListNearBy", near);
-        read("kGodHandler/getKGodListNotNearBy", near);
+        read("kGodHandler/getKGodListNotNearBy", r -> {
+            // the approved K-gods the near list leaves out: those of other cities (none when no city is asked)
+            String city = r.s("cityCode");
+            List<JsonObject> l = approved("");
+            l.removeIf(k -> city.isEmpty() || city.equals(str(k, "cityCode")) || str(k, "playerId").equals(r.sessionPlayer));
+            return ok(obj("list", page(l, r, this::nearItem)));
+        });
         read("kGodHandler/getKGodHotCityList", r -> {
             JsonArray a = new JsonArray();
             List<String> seen = new ArrayList<>();
@@ -361,7 +367,7 @@ final class KGodRoutes extends Routes {
                     || db.find("kgodEvaluations", "orderId", str(o, "uid")) != null) {
                 return status(0);
             }
-            db.put("kgodEvaluations", take(obj("orderId", str(o, "uid"), "playerId", str(o, "playerId"), "kGodId", str(o, "kGodId")), r,
+            db.put("kgodEvaluations", take(obj("orderId", str(o, "uid"), "playerId", str(o, "playerId"), "kGodId", str(o, "kGodId"), "timestamp", now()), r,
                     "skillScore", "faceScore", "timeScore", "attitudeScore", "content", "tags", "anonymousFlag"));
             return status(1);
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,9 +131,8 @@ public class KGodScreensTest {
                 new Intent(context, KShenViewPagerActivity.class)).setup().get());
     }
 
-    /** The hub's list, the tapped K-god's profile, loaded from the server. */
-    private KGodInfoNewActivity openProfileFromHub() throws Exception {
-        KShenViewPagerActivity hub = openHub();
+    /** The hub's K-god list. */
+    private static KShenFragment hubList(KShenViewPagerActivity hub) {
         KShenFragment list = null;
         for (Fragment f : hub.getFragmentManager().getFragments()) {
             if (f instanceof KShenFragment) {
@@ -140,6 +140,13 @@ public class KGodScreensTest {
             }
         }
         assertNotNull(list);
+        return list;
+    }
+
+    /** The hub's list, the tapped K-god's profile, loaded from the server. */
+    private KGodInfoNewActivity openProfileFromHub() throws Exception {
+        KShenViewPagerActivity hub = openHub();
+        KShenFragment list = hubList(hub);
         BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
         waitFor(() -> rowOf(rows, kgod.uid) >= 0);
         list.onItemClick(null, null, rowOf(rows, kgod.uid), 0);
@@ -170,6 +177,26 @@ public class KGodScreensTest {
 
     @Test
     public void hubListsKGodsAndOpensAProfile() throws Exception {
+        // a K-god of another city: after the near list (the user's city), the not-near one shows him
+        UserInfo far = player("Cid");
+        JsonObject k = new JsonObject();
+        k.addProperty("uid", far.uid);
+        k.addProperty("playerId", far.uid);
+        k.addProperty("status", "1");
+        k.addProperty("cityCode", "289");
+        server.store().put("kgods", k);
+        KShenFragment list = hubList(openHub());
+        BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
+        ListView view = ReflectionHelpers.getField(list, "listView");
+        // scrolled to its end, the list goes on from the near page to the not-near one
+        waitFor(() -> {
+            view.scrollListBy(view.getHeight());
+            return rowOf(rows, far.uid) >= 0;
+        });
+        for (int i = 0; i < rows.getCount(); i++) {
+            assertEquals("listed twice", i, rowOf(rows, ReflectionHelpers.getField(ReflectionHelpers.getField(rows.getItem(i), "player"), "uid")));
+        }
+
         KGodInfoNewActivity profile = openProfileFromHub();
         Object detail = ReflectionHelpers.getField(profile, "kgodDetailModel");
         Object player = ReflectionHelpers.getField(detail, "player");
@@ -275,6 +302,12 @@ public class KGodScreensTest {
         waitFor(rate::isFinishing);
         JsonObject evaluation = server.store().all("kgodEvaluations").get(0);
         assertEquals(4.0, Store.num(evaluation, "skillScore"), 0.001);
+        // the K-god's profile lists the review as made today: its time alone, no date
+        KGodInfoNewActivity profile = openProfileFromHub();
+        BaseAdapter reviews = ReflectionHelpers.getField(profile, "adapter1");
+        waitFor(() -> reviews.getCount() == 1);
+        android.widget.TextView time = row(reviews, 0, profile).findViewById(R.id.tv_time);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d"));
 
         // reopened: rated, so no rating any more; a complaint still possible
         KShenOrderDetailActivity again = openDetail(Store.str(evaluation, "orderId"));
