@@ -376,7 +376,9 @@ final class KGodRoutes extends Routes {
             return ok(obj("list", page(db.where("kgodEvaluations", e -> k.equals(str(e, "kGodId"))), r, e -> {
                 JsonObject v = e.deepCopy();
                 if (!"1".equals(str(e, "anonymousFlag"))) {
-                    v.add("player", playerShort(str(e, "playerId")));
+                    JsonObject p = playerShort(str(e, "playerId"));
+                    set(v, "nickName", str(p, "nickName"));
+                    set(v, "headImgPath", str(p, "headImgPath"));
                 }
                 return v;
             })));

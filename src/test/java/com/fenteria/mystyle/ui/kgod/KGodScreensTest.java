@@ -302,12 +302,15 @@ public class KGodScreensTest {
         waitFor(rate::isFinishing);
         JsonObject evaluation = server.store().all("kgodEvaluations").get(0);
         assertEquals(4.0, Store.num(evaluation, "skillScore"), 0.001);
-        // the K-god's profile lists the review as made today: its time alone, no date
+        // the K-god's profile lists the review as made today (its time alone, no date) under the reviewer's name
         KGodInfoNewActivity profile = openProfileFromHub();
         BaseAdapter reviews = ReflectionHelpers.getField(profile, "adapter1");
         waitFor(() -> reviews.getCount() == 1);
-        android.widget.TextView time = row(reviews, 0, profile).findViewById(R.id.tv_time);
+        android.view.View review = row(reviews, 0, profile);
+        android.widget.TextView time = review.findViewById(R.id.tv_time);
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals(Store.str(server.store().get("players", me.uid), "nickName"),
+                ((android.widget.TextView) review.findViewById(R.id.tv_name)).getText().toString());
 
         // reopened: rated, so no rating any more; a complaint still possible
         KShenOrderDetailActivity again = openDetail(Store.str(evaluation, "orderId"));
