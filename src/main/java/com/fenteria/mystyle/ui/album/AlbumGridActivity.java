@@ -444,9 +444,6 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 		// 上传照片
 		if (isOwner) {
 			// Only the owner uploads; for others the call does nothing.
-			UploadPhotoMoreRequet request = new UploadPhotoMoreRequet(files, AppConfig.getCurrentUser().uid, this);
-			new UploadPhotoMoreTask(this, request, multiUploadCallback).refresh();
-			
 			uploadFiles.clear();
 			for(Object key : files.keySet()){
 				uploadFiles.add(files.get(key));
@@ -459,6 +456,8 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			// Progress runs 0..100 and onProgress feeds it.
 			uploadProgressDialog.setMax(100);
 			uploadProgressDialog.show();
+			UploadPhotoMoreRequet request = new UploadPhotoMoreRequet(files, AppConfig.getCurrentUser().uid, this);
+			new UploadPhotoMoreTask(this, request, multiUploadCallback).refresh();
 		}
 	}
 	
@@ -544,8 +543,8 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 
 	@Override
 	public void onProgress(long pos, long length, int done) {
-		// uploadProgressDialog is created only in uploadFiles, so it must exist before progress
-		// arrives.
+		// uploadProgressDialog is created in uploadFiles before the upload starts, so it exists
+		// when progress arrives.
 		Log.e("percent", done+"");
 		uploadProgressDialog.setProgress(done);
 	}

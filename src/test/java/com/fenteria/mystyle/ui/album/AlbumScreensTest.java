@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,9 +19,11 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.task.upload_file_handler.UploadPhotoMoreTask;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.utils.choisepictures.ImgFileListActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
@@ -28,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -158,6 +165,57 @@ public class AlbumScreensTest {
 
         waitFor(() -> photosOnServer() == 2);
         waitFor(() -> grid.photoAdapter.getItems().size() == 2);
+    }
+
+    /** Three pictures picked at once in the album picker that the grid's 上传照片 / 相册 opens. */
+    @Test
+    public void uploadThreePhotosAtOnceFromTheGrid() throws Exception {
+        photo("upload/a.jpg");
+        AlbumViewPagerActivity viewer = openViewer(me);
+        waitFor(() -> viewer.photos.size() == 1);
+        viewer.findViewById(R.id.rightButton).performClick();
+        AlbumGridActivity grid = next(viewer, AlbumGridActivity.class);
+        waitFor(() -> grid.photoAdapter.getItems().size() == 1);
+
+        grid.moreButton.performClick();
+        ((TextView) ReflectionHelpers.getField(grid, "menuTakePhotoView")).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent picker = shadowOf(grid).getNextStartedActivity();
+        assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> files = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File picked = new File(context.getCacheDir(), "picked" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            files.add(picked.getAbsolutePath());
+        }
+        // Once the screen has started the upload, its thread is held here until that upload is
+        // over: an order a busy phone can give the two threads, in which a progress dialog made
+        // only after the start is not there yet when progress comes.
+        grid.uploadFiles = new ArrayList<File>() {
+            @Override
+            public void clear() {
+                while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getSimpleName().equals("LoadThread")
+                        && ReflectionHelpers.getField(t, "owner") instanceof UploadPhotoMoreTask)) {
+                    LockSupport.parkNanos(5_000_000);
+                }
+                super.clear();
+            }
+        };
+        shadowOf(grid).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+
+        waitFor(() -> photosOnServer() == 4 && grid.photoAdapter.getItems().size() == 4);
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
