@@ -54,6 +54,7 @@ public class MainActivityTest {
         GatewayServer server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         Screens.closeAll();
+        new UserInfoDao().logout();
         String me = Players.signIn(server);
         UserInfo before = AppConfig.getUserInfo();
 
