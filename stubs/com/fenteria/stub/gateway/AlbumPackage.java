@@ -7,11 +7,8 @@
 package com.fenteria.stub.gateway;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,24 +22,16 @@ final class AlbumPackage {
     /** Writes the package into the files folder and returns its address. */
     static String url(GatewayServer gw) {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        File to = new File(gw.filesDir, "album/album.zip");
-        try {
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                for (String f : FILES) {
-                    try (InputStream in = AlbumPackage.class.getResourceAsStream("album/" + f)) {
-                        out.putNextEntry(new ZipEntry("album/" + f));
-                        out.write(in.readAllBytes());
-                    }
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String f : FILES) {
+                try (InputStream in = AlbumPackage.class.getResourceAsStream("album/" + f)) {
+                    out.putNextEntry(new ZipEntry("album/" + f));
+                    out.write(in.readAllBytes());
                 }
             }
-            to.getParentFile().mkdirs();
-            // whole or not at all, as another run may be serving it
-            File part = File.createTempFile("album", ".zip", to.getParentFile());
-            Files.write(part.toPath(), zip.toByteArray());
-            Files.move(part.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new GatewayServer.Fail(21, "存储失败");
         }
-        return gw.baseUrl() + "files/album/album.zip";
+        return gw.serveFile("album/album.zip", zip.toByteArray());
     }
 }

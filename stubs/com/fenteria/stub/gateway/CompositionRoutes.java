@@ -12,8 +12,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -742,21 +740,16 @@ final class CompositionRoutes extends Routes {
         return v;
     }
 
-    /** Writes the placeholder animation into the files folder and returns its address. */
+    /** Writes the placeholder animation into the files folder once and returns its address. */
     private String giftArt() {
-        File to = new File(gw.filesDir, "gift/gift.gif");
-        if (!to.isFile()) {
-            try (InputStream in = CompositionRoutes.class.getResourceAsStream("gift.gif")) {
-                to.getParentFile().mkdirs();
-                // whole or not at all, as another run may be serving it
-                File part = File.createTempFile("gift", ".gif", to.getParentFile());
-                Files.write(part.toPath(), in.readAllBytes());
-                Files.move(part.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (IOException e) {
-                throw fail(21, "存储失败");
-            }
+        if (new File(gw.filesDir, "gift/gift.gif").isFile()) {
+            return gw.baseUrl() + "files/gift/gift.gif";
         }
-        return gw.baseUrl() + "files/gift/gift.gif";
+        try (InputStream in = CompositionRoutes.class.getResourceAsStream("gift.gif")) {
+            return gw.serveFile("gift/gift.gif", in.readAllBytes());
+        } catch (IOException e) {
+            throw fail(21, "存储失败");
+        }
     }
 
     JsonObject giftView(JsonObject g) {

@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -346,6 +347,21 @@ public final class GatewayServer {
             throw new Fail(21, "存储失败");
         }
         return baseUrl() + "files/" + id + "/" + clean;
+    }
+
+    /** Writes a file the stand-in serves at rel in the files folder and returns its URL. */
+    String serveFile(String rel, byte[] data) {
+        File to = new File(filesDir, rel);
+        to.getParentFile().mkdirs();
+        try {
+            // whole or not at all, as another run may be serving it
+            File part = File.createTempFile("part", null, to.getParentFile());
+            Files.write(part.toPath(), data);
+            Files.move(part.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            throw new Fail(21, "存储失败");
+        }
+        return baseUrl() + "files/" + rel;
     }
 
     private void serveFile(HttpExchange ex, String rel) throws IOException {
