@@ -56,17 +56,20 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
     public static String city;
     private long lastLoadTime;
 
-    /** The area city: the one in use, else the saved choice, else the located province, else "北京". */
+    /** The area city: the one in use, else the saved choice or located province, else "北京". */
     public static String cityName() {
-        if (city != null) {
-            return city;
+        String known = city != null ? city : savedOrLocatedCity();
+        return known != null ? known : "北京";
+    }
+
+    /** The saved choice, else the located province shortened; null when there is neither. */
+    private static String savedOrLocatedCity() {
+        String saved = PreferenceUtils.getString("main_list_city_key", null);
+        if (saved != null) {
+            return saved;
         }
-        String city = PreferenceUtils.getString("main_list_city_key", null);
-        if (city == null) {
-            String province = LocationHelper.getProvince();
-            city = StringUtils.isEmpty2(province) ? "北京" : shortCity(province);
-        }
-        return city;
+        String province = LocationHelper.getProvince();
+        return StringUtils.isEmpty2(province) ? null : shortCity(province);
     }
 
     /** Shortens a province name to two characters, three for 黑龙江 and 内蒙古. */
@@ -154,8 +157,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             // With no saved choice and no located province, "北京" stands in while waiting for a
             // location broadcast.
             if (rule != null && rule.areaFlag == 1 && city == null) {
-                if (PreferenceUtils.getString("main_list_city_key", null) == null
-                        && StringUtils.isEmpty2(LocationHelper.getProvince())) {
+                if (savedOrLocatedCity() == null) {
                     // 注册监听
                     receiver = new CityReceiver(this);
                     // Registered on the application context; onDestroy unregisters it.

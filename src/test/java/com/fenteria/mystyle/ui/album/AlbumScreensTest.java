@@ -147,13 +147,18 @@ public class AlbumScreensTest {
         assertEquals("1", Store.str(second, "isHeadImg"));
     }
 
-    @Test
-    public void uploadAPhotoFromTheGrid() throws Exception {
+    /** My grid with one photo, opened from the photo viewer's 全部. */
+    private AlbumGridActivity openGridFromTheViewer() throws Exception {
         photo("upload/a.jpg");
         AlbumViewPagerActivity viewer = openViewer(me);
         waitFor(() -> viewer.photos.size() == 1);
         viewer.findViewById(R.id.rightButton).performClick();
-        AlbumGridActivity grid = next(viewer, AlbumGridActivity.class);
+        return next(viewer, AlbumGridActivity.class);
+    }
+
+    @Test
+    public void uploadAPhotoFromTheGrid() throws Exception {
+        AlbumGridActivity grid = openGridFromTheViewer();
 
         File picked = new File(context.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -170,11 +175,7 @@ public class AlbumScreensTest {
     /** Three pictures picked at once in the album picker that the grid's 上传照片 / 相册 opens. */
     @Test
     public void uploadThreePhotosAtOnceFromTheGrid() throws Exception {
-        photo("upload/a.jpg");
-        AlbumViewPagerActivity viewer = openViewer(me);
-        waitFor(() -> viewer.photos.size() == 1);
-        viewer.findViewById(R.id.rightButton).performClick();
-        AlbumGridActivity grid = next(viewer, AlbumGridActivity.class);
+        AlbumGridActivity grid = openGridFromTheViewer();
         waitFor(() -> grid.photoAdapter.getItems().size() == 1);
 
         grid.moreButton.performClick();

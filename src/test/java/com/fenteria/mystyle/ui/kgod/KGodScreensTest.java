@@ -68,11 +68,7 @@ public class KGodScreensTest {
         stored.logout();
         stored.close();
         kgod = player("Bob");
-        JsonObject k = new JsonObject();
-        k.addProperty("uid", kgod.uid);
-        k.addProperty("playerId", kgod.uid);
-        k.addProperty("status", "1");
-        k.addProperty("cityCode", "131");
+        JsonObject k = approvedKGod(kgod, "131");
         k.addProperty("tag", "声音好听");
         k.addProperty("receiveOrderFlag", "1");
         server.store().put("kgods", k);
@@ -88,6 +84,16 @@ public class KGodScreensTest {
         me = player("Ann");
         AppConfig.setUserInfo(me);
         UserInfoDao.saveLoginUser(me);
+    }
+
+    /** An approved K-god's row for the player, in the city of the code. */
+    private static JsonObject approvedKGod(UserInfo p, String cityCode) {
+        JsonObject k = new JsonObject();
+        k.addProperty("uid", p.uid);
+        k.addProperty("playerId", p.uid);
+        k.addProperty("status", "1");
+        k.addProperty("cityCode", cityCode);
+        return k;
     }
 
     @After
@@ -179,12 +185,7 @@ public class KGodScreensTest {
     public void hubListsKGodsAndOpensAProfile() throws Exception {
         // a K-god of another city: after the near list (the user's city), the not-near one shows him
         UserInfo far = player("Cid");
-        JsonObject k = new JsonObject();
-        k.addProperty("uid", far.uid);
-        k.addProperty("playerId", far.uid);
-        k.addProperty("status", "1");
-        k.addProperty("cityCode", "289");
-        server.store().put("kgods", k);
+        server.store().put("kgods", approvedKGod(far, "289"));
         KShenFragment list = hubList(openHub());
         BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
         ListView view = ReflectionHelpers.getField(list, "listView");
