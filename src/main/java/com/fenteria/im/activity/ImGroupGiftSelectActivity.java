@@ -116,9 +116,18 @@ public class ImGroupGiftSelectActivity extends AbsBaseActivity implements
 			map.put("礼物(" + (list.size() + 1) + ")", list);
 			ArrayList<Map.Entry<String, ArrayList<BaseModel2>>> forList = new ArrayList<Map.Entry<String, ArrayList<BaseModel2>>>(
 					map.entrySet());
-			// With two or more groups present, gifts go in right after the first group; otherwise
-			// they go at the end. E.g. [A, B] becomes [A, gifts, B], and [A] becomes [A, gifts].
-			if (groupList.size() >= 2) {
+			// An answer that arrives again (the cached one, then the network's) replaces the earlier
+			// gifts entry. Otherwise, with two or more groups present, gifts go in right after the
+			// first group, else at the end: [A, B] becomes [A, gifts, B], and [A] becomes [A, gifts].
+			int earlier = -1;
+			for (int i = 0; i < groupList.size(); i++) {
+				if (groupList.get(i).getKey().startsWith("礼物(")) {
+					earlier = i;
+				}
+			}
+			if (earlier >= 0) {
+				groupList.set(earlier, forList.get(0));
+			} else if (groupList.size() >= 2) {
 				groupList.addAll(1, forList);
 			} else {
 				groupList.addAll(forList);

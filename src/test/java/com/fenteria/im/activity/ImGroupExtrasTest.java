@@ -245,6 +245,18 @@ public class ImGroupExtrasTest {
 		assertTrue(played.toString(), played.toString().contains("e1") && played.toString().contains(groupId));
 	}
 
+	@Test
+	public void giftScreenOpenedAgainListsTheGiftsOnce() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		openGiftScreen(chat, CommodityEntity.class, CommodityAdapter.class).onBackPressed();
+		// a gift added since: the second opening shows the cached list, then the gateway's
+		server.store().put("commodities", obj("uid", "c9", "shortName", "星星", "fullName", "一颗星星",
+				"categoryId", "1", "unitPrice", 2, "showFlag", "1"));
+		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, CommodityEntity.class, CommodityAdapter.class);
+		waitFor(() -> gifts.groupList.stream().anyMatch(e -> e.getKey().equals("礼物(5)")));
+		assertEquals(1, gifts.groupList.stream().filter(e -> e.getKey().startsWith("礼物(")).count());
+	}
+
 	private static NetworkInfo network(int type, String name, NetworkInfo.State state) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, state);
 		ReflectionHelpers.setField(info, "mTypeName", name);
