@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -269,8 +271,32 @@ public class ImGroupExtrasTest {
 		waitFor(() -> chat.liveMessage != null && chat.livePlayerLayout.getVisibility() == View.VISIBLE
 				&& playing.contentEquals(chat.subtitleView.getText()));
 		assertEquals(owner, chat.liveMessage.getOtherId());
-		assertEquals(View.VISIBLE, chat.liveStopView.getVisibility());
+		assertTrue(chat.subtitleView.isShown());
+		assertTrue(chat.liveStopView.isShown());
 		assertEquals(View.VISIBLE, chat.playerController.getSurfaceView().getVisibility());
+
+		// 停止 ends the watching; the hint to watch again is on screen
+		chat.liveStopView.performClick();
+		assertEquals(View.GONE, chat.livePlayerLayout.getVisibility());
+		assertTrue(chat.liveHintView.isShown());
+		assertEquals(chat.getString(R.string.msg_group_live_to, "Bo"), chat.liveHintView.getText().toString());
+
+		// on the mobile network the hint asks first: 取消播放 leaves the hint, 继续播放 plays
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI",
+				NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE",
+				NetworkInfo.State.CONNECTED));
+		chat.liveHintView.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, chat.livePlayerLayout.getVisibility());
+		assertTrue(chat.liveHintView.isShown());
+		chat.liveHintView.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> chat.livePlayerLayout.getVisibility() == View.VISIBLE);
+		assertTrue(chat.subtitleView.isShown());
+		assertEquals(playing, chat.subtitleView.getText().toString());
+		assertTrue(chat.liveStopView.isShown());
 	}
 
 	@Test
