@@ -314,7 +314,7 @@ final class CompositionRoutes extends Routes {
             return status(1, "playTimes", (long) num(c, "playTimes"));
         });
         write("compositionHandler/deleteCompositionByPlay", r -> {
-            JsonObject c = composition(r.s("playId", "songId"));
+            JsonObject c = composition(r.s("songId"));
             if (!str(c, "playerId").equals(r.sessionPlayer)) {
                 return status(0);
             }
@@ -344,8 +344,12 @@ final class CompositionRoutes extends Routes {
         });
         write("compositionHandler/shareDelete", r -> {
             JsonObject c = composition(r.s("compositionId"));
-            c.addProperty("isShare", "0");
-            return status(db.removeWhere("shares", s -> str(c, "uid").equals(str(s, "compositionId"))) > 0 ? 1 : 0);
+            String me = r.player("playerId");
+            boolean own = str(c, "playerId").equals(me);
+            if (own) {
+                c.addProperty("isShare", "0");
+            }
+            return status(db.removeWhere("shares", s -> str(c, "uid").equals(str(s, "compositionId")) && me.equals(str(s, "playerId"))) > 0 || own ? 1 : 0);
         });
         read("compositionHandler/getShareGoldCost2", r -> ok(obj("hall", db.conf("shareHallCost", "0"), "group", db.conf("shareGroupCost", "0"))));
 

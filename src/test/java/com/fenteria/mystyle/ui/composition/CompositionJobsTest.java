@@ -2,8 +2,10 @@ package com.fenteria.mystyle.ui.composition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -25,6 +28,8 @@ import com.google.gson.JsonObject;
 import com.obtazo.library.widget.GridViewLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
@@ -37,13 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import pl.droidsonroids.gif.GifImageView;
 
-/** A composition: my works open the player; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
+/** A composition: my works open the player; delete it, remove my share of it; collect it, follow its singer, comment on it, rate it, give a gift or a kiss. */
 @RunWith(RobolectricTestRunner.class)
 public class CompositionJobsTest {
 
@@ -99,21 +105,48 @@ public class CompositionJobsTest {
         Screens.waitFor(400, Duration.ofMillis(50), 20, cond);
     }
 
-    /** My works list, as my home page opens it; a tap plays the work in the player. */
-    private CompositionActivity openFromMyWorks(String owner) throws Exception {
-        Intent list = new Intent().putExtra("compositionListType", CompositionCategory.composition).putExtra("uid", owner);
+    /** A list of my home page (my works, my shares), as the page opens it, with its rows loaded. */
+    private CompositionListAcitivity openList(CompositionCategory type, String owner) throws Exception {
+        Intent list = new Intent().putExtra("compositionListType", type).putExtra("uid", owner);
         CompositionListAcitivity works = Robolectric.buildActivity(CompositionListAcitivity.class, list).setup().get();
-        ListView rows = (ListView) works.findViewById(android.R.id.list);
         waitFor(() -> works.listView.getAbsAdapter() != null && works.listView.getAbsAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        Intent play = shadowOf(works).getNextStartedActivity();
-        assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
-        CompositionActivity player = Robolectric.buildActivity(CompositionActivity.class, play).setup().get();
+        return works;
+    }
+
+    /** The uids of the list's rows. */
+    private static List<String> uids(CompositionListAcitivity list) {
+        List<String> l = new ArrayList<>();
+        for (Object c : list.listView.getAbsAdapter().getItems()) {
+            l.add(((CompositionList) c).uid);
+        }
+        return l;
+    }
+
+    /** A long press on the work's row, and 确定 in the dialog it brings. */
+    private static void longPressAndConfirm(CompositionListAcitivity list, String uid) {
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int at = rows.getHeaderViewsCount() + uids(list).indexOf(uid);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, at, at);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** My works list, as my home page opens it; a tap plays the work in the player. */
+    private CompositionActivity openFromMyWorks(String owner) throws Exception {
+        CompositionActivity player = play(openList(CompositionCategory.composition, owner), 0);
         TextView title = (TextView) player.findViewById(R.id.song_title);
         waitFor(() -> title.getText().length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return player;
+    }
+
+    /** A tap on the list's row opens its work in the player. */
+    private CompositionActivity play(CompositionListAcitivity works, int at) {
+        ListView rows = (ListView) works.findViewById(android.R.id.list);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + at, 0);
+        Intent play = shadowOf(works).getNextStartedActivity();
+        assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
+        return Robolectric.buildActivity(CompositionActivity.class, play).setup().get();
     }
 
     @Test
@@ -123,6 +156,51 @@ public class CompositionJobsTest {
         assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
         waitFor(() -> player.mediaPlayer.isPlaying() && player.findViewById(R.id.play_btn).isShown());
         assertEquals(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), shadowOf(player.mediaPlayer).getDataSource());
+    }
+
+    /** A long press on my works' row deletes the work: gone from the list, and from the list opened again. */
+    @Test
+    public void aLongPressOnMyWorksDeletesTheWork() throws Exception {
+        String kept = work(me, "Old Road");
+        String gone = work(me, "Spring Rain");
+        CompositionListAcitivity works = openList(CompositionCategory.composition, me);
+        longPressAndConfirm(works, gone);
+        waitFor(() -> works.listView.getAbsAdapter().getCount() == 1);
+        assertEquals(List.of(kept), uids(works));
+        assertEquals(List.of(kept), uids(openList(CompositionCategory.composition, me)));
+    }
+
+    /** A work that failed review offers only its deletion in the player; the works list then reloads without it. */
+    @Test
+    public void thePlayerDeletesMyWorkThatFailedReview() throws Exception {
+        String kept = work(me, "Old Road");
+        String gone = work(me, "Spring Rain");
+        server.store().get("compositions", gone).addProperty("auditStatus", "0");
+        CompositionListAcitivity works = openList(CompositionCategory.composition, me);
+        CompositionActivity player = Screens.settle(play(works, uids(works).indexOf(gone)));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(player::isFinishing);
+        shadowOf(works).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        waitFor(() -> works.listView.getAbsAdapter().getCount() == 1);
+        assertEquals(List.of(kept), uids(works));
+    }
+
+    /** Removing my share of another's work leaves his work published and others' shares of it. */
+    @Test
+    public void aLongPressOnMySharesRemovesOnlyMyShare() throws Exception {
+        String singer = player("Lin");
+        String uid = work(singer, "Paper Moon");
+        String other = player("Bo");
+        for (String p : List.of(me, other, singer)) {
+            server.store().put("shares", Store.obj("compositionId", uid, "playerId", p));
+        }
+        CompositionListAcitivity shares = openList(CompositionCategory.shareComposition, me);
+        longPressAndConfirm(shares, uid);
+        waitFor(() -> shares.listView.getAbsAdapter().getCount() == 0);
+        assertEquals("1", Store.str(server.store().get("compositions", uid), "isShare"));
+        assertEquals(List.of(other, singer), server.store().where("shares", s -> uid.equals(Store.str(s, "compositionId")))
+                .stream().map(s -> Store.str(s, "playerId")).toList());
     }
 
     @Test
