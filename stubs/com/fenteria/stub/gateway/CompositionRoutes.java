@@ -245,7 +245,7 @@ final class CompositionRoutes extends Routes {
         });
         read("compositionHandler/getCompositionListByPrice", r -> {
             List<JsonObject> l = live(c -> true);
-            l.sort(Comparator.comparingDouble((JsonObject c) -> num(compositionView(c), "giftCount")).reversed());
+            l.sort(Comparator.comparingDouble((JsonObject c) -> num(compositionView(c), "showToCount")).reversed());
             return ok(arr(l.subList(Math.min(r.start(), l.size()), Math.min(r.start() + r.count(), l.size())), this::compositionView));
         });
         read("compositionHandler/findCompositionByCollected", r -> {
@@ -263,7 +263,7 @@ final class CompositionRoutes extends Routes {
             String rule = r.s("ruleCode");
             List<JsonObject> l = live(c -> "1".equals(str(c, "isShare")) && (r.s("area").isEmpty() || r.s("area").equals(str(c, "city"))));
             if ("gift".equals(rule)) {
-                l.sort(Comparator.comparingDouble((JsonObject c) -> num(compositionView(c), "giftCount")).reversed());
+                l.sort(Comparator.comparingDouble((JsonObject c) -> num(compositionView(c), "showToCount")).reversed());
             } else {
                 l.sort(Comparator.comparingDouble((JsonObject c) -> num(c, "playTimes")).reversed());
             }
@@ -666,8 +666,8 @@ final class CompositionRoutes extends Routes {
                 JsonObject v = compositionView(c);
                 t.add(obj("uid", str(c, "uid"), "trendsType", "1", "trendsId", str(c, "uid"), "trendsTitle", str(c, "songName"),
                         "trendsImg", str(c, "frontCover"), "trendsDesc", str(c, "remark"), "createDate", str(c, "eventDate"),
-                        "commentCount", v.get("commentCount"), "giftCount", v.get("giftCount"), "praiseCount", v.get("praiseCount"),
-                        "browseCount", v.get("browseCount"), "shareCount", 0, "playerVo", playerShort(str(c, "playerId")),
+                        "commentCount", v.get("commentCount"), "giftCount", v.get("showToCount"), "praiseCount", v.get("praiseCount"),
+                        "browseCount", v.get("recordCount"), "shareCount", 0, "playerVo", playerShort(str(c, "playerId")),
                         "trendsExtraInfo", v));
             }
             for (JsonObject ph : db.where("photos", x -> p.isEmpty() || p.equals(str(x, "playerId")) || follows(p, str(x, "playerId")))) {
@@ -681,8 +681,9 @@ final class CompositionRoutes extends Routes {
         read("userHandler/findMessageByPlayer", r -> {
             String p = r.s("uid", "playerId");
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
-            return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p)),
-                    "compositionList", arr(live(c -> p.equals(str(c, "playerId"))), this::compositionView),
+            return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
+                    "compositionList", arr(live(c -> p.equals(str(c, "playerId")) && (p.equals(r.s("playerId")) || "1".equals(str(c, "isShare")))),
+                            this::compositionView),
                     "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
                     "choruses", arr(db.where("choruses", c -> p.equals(str(c, "authorId"))), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),

@@ -351,7 +351,7 @@ final class KGodRoutes extends Routes {
                     "compositionCount", db.countWhere("compositions", x -> id.equals(str(x, "playerId")) && !"1".equals(str(x, "deleted"))),
                     "composition", c == null ? null : obj("compositionId", str(c, "uid"), "songName", str(c, "songName"),
                             "frontCover", str(c, "frontCover"), "recordCount", (long) num(c, "playTimes"),
-                            "giftCount", compositionView(c).get("giftCount"))));
+                            "giftCount", compositionView(c).get("showToCount"))));
         });
         read("ktvBoxHandler/getHotKGodList", r -> ok(obj("list", arr(approved(r.s("cityCode")), k -> {
             JsonObject v = kgodView(k);

@@ -210,6 +210,11 @@ abstract class Routes {
 
     /** A player as other players see it, with the counts computed from what is stored. */
     JsonObject playerView(JsonObject p) {
+        return playerView(p, str(p, "uid"));
+    }
+
+    /** The counts of works as the viewer's lists list them: live works, another viewer's only the shared ones. */
+    JsonObject playerView(JsonObject p, String viewer) {
         JsonObject v = p.deepCopy();
         v.remove("password");
         v.remove("chatPassword");
@@ -243,12 +248,13 @@ abstract class Routes {
         set(v, "playerfoucs", focus);
         set(v, "focus", focus);
         set(v, "group", groups);
-        set(v, "compositionCount", comps.size());
+        set(v, "compositionCount", db.countWhere("compositions", c -> id.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))
+                && (id.equals(viewer) || "1".equals(str(c, "isShare")))));
         set(v, "playCounts", plays);
         set(v, "giftCounts", gifts);
         set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
-        int shares = db.countWhere("compositions", c -> sharedBy(id, c));
+        int shares = db.countWhere("compositions", c -> !"1".equals(str(c, "deleted")) && sharedBy(id, c));
         set(v, "shareCounts", shares);
         set(v, "shareCount", shares);
         set(v, "chatAccount", id);
@@ -314,10 +320,11 @@ abstract class Routes {
         for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "otherId")))) {
             gifts += (long) num(g, "giftNum");
         }
-        set(v, "giftCount", gifts);
+        set(v, "showToCount", gifts);
         set(v, "praiseCount", db.countWhere("goods", g -> id.equals(str(g, "compositionId"))));
         set(v, "collectCount", db.countWhere("collections", g -> id.equals(str(g, "compositionId"))));
-        set(v, "browseCount", (long) num(c, "playTimes"));
+        set(v, "recordCount", (long) num(c, "playTimes"));
+        set(v, "shareCount", db.countWhere("shares", s -> id.equals(str(s, "compositionId"))));
         return v;
     }
 

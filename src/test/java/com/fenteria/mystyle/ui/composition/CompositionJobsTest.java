@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
+import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,10 +100,13 @@ public class CompositionJobsTest {
         Screens.waitFor(400, Duration.ofMillis(50), 20, cond);
     }
 
+    /** The works list that openFromMyWorks last opened. */
+    private CompositionListAcitivity works;
+
     /** My works list, as my home page opens it; a tap plays the work in the player. */
     private CompositionActivity openFromMyWorks(String owner) throws Exception {
         Intent list = new Intent().putExtra("compositionListType", CompositionCategory.composition).putExtra("uid", owner);
-        CompositionListAcitivity works = Robolectric.buildActivity(CompositionListAcitivity.class, list).setup().get();
+        works = Robolectric.buildActivity(CompositionListAcitivity.class, list).setup().get();
         ListView rows = (ListView) works.findViewById(android.R.id.list);
         waitFor(() -> works.listView.getAbsAdapter() != null && works.listView.getAbsAdapter().getCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -118,11 +122,25 @@ public class CompositionJobsTest {
 
     @Test
     public void myWorksOpenTheWorkInThePlayer() throws Exception {
-        work(me, "Morning River");
+        String uid = work(me, "Morning River");
+        // 44 plays, five flowers and a microphone, and a share stored
+        server.store().get("compositions", uid).addProperty("playTimes", 44);
+        server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 5));
+        server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 1));
+        server.store().put("shares", obj("compositionId", uid, "playerId", me));
         CompositionActivity player = openFromMyWorks(me);
         assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
         waitFor(() -> player.mediaPlayer.isPlaying() && player.findViewById(R.id.play_btn).isShown());
         assertEquals(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), shadowOf(player.mediaPlayer).getDataSource());
+
+        // the list row and the player show the stored counts
+        View row = works.listView.getAbsAdapter().getView(0, null, works.listView);
+        for (View counts : new View[] {row, player.getWindow().getDecorView()}) {
+            assertEquals("44", ((TextView) counts.findViewById(R.id.record_count)).getText().toString());
+            assertEquals("1", ((TextView) counts.findViewById(R.id.share_count)).getText().toString());
+        }
+        assertEquals("6", ((TextView) row.findViewById(R.id.show_to_count)).getText().toString());
+        assertEquals("6", ((TextView) player.findViewById(R.id.show_count)).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
@@ -16,6 +17,7 @@ import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -113,15 +115,40 @@ public class HomePageListsTest {
         assertEquals(91, best.maxValue);
     }
 
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void sharedWorksAreCountedAsListed() throws Exception {
-        server.store().put("compositions", row("playerId", star.uid, "songName", "Moon", "isShare", "1"));
+    public void worksAndSharedWorksAreCountedAsListed() throws Exception {
+        String moon = server.store().put("compositions", row("playerId", star.uid, "songName", "Moon", "isShare", "1", "playTimes", 44))
+                .get("uid").getAsString();
         server.store().put("compositions", row("playerId", star.uid, "songName", "Rain", "isShare", "1"));
+        // a deleted work is in no list; an unshared one only in the owner's own
+        server.store().put("compositions", row("playerId", star.uid, "songName", "Gone", "isShare", "1", "deleted", "1"));
+        server.store().put("compositions", row("playerId", star.uid, "songName", "Draft", "isShare", "0"));
+        server.store().put("gifts", row("otherId", moon, "toPlayerId", star.uid, "fromPlayerId", fan.uid, "giftNum", 5));
+        server.store().put("gifts", row("otherId", moon, "toPlayerId", star.uid, "fromPlayerId", fan.uid, "giftNum", 1));
+        server.store().put("shares", row("compositionId", moon, "playerId", fan.uid));
 
         PersonalInfoActivity starPage = homePage(star.uid);
         waitFor(() -> starPage.playerResult != null);
         assertEquals(2, starPage.playerResult.shareList.size());
-        assertEquals("转发的作品(2首)", ((TextView) starPage.findViewById(R.id.txt_sharecomposition)).getText().toString());
+        assertEquals("转发的作品(2首)", text(starPage.getWindow().getDecorView(), R.id.txt_sharecomposition));
+        assertEquals(2, starPage.playerResult.compositionList.size());
+        assertEquals("我的作品(2首)", text(starPage.getWindow().getDecorView(), R.id.txt_mycomposition));
+        // Moon's row: its plays, gifts and shares
+        View row = starPage.findViewById(R.id.composition1);
+        assertEquals("Moon", text(row, R.id.tv_opus_song_name));
+        assertEquals("44", text(row, R.id.tv_opus_recording_times));
+        assertEquals("6", text(row, R.id.tv_opus_cheer_times));
+        assertEquals("1", text(row, R.id.tv_opus_forward_times));
+
+        UserInfoDao.saveLoginUser(star);
+        PersonalInfoActivity ownPage = homePage(star.uid);
+        waitFor(() -> ownPage.playerResult != null);
+        assertEquals(3, ownPage.playerResult.compositionList.size());
+        assertEquals("我的作品(3首)", text(ownPage.getWindow().getDecorView(), R.id.txt_mycomposition));
     }
 
     @Test
