@@ -671,7 +671,7 @@ final class CompositionRoutes extends Routes {
                 t.add(obj("uid", str(c, "uid"), "trendsType", "1", "trendsId", str(c, "uid"), "trendsTitle", str(c, "songName"),
                         "trendsImg", str(c, "frontCover"), "trendsDesc", str(c, "remark"), "createDate", str(c, "eventDate"),
                         "commentCount", v.get("commentCount"), "giftCount", v.get("showToCount"), "praiseCount", v.get("praiseCount"),
-                        "browseCount", v.get("recordCount"), "shareCount", 0, "playerVo", playerShort(str(c, "playerId")),
+                        "browseCount", v.get("recordCount"), "shareCount", v.get("shareCount"), "playerVo", playerShort(str(c, "playerId")),
                         "trendsExtraInfo", v));
             }
             for (JsonObject ph : db.where("photos", x -> p.isEmpty() || p.equals(str(x, "playerId")) || follows(p, str(x, "playerId")))) {
