@@ -30,10 +30,6 @@ final class CompositionRoutes extends Routes {
         return c;
     }
 
-    private List<JsonObject> live(java.util.function.Predicate<JsonObject> p) {
-        return db.where("compositions", c -> !"1".equals(str(c, "deleted")) && p.test(c));
-    }
-
     private JsonObject compositionPage(List<JsonObject> rows, Req r) {
         return ok(page(rows, r, this::compositionView));
     }
@@ -234,7 +230,7 @@ final class CompositionRoutes extends Routes {
         read("compositionHandler/findCompositionByPlayList", r -> {
             String owner = r.s("uid");
             boolean self = owner.equals(r.s("login_uid")) || owner.equals(r.sessionPlayer);
-            return compositionPage(live(c -> owner.equals(str(c, "playerId")) && (self || "1".equals(str(c, "isShare")))), r);
+            return compositionPage(listedWorks(owner, self), r);
         });
         read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> sharedBy(r.s("playerId"), c)), r));
         read("compositionHandler/getCompositionListBySongId", r -> compositionPage(live(c -> r.s("songId").equals(str(c, "songId"))), r));
@@ -686,8 +682,7 @@ final class CompositionRoutes extends Routes {
             String p = r.s("uid", "playerId");
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
-                    "compositionList", arr(live(c -> p.equals(str(c, "playerId")) && (p.equals(r.s("playerId")) || "1".equals(str(c, "isShare")))),
-                            this::compositionView),
+                    "compositionList", arr(listedWorks(p, p.equals(r.s("playerId"))), this::compositionView),
                     "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
                     "choruses", arr(db.where("choruses", c -> p.equals(str(c, "authorId"))), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),

@@ -188,12 +188,12 @@ final class KGodRoutes extends Routes {
         });
         read("kGodHandler/getKGodApplyAuth", r -> {
             String me = r.player("playerId");
-            boolean auth = db.countWhere("compositions", c -> me.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))) > 0;
+            boolean auth = !live(c -> me.equals(str(c, "playerId"))).isEmpty();
             return ok(obj("auth", auth));
         });
         read("kGodHandler/getCompositionListForKGodApply", r -> {
             String me = r.player("playerId");
-            return ok(obj("list", arr(db.where("compositions", c -> me.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))),
+            return ok(obj("list", arr(live(c -> me.equals(str(c, "playerId"))),
                     c -> obj("compositionId", str(c, "uid"), "uid", str(c, "uid"), "frontCover", str(c, "frontCover"),
                             "songName", str(c, "songName"), "path", str(c, "filePath"), "listenCount", num(c, "playTimes"),
                             "isShare", str(c, "isShare")))));
@@ -348,7 +348,7 @@ final class KGodRoutes extends Routes {
             return ok(obj("player", playerView(id), "kgod", kgodView(k), "skills", skills,
                     "evaluations", arr(evaluations, null), "evaluationCount", evaluations.size(), "score", score(evaluations),
                     "relationship", iFollow ? (followsMe ? "3" : "2") : (followsMe ? "1" : "0"),
-                    "compositionCount", db.countWhere("compositions", x -> id.equals(str(x, "playerId")) && !"1".equals(str(x, "deleted"))),
+                    "compositionCount", live(x -> id.equals(str(x, "playerId"))).size(),
                     "composition", c == null ? null : obj("compositionId", str(c, "uid"), "songName", str(c, "songName"),
                             "frontCover", str(c, "frontCover"), "recordCount", (long) num(c, "playTimes"),
                             "giftCount", compositionView(c).get("showToCount"))));
@@ -522,7 +522,7 @@ final class KGodRoutes extends Routes {
         // -------- KTV videos, lives, activities, cities
         GatewayServer.Route videos = r -> {
             String cat = r.s("categoryId");
-            List<JsonObject> l = db.where("compositions", c -> !"1".equals(str(c, "deleted")) && "1".equals(str(c, "isShare"))
+            List<JsonObject> l = live(c -> "1".equals(str(c, "isShare"))
                     && "2".equals(str(c, "mediaType")) && (cat.isEmpty() || cat.equals(str(c, "categoryId"))));
             if (r.key.contains("Hot")) {
                 l.sort((a, b) -> Double.compare(num(b, "playTimes"), num(a, "playTimes")));

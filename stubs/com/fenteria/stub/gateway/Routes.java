@@ -248,13 +248,12 @@ abstract class Routes {
         set(v, "playerfoucs", focus);
         set(v, "focus", focus);
         set(v, "group", groups);
-        set(v, "compositionCount", db.countWhere("compositions", c -> id.equals(str(c, "playerId")) && !"1".equals(str(c, "deleted"))
-                && (id.equals(viewer) || "1".equals(str(c, "isShare")))));
+        set(v, "compositionCount", listedWorks(id, id.equals(viewer)).size());
         set(v, "playCounts", plays);
         set(v, "giftCounts", gifts);
         set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
-        int shares = db.countWhere("compositions", c -> !"1".equals(str(c, "deleted")) && sharedBy(id, c));
+        int shares = live(c -> sharedBy(id, c)).size();
         set(v, "shareCounts", shares);
         set(v, "shareCount", shares);
         set(v, "chatAccount", id);
@@ -290,6 +289,16 @@ abstract class Routes {
     /** The app's follow status of who towards whom: 2 follows, 3 both follow, 1 not. */
     int focusStatus(String who, String whom) {
         return follows(who, whom) ? (follows(whom, who) ? 3 : 2) : 1;
+    }
+
+    /** The works not deleted that p accepts. */
+    List<JsonObject> live(java.util.function.Predicate<JsonObject> p) {
+        return db.where("compositions", c -> !"1".equals(str(c, "deleted")) && p.test(c));
+    }
+
+    /** The owner's works as a works list lists them: all to the owner himself, only the shared ones to another. */
+    List<JsonObject> listedWorks(String owner, boolean self) {
+        return live(c -> owner.equals(str(c, "playerId")) && (self || "1".equals(str(c, "isShare"))));
     }
 
     /** A work on the player's page: the player's own shared work or one the player shared on. */

@@ -212,7 +212,7 @@ public class CompositionJobsTest {
         String uid = work(singer, "Paper Moon");
         String other = player("Bo");
         for (String p : List.of(me, other, singer)) {
-            server.store().put("shares", Store.obj("compositionId", uid, "playerId", p));
+            server.store().put("shares", obj("compositionId", uid, "playerId", p));
         }
         CompositionListAcitivity shares = openList(CompositionCategory.shareComposition, me);
         longPressAndConfirm(shares, uid);
