@@ -189,7 +189,7 @@ final class KGodRoutes extends Routes {
         read("kGodHandler/getKGodApplyAuth", r -> {
             String me = r.player("playerId");
             boolean auth = !live(c -> me.equals(str(c, "playerId"))).isEmpty();
-            return ok(obj("auth", auth));
+            return ok(obj("auth", auth ? 0 : 1));
         });
         read("kGodHandler/getCompositionListForKGodApply", r -> {
             String me = r.player("playerId");

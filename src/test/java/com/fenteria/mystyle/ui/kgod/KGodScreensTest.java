@@ -437,6 +437,31 @@ public class KGodScreensTest {
         assertNotNull(server.store().get("kgodPlayerSkills", me.uid + "_k2"));
     }
 
+    /** The hub's own page ("我的", its third tab), once its apply row shows the given text. */
+    private KShenViewPagerActivity applyRowShowing(String text) throws Exception {
+        KShenViewPagerActivity hub = openHub();
+        hub.findViewById(R.id.tab3).performClick();
+        android.widget.TextView shown = hub.findViewById(R.id.tv_kgod_appy);
+        waitFor(() -> text.equals(shown.getText().toString()));
+        return hub;
+    }
+
+    @Test
+    public void theApplyRightNeedsAWorkNotDeleted() throws Exception {
+        JsonObject gone = new JsonObject();
+        gone.addProperty("playerId", me.uid);
+        gone.addProperty("deleted", "1");
+        server.store().put("compositions", gone);
+        assertFalse(applyRowShowing("权限关闭").findViewById(R.id.layout_be_kshen).isEnabled());
+
+        JsonObject song = new JsonObject();
+        song.addProperty("playerId", me.uid);
+        server.store().put("compositions", song);
+        KShenViewPagerActivity hub = applyRowShowing("申请资格");
+        hub.findViewById(R.id.layout_be_kshen).performClick();
+        next(hub, KGodWebViewActivity.class);
+    }
+
     @Test
     public void aKGodChangesSkillsThenPrices() throws Exception {
         signInAsKGod();
