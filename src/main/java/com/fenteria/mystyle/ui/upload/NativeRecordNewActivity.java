@@ -304,16 +304,16 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
 
   private void bindPopupViews() {
     popupView = getLayoutInflater().inflate(R.layout.mystyle_show_choice, null);
-    shareOption1 = (TextView) popupView.findViewById(R.id.shareOption1);
-    shareOption2 = (TextView) popupView.findViewById(R.id.shareOption2);
-    shareOption3 = (TextView) popupView.findViewById(R.id.shareOption3);
-    shareOption4 = (TextView) popupView.findViewById(R.id.shareOption4);
-    shareOption5 = (TextView) popupView.findViewById(R.id.shareOption5);
-    shareOption6 = (TextView) popupView.findViewById(R.id.shareOption6);
-    shareOption7 = (TextView) popupView.findViewById(R.id.shareOption7);
-    shareOption8 = (TextView) popupView.findViewById(R.id.shareOption8);
-    shareOption9 = (TextView) popupView.findViewById(R.id.shareOption9);
-    shareOption10 = (TextView) popupView.findViewById(R.id.shareOption10);
+    shareOption1 = (TextView) popupView.findViewById(R.id.share_mystyle);
+    shareOption2 = (TextView) popupView.findViewById(R.id.share_sina);
+    shareOption3 = (TextView) popupView.findViewById(R.id.share_txweibo);
+    shareOption4 = (TextView) popupView.findViewById(R.id.share_qq);
+    shareOption5 = (TextView) popupView.findViewById(R.id.share_wxpy);
+    shareOption6 = (TextView) popupView.findViewById(R.id.share_weixin);
+    shareOption7 = (TextView) popupView.findViewById(R.id.share_renren);
+    shareOption8 = (TextView) popupView.findViewById(R.id.share_douban);
+    shareOption9 = (TextView) popupView.findViewById(R.id.share_hall);
+    shareOption10 = (TextView) popupView.findViewById(R.id.share_group);
 
     // Options 9 and 10 are made visible here; the other options keep the layout's visibility. All
     // ten share one click listener.
