@@ -233,7 +233,8 @@ final class CompositionRoutes extends Routes {
             return compositionPage(listedWorks(owner, self), r);
         });
         read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> sharedBy(r.s("playerId"), c)), r));
-        read("compositionHandler/getCompositionListBySongId", r -> compositionPage(live(c -> r.s("songId").equals(str(c, "songId"))), r));
+        read("compositionHandler/getCompositionListBySongId", r -> compositionPage(listedWorks(c -> r.s("songId").equals(str(c, "songId")),
+                r.sessionPlayer), r));
         read("compositionHandler/getCompositionByRecord", r -> {
             List<JsonObject> l = live(c -> num(c, "playTimes") > 0);
             l.sort(Comparator.comparingDouble((JsonObject c) -> num(c, "playTimes")).reversed());
@@ -550,7 +551,8 @@ final class CompositionRoutes extends Routes {
             }
             return ok(arr(chain, null));
         });
-        read("chorusHandler/getCompositionsByChorusId", r -> compositionPage(live(c -> r.s("chorusId").equals(str(c, "chorusId"))), r));
+        read("chorusHandler/getCompositionsByChorusId", r -> compositionPage(listedWorks(c -> r.s("chorusId").equals(str(c, "chorusId")),
+                r.sessionPlayer), r));
         read("chorusHandler/getNotExistChoruses", r -> {
             JsonArray gone = new JsonArray();
             for (String id : r.list("ids")) {
@@ -684,7 +686,7 @@ final class CompositionRoutes extends Routes {
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
                     "compositionList", arr(listedWorks(p, p.equals(r.s("playerId"))), this::compositionView),
                     "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
-                    "choruses", arr(db.where("choruses", c -> p.equals(str(c, "authorId"))), this::chorusView),
+                    "choruses", arr(listedChoruses(c -> p.equals(str(c, "authorId")), r.s("playerId")), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),
                     "groupInfoList", arr(db.where("members", m -> p.equals(str(m, "playerId"))),
                             m -> groupView(db.get("groups", str(m, "groupId")) == null ? obj("uid", str(m, "groupId"))
@@ -704,7 +706,7 @@ final class CompositionRoutes extends Routes {
     }
 
     private JsonObject chorusPage(Req r, java.util.function.Predicate<JsonObject> p) {
-        return ok(page(db.where("choruses", c -> !"1".equals(str(c, "deletedFlag")) && p.test(c)), r, this::chorusView));
+        return ok(page(listedChoruses(p, r.sessionPlayer), r, this::chorusView));
     }
 
     JsonObject chorusView(JsonObject c) {

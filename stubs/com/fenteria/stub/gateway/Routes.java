@@ -298,7 +298,18 @@ abstract class Routes {
 
     /** The owner's works as a works list lists them: all to the owner himself, only the shared ones to another. */
     List<JsonObject> listedWorks(String owner, boolean self) {
-        return live(c -> owner.equals(str(c, "playerId")) && (self || "1".equals(str(c, "isShare"))));
+        return listedWorks(c -> owner.equals(str(c, "playerId")), self ? owner : null);
+    }
+
+    /** The works p accepts as a list lists them to the viewer: not deleted; all of his own, only the shared ones of others. */
+    List<JsonObject> listedWorks(java.util.function.Predicate<JsonObject> p, String viewer) {
+        return live(c -> p.test(c) && (str(c, "playerId").equals(viewer) || "1".equals(str(c, "isShare"))));
+    }
+
+    /** The choruses p accepts as a list lists them to the viewer: not deleted; all of his own, only the opened ones of others. */
+    List<JsonObject> listedChoruses(java.util.function.Predicate<JsonObject> p, String viewer) {
+        return db.where("choruses", c -> !"1".equals(str(c, "deletedFlag")) && p.test(c)
+                && (str(c, "authorId").equals(viewer) || !"0".equals(str(c, "opened"))));
     }
 
     /** A work on the player's page: the player's own shared work or one the player shared on. */

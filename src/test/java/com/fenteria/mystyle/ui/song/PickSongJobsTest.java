@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.ChorusEntity;
+import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
@@ -19,6 +21,8 @@ import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.widget.ReFreshListView;
 
 import android.widget.EditText;
 import com.fenteria.mystyle.view.SearchTitleView;
@@ -93,6 +97,7 @@ public class PickSongJobsTest {
 
     @Test
     public void aRecommendedSongOpensWhoSangIt() throws Exception {
+        String me = signIn();
         SelectSongsActivity screen = Robolectric.buildActivity(SelectSongsActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.main_listview);
         waitFor(() -> list.getAdapter() != null && rows(list).getCount() > 0);
@@ -105,6 +110,24 @@ public class PickSongJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WhoSangAcitivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(song.uid, ((SongsEntity) opened.getSerializableExtra("song")).uid);
+
+        // who sang it: a private work or chorus is listed to its owner alone
+        String other = Players.player(server, "Bo").uid;
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (String[] w : new String[][] {{other, "1"}, {me, "0"}, {other, "0"}}) {
+            rows.add(server.store().put("compositions", Store.obj("playerId", w[0], "songId", song.uid, "isShare", w[1])).get("uid").getAsString());
+            rows.add(server.store().put("choruses", Store.obj("authorId", w[0], "songId", song.uid, "opened", w[1])).get("uid").getAsString());
+        }
+        WhoSangAcitivity whoSang = Screens.open(WhoSangAcitivity.class, opened);
+        BaseListAdapter<?> works = ((ReFreshListView) whoSang.findViewById(android.R.id.list)).getAbsAdapter();
+        BaseListAdapter<?> choruses = ((ReFreshListView) whoSang.findViewById(R.id.list_chorus)).getAbsAdapter();
+        waitFor(() -> works.getCount2() > 0 && choruses.getCount2() > 0);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        works.getItems().forEach(c -> shown.add(((CompositionList) c).uid));
+        choruses.getItems().forEach(c -> shown.add(((ChorusEntity) c).uid));
+        // of these: another's shared work and chorus, and my private ones; not another's private ones
+        shown.retainAll(rows);
+        assertEquals(new java.util.HashSet<>(rows.subList(0, 4)), shown);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ChorusEntity;
+import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
@@ -220,6 +221,18 @@ public class SongLibraryJobsTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WhoSangAcitivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(uid, ((ChorusEntity) opened.getSerializableExtra("chorus")).uid);
+
+        // who sang my chorus: another's private work on it is listed to him alone
+        String other = Players.player(server, "Bo").uid;
+        List<String> works = new ArrayList<>();
+        for (String[] w : new String[][] {{other, "1"}, {me, "0"}, {other, "0"}}) {
+            works.add(server.store().put("compositions", Store.obj("playerId", w[0], "chorusId", uid, "isShare", w[1])).get("uid").getAsString());
+        }
+        WhoSangAcitivity whoSang = Screens.open(WhoSangAcitivity.class, opened);
+        ListView sang = (ListView) whoSang.findViewById(android.R.id.list);
+        waitFor(() -> !rows(sang).isEmpty());
+        assertEquals(new java.util.HashSet<>(works.subList(0, 2)),
+                rows(sang).stream().map(c -> ((CompositionList) c).uid).collect(java.util.stream.Collectors.toSet()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lists a home page opens: follows and fans, gifts received, best ranks; its shared works and its follow button. */
+/** The lists a home page opens: follows and fans, gifts received, best ranks; its works, shared works, choruses and its follow button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageListsTest {
 
@@ -120,7 +121,7 @@ public class HomePageListsTest {
     }
 
     @Test
-    public void worksAndSharedWorksAreCountedAsListed() throws Exception {
+    public void worksSharedWorksAndChorusesAreListedAsTheViewerMaySee() throws Exception {
         String moon = server.store().put("compositions", row("playerId", star.uid, "songName", "Moon", "isShare", "1", "playTimes", 44))
                 .get("uid").getAsString();
         server.store().put("compositions", row("playerId", star.uid, "songName", "Rain", "isShare", "1"));
@@ -130,6 +131,10 @@ public class HomePageListsTest {
         server.store().put("gifts", row("otherId", moon, "toPlayerId", star.uid, "fromPlayerId", fan.uid, "giftNum", 5));
         server.store().put("gifts", row("otherId", moon, "toPlayerId", star.uid, "fromPlayerId", fan.uid, "giftNum", 1));
         server.store().put("shares", row("compositionId", moon, "playerId", fan.uid));
+        // a private chorus is listed to its author alone, a deleted one to no one
+        server.store().put("choruses", row("authorId", star.uid, "name", "Duet", "opened", 1));
+        server.store().put("choruses", row("authorId", star.uid, "name", "Closed", "opened", 0));
+        server.store().put("choruses", row("authorId", star.uid, "name", "Dropped", "opened", 1, "deletedFlag", 1));
 
         PersonalInfoActivity starPage = homePage(star.uid);
         waitFor(() -> starPage.playerResult != null);
@@ -143,12 +148,19 @@ public class HomePageListsTest {
         assertEquals("44", text(row, R.id.tv_opus_recording_times));
         assertEquals("6", text(row, R.id.tv_opus_cheer_times));
         assertEquals("1", text(row, R.id.tv_opus_forward_times));
+        assertEquals(1, starPage.playerResult.chorusList.size());
+        starPage.findViewById(R.id.txt_chorus_arrow).performClick();
+        ChorusListAcitivity choruses = next(starPage, ChorusListAcitivity.class);
+        BaseListAdapter<?> chorusRows = ((ReFreshListView) choruses.findViewById(android.R.id.list)).getAbsAdapter();
+        waitFor(() -> chorusRows.getCount2() > 0);
+        assertEquals(1, chorusRows.getCount2());
 
         UserInfoDao.saveLoginUser(star);
         PersonalInfoActivity ownPage = homePage(star.uid);
         waitFor(() -> ownPage.playerResult != null);
         assertEquals(3, ownPage.playerResult.compositionList.size());
         assertEquals("我的作品(3首)", text(ownPage.getWindow().getDecorView(), R.id.txt_mycomposition));
+        assertEquals(2, ownPage.playerResult.chorusList.size());
     }
 
     @Test
