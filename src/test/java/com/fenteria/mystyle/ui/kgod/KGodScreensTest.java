@@ -448,15 +448,10 @@ public class KGodScreensTest {
 
     @Test
     public void theApplyRightNeedsAWorkNotDeleted() throws Exception {
-        JsonObject gone = new JsonObject();
-        gone.addProperty("playerId", me.uid);
-        gone.addProperty("deleted", "1");
-        server.store().put("compositions", gone);
+        server.store().put("compositions", Store.obj("playerId", me.uid, "deleted", "1"));
         assertFalse(applyRowShowing("权限关闭").findViewById(R.id.layout_be_kshen).isEnabled());
 
-        JsonObject song = new JsonObject();
-        song.addProperty("playerId", me.uid);
-        server.store().put("compositions", song);
+        server.store().put("compositions", Store.obj("playerId", me.uid));
         KShenViewPagerActivity hub = applyRowShowing("申请资格");
         hub.findViewById(R.id.layout_be_kshen).performClick();
         next(hub, KGodWebViewActivity.class);
