@@ -82,7 +82,7 @@ public final class RecordedSongsAdapter extends BaseListAdapter<VodList> {
 		// Local records are queried on every bind. A saved record for this uid marks the song as
 		// downloaded.
 		LocalRecordDao dao = new LocalRecordDao();
-		SongsAudioEntity e = dao.findByShareUid(vod.uid);
+		SongsAudioEntity e = dao.findByUid(vod.uid);
 		dao.close();
 		// 未下载按钮显示
 		if (e == null) {

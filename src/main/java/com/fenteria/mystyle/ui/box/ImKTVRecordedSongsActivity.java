@@ -113,7 +113,7 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 		}
 		// Playback needs a locally downloaded record keyed by the video's uid. Without one the
 		// user is asked to download first.
-		SongsAudioEntity entity = dao.findByShareUid(vod.uid);
+		SongsAudioEntity entity = dao.findByUid(vod.uid);
 		dao.close();
 		if (entity == null) {
 			ToastUtils.show("请先下载文件");

@@ -292,7 +292,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     LocalRecordDao dao = new LocalRecordDao();
     // Looks up the saved record by the current entity's local uid. Nothing is sent when no record
     // exists.
-    SongsAudioEntity item = dao.findByShareUid(currentEntity.uid);
+    SongsAudioEntity item = dao.findByUid(currentEntity.uid);
     dao.close();
     if (item != null) {
       ShareCompositionTask.ShareCompositionRequet request = new ShareCompositionTask.ShareCompositionRequet(item.getShareUid(), userId, comment, isShare, location);
@@ -1034,7 +1034,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       entity.setIsUpload(percent);
     }
     LocalRecordDao dao = new LocalRecordDao();
-    SongsAudioEntity record = dao.findByShareUid(uid);
+    SongsAudioEntity record = dao.findByUid(uid);
     if (record != null) {
       record.isUpload = percent;
       dao.saveRecord(record, false);
@@ -1062,7 +1062,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   @Override
   public void onUploadFinished(String uid, String percent, String frontCover, String shareUid, String chorusJson) {
     LocalRecordDao dao = new LocalRecordDao();
-    SongsAudioEntity entity = dao.findByShareUid(uid);
+    SongsAudioEntity entity = dao.findByUid(uid);
     if (entity != null) {
       entity.isUpload = percent;
       entity.shareUid = shareUid;

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
@@ -24,6 +25,7 @@ import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
@@ -51,6 +53,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -229,6 +233,20 @@ public class SingJobsTest {
         assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
     }
 
+    /** The row of the local records list that shows the song's name. */
+    private static View rowOf(NativeRecordNewActivity records, String songName) {
+        ListView list = (ListView) records.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text1);
+            if (title != null && songName.equals(title.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        return row;
+    }
+
     @Test
     public void aLocalRecordIsUploadedAsANewWork() throws Exception {
         AppConfig.enableCrashReport = true; // the upload-token path
@@ -251,15 +269,7 @@ public class SingJobsTest {
             dao.close();
 
             NativeRecordNewActivity records = Screens.open(NativeRecordNewActivity.class);
-            ListView list = (ListView) records.findViewById(android.R.id.list);
-            shadowOf(list).populateItems();
-            View row = null;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView title = (TextView) list.getChildAt(i).findViewById(R.id.text1);
-                if (title != null && "Harbor Lights".equals(title.getText().toString())) {
-                    row = list.getChildAt(i);
-                }
-            }
+            View row = rowOf(records, "Harbor Lights");
             row.findViewById(R.id.btn_upload).performClick();
             Intent details = shadowOf(records).getNextStartedActivity();
             assertEquals(UploadCompositionActivity.class.getName(), details.getComponent().getClassName());
@@ -282,6 +292,32 @@ public class SingJobsTest {
             JsonObject work = server.store().where("compositions", c -> songId.equals(Store.str(c, "songId"))).get(0);
             assertEquals(me, Store.str(work, "playerId"));
             assertTrue(Store.str(work, "filePath").length() > 0);
+
+            // the local record keeps the mark: opened again, its row offers 分享 for the new work
+            String workUid = Store.str(work, "uid");
+            waitFor(() -> {
+                LocalRecordDao stored = new LocalRecordDao();
+                SongsAudioEntity r = stored.findByUid(uid);
+                stored.close();
+                return "1".equals(r.isUpload);
+            });
+            LocalRecordDao stored = new LocalRecordDao();
+            assertEquals(workUid, stored.findByUid(uid).shareUid);
+            stored.close();
+            NativeRecordNewActivity again = Screens.open(NativeRecordNewActivity.class);
+            TextView share = (TextView) rowOf(again, "Harbor Lights").findViewById(R.id.share_button);
+            assertEquals(View.VISIBLE, share.getVisibility());
+            assertEquals("分享", share.getText().toString());
+            // 分享 → 站内动态 shares the work on the player's page
+            share.performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(R.id.share_mystyle).performClick();
+            ShadowActivity.IntentForResult toMyPage = shadowOf(again).getNextStartedActivityForResult();
+            assertEquals(ShareCompositionActivity.class.getName(), toMyPage.intent.getComponent().getClassName());
+            ShareCompositionActivity post = Screens.open(ShareCompositionActivity.class, toMyPage.intent);
+            post.findViewById(R.id.rightButton).performClick();
+            shadowOf(again).receiveResult(toMyPage.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+            waitFor(() -> !server.store().where("shares", x -> workUid.equals(Store.str(x, "compositionId"))).isEmpty());
         } finally {
             AppConfig.enableCrashReport = false;
         }
