@@ -302,6 +302,23 @@ final class CompositionRoutes extends Routes {
             set(v, "rankingCount", rated.size());
             set(v, "hasRanking", rated.stream().anyMatch(x -> me.equals(str(x, "playerId"))));
             set(v, "commentList", page(db.where("comments", x -> id.equals(str(x, "compositionId"))), r, this::commentView));
+            // a work made in a chorus: the chorus, and who sang in it (its author, then the singers of its other
+            // works the viewer's lists list); the player shows the work's own singer first itself
+            JsonObject chorus = db.get("choruses", str(c, "chorusId"));
+            if (chorus != null) {
+                java.util.Set<String> sang = new java.util.LinkedHashSet<>();
+                sang.add(str(chorus, "authorId"));
+                for (JsonObject x : listedWorks(w -> str(chorus, "uid").equals(str(w, "chorusId")) && !id.equals(str(w, "uid")), r.sessionPlayer)) {
+                    sang.add(str(x, "playerId"));
+                }
+                sang.remove(str(c, "playerId"));
+                List<JsonObject> players = new ArrayList<>();
+                for (String p : sang) {
+                    players.add(playerShort(p));
+                }
+                set(v, "chorus", chorusView(chorus));
+                set(v, "playerList", arr(players, null));
+            }
             return ok(v);
         });
         write("compositionHandler/addCompositionRecord", r -> {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.adapter.ChorusPlayerAdapter;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
@@ -222,10 +224,17 @@ public class CompositionJobsTest {
                 .stream().map(s -> Store.str(s, "playerId")).toList());
     }
 
+    /** The work was sung in Bo's chorus, which Cy sang in too: the player shows who sang it, and 一键关注 follows them. */
     @Test
-    public void thePlayerCollectsTheWorkAndFollowsItsSinger() throws Exception {
+    public void thePlayerCollectsTheWorkAndFollowsItsSingers() throws Exception {
         String singer = player("Lin");
         String uid = work(singer, "Paper Moon");
+        String author = player("Bo");
+        String other = player("Cy");
+        String chorus = server.store().put("choruses", obj("authorId", author, "songId", "1", "songName", "Paper Moon",
+                "opened", "1")).get("uid").getAsString();
+        server.store().get("compositions", uid).addProperty("chorusId", chorus);
+        server.store().get("compositions", work(other, "Paper Moon")).addProperty("chorusId", chorus);
         CompositionActivity player = openFromMyWorks(singer);
 
         player.findViewById(R.id.player_play_star).performClick();
@@ -233,6 +242,14 @@ public class CompositionJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         player.findViewById(R.id.follow_btn).performClick();
         waitFor(() -> server.store().get("follows", me + "_" + singer) != null);
+
+        assertEquals("谁合唱过", ((TextView) player.findViewById(R.id.chorus_btn)).getText().toString());
+        GridView singers = (GridView) player.findViewById(R.id.composition_playergridview);
+        assertTrue(singers.isShown());
+        ChorusPlayerAdapter cells = (ChorusPlayerAdapter) singers.getAdapter();
+        assertEquals(List.of("Lin", "Bo", "Cy"), cells.getItems().stream().map(p -> p.nickName).toList());
+        cells.getView(cells.getCount() - 1, null, singers).findViewById(R.id.all_attention_icon).performClick();
+        waitFor(() -> server.store().get("follows", me + "_" + author) != null && server.store().get("follows", me + "_" + other) != null);
     }
 
     @Test
