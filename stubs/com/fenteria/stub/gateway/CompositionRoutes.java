@@ -99,7 +99,7 @@ final class CompositionRoutes extends Routes {
     void register() {
         // -------- the in-car box a phone syncs its recordings with (its address is in the box's QR code):
         // it lists the recordings it holds, keeps the sync list the phone sends back, and keeps the
-        // recordings the phone sends it (a file's folder on the phone names the call); it answers on
+        // recordings the phone sends it (to <the file's folder on the phone>/upload_file, any folder); it answers on
         // its own endpoint (BoxRoutes, /car), which also serves the bytes of what it holds
         open("DBJSON/sync_db", r -> {
             if (r.files.isEmpty()) {
@@ -114,7 +114,7 @@ final class CompositionRoutes extends Routes {
             db.put("carSyncLists", obj("list", new String(r.files.get(0).data, java.nio.charset.StandardCharsets.UTF_8)));
             return status(1);
         });
-        open("personal/upload_file", r -> {
+        open("upload_file", r -> {
             for (String url : uploadAll(r)) {
                 db.put("carRecords", obj("filePath", url));
             }

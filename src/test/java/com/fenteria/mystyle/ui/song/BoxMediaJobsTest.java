@@ -26,6 +26,7 @@ import com.fenteria.mystyle.utils.zxing.activity.CaptureActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,10 +123,15 @@ public class BoxMediaJobsTest {
     public void aScannedCarBoxReceivesThePhonesRecordings() throws Exception {
         List<File> takes = new ArrayList<>();
         LocalRecordDao dao = new LocalRecordDao();
-        for (String name : new String[] {"Night Road", "Day Road"}) {
+        java.util.Random random = new java.util.Random(3);
+        for (String name : new String[] {"Night Road", "Day Road", "Room Song"}) {
             String uid = String.valueOf(System.nanoTime());
-            File take = new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
-            Files.write(take.toPath(), new byte[4096]);
+            // two takes, and a room's video downloaded from its box, kept where the room's recordings list downloads it to
+            File take = name.equals("Room Song") ? new File(FileUtils.getCachePath(AppConfig.boxVideoHost + "/files/" + uid + ".mp4", false))
+                    : new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
+            byte[] bytes = new byte[4096];
+            random.nextBytes(bytes);
+            Files.write(take.toPath(), bytes);
             SongsAudioEntity record = new SongsAudioEntity(true);
             record.uid = uid;
             record.filePath = take.getPath();
@@ -154,6 +160,14 @@ public class BoxMediaJobsTest {
         for (JsonObject sent : server.store().all("carRecords")) {
             String path = Store.str(sent, "filePath");
             assertTrue(path, list.contains(path.substring(path.lastIndexOf('/') + 1)));
+        }
+        // the box holds each file as the phone does
+        for (File take : takes) {
+            JsonObject sent = server.store().all("carRecords").stream()
+                    .filter(x -> Store.str(x, "filePath").endsWith("/" + take.getName())).findFirst().get();
+            try (java.io.InputStream in = new java.net.URL(Store.str(sent, "filePath")).openStream()) {
+                assertArrayEquals(take.getName(), Files.readAllBytes(take.toPath()), in.readAllBytes());
+            }
         }
     }
 
