@@ -754,13 +754,13 @@ final class CompositionRoutes extends Routes {
     private JsonObject commodityView(JsonObject c) {
         JsonObject v = c.deepCopy();
         if (str(c, "imageAndResource").isEmpty()) {
-            v.addProperty("imageAndResource", giftArt());
+            v.addProperty("imageAndResource", giftArt(gw));
         }
         return v;
     }
 
-    /** Writes the placeholder animation into the files folder once and returns its address. */
-    private String giftArt() {
+    /** Writes the placeholder animation into the files folder once and returns its address (also the box goods' placeholder image). */
+    static String giftArt(GatewayServer gw) {
         if (new File(gw.filesDir, "gift/gift.gif").isFile()) {
             return gw.baseUrl() + "files/gift/gift.gif";
         }

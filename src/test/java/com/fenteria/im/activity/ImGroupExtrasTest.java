@@ -2,6 +2,7 @@ package com.fenteria.im.activity;
 
 import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenteria.im.adapter.CommodityAdapter;
 import com.fenteria.im.chat.ChatSessions;
@@ -29,10 +31,13 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.box.Commodity;
 import com.fenteria.mystyle.model.box.PropsBox;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.adapter.PropsBoxAdapter;
+import com.fenteria.mystyle.ui.adapter.StoreCommodityGridAdapter;
+import com.fenteria.mystyle.ui.box.CommodityPayActivity;
 import com.fenteria.mystyle.ui.box.ImKTVRemoterActivity;
 import com.fenteria.mystyle.ui.song.SelectSongsActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -245,6 +250,32 @@ public class ImGroupExtrasTest {
 		JsonObject played = server.boxCommands(boxId).stream()
 				.filter(c -> "stageEffect".equals(Store.str(c, "type"))).findFirst().get();
 		assertTrue(played.toString(), played.toString().contains("e1") && played.toString().contains(groupId));
+	}
+
+	/** The room's goods from the group chat's gift screen: the seeded fruit plate for a checked-in player opens its pay screen; WeChat's pay leaves it unpaid. */
+	@Test
+	public void goodsPickedInTheGroupChatOpenTheirPayScreen() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, Commodity.class, StoreCommodityGridAdapter.class);
+		cell(gifts, StoreCommodityGridAdapter.class, 0).performClick();
+		gifts.findViewById(R.id.ui_im_bottom_prop_name).performClick();
+		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
+		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
+		ListView players = (ListView) pick.findViewById(android.R.id.list);
+		waitFor(() -> players.getCount() > players.getHeaderViewsCount());
+		players.performItemClick(null, players.getHeaderViewsCount(), 0);
+		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+		gifts.findViewById(R.id.ui_im_bottom_prop_buy).performClick();
+		Intent payIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
+		assertEquals(CommodityPayActivity.class.getName(), payIntent.getComponent().getClassName());
+		CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, payIntent);
+		assertFalse(pay.isFinishing());
+		assertEquals("果盘", ((TextView) pay.findViewById(R.id.commodty_name)).getText().toString());
+		pay.findViewById(R.id.weixin_pay_layout).performClick();
+		waitFor(() -> !server.store().where("shopOrders", o -> me.uid.equals(Store.str(o, "playerId"))).isEmpty());
+		assertEquals("0", Store.str(server.store().where("shopOrders", o -> me.uid.equals(Store.str(o, "playerId"))).get(0), "state"));
+		assertFalse(pay.isFinishing());
 	}
 
 	@Test
