@@ -99,7 +99,7 @@ final class CompositionRoutes extends Routes {
     void register() {
         // -------- the in-car box a phone syncs its recordings with (its address is in the box's QR code):
         // it lists the recordings it holds, keeps the sync list the phone sends back, and keeps the
-        // recordings the phone sends it (a file's folder on the phone names the call); it answers on
+        // recordings the phone sends it (to <the file's folder on the phone>/upload_file, any folder); it answers on
         // its own endpoint (BoxRoutes, /car), which also serves the bytes of what it holds
         open("DBJSON/sync_db", r -> {
             if (r.files.isEmpty()) {
@@ -114,7 +114,7 @@ final class CompositionRoutes extends Routes {
             db.put("carSyncLists", obj("list", new String(r.files.get(0).data, java.nio.charset.StandardCharsets.UTF_8)));
             return status(1);
         });
-        open("personal/upload_file", r -> {
+        open("upload_file", r -> {
             for (String url : uploadAll(r)) {
                 db.put("carRecords", obj("filePath", url));
             }
@@ -302,6 +302,23 @@ final class CompositionRoutes extends Routes {
             set(v, "rankingCount", rated.size());
             set(v, "hasRanking", rated.stream().anyMatch(x -> me.equals(str(x, "playerId"))));
             set(v, "commentList", page(db.where("comments", x -> id.equals(str(x, "compositionId"))), r, this::commentView));
+            // a work made in a chorus: the chorus, and who sang in it (its author, then the singers of its other
+            // works the viewer's lists list); the player shows the work's own singer first itself
+            JsonObject chorus = db.get("choruses", str(c, "chorusId"));
+            if (chorus != null) {
+                java.util.Set<String> sang = new java.util.LinkedHashSet<>();
+                sang.add(str(chorus, "authorId"));
+                for (JsonObject x : listedWorks(w -> str(chorus, "uid").equals(str(w, "chorusId")) && !id.equals(str(w, "uid")), r.sessionPlayer)) {
+                    sang.add(str(x, "playerId"));
+                }
+                sang.remove(str(c, "playerId"));
+                List<JsonObject> players = new ArrayList<>();
+                for (String p : sang) {
+                    players.add(playerShort(p));
+                }
+                set(v, "chorus", chorusView(chorus));
+                set(v, "playerList", arr(players, null));
+            }
             return ok(v);
         });
         write("compositionHandler/addCompositionRecord", r -> {
@@ -737,13 +754,13 @@ final class CompositionRoutes extends Routes {
     private JsonObject commodityView(JsonObject c) {
         JsonObject v = c.deepCopy();
         if (str(c, "imageAndResource").isEmpty()) {
-            v.addProperty("imageAndResource", giftArt());
+            v.addProperty("imageAndResource", giftArt(gw));
         }
         return v;
     }
 
-    /** Writes the placeholder animation into the files folder once and returns its address. */
-    private String giftArt() {
+    /** Writes the placeholder animation into the files folder once and returns its address (also the box goods' placeholder image). */
+    static String giftArt(GatewayServer gw) {
         if (new File(gw.filesDir, "gift/gift.gif").isFile()) {
             return gw.baseUrl() + "files/gift/gift.gif";
         }
