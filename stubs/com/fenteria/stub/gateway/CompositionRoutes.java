@@ -9,9 +9,6 @@ package com.fenteria.stub.gateway;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -454,7 +451,7 @@ final class CompositionRoutes extends Routes {
 
         // -------- gifts and kisses
         // the gift panel reads items as {commoditys: [...], types: [...]}, the types being the gift categories
-        read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), this::commodityView),
+        read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), c -> withArt(c, "imageAndResource")),
                 "types", arr(db.all("commodityTypes"), null)).toString()));
         read("commodityHandler/getFreeGiftConfig", r -> ok(obj("freeGiftCount", db.conf("dailyFreeGoods", "10"),
                 "commodityId", db.conf("freeGiftCommodityId", ""))));
@@ -750,33 +747,12 @@ final class CompositionRoutes extends Routes {
         return l;
     }
 
-    /** A gift with no animation of its own plays the stand-in's placeholder, gift.gif here (one solid shape). */
-    private JsonObject commodityView(JsonObject c) {
-        JsonObject v = c.deepCopy();
-        if (str(c, "imageAndResource").isEmpty()) {
-            v.addProperty("imageAndResource", giftArt(gw));
-        }
-        return v;
-    }
-
-    /** Writes the placeholder animation into the files folder once and returns its address (also the box goods' placeholder image). */
-    static String giftArt(GatewayServer gw) {
-        if (new File(gw.filesDir, "gift/gift.gif").isFile()) {
-            return gw.baseUrl() + "files/gift/gift.gif";
-        }
-        try (InputStream in = CompositionRoutes.class.getResourceAsStream("gift.gif")) {
-            return gw.serveFile("gift/gift.gif", in.readAllBytes());
-        } catch (IOException e) {
-            throw fail(21, "存储失败");
-        }
-    }
-
     JsonObject giftView(JsonObject g) {
         JsonObject v = g.deepCopy();
         v.add("player", playerShort(str(g, "fromPlayerId")));
         JsonObject item = db.get("commodities", str(g, "commodityId"));
         if (item != null) {
-            item = commodityView(item);
+            item = withArt(item, "imageAndResource");
             set(v, "commodity", item);
             // the player plays a gift polled for the work from this path
             set(v, "image_and_resource", str(item, "imageAndResource"));

@@ -10,6 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -294,6 +297,27 @@ abstract class Routes {
     /** The works not deleted that p accepts. */
     List<JsonObject> live(java.util.function.Predicate<JsonObject> p) {
         return db.where("compositions", c -> !"1".equals(str(c, "deleted")) && p.test(c));
+    }
+
+    /** c with the stand-in's placeholder (gift.gif here, one solid shape) in field when it has no art of its own: a gift's animation, a box good's image. */
+    JsonObject withArt(JsonObject c, String field) {
+        JsonObject v = c.deepCopy();
+        if (str(c, field).isEmpty()) {
+            v.addProperty(field, giftArt());
+        }
+        return v;
+    }
+
+    /** Writes the placeholder into the files folder once and returns its address. */
+    private String giftArt() {
+        if (new File(gw.filesDir, "gift/gift.gif").isFile()) {
+            return gw.baseUrl() + "files/gift/gift.gif";
+        }
+        try (InputStream in = Routes.class.getResourceAsStream("gift.gif")) {
+            return gw.serveFile("gift/gift.gif", in.readAllBytes());
+        } catch (IOException e) {
+            throw fail(21, "存储失败");
+        }
     }
 
     /** The owner's works as a works list lists them: all to the owner himself, only the shared ones to another. */

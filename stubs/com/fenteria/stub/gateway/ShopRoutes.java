@@ -124,13 +124,7 @@ final class ShopRoutes extends Routes {
         // -------- box shop
         // a good with no image of its own shows the served placeholder (the pay screen opens only with an image)
         read("shopping/getCommodityList", r -> ok(obj("commodityList", page(db.where("boxCommodities",
-                c -> r.s("storeId").isEmpty() || r.s("storeId").equals(str(c, "storeId"))), r, c -> {
-                    JsonObject v = c.deepCopy();
-                    if (str(c, "resource").isEmpty()) {
-                        v.addProperty("resource", CompositionRoutes.giftArt(gw));
-                    }
-                    return v;
-                }))));
+                c -> r.s("storeId").isEmpty() || r.s("storeId").equals(str(c, "storeId"))), r, c -> withArt(c, "resource")))));
         read("shopping/getOrdersByPlayerId", r -> ok(obj("orders", page(db.where("shopOrders",
                 o -> r.player("playerId").equals(str(o, "playerId")) && "commodity".equals(str(o, "kind"))), r, o -> {
                     // as the history reads a row: payType 0 paid in diamonds, 1 in fen (the amount paid outside, in yuan)
