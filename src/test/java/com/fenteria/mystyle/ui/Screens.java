@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fenteria.mystyle.ActivityMgr;
 import com.fenteria.mystyle.ActivityStackManager;
@@ -40,6 +45,28 @@ public final class Screens {
     public static <T extends Activity> T settle(T a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return a;
+    }
+
+    /**
+     * Taps v as a finger would: a touch down and up, through its window, at the middle of its word
+     * (of the view, where it shows none), so whatever is drawn on top there takes the tap.
+     */
+    public static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        Layout words = v instanceof TextView ? ((TextView) v).getLayout() : null;
+        if (words != null && words.getLineCount() > 0 && words.getLineWidth(0) > 0) {
+            TextView t = (TextView) v;
+            x = at[0] + t.getTotalPaddingLeft() + (words.getLineLeft(0) + words.getLineRight(0)) / 2f - t.getScrollX();
+            y = at[1] + t.getTotalPaddingTop() + (words.getLineTop(0) + words.getLineBottom(0)) / 2f - t.getScrollY();
+        }
+        View window = v.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
