@@ -698,7 +698,7 @@ final class CompositionRoutes extends Routes {
             String p = r.s("uid", "playerId");
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
-                    "compositionList", arr(listedWorks(p, p.equals(r.s("playerId"))), this::compositionView),
+                    "compositionList", page(listedWorks(p, p.equals(r.s("playerId"))), r, this::compositionView),
                     "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
                     "choruses", arr(listedChoruses(c -> p.equals(str(c, "authorId")), r.s("playerId")), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),

@@ -120,6 +120,7 @@ public final class GatewayServer {
         http.start();
         port = http.getAddress().getPort();
         db.rebase(baseUrl());
+        serveFile("song/tone.wav", tone());
     }
 
     public int port() {
@@ -362,6 +363,17 @@ public final class GatewayServer {
             throw new Fail(21, "存储失败");
         }
         return baseUrl() + "files/" + rel;
+    }
+
+    /** The seeded songs' accompaniment (seed.json's files/song/tone.wav): a steady 440 Hz tone, 40 s of the 16-bit WAV the mixer reads, 8000 Hz mono. */
+    private static byte[] tone() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 640000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 640000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(640000);
+        for (int i = 0; i < 320000; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        }
+        return b.array();
     }
 
     private void serveFile(HttpExchange ex, String rel) throws IOException {

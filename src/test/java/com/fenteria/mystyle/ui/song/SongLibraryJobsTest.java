@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,6 +32,8 @@ import com.fenteria.mystyle.ui.upload.SelectTagActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.lorvalio.ysmplayer.mixer.FlyMixerAdaptor;
+import com.obtazo.library.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Sharing a work to my page, downloading an accompaniment, my choruses, local and clicked songs, tags for an upload. */
+/** Sharing a work to my page, downloading an accompaniment (from the player or the pick screen), my choruses, local and clicked songs, tags for an upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SongLibraryJobsTest {
 
@@ -175,6 +181,32 @@ public class SongLibraryJobsTest {
         ClickedSongsListAcitivity clicked = Screens.open(ClickedSongsListAcitivity.class, opened);
         ListView list = (ListView) clicked.findViewById(android.R.id.list);
         waitFor(() -> rows(list).stream().anyMatch(s -> "Silver Rain".equals(((SongsEntity) s).getSongName())));
+    }
+
+    @Test
+    public void aSeededSongOrderedOnThePickScreenIsSungOverItsServedAccompaniment() throws Exception {
+        SelectSongsActivity pick = Screens.open(SelectSongsActivity.class);
+        ListView list = (ListView) pick.findViewById(R.id.main_listview);
+        waitFor(() -> rows(list).stream().anyMatch(s -> "Paper Moon".equals(((SongsEntity) s).getSongName())));
+        int at = list.getHeaderViewsCount() + rows(list).indexOf(rows(list).stream()
+                .filter(s -> "Paper Moon".equals(((SongsEntity) s).getSongName())).findFirst().get());
+        list.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        // 点歌 downloads the accompaniment into the row, then 演唱 opens the mixer with it
+        Screens.touch(row.findViewById(R.id.item_song_btn_order));
+        waitFor(() -> row.findViewById(R.id.item_song_btn_play).getVisibility() == View.VISIBLE);
+        while (shadowOf(pick).getNextStartedActivity() != null) {
+        }
+        Screens.touch(row.findViewById(R.id.item_song_btn_play));
+        Intent mix = shadowOf(pick).getNextStartedActivity();
+        assertEquals(VideoMixerActivity.class.getName(), mix.getComponent().getClassName());
+        String accompaniment = FileUtils.getLocalPath(((SongsEntity) mix.getSerializableExtra("song")).getAccompaniment(), false);
+        assertTrue(FlyMixerAdaptor.getFileDuration(accompaniment) > 30000);
+        // the phone's card: mounted, with room for a take
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        assertFalse(Screens.open(VideoMixerActivity.class, mix).isFinishing());
     }
 
     @Test

@@ -122,9 +122,10 @@ public class HomePageListsTest {
 
     @Test
     public void worksSharedWorksAndChorusesAreListedAsTheViewerMaySee() throws Exception {
+        server.store().put("compositions", row("playerId", star.uid, "songName", "Rain", "isShare", "1"));
+        // Moon, the newest work, leads the page's works
         String moon = server.store().put("compositions", row("playerId", star.uid, "songName", "Moon", "isShare", "1", "playTimes", 44))
                 .get("uid").getAsString();
-        server.store().put("compositions", row("playerId", star.uid, "songName", "Rain", "isShare", "1"));
         // a deleted work is in no list; an unshared one only in the owner's own
         server.store().put("compositions", row("playerId", star.uid, "songName", "Gone", "isShare", "1", "deleted", "1"));
         server.store().put("compositions", row("playerId", star.uid, "songName", "Draft", "isShare", "0"));
