@@ -153,6 +153,9 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 			}
 
 		} else {
+			holder.layout_down.setVisibility(View.GONE);
+			holder.tv_status.setVisibility(View.VISIBLE);
+			holder.btn_user_review.setVisibility(View.GONE);
 			if (vod.isDownload.equals("1")) {
 				holder.tv_user_nickname.setText(vod.nickName);
 				if ("1".equals(vod.status)) {

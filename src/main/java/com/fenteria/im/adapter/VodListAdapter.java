@@ -108,6 +108,9 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 		// A null or blank videoPath, or the literal text "null", counts as having no video. Such
 		// rows show state from isDownload and status instead of a download button.
 		if (videoPath == null || videoPath.trim().length() <= 0 || videoPath.equals("null")) {
+			holder.downloadRow.setVisibility(View.GONE);
+			holder.downloadStatus.setVisibility(View.VISIBLE);
+			holder.recordButton.setVisibility(View.GONE);
 			if (item.isDownload.equals("1")) {
 				holder.singerName.setText(item.nickName);
 				if (item.status.equals("1")) {
@@ -118,6 +121,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 					holder.downloadStatus.setText("下载完成");
 				}
 			} else {
+				holder.singerName.setText(item.nickName);
 				// The uid is registered only if unmapped, so an existing mapping to another holder
 				// is kept.
 				if (!holdersByUid.containsKey(item.uid)) {

@@ -372,4 +372,27 @@ public class ImGroupExtrasTest {
 		assertEquals(song.uid, Store.str(vod, "body"));
 		assertEquals(me.uid, Store.str(vod, "playerId"));
 	}
+
+	/** A queue row's view handed by the list to a song with no video shows that song's own state. */
+	@Test
+	public void queueRowReusedForASongWithoutVideoShowsItsOwnState() throws Exception {
+		server.store().put("vodQueue", obj("boxId", boxId, "songName", "Paper Moon", "nickName", "Bo", "status", "0",
+				"isDownload", "0"));
+		server.store().put("vodQueue", obj("boxId", boxId, "songName", "Moon River", "singerName", "E歌手七",
+				"videoPath", "/files/v1.mp4", "status", "0", "isDownload", "0"));
+		ImChatActivity chat = openGroupChat();
+		Screens.touch(chat.findViewById(R.id.btn_play2));
+		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, shadowOf(chat).getNextStartedActivity());
+		Screens.touch(remote.findViewById(R.id.order_songs_button));
+		ImOrderSongActivity order = Screens.open(ImOrderSongActivity.class, shadowOf(remote).getNextStartedActivity());
+		ListView list = (ListView) order.findViewById(R.id.listView);
+		waitFor(() -> list.getLastVisiblePosition() > list.getHeaderViewsCount());
+		View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, row, list);
+		TextView status = (TextView) row.findViewById(R.id.tv_status);
+		assertTrue(status.isShown());
+		assertEquals("下载中", status.getText().toString());
+		assertFalse(row.findViewById(R.id.btn_down).isShown());
+		assertEquals("Bo", ((TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
+	}
 }

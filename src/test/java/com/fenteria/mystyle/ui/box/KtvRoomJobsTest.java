@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fenteria.im.activity.ImChatActivity;
+import com.fenteria.im.fragment.ImOrderedSongFragment;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
@@ -274,6 +275,28 @@ public class KtvRoomJobsTest {
                 .findFirst().get();
         assertEquals(((com.fenteria.mystyle.model.SongsEntity) rows(songList).getItem(0)).uid, Store.str(vod, "body"));
         assertEquals(me, Store.str(vod, "playerId"));
+    }
+
+    /** An ordered-songs row's view handed by the list to a song with no video shows that song's own state. */
+    @Test
+    public void orderedSongRowReusedForASongWithoutVideoShowsItsOwnState() throws Exception {
+        checkedInRoom();
+        server.store().put("vodQueue", obj("boxId", boxId, "songName", "Paper Moon", "nickName", "Bob", "status", "0",
+                "isDownload", "0"));
+        server.store().put("vodQueue", obj("boxId", boxId, "songName", "Moon River", "singerName", "E歌手七",
+                "videoPath", "/files/v1.mp4", "status", "0", "isDownload", "0"));
+        ImKtvSelectSongActivity songs = Screens.open(ImKtvSelectSongActivity.class, new Intent().putExtra("boxId", boxId)
+                .putExtra("groupId", roomGroup).putExtra("position", 2));
+        ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImOrderedSongFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor(() -> list.getLastVisiblePosition() > list.getHeaderViewsCount());
+        android.view.View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
+        rows(list).getView(0, row, list);
+        android.widget.TextView status = (android.widget.TextView) row.findViewById(R.id.tv_status);
+        assertTrue(status.isShown());
+        assertEquals("下载中", status.getText().toString());
+        assertFalse(row.findViewById(R.id.btn_down).isShown());
+        assertEquals("Bob", ((android.widget.TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
     }
 
     /** WeChat's answer to a payment reaches the pay screen: a cancel leaves it open, a success closes it. */
