@@ -211,6 +211,40 @@ public class AlbumBuildJobsTest {
     }
 
     @Test
+    public void pickMyOwnTakeAsAlbumMusic() throws Exception {
+        File take = new File(MApplication.getInstance2().getPersonalPath(), System.nanoTime() + ".m4a");
+        java.nio.file.Files.write(take.toPath(), new byte[16]);
+        com.fenteria.mystyle.model.SongsAudioEntity record = new com.fenteria.mystyle.model.SongsAudioEntity(true);
+        record.uid = String.valueOf(System.nanoTime());
+        record.filePath = take.getPath();
+        record.songName = "My Take";
+        record.playerId = me.uid;
+        record.recordtime = "2099-01-01 10:00:00"; // the newest take, listed first
+        com.fenteria.mystyle.ui.store.LocalRecordDao dao = new com.fenteria.mystyle.ui.store.LocalRecordDao();
+        dao.save(record, false);
+        dao.close();
+
+        // ShowActivity opens the picker with its own extras, none for a new album
+        AlbumMusicListActivity music = Screens.open(AlbumMusicListActivity.class, new Intent(context, AlbumMusicListActivity.class));
+        LinearLayout recommended = ReflectionHelpers.getField(music, "ll_recommend_music");
+        LinearLayout local = ReflectionHelpers.getField(music, "ll_local_music");
+        waitFor(() -> recommended.getChildCount() > 1 && local.getChildCount() > 1);
+        // each row takes the tap drawn on it, whichever section came first
+        View first = recommended.getChildAt(1);
+        tapName(first);
+        assertEquals(((com.fenteria.mystyle.model.SongsEntity) first.getTag()).songName, music.name);
+        tapName(local.getChildAt(1));
+        assertEquals("My Take", music.name);
+    }
+
+    /** Scrolls the row into view, as a finger would, and taps its name. */
+    private static void tapName(View row) {
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.touch(row.findViewById(R.id.tv_name));
+    }
+
+    @Test
     public void shareAnAlbumFromTheList() throws Exception {
         JsonObject album = new JsonObject();
         album.addProperty("playerId", me.uid);
