@@ -377,6 +377,26 @@ public class ImFindScreensTest {
 		assertEquals(friend, ((Player) partners.iterator().next()).uid);
 	}
 
+	@Test
+	public void onlyThePickerShowsTheChoiceOnEachRow() throws Exception {
+		String me = player("Ann");
+		signIn(me, "Ann");
+		String dot = player("Dot");
+		follow(dot, me);
+		follow(me, dot);
+		ImFansActivity fans = Screens.open(ImFansActivity.class);
+		ListView list = (ListView) fans.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(list) == 1);
+		assertEquals(View.GONE, list.getChildAt(list.getHeaderViewsCount()).findViewById(android.R.id.checkbox).getVisibility());
+
+		// the chorus partner picker, as the upload screen opens it
+		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, new Intent()
+				.putExtra("uids", new HashSet<Integer>()).putExtra("type", CreateGroupMode.chrous).putExtra("maxLength", 10));
+		ListView friends = (ListView) select.findViewById(android.R.id.list);
+		Screens.waitFor(() -> rows(friends) == 1);
+		assertTrue(friends.getChildAt(friends.getHeaderViewsCount()).findViewById(android.R.id.checkbox).isShown());
+	}
+
 	/** A PNG handed to the gateway's file upload as the uploader does; its served URL. */
 	private String upload(int width, int height) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -233,6 +233,17 @@ public class KtvRoomJobsTest {
     }
 
     @Test
+    public void payRowsSayWhatTheyPayWith() throws Exception {
+        CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, new Intent().putExtra("PARAM_DESC", "果盘")
+                .putExtra("AMOUNT", 30).putExtra("PARAM_RMB", 300).putExtra("COMMODITY_ID", "bc1").putExtra("BOX_ID", "b1")
+                .putExtra("TO_PLAYER_ID", me).putExtra("PLAYER_ID", me).putExtra("PARAM_IMAGE_RESOURCE", "fruit.png"));
+        java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
+        pay.findViewById(R.id.diamond_pay_layout).findViewsWithText(words, "钻石支付", android.view.View.FIND_VIEWS_WITH_TEXT);
+        pay.findViewById(R.id.alipay_layout).findViewsWithText(words, "支付宝", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, words.size());
+    }
+
+    @Test
     public void propHistoryShowsBoughtStageEffects() throws Exception {
         server.store().put("shopOrders", obj("uid", "o" + me, "orderNo", "o" + me, "playerId", me, "kind", "prop",
                 "state", "1", "effectiveName", "彩虹灯光", "cost", 5, "roomNo", "8号包厢", "buyTime", 1L));

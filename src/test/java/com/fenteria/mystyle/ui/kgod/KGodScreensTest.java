@@ -437,6 +437,20 @@ public class KGodScreensTest {
         assertNotNull(server.store().get("kgodPlayerSkills", me.uid + "_k2"));
     }
 
+    @Test
+    public void theApplyFormsWorkPickerMarksTheChosenWork() throws Exception {
+        server.store().put("compositions", Store.obj("playerId", me.uid, "songName", "Moon"));
+        // as the apply form opens it, with no work chosen yet
+        KGodCompositionListActivity picker = settle(Robolectric.buildActivity(KGodCompositionListActivity.class,
+                new Intent(context, KGodCompositionListActivity.class)).setup().get());
+        android.widget.GridView grid = ((com.obtazo.library.widget.ReFreshGridView) picker.findViewById(R.id.grid)).getGridView();
+        waitFor(() -> grid.getChildCount() == 1);
+        Screens.touch(grid.getChildAt(0).findViewById(R.id.tv_name));
+        android.widget.ImageView tick = grid.getChildAt(0).findViewById(R.id.img_selected);
+        waitFor(tick::isShown);
+        assertNotNull(tick.getDrawable());
+    }
+
     /** The hub's own page ("我的", its third tab), once its apply row shows the given text. */
     private KShenViewPagerActivity applyRowShowing(String text) throws Exception {
         KShenViewPagerActivity hub = openHub();
