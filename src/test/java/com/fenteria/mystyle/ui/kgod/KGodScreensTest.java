@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.kgod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -323,6 +324,103 @@ public class KGodScreensTest {
 
         waitFor(complain::isFinishing);
         assertEquals("6", orderState());
+    }
+
+    /** A finger's tap where the form's 返回/取消 is drawn: the form closes, opening and answering nothing. */
+    private static void cancelCloses(Activity form) {
+        Screens.touch(form.findViewById(R.id.btn_title_left));
+        assertTrue(form.isFinishing());
+        assertNull(Screens.nextStarted(form));
+        assertNotEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    private String stateOf(KShenOrderDetailActivity detail) {
+        return Store.str(server.store().get("kgodOrders", detail.getIntent().getStringExtra("orderId")), "state");
+    }
+
+    @Test
+    public void cancelOnAnOrdersFormsLeavesTheOrderAsItWas() throws Exception {
+        KShenOrderDetailActivity paid = openOrder("1");
+        paid.findViewById(R.id.tv_cancel).performClick();
+        KGodCancelOrderActivity reasons = next(paid, KGodCancelOrderActivity.class);
+        reasons.onItemClick(null, null, 1, 1);
+        cancelCloses(reasons);
+        assertEquals("1", stateOf(paid));
+
+        KShenOrderDetailActivity done = openOrder("3");
+        done.findViewById(R.id.tv_comment).performClick();
+        cancelCloses(next(done, KShenCommentActivity.class));
+        done.findViewById(R.id.tv_complain).performClick();
+        KGodComplainActivity complain = next(done, KGodComplainActivity.class);
+        complain.findViewById(R.id.rl_1).performClick();
+        cancelCloses(complain);
+        assertEquals("3", stateOf(done));
+    }
+
+    @Test
+    public void cancelOnTheHubsFormsPublishesAndAppliesNothing() throws Exception {
+        KShenViewPagerActivity hub = openHub();
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
+        hub.onPageSelected(0);
+        hub.btnRightLocation.performClick();
+        KShenPubOrderActivity pub = next(hub, KShenPubOrderActivity.class);
+        waitFor(() -> ReflectionHelpers.getField(pub, "skills") != null);
+        pub.onMemuDialogItemSelected(pub.findViewById(R.id.layout_skill), "陪唱", 0, 0, 0);
+        cancelCloses(pub);
+        cancelCloses(hub);
+        assertEquals(0, server.store().all("kgodPubs").size());
+
+        server.store().put("compositions", Store.obj("playerId", me.uid));
+        KShenViewPagerActivity mine = applyRowShowing("申请资格");
+        mine.findViewById(R.id.layout_be_kshen).performClick();
+        cancelCloses(next(mine, KGodWebViewActivity.class));
+        mine.findViewById(R.id.layout_be_kshen).performClick();
+        KGodWebViewActivity terms = next(mine, KGodWebViewActivity.class);
+        terms.onBtnTitleRightClick(null);
+        KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
+        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
+        waitFor(() -> grid.getCount() == 3);
+        skills.onItemClick(null, null, 1, 1);
+        skills.onBtnTitleRightClick(null);
+        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
+        cancelCloses(next(skills, KGodApplyActivity.class));
+    }
+
+    @Test
+    public void cancelOnAKGodsOwnFormsChangesNothing() throws Exception {
+        server.store().put("compositions", Store.obj("playerId", kgod.uid, "songName", "Moon", "isShare", "1"));
+        signInAsKGod();
+        KShenViewPagerActivity hub = openHub();
+        hub.findViewById(R.id.tab3).performClick();
+
+        hub.findViewById(R.id.layout_price).performClick();
+        KGodSkillsPriceUpdateActivity prices = next(hub, KGodSkillsPriceUpdateActivity.class);
+        android.widget.LinearLayout rows = prices.findViewById(R.id.lay);
+        waitFor(() -> rows.getChildCount() == 1);
+        ((android.widget.EditText) rows.getChildAt(0).findViewById(R.id.et_price)).setText("45.5");
+        cancelCloses(prices);
+        assertEquals(6000.0, Store.num(server.store().get("kgodPlayerSkills", kgod.uid + "_k1"), "price"), 0.001);
+
+        hub.findViewById(R.id.layout_skills).performClick();
+        KGodSkillListActivity skills = next(hub, KGodSkillListActivity.class);
+        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
+        waitFor(() -> grid.getCount() == 3);
+        skills.onItemClick(null, null, 2, 2);
+        cancelCloses(skills);
+
+        hub.findViewById(R.id.kshen_info).performClick();
+        KGodInfoUpdateActivity profile = next(hub, KGodInfoUpdateActivity.class);
+        profile.findViewById(R.id.view_composition).performClick();
+        KGodCompositionListActivity works = next(profile, KGodCompositionListActivity.class);
+        com.fenteria.mystyle.ui.adapter.KGodCompositionAdapter shown = ReflectionHelpers.getField(works, "adapter");
+        waitFor(() -> shown.getCount() == 1);
+        works.onItemClick(((com.obtazo.library.widget.ReFreshGridView) works.findViewById(R.id.grid)).getGridView(), null, 0, 0);
+        cancelCloses(works);
+        profile.findViewById(R.id.view_phone).performClick();
+        KGodMobileUpdateActivity phone = next(profile, KGodMobileUpdateActivity.class);
+        ((android.widget.TextView) phone.findViewById(R.id.tv_phone)).setText("13800138000");
+        ((android.widget.TextView) phone.findViewById(R.id.tv_verifyCode)).setText("1234");
+        cancelCloses(phone);
     }
 
     /** Signs the K-god in instead of the customer, as the login screen leaves it. */

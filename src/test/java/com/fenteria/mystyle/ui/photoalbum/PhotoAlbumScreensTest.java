@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.photoalbum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -120,8 +121,8 @@ public class PhotoAlbumScreensTest {
         waitFor(() -> rows.getCount() == 0);
     }
 
-    @Test
-    public void saveABuiltAlbum() throws Exception {
+    /** The save screen as the album preview opens it, for two pictures and a song. */
+    private SaveAndShareActivity openSave() throws Exception {
         ArrayList<String> pics = new ArrayList<>();
         pics.add(picture("p1.jpg").getAbsolutePath());
         pics.add(picture("p2.jpg").getAbsolutePath());
@@ -130,7 +131,20 @@ public class PhotoAlbumScreensTest {
                 .putExtra("filePath", "http://127.0.0.1/music/song.m4a")
                 .putExtra("name", "Song")
                 .putExtra("templateId", "2");
-        SaveAndShareActivity save = settle(Robolectric.buildActivity(SaveAndShareActivity.class, fromPreview).setup().get());
+        return settle(Robolectric.buildActivity(SaveAndShareActivity.class, fromPreview).setup().get());
+    }
+
+    @Test
+    public void backOnTheSaveScreenClosesItUnsaved() throws Exception {
+        SaveAndShareActivity save = openSave();
+        Screens.touch(save.findViewById(R.id.btn_title_left));
+        assertTrue(save.isFinishing());
+        assertEquals(0, myAlbums());
+    }
+
+    @Test
+    public void saveABuiltAlbum() throws Exception {
+        SaveAndShareActivity save = openSave();
 
         ((TextView) save.findViewById(R.id.tv_cover)).setText("Holiday");
         save.findViewById(R.id.tv_save).performClick();
