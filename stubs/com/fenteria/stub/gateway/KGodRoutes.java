@@ -569,7 +569,7 @@ final class KGodRoutes extends Routes {
             code.addProperty("used", "1");
             return ok(obj("status", 1, "msg", "充值成功"));
         });
-        read("locationHandler/getCitys", r -> ok(arr(db.all("provinces"), null)));
+        read("locationHandler/getCitys", r -> ok(obj("data", arr(db.all("provinces"), null))));
     }
 
     private JsonObject videoView(JsonObject c) {

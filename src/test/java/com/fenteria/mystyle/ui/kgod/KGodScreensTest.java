@@ -23,6 +23,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.city.CityChoiceDialog2Activity;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -254,6 +255,27 @@ public class KGodScreensTest {
 
         waitFor(() -> server.store().countWhere("kgodPubs", p -> me.uid.equals(Store.str(p, "playerId"))) == 1);
         waitFor(pub::isFinishing);
+    }
+
+    @Test
+    public void theDemandFormsCityPickerGivesBackThePickedCity() throws Exception {
+        KShenViewPagerActivity hub = openHub();
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
+        hub.onPageSelected(0);
+        hub.btnRightLocation.performClick();
+        KShenPubOrderActivity pub = next(hub, KShenPubOrderActivity.class);
+        Screens.touch(pub.findViewById(R.id.layout_district));
+        CityChoiceDialog2Activity picker = next(pub, CityChoiceDialog2Activity.class);
+        com.fenteria.mystyle.widget.WheelView provinces = picker.findViewById(R.id.country);
+        waitFor(() -> provinces.getViewAdapter() != null);
+        // each wheel turned to its second row: 广东, then 深圳市
+        provinces.setCurrentItem(1);
+        ((com.fenteria.mystyle.widget.WheelView) picker.findViewById(R.id.city)).setCurrentItem(1);
+        Screens.touch(picker.findViewById(R.id.txt_submit));
+
+        assertTrue(picker.isFinishing());
+        shadowOf(pub).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("广东 深圳市", ((android.widget.TextView) pub.findViewById(R.id.layout_district).findViewById(R.id.tv_server_value)).getText().toString());
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
