@@ -20,6 +20,7 @@ import com.obtazo.library.util.AnimationUtils;
 import com.obtazo.library.util.DisplayUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class FastScrollIndexView extends LinearLayout implements View.OnClickListener {
 
@@ -283,10 +284,12 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
    * The list is stored by reference, so later changes to it are seen.
    */
   /**
-   * Shows texts in place of the letter labels, in their order; touches then map onto them.
+   * Shows texts in place of the letter labels, in their order; touches then map onto them, and a
+   * touched text is reported with its place among them.
    */
   public void setCurrentTexts(String[] texts) {
     labels = texts;
+    indexes = new ArrayList<String>(Arrays.asList(texts));
     removeAllViews();
     populateIndexViews();
   }

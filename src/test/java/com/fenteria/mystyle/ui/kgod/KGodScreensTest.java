@@ -15,15 +15,19 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.model.kshen.SKillModel;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.city.CityChoiceDialog2Activity;
+import com.fenteria.mystyle.ui.city.CitySelectActivity;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -276,6 +280,22 @@ public class KGodScreensTest {
         assertTrue(picker.isFinishing());
         shadowOf(pub).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("广东 深圳市", ((android.widget.TextView) pub.findViewById(R.id.layout_district).findViewById(R.id.tv_server_value)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp") // letters as tall as their words
+    public void theCityListJumpsToATappedLetter() throws Exception {
+        KGodSkillViewPagerActivity page = settle(Robolectric.buildActivity(KGodSkillViewPagerActivity.class, new Intent(context,
+                KGodSkillViewPagerActivity.class).putExtra("skill", new SKillModel(new JSONObject().put("id", "k1").put("type", 1)))).setup().get());
+        Screens.touch(page.findViewById(R.id.btn_title_right));
+        CitySelectActivity cities = next(page, CitySelectActivity.class);
+        ExpandableListView list = cities.findViewById(android.R.id.list);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(2) > 0);
+
+        // B, the fifth text (after 定位, 全国, 热门 and A), holds 北京市
+        Screens.touch(((ViewGroup) cities.findViewById(R.id.indexView)).getChildAt(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(4, ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition())));
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
