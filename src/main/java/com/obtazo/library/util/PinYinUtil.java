@@ -1,16 +1,12 @@
 package com.obtazo.library.util;
 
-import java.text.Collator;
-import java.util.Locale;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
- * The pinyin initial (A-Z) of a Chinese text, found by where its first character sorts among the
- * first characters of each initial in the Chinese collation; "#" for anything else.
+ * The pinyin initial (A-Z) of a Chinese text, from its first character's first reading; "#" for
+ * anything else.
  */
 public final class PinYinUtil {
-
-	private static final String BOUNDARIES = "阿八嚓哒妸发旮哈讥咔垃妈拏噢妑七呥仨他哇夕丫帀";
-	private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 
 	private PinYinUtil() {
 	}
@@ -24,16 +20,7 @@ public final class PinYinUtil {
 			char upper = Character.toUpperCase(c);
 			return upper >= 'A' && upper <= 'Z' ? String.valueOf(upper) : "#";
 		}
-		if (Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
-			return "#";
-		}
-		Collator collator = Collator.getInstance(Locale.CHINA);
-		String s = String.valueOf(c);
-		for (int i = BOUNDARIES.length() - 1; i >= 0; i--) {
-			if (collator.compare(s, String.valueOf(BOUNDARIES.charAt(i))) >= 0) {
-				return String.valueOf(LETTERS.charAt(i));
-			}
-		}
-		return "#";
+		String[] spells = PinyinHelper.toHanyuPinyinStringArray(c);
+		return spells == null || spells.length == 0 ? "#" : spells[0].substring(0, 1).toUpperCase();
 	}
 }

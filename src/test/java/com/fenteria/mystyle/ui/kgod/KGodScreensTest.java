@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.model.CityModel;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.kshen.SKillModel;
@@ -296,6 +297,8 @@ public class KGodScreensTest {
         Screens.touch(((ViewGroup) cities.findViewById(R.id.indexView)).getChildAt(4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(4, ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition())));
+        // and S, the 22nd, 深圳市 (shen)
+        assertEquals("深圳市", ((CityModel) list.getExpandableListAdapter().getChild(21, 0)).name);
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
