@@ -345,5 +345,13 @@ public class ImContactScreensTest {
 		assertEquals(ImSystemMessageListActivity.class.getName(), messagesIntent.getComponent().getClassName());
 		assertEquals("Cid invites you to Night Singers", ((ChatMessageMessageListItem) messagesIntent
 				.getSerializableExtra("chat")).getEntityItem().getMessageEntity().getSubject());
+
+		// 清空 under the messages deletes them and closes the screen; 清空 under the category closes it too
+		ImSystemMessageListActivity shown = Screens.open(ImSystemMessageListActivity.class, messagesIntent);
+		Screens.touch(shown.findViewById(R.id.btn_title_right));
+		assertTrue(shown.isFinishing());
+		assertTrue(ChatMessageHelper2.getMessageStorage(me).readMessagesByTypeReversed(0, 100, ChatMessageType.USER_EVENT_MESSAGE).isEmpty());
+		Screens.touch(category.findViewById(R.id.submit_button));
+		assertTrue(category.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenteria.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -302,8 +303,12 @@ public class ImMediaScreensTest {
 	@Test
 	public void newGroupIsCreatedOnTheGateway() throws Exception {
 		UserInfo me = signedIn("ann" + aliceAccount, "x", "Ann");
-		ImCreateGroupActivity screen = Screens.open(ImCreateGroupActivity.class,
-				new Intent().putExtra("type", CreateGroupMode.create));
+		// 创建 under 我的群组 opens the new group's form
+		ImMyGroupListActivity mine = Screens.open(ImMyGroupListActivity.class);
+		Screens.touch(mine.findViewById(R.id.next_step_view));
+		Intent form = Screens.nextStarted(mine);
+		assertNotNull("创建 opened nothing", form);
+		ImCreateGroupActivity screen = Screens.open(ImCreateGroupActivity.class, form);
 		// the gateway stand-in is shared by the whole run: a name no other test's group has
 		String name = "Night Singers " + aliceAccount;
 		answer(screen, R.id.layout_name, new Intent().putExtra("text", name));

@@ -2,13 +2,17 @@ package com.fenteria.mystyle.ui.composition;
 
 import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +29,13 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.adapter.ChorusPlayerAdapter;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.usermainpage.FollowListActivity;
+import com.fenteria.mystyle.ui.usermainpage.FollowListType;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obtazo.library.util.PreferenceUtils;
 import com.obtazo.library.widget.GridViewLayout;
 
 import java.time.Duration;
@@ -47,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +82,8 @@ public class CompositionJobsTest {
         server.store().put("sessions", session);
         user.sessionkey = "key" + me;
         UserInfoDao.saveLoginUser(user);
+        // the user has seen the player's guide (shown once, on the first work played)
+        PreferenceUtils.putBoolean("guide_composition", false);
         // The device plays the works' file; streaming it, it reports it buffered, as a phone's player does and Robolectric's does not
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.setCreateListener((mp, device) -> device.postEvent((p, d) -> Optional.ofNullable(ReflectionHelpers
@@ -106,6 +117,13 @@ public class CompositionJobsTest {
 
     static void waitFor(BooleanSupplier cond) throws InterruptedException {
         Screens.waitFor(400, Duration.ofMillis(50), 20, cond);
+    }
+
+    /** Scrolls the player to the view, as a finger would, and taps it. */
+    private static void scrollToAndTouch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.touch(v);
     }
 
     /** A list of my home page (my works, my shares), as the page opens it, with its rows loaded. */
@@ -164,6 +182,9 @@ public class CompositionJobsTest {
         server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 5));
         server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 1));
         server.store().put("shares", obj("compositionId", uid, "playerId", me));
+        JsonArray fans = new JsonArray();
+        fans.add(obj("uid", player("Bo"), "nickName", "Bo"));
+        server.store().get("compositions", uid).add("showTopList", fans);
         CompositionActivity player = openFromMyWorks(me);
         assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
         waitFor(() -> player.mediaPlayer.isPlaying() && player.findViewById(R.id.play_btn).isShown());
@@ -177,6 +198,12 @@ public class CompositionJobsTest {
         }
         assertEquals("6", ((TextView) row.findViewById(R.id.show_to_count)).getText().toString());
         assertEquals("6", ((TextView) player.findViewById(R.id.show_count)).getText().toString());
+
+        // 超级粉丝 beside 礼物榜 opens the work's super fans
+        scrollToAndTouch(player.findViewById(R.id.super_fans));
+        Intent fansList = Screens.nextStarted(player);
+        assertEquals(FollowListActivity.class.getName(), fansList.getComponent().getClassName());
+        assertEquals(FollowListType.superFocus, fansList.getSerializableExtra("type"));
     }
 
     /** A long press on my works' row deletes the work: gone from the list, and from the list opened again. */
@@ -240,7 +267,7 @@ public class CompositionJobsTest {
         player.findViewById(R.id.player_play_star).performClick();
         waitFor(() -> server.store().get("collections", me + "_" + uid) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        player.findViewById(R.id.follow_btn).performClick();
+        Screens.touch(player.findViewById(R.id.follow_btn));
         waitFor(() -> server.store().get("follows", me + "_" + singer) != null);
 
         assertEquals("谁合唱过", ((TextView) player.findViewById(R.id.chorus_btn)).getText().toString());
@@ -257,7 +284,7 @@ public class CompositionJobsTest {
         String singer = player("Lin");
         String uid = work(singer, "Harbor Lights");
         CompositionActivity player = openFromMyWorks(singer);
-        player.findViewById(R.id.comments_entry).performClick();
+        scrollToAndTouch(player.findViewById(R.id.comments_entry));
         Intent comments = shadowOf(player).getNextStartedActivity();
         assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
         CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, comments).setup().get();
@@ -269,6 +296,30 @@ public class CompositionJobsTest {
         JsonObject c = server.store().where("comments", x -> uid.equals(Store.str(x, "compositionId"))).get(0);
         assertEquals("lovely voice", Store.str(c, "comment"));
         assertEquals(me, Store.str(c, "playerId"));
+    }
+
+    /** On the phone's mobile network a video work asks first; 取消 plays only its sound. */
+    @Test
+    public void onMobileDataCancelPlaysTheVideoWorksSound() throws Exception {
+        String uid = work(player("Lin"), "Night Train");
+        JsonObject c = server.store().get("compositions", uid);
+        c.addProperty("mediaType", "1");
+        c.addProperty("filePath", server.baseUrl() + "files/none.mp4");
+        c.addProperty("audioPath", server.baseUrl() + "files/none.mp3");
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            NetworkInfo net = ShadowNetworkInfo.newInstance(null, type, 0, true, type == ConnectivityManager.TYPE_MOBILE
+                    ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(net, "mTypeName", type == ConnectivityManager.TYPE_MOBILE ? "MOBILE" : "WIFI");
+            shadowOf(cm).setNetworkInfo(type, net);
+        }
+        CompositionActivity player = openFromMyWorks(Store.str(c, "playerId"));
+        assertTrue(player.findViewById(R.id.layout_networkTip).isShown());
+
+        Screens.touch(player.findViewById(R.id.btn_cancel));
+        assertFalse(player.findViewById(R.id.layout_networkTip).isShown());
+        waitFor(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(server.baseUrl() + "files/none.mp3"), shadowOf(player.mediaPlayer).getDataSource());
     }
 
     @Test
