@@ -51,9 +51,9 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
       if (position > 0) {
         CommodityEntity c = (CommodityEntity) gridView.getAdapter().getItem(position);
         if (c != null) {
-          // Clicking the selected cell again deselects it, while clicking another cell moves the
-          // border there.
-          if (view == selectedView) {
+          // Clicking the selected good again, in whatever cell the grid now shows it, deselects it,
+          // while clicking another good moves the border there.
+          if (c == selectedItem) {
             view.setBackgroundDrawable(null);
             selectedItem = null;
             selectedView = null;
@@ -71,7 +71,7 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
       }
     } else if (gridView.getAdapter() instanceof PropsBoxAdapter) {
       PropsBox c = (PropsBox) gridView.getAdapter().getItem(position);
-      if (view == selectedView) {
+      if (c == selectedItem) {
         view.setBackgroundDrawable(null);
         selectedItem = null;
         selectedView = null;
@@ -85,7 +85,7 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
       }
     } else if (gridView.getAdapter() instanceof StoreCommodityGridAdapter) {
       Commodity c = (Commodity) gridView.getAdapter().getItem(position);
-      if (view == selectedView) {
+      if (c == selectedItem) {
         view.setBackgroundDrawable(null);
         selectedItem = null;
         selectedView = null;

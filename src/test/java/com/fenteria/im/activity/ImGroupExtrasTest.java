@@ -278,6 +278,50 @@ public class ImGroupExtrasTest {
 		assertFalse(pay.isFinishing());
 	}
 
+	/**
+	 * 啤酒 picked and the list scrolled up and back: the goods grid hands its cells out again in an order
+	 * of its own (the screen is opened again till 啤酒's cell comes back showing 果盘), and a tap on 果盘
+	 * there picks 果盘, which diamonds buy. The tap was taken for a second one on 啤酒, and 啤酒 was bought.
+	 */
+	@Test
+	public void goodTappedInACellLaidOutAgainIsTheOneBought() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		ImGroupGiftSelectActivity gifts;
+		View beer;
+		for (int tries = 0;; tries++) {
+			gifts = openGiftScreen(chat, Commodity.class, StoreCommodityGridAdapter.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			beer = cell(gifts, StoreCommodityGridAdapter.class, 1);
+			Screens.touch(beer);
+			ExpandableListView list = (ExpandableListView) gifts.findViewById(R.id.list_view);
+			int goods = list.getFirstVisiblePosition();
+			list.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			list.setSelection(goods);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (beer == cell(gifts, StoreCommodityGridAdapter.class, 0)) {
+				break;
+			}
+			assertTrue("啤酒's cell never came back showing 果盘", tries < 30);
+			gifts.onBackPressed();
+		}
+		assertEquals("果盘", ((TextView) beer.findViewById(R.id.commodityNameView)).getText().toString());
+		Screens.touch(beer);
+		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_prop_name));
+		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
+		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
+		ListView players = (ListView) pick.findViewById(android.R.id.list);
+		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
+		players.performItemClick(null, players.getHeaderViewsCount(), 0);
+		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_prop_buy));
+		CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, shadowOf(gifts).getNextStartedActivityForResult().intent);
+		Screens.touch(pay.findViewById(R.id.diamond_pay_layout));
+		waitFor(pay::isFinishing);
+		assertEquals("果盘", Store.str(server.store().where("shopOrders", o -> me.uid.equals(Store.str(o, "playerId"))).get(0), "name"));
+		assertEquals(70.0, Store.num(server.store().get("players", me.uid), "gold"), 0.001);
+	}
+
 	@Test
 	public void giftScreenOpenedAgainListsTheGiftsOnce() throws Exception {
 		ImChatActivity chat = openGroupChat();

@@ -206,6 +206,7 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 
 	public void stopPlay() {
 		hiddenView();
+		final MediaPlayer mediaPlayer = this.mediaPlayer; // the thread stops this one, not the one playMp3 puts next
 		new Thread(new Runnable() {
 
 			@Override

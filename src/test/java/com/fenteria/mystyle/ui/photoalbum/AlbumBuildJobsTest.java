@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -44,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -236,5 +240,47 @@ public class AlbumBuildJobsTest {
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.share_weixin).performClick();
         waitFor(() -> "分享取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * 播放 on one song and then on another, again and again: the song tapped last keeps playing. The
+     * thread that stops the song before, when it ran late, stopped the new one (1 tap in 15 or so).
+     */
+    @Test
+    public void musicPickerPlaysTheSongTappedLast() throws Exception {
+        java.util.List<String> urls = java.util.List.of("http://127.0.0.1/music/rain.m4a", "http://127.0.0.1/music/sea.m4a");
+        for (String url : urls) {
+            JsonObject song = new JsonObject();
+            song.addProperty("songName", url.substring(url.lastIndexOf('/') + 1));
+            song.addProperty("filePath", url);
+            song.addProperty("lastUpdateTime", 1000L);
+            server.store().put("songs", song);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        Constants.list_pics.add(jpeg(new File(context.getCacheDir(), "p1.jpg")).getAbsolutePath());
+        ShowActivity show = settle(Robolectric.buildActivity(ShowActivity.class, new Intent(context, ShowActivity.class)).create().start().postCreate(null).resume().get());
+        show.findViewById(R.id.iv_music).performClick();
+        AlbumMusicListActivity music = next(show, AlbumMusicListActivity.class);
+        LinearLayout recommended = ReflectionHelpers.getField(music, "ll_recommend_music");
+        java.util.List<View> plays = new java.util.ArrayList<>();
+        waitFor(() -> { // the two songs of this test, once listed
+            plays.clear();
+            for (int i = 1; i < recommended.getChildCount(); i++) {
+                View play = recommended.getChildAt(i).findViewById(R.id.iv_play);
+                if (play != null && urls.contains(play.getTag(R.id.id1))) {
+                    plays.add(play);
+                }
+            }
+            return plays.size() == 2;
+        });
+        for (int n = 0; n < 60; n++) {
+            View play = plays.get(n % 2);
+            play.requestRectangleOnScreen(new Rect(0, 0, play.getWidth(), play.getHeight()), true); // scrolled into sight
+            Screens.touch(play);
+            Thread.sleep(20); // the stop thread runs
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(play.getTag(R.id.id1), music.controller.playUrl);
+            assertTrue("tap " + n, ReflectionHelpers.<MediaPlayer>getField(music.controller, "mediaPlayer").isPlaying());
+        }
     }
 }
