@@ -262,7 +262,7 @@ public class ImGroupExtrasTest {
 		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
 		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
 		ListView players = (ListView) pick.findViewById(android.R.id.list);
-		waitFor(() -> players.getCount() > players.getHeaderViewsCount());
+		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
 		players.performItemClick(null, players.getHeaderViewsCount(), 0);
 		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
