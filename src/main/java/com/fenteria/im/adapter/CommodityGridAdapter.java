@@ -54,7 +54,7 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
           // Clicking the selected good again, in whatever cell the grid now shows it, deselects it,
           // while clicking another good moves the border there.
           if (c == selectedItem) {
-            view.setBackgroundDrawable(null);
+            selectedView.setBackgroundDrawable(null);
             selectedItem = null;
             selectedView = null;
           } else {
@@ -72,7 +72,7 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
     } else if (gridView.getAdapter() instanceof PropsBoxAdapter) {
       PropsBox c = (PropsBox) gridView.getAdapter().getItem(position);
       if (c == selectedItem) {
-        view.setBackgroundDrawable(null);
+        selectedView.setBackgroundDrawable(null);
         selectedItem = null;
         selectedView = null;
       } else {
@@ -86,7 +86,7 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
     } else if (gridView.getAdapter() instanceof StoreCommodityGridAdapter) {
       Commodity c = (Commodity) gridView.getAdapter().getItem(position);
       if (c == selectedItem) {
-        view.setBackgroundDrawable(null);
+        selectedView.setBackgroundDrawable(null);
         selectedItem = null;
         selectedView = null;
       } else {
