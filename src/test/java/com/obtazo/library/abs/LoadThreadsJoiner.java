@@ -7,11 +7,13 @@ import org.junit.runner.notification.RunListener;
 
 /**
  * Surefire's listener (pom.xml): no load a test started runs on into the next test. A load left running
- * reads the network list (HttpClientUtil.isNetworkAvailable) while a later test's Robolectric reset
- * refills it, reads it half filled, and the exception reaches the crash handler an earlier MApplication
- * set, which ends the JVM. So when a test ends, a retry still waiting to run (TimeoutThread, up to 64 s)
- * is called off, the test being over, and every load thread is joined. The app's classes run in
- * Robolectric's sandbox, so their threads and fields are reached by reflection.
+ * reads the network list (HttpClientUtil.isNetworkAvailable) while a Robolectric reset refills it, reads
+ * it half filled, and the exception would reach the crash handler MApplication set, which ends the JVM.
+ * Robolectric resets at a test's end before this listener hears of it, so pom.xml has Robolectric put the
+ * crash handler from before the test back first (installDefaultUncaughtExceptionHandler): a load caught
+ * in that reset prints its exception and dies. So when a test ends, a retry still waiting to run
+ * (TimeoutThread, up to 64 s) is called off, the test being over, and every load thread is joined. The
+ * app's classes run in Robolectric's sandbox, so their threads and fields are reached by reflection.
  */
 public final class LoadThreadsJoiner extends RunListener {
 
