@@ -180,6 +180,12 @@ public class ImChatActivityXmppTest {
 			service.destroy();
 			service = null;
 		}
+		// a send still running reads the signed-in user, so it ends before the user goes
+		for (Thread command : Thread.getAllStackTraces().keySet()) {
+			if (command.getClass().getName().equals("com.fenteria.im.service.CommandThread")) {
+				command.join(5000);
+			}
+		}
 		UserInfoDao users = new UserInfoDao();
 		users.clearAll();
 		users.close();

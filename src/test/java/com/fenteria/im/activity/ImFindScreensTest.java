@@ -386,14 +386,14 @@ public class ImFindScreensTest {
 		follow(me, dot);
 		ImFansActivity fans = Screens.open(ImFansActivity.class);
 		ListView list = (ListView) fans.findViewById(android.R.id.list);
-		Screens.waitFor(() -> rows(list) == 1);
+		Screens.waitFor(() -> rows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
 		assertEquals(View.GONE, list.getChildAt(list.getHeaderViewsCount()).findViewById(android.R.id.checkbox).getVisibility());
 
 		// the chorus partner picker, as the upload screen opens it
 		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, new Intent()
 				.putExtra("uids", new HashSet<Integer>()).putExtra("type", CreateGroupMode.chrous).putExtra("maxLength", 10));
 		ListView friends = (ListView) select.findViewById(android.R.id.list);
-		Screens.waitFor(() -> rows(friends) == 1);
+		Screens.waitFor(() -> rows(friends) == 1 && friends.getChildCount() > friends.getHeaderViewsCount());
 		assertTrue(friends.getChildAt(friends.getHeaderViewsCount()).findViewById(android.R.id.checkbox).isShown());
 	}
 
