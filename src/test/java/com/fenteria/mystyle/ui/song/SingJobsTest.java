@@ -215,6 +215,8 @@ public class SingJobsTest {
         // the key row under 倒数/偏移: its - lowers the accompaniment a step
         scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
         assertEquals("-1", ((TextView) screen.findViewById(R.id.settings_panel_count_text)).getText().toString());
+        // the new key reaches the player half a second on, before the take starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         screen.findViewById(R.id.recordTab).performClick();
         waitFor(() -> screen.controller.isRecordingActive());
         Thread.sleep(1000);
