@@ -252,6 +252,16 @@ public class ImGroupExtrasTest {
 		assertTrue(played.toString(), played.toString().contains("e1") && played.toString().contains(groupId));
 	}
 
+	/** The member picker the gift screen opened: its first member, handed back to the gift screen. */
+	private void pickFirstRecipient(ImGroupGiftSelectActivity gifts) throws Exception {
+		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
+		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
+		ListView players = (ListView) pick.findViewById(android.R.id.list);
+		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
+		players.performItemClick(null, players.getHeaderViewsCount(), 0);
+		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+	}
+
 	/** The room's goods from the group chat's gift screen: the seeded fruit plate for a checked-in player opens its pay screen; WeChat's pay leaves it unpaid. */
 	@Test
 	public void goodsPickedInTheGroupChatOpenTheirPayScreen() throws Exception {
@@ -259,12 +269,7 @@ public class ImGroupExtrasTest {
 		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, Commodity.class, StoreCommodityGridAdapter.class);
 		cell(gifts, StoreCommodityGridAdapter.class, 0).performClick();
 		gifts.findViewById(R.id.ui_im_bottom_prop_name).performClick();
-		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
-		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
-		ListView players = (ListView) pick.findViewById(android.R.id.list);
-		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
-		players.performItemClick(null, players.getHeaderViewsCount(), 0);
-		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		pickFirstRecipient(gifts);
 
 		gifts.findViewById(R.id.ui_im_bottom_prop_buy).performClick();
 		Intent payIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
@@ -308,12 +313,7 @@ public class ImGroupExtrasTest {
 		assertEquals("果盘", ((TextView) beer.findViewById(R.id.commodityNameView)).getText().toString());
 		Screens.touch(beer);
 		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_prop_name));
-		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
-		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
-		ListView players = (ListView) pick.findViewById(android.R.id.list);
-		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
-		players.performItemClick(null, players.getHeaderViewsCount(), 0);
-		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		pickFirstRecipient(gifts);
 		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_prop_buy));
 		CommodityPayActivity pay = Screens.open(CommodityPayActivity.class, shadowOf(gifts).getNextStartedActivityForResult().intent);
 		Screens.touch(pay.findViewById(R.id.diamond_pay_layout));

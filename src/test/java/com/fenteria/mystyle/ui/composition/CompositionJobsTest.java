@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -119,13 +118,6 @@ public class CompositionJobsTest {
         Screens.waitFor(400, Duration.ofMillis(50), 20, cond);
     }
 
-    /** Scrolls the player to the view, as a finger would, and taps it. */
-    private static void scrollToAndTouch(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.touch(v);
-    }
-
     /** A list of my home page (my works, my shares), as the page opens it, with its rows loaded. */
     private CompositionListAcitivity openList(CompositionCategory type, String owner) throws Exception {
         Intent list = new Intent().putExtra("compositionListType", type).putExtra("uid", owner);
@@ -200,7 +192,7 @@ public class CompositionJobsTest {
         assertEquals("6", ((TextView) player.findViewById(R.id.show_count)).getText().toString());
 
         // 超级粉丝 beside 礼物榜 opens the work's super fans
-        scrollToAndTouch(player.findViewById(R.id.super_fans));
+        Screens.scrollToAndTouch(player.findViewById(R.id.super_fans));
         Intent fansList = Screens.nextStarted(player);
         assertEquals(FollowListActivity.class.getName(), fansList.getComponent().getClassName());
         assertEquals(FollowListType.superFocus, fansList.getSerializableExtra("type"));
@@ -284,7 +276,7 @@ public class CompositionJobsTest {
         String singer = player("Lin");
         String uid = work(singer, "Harbor Lights");
         CompositionActivity player = openFromMyWorks(singer);
-        scrollToAndTouch(player.findViewById(R.id.comments_entry));
+        Screens.scrollToAndTouch(player.findViewById(R.id.comments_entry));
         Intent comments = shadowOf(player).getNextStartedActivity();
         assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
         CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class, comments).setup().get();

@@ -241,13 +241,18 @@ public class KGodScreensTest {
         }
     }
 
-    @Test
-    public void publishADemandOrder() throws Exception {
-        KShenViewPagerActivity hub = openHub();
+    /** The hub's publish form, as its first page's right-hand button opens it once the hub has loaded. */
+    private KShenPubOrderActivity openPublishForm(KShenViewPagerActivity hub) throws Exception {
         waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
         hub.onPageSelected(0);
         hub.btnRightLocation.performClick();
-        KShenPubOrderActivity pub = next(hub, KShenPubOrderActivity.class);
+        return next(hub, KShenPubOrderActivity.class);
+    }
+
+    @Test
+    public void publishADemandOrder() throws Exception {
+        KShenViewPagerActivity hub = openHub();
+        KShenPubOrderActivity pub = openPublishForm(hub);
         waitFor(() -> ReflectionHelpers.getField(pub, "skills") != null);
 
         pub.onMemuDialogItemSelected(pub.findViewById(R.id.layout_skill), "陪唱", 0, 0, 0);
@@ -265,10 +270,7 @@ public class KGodScreensTest {
     @Test
     public void theDemandFormsCityPickerGivesBackThePickedCity() throws Exception {
         KShenViewPagerActivity hub = openHub();
-        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
-        hub.onPageSelected(0);
-        hub.btnRightLocation.performClick();
-        KShenPubOrderActivity pub = next(hub, KShenPubOrderActivity.class);
+        KShenPubOrderActivity pub = openPublishForm(hub);
         Screens.touch(pub.findViewById(R.id.layout_district));
         CityChoiceDialog2Activity picker = next(pub, CityChoiceDialog2Activity.class);
         com.fenteria.mystyle.widget.WheelView provinces = picker.findViewById(R.id.country);
@@ -405,10 +407,7 @@ public class KGodScreensTest {
     @Test
     public void cancelOnTheHubsFormsPublishesAndAppliesNothing() throws Exception {
         KShenViewPagerActivity hub = openHub();
-        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
-        hub.onPageSelected(0);
-        hub.btnRightLocation.performClick();
-        KShenPubOrderActivity pub = next(hub, KShenPubOrderActivity.class);
+        KShenPubOrderActivity pub = openPublishForm(hub);
         waitFor(() -> ReflectionHelpers.getField(pub, "skills") != null);
         pub.onMemuDialogItemSelected(pub.findViewById(R.id.layout_skill), "陪唱", 0, 0, 0);
         cancelCloses(pub);

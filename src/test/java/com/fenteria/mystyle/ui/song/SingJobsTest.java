@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -142,13 +141,6 @@ public class SingJobsTest {
         Screens.waitFor(600, Duration.ofMillis(50), 20, cond);
     }
 
-    /** Scrolls the screen to the view, as a finger would, and taps it. */
-    private static void scrollToAndTouch(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.touch(v);
-    }
-
     private static void confirmLatestDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -213,7 +205,7 @@ public class SingJobsTest {
         VideoMixerActivity screen = Screens.open(VideoMixerActivity.class, new Intent().putExtra("song", song));
         assertFalse(screen.isFinishing());
         // the key row under 倒数/偏移: its - lowers the accompaniment a step
-        scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
+        Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
         assertEquals("-1", ((TextView) screen.findViewById(R.id.settings_panel_count_text)).getText().toString());
         // the new key reaches the player half a second on, before the take starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -229,7 +221,7 @@ public class SingJobsTest {
         waitFor(() -> screen.findViewById(R.id.musicVideoView).getVisibility() == View.GONE);
         // the take's row in its place: + moves the voice a step (20 ms) along its bar
         waitFor(() -> ((ViewAnimator) screen.findViewById(R.id.settings_panel_flipper)).getDisplayedChild() == 1);
-        scrollToAndTouch(screen.findViewById(R.id.settings_panel_offset_add_button));
+        Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_offset_add_button));
         assertEquals("人声前移980ms", ((TextView) screen.findViewById(R.id.settings_panel_offset_text)).getText().toString());
         screen.findViewById(R.id.mixTab).performClick();
 
