@@ -209,7 +209,7 @@ public class SingJobsTest {
         assertEquals("-1", ((TextView) screen.findViewById(R.id.settings_panel_count_text)).getText().toString());
         // the new key reaches the player half a second on, before the take starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        screen.findViewById(R.id.recordTab).performClick();
+        Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
         waitFor(() -> screen.controller.isRecordingActive());
         Thread.sleep(1000);
         // stop: the record tab asks first
