@@ -316,6 +316,29 @@ final class CompositionRoutes extends Routes {
                 set(v, "chorus", chorusView(chorus));
                 set(v, "playerList", arr(players, null));
             }
+            // its gifts and kisses, as the player keeps them when one is sent: the givers (focusList), gifts summed
+            // into price and kisses into count, the highest price first, then the most kisses; and each gift and
+            // kiss, the newest first (showTopList), with its giver and the gift's image
+            List<JsonObject> gifts = db.where("gifts", g -> id.equals(str(g, "otherId")));
+            List<JsonObject> kisses = db.where("goods", g -> id.equals(str(g, "compositionId")));
+            java.util.Map<String, JsonObject> givers = new java.util.LinkedHashMap<>();
+            for (JsonObject g : gifts) {
+                JsonObject p = giver(givers, str(g, "fromPlayerId"));
+                p.addProperty("price", (long) (num(p, "price") + num(g, "cost")));
+            }
+            for (JsonObject g : kisses) {
+                JsonObject p = giver(givers, str(g, "fromPlayerId"));
+                p.addProperty("count", (long) num(p, "count") + 1);
+            }
+            List<JsonObject> focus = new ArrayList<>(givers.values());
+            focus.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "price")).thenComparingDouble(p -> num(p, "count")).reversed());
+            set(v, "focusList", arr(focus, null));
+            gifts.addAll(kisses);
+            set(v, "showTopList", page(gifts, r, g -> {
+                JsonObject p = playerShort(str(g, "fromPlayerId"));
+                return obj("uid", str(p, "uid"), "nickName", str(p, "nickName"), "headPath", str(p, "headImgPath"),
+                        "imageMin", str(g, "imageMin"));
+            }));
             return ok(v);
         });
         write("compositionHandler/addCompositionRecord", r -> {
@@ -731,6 +754,16 @@ final class CompositionRoutes extends Routes {
         set(v, "compositions", db.countWhere("compositions", x -> str(c, "uid").equals(str(x, "chorusId"))));
         set(v, "parents", db.get("choruses", str(c, "parentId")) == null ? 0 : 1);
         return v;
+    }
+
+    /** The giver's row of a work's focusList: the player, with price and count 0 until his gifts and kisses are added. */
+    private JsonObject giver(java.util.Map<String, JsonObject> givers, String id) {
+        return givers.computeIfAbsent(id, k -> {
+            JsonObject p = playerShort(k);
+            p.addProperty("price", 0);
+            p.addProperty("count", 0);
+            return p;
+        });
     }
 
     /** One row per gift (commodity) with its total count, the highest total first. */

@@ -331,6 +331,37 @@ public class CompositionJobsTest {
         assertNotNull(shadowOf(screen).getResultIntent().getSerializableExtra("entity"));
     }
 
+    /** The names under the player's fans (礼物榜), then under its first three super-fan slots. */
+    private static List<String> fanNames(CompositionActivity player) {
+        List<String> names = new ArrayList<>();
+        ViewGroup fans = (ViewGroup) player.findViewById(R.id.top_fans_row1);
+        for (int i = 0; fans.isShown() && i < fans.getChildCount(); i++) {
+            names.add(((TextView) ((ViewGroup) fans.getChildAt(i)).getChildAt(1)).getText().toString());
+        }
+        for (int slot : new int[] {R.id.item1, R.id.item2, R.id.item3}) {
+            names.add(((TextView) player.findViewById(slot).findViewById(R.id.txt_fans_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Bo gave a microphone, I give a flower: the player opened again shows the gifts, the newest first, and the givers, the most given first. */
+    @Test
+    public void aGiftSentShowsAmongTheFansWhenThePlayerIsOpenedAgain() throws Exception {
+        server.store().get("players", me).addProperty("gold", 100);
+        String singer = player("Lin");
+        String uid = work(singer, "Silver Bell");
+        server.store().put("gifts", obj("otherId", uid, "toPlayerId", singer, "fromPlayerId", player("Bo"), "commodityId", "c2",
+                "giftNum", 1, "cost", 10));
+        CompositionActivity player = openFromMyWorks(singer);
+        Screens.touch(giftGrid(player).getChildAt(1));
+        Screens.touch(latestPopup().getContentView().findViewById(R.id.ui_im_bottom_gift_send));
+        waitFor(() -> server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).size() == 2);
+        player.finish();
+
+        CompositionActivity reopened = openFromMyWorks(singer);
+        assertEquals(List.of("Ann", "Bo", "Bo", "Ann", "虚位以待"), fanNames(reopened));
+    }
+
     private static <V extends View> V first(View v, Class<V> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
