@@ -722,7 +722,7 @@ final class CompositionRoutes extends Routes {
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
                     "compositionList", page(listedWorks(p, p.equals(r.s("playerId"))), r, this::compositionView),
-                    "shareList", arr(live(c -> sharedBy(p, c)), this::compositionView),
+                    "shareList", page(live(c -> sharedBy(p, c)), r, this::compositionView),
                     "choruses", arr(listedChoruses(c -> p.equals(str(c, "authorId")), r.s("playerId")), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),
                     "groupInfoList", arr(db.where("members", m -> p.equals(str(m, "playerId"))),

@@ -26,6 +26,9 @@ import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.widget.ReFreshGridView;
 import com.obtazo.library.widget.ReFreshListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +165,22 @@ public class HomePageListsTest {
         assertEquals(3, ownPage.playerResult.compositionList.size());
         assertEquals("我的作品(3首)", text(ownPage.getWindow().getDecorView(), R.id.txt_mycomposition));
         assertEquals(2, ownPage.playerResult.chorusList.size());
+    }
+
+    /** The page's 转发 rows are the three newest of the five works the star shared on. */
+    @Test
+    public void theSharedRowsAreTheNewestShares() throws Exception {
+        for (String song : List.of("One", "Two", "Three", "Four", "Five")) {
+            String work = server.store().put("compositions", row("playerId", fan.uid, "songName", song, "isShare", "1")).get("uid").getAsString();
+            server.store().put("shares", row("compositionId", work, "playerId", star.uid));
+        }
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.share_composition1, R.id.share_composition2, R.id.share_composition3}) {
+            shown.add(text(starPage.findViewById(id), R.id.tv_opus_song_name));
+        }
+        assertEquals(List.of("Five", "Four", "Three"), shown);
     }
 
     @Test
