@@ -277,15 +277,41 @@ final class UserRoutes extends Routes {
         // -------- profile
         write("userHandler/modifyPlayerProperty", r -> {
             JsonObject p = player(r.player("playerId"));
-            // the profile screen sends its fields by code: 1 nickName, 2 gender, 3 bornDate, 4 signature, 5 city
-            String[] byCode = {"nickName", "gender", "bornDate", "signature", "city"};
-            String key = r.s("key").matches("[1-5]") ? byCode[Integer.parseInt(r.s("key")) - 1] : r.s("key");
+            // the profile screen sends its fields by code: 1 nickName, 2 gender, 3 bornDate, 4 signature, 5 city;
+            // the K-god screens 6-12, fields of the K-god record: 6 signature, 7 phone ("phone,code"), 8 compositionId,
+            // 9 qq, 10 weixin, 11 receiveOrderFlag, 12 price (fen)
+            String[] byCode = {"nickName", "gender", "bornDate", "signature", "city",
+                    "signature", "phone", "compositionId", "qq", "weixin", "receiveOrderFlag", "price"};
+            String code = r.s("key");
+            String key = code.matches("[1-9]|1[0-2]") ? byCode[Integer.parseInt(code) - 1] : code;
+            String value = r.s("value");
             if (key.isEmpty() || key.equals("password") || key.equals("uid") || key.equals("gold")
                     || key.equals("goldBean") || key.equals("accountName")) {
                 throw fail(40, "不能修改");
             }
-            p.addProperty(key, r.s("value"));
-            return status(1, key, r.s("value"));
+            if (code.matches("[6-9]|1[0-2]")) {
+                p = db.get("kgods", str(p, "uid"));
+                if (p == null) {
+                    throw fail(61, "该用户不是K神");
+                }
+                if (code.equals("7")) {
+                    String[] phone = value.split(",", 2);
+                    int c = checkCode(phone[0], "kgod", phone.length > 1 ? phone[1] : "");
+                    if (c != 1) {
+                        throw fail(c == 3 ? 23 : 22, c == 3 ? "验证码已经过期" : "验证码错误");
+                    }
+                    value = phone[0];
+                }
+                JsonObject work = code.equals("8") ? db.get("compositions", value) : null;
+                if (work != null) {
+                    // the work's name and file, as an application keeps them
+                    p.addProperty("songName", str(work, "songName"));
+                    p.addProperty("compositionName", str(work, "songName"));
+                    p.addProperty("url", str(work, "filePath"));
+                }
+            }
+            p.addProperty(key, value);
+            return status(1, key, value);
         });
         write("userHandler/setPlayerArea", r -> {
             JsonObject p = player(r.player("playerId"));

@@ -467,6 +467,64 @@ public class KGodScreensTest {
         cancelCloses(phone);
     }
 
+    /** The profile's phone row, a code sent to the number, and the code given back as typed (the sent one or a wrong one). */
+    private void changePhone(KGodInfoUpdateActivity profile, String number, boolean rightCode) throws Exception {
+        Screens.scrollToAndTouch(profile.findViewById(R.id.view_phone));
+        KGodMobileUpdateActivity phone = next(profile, KGodMobileUpdateActivity.class);
+        ((android.widget.TextView) phone.findViewById(R.id.tv_phone)).setText(number);
+        Screens.touch(phone.findViewById(R.id.tv_sendCode));
+        waitFor(() -> server.lastSmsCode(number) != null);
+        ((android.widget.TextView) phone.findViewById(R.id.tv_verifyCode)).setText(server.lastSmsCode(number) + (rightCode ? "" : "9"));
+        phone.onBtnTitleRightClick(null);
+        shadowOf(profile).receiveResult(phone.getIntent(), shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+    }
+
+    /** A finger on the hub's 我的 tab; the pager slides there as its window is drawn, frame by frame. */
+    private static void toMyPage(KShenViewPagerActivity hub) {
+        Screens.touch(hub.findViewById(R.id.tab3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View window = hub.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The K-god's new sign, phone (its code checked) and order switch are his when he signs in again. */
+    @Test
+    public void aKGodsProfileChangesAreReadBackWhenHeSignsInAgain() throws Exception {
+        signInAsKGod();
+        KShenViewPagerActivity hub = openHub();
+        toMyPage(hub);
+        waitFor(() -> hub.findViewById(R.id.view_allow_order).isSelected());
+        Screens.touch(hub.findViewById(R.id.view_allow_order));
+        waitFor(() -> !hub.findViewById(R.id.view_allow_order).isSelected());
+        Screens.touch(hub.findViewById(R.id.kshen_info));
+        KGodInfoUpdateActivity profile = next(hub, KGodInfoUpdateActivity.class);
+        Screens.scrollToAndTouch(profile.findViewById(R.id.view_sign));
+        com.fenteria.im.activity.ImInputTextActivity sign = next(profile, com.fenteria.im.activity.ImInputTextActivity.class);
+        ((android.widget.EditText) sign.findViewById(R.id.txt_editinfo)).setText("唱到天亮");
+        Screens.touch(sign.findViewById(R.id.title_rightButton1));
+        shadowOf(profile).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        android.widget.TextView shown = profile.findViewById(R.id.tv_phone);
+        changePhone(profile, "13800138000", false);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", shown.getText().toString());
+        changePhone(profile, "13800138000", true);
+        waitFor(() -> "13800138000".equals(shown.getText().toString()));
+
+        UserInfo again = new UserInfo(new JSONObject().put("uid", kgod.uid).put("nickName", "Bob"));
+        again.sessionkey = kgod.sessionkey;
+        again.isKGod = true;
+        signIn(again);
+        KShenViewPagerActivity hub2 = openHub();
+        toMyPage(hub2);
+        waitFor(() -> AppConfig.getUserInfo().kgod != null);
+        assertFalse(hub2.findViewById(R.id.view_allow_order).isSelected());
+        Screens.touch(hub2.findViewById(R.id.kshen_info));
+        KGodInfoUpdateActivity reread = next(hub2, KGodInfoUpdateActivity.class);
+        assertEquals("唱到天亮", ((android.widget.TextView) reread.findViewById(R.id.tv_sign)).getText().toString());
+        assertEquals("13800138000", ((android.widget.TextView) reread.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
     /** Signs the K-god in instead of the customer, as the login screen leaves it. */
     private void signInAsKGod() {
         kgod.isKGod = true;
