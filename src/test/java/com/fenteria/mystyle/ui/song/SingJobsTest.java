@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -204,9 +205,13 @@ public class SingJobsTest {
         // as the player's mix button opens it
         VideoMixerActivity screen = Screens.open(VideoMixerActivity.class, new Intent().putExtra("song", song));
         assertFalse(screen.isFinishing());
-        // the key row under 倒数/偏移: its - lowers the accompaniment a step
+        // the key row under 倒数/偏移: its + raises the accompaniment a step, its - lowers it
+        TextView key = (TextView) screen.findViewById(R.id.settings_panel_count_text);
+        Screens.scrollToAndTouch(wordIn((ViewGroup) key.getParent(), "+"));
+        assertEquals("1", key.getText().toString());
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
-        assertEquals("-1", ((TextView) screen.findViewById(R.id.settings_panel_count_text)).getText().toString());
+        Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
+        assertEquals("-1", key.getText().toString());
         // the new key reaches the player half a second on, before the take starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
@@ -219,10 +224,10 @@ public class SingJobsTest {
         assertFalse(screen.controller.isRecordingActive());
         // the take plays back on the mixer's view in place of the camera's; the mix tab saves the mix
         waitFor(() -> screen.findViewById(R.id.musicVideoView).getVisibility() == View.GONE);
-        // the take's row in its place: + moves the voice a step (20 ms) along its bar
+        // the take's row in its place: + moves the voice a step (20 ms) later from where it was sung
         waitFor(() -> ((ViewAnimator) screen.findViewById(R.id.settings_panel_flipper)).getDisplayedChild() == 1);
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_offset_add_button));
-        assertEquals("人声前移980ms", ((TextView) screen.findViewById(R.id.settings_panel_offset_text)).getText().toString());
+        assertEquals("人声后移20ms", ((TextView) screen.findViewById(R.id.settings_panel_offset_text)).getText().toString());
         screen.findViewById(R.id.mixTab).performClick();
 
         waitFor(screen::isFinishing);
@@ -241,6 +246,16 @@ public class SingJobsTest {
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
         assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
+    }
+
+    /** The view in row that shows word. */
+    private static View wordIn(ViewGroup row, String word) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView && word.contentEquals(((TextView) row.getChildAt(i)).getText())) {
+                return row.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The row of the local records list that shows the song's name. */
