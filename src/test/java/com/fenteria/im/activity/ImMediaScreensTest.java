@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -59,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -252,6 +256,18 @@ public class ImMediaScreensTest {
 		tapPanelButton(chat, FeedType.video);
 		Intent shoot = Screens.nextStarted(chat);
 		assertEquals(ImShootVideoActivity.class.getName(), shoot.getComponent().getClassName());
+		// the shooting screen, once the phone has made its preview's surface: a finger on 拍摄 starts the take
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+				60, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1));
+		ImShootVideoActivity camera = Screens.open(ImShootVideoActivity.class, shoot);
+		SurfaceView preview = (SurfaceView) camera.findViewById(R.id.preview);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		View record = camera.findViewById(R.id.record);
+		Screens.touch(record);
+		assertTrue("拍摄 took no tap", record.isSelected());
+		Screens.touch(record); // and ends it
 
 		// the camera's clip, as the shooting screens hand it back: 3 s, 320x240
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
