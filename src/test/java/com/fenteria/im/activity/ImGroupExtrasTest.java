@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 import com.fenteria.im.adapter.CommodityAdapter;
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.im.model.FeedType;
+import com.fenteria.im.model.ImButton;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
@@ -384,6 +387,27 @@ public class ImGroupExtrasTest {
 		assertTrue(chat.subtitleView.isShown());
 		assertEquals(playing, chat.subtitleView.getText().toString());
 		assertTrue(chat.liveStopView.isShown());
+	}
+
+	@Test
+	public void hostsLiveEndsWithTheirTapOnItsExitWord() throws Exception {
+		chatLogin();
+		ImChatActivity chat = openGroupChat();
+		// 直播 in the chat's extra panel, which the photo button opens
+		Screens.touch(chat.findViewById(R.id.im_photo));
+		GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.view_pager)).getChildAt(0);
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (((ImButton) panel.getAdapter().getItem(i)).type == FeedType.live) {
+				Screens.touch(panel.getChildAt(i));
+			}
+		}
+		waitFor(() -> chat.liveTopBar.getVisibility() == View.VISIBLE);
+
+		// the host's bar: 切换预览 keeps the live on, 退出直播 ends it
+		Screens.touch(chat.findViewById(R.id.tv_tip));
+		assertEquals(View.VISIBLE, chat.liveTopBar.getVisibility());
+		Screens.touch(chat.findViewById(R.id.tv_label));
+		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
 	}
 
 	@Test
