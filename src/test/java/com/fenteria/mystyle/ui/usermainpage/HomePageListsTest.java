@@ -17,6 +17,7 @@ import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
@@ -26,13 +27,16 @@ import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.widget.ReFreshGridView;
 import com.obtazo.library.widget.ReFreshListView;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The lists a home page opens: follows and fans, gifts received, best ranks; its works, shared works, choruses and its follow button. */
+/** The lists a home page opens: follows and fans, gifts received, best ranks; its works, shared works, choruses, its follow button and 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageListsTest {
 
@@ -150,7 +154,8 @@ public class HomePageListsTest {
         assertEquals("6", text(row, R.id.tv_opus_cheer_times));
         assertEquals("1", text(row, R.id.tv_opus_forward_times));
         assertEquals(1, starPage.playerResult.chorusList.size());
-        starPage.findViewById(R.id.txt_chorus_arrow).performClick();
+        // the last section's 更多, scrolled up to, takes the finger above the bottom bar
+        Screens.scrollToAndTouch(starPage.findViewById(R.id.txt_chorus_arrow));
         ChorusListAcitivity choruses = next(starPage, ChorusListAcitivity.class);
         BaseListAdapter<?> chorusRows = ((ReFreshListView) choruses.findViewById(android.R.id.list)).getAbsAdapter();
         waitFor(() -> chorusRows.getCount2() > 0);
@@ -162,6 +167,18 @@ public class HomePageListsTest {
         assertEquals(3, ownPage.playerResult.compositionList.size());
         assertEquals("我的作品(3首)", text(ownPage.getWindow().getDecorView(), R.id.txt_mycomposition));
         assertEquals(2, ownPage.playerResult.chorusList.size());
+    }
+
+    /** On another's page 更多 shows at the bottom; its 加入黑名单 blocks him. */
+    @Test
+    public void moreOnAnothersPageBlocksHim() throws Exception {
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        Screens.touch(starPage.findViewById(R.id.bottom_more));
+        ArrayList<View> block = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(block, "加入黑名单", View.FIND_VIEWS_WITH_TEXT);
+        Screens.touch(block.get(0));
+        waitFor(() -> server.store().get("blocks", fan.uid + "_" + star.uid) != null);
     }
 
     @Test
