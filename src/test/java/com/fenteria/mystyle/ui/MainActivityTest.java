@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.ServerUrlTask;
+import com.fenteria.mystyle.ui.adapter.CompositionGridAdapter;
+import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -22,9 +29,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The main screen: the gateway's ranking rules become its pages; links open what they name. */
+/** The main screen: the gateway's ranking rules become its pages, each a feed of works; links open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -47,6 +56,47 @@ public class MainActivityTest {
         assertEquals(top + 1, activity.rankingPager.getCurrentItem());
         // The area title names a city before its page is built.
         assertNotEquals("null榜", ((TextView) activity.titleView.findViewById(R.id.summary)).getText().toString());
+    }
+
+    /** The feed list of the shown ranking page. */
+    private static ListView feed(View v) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter() instanceof CompositionGridAdapter) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = feed(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Row 0: the large cell_one, cell_two over cell_three; row 2: cell_one over cell_three, the large cell_two. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // in touch mode, as a phone's screen is: the feed scrolls to a row
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // 720 px, split into thirds with no pixel left over
+    public void eachFeedRowsThirdWorkOpensInThePlayer() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+        for (int i = 0; i < 9; i++) {
+            server.store().put("compositions", Store.obj("songName", "Work" + i, "isShare", "1", "playTimes", 100 - i));
+        }
+        MainActivity activity = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> feed(activity.getWindow().getDecorView()) != null);
+        ListView feed = feed(activity.getWindow().getDecorView());
+        for (int row : new int[] {0, 2}) {
+            feed.setSelection(feed.getHeaderViewsCount() + row);
+            Screens.settle(activity);
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+            }
+            Screens.touch(feed.getChildAt(feed.getHeaderViewsCount() + row - feed.getFirstVisiblePosition()).findViewById(R.id.cell_three));
+            Intent play = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals(3 * row + 2, play.getIntExtra("index", -1));
+        }
     }
 
     @Test
