@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The KTV room jobs around the room's group: picking a group for a box and its members, binding the
@@ -189,6 +190,9 @@ public class KtvRoomJobsTest {
         waitFor(() -> rows(list).getCount() == 1);
         assertEquals("Paper Moon", ((VodList) rows(list).getItem(0)).songName);
         assertEquals("8号包厢", songs.getRoomName());
+        // a finger on the row of a recording not yet downloaded
+        Screens.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.songNameView));
+        waitFor(() -> "请先下载文件".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

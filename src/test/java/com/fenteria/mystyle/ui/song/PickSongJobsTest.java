@@ -105,7 +105,9 @@ public class PickSongJobsTest {
 
         int headers = ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount();
         drainStarted(screen);
-        list.performItemClick(null, headers, 0);
+        // a finger on the song's name: the row takes it, though it holds buttons
+        Screens.scrollToAndTouch(list.getChildAt(headers - list.getFirstVisiblePosition()).findViewById(R.id.item_song_tv_name));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(WhoSangAcitivity.class.getName(), opened.getComponent().getClassName());
