@@ -17,6 +17,7 @@ import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
@@ -34,8 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The lists a home page opens: follows and fans, gifts received, best ranks; its works, shared works, choruses and its follow button. */
+/** The lists a home page opens: follows and fans, gifts received, best ranks; its works, shared works, choruses, its follow button and 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageListsTest {
 
@@ -153,7 +155,8 @@ public class HomePageListsTest {
         assertEquals("6", text(row, R.id.tv_opus_cheer_times));
         assertEquals("1", text(row, R.id.tv_opus_forward_times));
         assertEquals(1, starPage.playerResult.chorusList.size());
-        starPage.findViewById(R.id.txt_chorus_arrow).performClick();
+        // the last section's 更多, scrolled up to, takes the finger above the bottom bar
+        Screens.scrollToAndTouch(starPage.findViewById(R.id.txt_chorus_arrow));
         ChorusListAcitivity choruses = next(starPage, ChorusListAcitivity.class);
         BaseListAdapter<?> chorusRows = ((ReFreshListView) choruses.findViewById(android.R.id.list)).getAbsAdapter();
         waitFor(() -> chorusRows.getCount2() > 0);
@@ -181,6 +184,18 @@ public class HomePageListsTest {
             shown.add(text(starPage.findViewById(id), R.id.tv_opus_song_name));
         }
         assertEquals(List.of("Five", "Four", "Three"), shown);
+    }
+
+    /** On another's page 更多 shows at the bottom; its 加入黑名单 blocks him. */
+    @Test
+    public void moreOnAnothersPageBlocksHim() throws Exception {
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        Screens.touch(starPage.findViewById(R.id.bottom_more));
+        ArrayList<View> block = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(block, "加入黑名单", View.FIND_VIEWS_WITH_TEXT);
+        Screens.touch(block.get(0));
+        waitFor(() -> server.store().get("blocks", fan.uid + "_" + star.uid) != null);
     }
 
     @Test
