@@ -96,8 +96,10 @@ public class ImGroupExtrasTest {
 				.put("chatAccount", "ann" + id).put("chatPassword", "pass1"));
 		owner = "bo" + id;
 		Store db = server.store();
-		db.put("players", obj("uid", me.uid, "nickName", "Ann", "gold", 100));
-		db.put("players", obj("uid", owner, "nickName", "Bo", "gold", 0));
+		// both with a head picture: the stand-in's one-colour picture, which the gift screen's goods show too
+		String head = server.baseUrl() + "files/gift/gift.gif";
+		db.put("players", obj("uid", me.uid, "nickName", "Ann", "gold", 100, "headImgPath", head));
+		db.put("players", obj("uid", owner, "nickName", "Bo", "gold", 0, "headImgPath", head));
 		me.sessionkey = db.put("sessions", obj("playerId", me.uid, "expires", System.currentTimeMillis() + 3600_000L))
 				.get("uid").getAsString();
 		AppConfig.setUserInfo(me);
@@ -220,6 +222,15 @@ public class ImGroupExtrasTest {
 
 		// the first cell is the free gift; the next is the seeded flower (c1, one gold)
 		cell(gifts, CommodityAdapter.class, 1).performClick();
+		// the receiver picked in the member list, a finger on Bo's row
+		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_gift_player_name));
+		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
+		ImGroupMemberListActivity pick = Screens.open(ImGroupMemberListActivity.class, pickIntent);
+		ExpandableListView members = (ExpandableListView) pick.findViewById(android.R.id.list);
+		waitFor(() -> find(members, TextView.class, t -> "Bo".equals(t.getText().toString())) != null);
+		touchMemberRow((View) find(members, TextView.class, t -> "Bo".equals(t.getText().toString())).getParent());
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		gifts.findViewById(R.id.ui_im_bottom_gift_send).performClick();
 		waitFor(gifts::isFinishing);
 		assertEquals(99.0, Store.num(server.store().get("players", me.uid), "gold"), 0.001);
@@ -252,13 +263,23 @@ public class ImGroupExtrasTest {
 		assertTrue(played.toString(), played.toString().contains("e1") && played.toString().contains(groupId));
 	}
 
+	/** A finger on a member's row once its photo shows his picture (loaded and faded in), as the user sees it. */
+	private void touchMemberRow(View row) throws InterruptedException {
+		View photo = row.findViewById(R.id.photo);
+		waitFor(() -> Boolean.TRUE.equals(photo.getTag(com.obtazo.library.R.id.image_download_tag_finish)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Screens.touch(row);
+	}
+
 	/** The member picker the gift screen opened: its first member, handed back to the gift screen. */
 	private void pickFirstRecipient(ImGroupGiftSelectActivity gifts) throws Exception {
 		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
 		ImGroupMemberCheckActivity pick = Screens.open(ImGroupMemberCheckActivity.class, pickIntent);
 		ListView players = (ListView) pick.findViewById(android.R.id.list);
-		waitFor(() -> players.getCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
-		players.performItemClick(null, players.getHeaderViewsCount(), 0);
+		// a finger on the first member's row, once it is laid out
+		waitFor(() -> players.getChildCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
+		touchMemberRow(players.getChildAt(players.getHeaderViewsCount()));
+		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 	}
 

@@ -23,6 +23,7 @@ import com.fenteria.mystyle.ui.ktv.KTVMainActivity;
 import com.fenteria.mystyle.ui.ktv.LiveListActivity;
 import com.fenteria.mystyle.ui.ktv.VideoDetailActivity;
 import com.fenteria.mystyle.ui.ktv.VideoListActivity;
+import com.fenteria.mystyle.ui.user.LoginMainActivity2;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.ReFreshGridView;
@@ -68,6 +69,16 @@ public class DiscoverScreensTest {
         ListView list = (ListView) activity.findViewById(android.R.id.list);
 
         Screens.waitFor(() -> lists(list.getAdapter(), uid));
+
+        // the list's first row asks to log in; the login screen's 返回 closes it
+        Screens.waitFor(() -> activity.findViewById(R.id.prompt_login) != null);
+        Screens.touch(activity.findViewById(R.id.prompt_login));
+        Intent login = Screens.nextStarted(activity);
+        assertEquals(LoginMainActivity2.class.getName(), login.getComponent().getClassName());
+
+        LoginMainActivity2 screen = Screens.open(LoginMainActivity2.class, login);
+        Screens.touch(screen.findViewById(R.id.btn_title_left));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -76,6 +76,31 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void areaRankingsCityListClosesOnItsBack() throws Exception {
+        MainActivity main = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> main.rankingRules != null);
+        int area = 1;
+        while (main.rankingRules.get(area - 1).areaFlag != 1) {
+            area++;
+        }
+        // swiped to the area ranking's page, a tap on its title opens the city list
+        main.rankingPager.setCurrentItem(area, false);
+        ShadowLooper.idleMainLooper();
+        Screens.touch(main.titleView.findViewWithTag(area));
+        ShadowActivity.IntentForResult list;
+        do {
+            // the splash and the main screen's one-time guide come first
+            list = shadowOf(main).getNextStartedActivityForResult();
+        } while (list != null && !NativeCityActivity.class.getName().equals(list.intent.getComponent().getClassName()));
+        assertNotNull(list);
+
+        NativeCityActivity cities = Screens.open(NativeCityActivity.class, list.intent);
+        Screens.touch(cities.findViewById(R.id.leftBtn));
+        assertTrue(cities.isFinishing());
+        assertNull(shadowOf(cities).getResultIntent());
+    }
+
+    @Test
     public void cityWheelsReturnTheChosenProvinceAndTown() {
         CityChoiceDialogActivity activity = Screens.open(CityChoiceDialogActivity.class,
                 new Intent().putExtra("provice", "广东").putExtra("city", "深圳"));

@@ -67,8 +67,8 @@ public final class Screens {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
-        // a list's row takes its click once the pressed state has shown (64 ms)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // a list's row takes its click once the pressed state has shown (125 ms on SDK 35)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
     /** Scrolls the screen to v, as a finger would, and taps it. */

@@ -107,6 +107,7 @@ public class LoginMainActivity2 extends FenteriaActivity implements View.OnClick
         mBtLogin.setOnClickListener(this);
         mTvRegister.setOnClickListener(this);
         mTvForgetPwd.setOnClickListener(this);
+        findViewById(R.id.btn_title_left).setOnClickListener(this);
     }
 
     @Override

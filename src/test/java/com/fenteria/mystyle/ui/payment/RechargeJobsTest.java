@@ -146,5 +146,8 @@ public class RechargeJobsTest {
         assertEquals(sent, WXAPIFactory.getSentRequests().size());
         assertEquals("0", Store.str(myOrders().get(0), "state"));
         assertFalse(pay.isFinishing());
+        // a finger on the title's 返回 closes the pay screen
+        Screens.touch(pay.findViewById(R.id.leftBtn));
+        assertTrue(pay.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import static com.fenteria.mystyle.ui.user.UserFlows.openSettings;
 import static com.fenteria.mystyle.ui.user.UserFlows.type;
 import static com.fenteria.mystyle.ui.user.UserFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.SystemSettingActivity;
+import com.fenteria.mystyle.ui.city.CityChoiceDialogActivity;
 import com.fenteria.mystyle.ui.store.CompositionListDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
@@ -145,6 +148,28 @@ public class AccountSettingsTest {
 
         waitFor(() -> !playerField(me.uid, "headImgPath").isEmpty());
         waitFor(() -> playerField(me.uid, "headImgPath").equals(AppConfig.getUserInfo().headImgPath));
+    }
+
+    /** 个人资料 → 城市, and a finger on the wheels' 取消 or 确定: the wheels' answer goes back to the profile. */
+    private static boolean cityWheelsAnswerOk(SettingUserInfoActivity info, int button) {
+        Screens.scrollToAndTouch(info.findViewById(R.id.rowCity));
+        CityChoiceDialogActivity wheels = next(info, CityChoiceDialogActivity.class);
+        Screens.touch(wheels.findViewById(button));
+        assertTrue(wheels.isFinishing());
+        shadowOf(info).receiveResult(wheels.getIntent(), shadowOf(wheels).getResultCode(), shadowOf(wheels).getResultIntent());
+        return shadowOf(wheels).getResultCode() == Activity.RESULT_OK;
+    }
+
+    @Test
+    public void cityWheelsCancelKeepsTheCityAndConfirmSavesIt() throws Exception {
+        UserInfo me = loggedIn(server, "Hu");
+        SettingActivity settings = openSettings();
+        Screens.touch(settings.findViewById(R.id.item_user_info));
+        SettingUserInfoActivity info = next(settings, SettingUserInfoActivity.class);
+
+        assertFalse(cityWheelsAnswerOk(info, R.id.tv_cancel));
+        assertTrue(cityWheelsAnswerOk(info, R.id.tv_confirm));
+        waitFor(() -> !playerField(me.uid, "city").isEmpty());
     }
 
     @Test
