@@ -59,8 +59,9 @@ public final class AnimationUtils {
 		return a != null && a.hasStarted() && !a.hasEnded();
 	}
 
+	/** True while the view runs its hide or show animation; a view hidden and at rest is not held. */
 	public static boolean isHidden(View view) {
-		return view.getVisibility() != View.VISIBLE;
+		return isAnimating(view);
 	}
 
 	/** Starts an endless pulse on the view. */

@@ -415,7 +415,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			return;
 		}
 
-		// While AnimationUtils reports the lyric view hidden, taps do not toggle the bars.
+		// While the lyric view runs its hide or show animation, taps do not toggle the bars.
 		if (AnimationUtils.isHidden(lyricView)) {
 			return;
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -26,6 +27,8 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.box.AudioService;
+import com.fenteria.mystyle.ui.song.VideoMixerActivity;
 import com.fenteria.mystyle.ui.adapter.ChorusPlayerAdapter;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.FollowListActivity;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -163,8 +167,12 @@ public class CompositionJobsTest {
         rows.performItemClick(null, rows.getHeaderViewsCount() + at, 0);
         Intent play = shadowOf(works).getNextStartedActivity();
         assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
-        return Robolectric.buildActivity(CompositionActivity.class, play).setup().get();
+        shown = Robolectric.buildActivity(CompositionActivity.class, play).setup();
+        return shown.get();
     }
+
+    /** The player that play last opened. */
+    private ActivityController<CompositionActivity> shown;
 
     @Test
     public void myWorksOpenTheWorkInThePlayer() throws Exception {
@@ -196,6 +204,42 @@ public class CompositionJobsTest {
         Intent fansList = Screens.nextStarted(player);
         assertEquals(FollowListActivity.class.getName(), fansList.getComponent().getClassName());
         assertEquals(FollowListType.superFocus, fansList.getSerializableExtra("type"));
+    }
+
+    /** A tap on the video shows and hides the bars: a work whose song has no lyric, and one whose song has, back from 我也要唱's mixer. */
+    @Test
+    public void aTapOnTheVideoShowsAndHidesTheBars() throws Exception {
+        server.store().put("songs", obj("uid", "quiet", "songName", "Quiet Hour", "filePath", server.baseUrl() + "files/song/tone.wav", "lyricPath", ""));
+        String singer = player("Lin");
+        server.store().get("compositions", work(singer, "Quiet Hour")).addProperty("songId", "quiet");
+        tapsShowAndHideTheBars(openFromMyWorks(singer));
+
+        work(me, "Morning River");
+        CompositionActivity player = openFromMyWorks(me);
+        // 我也要唱 opens the mixer once the song is on the phone; back from it, the player stands stopped
+        Screens.scrollToAndTouch(player.findViewById(R.id.mix_btn));
+        Intent[] mixer = new Intent[1];
+        waitFor(() -> mixer[0] != null || (mixer[0] = Screens.nextStarted(player)) != null);
+        assertEquals(VideoMixerActivity.class.getName(), mixer[0].getComponent().getClassName());
+        // the player, in the background, binds the service that keeps its sound in the phone's notification bar
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(player,
+                AudioService.class), Robolectric.buildService(AudioService.class).create().get().onBind(null));
+        shown.pause().stop();
+        Screens.open(VideoMixerActivity.class, mixer[0]).onBackPressed();
+        shown.restart().start().resume();
+        tapsShowAndHideTheBars(player);
+    }
+
+    /** Once the bars hid themselves, a tap on the video shows them and the next hides them. */
+    private static void tapsShowAndHideTheBars(CompositionActivity player) {
+        View bars = player.findViewById(R.id.bottom_bar);
+        View video = player.findViewById(R.id.composition_video_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(bars.isShown());
+        Screens.touch(video);
+        assertTrue(bars.isShown());
+        Screens.touch(video);
+        assertFalse(bars.isShown());
     }
 
     /** A long press on my works' row deletes the work: gone from the list, and from the list opened again. */
