@@ -135,6 +135,17 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
     myGridView.setRowCount(2);
     myGridView.setOnItemClickListener(this);
     myGridView.setAdapter(adapter);
+    // The grid hands its cells back in any order, so the border goes on the cell that now shows
+    // the selected item, and off every other.
+    for (int i = 0; adapter != null && i < myGridView.getChildCount(); i++) {
+      View cell = myGridView.getChildAt(i);
+      if (selectedItem != null && adapter.getItem(i) == selectedItem) {
+        cell.setBackgroundResource(R.drawable.border_style_c);
+        selectedView = cell;
+      } else {
+        cell.setBackgroundDrawable(null);
+      }
+    }
 
     return convertView;
   }

@@ -3,6 +3,8 @@ package com.fenteria.im.activity;
 import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,8 +287,8 @@ public class ImGroupExtrasTest {
 
 	/**
 	 * 啤酒 picked and the list scrolled up and back: the goods grid hands its cells out again in an order
-	 * of its own (the screen is opened again till 啤酒's cell comes back showing 果盘), and a tap on 果盘
-	 * there picks 果盘, which diamonds buy. The tap was taken for a second one on 啤酒, and 啤酒 was bought.
+	 * of its own (the screen is opened again till 啤酒's cell comes back showing 果盘), the border goes with
+	 * 啤酒 to its new cell, and a tap on 果盘 there picks 果盘, which diamonds buy. The tap was taken for a second one on 啤酒, and 啤酒 was bought.
 	 */
 	@Test
 	public void goodTappedInACellLaidOutAgainIsTheOneBought() throws Exception {
@@ -311,6 +313,9 @@ public class ImGroupExtrasTest {
 			gifts.onBackPressed();
 		}
 		assertEquals("果盘", ((TextView) beer.findViewById(R.id.commodityNameView)).getText().toString());
+		// the border went with 啤酒 to the cell that shows it now
+		assertNull(beer.getBackground());
+		assertNotNull(cell(gifts, StoreCommodityGridAdapter.class, 1).getBackground());
 		Screens.touch(beer);
 		Screens.touch(gifts.findViewById(R.id.ui_im_bottom_prop_name));
 		pickFirstRecipient(gifts);
