@@ -110,8 +110,9 @@ public class RefreshListView extends OverScrollListView implements
     }
 
     private void smoothScrollBack() {
-        // Not while touching, so the animation does not fight the finger.
-        if (!touchDown && overScrollOffset < 0) {
+        // Not while touching, so the animation does not fight the finger. An opening not yet drawn
+        // (offset still 0) is ended too.
+        if (!touchDown && (overScrollOffset < 0 || !scroller.isFinished())) {
             scroller.abortAnimation();
             scroller.startScroll(0, (int) overScrollOffset, 0,
                     -(int) overScrollOffset, 400);

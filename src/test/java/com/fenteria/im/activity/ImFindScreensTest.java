@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,6 +44,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashSet;
 
 import javax.imageio.ImageIO;
@@ -156,6 +161,20 @@ public class ImFindScreensTest {
 	private static void tapRow(ListView list, int index) {
 		int row = list.getHeaderViewsCount() + index;
 		list.performItemClick(null, row, list.getAdapter().getItemId(row));
+	}
+
+	/** A finger on the list's one row, once the phone has drawn a frame of the loaded list: its refresh header has closed. */
+	private static void touchFirstRow(ListView list) throws InterruptedException {
+		Screens.waitFor(() -> rows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
+		// Robolectric draws no frames: the list's header moves with the frame drawn here, as on a phone
+		View window = list.getRootView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the load has ended: its header takes no room above the rows
+		assertEquals(0, list.findViewById(R.id.pull_to_refresh_header_parent).getHeight());
+		Screens.touch(list.getChildAt(list.getHeaderViewsCount()));
+		// the row takes its click once its pressed state has shown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
 	/** Rows the list's own adapter holds, less the list's header and footer views. */
@@ -287,8 +306,7 @@ public class ImFindScreensTest {
 		assertEquals(ImSelectFriendActivity.class.getName(), started(selectIntent));
 		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, selectIntent);
 		ListView friends = (ListView) select.findViewById(android.R.id.list);
-		Screens.waitFor(() -> rows(friends) == 1);
-		tapRow(friends, 0);
+		touchFirstRow(friends);
 		select.findViewById(R.id.submit_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
@@ -367,8 +385,7 @@ public class ImFindScreensTest {
 
 		ImSelectFriendActivity select = Screens.open(ImSelectFriendActivity.class, selectIntent);
 		ListView friends = (ListView) select.findViewById(android.R.id.list);
-		Screens.waitFor(() -> rows(friends) == 1);
-		tapRow(friends, 0);
+		touchFirstRow(friends);
 		select.findViewById(R.id.submit_button).performClick();
 		shadowOf(upload).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 
