@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashSet;
 
 import javax.imageio.ImageIO;
@@ -173,8 +171,6 @@ public class ImFindScreensTest {
 		// the load has ended: its header takes no room above the rows
 		assertEquals(0, list.findViewById(R.id.pull_to_refresh_header_parent).getHeight());
 		Screens.touch(list.getChildAt(list.getHeaderViewsCount()));
-		// the row takes its click once its pressed state has shown
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
 	}
 
 	/** Rows the list's own adapter holds, less the list's header and footer views. */
