@@ -35,7 +35,6 @@ import com.fenteria.mystyle.ui.usermainpage.FollowListActivity;
 import com.fenteria.mystyle.ui.usermainpage.FollowListType;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obtazo.library.util.PreferenceUtils;
 import com.obtazo.library.widget.GridViewLayout;
@@ -182,9 +181,6 @@ public class CompositionJobsTest {
         server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 5));
         server.store().put("gifts", obj("otherId", uid, "toPlayerId", me, "fromPlayerId", player("Bo"), "giftNum", 1));
         server.store().put("shares", obj("compositionId", uid, "playerId", me));
-        JsonArray fans = new JsonArray();
-        fans.add(obj("uid", player("Bo"), "nickName", "Bo"));
-        server.store().get("compositions", uid).add("showTopList", fans);
         CompositionActivity player = openFromMyWorks(me);
         assertEquals("Morning River", ((TextView) player.findViewById(R.id.song_title)).getText().toString());
         waitFor(() -> player.mediaPlayer.isPlaying() && player.findViewById(R.id.play_btn).isShown());
