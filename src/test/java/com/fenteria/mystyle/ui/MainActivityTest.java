@@ -2,9 +2,11 @@ package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +94,10 @@ public class MainActivityTest {
             Screens.settle(activity);
             while (shadowOf(activity).getNextStartedActivity() != null) {
             }
-            Screens.touch(feed.getChildAt(feed.getHeaderViewsCount() + row - feed.getFirstVisiblePosition()).findViewById(R.id.cell_three));
+            View cell = feed.getChildAt(feed.getHeaderViewsCount() + row - feed.getFirstVisiblePosition()).findViewById(R.id.cell_three);
+            // the cell shows its song's name under its cover
+            assertTrue(cell.findViewById(R.id.composition_song).getGlobalVisibleRect(new Rect()));
+            Screens.touch(cell);
             Intent play = shadowOf(activity).getNextStartedActivity();
             assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
             assertEquals(3 * row + 2, play.getIntExtra("index", -1));
