@@ -105,6 +105,9 @@ public class KGodScreensTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
     }
 
