@@ -83,11 +83,12 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 				mTimerTask = new TimerTask() {
 					@Override
 					public void run() {
+						MediaPlayer player = mediaPlayer; // read once: the UI thread clears the field as it changes tracks
 						if (!activity.isFinishing()) {
 							if (!isChanging)
-								if (mediaPlayer != null) {
+								if (player != null) {
 									if (openview != null) {
-										if (mediaPlayer.isPlaying()) {
+										if (player.isPlaying()) {
 											activity.runOnUiThread(changeTimeRunnable);
 										}
 									}
