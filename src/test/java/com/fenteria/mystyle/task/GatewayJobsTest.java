@@ -44,6 +44,7 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +130,14 @@ public class GatewayJobsTest {
         UserInfoDao stored = new UserInfoDao();
         stored.logout();
         stored.close();
+    }
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        AppConfig.setUserInfo(null);
     }
 
     /** Runs the task as a screen does (refresh) and waits for its callback. */

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The main screen: the gateway's ranking rules become its pages, each a feed of works; links open what they name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        AppConfig.setUserInfo(null);
+    }
 
     @Test
     public void rankingRulesFromTheGatewayFillThePager() throws Exception {

@@ -80,6 +80,9 @@ public class KtvBoxJobsTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
     }
 

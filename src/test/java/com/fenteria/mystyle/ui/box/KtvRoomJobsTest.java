@@ -93,6 +93,9 @@ public class KtvRoomJobsTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
     }
 

@@ -352,7 +352,7 @@ public class KGodScreensTest {
         ((android.widget.EditText) rate.findViewById(R.id.et_comment_content)).setText("唱得很好，时间准时，态度也非常好呀");
         rate.onBtnTitleRightClick(null);
         waitFor(rate::isFinishing);
-        JsonObject evaluation = server.store().all("kgodEvaluations").get(0);
+        JsonObject evaluation = server.store().find("kgodEvaluations", "orderId", detail.getIntent().getStringExtra("orderId"));
         assertEquals(4.0, Store.num(evaluation, "skillScore"), 0.001);
         // the K-god's profile lists the review as made today (its time alone, no date) under the reviewer's name
         KGodInfoNewActivity profile = openProfileFromHub();

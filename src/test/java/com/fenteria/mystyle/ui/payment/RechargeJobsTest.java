@@ -75,6 +75,9 @@ public class RechargeJobsTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
     }
 

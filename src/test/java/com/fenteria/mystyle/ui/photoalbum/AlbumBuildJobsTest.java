@@ -79,6 +79,9 @@ public class AlbumBuildJobsTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
         Constants.list_pics.clear();
     }

@@ -76,6 +76,9 @@ public class BoxPhotoSyncTest {
 
     @After
     public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
         AppConfig.setUserInfo(null);
         Constants.map_group.clear();
     }

@@ -184,6 +184,7 @@ public class BoxMediaJobsTest {
         held.addProperty("songName", "Night Road");
         held.addProperty("mediaType", "1");
         held.addProperty("recordtime", "2024-01-01 10:00:00");
+        held.addProperty("isUpload", "0"); // as the phone that sent it keeps its takes
         held.addProperty("data", Base64.getEncoder().encodeToString(bytes));
         server.store().put("carRecords", held);
 

@@ -32,6 +32,7 @@ import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.SystemSettingActivity;
 import com.fenteria.mystyle.ui.city.CityChoiceDialogActivity;
 import com.fenteria.mystyle.ui.store.CompositionListDao;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.obtazo.library.abs.BaseListAdapter;
@@ -40,6 +41,7 @@ import com.obtazo.library.widget.ReFreshListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,14 @@ public class AccountSettingsTest {
     @Before
     public void startServer() throws Exception {
         server = UserFlows.gateway();
+    }
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        AppConfig.setUserInfo(null);
     }
 
     private String playerField(String uid, String field) {

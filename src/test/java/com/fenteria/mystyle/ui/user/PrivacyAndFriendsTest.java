@@ -27,12 +27,14 @@ import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.player_handler.AddPlayerToBlockedListTask;
 import com.fenteria.mystyle.task.player_handler.RemovePlayerFromBlockedListTask.PlayerSetBlockedList;
+import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.widget.OverScrollListView;
 import com.obtazo.library.widget.ReFreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,14 @@ public class PrivacyAndFriendsTest {
     @Before
     public void startServer() throws Exception {
         server = UserFlows.gateway();
+    }
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        AppConfig.setUserInfo(null);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
@@ -30,6 +31,7 @@ import com.obtazo.library.widget.ReFreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,14 @@ public class HomePageListsTest {
         server = UserFlows.gateway();
         star = account(server, newPhone(), "secret12", "Ned");
         fan = loggedIn(server, "Ola");
+    }
+
+    @After
+    public void logOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+        AppConfig.setUserInfo(null);
     }
 
     private static JsonObject row(Object... pairs) {
