@@ -25,6 +25,7 @@ import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
 import com.fenteria.mystyle.task.user_handler.GetPlayerBalanceTask;
 import com.fenteria.mystyle.task.user_handler.GetUserTask;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -127,17 +128,12 @@ public class GatewayJobsTest {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
         // the app's tasks send the session key of the first stored user: start with none
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
     }
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     /** Runs the task as a screen does (refresh) and waits for its callback. */

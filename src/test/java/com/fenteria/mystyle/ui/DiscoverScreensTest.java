@@ -23,7 +23,6 @@ import com.fenteria.mystyle.ui.ktv.KTVMainActivity;
 import com.fenteria.mystyle.ui.ktv.LiveListActivity;
 import com.fenteria.mystyle.ui.ktv.VideoDetailActivity;
 import com.fenteria.mystyle.ui.ktv.VideoListActivity;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.LoginMainActivity2;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
@@ -45,7 +44,7 @@ public class DiscoverScreensTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        new UserInfoDao().logout();
+        Players.signOut();
         AppConfig.setUserInfo(null);
         Screens.closeAll();
     }

@@ -55,10 +55,7 @@ public class HomeScreensTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     private static UserInfo user(String uid) throws Exception {

@@ -31,6 +31,16 @@ public final class Players {
         return me;
     }
 
+    /**
+     * Signs the stored user out. The app keeps its user table for the whole run and its requests send the
+     * session of the first stored user, so a user left stored acts in the next test.
+     */
+    public static void signOut() {
+        UserInfoDao stored = new UserInfoDao();
+        stored.logout();
+        stored.close();
+    }
+
     /** A player with a live session on the gateway (the gateway gives both their uids), not yet signed in. */
     public static UserInfo player(GatewayServer server, String nick) throws Exception {
         JsonObject p = new JsonObject();

@@ -21,6 +21,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.model.box.BoxOperation;
 import com.fenteria.mystyle.ui.Screens;
@@ -80,10 +81,7 @@ public class KtvBoxJobsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     /** A room's box with the code printed in the room, in the seeded room group g1. */

@@ -25,6 +25,7 @@ import com.fenteria.mystyle.model.VodSinger;
 import com.fenteria.mystyle.model.box.CommodityHistory;
 import com.fenteria.mystyle.model.box.PropOrder;
 import com.fenteria.mystyle.model.box.VodList;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.SingerListNewAcitivity;
 import com.fenteria.mystyle.ui.song.SingerTagListAcitivity;
@@ -93,10 +94,7 @@ public class KtvRoomJobsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     /** A room's box not yet bound to a group: its code has an empty group part. */

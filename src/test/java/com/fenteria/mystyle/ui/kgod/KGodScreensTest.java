@@ -26,6 +26,7 @@ import com.fenteria.mystyle.model.CityModel;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.kshen.SKillModel;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.city.CityChoiceDialog2Activity;
 import com.fenteria.mystyle.ui.city.CitySelectActivity;
@@ -71,9 +72,7 @@ public class KGodScreensTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
         kgod = player("Bob");
         JsonObject k = approvedKGod(kgod, "131");
         k.addProperty("tag", "声音好听");
@@ -105,10 +104,7 @@ public class KGodScreensTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
@@ -423,14 +419,7 @@ public class KGodScreensTest {
         cancelCloses(next(mine, KGodWebViewActivity.class));
         mine.findViewById(R.id.layout_be_kshen).performClick();
         KGodWebViewActivity terms = next(mine, KGodWebViewActivity.class);
-        terms.onBtnTitleRightClick(null);
-        KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
-        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
-        waitFor(() -> grid.getCount() == 3);
-        skills.onItemClick(null, null, 1, 1);
-        skills.onBtnTitleRightClick(null);
-        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
-        cancelCloses(next(skills, KGodApplyActivity.class));
+        cancelCloses(applyForm(terms));
     }
 
     @Test
@@ -528,6 +517,18 @@ public class KGodScreensTest {
         assertEquals("13800138000", ((android.widget.TextView) reread.findViewById(R.id.tv_phone)).getText().toString());
     }
 
+    /** The terms' 同意, then the second of the three skills and 下一步: the apply form. */
+    private KGodApplyActivity applyForm(KGodWebViewActivity terms) throws Exception {
+        terms.onBtnTitleRightClick(null);
+        KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
+        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
+        waitFor(() -> grid.getCount() == 3);
+        skills.onItemClick(null, null, 1, 1);
+        skills.onBtnTitleRightClick(null);
+        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
+        return next(skills, KGodApplyActivity.class);
+    }
+
     /** Signs the K-god in instead of the customer, as the login screen leaves it. */
     private void signInAsKGod() {
         kgod.isKGod = true;
@@ -536,9 +537,7 @@ public class KGodScreensTest {
 
     /** The other user logs out first: requests carry the session of the first stored user. */
     private static void signIn(UserInfo u) {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
         UserInfoDao.saveLoginUser(u);
     }
 
@@ -603,14 +602,7 @@ public class KGodScreensTest {
 
         KGodWebViewActivity terms = settle(Robolectric.buildActivity(KGodWebViewActivity.class,
                 new Intent(context, KGodWebViewActivity.class).putExtra("url", server.baseUrl())).setup().get());
-        terms.onBtnTitleRightClick(null);
-        KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
-        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
-        waitFor(() -> grid.getCount() == 3);
-        skills.onItemClick(null, null, 1, 1);
-        skills.onBtnTitleRightClick(null);
-        waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
-        KGodApplyActivity form = next(skills, KGodApplyActivity.class);
+        KGodApplyActivity form = applyForm(terms);
 
         ((android.widget.TextView) form.findViewById(R.id.tv_name)).setText("安娜");
         ((android.widget.TextView) form.findViewById(R.id.tv_cardId)).setText("110101199001011234");

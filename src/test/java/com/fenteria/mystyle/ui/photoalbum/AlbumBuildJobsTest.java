@@ -68,9 +68,7 @@ public class AlbumBuildJobsTest {
     public void startServer() throws Exception {
         server = GatewayServer.start(0);
         AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
         me = player("Ann");
         AppConfig.setUserInfo(me);
         UserInfoDao.saveLoginUser(me);
@@ -79,10 +77,7 @@ public class AlbumBuildJobsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
         Constants.list_pics.clear();
     }
 

@@ -20,7 +20,6 @@ import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.find.FindActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.TransferFilesWithCarActivity;
 import com.fenteria.mystyle.utils.zxing.activity.CaptureActivity;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -67,9 +66,7 @@ public class BoxMediaJobsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {

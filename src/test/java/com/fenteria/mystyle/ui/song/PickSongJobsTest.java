@@ -17,7 +17,6 @@ import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
@@ -54,9 +53,7 @@ public class PickSongJobsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
     }
 
     /** Signs a new player in, as the login screen leaves them. */

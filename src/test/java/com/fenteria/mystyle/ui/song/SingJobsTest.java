@@ -29,7 +29,6 @@ import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
 import com.fenteria.mystyle.ui.upload.SelectActivity;
 import com.fenteria.mystyle.ui.upload.UploadCompositionActivity;
@@ -99,9 +98,7 @@ public class SingJobsTest {
     public void tearDown() {
         ShadowAudioRecord.clearSource();
         Screens.closeAll();
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
     }
 
     /** 16-bit PCM WAV, 44100 Hz stereo, every sample the same value. */

@@ -27,7 +27,6 @@ import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;
 import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
 import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.SelectTagActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
@@ -70,9 +69,7 @@ public class SongLibraryJobsTest {
     @After
     public void tearDown() {
         Screens.closeAll();
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
+        Players.signOut();
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {

@@ -28,11 +28,11 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.SystemSettingActivity;
 import com.fenteria.mystyle.ui.city.CityChoiceDialogActivity;
 import com.fenteria.mystyle.ui.store.CompositionListDao;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.obtazo.library.abs.BaseListAdapter;
@@ -64,10 +64,7 @@ public class AccountSettingsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     private String playerField(String uid, String field) {

@@ -27,7 +27,7 @@ import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.player_handler.AddPlayerToBlockedListTask;
 import com.fenteria.mystyle.task.player_handler.RemovePlayerFromBlockedListTask.PlayerSetBlockedList;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.obtazo.library.abs.BaseListAdapter;
@@ -55,10 +55,7 @@ public class PrivacyAndFriendsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.AddUserTask;
 import com.fenteria.mystyle.task.user_handler.GetMobileRegisterCodeTask;
-import com.fenteria.mystyle.ui.store.UserInfoDao;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.obtazo.library.callback.DataCallback;
@@ -52,10 +52,7 @@ public class UserScreensTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {

@@ -13,11 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
-import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -56,10 +56,7 @@ public class HomePageListsTest {
 
     @After
     public void logOut() {
-        UserInfoDao stored = new UserInfoDao();
-        stored.logout();
-        stored.close();
-        AppConfig.setUserInfo(null);
+        Players.signOut();
     }
 
     private static JsonObject row(Object... pairs) {
