@@ -517,13 +517,13 @@ public class KGodScreensTest {
         assertEquals("13800138000", ((android.widget.TextView) reread.findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** The terms' 同意, then the second of the three skills and 下一步: the apply form. */
+    /** The terms' 同意, then a finger on the third of the three skills (合唱录歌) and 下一步: the apply form. */
     private KGodApplyActivity applyForm(KGodWebViewActivity terms) throws Exception {
         terms.onBtnTitleRightClick(null);
         KGodSkillListActivity skills = next(terms, KGodSkillListActivity.class);
-        com.fenteria.mystyle.ui.adapter.SkillAdapter grid = ReflectionHelpers.getField(skills, "adapter");
-        waitFor(() -> grid.getCount() == 3);
-        skills.onItemClick(null, null, 1, 1);
+        android.widget.GridView grid = ((com.obtazo.library.widget.ReFreshGridView) skills.findViewById(android.R.id.list)).getGridView();
+        waitFor(() -> grid.getChildCount() == 3);
+        Screens.touch(grid.getChildAt(2).findViewById(R.id.tv_selected));
         skills.onBtnTitleRightClick(null);
         waitFor(() -> shadowOf(skills).peekNextStartedActivity() != null);
         return next(skills, KGodApplyActivity.class);
@@ -629,7 +629,7 @@ public class KGodScreensTest {
         JsonObject applied = server.store().get("kgods", me.uid);
         assertEquals("1", Store.str(applied, "status"));
         assertEquals(songId, Store.str(applied, "compositionId"));
-        assertNotNull(server.store().get("kgodPlayerSkills", me.uid + "_k2"));
+        assertNotNull(server.store().get("kgodPlayerSkills", me.uid + "_k3"));
     }
 
     @Test
