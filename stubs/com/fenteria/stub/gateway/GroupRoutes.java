@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own server: chat groups - creating, editing, members and their roles,
  * applications and invitations, group lives, KTV rooms' groups and nearby lists - kept in the
- * groups, members, applies and lives tables; group messages are handed to the other members over
- * the chat server (ChatRelay).
+ * groups, members, applies and lives tables; group messages and the starts and ends of lives are
+ * handed to the other members over the chat server (ChatRelay).
  */
 package com.fenteria.stub.gateway;
 
@@ -127,13 +127,17 @@ final class GroupRoutes extends Routes {
         return status(1);
     }
 
-    /** A live as the chat reads it (liveMessage): its host (otherId, the starter unless sent), name and type. */
+    /** A live as the chat reads it (liveMessage): its host (otherId, the starter unless sent), name, type and whether it runs. */
     private static JsonObject liveMessage(JsonObject x) {
         return obj("uid", str(x, "uid"), "groupId", str(x, "groupId"), "otherId", str(x, "otherId").isEmpty() ? str(x, "playerId") : str(x, "otherId"),
-                "otherName", str(x, "otherName"), "otherRemark", str(x, "otherRemark"), "liveType", (int) num(x, "liveType"), "online", 1);
+                "otherName", str(x, "otherName"), "otherRemark", str(x, "otherRemark"), "liveType", (int) num(x, "liveType"),
+                "online", "1".equals(str(x, "state")) ? 1 : 0);
     }
 
-    /** Starts or ends a live; the app takes status "0" as done, and a refused start names the live that runs. */
+    /**
+     * Starts or ends a live; the app takes status "0" as done, and a refused start names the live that runs.
+     * The start and the end go on to the other members as a group message whose body is the live.
+     */
     private JsonObject live(Req r, boolean start) {
         JsonObject g = group(r);
         String me = me(r);
@@ -146,6 +150,7 @@ final class GroupRoutes extends Routes {
             JsonObject l = take(obj("groupId", str(g, "uid"), "playerId", me, "state", "1"), r,
                     "liveType", "otherId", "otherName", "otherRemark", "subject", "content");
             db.put("lives", l);
+            deliver(g, me, l, r, liveMessage(l).toString());
             return ok(obj("status", 0, "liveid", str(l, "uid"), "liveId", str(l, "uid"), "groupId", str(g, "uid"), "liveMessage", liveMessage(l),
                     "uploadVideoUrl", gw.baseUrl() + "live/" + str(l, "uid") + "/up", "playVideoUrl", gw.baseUrl() + "live/" + str(l, "uid")));
         }
@@ -154,6 +159,7 @@ final class GroupRoutes extends Routes {
             return status(1);
         }
         l.addProperty("state", "0");
+        deliver(g, me, l, r, liveMessage(l).toString());
         return ok(obj("status", 0, "liveid", str(l, "uid")));
     }
 
@@ -320,7 +326,7 @@ final class GroupRoutes extends Routes {
                 throw fail(54, m == null ? "你已不在该群" : "你已被禁言");
             }
             JsonObject sent = db.put("groupMessages", take(obj("groupId", str(g, "uid"), "playerId", me), r, "body", "content", "subject"));
-            deliver(g, me, sent, r);
+            deliver(g, me, sent, r, r.s("body"));
             return status(1);
         });
         // lookups
@@ -487,7 +493,7 @@ final class GroupRoutes extends Routes {
      * Hands a group message to the group's other members over the chat server, as a group chat
      * stanza: the properties the app sent in content, with the group and sender as stored.
      */
-    private void deliver(JsonObject g, String me, JsonObject sent, Req r) {
+    private void deliver(JsonObject g, String me, JsonObject sent, Req r, String body) {
         Map<String, String> props = new LinkedHashMap<>();
         try {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(r.s("content")).getAsJsonObject().entrySet()) {
@@ -511,7 +517,7 @@ final class GroupRoutes extends Routes {
             to.add(str(m, "playerId"));
         }
         if (!to.isEmpty()) {
-            ChatRelay.send(to, r.s("body"), r.s("subject"), props);
+            ChatRelay.send(to, body, r.s("subject"), props);
         }
     }
 

@@ -51,6 +51,11 @@ import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.GridViewLayout;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -419,6 +424,13 @@ public class ImGroupExtrasTest {
 	public void hostsLiveEndsWithTheirTapOnItsExitWord() throws Exception {
 		chatLogin();
 		ImChatActivity chat = openGroupChat();
+		// Bo's live, started and ended on his phone, comes to Ann's chat and goes
+		boLive("groupHandler/startLiveForGroup", "Bo:开启了直播");
+		waitFor(() -> chat.liveHintView.isShown());
+		assertEquals(chat.getString(R.string.msg_group_live_to, "Bo"), chat.liveHintView.getText().toString());
+		boLive("groupHandler/endLiveForGroup", "Bo:结束了直播");
+		waitFor(() -> !chat.liveHintView.isShown());
+
 		// 直播 in the chat's extra panel, which the photo button opens
 		Screens.touch(chat.findViewById(R.id.im_photo));
 		GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.view_pager)).getChildAt(0);
@@ -434,6 +446,23 @@ public class ImGroupExtrasTest {
 		assertEquals(View.VISIBLE, chat.liveTopBar.getVisibility());
 		Screens.touch(chat.findViewById(R.id.tv_label));
 		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
+	}
+
+	/** Bo's phone starts or ends his live in the group as LiveForGroupTask sends it. */
+	private void boLive(String path, String subject) throws Exception {
+		JSONObject content = new JSONObject().put("uid", "m" + System.nanoTime()).put("source", "2").put("group_uid", groupId)
+				.put("msg_account_id", owner).put("msg_account_name", "Bo").put("media_type", "7");
+		JsonObject live = server.store().find("lives", "playerId", owner);
+		String form = "loginsessionkey=" + server.store().put("sessions", obj("playerId", owner, "expires", System.currentTimeMillis()
+				+ 3600_000L)).get("uid").getAsString() + "&groupid=" + groupId + "&liveType=0&otherId=" + owner + "&otherName=Bo"
+				+ "&subject=" + URLEncoder.encode(subject, "UTF-8") + "&content=" + URLEncoder.encode(content.toString(), "UTF-8")
+				+ (live == null ? "" : "&liveid=" + Store.str(live, "uid"));
+		HttpURLConnection post = (HttpURLConnection) new URL(AppConfig.gatewayUrl + path).openConnection();
+		post.setDoOutput(true);
+		try (OutputStream out = post.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, post.getResponseCode());
 	}
 
 	@Test
