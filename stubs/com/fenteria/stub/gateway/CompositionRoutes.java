@@ -316,24 +316,11 @@ final class CompositionRoutes extends Routes {
                 set(v, "chorus", chorusView(chorus));
                 set(v, "playerList", arr(players, null));
             }
-            // its gifts and kisses, as the player keeps them when one is sent: the givers (focusList), gifts summed
-            // into price and kisses into count, the highest price first, then the most kisses; and each gift and
+            // its gifts and kisses, as the player keeps them when one is sent: the givers (focusList); and each gift and
             // kiss, the newest first (showTopList), with its giver and the gift's image
+            set(v, "focusList", arr(givers(id), null));
             List<JsonObject> gifts = db.where("gifts", g -> id.equals(str(g, "otherId")));
-            List<JsonObject> kisses = db.where("goods", g -> id.equals(str(g, "compositionId")));
-            java.util.Map<String, JsonObject> givers = new java.util.LinkedHashMap<>();
-            for (JsonObject g : gifts) {
-                JsonObject p = giver(givers, str(g, "fromPlayerId"));
-                p.addProperty("price", (long) (num(p, "price") + num(g, "cost")));
-            }
-            for (JsonObject g : kisses) {
-                JsonObject p = giver(givers, str(g, "fromPlayerId"));
-                p.addProperty("count", (long) num(p, "count") + 1);
-            }
-            List<JsonObject> focus = new ArrayList<>(givers.values());
-            focus.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "price")).thenComparingDouble(p -> num(p, "count")).reversed());
-            set(v, "focusList", arr(focus, null));
-            gifts.addAll(kisses);
+            gifts.addAll(db.where("goods", g -> id.equals(str(g, "compositionId"))));
             set(v, "showTopList", page(gifts, r, g -> {
                 JsonObject p = playerShort(str(g, "fromPlayerId"));
                 return obj("uid", str(p, "uid"), "nickName", str(p, "nickName"), "headPath", str(p, "headImgPath"),
@@ -341,6 +328,8 @@ final class CompositionRoutes extends Routes {
             }));
             return ok(v);
         });
+        // the work's super fans (uid: the work) are its givers, as the player's focusList
+        read("compositionHandler/findSuperFocus", r -> ok(slice(givers(r.s("uid")), r, null)));
         write("compositionHandler/addCompositionRecord", r -> {
             JsonObject c = composition(r.s("compositionId", "playId"));
             c.addProperty("playTimes", (long) num(c, "playTimes") + 1);
@@ -764,6 +753,22 @@ final class CompositionRoutes extends Routes {
             p.addProperty("count", 0);
             return p;
         });
+    }
+
+    /** The work's givers: its gifts summed into price and its kisses into count, the highest price first, then the most kisses. */
+    private List<JsonObject> givers(String id) {
+        java.util.Map<String, JsonObject> givers = new java.util.LinkedHashMap<>();
+        for (JsonObject g : db.where("gifts", x -> id.equals(str(x, "otherId")))) {
+            JsonObject p = giver(givers, str(g, "fromPlayerId"));
+            p.addProperty("price", (long) (num(p, "price") + num(g, "cost")));
+        }
+        for (JsonObject g : db.where("goods", x -> id.equals(str(x, "compositionId")))) {
+            JsonObject p = giver(givers, str(g, "fromPlayerId"));
+            p.addProperty("count", (long) num(p, "count") + 1);
+        }
+        List<JsonObject> focus = new ArrayList<>(givers.values());
+        focus.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "price")).thenComparingDouble(p -> num(p, "count")).reversed());
+        return focus;
     }
 
     /** One row per gift (commodity) with its total count, the highest total first. */

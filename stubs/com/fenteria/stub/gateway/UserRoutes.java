@@ -406,11 +406,6 @@ final class UserRoutes extends Routes {
             String a = r.player("playerId");
             return ok(page(db.where("follows", f -> a.equals(str(f, "playerId"))), r, f -> playerView(str(f, "focusId"))));
         });
-        read("compositionHandler/findSuperFocus", r -> {
-            String id = r.player("uid", "playerId");
-            List<JsonObject> fans = db.where("follows", f -> id.equals(str(f, "focusId")));
-            return ok(page(fans, r, f -> playerView(str(f, "playerId"))));
-        });
         write("playerHandler/addPlayerToBlockedList", r -> {
             String a = r.player("playerId");
             String b = r.s("blockedPlayerId", "otherPlayerId");

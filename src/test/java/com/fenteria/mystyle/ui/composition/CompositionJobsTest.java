@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
+import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
@@ -37,8 +38,10 @@ import com.fenteria.mystyle.ui.usermainpage.FollowListType;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.util.PreferenceUtils;
 import com.obtazo.library.widget.GridViewLayout;
+import com.obtazo.library.widget.ReFreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -383,7 +386,7 @@ public class CompositionJobsTest {
         return names;
     }
 
-    /** Bo gave a microphone, I give a flower: the player opened again shows the gifts, the newest first, and the givers, the most given first. */
+    /** Bo gave a microphone, I give a flower: the player opened again shows the gifts, the newest first, and the givers, the most given first, as its 超级粉丝 list does. */
     @Test
     public void aGiftSentShowsAmongTheFansWhenThePlayerIsOpenedAgain() throws Exception {
         server.store().get("players", me).addProperty("gold", 100);
@@ -399,6 +402,14 @@ public class CompositionJobsTest {
 
         CompositionActivity reopened = openFromMyWorks(singer);
         assertEquals(List.of("Ann", "Bo", "Bo", "Ann", "虚位以待"), fanNames(reopened));
+
+        // 超级粉丝 lists the same givers
+        Screens.scrollToAndTouch(reopened.findViewById(R.id.super_fans));
+        FollowListActivity superFans = Screens.open(FollowListActivity.class, Screens.nextStarted(reopened));
+        BaseListAdapter<?> rows = ((ReFreshListView) superFans.findViewById(android.R.id.list)).getAbsAdapter();
+        waitFor(() -> rows.getCount2() == 2);
+        assertEquals("Bo", ((Player) rows.getItems().get(0)).nickName);
+        assertEquals("Ann", ((Player) rows.getItems().get(1)).nickName);
     }
 
     private static <V extends View> V first(View v, Class<V> type) {
