@@ -253,8 +253,11 @@ abstract class Routes {
         set(v, "group", groups);
         set(v, "compositionCount", listedWorks(id, id.equals(viewer)).size());
         set(v, "playCounts", plays);
+        int kisses = db.countWhere("goods", g -> id.equals(str(g, "toPlayerId")));
         set(v, "giftCounts", gifts);
-        set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
+        set(v, "praiseCounts", kisses);
+        // the page's 礼物: each gift by its number and each kiss by one, as the page adds what it sends
+        set(v, "showToCount", gifts + kisses);
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
         int shares = live(c -> sharedBy(id, c)).size();
         set(v, "shareCounts", shares);

@@ -99,14 +99,19 @@ public class HomePageListsTest {
     public void giftsReceived() throws Exception {
         server.store().put("gifts", row("fromPlayerId", fan.uid, "toPlayerId", star.uid, "commodityId", "c1", "giftNum", 3,
                 "shortName", "鲜花"));
+        server.store().put("goods", row("fromPlayerId", fan.uid, "toPlayerId", star.uid));
 
         PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        // 礼物 counts each gift by its number and each kiss by one
+        assertEquals("4", text(starPage.getWindow().getDecorView(), R.id.txt_gift_count));
         starPage.findViewById(R.id.personal_form_give_gift).performClick();
         GiftListActivity gifts = next(starPage, GiftListActivity.class);
         BaseListAdapter<?> grid = ((ReFreshGridView) gifts.findViewById(android.R.id.list)).getAbsAdapter();
 
-        waitFor(() -> grid.getCount2() == 1);
-        Gift gift = (Gift) grid.getItems().get(0);
+        // the kiss leads the list
+        waitFor(() -> grid.getCount2() == 2);
+        Gift gift = (Gift) grid.getItems().get(1);
         assertEquals("鲜花", gift.shortName);
         assertEquals(3, gift.num);
     }
