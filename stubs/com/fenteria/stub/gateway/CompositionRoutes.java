@@ -229,7 +229,7 @@ final class CompositionRoutes extends Routes {
             boolean self = owner.equals(r.s("login_uid")) || owner.equals(r.sessionPlayer);
             return compositionPage(listedWorks(owner, self), r);
         });
-        read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> sharedBy(r.s("playerId"), c)), r));
+        read("userHandler/findShareByPlayer", r -> ok(slice(sharedList(r.s("playerId")), r, this::compositionView)));
         read("compositionHandler/getCompositionListBySongId", r -> compositionPage(listedWorks(c -> r.s("songId").equals(str(c, "songId")),
                 r.sessionPlayer), r));
         read("compositionHandler/getCompositionByRecord", r -> {
@@ -711,7 +711,7 @@ final class CompositionRoutes extends Routes {
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
                     "compositionList", page(listedWorks(p, p.equals(r.s("playerId"))), r, this::compositionView),
-                    "shareList", page(live(c -> sharedBy(p, c)), r, this::compositionView),
+                    "shareList", slice(sharedList(p), r, this::compositionView),
                     "choruses", arr(listedChoruses(c -> p.equals(str(c, "authorId")), r.s("playerId")), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),
                     "groupInfoList", arr(db.where("members", m -> p.equals(str(m, "playerId"))),

@@ -345,6 +345,25 @@ abstract class Routes {
                 || db.countWhere("shares", s -> p.equals(str(s, "playerId")) && str(c, "uid").equals(str(s, "compositionId"))) > 0;
     }
 
+    /** The works on the player's page, the newest share first. */
+    List<JsonObject> sharedList(String p) {
+        List<JsonObject> l = live(c -> sharedBy(p, c));
+        l.sort(Comparator.comparingLong((JsonObject c) -> sharedAt(p, c)).reversed());
+        return l;
+    }
+
+    /** When p shared c, as a record id (ids grow with time): his own work at its upload, another's at his last share of it. */
+    long sharedAt(String p, JsonObject c) {
+        if (p.equals(str(c, "playerId"))) {
+            return idNum(c);
+        }
+        long at = 0;
+        for (JsonObject s : db.where("shares", s -> p.equals(str(s, "playerId")) && str(c, "uid").equals(str(s, "compositionId")))) {
+            at = Math.max(at, idNum(s));
+        }
+        return at;
+    }
+
     // ------------------------------------------------------------ compositions, comments
 
     JsonObject compositionView(JsonObject c) {

@@ -182,20 +182,32 @@ public class HomePageListsTest {
         assertEquals(2, ownPage.playerResult.chorusList.size());
     }
 
-    /** The page's 转发 rows are the three newest of the five works the star shared on. */
+    private String work(UserInfo owner, String song) {
+        return server.store().put("compositions", row("playerId", owner.uid, "songName", song, "isShare", "1")).get("uid").getAsString();
+    }
+
+    private void share(UserInfo sharer, String work) {
+        server.store().put("shares", row("compositionId", work, "playerId", sharer.uid));
+    }
+
+    /** The page's 转发 rows are the star's three newest shares: a work shared on by when he shared it, his own work by its upload. */
     @Test
     public void theSharedRowsAreTheNewestShares() throws Exception {
-        for (String song : List.of("One", "Two", "Three", "Four", "Five")) {
-            String work = server.store().put("compositions", row("playerId", fan.uid, "songName", song, "isShare", "1")).get("uid").getAsString();
-            server.store().put("shares", row("compositionId", work, "playerId", star.uid));
-        }
+        String stone = work(fan, "Stone Bridge"), amber = work(fan, "Amber Field"), dune = work(fan, "Dune Road"), linen = work(fan, "Linen Sky");
+        share(star, linen);
+        share(star, dune);
+        work(star, "Harbor Reply");
+        share(star, amber);
+        share(star, stone);
+        // the fan's later share of Linen Sky is not the star's
+        share(fan, linen);
         PersonalInfoActivity starPage = homePage(star.uid);
         waitFor(() -> starPage.playerResult != null);
         List<String> shown = new ArrayList<>();
         for (int id : new int[] {R.id.share_composition1, R.id.share_composition2, R.id.share_composition3}) {
             shown.add(text(starPage.findViewById(id), R.id.tv_opus_song_name));
         }
-        assertEquals(List.of("Five", "Four", "Three"), shown);
+        assertEquals(List.of("Stone Bridge", "Amber Field", "Harbor Reply"), shown);
     }
 
     /** On another's page 更多 shows at the bottom; its 加入黑名单 blocks him. */
