@@ -229,7 +229,7 @@ final class CompositionRoutes extends Routes {
             boolean self = owner.equals(r.s("login_uid")) || owner.equals(r.sessionPlayer);
             return compositionPage(listedWorks(owner, self), r);
         });
-        read("userHandler/findShareByPlayer", r -> compositionPage(live(c -> sharedBy(r.s("playerId"), c)), r));
+        read("userHandler/findShareByPlayer", r -> ok(slice(sharedList(r.s("playerId")), r, this::compositionView)));
         read("compositionHandler/getCompositionListBySongId", r -> compositionPage(listedWorks(c -> r.s("songId").equals(str(c, "songId")),
                 r.sessionPlayer), r));
         read("compositionHandler/getCompositionByRecord", r -> {
@@ -316,24 +316,11 @@ final class CompositionRoutes extends Routes {
                 set(v, "chorus", chorusView(chorus));
                 set(v, "playerList", arr(players, null));
             }
-            // its gifts and kisses, as the player keeps them when one is sent: the givers (focusList), gifts summed
-            // into price and kisses into count, the highest price first, then the most kisses; and each gift and
+            // its gifts and kisses, as the player keeps them when one is sent: the givers (focusList); and each gift and
             // kiss, the newest first (showTopList), with its giver and the gift's image
+            set(v, "focusList", arr(givers(id), null));
             List<JsonObject> gifts = db.where("gifts", g -> id.equals(str(g, "otherId")));
-            List<JsonObject> kisses = db.where("goods", g -> id.equals(str(g, "compositionId")));
-            java.util.Map<String, JsonObject> givers = new java.util.LinkedHashMap<>();
-            for (JsonObject g : gifts) {
-                JsonObject p = giver(givers, str(g, "fromPlayerId"));
-                p.addProperty("price", (long) (num(p, "price") + num(g, "cost")));
-            }
-            for (JsonObject g : kisses) {
-                JsonObject p = giver(givers, str(g, "fromPlayerId"));
-                p.addProperty("count", (long) num(p, "count") + 1);
-            }
-            List<JsonObject> focus = new ArrayList<>(givers.values());
-            focus.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "price")).thenComparingDouble(p -> num(p, "count")).reversed());
-            set(v, "focusList", arr(focus, null));
-            gifts.addAll(kisses);
+            gifts.addAll(db.where("goods", g -> id.equals(str(g, "compositionId"))));
             set(v, "showTopList", page(gifts, r, g -> {
                 JsonObject p = playerShort(str(g, "fromPlayerId"));
                 return obj("uid", str(p, "uid"), "nickName", str(p, "nickName"), "headPath", str(p, "headImgPath"),
@@ -341,6 +328,8 @@ final class CompositionRoutes extends Routes {
             }));
             return ok(v);
         });
+        // the work's super fans (uid: the work) are its givers, as the player's focusList
+        read("compositionHandler/findSuperFocus", r -> ok(slice(givers(r.s("uid")), r, null)));
         write("compositionHandler/addCompositionRecord", r -> {
             JsonObject c = composition(r.s("compositionId", "playId"));
             c.addProperty("playTimes", (long) num(c, "playTimes") + 1);
@@ -722,7 +711,7 @@ final class CompositionRoutes extends Routes {
             // status: the follow status of the viewer (playerId) towards the page's player (uid)
             return ok(obj("status", focusStatus(r.s("playerId"), p), "playerMessages", playerView(player(p), r.s("playerId")),
                     "compositionList", page(listedWorks(p, p.equals(r.s("playerId"))), r, this::compositionView),
-                    "shareList", page(live(c -> sharedBy(p, c)), r, this::compositionView),
+                    "shareList", slice(sharedList(p), r, this::compositionView),
                     "choruses", arr(listedChoruses(c -> p.equals(str(c, "authorId")), r.s("playerId")), this::chorusView),
                     "showTopList", arr(db.where("photos", x -> p.equals(str(x, "playerId")) && "1".equals(str(x, "isTop"))), null),
                     "groupInfoList", arr(db.where("members", m -> p.equals(str(m, "playerId"))),
@@ -764,6 +753,22 @@ final class CompositionRoutes extends Routes {
             p.addProperty("count", 0);
             return p;
         });
+    }
+
+    /** The work's givers: its gifts summed into price and its kisses into count, the highest price first, then the most kisses. */
+    private List<JsonObject> givers(String id) {
+        java.util.Map<String, JsonObject> givers = new java.util.LinkedHashMap<>();
+        for (JsonObject g : db.where("gifts", x -> id.equals(str(x, "otherId")))) {
+            JsonObject p = giver(givers, str(g, "fromPlayerId"));
+            p.addProperty("price", (long) (num(p, "price") + num(g, "cost")));
+        }
+        for (JsonObject g : db.where("goods", x -> id.equals(str(x, "compositionId")))) {
+            JsonObject p = giver(givers, str(g, "fromPlayerId"));
+            p.addProperty("count", (long) num(p, "count") + 1);
+        }
+        List<JsonObject> focus = new ArrayList<>(givers.values());
+        focus.sort(Comparator.comparingDouble((JsonObject p) -> num(p, "price")).thenComparingDouble(p -> num(p, "count")).reversed());
+        return focus;
     }
 
     /** One row per gift (commodity) with its total count, the highest total first. */

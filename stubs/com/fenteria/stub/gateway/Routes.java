@@ -253,8 +253,11 @@ abstract class Routes {
         set(v, "group", groups);
         set(v, "compositionCount", listedWorks(id, id.equals(viewer)).size());
         set(v, "playCounts", plays);
+        int kisses = db.countWhere("goods", g -> id.equals(str(g, "toPlayerId")));
         set(v, "giftCounts", gifts);
-        set(v, "praiseCounts", db.countWhere("goods", g -> id.equals(str(g, "toPlayerId"))));
+        set(v, "praiseCounts", kisses);
+        // the page's 礼物: each gift by its number and each kiss by one, as the page adds what it sends
+        set(v, "showToCount", gifts + kisses);
         set(v, "commentCounts", db.countWhere("comments", c -> id.equals(str(c, "playerId"))));
         int shares = live(c -> sharedBy(id, c)).size();
         set(v, "shareCounts", shares);
@@ -340,6 +343,25 @@ abstract class Routes {
     boolean sharedBy(String p, JsonObject c) {
         return p.equals(str(c, "playerId")) && "1".equals(str(c, "isShare"))
                 || db.countWhere("shares", s -> p.equals(str(s, "playerId")) && str(c, "uid").equals(str(s, "compositionId"))) > 0;
+    }
+
+    /** The works on the player's page, the newest share first. */
+    List<JsonObject> sharedList(String p) {
+        List<JsonObject> l = live(c -> sharedBy(p, c));
+        l.sort(Comparator.comparingLong((JsonObject c) -> sharedAt(p, c)).reversed());
+        return l;
+    }
+
+    /** When p shared c, as a record id (ids grow with time): his own work at its upload, another's at his last share of it. */
+    long sharedAt(String p, JsonObject c) {
+        if (p.equals(str(c, "playerId"))) {
+            return idNum(c);
+        }
+        long at = 0;
+        for (JsonObject s : db.where("shares", s -> p.equals(str(s, "playerId")) && str(c, "uid").equals(str(s, "compositionId")))) {
+            at = Math.max(at, idNum(s));
+        }
+        return at;
     }
 
     // ------------------------------------------------------------ compositions, comments
