@@ -223,8 +223,15 @@ public class SingJobsTest {
         waitFor(() -> screen.findViewById(R.id.musicVideoView).getVisibility() == View.GONE);
         // the take's row in its place: + moves the voice a step (20 ms) later from where it was sung
         waitFor(() -> ((ViewAnimator) screen.findViewById(R.id.settings_panel_flipper)).getDisplayedChild() == 1);
-        Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_offset_add_button));
-        assertEquals("人声后移20ms", ((TextView) screen.findViewById(R.id.settings_panel_offset_text)).getText().toString());
+        View add = screen.findViewById(R.id.settings_panel_offset_add_button);
+        int left = add.getLeft();
+        Screens.scrollToAndTouch(add);
+        TextView offset = (TextView) screen.findViewById(R.id.settings_panel_offset_text);
+        assertEquals("人声后移20ms", offset.getText().toString());
+        // its words filled in beside the keys: + stays where the finger found it and takes the next tap there
+        assertEquals(left, add.getLeft());
+        Screens.touch(add);
+        assertEquals("人声后移40ms", offset.getText().toString());
         screen.findViewById(R.id.mixTab).performClick();
 
         waitFor(screen::isFinishing);
