@@ -269,15 +269,19 @@ public class ImMediaScreensTest {
 		assertTrue("拍摄 took no tap", record.isSelected());
 		Screens.touch(record); // and ends it
 
-		// the camera's clip, as the shooting screens hand it back: 3 s, 320x240
+		// the camera's clip, as the shooting screen hands it to its replay: 3 s, 320x240
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
 		Files.write(clip.toPath(), "....ftypmp42".getBytes());
 		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 		ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		shadowOf(chat).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("file", clip)
-				.putExtra("second", 3).putExtra("width", 320).putExtra("height", 240));
+		ImVideoReplayActivity replay = Screens.open(ImVideoReplayActivity.class, new Intent().putExtra("file", clip)
+				.putExtra("width", 320).putExtra("height", 240));
+		// a finger on 发送, before the clip is prepared, sends it
+		Screens.touch(replay.findViewById(R.id.btn_title_right));
+		assertEquals(Activity.RESULT_OK, shadowOf(replay).getResultCode());
+		shadowOf(chat).receiveResult(shoot, Activity.RESULT_OK, shadowOf(replay).getResultIntent());
 
 		await("the video bubble marked sent", () -> sent(chat, ChatMediaVideoInfo.class) != null);
 		ChatMessageEntityItem video = sent(chat, ChatMediaVideoInfo.class);
