@@ -283,7 +283,13 @@ public class ImGroupExtrasTest {
 		ListView players = (ListView) pick.findViewById(android.R.id.list);
 		// a finger on the first member's row, once it is laid out
 		waitFor(() -> players.getChildCount() > players.getHeaderViewsCount() + players.getFooterViewsCount());
-		touchMemberRow(players.getChildAt(players.getHeaderViewsCount()));
+		View first = players.getChildAt(players.getHeaderViewsCount());
+		// the picker's title, 签到成员列表, heads the list
+		int[] title = new int[2], row = new int[2];
+		pick.findViewById(R.id.title_text).getLocationInWindow(title);
+		first.getLocationInWindow(row);
+		assertTrue(title[1] + " / " + row[1], title[1] < row[1]);
+		touchMemberRow(first);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 	}
