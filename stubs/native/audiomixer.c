@@ -397,9 +397,10 @@ JNIEXPORT void JNICALL MIX(n_1EnableVideo)(JNIEnv *e, jobject o, jint id, jboole
 /* Mixes n frames at output frame pos; returns the frames that either input still had. */
 static int mix_frames(Mixer *m, long pos, int16_t *out, int n) {
     int16_t *v = calloc(n * 2, sizeof(int16_t)), *mu = calloc(n * 2, sizeof(int16_t));
-    long off = (long)m->voiceOffsetMs * OUT_RATE / 1000;
+    long shift = (long)m->voiceOffsetMs * OUT_RATE / 1000; /* positive: the voice later (voice frame p - shift plays at mix frame p) */
+    int lead = shift - pos <= 0 ? 0 : (shift - pos < n ? (int)(shift - pos) : n); /* frames before the voice starts */
     int gv = 0, gm = 0, i;
-    if (m->voice.f && pos + off >= 0) gv = wav_read_out(&m->voice, pos + off, v, n);
+    if (m->voice.f) gv = lead + wav_read_out(&m->voice, pos + lead - shift, v + 2 * lead, n - lead);
     if (m->music.f) gm = wav_read_out(&m->music, pos, mu, n);
     for (i = 0; i < n * 2; i++) out[i] = clip16((v[i] * m->vol[0] + mu[i] * m->vol[1]) / 100);
     free(v);

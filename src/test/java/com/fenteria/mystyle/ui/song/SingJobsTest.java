@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -58,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,6 +73,15 @@ public class SingJobsTest {
 
     private GatewayServer server;
     private String me;
+
+    /** The speaker takes the accompaniment at its real rate (44100 Hz stereo: 176 bytes a ms). */
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+        try {
+            Thread.sleep(data.length / 176);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -92,11 +103,13 @@ public class SingJobsTest {
                 return size;
             }
         });
+        ShadowAudioTrack.addAudioDataListener(speaker);
     }
 
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        ShadowAudioTrack.removeAudioDataListener(speaker);
         Screens.closeAll();
         Players.signOut();
     }
@@ -132,6 +145,16 @@ public class SingJobsTest {
             }
         }
         return n;
+    }
+
+    /** The first frame of a WAV's data (16-bit stereo, after its 44-byte header) louder than the accompaniment alone. */
+    private static int voiceOnset(File f) throws IOException {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        int frame = 0;
+        while (44 + 4 * frame < b.capacity() && b.getShort(44 + 4 * frame) <= MUSIC) {
+            frame++;
+        }
+        return frame;
     }
 
     /** Lets the main looper's clock run alongside the engines' threads, which run in real time. */
@@ -213,7 +236,11 @@ public class SingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
         waitFor(() -> screen.controller.isRecordingActive());
-        Thread.sleep(1000);
+        // a second's singing, the screen running meanwhile: the accompaniment's first data opens the take
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         // stop: the record tab asks first
         screen.findViewById(R.id.recordTab).performClick();
         confirmLatestDialog();
@@ -221,7 +248,7 @@ public class SingJobsTest {
         assertFalse(screen.controller.isRecordingActive());
         // the take plays back on the mixer's view in place of the camera's; the mix tab saves the mix
         waitFor(() -> screen.findViewById(R.id.musicVideoView).getVisibility() == View.GONE);
-        // the take's row in its place: + moves the voice a step (20 ms) later from where it was sung
+        // the take's row in its place: + moves the voice a step (20 ms, 882 frames) later from where it was sung
         waitFor(() -> ((ViewAnimator) screen.findViewById(R.id.settings_panel_flipper)).getDisplayedChild() == 1);
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_offset_add_button));
         assertEquals("人声后移20ms", ((TextView) screen.findViewById(R.id.settings_panel_offset_text)).getText().toString());
@@ -242,7 +269,7 @@ public class SingJobsTest {
         assertNotNull(record);
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
-        assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
+        assertEquals(882, voiceOnset(new File(record.getFilePath())));
     }
 
     /** The view in row that shows word. */
