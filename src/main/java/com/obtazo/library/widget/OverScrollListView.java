@@ -562,6 +562,10 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
             touchDown = false;
 			if (overScrollOffset != 0) {
 				springBack((int) overScrollOffset);
+				// ListView got none of this pull's events and stays in the overscroll touch mode set on its
+				// first move, in which it takes the next finger's down from the rows; ending its fling sets it
+				// back to rest.
+				smoothScrollBy(0, 0);
 			}
 			if(getParent() != null)
                 getParent().requestDisallowInterceptTouchEvent(false);

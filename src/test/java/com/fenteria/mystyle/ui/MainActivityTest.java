@@ -95,6 +95,15 @@ public class MainActivityTest {
         MainActivity activity = Screens.open(MainActivity.class);
         Screens.waitFor(() -> feed(activity.getWindow().getDecorView()) != null);
         ListView feed = feed(activity.getWindow().getDecorView());
+        // a pull (past the blank head the feed opens scrolled over) refreshes it; the header then slides
+        // away, and the phone draws one more frame once the slide's time is over
+        Screens.drag(feed, 900);
+        View header = feed.findViewById(com.obtazo.library.R.id.pull_to_refresh_header_parent);
+        Screens.waitFor(() -> {
+            Screens.frame(feed.getRootView());
+            return header.getHeight() == 0;
+        });
+        Screens.frame(Screens.settle(activity).getWindow().getDecorView());
         for (int row : new int[] {0, 2}) {
             feed.setSelection(feed.getHeaderViewsCount() + row);
             Screens.settle(activity);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -69,6 +71,27 @@ public final class Screens {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         // a list's row takes its click once the pressed state has shown (125 ms on SDK 35)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    /** Drags a finger from the middle of v by dy px, in ten moves through its window a frame apart, and lifts it. */
+    public static void drag(View v, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View window = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10, 0));
+            frame(window);
+        }
+    }
+
+    /** Lets 16 ms pass and draws the window, as a phone's screen does each frame (a list's spring-back moves as it is drawn). */
+    public static void frame(View window) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Scrolls the screen to v, as a finger would, and taps it. */
