@@ -276,7 +276,8 @@ public class SingJobsTest {
         assertNotNull(record);
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
-        assertEquals(882, voiceOnset(new File(record.getFilePath())));
+        // two steps: 40 ms later
+        assertEquals(1764, voiceOnset(new File(record.getFilePath())));
     }
 
     /** The view in row that shows word. */
