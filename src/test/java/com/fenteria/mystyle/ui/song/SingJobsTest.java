@@ -40,7 +40,6 @@ import com.obtazo.library.util.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -130,23 +129,6 @@ public class SingJobsTest {
         }
     }
 
-    /** Counts the non-zero samples of a WAV's data (after its 44-byte header). */
-    private static int nonZeroSamples(File f) throws IOException {
-        byte[] all = new byte[(int) f.length()];
-        try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
-            raf.readFully(all);
-        }
-        assertEquals("RIFF", new String(all, 0, 4));
-        ByteBuffer b = ByteBuffer.wrap(all).order(ByteOrder.LITTLE_ENDIAN);
-        int n = 0;
-        for (int p = 44; p + 1 < all.length; p += 2) {
-            if (b.getShort(p) != 0) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     /** The first frame of a WAV's data (16-bit stereo, after its 44-byte header) louder than the accompaniment alone. */
     private static int voiceOnset(File f) throws IOException {
         ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -160,6 +142,14 @@ public class SingJobsTest {
     /** Lets the main looper's clock run alongside the engines' threads, which run in real time. */
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
         Screens.waitFor(600, Duration.ofMillis(50), 20, cond);
+    }
+
+    /** A second's singing, the screen running meanwhile: the accompaniment's first data opens the take. */
+    private static void singASecond() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static void confirmLatestDialog() {
@@ -180,11 +170,14 @@ public class SingJobsTest {
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.btn_record).performClick();
         waitFor(() -> screen.recordController.isRecording());
-        Thread.sleep(1000);
+        singASecond();
         // stop: the record button asks first
         screen.findViewById(R.id.btn_record).performClick();
         confirmLatestDialog();
         waitFor(() -> screen.recordController.activeView != screen.findViewById(R.id.btn_record));
+        // + beside the offset bar moves the voice a step (20 ms, 882 frames) later from where it was sung
+        Screens.scrollToAndTouch(screen.findViewById(R.id.key_up));
+        assertEquals("人声后移20ms", ((TextView) screen.findViewById(R.id.key_step_value)).getText().toString());
         screen.findViewById(R.id.record_toggle).performClick();
 
         waitFor(screen::isFinishing);
@@ -202,7 +195,7 @@ public class SingJobsTest {
         assertNotNull(record);
         assertEquals(me, record.playerId);
         assertEquals("Paper Moon", record.songName);
-        assertTrue(nonZeroSamples(new File(record.getFilePath())) > 0);
+        assertEquals(882, voiceOnset(new File(record.getFilePath())));
     }
 
     @Test
@@ -236,11 +229,7 @@ public class SingJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
         waitFor(() -> screen.controller.isRecordingActive());
-        // a second's singing, the screen running meanwhile: the accompaniment's first data opens the take
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        singASecond();
         // stop: the record tab asks first
         screen.findViewById(R.id.recordTab).performClick();
         confirmLatestDialog();
