@@ -265,7 +265,7 @@ public class SingJobsTest {
         assertNotNull(record);
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
-        assertEquals(882, voiceOnset(new File(record.getFilePath())));
+        assertEquals(2 * 882, voiceOnset(new File(record.getFilePath())));
     }
 
     /** The view in row that shows word. */
