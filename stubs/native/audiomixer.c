@@ -18,6 +18,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <stdint.h>
+#include <pthread.h>
 
 #define MAX_OBJ 32
 #define OUT_RATE 44100
@@ -373,6 +374,8 @@ typedef struct {
     FILE *out; /* output while saving with the hardware encoder */
 } Mixer;
 static Mixer mixers[MAX_OBJ];
+/* n_Stop comes on the screen's thread while the player's thread may be reading the inputs in n_GetAudioData */
+static pthread_mutex_t mixLock = PTHREAD_MUTEX_INITIALIZER;
 
 #define MIX(name) Java_com_lorvalio_ysmplayer_mixer_FlyMixerAdaptor_##name
 
@@ -430,16 +433,17 @@ JNIEXPORT jbyteArray JNICALL MIX(n_1GetAudioData)(JNIEnv *e, jobject o, jint id,
     Mixer *m = &mixers[id];
     int frames = size / 4, got = 0;
     int16_t *buf = calloc(frames * 2 > 0 ? frames * 2 : 1, sizeof(int16_t));
+    pthread_mutex_lock(&mixLock);
     if (m->playing && !m->paused) {
         got = mix_frames(m, m->pos, buf, frames);
         m->pos += frames;
     }
+    int ended = m->playing && !m->paused && got == 0;
+    if (ended) mixer_close(m);
+    pthread_mutex_unlock(&mixLock);
     jbyteArray a = to_java(e, buf, frames * 4);
     free(buf);
-    if (m->playing && !m->paused && got == 0) {
-        mixer_close(m);
-        event(e, o, "mixerEventCallback", 0, 0);
-    }
+    if (ended) event(e, o, "mixerEventCallback", 0, 0);
     return a;
 }
 JNIEXPORT jlong JNICALL MIX(n_1GetAudioPts)(JNIEnv *e, jobject o, jint id) {
@@ -526,10 +530,11 @@ JNIEXPORT jint JNICALL MIX(n_1SetVolume)(JNIEnv *e, jobject o, jint id, jint str
     return 0;
 }
 JNIEXPORT void JNICALL MIX(n_1Stop)(JNIEnv *e, jobject o, jint id) {
-    if (VALID(mixers, id) && mixers[id].playing) {
-        mixer_close(&mixers[id]);
-        event(e, o, "mixerEventCallback", 0, 0);
-    }
+    pthread_mutex_lock(&mixLock);
+    int was = VALID(mixers, id) && mixers[id].playing;
+    if (was) mixer_close(&mixers[id]);
+    pthread_mutex_unlock(&mixLock);
+    if (was) event(e, o, "mixerEventCallback", 0, 0);
 }
 
 /* ---------- FlyAudioResampler ---------- */
