@@ -611,6 +611,10 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
                 if (overScrollY != 0) {
                     springBack((int) overScrollY);
                     invalidate();
+                    // ListView got none of this pull's events and stays in the overscroll touch mode set on its
+                    // first move, in which it takes the next finger's down from the rows; ending its fling sets it
+                    // back to rest.
+                    smoothScrollBy(0, 0);
                 }
 
                 if (getParent() != null) {

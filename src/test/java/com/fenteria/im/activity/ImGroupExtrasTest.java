@@ -262,8 +262,11 @@ public class ImGroupExtrasTest {
 		ImChatActivity chat = openGroupChat();
 		ImGroupGiftSelectActivity gifts = openGiftScreen(chat, PropsBox.class, PropsBoxAdapter.class);
 
-		// the seeded rainbow lights (e1, five gold)
-		cell(gifts, PropsBoxAdapter.class, 0).performClick();
+		// a pull on the list springs back once the finger lifts (the phone draws a frame once its time is over)
+		Screens.drag(gifts.findViewById(R.id.list_view), 600);
+		Screens.frame(Screens.settle(gifts).getWindow().getDecorView());
+		// then a finger on the seeded rainbow lights (e1, five gold)
+		Screens.scrollToAndTouch(cell(gifts, PropsBoxAdapter.class, 0));
 		gifts.findViewById(R.id.ui_im_bottom_prop_buy).performClick();
 		waitFor(gifts::isFinishing);
 
