@@ -464,8 +464,11 @@ public class KGodScreensTest {
         Screens.scrollToAndTouch(profile.findViewById(R.id.view_phone));
         KGodMobileUpdateActivity phone = next(profile, KGodMobileUpdateActivity.class);
         ((android.widget.TextView) phone.findViewById(R.id.tv_phone)).setText(number);
+        java.util.function.IntSupplier sent = () -> server.store().countWhere("sms", x -> number.equals(x.get("phone").getAsString()));
+        int before = sent.getAsInt();
         Screens.touch(phone.findViewById(R.id.tv_sendCode));
-        waitFor(() -> server.lastSmsCode(number) != null);
+        // this send's code, not the one an earlier change of the same number left
+        waitFor(() -> sent.getAsInt() > before);
         ((android.widget.TextView) phone.findViewById(R.id.tv_verifyCode)).setText(server.lastSmsCode(number) + (rightCode ? "" : "9"));
         phone.onBtnTitleRightClick(null);
         shadowOf(profile).receiveResult(phone.getIntent(), shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
