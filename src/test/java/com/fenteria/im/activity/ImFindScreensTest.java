@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -165,8 +163,7 @@ public class ImFindScreensTest {
 	private static void touchFirstRow(ListView list) throws InterruptedException {
 		Screens.waitFor(() -> rows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
 		// Robolectric draws no frames: the list's header moves with the frame drawn here, as on a phone
-		View window = list.getRootView();
-		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		Screens.frame(list.getRootView());
 		shadowOf(Looper.getMainLooper()).idle();
 		// the load has ended: its header takes no room above the rows
 		assertEquals(0, list.findViewById(R.id.pull_to_refresh_header_parent).getHeight());

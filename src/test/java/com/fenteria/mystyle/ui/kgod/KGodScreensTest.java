@@ -478,9 +478,7 @@ public class KGodScreensTest {
     private static void toMyPage(KShenViewPagerActivity hub) {
         Screens.touch(hub.findViewById(R.id.tab3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        android.view.View window = hub.getWindow().getDecorView();
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        Screens.frame(hub.getWindow().getDecorView());
     }
 
     /** The K-god's new sign, phone (its code checked) and order switch are his when he signs in again. */
