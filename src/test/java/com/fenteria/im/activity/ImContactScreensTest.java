@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
@@ -239,21 +238,15 @@ public class ImContactScreensTest {
 	}
 
 	private static ListView conversationList(View view) {
-		if (view instanceof ListView) {
-			Adapter adapter = ((ListView) view).getAdapter();
+		return Screens.find(view, ListView.class, l -> {
+			Adapter adapter = l.getAdapter();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 				if (adapter.getItem(i) instanceof ChatMessageMessageListItem) {
-					return (ListView) view;
+					return true;
 				}
 			}
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = conversationList(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+			return false;
+		});
 	}
 
 	/** The chat tab, once its conversation list (loaded 1.5 s after it shows) has rows. */

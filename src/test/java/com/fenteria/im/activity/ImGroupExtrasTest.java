@@ -181,20 +181,6 @@ public class ImGroupExtrasTest {
 		return chat;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
-		if (type.isInstance(view) && which.test(type.cast(view))) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, which);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** The gift screen opened by the chat's gift button, with its grids filled from the gateway. */
 	private ImGroupGiftSelectActivity openGiftScreen(ImChatActivity chat, Class<?> model, Class<?> gridAdapter)
@@ -213,14 +199,14 @@ public class ImGroupExtrasTest {
 					list.setSelectedGroup(i);
 				}
 			}
-			return find(root, GridViewLayout.class, g -> gridAdapter.isInstance(g.getAdapter())
+			return Screens.find(root, GridViewLayout.class, g -> gridAdapter.isInstance(g.getAdapter())
 					&& g.getChildCount() > 1) != null;
 		});
 		return gifts;
 	}
 
 	private static View cell(Activity screen, Class<?> gridAdapter, int position) {
-		return find(screen.getWindow().getDecorView(), GridViewLayout.class,
+		return Screens.find(screen.getWindow().getDecorView(), GridViewLayout.class,
 				g -> gridAdapter.isInstance(g.getAdapter())).getChildAt(position);
 	}
 
@@ -237,8 +223,8 @@ public class ImGroupExtrasTest {
 		Intent pickIntent = shadowOf(gifts).getNextStartedActivityForResult().intent;
 		ImGroupMemberListActivity pick = Screens.open(ImGroupMemberListActivity.class, pickIntent);
 		ExpandableListView members = (ExpandableListView) pick.findViewById(android.R.id.list);
-		waitFor(() -> find(members, TextView.class, t -> "Bo".equals(t.getText().toString())) != null);
-		touchMemberRow((View) find(members, TextView.class, t -> "Bo".equals(t.getText().toString())).getParent());
+		waitFor(() -> Screens.find(members, TextView.class, t -> "Bo".equals(t.getText().toString())) != null);
+		touchMemberRow((View) Screens.find(members, TextView.class, t -> "Bo".equals(t.getText().toString())).getParent());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		shadowOf(gifts).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		gifts.findViewById(R.id.ui_im_bottom_gift_send).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -113,20 +112,6 @@ public class DiscoverScreensTest {
         return server.store().put("compositions", video).get("uid").getAsString();
     }
 
-    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
-        if (type.isInstance(view) && test.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void discoverHubOpensTheKtvHome() {
@@ -166,7 +151,7 @@ public class DiscoverScreensTest {
         tabs.getTabAt(tab).select();
 
         View root = activity.getWindow().getDecorView();
-        Screens.waitFor(() -> find(root, ReFreshGridView.class, g -> g.getAdapter() != null
+        Screens.waitFor(() -> Screens.find(root, ReFreshGridView.class, g -> g.getAdapter() != null
                 && g.getAdapter().getCount() == 1 && uid.equals(((HotVideo) g.getAdapter().getItem(0)).uid)) != null);
     }
 

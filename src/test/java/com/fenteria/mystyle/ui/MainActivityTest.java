@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,17 +67,8 @@ public class MainActivityTest {
 
     /** The feed list of the shown ranking page. */
     private static ListView feed(View v) {
-        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter
-                && ((HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter() instanceof CompositionGridAdapter) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = feed(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Screens.find(v, ListView.class, l -> l.isShown() && l.getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() instanceof CompositionGridAdapter);
     }
 
     /** Row 0: the large cell_one, cell_two over cell_three; row 2: cell_one over cell_three, the large cell_two. */

@@ -14,7 +14,6 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -220,7 +219,7 @@ public class SingJobsTest {
         assertFalse(screen.isFinishing());
         // the key row under 倒数/偏移: its + raises the accompaniment a step, its - lowers it
         TextView key = (TextView) screen.findViewById(R.id.settings_panel_count_text);
-        Screens.scrollToAndTouch(wordIn((ViewGroup) key.getParent(), "+"));
+        Screens.scrollToAndTouch(Screens.find((View) key.getParent(), TextView.class, t -> "+".contentEquals(t.getText())));
         assertEquals("1", key.getText().toString());
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
@@ -266,16 +265,6 @@ public class SingJobsTest {
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
         assertEquals(2 * 882, voiceOnset(new File(record.getFilePath())));
-    }
-
-    /** The view in row that shows word. */
-    private static View wordIn(ViewGroup row, String word) {
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof TextView && word.contentEquals(((TextView) row.getChildAt(i)).getText())) {
-                return row.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The row of the local records list that shows the song's name. */
