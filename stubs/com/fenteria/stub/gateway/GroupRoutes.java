@@ -66,11 +66,12 @@ final class GroupRoutes extends Routes {
         if (name.trim().isEmpty()) {
             throw fail(52, "群名称不能为空");
         }
+        String level = r.s("grouplevel").isEmpty() ? "1" : r.s("grouplevel");
         JsonObject g = obj("groupName", name, "groupDesc", r.s("groupdesc", "desc"), "groupLocation", r.s("grouplocation", "location"),
-                "groupHead", head, "groupLevel", r.s("grouplevel").isEmpty() ? "1" : r.s("grouplevel"),
+                "groupHead", head, "groupLevel", level,
                 "applyFlag", r.s("applyFlag", "messageflag").isEmpty() ? "1" : r.s("applyFlag", "messageflag"),
                 "latitude", r.d(0, "latitude"), "longitude", r.d(0, "longitude"), "playerUid", owner,
-                "maxMember", db.conf("groupMaxMember", "200"), "ktvFlag", "0");
+                "maxMember", maxMember(level), "ktvFlag", "0");
         db.put("groups", g);
         g.addProperty("guid", str(g, "uid"));
         join(g, owner, OWNER);
@@ -78,6 +79,17 @@ final class GroupRoutes extends Routes {
             join(g, p, MEMBER);
         }
         return g;
+    }
+
+    /** The member cap of a group's level, by the app's rule (ImGroup.getMaxMembers): LV1 30, LV2 100, LV3 200, LV4 500. */
+    private static String maxMember(String level) {
+        switch (level) {
+        case "1": return "30";
+        case "2": return "100";
+        case "3": return "200";
+        case "4": return "500";
+        default: return "0";
+        }
     }
 
     private JsonObject members(JsonObject g) {
@@ -200,6 +212,9 @@ final class GroupRoutes extends Routes {
                     g.addProperty("longitude", num(loc, "longitude"));
                 }
                 g.addProperty(field, value);
+                if (field.equals("groupLevel")) {
+                    g.addProperty("maxMember", maxMember(value));
+                }
             }
             if (r.has("longitude")) {
                 g.addProperty("longitude", r.d(0, "longitude"));

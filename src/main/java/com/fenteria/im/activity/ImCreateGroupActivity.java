@@ -645,6 +645,7 @@ public final class ImCreateGroupActivity extends AbsBaseActivity implements View
 		// Join approval on is sent as 0 and off as 1. The same encoding is used for the applyFlag
 		// edit and read back in onEditResponse.
 		request.applyFlag = group.applyFlag ? 0 : 1;
+		request.grouplevel = group.level;
 
 		final HashMap<String, File> map = new HashMap<String, File>();
 		// If a photo was picked but its token has not arrived, creation is refused so the head is

@@ -83,6 +83,7 @@ public class CreateGroupTask extends BaseResponseRequest
         public String name;
         public String location;
         public int applyFlag;
+        public int grouplevel;
         public Double longitude;
         public Double latitude;
         public String desc;

@@ -204,6 +204,11 @@ public class GiftPopupHandler extends Handler
     this.pendingCount = pendingCount;
   }
 
+  /** Adds kisses to the count that message 3 hands on, so sends that share one message each count. */
+  public void increaseKissCount(int count) {
+    this.pendingCount += count;
+  }
+
   public void handleMessage(Message message)
   {
     switch (message.what) {

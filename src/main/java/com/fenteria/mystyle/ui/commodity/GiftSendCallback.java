@@ -40,7 +40,7 @@ class GiftSendCallback implements DataCallback<Integer> {
 				AppConfig.pendingUploadCount = result;
 			}
 
-			controller.balanceHandler.setPendingCount(1);
+			controller.balanceHandler.increaseKissCount(1);
 			// Message 3 is queued at most once at a time, so several sends within 3000 ms share a
 			// single delayed message.
 			if(!controller.balanceHandler.hasMessages(3)) {
