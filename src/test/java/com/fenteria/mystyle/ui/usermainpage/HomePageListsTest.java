@@ -7,9 +7,12 @@ import static com.fenteria.mystyle.ui.user.UserFlows.next;
 import static com.fenteria.mystyle.ui.user.UserFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
@@ -23,11 +26,14 @@ import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
 import com.obtazo.library.widget.ReFreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,5 +244,30 @@ public class HomePageListsTest {
         PersonalInfoActivity reopened = homePage(star.uid);
         waitFor(() -> reopened.playerResult != null);
         assertEquals("3", reopened.focusStatus);
+    }
+
+    /** The kiss cell (the first) of the showing gift popup's grid, or null while none shows. */
+    private static View kiss() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridViewLayout grid = w == null || !w.isShowing() ? null : Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 0);
+        return grid == null ? null : grid.getChildAt(0);
+    }
+
+    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one. */
+    @Test
+    public void twoQuickKissesEachCount() throws Exception {
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> starPage.playerResult != null);
+        View page = starPage.getWindow().getDecorView();
+        int praise = Integer.parseInt(text(page, R.id.txt_praise_counts)), gifts = Integer.parseInt(text(page, R.id.txt_gift_count));
+        for (int i = 0; i < 2; i++) {
+            Screens.touch(starPage.findViewById(R.id.personal_message_bottom_send_gift));
+            waitFor(() -> kiss() != null);
+            Screens.touch(kiss());
+        }
+        waitFor(() -> server.store().where("goods", g -> star.uid.equals(Store.str(g, "toPlayerId"))).size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(String.valueOf(praise + 2), text(page, R.id.txt_praise_counts));
+        assertEquals(String.valueOf(gifts + 2), text(page, R.id.txt_gift_count));
     }
 }
