@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenteria.im.chat.ChatSessions;
 import com.fenteria.im.message.ChatMessageHelper2;
@@ -323,6 +324,8 @@ public class ImMediaScreensTest {
 	@Test
 	public void newGroupIsCreatedOnTheGateway() throws Exception {
 		UserInfo me = signedIn("ann" + aliceAccount, "x", "Ann");
+		// at level 10 the 人数上限 row offers LV2
+		me.songer = 10;
 		// 创建 under 我的群组 opens the new group's form
 		ImMyGroupListActivity mine = Screens.open(ImMyGroupListActivity.class);
 		Screens.touch(mine.findViewById(R.id.next_step_view));
@@ -335,6 +338,9 @@ public class ImMediaScreensTest {
 		answer(screen, R.id.layout_desc, new Intent().putExtra("text", "we sing at night"));
 		answer(screen, R.id.layout_location, new Intent().putExtra("name", "People's Park")
 				.putExtra("lat", 31.23).putExtra("lon", 121.47));
+		Screens.touch(screen.findViewById(R.id.layout_max_limit));
+		Screens.touch(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+				t -> "LV2 100人".contentEquals(t.getText())));
 
 		screen.findViewById(R.id.btn_action).performClick();
 
@@ -343,6 +349,8 @@ public class ImMediaScreensTest {
 		assertEquals(me.uid, group.get("playerUid").getAsString());
 		assertEquals("People's Park", group.get("groupLocation").getAsString());
 		assertEquals(group.get("uid").getAsString(), screen.group.uid);
+		assertEquals("2", group.get("groupLevel").getAsString());
+		assertEquals("100", group.get("maxMember").getAsString());
 	}
 
 	@Test
