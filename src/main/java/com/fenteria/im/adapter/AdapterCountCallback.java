@@ -31,5 +31,6 @@ class AdapterCountCallback implements DataCallback<Integer> {
 
   @Override
   public void onUpdate(Integer data) {
+    onSuccess(data);
   }
 }

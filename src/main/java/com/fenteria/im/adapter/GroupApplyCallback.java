@@ -45,5 +45,6 @@ class GroupApplyCallback implements DataCallback<Boolean> {
 
   @Override
   public void onUpdate(Boolean data) {
+    onSuccess(data);
   }
 }

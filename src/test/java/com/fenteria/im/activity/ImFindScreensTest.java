@@ -273,8 +273,10 @@ public class ImFindScreensTest {
 		ImGroupApplyListActivity screen = Screens.open(ImGroupApplyListActivity.class, applies);
 		ListView rows = (ListView) screen.findViewById(android.R.id.list);
 		Screens.waitFor(() -> rows(rows) == 1);
-		rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.agree_button).performClick();
+		Screens.touch(rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.agree_button));
 		Screens.waitFor(() -> server.store().get("members", groupId + "_" + me) != null);
+		// the handled application leaves the list
+		Screens.waitFor(() -> rows(rows) == 0);
 	}
 
 	@Test

@@ -253,7 +253,7 @@ public class HomePageListsTest {
         return grid == null ? null : grid.getChildAt(0);
     }
 
-    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one. */
+    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one; the kiss cell reads the free kisses left. */
     @Test
     public void twoQuickKissesEachCount() throws Exception {
         PersonalInfoActivity starPage = homePage(star.uid);
@@ -263,6 +263,9 @@ public class HomePageListsTest {
         for (int i = 0; i < 2; i++) {
             Screens.touch(starPage.findViewById(R.id.personal_message_bottom_send_gift));
             waitFor(() -> kiss() != null);
+            // the free kisses left: 10 a day, one fewer after the first
+            String left = "免费(" + (10 - i) + ")";
+            waitFor(() -> left.equals(text(kiss(), R.id.tv_subtitle)));
             Screens.touch(kiss());
         }
         waitFor(() -> server.store().where("goods", g -> star.uid.equals(Store.str(g, "toPlayerId"))).size() == 2);
