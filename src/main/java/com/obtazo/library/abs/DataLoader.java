@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
@@ -52,7 +53,9 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	public int dialogStyle = 0;
 
 	/**
-	 * A HashSet, so adding the same callback twice registers it once.
+	 * A LinkedHashSet: adding the same callback twice registers it once, and listeners hear in the
+	 * order they were added (a list task, which adds itself first, appends a page before the screen
+	 * that handed it its callback hears it).
 	 */
 	private volatile Set<DataCallback<T>> listeners;
 
@@ -560,7 +563,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	public final void addListener(DataCallback<T> callback) {
 		if (callback != null) {
 			if (listeners == null) {
-				listeners = new HashSet<>();
+				listeners = new LinkedHashSet<>();
 			}
 			listeners.add(callback);
 		}

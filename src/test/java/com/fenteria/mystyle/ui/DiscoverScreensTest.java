@@ -24,9 +24,13 @@ import com.fenteria.mystyle.ui.ktv.VideoDetailActivity;
 import com.fenteria.mystyle.ui.ktv.VideoListActivity;
 import com.fenteria.mystyle.ui.user.LoginMainActivity2;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.ReFreshGridView;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,17 @@ public class DiscoverScreensTest {
         return false;
     }
 
+    /** The works the list's rows show, in order. */
+    private static List<String> works(ListAdapter adapter) {
+        List<String> works = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Trend) {
+                works.add(((Trend) adapter.getItem(i)).trendsId);
+            }
+        }
+        return works;
+    }
+
     @Test
     public void loggedOutFriendUpdatesShowTheSharedWorks() throws Exception {
         JsonObject work = new JsonObject();
@@ -79,6 +94,26 @@ public class DiscoverScreensTest {
         LoginMainActivity2 screen = Screens.open(LoginMainActivity2.class, login);
         Screens.touch(screen.findViewById(R.id.btn_title_left));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A signed-in user pulls 好友动态 up for page 2: the list holds their 30 works, each once. */
+    @Test
+    public void friendUpdatesSecondPageShowsEachWorkOnce() throws Exception {
+        String me = Players.signIn(server);
+        for (int i = 0; i < 30; i++) {
+            server.store().put("compositions", Store.obj("songName", "Work" + i, "playerId", me, "isShare", "1"));
+        }
+        // the task and the screen both hear a page; which goes first varied from one opening to the next
+        for (int opening = 0; opening < 4; opening++) {
+            FriendStatusActivity activity = Screens.open(FriendStatusActivity.class);
+            ListView list = (ListView) activity.findViewById(android.R.id.list);
+            Screens.waitFor(() -> works(list.getAdapter()).size() == 20);
+            Screens.drag(list, -3000);
+            Screens.waitFor(() -> works(list.getAdapter()).size() >= 30);
+            assertEquals(30, works(list.getAdapter()).size());
+            assertEquals(30, new HashSet<>(works(list.getAdapter())).size());
+            activity.finish();
+        }
     }
 
     @Test
