@@ -52,16 +52,6 @@ public class DiscoverScreensTest {
         Screens.closeAll();
     }
 
-    private static boolean lists(ListAdapter adapter, String uid) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Trend && uid.equals(((Trend) item).trendsId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The works the list's rows show, in order. */
     private static List<String> works(ListAdapter adapter) {
         List<String> works = new ArrayList<>();
@@ -83,7 +73,7 @@ public class DiscoverScreensTest {
         FriendStatusActivity activity = Screens.open(FriendStatusActivity.class);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
 
-        Screens.waitFor(() -> lists(list.getAdapter(), uid));
+        Screens.waitFor(() -> works(list.getAdapter()).contains(uid));
 
         // the list's first row asks to log in; the login screen's 返回 closes it
         Screens.waitFor(() -> activity.findViewById(R.id.prompt_login) != null);

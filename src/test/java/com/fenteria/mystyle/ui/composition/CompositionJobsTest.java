@@ -412,21 +412,6 @@ public class CompositionJobsTest {
         assertEquals("Ann", ((Player) rows.getItems().get(1)).nickName);
     }
 
-    private static <V extends View> V first(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V found = first(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -436,9 +421,9 @@ public class CompositionJobsTest {
         player.findViewById(R.id.gift_btn).performClick();
         waitFor(() -> {
             PopupWindow w = latestPopup();
-            return w != null && w.isShowing() && first(w.getContentView(), GridViewLayout.class) != null;
+            return w != null && w.isShowing() && Screens.find(w.getContentView(), GridViewLayout.class, v -> true) != null;
         });
-        return first(latestPopup().getContentView(), GridViewLayout.class);
+        return Screens.find(latestPopup().getContentView(), GridViewLayout.class, v -> true);
     }
 
     @Test
@@ -459,7 +444,7 @@ public class CompositionJobsTest {
         assertEquals(me, Store.str(gift, "fromPlayerId"));
         assertEquals(99.0, server.store().get("players", me).get("gold").getAsDouble(), 0.001);
         waitFor(() -> {
-            GifImageView animation = first(player.getWindow().getDecorView(), GifImageView.class);
+            GifImageView animation = Screens.find(player.getWindow().getDecorView(), GifImageView.class, v -> true);
             return animation != null && animation.getDrawable() != null;
         });
 
