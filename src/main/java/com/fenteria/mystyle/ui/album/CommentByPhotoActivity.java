@@ -234,9 +234,8 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
     }
 
     public void updateCommentCount(ArrayList<Comments> comments) {
-        // The fixed count comes from the find task's paging request, which reloadComments always
-        // creates before any result arrives.
-        adapter.setFixedCount(((LoadMoreRequest) findTask.helper).count);
+        // The fixed count is the rows already held, where the next page starts.
+        adapter.setFixedCount(adapter.getItems().size());
     }
 
     @Override

@@ -249,4 +249,34 @@ public class AlbumScreensTest {
         waitFor(() -> server.store().countWhere("comments", c -> photoId.equals(Store.str(c, "photoId"))
                 && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
     }
+
+    /** A photo's 47 comments, paged in by pulling the comment list up: each comment once. */
+    @Test
+    public void pageThroughAPhotosComments() throws Exception {
+        String photoId = Store.str(photo("upload/a.jpg"), "uid");
+        for (int i = 0; i < 47; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("photoId", photoId);
+            c.addProperty("playerId", me.uid);
+            c.addProperty("comment", "第" + i + "条");
+            c.addProperty("commentType", "1");
+            server.store().put("comments", c);
+        }
+        AlbumViewPagerActivity viewer = openViewer(me);
+        waitFor(() -> viewer.photos.size() == 1);
+        Screens.touch(viewer.findViewById(R.id.topCommentButton));
+        CommentByPhotoActivity comments = next(viewer, CommentByPhotoActivity.class);
+        waitFor(() -> comments.adapter.getItems() != null);
+        // pulled up again and again until 47 rows are held (20, 40, 47), each pull let spring back
+        View list = comments.findViewById(android.R.id.list);
+        waitFor(() -> {
+            Screens.drag(list, -3000);
+            for (int frame = 0; frame < 30; frame++) {
+                Screens.frame(list.getRootView());
+            }
+            return comments.adapter.getItems().size() >= 47;
+        });
+        assertEquals(47, comments.adapter.getItems().stream().map(c -> c.uid).distinct().count());
+        assertEquals(47, comments.adapter.getItems().size());
+    }
 }
