@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
@@ -27,6 +29,7 @@ import com.fenteria.mystyle.utils.choisepictures.ImgFileListActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
 
 import java.io.File;
@@ -248,6 +251,30 @@ public class AlbumScreensTest {
         String photoId = Store.str(p, "uid");
         waitFor(() -> server.store().countWhere("comments", c -> photoId.equals(Store.str(c, "photoId"))
                 && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
+    }
+
+    /** A visitor taps 送礼 under another's photo and sends a kiss from the gift panel onto that photo. */
+    @Test
+    public void kissAnothersPhoto() throws Exception {
+        UserInfo owner = player("Bob");
+        JsonObject p = photo("upload/a.jpg");
+        p.addProperty("playerId", owner.uid);
+        AlbumViewPagerActivity viewer = openViewer(owner);
+        waitFor(() -> viewer.photos.size() == 1);
+        Screens.touch(viewer.findViewById(R.id.topGiveGiftButton));
+        waitFor(() -> kiss() != null);
+        Screens.touch(kiss());
+        waitFor(() -> server.store().countWhere("goods", g -> Store.str(p, "uid").equals(Store.str(g, "otherId"))
+                && me.uid.equals(Store.str(g, "fromPlayerId"))) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", ((TextView) viewer.findViewById(R.id.praiseCountText)).getText().toString());
+    }
+
+    /** The kiss cell (the first) of the showing gift popup's grid, or null while none shows. */
+    private static View kiss() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridViewLayout grid = w == null || !w.isShowing() ? null : Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 0);
+        return grid == null ? null : grid.getChildAt(0);
     }
 
     /** A photo's 47 comments, paged in by pulling the comment list up: each comment once. */
