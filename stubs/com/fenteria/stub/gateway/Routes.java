@@ -394,6 +394,19 @@ abstract class Routes {
         return v;
     }
 
+    /** A photo with its 赞 and 礼物 counted as a work's: each kiss by one, each gift by its number. */
+    JsonObject photoView(JsonObject ph) {
+        JsonObject v = ph.deepCopy();
+        String id = str(ph, "uid");
+        long gifts = 0;
+        for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "otherId")))) {
+            gifts += (long) num(g, "giftNum");
+        }
+        set(v, "giftCount", gifts);
+        set(v, "praiseCount", db.countWhere("goods", g -> id.equals(str(g, "compositionId"))));
+        return v;
+    }
+
     JsonObject commentView(JsonObject c) {
         JsonObject v = c.deepCopy();
         v.add("player", playerShort(str(c, "playerId")));

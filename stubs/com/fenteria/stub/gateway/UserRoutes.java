@@ -583,6 +583,6 @@ final class UserRoutes extends Routes {
     private JsonObject photoList(String playerId) {
         List<JsonObject> ps = db.where("photos", x -> playerId.equals(str(x, "playerId")));
         ps.sort((a, b) -> str(b, "isTop").compareTo(str(a, "isTop")));
-        return ok(obj("status", 1, "photoList", arr(ps, null)));
+        return ok(obj("status", 1, "photoList", arr(ps, this::photoView)));
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
@@ -27,6 +28,7 @@ import com.fenteria.mystyle.utils.choisepictures.ImgFileListActivity;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
+import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
 
 import java.io.File;
@@ -248,5 +250,45 @@ public class AlbumScreensTest {
         String photoId = Store.str(p, "uid");
         waitFor(() -> server.store().countWhere("comments", c -> photoId.equals(Store.str(c, "photoId"))
                 && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
+    }
+
+    /**
+     * The photo's gift panel that the viewer's top 送礼 opens (clicked: that button shows in the owner's row only),
+     * its grid once shown: the kiss first, then the gifts.
+     */
+    private static GridViewLayout giftPanel(AlbumViewPagerActivity viewer) throws Exception {
+        viewer.findViewById(R.id.topGiveGiftButton).performClick();
+        waitFor(() -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() && Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 1) != null;
+        });
+        return Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), GridViewLayout.class, g -> true);
+    }
+
+    /** Bob kisses Ann's photo three times and gives it a gift: opened again it reads 赞 3 and 礼物 1. */
+    @Test
+    public void kissesAndAGiftOnAPhotoCountWhenItIsOpenedAgain() throws Exception {
+        String photoId = Store.str(photo("upload/a.jpg"), "uid");
+        UserInfo ann = me;
+        Players.signOut();
+        me = player("Bob");
+        AppConfig.setUserInfo(me);
+        UserInfoDao.saveLoginUser(me);
+        server.store().get("players", me.uid).addProperty("gold", 100);
+        AlbumViewPagerActivity viewer = openViewer(ann);
+        waitFor(() -> viewer.photos.size() == 1);
+        for (int i = 0; i < 3; i++) {
+            Screens.touch(giftPanel(viewer).getChildAt(0));
+        }
+        Screens.touch(giftPanel(viewer).getChildAt(1));
+        Screens.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ui_im_bottom_gift_send));
+        waitFor(() -> server.store().countWhere("goods", g -> photoId.equals(Store.str(g, "compositionId"))) == 3
+                && server.store().countWhere("gifts", g -> photoId.equals(Store.str(g, "otherId"))) == 1);
+        viewer.finish();
+
+        AlbumViewPagerActivity again = openViewer(ann);
+        waitFor(() -> again.photos.size() == 1);
+        assertEquals("3", ((TextView) again.findViewById(R.id.praiseCountText)).getText().toString());
+        assertEquals("1", ((TextView) again.findViewById(R.id.giftCountText)).getText().toString());
     }
 }
