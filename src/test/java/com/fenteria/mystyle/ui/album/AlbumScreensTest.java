@@ -253,30 +253,6 @@ public class AlbumScreensTest {
                 && "好看".equals(Store.str(c, "comment")) && me.uid.equals(Store.str(c, "playerId"))) == 1);
     }
 
-    /** A visitor taps 送礼 under another's photo and sends a kiss from the gift panel onto that photo. */
-    @Test
-    public void kissAnothersPhoto() throws Exception {
-        UserInfo owner = player("Bob");
-        JsonObject p = photo("upload/a.jpg");
-        p.addProperty("playerId", owner.uid);
-        AlbumViewPagerActivity viewer = openViewer(owner);
-        waitFor(() -> viewer.photos.size() == 1);
-        Screens.touch(viewer.findViewById(R.id.topGiveGiftButton));
-        waitFor(() -> kiss() != null);
-        Screens.touch(kiss());
-        waitFor(() -> server.store().countWhere("goods", g -> Store.str(p, "uid").equals(Store.str(g, "otherId"))
-                && me.uid.equals(Store.str(g, "fromPlayerId"))) == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("1", ((TextView) viewer.findViewById(R.id.praiseCountText)).getText().toString());
-    }
-
-    /** The kiss cell (the first) of the showing gift popup's grid, or null while none shows. */
-    private static View kiss() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridViewLayout grid = w == null || !w.isShowing() ? null : Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 0);
-        return grid == null ? null : grid.getChildAt(0);
-    }
-
     /** A photo's 47 comments, paged in by pulling the comment list up: each comment once. */
     @Test
     public void pageThroughAPhotosComments() throws Exception {
@@ -305,5 +281,42 @@ public class AlbumScreensTest {
         });
         assertEquals(47, comments.adapter.getItems().stream().map(c -> c.uid).distinct().count());
         assertEquals(47, comments.adapter.getItems().size());
+    }
+
+    /** The photo's gift panel that a finger on the visitor's 送礼 opens, its grid once shown: the kiss first, then the gifts. */
+    private static GridViewLayout giftPanel(AlbumViewPagerActivity viewer) throws Exception {
+        Screens.touch(viewer.findViewById(R.id.topGiveGiftButton));
+        waitFor(() -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() && Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 1) != null;
+        });
+        return Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), GridViewLayout.class, g -> true);
+    }
+
+    /** Bob kisses Ann's photo three times and gives it a gift: opened again it reads 赞 3 and 礼物 1. */
+    @Test
+    public void kissesAndAGiftOnAPhotoCountWhenItIsOpenedAgain() throws Exception {
+        String photoId = Store.str(photo("upload/a.jpg"), "uid");
+        UserInfo ann = me;
+        Players.signOut();
+        me = player("Bob");
+        AppConfig.setUserInfo(me);
+        UserInfoDao.saveLoginUser(me);
+        server.store().get("players", me.uid).addProperty("gold", 100);
+        AlbumViewPagerActivity viewer = openViewer(ann);
+        waitFor(() -> viewer.photos.size() == 1);
+        for (int i = 0; i < 3; i++) {
+            Screens.touch(giftPanel(viewer).getChildAt(0));
+        }
+        Screens.touch(giftPanel(viewer).getChildAt(1));
+        Screens.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ui_im_bottom_gift_send));
+        waitFor(() -> server.store().countWhere("goods", g -> photoId.equals(Store.str(g, "compositionId"))) == 3
+                && server.store().countWhere("gifts", g -> photoId.equals(Store.str(g, "otherId"))) == 1);
+        viewer.finish();
+
+        AlbumViewPagerActivity again = openViewer(ann);
+        waitFor(() -> again.photos.size() == 1);
+        assertEquals("3", ((TextView) again.findViewById(R.id.praiseCountText)).getText().toString());
+        assertEquals("1", ((TextView) again.findViewById(R.id.giftCountText)).getText().toString());
     }
 }
