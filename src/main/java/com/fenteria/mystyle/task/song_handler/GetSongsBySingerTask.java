@@ -1,7 +1,7 @@
 package com.fenteria.mystyle.task.song_handler;
 
+import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
-import com.fenteria.mystyle.abs.ReFreshListTask;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.obtazo.library.widget.ReFreshListView;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 根据歌手获取歌曲
  */
-public final class GetSongsBySingerTask extends ReFreshListTask<SongsEntity> {
+public final class GetSongsBySingerTask extends LoadMoreRefreshTask<SongsEntity> {
 
     public GetSongsBySingerTask(ReFreshListView listView, GetSongsBySingerRequest request) {
         super(listView, request);

@@ -1,7 +1,7 @@
 package com.fenteria.mystyle.task.song_handler;
 
+import com.fenteria.mystyle.abs.LoadMoreRefreshTask;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
-import com.fenteria.mystyle.abs.ReFreshListTask;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.obtazo.library.widget.ReFreshListView;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 根据标签获取歌曲
  */
-public final class GetSongsByTagTask extends ReFreshListTask<SongsEntity> {
+public final class GetSongsByTagTask extends LoadMoreRefreshTask<SongsEntity> {
 
     public GetSongsByTagTask(ReFreshListView listView, GetSongsByTagRequest request) {
         super(listView, request);

@@ -142,6 +142,19 @@ public class PickSongJobsTest {
         java.util.List<SongsEntity> tagged = shown((ListView) byTag.findViewById(android.R.id.list));
         assertEquals(2, tagged.size());
         assertTrue(tagged.stream().anyMatch(x -> "Paper Moon".equals(x.getSongName())));
+
+        // 56 songs of one singer and tag: the first 50 show, a drag past the end brings the other 6
+        for (int i = 0; i < 56; i++) {
+            server.store().put("songs", Store.obj("songName", "Song " + i, "singerId", "s56", "tagCode", "t56"));
+        }
+        for (SongListAcitivity screen : new SongListAcitivity[] {songList(SortMode.singer, "s56"), songList(SortMode.tag, "t56")}) {
+            ListView list = (ListView) screen.findViewById(android.R.id.list);
+            waitFor(() -> rows(list).getCount() == 50);
+            Screens.drag(list, -3000);
+            waitFor(() -> rows(list).getCount() > 50);
+            assertEquals(56, rows(list).getCount());
+        }
+        server.store().removeWhere("songs", s -> "t56".equals(Store.str(s, "tagCode"))); // the next tests' recommended lists stay short
     }
 
     @Test
