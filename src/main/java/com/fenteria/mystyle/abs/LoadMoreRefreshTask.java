@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /**
  * A list that pulls to refresh and loads more pages: a refresh asks from start 0, a load-more
- * from the number of items already loaded; a page shorter than the request's count means there
- * is no more.
+ * from the end of the pages asked for (the server's rows, not a row a task adds itself); a page
+ * shorter than the request's count means there is no more.
  */
 public abstract class LoadMoreRefreshTask<T extends AbsModel> extends ReFreshListTask<T> implements
 		OnLoadMoreListener {
@@ -83,14 +83,14 @@ public abstract class LoadMoreRefreshTask<T extends AbsModel> extends ReFreshLis
 
 	@Override
 	public void onTaskComplete(ArrayList<T> result) {
-		loadedCount = result == null ? 0 : result.size();
+		loadedCount = pageRequest().count;
 		super.onTaskComplete(result);
 		updateHasMore(result);
 	}
 
 	@Override
 	protected void onTaskLoadMoreComplete(ArrayList<T> result) {
-		loadedCount += result == null ? 0 : result.size();
+		loadedCount += pageRequest().count;
 		super.onTaskLoadMoreComplete(result);
 		updateHasMore(result);
 	}

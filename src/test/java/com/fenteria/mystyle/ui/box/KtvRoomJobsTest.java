@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.fragment.ImOrderedSongFragment;
+import com.fenteria.im.fragment.ImSelectSongFragment;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
@@ -46,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -291,6 +293,36 @@ public class KtvRoomJobsTest {
                 .findFirst().get();
         assertEquals(((com.fenteria.mystyle.model.SongsEntity) rows(songList).getItem(0)).uid, Store.str(vod, "body"));
         assertEquals(me, Store.str(vod, "playerId"));
+    }
+
+    /** 在线点歌 heads its list with 清唱; dragged to the end, it lists each of the server's songs once after it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // in touch mode, as a phone's screen is: each drag scrolls the list on
+    public void roomsSongPickerListsEveryServerSongOnce() throws Exception {
+        checkedInRoom();
+        for (int i = 0; i < 30; i++) {
+            server.store().put("songs", obj("songName", "Song " + i, "tagCode", "picker"));
+        }
+        ImKtvSelectSongActivity songs = Screens.open(ImKtvSelectSongActivity.class, new Intent().putExtra("boxId", boxId)
+                .putExtra("groupId", roomGroup));
+        ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImSelectSongFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor(() -> rows(list).getCount() == 21);
+        // drag on until the list's foot says there is no more
+        waitFor(() -> {
+            Screens.drag(list, -3000);
+            return Screens.find(list, android.widget.TextView.class, t -> "已无更多数据".contentEquals(t.getText())) != null;
+        });
+        java.util.List<String> held = new java.util.ArrayList<>(java.util.List.of("ffffffffffffffffffffff0"));
+        server.store().all("songs").forEach(s -> held.add(Store.str(s, "uid")));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            shown.add(((com.fenteria.mystyle.model.SongsEntity) rows(list).getItem(i)).uid);
+        }
+        java.util.Collections.sort(held);
+        java.util.Collections.sort(shown);
+        assertEquals(held, shown);
+        server.store().removeWhere("songs", s -> "picker".equals(Store.str(s, "tagCode"))); // the next tests' recommended lists stay short
     }
 
     /** An ordered-songs row's view handed by the list to a song with no video shows that song's own state. */
