@@ -4,8 +4,9 @@
  * keeps its song queue and mode. Check-in by the room's QR code, the room's group and players,
  * ordering songs, remote control and recorded videos are answered from what is kept.
  * The boxes also answer the phone themselves on the room network (not through the server): a box
- * endpoint on 127.0.0.1 lists the snapshots the boxes took and serves each photo; the in-car box
- * answers there too, under /car: its calls (CompositionRoutes) and the bytes of the recordings it holds.
+ * endpoint on 127.0.0.1 lists the snapshots the boxes took and serves each photo, and lists the songs
+ * a box has cached; the in-car box answers there too, under /car: its calls (CompositionRoutes) and
+ * the bytes of the recordings it holds.
  */
 package com.fenteria.stub.gateway;
 
@@ -113,13 +114,15 @@ final class BoxRoutes extends Routes {
      * kept in the store's config as "boxPort" (the port a box announces by UDP with its address and
      * deviceId). "/snapshot" lists the photos the boxes took ("boxPhotos": boxId, name, data as
      * base64, lastModifiedTime) newer than the phone's lastModifyTime, oldest first, at most count;
-     * "/snapshot/<uid>/<name>" serves one photo's bytes. "/car/..." is the in-car box.
+     * "/snapshot/<uid>/<name>" serves one photo's bytes; "/vod/getCachedVodList" the songs a box has
+     * cached. "/car/..." is the in-car box.
      */
     private void startBoxDevice() {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             http.createContext("/snapshot", this::snapshot);
             http.createContext("/car", this::car);
+            http.createContext("/vod/getCachedVodList", this::cachedSongs);
             http.setExecutor(Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "box-device");
                 t.setDaemon(true);
@@ -155,6 +158,24 @@ final class BoxRoutes extends Routes {
                     .forEach(p -> list.add(obj("filePath", base + str(p, "uid") + "/" + str(p, "name"),
                             "lastModifiedTime", Long.parseLong(str(p, "lastModifiedTime")))));
             reply(ex, 200, "application/json; charset=UTF-8", ok(obj("list", list)).toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The songs the asked box (boxId) has cached: each song ordered to it so far, once, first ordered first. */
+    private void cachedSongs(HttpExchange ex) throws IOException {
+        try {
+            Req r = new Req(ex.getRequestURI().getPath(), "getCachedVodList");
+            form(r, ex.getRequestURI().getRawQuery(), new String(GatewayServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            java.util.Set<String> listed = new java.util.HashSet<>();
+            List<JsonObject> songs = new java.util.ArrayList<>();
+            for (JsonObject c : commands(gw, r.s("boxId"))) {
+                if ("vod".equals(str(c, "type")) && db.get("songs", str(c, "body")) != null && listed.add(str(c, "body"))) {
+                    songs.add(db.get("songs", str(c, "body")));
+                }
+            }
+            reply(ex, 200, "application/json; charset=UTF-8", ok(slice(songs, r, null)).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -372,7 +393,7 @@ final class BoxRoutes extends Routes {
         });
         read("vod/getVodList", r -> {
             JsonObject b = myBox(r);
-            return ok(obj("list", arr(db.where("vodQueue", q -> str(b, "uid").equals(str(q, "boxId"))), null)));
+            return ok(obj("list", slice(db.where("vodQueue", q -> str(b, "uid").equals(str(q, "boxId"))), r, null)));
         });
         read("vod/getVideoList", r -> {
             JsonObject b = box(r);

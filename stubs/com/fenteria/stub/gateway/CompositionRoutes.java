@@ -251,7 +251,7 @@ final class CompositionRoutes extends Routes {
                     l.add(c);
                 }
             }
-            return ok(arr(l, this::compositionView));
+            return ok(slice(l, r, this::compositionView));
         });
         read("compositionHandler/findComposition2", r -> {
             String rule = r.s("ruleCode");
@@ -601,7 +601,7 @@ final class CompositionRoutes extends Routes {
         read("song/searchV2", r -> ok(page(songSearch(r.s("keyword")), r, null)));
         read("songHandler/getSongTags", r -> ok(arr(db.all("songTags"), null)));
         read("song/getSongTags", r -> ok(arr(db.all("songTags"), null)));
-        read("song/getSingerTags", r -> ok(arr(db.all("singerTags"), null)));
+        read("song/getSingerTags", r -> ok(slice(db.all("singerTags"), r, null)));
         read("song/getSingersByTag", r -> ok(page(db.where("singers", s -> r.s("tagCode").isEmpty()
                 || r.s("tagCode").equals(str(s, "tagCode"))), r, null)));
         GatewayServer.Route songsBySinger = r -> ok(page(db.where("songs", s -> r.s("singerId").equals(str(s, "singerId"))), r, null));

@@ -405,20 +405,13 @@ final class GroupRoutes extends Routes {
         });
         read("groupHandler/getGroupAndPlayerByName", r -> {
             String k = r.s("searchname");
-            JsonArray a = new JsonArray();
-            if (!"0".equals(r.s("type"))) {
-                for (JsonObject g : allGroups()) {
-                    if (contains(g, "groupName", k) || k.equals(str(g, "uid"))) {
-                        a.add(groupView(g, me(r)));
-                    }
-                }
-            }
             if ("0".equals(r.s("type"))) {
-                for (JsonObject p : db.where("players", p -> contains(p, "nickName", k) || k.equals(str(p, "uid")))) {
-                    a.add(obj("Player", playerView(p)));
-                }
+                return ok(slice(db.where("players", p -> contains(p, "nickName", k) || k.equals(str(p, "uid"))), r,
+                        p -> obj("Player", playerView(p))));
             }
-            return ok(a);
+            List<JsonObject> l = allGroups();
+            l.removeIf(g -> !contains(g, "groupName", k) && !k.equals(str(g, "uid")));
+            return ok(slice(l, r, g -> groupView(g, me(r))));
         });
         read("groupHandler/getLastCheckinGroup", r -> {
             List<JsonObject> l = db.where("checkins", c -> me(r).equals(str(c, "playerId")));

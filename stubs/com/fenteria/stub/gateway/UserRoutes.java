@@ -484,8 +484,8 @@ final class UserRoutes extends Routes {
             }
             return status(n > 0 ? 1 : 0);
         });
-        read("userHandler/myPhotoList", r -> photoList(r.player("playerId")));
-        read("userHandler/photoListByPlayer", r -> photoList(r.s("playerId")));
+        read("userHandler/myPhotoList", r -> photoList(r.player("playerId"), r));
+        read("userHandler/photoListByPlayer", r -> photoList(r.s("playerId"), r));
 
         // -------- activity codes, notices, banners, keywords, trends
         // a player's own invite code is the player's id; status 4 while no friend's code was entered, then 0
@@ -580,9 +580,9 @@ final class UserRoutes extends Routes {
         return Math.max(0, Integer.parseInt(db.conf("dailyFreeGoods", "10")) - given);
     }
 
-    private JsonObject photoList(String playerId) {
+    private JsonObject photoList(String playerId, Req r) {
         List<JsonObject> ps = db.where("photos", x -> playerId.equals(str(x, "playerId")));
         ps.sort((a, b) -> str(b, "isTop").compareTo(str(a, "isTop")));
-        return ok(obj("status", 1, "photoList", arr(ps, null)));
+        return ok(obj("status", 1, "photoList", slice(ps, r, null)));
     }
 }

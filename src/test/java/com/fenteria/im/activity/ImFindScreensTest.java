@@ -204,6 +204,34 @@ public class ImFindScreensTest {
 		assertEquals(groupId, ((ImGroup) settings.getSerializableExtra("imGroup")).uid);
 	}
 
+	/** A page of users and of groups found and one more of each: dragged past its end, each list holds each once. */
+	@Test
+	public void searchDraggedPastItsEndAddsTheRestOnce() throws Exception {
+		signIn(player("Ann"), "Ann");
+		String key = "Moon" + server.store().newId();
+		String owner = player("Cid");
+		for (int i = 0; i < 21; i++) {
+			player(key + " Bob" + i);
+			group(key + " Choir" + i, owner);
+		}
+		ImFindSearchActivity screen = Screens.open(ImFindSearchActivity.class);
+		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.view_pager);
+		search((SearchTitleView) screen.findViewById(R.id.include_search), key);
+		// the users' tab, then the groups' tab
+		for (int page = 0; page < 2; page++) {
+			Screens.touch(screen.findViewById(page == 0 ? R.id.tab_1 : R.id.tab_2));
+			FindSearchListView list = (FindSearchListView) pager.getChildAt(page);
+			// the pager slides to the tab's list as the phone draws its frames
+			Screens.waitFor(() -> {
+				Screens.frame(screen.getWindow().getDecorView());
+				return rows(list) >= 20 && pager.getScrollX() == list.getLeft();
+			});
+			Screens.drag(list, -3000);
+			Screens.waitFor(() -> rows(list) >= 21);
+			assertEquals(21, rows(list));
+		}
+	}
+
 	@Test
 	public void friendSearchFiltersTheFansAndOpensAChat() throws Exception {
 		String me = player("Ann");

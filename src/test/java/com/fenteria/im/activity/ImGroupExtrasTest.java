@@ -38,6 +38,7 @@ import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.box.Commodity;
 import com.fenteria.mystyle.model.box.PropsBox;
+import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.adapter.PropsBoxAdapter;
@@ -489,6 +490,26 @@ public class ImGroupExtrasTest {
 				.findFirst().get();
 		assertEquals(song.uid, Store.str(vod, "body"));
 		assertEquals(me.uid, Store.str(vod, "playerId"));
+	}
+
+	/** A queue of a page of songs and one more: dragged past its end, 已点 lists each once, in the queue's order. */
+	@Test
+	public void queueDraggedPastItsEndListsEachSongOnce() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			server.store().put("vodQueue", obj("boxId", boxId, "songName", "Song " + i, "nickName", "Bo", "status", "0"));
+		}
+		ImChatActivity chat = openGroupChat();
+		Screens.touch(chat.findViewById(R.id.btn_play2));
+		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, shadowOf(chat).getNextStartedActivity());
+		Screens.touch(remote.findViewById(R.id.order_songs_button));
+		ImOrderSongActivity order = Screens.open(ImOrderSongActivity.class, shadowOf(remote).getNextStartedActivity());
+		ListView list = (ListView) order.findViewById(R.id.listView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() >= 20);
+		Screens.drag(list, -3000);
+		waitFor(() -> rows.getCount() >= 21);
+		assertEquals(21, rows.getCount());
+		assertEquals("Song 20", ((VodList) rows.getItem(20)).songName);
 	}
 
 	/** A queue row's view handed by the list to a song with no video shows that song's own state. */

@@ -236,6 +236,20 @@ public class AlbumScreensTest {
         waitFor(() -> photosOnServer() == 1);
     }
 
+    /** A wall of 101 photos, past a page of 100: dragged past its end, the grid holds each photo once. */
+    @Test
+    public void dragPastTheWallsEndAddsTheRestOnce() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            photo("upload/" + i + ".jpg");
+        }
+        AlbumGridActivity grid = settle(Robolectric.buildActivity(AlbumGridActivity.class,
+                new Intent(context, AlbumGridActivity.class).putExtra("userinfo", me)).setup().get());
+        waitFor(() -> grid.photoAdapter.getItems() != null && grid.photoAdapter.getItems().size() >= 100);
+        Screens.drag(grid.findViewById(R.id.myphotowall), -3000);
+        waitFor(() -> grid.photoAdapter.getItems().size() >= 101);
+        assertEquals(101, grid.photoAdapter.getItems().size());
+    }
+
     @Test
     public void commentOnAPhoto() throws Exception {
         JsonObject p = photo("upload/a.jpg");

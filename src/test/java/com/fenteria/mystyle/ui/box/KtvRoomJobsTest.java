@@ -14,11 +14,14 @@ import android.widget.ListView;
 
 import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.fragment.ImOrderedSongFragment;
+import com.fenteria.im.fragment.SongOfflineFragment;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongTagsEntity;
+import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.VodSinger;
@@ -38,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -95,6 +99,7 @@ public class KtvRoomJobsTest {
     @After
     public void logOut() {
         Players.signOut();
+        Constants.map_group.clear();
     }
 
     /** A room's box not yet bound to a group: its code has an empty group part. */
@@ -262,12 +267,20 @@ public class KtvRoomJobsTest {
     @Test
     public void boxLibraryBySingerTagAndSingerOrdersASongToTheRoomsBox() throws Exception {
         StoreEntity room = checkedInRoom();
+        // past the seed's three, a page of singer tags and one more
+        for (int i = 0; i < 18; i++) {
+            server.store().put("singerTags", obj("code", "t" + i, "name", "歌手" + i, "source", "1"));
+        }
         // as the room's song picker opens it: the box's own library (source above 1)
         SingerTagListAcitivity tags = Screens.open(SingerTagListAcitivity.class, new Intent().putExtra("boxId", room.uid)
                 .putExtra("groupId", roomGroup).putExtra("source", 2).putExtra("ktvBox", true));
         ListView tagList = (ListView) tags.findViewById(android.R.id.list);
-        // the library's singer tags, from the seed: the first is male singers, with Lin Ma among them
-        waitFor(() -> rows(tagList).getCount() == 3);
+        waitFor(() -> rows(tagList).getCount() >= 20);
+        // dragged past its end, the list adds the one tag left
+        Screens.drag(tagList, -3000);
+        waitFor(() -> rows(tagList).getCount() >= 21);
+        assertEquals(21, rows(tagList).getCount());
+        // the library's singer tags, from the seed first: the first is male singers, with Lin Ma among them
         assertEquals("男歌手", ((SongTagsEntity) rows(tagList).getItem(0)).name);
         tagList.performItemClick(null, tagList.getHeaderViewsCount(), 0);
         Intent singersIntent = Screens.nextStarted(tags);
@@ -313,6 +326,34 @@ public class KtvRoomJobsTest {
         assertEquals("下载中", status.getText().toString());
         assertFalse(row.findViewById(R.id.btn_down).isShown());
         assertEquals("Bob", ((android.widget.TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
+    }
+
+    /** At home, 离线 lists what the box found on the room network has cached: each song ordered to it, once. */
+    @Test
+    public void offlineTabListsTheSongsTheBoxHasCached() throws Exception {
+        checkedInRoom();
+        for (String song : new String[] {"2", "1", "2"}) {
+            server.store().put("boxCommands", obj("boxId", boxId, "type", "vod", "body", song, "playerId", me));
+        }
+        server.store().put("boxCommands", obj("boxId", "another", "type", "vod", "body", "3", "playerId", me));
+        // the box announces itself on the room network; the app's discovery keeps it
+        byte[] hello = new JSONObject().put("address", "127.0.0.1").put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
+                .put("deviceId", boxId).put("groupId", roomGroup).put("type", 1).toString().getBytes("UTF-8");
+        try (java.net.DatagramSocket socket = new java.net.DatagramSocket()) {
+            socket.send(new java.net.DatagramPacket(hello, hello.length, java.net.InetAddress.getLoopbackAddress(), 10000));
+        }
+        waitFor(() -> Constants.map_group.containsKey(roomGroup));
+        ImKtvSelectSongActivity songs = Screens.open(ImKtvSelectSongActivity.class, new Intent().putExtra("boxId", boxId)
+                .putExtra("groupId", roomGroup).putExtra("isFamily", true));
+        Screens.touch(songs.findViewById(R.id.tv_song_offline));
+        ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SongOfflineFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor(() -> {
+            Screens.frame(songs.getWindow().getDecorView());
+            return rows(list).getCount() == 2 && list.isShown();
+        });
+        assertEquals(List.of("Paper Moon", "Morning River"), List.of(((SongsEntity) rows(list).getItem(0)).songName,
+                ((SongsEntity) rows(list).getItem(1)).songName));
     }
 
     /** WeChat's answer to a payment reaches the pay screen: a cancel leaves it open, a success closes it. */

@@ -285,6 +285,20 @@ public class CompositionJobsTest {
                 .stream().map(s -> Store.str(s, "playerId")).toList());
     }
 
+    /** 收藏 with a page of works and one more: dragged past its end, the list holds each work once. */
+    @Test
+    public void dragPastMyCollectionsEndAddsTheRestOnce() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            String uid = work(player("Lin"), "Song " + i);
+            server.store().put("collections", obj("uid", me + "_" + uid, "playerId", me, "compositionId", uid, "collectedType", "0"));
+        }
+        CompositionListAcitivity collected = openList(CompositionCategory.collectionComposition, me);
+        waitFor(() -> collected.listView.getAbsAdapter().getCount() >= 20);
+        Screens.drag(collected.findViewById(android.R.id.list), -3000);
+        waitFor(() -> collected.listView.getAbsAdapter().getCount() >= 21);
+        assertEquals(21, collected.listView.getAbsAdapter().getCount());
+    }
+
     /** The work was sung in Bo's chorus, which Cy sang in too: the player shows who sang it, and 一键关注 follows them. */
     @Test
     public void thePlayerCollectsTheWorkAndFollowsItsSingers() throws Exception {
