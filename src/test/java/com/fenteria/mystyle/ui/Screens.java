@@ -75,7 +75,10 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
-    /** Drags a finger from the middle of v by dy px, in ten moves through its window a frame apart, and lifts it. */
+    /**
+     * Drags a finger from the middle of v by dy px, in ten moves through its window a frame apart, and lifts it;
+     * the screen draws on for half a second, as a list springs back after a pull past its end.
+     */
     public static void drag(View v, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -86,6 +89,9 @@ public final class Screens {
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + dy * Math.min(i, 10) / 10, 0));
+            frame(window);
+        }
+        for (int i = 0; i < 30; i++) {
             frame(window);
         }
     }

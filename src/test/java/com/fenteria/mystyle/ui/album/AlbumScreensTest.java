@@ -284,13 +284,10 @@ public class AlbumScreensTest {
         Screens.touch(viewer.findViewById(R.id.topCommentButton));
         CommentByPhotoActivity comments = next(viewer, CommentByPhotoActivity.class);
         waitFor(() -> comments.adapter.getItems() != null);
-        // pulled up again and again until 47 rows are held (20, 40, 47), each pull let spring back
+        // pulled up again and again until 47 rows are held (20, 40, 47)
         View list = comments.findViewById(android.R.id.list);
         waitFor(() -> {
             Screens.drag(list, -3000);
-            for (int frame = 0; frame < 30; frame++) {
-                Screens.frame(list.getRootView());
-            }
             return comments.adapter.getItems().size() >= 47;
         });
         assertEquals(47, comments.adapter.getItems().stream().map(c -> c.uid).distinct().count());

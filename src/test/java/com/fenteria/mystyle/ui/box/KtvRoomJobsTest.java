@@ -321,6 +321,9 @@ public class KtvRoomJobsTest {
         ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImSelectSongFragment).findFirst().get().getView().findViewById(R.id.list);
         waitFor(() -> rows(list).getCount() == 21);
+        // a row shows its song's name beside 点歌
+        assertTrue(Screens.find(list, android.widget.TextView.class, t -> t.getId() == R.id.item_song_tv_name
+                && "Morning River".contentEquals(t.getText())).getWidth() > 0);
         // drag on until the list's foot says there is no more
         waitFor(() -> {
             Screens.drag(list, -3000);
