@@ -26,7 +26,6 @@ import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
 import com.fenteria.stub.gateway.GatewayServer;
-import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.BaseListAdapter;
 import com.obtazo.library.widget.GridViewLayout;
@@ -268,7 +267,9 @@ public class HomePageListsTest {
             waitFor(() -> left.equals(text(kiss(), R.id.tv_subtitle)));
             Screens.touch(kiss());
         }
-        waitFor(() -> server.store().where("goods", g -> star.uid.equals(Store.str(g, "toPlayerId"))).size() == 2);
+        // the app has heard both answers once it has sent the star a gift notice for each
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(String.valueOf(praise + 2), text(page, R.id.txt_praise_counts));
         assertEquals(String.valueOf(gifts + 2), text(page, R.id.txt_gift_count));
