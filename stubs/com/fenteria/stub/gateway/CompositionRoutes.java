@@ -465,8 +465,8 @@ final class CompositionRoutes extends Routes {
         // the gift panel reads items as {commoditys: [...], types: [...]}, the types being the gift categories
         read("commodityHandler/getVirtualCommodityList", r -> ok(obj("commoditys", arr(db.all("commodities"), c -> withArt(c, "imageAndResource")),
                 "types", arr(db.all("commodityTypes"), null)).toString()));
-        read("commodityHandler/getFreeGiftConfig", r -> ok(obj("freeGiftCount", db.conf("dailyFreeGoods", "10"),
-                "commodityId", db.conf("freeGiftCommodityId", ""))));
+        // the free gift (the kiss), which the app keeps as uid, name, imagePath and androidResourcePath
+        read("commodityHandler/getFreeGiftConfig", r -> ok(db.all("freeGifts").get(0)));
         write("commodityHandler/sendGift", r -> {
             String from = r.player("fromPlayerId");
             JsonObject giver = player(from);

@@ -26,8 +26,10 @@ import com.fenteria.mystyle.ui.song.ChorusListAcitivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.user.UserFlows;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.util.PreferenceUtils;
 import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
 import com.obtazo.library.widget.ReFreshListView;
@@ -252,9 +254,11 @@ public class HomePageListsTest {
         return grid == null ? null : grid.getChildAt(0);
     }
 
-    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one; the kiss cell reads the free kisses left. */
+    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one; the kiss cell reads the kiss's name over the free kisses left. */
     @Test
     public void twoQuickKissesEachCount() throws Exception {
+        // the free gift (the kiss) that the app asks for as it starts, again until this test's gateway answers
+        waitFor(() -> !PreferenceUtils.getString("freegiftkeys").isEmpty());
         PersonalInfoActivity starPage = homePage(star.uid);
         waitFor(() -> starPage.playerResult != null);
         View page = starPage.getWindow().getDecorView();
@@ -265,6 +269,7 @@ public class HomePageListsTest {
             // the free kisses left: 10 a day, one fewer after the first
             String left = "免费(" + (10 - i) + ")";
             waitFor(() -> left.equals(text(kiss(), R.id.tv_subtitle)));
+            assertEquals(Store.str(server.store().get("freeGifts", "kiss"), "name"), text(kiss(), R.id.tv_title));
             Screens.touch(kiss());
         }
         // the app has heard both answers once it has sent the star a gift notice for each
