@@ -29,6 +29,7 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.BaseListAdapter;
+import com.obtazo.library.util.PreferenceUtils;
 import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
 import com.obtazo.library.widget.ReFreshListView;
@@ -253,9 +254,11 @@ public class HomePageListsTest {
         return grid == null ? null : grid.getChildAt(0);
     }
 
-    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one; the kiss cell reads the free kisses left. */
+    /** Two kisses sent from 送礼 within 3 s each raise the page's 赞 and 礼物 by one; the kiss cell reads the kiss's name over the free kisses left. */
     @Test
     public void twoQuickKissesEachCount() throws Exception {
+        // the free gift (the kiss) that the app asks for as it starts, again until this test's gateway answers
+        waitFor(() -> !PreferenceUtils.getString("freegiftkeys").isEmpty());
         PersonalInfoActivity starPage = homePage(star.uid);
         waitFor(() -> starPage.playerResult != null);
         View page = starPage.getWindow().getDecorView();
@@ -266,9 +269,12 @@ public class HomePageListsTest {
             // the free kisses left: 10 a day, one fewer after the first
             String left = "免费(" + (10 - i) + ")";
             waitFor(() -> left.equals(text(kiss(), R.id.tv_subtitle)));
+            assertEquals(Store.str(server.store().get("freeGifts", "kiss"), "name"), text(kiss(), R.id.tv_title));
             Screens.touch(kiss());
         }
-        waitFor(() -> server.store().where("goods", g -> star.uid.equals(Store.str(g, "toPlayerId"))).size() == 2);
+        // the app has heard both answers once it has sent the star a gift notice for each
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(String.valueOf(praise + 2), text(page, R.id.txt_praise_counts));
         assertEquals(String.valueOf(gifts + 2), text(page, R.id.txt_gift_count));
