@@ -20,9 +20,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 final class BoxRoutes extends Routes {
@@ -168,11 +171,12 @@ final class BoxRoutes extends Routes {
         try {
             Req r = new Req(ex.getRequestURI().getPath(), "getCachedVodList");
             form(r, ex.getRequestURI().getRawQuery(), new String(GatewayServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            java.util.Set<String> listed = new java.util.HashSet<>();
-            List<JsonObject> songs = new java.util.ArrayList<>();
+            Set<String> listed = new HashSet<>();
+            List<JsonObject> songs = new ArrayList<>();
             for (JsonObject c : commands(gw, r.s("boxId"))) {
-                if ("vod".equals(str(c, "type")) && db.get("songs", str(c, "body")) != null && listed.add(str(c, "body"))) {
-                    songs.add(db.get("songs", str(c, "body")));
+                JsonObject song = "vod".equals(str(c, "type")) ? db.get("songs", str(c, "body")) : null;
+                if (song != null && listed.add(str(c, "body"))) {
+                    songs.add(song);
                 }
             }
             reply(ex, 200, "application/json; charset=UTF-8", ok(slice(songs, r, null)).toString().getBytes(StandardCharsets.UTF_8));
