@@ -492,18 +492,22 @@ public class ImGroupExtrasTest {
 		assertEquals(me.uid, Store.str(vod, "playerId"));
 	}
 
+	/** 已点, as the group chat's remote opens it: the chat's 遥控, then 点歌. */
+	private ImOrderSongActivity openQueue() throws Exception {
+		ImChatActivity chat = openGroupChat();
+		Screens.touch(chat.findViewById(R.id.btn_play2));
+		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, shadowOf(chat).getNextStartedActivity());
+		Screens.touch(remote.findViewById(R.id.order_songs_button));
+		return Screens.open(ImOrderSongActivity.class, shadowOf(remote).getNextStartedActivity());
+	}
+
 	/** A queue of a page of songs and one more: dragged past its end, 已点 lists each once, in the queue's order. */
 	@Test
 	public void queueDraggedPastItsEndListsEachSongOnce() throws Exception {
 		for (int i = 0; i < 21; i++) {
 			server.store().put("vodQueue", obj("boxId", boxId, "songName", "Song " + i, "nickName", "Bo", "status", "0"));
 		}
-		ImChatActivity chat = openGroupChat();
-		Screens.touch(chat.findViewById(R.id.btn_play2));
-		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, shadowOf(chat).getNextStartedActivity());
-		Screens.touch(remote.findViewById(R.id.order_songs_button));
-		ImOrderSongActivity order = Screens.open(ImOrderSongActivity.class, shadowOf(remote).getNextStartedActivity());
-		ListView list = (ListView) order.findViewById(R.id.listView);
+		ListView list = (ListView) openQueue().findViewById(R.id.listView);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() >= 20);
 		Screens.drag(list, -3000);
@@ -519,12 +523,7 @@ public class ImGroupExtrasTest {
 				"isDownload", "0"));
 		server.store().put("vodQueue", obj("boxId", boxId, "songName", "Moon River", "singerName", "E歌手七",
 				"videoPath", "/files/v1.mp4", "status", "0", "isDownload", "0"));
-		ImChatActivity chat = openGroupChat();
-		Screens.touch(chat.findViewById(R.id.btn_play2));
-		ImKTVRemoterActivity remote = Screens.open(ImKTVRemoterActivity.class, shadowOf(chat).getNextStartedActivity());
-		Screens.touch(remote.findViewById(R.id.order_songs_button));
-		ImOrderSongActivity order = Screens.open(ImOrderSongActivity.class, shadowOf(remote).getNextStartedActivity());
-		ListView list = (ListView) order.findViewById(R.id.listView);
+		ListView list = (ListView) openQueue().findViewById(R.id.listView);
 		waitFor(() -> list.getLastVisiblePosition() > list.getHeaderViewsCount());
 		View row = list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition());
 		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, row, list);
