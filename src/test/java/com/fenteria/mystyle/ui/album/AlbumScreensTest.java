@@ -294,13 +294,20 @@ public class AlbumScreensTest {
         assertEquals(47, comments.adapter.getItems().size());
     }
 
-    /** The photo's gift panel that a finger on the visitor's 送礼 opens, its grid once shown: the kiss first, then the gifts. */
-    private static GridViewLayout giftPanel(AlbumViewPagerActivity viewer) throws Exception {
+    /**
+     * The photo's gift panel that a finger on the visitor's 送礼 opens (the kiss first, then the gifts), once its kiss cell
+     * reads the free kisses left that the popup asks for as it opens: the answer rebuilds the grid, which drops a tap in
+     * flight. The count the app holds is forgotten first, so that the cell shows the answer.
+     */
+    private static GridViewLayout giftPanel(AlbumViewPagerActivity viewer, int kissesLeft) throws Exception {
+        AppConfig.pendingUploadCount = 0;
         Screens.touch(viewer.findViewById(R.id.topGiveGiftButton));
         waitFor(() -> {
             PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return w != null && w.isShowing() && Screens.find(w.getContentView(), GridViewLayout.class, g -> g.getChildCount() > 1) != null;
+            GridViewLayout g = w == null || !w.isShowing() ? null : Screens.find(w.getContentView(), GridViewLayout.class, x -> x.getChildCount() > 1);
+            return g != null && ("免费(" + kissesLeft + ")").equals(((TextView) g.getChildAt(0).findViewById(R.id.tv_subtitle)).getText().toString());
         });
+        if (System.getenv("DBG_SLEEP") != null) Thread.sleep(300);
         return Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), GridViewLayout.class, g -> true);
     }
 
@@ -317,9 +324,13 @@ public class AlbumScreensTest {
         AlbumViewPagerActivity viewer = openViewer(ann);
         waitFor(() -> viewer.photos.size() == 1);
         for (int i = 0; i < 3; i++) {
-            Screens.touch(giftPanel(viewer).getChildAt(0));
+            Screens.touch(giftPanel(viewer, 10 - i).getChildAt(0));
+            // the app has heard the kiss's answer once it has sent Ann the gift notice
+            long heard = i + 1;
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                    .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count() == heard);
         }
-        Screens.touch(giftPanel(viewer).getChildAt(1));
+        Screens.touch(giftPanel(viewer, 7).getChildAt(1));
         Screens.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ui_im_bottom_gift_send));
         waitFor(() -> server.store().countWhere("goods", g -> photoId.equals(Store.str(g, "compositionId"))) == 3
                 && server.store().countWhere("gifts", g -> photoId.equals(Store.str(g, "otherId"))) == 1);
