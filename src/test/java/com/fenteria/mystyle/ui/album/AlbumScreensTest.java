@@ -307,7 +307,6 @@ public class AlbumScreensTest {
             GridViewLayout g = w == null || !w.isShowing() ? null : Screens.find(w.getContentView(), GridViewLayout.class, x -> x.getChildCount() > 1);
             return g != null && ("免费(" + kissesLeft + ")").equals(((TextView) g.getChildAt(0).findViewById(R.id.tv_subtitle)).getText().toString());
         });
-        if (System.getenv("DBG_SLEEP") != null) Thread.sleep(300);
         return Screens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), GridViewLayout.class, g -> true);
     }
 

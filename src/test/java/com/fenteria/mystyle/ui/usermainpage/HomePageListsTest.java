@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Gift;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.RankEntity;
@@ -264,6 +265,9 @@ public class HomePageListsTest {
         View page = starPage.getWindow().getDecorView();
         int praise = Integer.parseInt(text(page, R.id.txt_praise_counts)), gifts = Integer.parseInt(text(page, R.id.txt_gift_count));
         for (int i = 0; i < 2; i++) {
+            // the popup's answer of the free kisses left rebuilds its grid, which drops a tap in flight: the count
+            // the app holds is forgotten, so that the cell reads the answer once it has come
+            AppConfig.pendingUploadCount = 0;
             Screens.touch(starPage.findViewById(R.id.personal_message_bottom_send_gift));
             waitFor(() -> kiss() != null);
             // the free kisses left: 10 a day, one fewer after the first
