@@ -126,7 +126,9 @@ public class AlbumBuildJobsTest {
         waitFor(() -> list.getAbsAdapter().getCount() == 1);
         LinearLayout skill = ReflectionHelpers.getField(reviews, "ll1");
         LinearLayout face = ReflectionHelpers.getField(reviews, "ll2");
-        waitFor(() -> skill.getChildAt(3).getVisibility() == View.VISIBLE);
+        // the stars show every score until the scores' answer has come
+        waitFor(() -> ReflectionHelpers.getField(reviews, "score") != null);
+        assertEquals(View.VISIBLE, skill.getChildAt(3).getVisibility());
         assertEquals(View.INVISIBLE, skill.getChildAt(4).getVisibility());
         assertEquals(View.VISIBLE, face.getChildAt(1).getVisibility());
         assertEquals(View.INVISIBLE, face.getChildAt(2).getVisibility());
