@@ -382,11 +382,7 @@ abstract class Routes {
         set(v, "headImgPath", str(ps, "headImgPath"));
         set(v, "compositionId", id);
         set(v, "commentCount", db.countWhere("comments", x -> id.equals(str(x, "compositionId"))));
-        long gifts = 0;
-        for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "otherId")))) {
-            gifts += (long) num(g, "giftNum");
-        }
-        set(v, "showToCount", gifts);
+        set(v, "showToCount", giftsOn(id));
         set(v, "praiseCount", db.countWhere("goods", g -> id.equals(str(g, "compositionId"))));
         set(v, "collectCount", db.countWhere("collections", g -> id.equals(str(g, "compositionId"))));
         set(v, "recordCount", (long) num(c, "playTimes"));
@@ -398,13 +394,18 @@ abstract class Routes {
     JsonObject photoView(JsonObject ph) {
         JsonObject v = ph.deepCopy();
         String id = str(ph, "uid");
-        long gifts = 0;
-        for (JsonObject g : db.where("gifts", g -> id.equals(str(g, "otherId")))) {
-            gifts += (long) num(g, "giftNum");
-        }
-        set(v, "giftCount", gifts);
+        set(v, "giftCount", giftsOn(id));
         set(v, "praiseCount", db.countWhere("goods", g -> id.equals(str(g, "compositionId"))));
         return v;
+    }
+
+    /** The gifts given on a work or a photo, by their number. */
+    long giftsOn(String otherId) {
+        long gifts = 0;
+        for (JsonObject g : db.where("gifts", g -> otherId.equals(str(g, "otherId")))) {
+            gifts += (long) num(g, "giftNum");
+        }
+        return gifts;
     }
 
     JsonObject commentView(JsonObject c) {
