@@ -1,11 +1,14 @@
 package com.fenteria.mystyle.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** Players the screen tests put on the gateway stand-in, and the one they sign in as the login screen leaves them. */
 public final class Players {
@@ -53,5 +56,11 @@ public final class Players {
         UserInfo u = new UserInfo(new JSONObject().put("uid", uid).put("nickName", nick));
         u.sessionkey = key;
         return u;
+    }
+
+    /** The gift notices the app has sent (one each time it hears a gift or kiss answered), so far. */
+    public static long giftNoticesSent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count();
     }
 }

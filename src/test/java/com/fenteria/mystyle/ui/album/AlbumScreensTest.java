@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -326,8 +325,7 @@ public class AlbumScreensTest {
             Screens.touch(giftPanel(viewer, 10 - i).getChildAt(0));
             // the app has heard the kiss's answer once it has sent Ann the gift notice
             long heard = i + 1;
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                    .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count() == heard);
+            waitFor(() -> Players.giftNoticesSent() == heard);
         }
         Screens.touch(giftPanel(viewer, 7).getChildAt(1));
         Screens.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ui_im_bottom_gift_send));

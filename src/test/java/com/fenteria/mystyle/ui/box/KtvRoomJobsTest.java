@@ -42,6 +42,8 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -329,14 +331,14 @@ public class KtvRoomJobsTest {
             Screens.drag(list, -3000);
             return Screens.find(list, android.widget.TextView.class, t -> "已无更多数据".contentEquals(t.getText())) != null;
         });
-        java.util.List<String> held = new java.util.ArrayList<>(java.util.List.of("ffffffffffffffffffffff0"));
+        List<String> held = new ArrayList<>(List.of("ffffffffffffffffffffff0"));
         server.store().all("songs").forEach(s -> held.add(Store.str(s, "uid")));
-        java.util.List<String> shown = new java.util.ArrayList<>();
+        List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows(list).getCount(); i++) {
-            shown.add(((com.fenteria.mystyle.model.SongsEntity) rows(list).getItem(i)).uid);
+            shown.add(((SongsEntity) rows(list).getItem(i)).uid);
         }
-        java.util.Collections.sort(held);
-        java.util.Collections.sort(shown);
+        Collections.sort(held);
+        Collections.sort(shown);
         assertEquals(held, shown);
         server.store().removeWhere("songs", s -> "picker".equals(Store.str(s, "tagCode"))); // the next tests' recommended lists stay short
     }

@@ -277,8 +277,7 @@ public class HomePageListsTest {
             Screens.touch(kiss());
         }
         // the app has heard both answers once it has sent the star a gift notice for each
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .filter(s -> "赠送礼物给你".equals(s.getStringExtra("remark"))).count() == 2);
+        waitFor(() -> Players.giftNoticesSent() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(String.valueOf(praise + 2), text(page, R.id.txt_praise_counts));
         assertEquals(String.valueOf(gifts + 2), text(page, R.id.txt_gift_count));
