@@ -42,6 +42,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
+import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.image.AudioRecorder;
 import com.obtazo.library.image.LocationHelper;
@@ -326,8 +327,20 @@ public class ImMediaScreensTest {
 		UserInfo me = signedIn("ann" + aliceAccount, "x", "Ann");
 		// at level 10 the 人数上限 row offers LV2
 		me.songer = 10;
-		// 创建 under 我的群组 opens the new group's form
+		// eight groups, three made by Ann: 我的群组 drags to its last one, its section's header floating at the top
+		String last = null;
+		for (int i = 0; i < 8; i++) {
+			last = "Ann's group " + i + " " + aliceAccount;
+			String g = server.store().put("groups", Store.obj("groupName", last, "playerUid", i < 3 ? me.uid : aliceAccount)).get("uid").getAsString();
+			server.store().put("members", Store.obj("uid", g + "_" + me.uid, "groupId", g, "playerId", me.uid, "role", i < 3 ? "1" : "3"));
+		}
+		String lastGroup = last;
 		ImMyGroupListActivity mine = Screens.open(ImMyGroupListActivity.class);
+		View list = mine.findViewById(android.R.id.list);
+		Screens.waitFor(() -> Screens.find(list, TextView.class, t -> t.getText().toString().startsWith("Ann's group")) != null);
+		Screens.drag(list, -3000);
+		assertNotNull("the last group not shown", Screens.find(list, TextView.class, t -> lastGroup.contentEquals(t.getText()) && t.isShown()));
+		// 创建 under 我的群组 opens the new group's form
 		Screens.touch(mine.findViewById(R.id.next_step_view));
 		Intent form = Screens.nextStarted(mine);
 		assertNotNull("创建 opened nothing", form);

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
@@ -27,8 +29,15 @@ import android.widget.EditText;
 import com.fenteria.mystyle.view.SearchTitleView;
 import org.junit.After;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +164,40 @@ public class PickSongJobsTest {
             assertEquals(56, rows(list).getCount());
         }
         server.store().removeWhere("songs", s -> "t56".equals(Store.str(s, "tagCode"))); // the next tests' recommended lists stay short
+    }
+
+    @Test
+    public void allSingersDragToTheLastLetter() throws Exception {
+        // the singers' file the gateway names: five singers under each of the letters A to H, zipped
+        JSONObject items = new JSONObject();
+        for (char l = 'A'; l <= 'H'; l++) {
+            JSONArray singers = new JSONArray();
+            for (int i = 0; i < 5; i++) {
+                singers.put(new JSONObject().put("uid", l + "" + i).put("singerName", l + " Singer " + i));
+            }
+            items.put(String.valueOf(l), singers);
+        }
+        String name = "singers" + System.nanoTime();
+        File zip = new File(System.getProperty("mystyle.gateway.files",
+                new File(System.getProperty("java.io.tmpdir"), "mystyle-gateway-files").getPath()), name + ".zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(new JSONObject().put("alphabet", "A,B,C,D,E,F,G,H").put("items", items).toString().getBytes("UTF-8"));
+        }
+        server.store().config().addProperty("singerFile", server.baseUrl() + "files/" + name + ".zip");
+        try {
+            SelectSongsActivity pick = Screens.open(SelectSongsActivity.class);
+            drainStarted(pick);
+            Screens.touch(pick.findViewById(R.id.singers_entry));
+            SingersListAcitivity all = Screens.open(SingersListAcitivity.class, Screens.nextStarted(pick));
+            View list = all.findViewById(android.R.id.list);
+            waitFor(() -> Screens.find(list, TextView.class, t -> "A Singer 0".contentEquals(t.getText())) != null);
+            Screens.drag(list, -3000);
+            assertTrue("the last singer not shown", Screens.find(list, TextView.class, t -> "H Singer 4".contentEquals(t.getText()) && t.isShown()) != null);
+        } finally {
+            server.store().config().remove("singerFile");
+        }
     }
 
     @Test
