@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -451,6 +452,9 @@ public class CompositionJobsTest {
         GridViewLayout grid = giftGrid(player);
         grid.getChildAt(1).performClick();
         View popup = latestPopup().getContentView();
+        // the panel paints its own opaque background over the player behind it
+        assertTrue(popup.getBackground() instanceof ColorDrawable);
+        assertEquals(255, ((ColorDrawable) popup.getBackground()).getAlpha());
         popup.findViewById(R.id.ui_im_bottom_gift_send).performClick();
         waitFor(() -> !server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).isEmpty());
         JsonObject gift = server.store().where("gifts", g -> uid.equals(Store.str(g, "otherId"))).get(0);
