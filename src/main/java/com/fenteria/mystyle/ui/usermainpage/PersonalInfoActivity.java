@@ -1835,7 +1835,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 			// 粉丝列表
 			case R.id.follow_fans_linear: {
 				final Intent intent = new Intent(this, FollowListActivity.class);
-				intent.putExtra("type", FollowListType.focus);
+				intent.putExtra("type", FollowListType.follow);
 				intent.putExtra("uid", playerUid);
 				startActivity(intent);
 				break;
@@ -1853,7 +1853,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 			// 关注列表
 			case R.id.person_follow_people_linear: {
 				final Intent intent = new Intent(this, FollowListActivity.class);
-				intent.putExtra("type", FollowListType.follow);
+				intent.putExtra("type", FollowListType.focus);
 				intent.putExtra("uid", playerUid);
 				startActivity(intent);
 				break;

@@ -84,23 +84,30 @@ public class HomePageListsTest {
         return ((ReFreshListView) screen.findViewById(android.R.id.list)).getAbsAdapter();
     }
 
+    /** The word of a cell on a home page, as a finger finds it. */
+    private static TextView word(PersonalInfoActivity page, int cell, String word) {
+        return Screens.find(page.findViewById(cell), TextView.class, t -> word.contentEquals(t.getText()));
+    }
+
+    /** On another player's page the 粉丝 cell lists his fans, the 关注 cell those he follows. */
     @Test
     public void followsAndFans() throws Exception {
+        UserInfo followed = account(server, newPhone(), "secret12", "Pia");
         server.store().put("follows", row("uid", fan.uid + "_" + star.uid, "playerId", fan.uid, "focusId", star.uid));
+        server.store().put("follows", row("uid", star.uid + "_" + followed.uid, "playerId", star.uid, "focusId", followed.uid));
 
         PersonalInfoActivity starPage = homePage(star.uid);
-        starPage.findViewById(R.id.person_follow_people_linear).performClick();
+        Screens.scrollToAndTouch(word(starPage, R.id.follow_fans_linear, "粉丝"));
         FollowListActivity fans = next(starPage, FollowListActivity.class);
         assertEquals("粉丝", ((TextView) fans.findViewById(R.id.activity_title)).getText().toString());
         waitFor(() -> list(fans).getCount2() == 1);
         assertEquals(fan.uid, ((Player) list(fans).getItems().get(0)).uid);
 
-        PersonalInfoActivity fanPage = homePage(fan.uid);
-        fanPage.findViewById(R.id.follow_fans_linear).performClick();
-        FollowListActivity follows = next(fanPage, FollowListActivity.class);
+        Screens.scrollToAndTouch(word(starPage, R.id.person_follow_people_linear, "关注"));
+        FollowListActivity follows = next(starPage, FollowListActivity.class);
         assertEquals("关注", ((TextView) follows.findViewById(R.id.activity_title)).getText().toString());
         waitFor(() -> list(follows).getCount2() == 1);
-        assertEquals(star.uid, ((Player) list(follows).getItems().get(0)).uid);
+        assertEquals(followed.uid, ((Player) list(follows).getItems().get(0)).uid);
     }
 
     @Test
