@@ -545,7 +545,7 @@ final class CompositionRoutes extends Routes {
         write("chorusHandler/deleteChorus", r -> {
             JsonObject c = db.get("choruses", r.s("chorusId"));
             if (c == null || !str(c, "authorId").equals(r.player("playerId"))) {
-                return ok(obj("result", "0"));
+                throw fail(39, "合唱不存在");
             }
             c.addProperty("deletedFlag", "1");
             return status(1);
