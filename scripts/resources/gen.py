@@ -133,12 +133,16 @@ def png(path,rgb,w=24,h=24):
     raw=b''.join(b'\x00'+bytes(rgb)*w for _ in range(h))
     def ch(t,b): return struct.pack('>I',len(b))+t+b+struct.pack('>I',zlib.crc32(t+b)&0xffffffff)
     open(path,'wb').write(b'\x89PNG\r\n\x1a\n'+ch(b'IHDR',struct.pack('>IIBBBBB',w,h,8,2,0,0,0))+ch(b'IDAT',zlib.compress(raw))+ch(b'IEND',b''))
+# selectors that a wrap_content ImageView shows as its picture get a size (dp), else it draws them 1 px wide
+SIZED={'image_button_selector_grid':(48,24),'selector_btn_more':(48,24),'box_pauseplay_btn':(32,32),'box_palyer_btn':(32,32)}
 for n in sorted(set(U['drawable'])|{'ic_launcher'}):
     h=hashlib.md5(n.encode()).digest(); rgb=(h[0]//2+64,h[1]//2+64,h[2]//2+64)
     for stale in (f'{RES}/drawable/{n}.png',f'{RES}/drawable/{n}.xml'):
         if os.path.exists(stale): os.remove(stale)
     if 'selector' in n or n.endswith('_sel') or n.endswith('_btn') or n.startswith('btn_') and 'bg' in n:
         a='#%02X%02X%02X'%rgb; b='#%02X%02X%02X'%tuple(c//2 for c in rgb)
-        open(f'{RES}/drawable/{n}.xml','w').write(f'<?xml version="1.0" encoding="utf-8"?>\n<selector xmlns:android="http://schemas.android.com/apk/res/android">\n    <item android:state_pressed="true"><color android:color="{b}"/></item>\n    <item android:state_selected="true"><color android:color="{b}"/></item>\n    <item android:state_checked="true"><color android:color="{b}"/></item>\n    <item><color android:color="{a}"/></item>\n</selector>\n')
+        if n in SIZED: a,b=(f'<shape><solid android:color="{c}"/><size android:width="{SIZED[n][0]}dp" android:height="{SIZED[n][1]}dp"/></shape>' for c in (a,b))
+        else: a,b=(f'<color android:color="{c}"/>' for c in (a,b))
+        open(f'{RES}/drawable/{n}.xml','w').write(f'<?xml version="1.0" encoding="utf-8"?>\n<selector xmlns:android="http://schemas.android.com/apk/res/android">\n    <item android:state_pressed="true">{b}</item>\n    <item android:state_selected="true">{b}</item>\n    <item android:state_checked="true">{b}</item>\n    <item>{a}</item>\n</selector>\n')
     else: png(f'{RES}/drawable/{n}.png',rgb)
 print(len(pub),'pins')

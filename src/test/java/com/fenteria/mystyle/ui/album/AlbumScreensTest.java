@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -152,7 +154,10 @@ public class AlbumScreensTest {
         photo("upload/a.jpg");
         AlbumViewPagerActivity viewer = openViewer(me);
         waitFor(() -> viewer.photos.size() == 1);
-        viewer.findViewById(R.id.rightButton).performClick();
+        ImageView wall = viewer.findViewById(R.id.rightButton);
+        // 图片墙 shows: its picture wider than the 1 px an ImageView gives a picture of no size
+        assertTrue(wall.isShown() && wall.getDrawable().getBounds().width() > 1);
+        Screens.touch(wall);
         return next(viewer, AlbumGridActivity.class);
     }
 

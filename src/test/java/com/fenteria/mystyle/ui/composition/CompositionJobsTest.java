@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
@@ -224,6 +226,13 @@ public class CompositionJobsTest {
                 AudioService.class), Robolectric.buildService(AudioService.class).create().get().onBind(null));
         shown.pause().stop();
         Screens.open(VideoMixerActivity.class, mixer[0]).onBackPressed();
+        // its keys show there: 上一首, 播放/暂停, 下一首
+        View bar = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0).contentView.apply(player, new FrameLayout(player));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        for (int key : new int[] {R.id.iv_last_audioSerivece, R.id.iv_play_audioservice_next, R.id.iv_next_audioService}) {
+            assertTrue(bar.findViewById(key).getMeasuredWidth() > 0);
+        }
         shown.restart().start().resume();
         tapsShowAndHideTheBars(player);
     }

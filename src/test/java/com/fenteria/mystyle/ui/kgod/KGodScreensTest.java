@@ -591,6 +591,16 @@ public class KGodScreensTest {
         com.fenteria.mystyle.ui.adapter.KShenGrabListAdapter kgods = ReflectionHelpers.getField(grabbed, "grabListAdapter");
         waitFor(() -> kgods.getCount() == 1);
         assertEquals(kgod.uid, kgods.getItem(0).kgodId);
+        // 更多 shows (its picture wider than the 1 px an ImageView gives a picture of no size), and a finger on it
+        // opens 取消发布 and 发布详情
+        android.widget.ImageView more = grabbed.findViewById(R.id.btn_title_right);
+        assertTrue(more.isShown() && more.getDrawable().getBounds().width() > 1);
+        Screens.touch(more);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        for (String item : List.of("取消发布", "发布详情")) {
+            assertNotNull(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
+                    t -> item.contentEquals(t.getText())));
+        }
         grabbed.cancleTask();
     }
 
