@@ -384,12 +384,21 @@ final class BoxRoutes extends Routes {
         write("vod/operaCommand", r -> {
             JsonObject b = myBox(r);
             String type = r.s("type");
-            if (r.has("songId")) {
-                JsonObject q = db.find("vodQueue", "songId", r.s("songId"));
-                if (q != null && type.toLowerCase().contains("del")) {
-                    db.remove("vodQueue", str(q, "uid"));
-                } else if (q != null) {
-                    q.addProperty("eventDate", "0");
+            // the app names the queue row by its own uid; the queue's order is the rows' order in the store.
+            // 1 切歌 and 5 删除 drop the row; 4 置顶 puts it first after the one playing, 6 立刻开始 plays it in
+            // place of the one playing
+            JsonObject q = db.get("vodQueue", r.s("songId"));
+            if (q != null && List.of("1", "4", "5", "6").contains(type)) {
+                db.remove("vodQueue", str(q, "uid"));
+                if ("6".equals(type)) {
+                    db.removeWhere("vodQueue", o -> str(b, "uid").equals(str(o, "boxId")) && "1".equals(str(o, "status")));
+                    q.addProperty("status", "1");
+                }
+                if ("4".equals(type) || "6".equals(type)) {
+                    List<JsonObject> rest = db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId"))
+                            && !"1".equals(str(o, "status")));
+                    db.put("vodQueue", q);
+                    rest.forEach(o -> db.put("vodQueue", db.remove("vodQueue", str(o, "uid"))));
                 }
             }
             record(gw, str(b, "uid"), "opera:" + type, r.s("songId"), r.player("playerId"));

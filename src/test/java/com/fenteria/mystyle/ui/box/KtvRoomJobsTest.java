@@ -323,6 +323,14 @@ public class KtvRoomJobsTest {
         ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImSelectSongFragment).findFirst().get().getView().findViewById(R.id.list);
         waitFor(() -> rows(list).getCount() == 21);
+        // the three tabs share their row: each shows its whole word
+        Screens.frame(songs.getWindow().getDecorView());
+        for (int tab : new int[] {R.id.tv_song, R.id.tv_song_history, R.id.tv_song_offline}) {
+            android.widget.TextView t = songs.findViewById(tab);
+            assertEquals(0, t.getLayout().getEllipsisCount(0));
+            assertTrue(t.getText() + " is cut", t.getPaint().measureText(t.getText().toString())
+                    <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+        }
         // a row shows its song's name beside 点歌
         assertTrue(Screens.find(list, android.widget.TextView.class, t -> t.getId() == R.id.item_song_tv_name
                 && "Morning River".contentEquals(t.getText())).getWidth() > 0);
@@ -363,6 +371,57 @@ public class KtvRoomJobsTest {
         assertEquals("下载中", status.getText().toString());
         assertFalse(row.findViewById(R.id.btn_down).isShown());
         assertEquals("Bob", ((android.widget.TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
+    }
+
+    /** In 已点, 置顶, 删除, 立刻开始 and 切歌 on a row change the queue the list reads back and shows. */
+    @Test
+    public void orderedSongCommandsChangeTheQueueTheListShows() throws Exception {
+        checkedInRoom();
+        for (String song : new String[] {"Paper Moon", "Moon River", "Blue Lake"}) {
+            server.store().put("vodQueue", obj("boxId", boxId, "songName", song, "nickName", "Bob", "status", "0",
+                    "isDownload", "1"));
+        }
+        ImKtvSelectSongActivity songs = Screens.open(ImKtvSelectSongActivity.class, new Intent().putExtra("boxId", boxId)
+                .putExtra("groupId", roomGroup));
+        Screens.touch(songs.findViewById(R.id.tv_song_history));
+        ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImOrderedSongFragment).findFirst().get().getView().findViewById(R.id.list);
+        int[] at = new int[2];
+        waitFor(() -> { // the pager slides to 已点 as the screen draws it
+            Screens.frame(songs.getWindow().getDecorView());
+            list.getLocationInWindow(at);
+            return at[0] == 0 && shownSongs(list).equals(List.of("Paper Moon", "Moon River", "Blue Lake"));
+        });
+        // the rows a finger reaches on the screen: the first two
+        command(list, "Moon River", "置顶");
+        waitFor(() -> shownSongs(list).equals(List.of("Moon River", "Paper Moon", "Blue Lake")));
+        command(list, "Paper Moon", "删除");
+        waitFor(() -> shownSongs(list).equals(List.of("Moon River", "Blue Lake")));
+        command(list, "Blue Lake", "立刻开始");
+        waitFor(() -> shownSongs(list).equals(List.of("Blue Lake", "Moon River")));
+        assertEquals("1", ((VodList) rows(list).getItem(0)).status);
+        command(list, "Blue Lake", "切歌");
+        waitFor(() -> shownSongs(list).equals(List.of("Moon River")));
+    }
+
+    /** The song names the list's rows show, top to bottom. */
+    private static List<String> shownSongs(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.tv_song_name);
+            if (name != null && list.getChildAt(i).isShown()) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** A finger on the row's song name, then on the menu's item. */
+    private static void command(ListView list, String song, String item) {
+        Screens.touch(Screens.find(list, android.widget.TextView.class, t -> t.getId() == R.id.tv_song_name
+                && song.contentEquals(t.getText())));
+        Screens.touch(Screens.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                android.widget.TextView.class, t -> item.contentEquals(t.getText())));
     }
 
     /** At home, 离线 lists what the box found on the room network has cached: each song ordered to it, once. */
