@@ -134,10 +134,11 @@ def png(path,rgb,w=24,h=24):
     def ch(t,b): return struct.pack('>I',len(b))+t+b+struct.pack('>I',zlib.crc32(t+b)&0xffffffff)
     open(path,'wb').write(b'\x89PNG\r\n\x1a\n'+ch(b'IHDR',struct.pack('>IIBBBBB',w,h,8,2,0,0,0))+ch(b'IDAT',zlib.compress(raw))+ch(b'IEND',b''))
 # selectors that a wrap_content ImageView shows as its picture get a size (dp), else it draws them 1 px wide
-SIZED={'image_button_selector_grid':(48,24),'selector_btn_more':(48,24),'box_pauseplay_btn':(32,32),'box_palyer_btn':(32,32,(0x2E,0xAD,0x4B))}
+SIZED={'image_button_selector_grid':(48,24),'selector_btn_more':(48,24),'box_pauseplay_btn':(32,32),'box_palyer_btn':(32,32)}
+# pictures whose colour is chosen, not taken from the name: 播放 green, set apart from 暂停 (box_pauseplay_btn)
+COLOUR={'box_palyer_btn':(0x2E,0xAD,0x4B)}
 for n in sorted(set(U['drawable'])|{'ic_launcher'}):
-    h=hashlib.md5(n.encode()).digest(); rgb=(h[0]//2+64,h[1]//2+64,h[2]//2+64)
-    if len(SIZED.get(n,()))>2: rgb=SIZED[n][2]  # 播放 green, set apart from 暂停 (box_pauseplay_btn)
+    h=hashlib.md5(n.encode()).digest(); rgb=COLOUR.get(n,(h[0]//2+64,h[1]//2+64,h[2]//2+64))
     for stale in (f'{RES}/drawable/{n}.png',f'{RES}/drawable/{n}.xml'):
         if os.path.exists(stale): os.remove(stale)
     if 'selector' in n or n.endswith('_sel') or n.endswith('_btn') or n.startswith('btn_') and 'bg' in n:
