@@ -135,14 +135,17 @@ def png(path,rgb,w=24,h=24):
     open(path,'wb').write(b'\x89PNG\r\n\x1a\n'+ch(b'IHDR',struct.pack('>IIBBBBB',w,h,8,2,0,0,0))+ch(b'IDAT',zlib.compress(raw))+ch(b'IEND',b''))
 # selectors that a wrap_content ImageView shows as its picture get a size (dp), else it draws them 1 px wide
 SIZED={'image_button_selector_grid':(48,24),'selector_btn_more':(48,24),'box_pauseplay_btn':(32,32),'box_palyer_btn':(32,32)}
-# pictures whose colour is chosen, not taken from the name: 播放 green, set apart from 暂停 (box_pauseplay_btn)
-COLOUR={'box_palyer_btn':(0x2E,0xAD,0x4B)}
+# pictures whose colour is chosen, not taken from the name: 播放 green, set apart from 暂停 (box_pauseplay_btn);
+# MenuDialog's item backgrounds white, so its blue (#007aff) and red words read
+COLOUR={'box_palyer_btn':(0x2E,0xAD,0x4B),'selector_button_top':(0xFF,0xFF,0xFF),'selector_button_middle':(0xFF,0xFF,0xFF),'selector_button_bottom':(0xFF,0xFF,0xFF),'selector_button_single':(0xFF,0xFF,0xFF)}
+# selectors whose pressed colour is chosen, not half the colour: MenuDialog's items light grey, where the words still read
+PRESSED={'selector_button_top':(0xE5,0xE5,0xE5),'selector_button_middle':(0xE5,0xE5,0xE5),'selector_button_bottom':(0xE5,0xE5,0xE5),'selector_button_single':(0xE5,0xE5,0xE5)}
 for n in sorted(set(U['drawable'])|{'ic_launcher'}):
     h=hashlib.md5(n.encode()).digest(); rgb=COLOUR.get(n,(h[0]//2+64,h[1]//2+64,h[2]//2+64))
     for stale in (f'{RES}/drawable/{n}.png',f'{RES}/drawable/{n}.xml'):
         if os.path.exists(stale): os.remove(stale)
     if 'selector' in n or n.endswith('_sel') or n.endswith('_btn') or n.startswith('btn_') and 'bg' in n:
-        a='#%02X%02X%02X'%rgb; b='#%02X%02X%02X'%tuple(c//2 for c in rgb)
+        a='#%02X%02X%02X'%rgb; b='#%02X%02X%02X'%PRESSED.get(n,tuple(c//2 for c in rgb))
         if n in SIZED: a,b=(f'<shape><solid android:color="{c}"/><size android:width="{SIZED[n][0]}dp" android:height="{SIZED[n][1]}dp"/></shape>' for c in (a,b))
         else: a,b=(f'<color android:color="{c}"/>' for c in (a,b))
         open(f'{RES}/drawable/{n}.xml','w').write(f'<?xml version="1.0" encoding="utf-8"?>\n<selector xmlns:android="http://schemas.android.com/apk/res/android">\n    <item android:state_pressed="true">{b}</item>\n    <item android:state_selected="true">{b}</item>\n    <item android:state_checked="true">{b}</item>\n    <item>{a}</item>\n</selector>\n')

@@ -227,13 +227,16 @@ public class CompositionJobsTest {
                 AudioService.class), Robolectric.buildService(AudioService.class).create().get().onBind(null));
         shown.pause().stop();
         Screens.open(VideoMixerActivity.class, mixer[0]).onBackPressed();
-        // its keys show there: 上一首, 播放/暂停, 下一首
+        // its keys show there, each in its own colour: 上一首, 播放/暂停, 下一首
         View bar = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .getAllNotifications().get(0).contentView.apply(player, new FrameLayout(player));
         bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
         for (int key : new int[] {R.id.iv_last_audioSerivece, R.id.iv_play_audioservice_next, R.id.iv_next_audioService}) {
             assertTrue(bar.findViewById(key).getMeasuredWidth() > 0);
+            colours.add(((android.graphics.drawable.GradientDrawable) ((android.widget.ImageView) bar.findViewById(key)).getDrawable().getCurrent()).getColor().getDefaultColor());
         }
+        assertEquals(3, colours.size());
         shown.restart().start().resume();
         tapsShowAndHideTheBars(player);
     }

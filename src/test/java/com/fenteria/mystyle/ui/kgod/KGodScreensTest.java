@@ -592,14 +592,17 @@ public class KGodScreensTest {
         waitFor(() -> kgods.getCount() == 1);
         assertEquals(kgod.uid, kgods.getItem(0).kgodId);
         // 更多 shows (its picture wider than the 1 px an ImageView gives a picture of no size), and a finger on it
-        // opens 取消发布 and 发布详情
+        // opens 取消发布 and 发布详情, each word reading on its background (contrast at least 4:1)
         android.widget.ImageView more = grabbed.findViewById(R.id.btn_title_right);
         assertTrue(more.isShown() && more.getDrawable().getBounds().width() > 1);
         Screens.touch(more);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         for (String item : List.of("取消发布", "发布详情")) {
-            assertNotNull(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
-                    t -> item.contentEquals(t.getText())));
+            android.widget.TextView word = Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
+                    t -> item.contentEquals(t.getText()));
+            float ink = android.graphics.Color.luminance(word.getCurrentTextColor()) + 0.05f;
+            float ground = android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) word.getBackground().getCurrent()).getColor()) + 0.05f;
+            assertTrue(Math.max(ink, ground) / Math.min(ink, ground) >= 4);
         }
         grabbed.cancleTask();
     }
