@@ -1,6 +1,7 @@
 package com.fenteria.mystyle.ui.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.widget.GridViewLayout;
 import com.obtazo.library.widget.ReFreshGridView;
+import com.obtazo.library.widget.WordImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +138,9 @@ public class AlbumScreensTest {
         AlbumViewPagerActivity viewer = openViewer(me);
         TextView counter = viewer.findViewById(R.id.titleText);
         waitFor(() -> "1/2".equals(counter.getText().toString()));
+        // a finger on the counter leaves the viewer open: 返回 is only as wide as its word
+        Screens.touch(counter);
+        assertFalse(viewer.isFinishing());
 
         viewer.photoPager.setCurrentItem(1, false);
         viewer.onPageSelected(1);
@@ -183,8 +188,12 @@ public class AlbumScreensTest {
         AlbumGridActivity grid = openGridFromTheViewer();
         waitFor(() -> grid.photoAdapter.getItems().size() == 1);
 
-        grid.moreButton.performClick();
-        ((TextView) ReflectionHelpers.getField(grid, "menuTakePhotoView")).performClick();
+        // the menu's key carries its word, and a finger on it opens the menu
+        assertTrue(grid.moreButton instanceof WordImageView && "更多".contentEquals(grid.moreButton.getContentDescription()));
+        Screens.touch(grid.moreButton);
+        TextView addPhotos = ReflectionHelpers.getField(grid, "menuTakePhotoView");
+        assertTrue(addPhotos.isShown());
+        Screens.touch(addPhotos);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         Intent picker = shadowOf(grid).getNextStartedActivity();
         assertEquals(ImgFileListActivity.class.getName(), picker.getComponent().getClassName());

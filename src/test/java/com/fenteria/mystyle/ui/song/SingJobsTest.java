@@ -219,8 +219,11 @@ public class SingJobsTest {
         assertFalse(screen.isFinishing());
         // the key row under 倒数/偏移: its + raises the accompaniment a step, its - lowers it
         TextView key = (TextView) screen.findViewById(R.id.settings_panel_count_text);
-        Screens.scrollToAndTouch(Screens.find((View) key.getParent(), TextView.class, t -> "+".contentEquals(t.getText())));
+        TextView up = Screens.find((View) key.getParent(), TextView.class, t -> "+".contentEquals(t.getText()));
+        Screens.scrollToAndTouch(up);
         assertEquals("1", key.getText().toString());
+        // the keys are a finger's size, not their glyph's
+        assertTrue(fingerSized(up) && fingerSized(screen.findViewById(R.id.settings_panel_count_sub_button)));
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
         Screens.scrollToAndTouch(screen.findViewById(R.id.settings_panel_count_sub_button));
         assertEquals("-1", key.getText().toString());
@@ -243,6 +246,7 @@ public class SingJobsTest {
         Screens.scrollToAndTouch(add);
         TextView offset = (TextView) screen.findViewById(R.id.settings_panel_offset_text);
         assertEquals("人声后移20ms", offset.getText().toString());
+        assertTrue(fingerSized(add) && fingerSized(screen.findViewById(R.id.settings_panel_offset_sub_button)));
         // its words filled in beside the keys: + stays where the finger found it and takes the next tap there
         assertEquals(left, add.getLeft());
         Screens.touch(add);
@@ -265,6 +269,12 @@ public class SingJobsTest {
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
         assertEquals(2 * 882, voiceOnset(new File(record.getFilePath())));
+    }
+
+    /** 48 dp each way, as Android's guides ask of a key. */
+    private static boolean fingerSized(View key) {
+        float dp = key.getResources().getDisplayMetrics().density;
+        return key.getWidth() >= 48 * dp && key.getHeight() >= 48 * dp;
     }
 
     /** The row of the local records list that shows the song's name. */
