@@ -72,6 +72,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -532,5 +533,31 @@ public class ImGroupExtrasTest {
 		assertEquals("下载中", status.getText().toString());
 		assertFalse(row.findViewById(R.id.btn_down).isShown());
 		assertEquals("Bo", ((TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
+	}
+
+	/** A queue row whose song has a box video: a finger on its 下载 asks for the room's WiFi, on the row opens its menu. */
+	@Test
+	public void queueRowWithAVideoTakesAFingerOnItAndOnItsDownload() throws Exception {
+		server.store().put("vodQueue", obj("boxId", boxId, "songName", "Moon River", "singerName", "E歌手七",
+				"videoPath", "/files/v1.mp4", "status", "0", "isDownload", "0"));
+		ImOrderSongActivity queue = openQueue();
+		ListView list = (ListView) queue.findViewById(R.id.listView);
+		waitFor(() -> list.getLastVisiblePosition() >= list.getHeaderViewsCount());
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		Screens.frame(Screens.settle(queue).getWindow().getDecorView()); // the list springs back from its refresh as it draws
+		Screens.touch(row.findViewById(R.id.btn_down));
+		waitFor(() -> inDialog("请连接房间WiFi") != null);
+		ShadowDialog.getLatestDialog().dismiss();
+		Screens.touch(row.findViewById(R.id.tv_song_name));
+		waitFor(() -> inDialog("置顶") != null);
+		assertNotNull(inDialog("删除"));
+		assertNotNull(inDialog("立刻开始"));
+	}
+
+	/** The word in the dialog showing last, or null. */
+	private static TextView inDialog(String word) {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null
+				: Screens.find(dialog.getWindow().getDecorView(), TextView.class, t -> word.contentEquals(t.getText()));
 	}
 }

@@ -325,15 +325,22 @@ public class KtvRoomJobsTest {
         waitFor(() -> rows(list).getCount() == 21);
         // the three tabs share their row: each shows its whole word
         Screens.frame(songs.getWindow().getDecorView());
+        int on = ((android.widget.TextView) songs.findViewById(R.id.tv_song)).getCurrentTextColor();
         for (int tab : new int[] {R.id.tv_song, R.id.tv_song_history, R.id.tv_song_offline}) {
             android.widget.TextView t = songs.findViewById(tab);
             assertEquals(0, t.getLayout().getEllipsisCount(0));
             assertTrue(t.getText() + " is cut", t.getPaint().measureText(t.getText().toString())
                     <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+            // only the tab on, the first, draws its word in the selected colour
+            assertEquals(t.getText() + " looks on", tab == R.id.tv_song, t.getCurrentTextColor() == on);
         }
-        // a row shows its song's name beside 点歌
+        // a row shows its song's name beside 点歌, and its singer apart from the file's size
         assertTrue(Screens.find(list, android.widget.TextView.class, t -> t.getId() == R.id.item_song_tv_name
                 && "Morning River".contentEquals(t.getText())).getWidth() > 0);
+        android.view.View singer = Screens.find(list, android.widget.TextView.class,
+                t -> t.getId() == R.id.item_song_tv_singer_name && "Lin Ma".contentEquals(t.getText()));
+        assertTrue(((android.view.View) singer.getParent()).findViewById(R.id.item_song_tv_singer_size).getLeft()
+                > singer.getRight());
         // drag on until the list's foot says there is no more
         waitFor(() -> {
             Screens.drag(list, -3000);
