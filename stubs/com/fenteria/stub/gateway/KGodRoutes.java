@@ -131,6 +131,20 @@ final class KGodRoutes extends Routes {
         return a;
     }
 
+    /** A published request under the names the app reads: its start in ms, its city as the picker showed it ("浙江 宁波市"). */
+    private JsonObject pubView(JsonObject p) {
+        JsonObject v = p.deepCopy();
+        set(v, "orderStartTime", (long) num(p, "startTime"));
+        for (JsonObject pr : db.all("provinces")) {
+            for (JsonElement c : pr.getAsJsonArray("citys")) {
+                if (str(p, "cityCode").equals(str(c.getAsJsonObject(), "code"))) {
+                    set(v, "citys", str(pr, "name") + " " + str(c.getAsJsonObject(), "name"));
+                }
+            }
+        }
+        return v;
+    }
+
     private JsonObject order(Req r) {
         JsonObject o = db.get("kgodOrders", r.s("orderId"));
         if (o == null) {
@@ -426,23 +440,35 @@ final class KGodRoutes extends Routes {
         });
         read("kGodHandler/getCurrPub", r -> {
             JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
-            return ok(obj("order", p == null ? new JsonObject() : p));
+            return ok(obj("order", p == null ? new JsonObject() : pubView(p)));
         });
         read("kGodHandler/getPubStatus", r -> {
             JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
             if (p == null) {
-                return ok(obj("status", 0));
+                // none live: the last one cancelled, if any, for the publish form to fill in from
+                JsonObject last = db.get("kgodLastPubs", r.player("playerId"));
+                JsonObject v = last == null ? null : pubView(last.getAsJsonObject("order"));
+                return ok(obj("status", 0, "citys", v == null ? null : v.get("citys"), "lastOrder", v));
             }
+            JsonObject v = pubView(p);
             return ok(obj("status", 1, "duration", str(p, "duration"), "createTime", str(p, "createTime"),
-                    "orderStartTime", str(p, "startTime"), "orders", grabbers(p), "lastOrder", p));
+                    "orderStartTime", v.get("orderStartTime"), "citys", v.get("citys"), "orders", grabbers(p), "lastOrder", v));
         });
-        write("kGodHandler/cancelPubOrder", r -> status(db.removeWhere("kgodPubs", p -> r.player("playerId").equals(str(p, "playerId"))) > 0 ? 1 : 0));
+        write("kGodHandler/cancelPubOrder", r -> {
+            JsonObject p = db.find("kgodPubs", "playerId", r.player("playerId"));
+            if (p == null) {
+                return status(0);
+            }
+            db.remove("kgodPubs", str(p, "uid"));
+            // kept apart from the live ones as the player's last demand
+            db.put("kgodLastPubs", obj("uid", str(p, "playerId"), "order", p));
+            return status(1);
+        });
         read("kGodHandler/listCanGrabPubOrder", r -> {
             String me = r.player("playerId");
             return ok(obj("orders", arr(db.where("kgodPubs", p -> !me.equals(str(p, "playerId"))
                     && db.get("kgodPlayerSkills", me + "_" + str(p, "skillId")) != null), p -> {
-                JsonObject v = p.deepCopy();
-                set(v, "orderStartTime", str(p, "startTime"));
+                JsonObject v = pubView(p);
                 set(v, "accept", p.getAsJsonArray("grabbers").contains(new JsonPrimitive(me)));
                 return v;
             })));

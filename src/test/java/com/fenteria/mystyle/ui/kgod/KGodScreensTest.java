@@ -260,10 +260,37 @@ public class KGodScreensTest {
         pickItem(0);
         pub.onActivityResult(R.id.layout_location, Activity.RESULT_OK,
                 new Intent().putExtra("name", "Star KTV").putExtra("address", "1 Road"));
+        pub.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "广东 深圳市").putExtra("cityCode", "440300"));
         pub.findViewById(R.id.btn_title_right).performClick();
 
         waitFor(() -> server.store().countWhere("kgodPubs", p -> me.uid.equals(Store.str(p, "playerId"))) == 1);
         waitFor(pub::isFinishing);
+        // 更多's 发布详情 shows the demand's time and city; its 取消发布 opens the form filled with it
+        KShenGrabOrderActivity grabbed = next(pub, KShenGrabOrderActivity.class);
+        grabbed.cancleTask();
+        menuItem(grabbed, "发布详情");
+        KShenCurrPubActivity detail = next(grabbed, KShenCurrPubActivity.class);
+        android.widget.TextView time = detail.findViewById(R.id.layout_time).findViewById(R.id.tv_server_value);
+        waitFor(() -> time.length() > 0);
+        assertEquals("2030年01月02日20:00-21:00", time.getText().toString());
+        assertEquals("广东 深圳市", valueOf(detail, R.id.layout_district));
+        menuItem(grabbed, "取消发布");
+        Screens.touch(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        KShenPubOrderActivity again = next(grabbed, KShenPubOrderActivity.class);
+        waitFor(() -> "陪唱".equals(valueOf(again, R.id.layout_skill)));
+        assertEquals("广东 深圳市", valueOf(again, R.id.layout_district));
+        assertEquals("Star KTV\n1 Road", valueOf(again, R.id.layout_location));
+    }
+
+    /** A finger on 更多, then on the menu's item. */
+    private static void menuItem(Activity a, String item) {
+        Screens.touch(a.findViewById(R.id.btn_title_right));
+        Screens.touch(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
+                t -> item.contentEquals(t.getText())));
+    }
+
+    private static String valueOf(Activity a, int row) {
+        return ((android.widget.TextView) a.findViewById(row).findViewById(R.id.tv_server_value)).getText().toString();
     }
 
     @Test
