@@ -427,9 +427,12 @@ final class KGodRoutes extends Routes {
         // -------- published requests (a player asks, K-gods grab)
         write("kGodHandler/pubKgodOrder", r -> {
             String me = r.player("playerId");
-            if (db.find("kgodPubs", "playerId", me) != null) {
+            JsonObject old = db.find("kgodPubs", "playerId", me);
+            if (old != null && num(old, "startTime") > System.currentTimeMillis()) {
                 return status(2);
             }
+            // one whose start has passed unpaid has ended (the app offers 重新发布): the new one takes its place
+            db.removeWhere("kgodPubs", p -> me.equals(str(p, "playerId")));
             JsonObject s = skill(r.s("skillId"));
             JsonObject p = playerShort(me);
             db.put("kgodPubs", take(obj("playerId", me, "playerName", str(p, "nickName"), "playerHeadImg", str(p, "headImgPath"),

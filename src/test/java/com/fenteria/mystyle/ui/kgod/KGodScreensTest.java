@@ -282,6 +282,33 @@ public class KGodScreensTest {
         assertEquals("Star KTV\n1 Road", valueOf(again, R.id.layout_location));
     }
 
+    @Test
+    public void aDemandWhoseStartHasPassedIsPublishedAgain() throws Exception {
+        // an hour past its start, no K-god paid: the grab screen says it has ended and offers 重新发布
+        server.store().put("kgodPubs", Store.obj("playerId", me.uid, "skillId", "k1", "skillName", "陪唱", "skillType", "1",
+                "startTime", System.currentTimeMillis() - 3600000L, "duration", "1", "place", "Star KTV", "address", "1 Road",
+                "cityCode", "440300", "grabbers", new com.google.gson.JsonArray()));
+        KShenViewPagerActivity hub = openHub();
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
+        hub.onPageSelected(0);
+        hub.btnRightLocation.performClick();
+        KShenGrabOrderActivity ended = next(hub, KShenGrabOrderActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.view.View remind = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screens.find(remind, android.widget.TextView.class, t -> t.getText().toString().contains("发布约单已经结束")));
+        Screens.touch(Screens.find(remind, android.widget.TextView.class, t -> "重新发布".contentEquals(t.getText())));
+        KShenPubOrderActivity again = next(ended, KShenPubOrderActivity.class);
+        waitFor(() -> "陪唱".equals(valueOf(again, R.id.layout_skill)));
+        assertEquals("Star KTV\n1 Road", valueOf(again, R.id.layout_location));
+        again.onActivityResult(R.id.layout_time, Activity.RESULT_OK, new Intent().putExtra("result", "2030-01-02 20:00"));
+        Screens.touch(again.findViewById(R.id.btn_title_right));
+        // the app takes any answer as published: the grab screen it goes to counts down to the new demand's start
+        KShenGrabOrderActivity waiting = next(again, KShenGrabOrderActivity.class);
+        android.widget.TextView left = ReflectionHelpers.getField(waiting, "txtExpireTme");
+        waitFor(() -> left.getText().toString().startsWith("等待K神接单("));
+        waiting.cancleTask();
+    }
+
     /** A finger on 更多, then on the menu's item. */
     private static void menuItem(Activity a, String item) {
         Screens.touch(a.findViewById(R.id.btn_title_right));
