@@ -260,10 +260,64 @@ public class KGodScreensTest {
         pickItem(0);
         pub.onActivityResult(R.id.layout_location, Activity.RESULT_OK,
                 new Intent().putExtra("name", "Star KTV").putExtra("address", "1 Road"));
+        pub.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "广东 深圳市").putExtra("cityCode", "440300"));
         pub.findViewById(R.id.btn_title_right).performClick();
 
         waitFor(() -> server.store().countWhere("kgodPubs", p -> me.uid.equals(Store.str(p, "playerId"))) == 1);
         waitFor(pub::isFinishing);
+        // 更多's 发布详情 shows the demand's time and city; its 取消发布 opens the form filled with it
+        KShenGrabOrderActivity grabbed = next(pub, KShenGrabOrderActivity.class);
+        grabbed.cancleTask();
+        menuItem(grabbed, "发布详情");
+        KShenCurrPubActivity detail = next(grabbed, KShenCurrPubActivity.class);
+        android.widget.TextView time = detail.findViewById(R.id.layout_time).findViewById(R.id.tv_server_value);
+        waitFor(() -> time.length() > 0);
+        assertEquals("2030年01月02日20:00-21:00", time.getText().toString());
+        assertEquals("广东 深圳市", valueOf(detail, R.id.layout_district));
+        menuItem(grabbed, "取消发布");
+        Screens.touch(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE));
+        KShenPubOrderActivity again = next(grabbed, KShenPubOrderActivity.class);
+        waitFor(() -> "陪唱".equals(valueOf(again, R.id.layout_skill)));
+        assertEquals("广东 深圳市", valueOf(again, R.id.layout_district));
+        assertEquals("Star KTV\n1 Road", valueOf(again, R.id.layout_location));
+    }
+
+    @Test
+    public void aDemandWhoseStartHasPassedIsPublishedAgain() throws Exception {
+        // an hour past its start, no K-god paid: the grab screen says it has ended and offers 重新发布
+        server.store().put("kgodPubs", Store.obj("playerId", me.uid, "skillId", "k1", "skillName", "陪唱", "skillType", "1",
+                "startTime", System.currentTimeMillis() - 3600000L, "duration", "1", "place", "Star KTV", "address", "1 Road",
+                "cityCode", "440300", "grabbers", new com.google.gson.JsonArray()));
+        KShenViewPagerActivity hub = openHub();
+        waitFor(() -> Boolean.TRUE.equals(ReflectionHelpers.getField(hub, "isTaskFinished")));
+        hub.onPageSelected(0);
+        hub.btnRightLocation.performClick();
+        KShenGrabOrderActivity ended = next(hub, KShenGrabOrderActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.view.View remind = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screens.find(remind, android.widget.TextView.class, t -> t.getText().toString().contains("发布约单已经结束")));
+        Screens.touch(Screens.find(remind, android.widget.TextView.class, t -> "重新发布".contentEquals(t.getText())));
+        KShenPubOrderActivity again = next(ended, KShenPubOrderActivity.class);
+        waitFor(() -> "陪唱".equals(valueOf(again, R.id.layout_skill)));
+        assertEquals("Star KTV\n1 Road", valueOf(again, R.id.layout_location));
+        again.onActivityResult(R.id.layout_time, Activity.RESULT_OK, new Intent().putExtra("result", "2030-01-02 20:00"));
+        Screens.touch(again.findViewById(R.id.btn_title_right));
+        // the app takes any answer as published: the grab screen it goes to counts down to the new demand's start
+        KShenGrabOrderActivity waiting = next(again, KShenGrabOrderActivity.class);
+        android.widget.TextView left = ReflectionHelpers.getField(waiting, "txtExpireTme");
+        waitFor(() -> left.getText().toString().startsWith("等待K神接单("));
+        waiting.cancleTask();
+    }
+
+    /** A finger on 更多, then on the menu's item. */
+    private static void menuItem(Activity a, String item) {
+        Screens.touch(a.findViewById(R.id.btn_title_right));
+        Screens.touch(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
+                t -> item.contentEquals(t.getText())));
+    }
+
+    private static String valueOf(Activity a, int row) {
+        return ((android.widget.TextView) a.findViewById(row).findViewById(R.id.tv_server_value)).getText().toString();
     }
 
     @Test
