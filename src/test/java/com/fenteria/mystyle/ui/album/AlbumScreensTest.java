@@ -187,6 +187,9 @@ public class AlbumScreensTest {
     public void uploadThreePhotosAtOnceFromTheGrid() throws Exception {
         AlbumGridActivity grid = openGridFromTheViewer();
         waitFor(() -> grid.photoAdapter.getItems().size() == 1);
+        // a finger on the wall's title leaves it open: 返回 is only as wide as its word
+        Screens.touch(grid.findViewById(R.id.tvTitleBtnTitleText));
+        assertFalse(grid.isFinishing());
 
         // the menu's key carries its word, and a finger on it opens the menu
         assertTrue(grid.moreButton instanceof WordImageView && "更多".contentEquals(grid.moreButton.getContentDescription()));

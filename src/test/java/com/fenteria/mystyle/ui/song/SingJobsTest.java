@@ -177,6 +177,10 @@ public class SingJobsTest {
         // + beside the offset bar moves the voice a step (20 ms, 882 frames) later from where it was sung
         Screens.scrollToAndTouch(screen.findViewById(R.id.key_up));
         assertEquals("人声后移20ms", ((TextView) screen.findViewById(R.id.key_step_value)).getText().toString());
+        // the - / + keys are a finger's size, not their glyph's
+        for (int id : new int[] {R.id.key_down_step, R.id.key_up_step, R.id.key_down, R.id.key_up}) {
+            assertTrue(fingerSized(screen.findViewById(id)));
+        }
         screen.findViewById(R.id.record_toggle).performClick();
 
         waitFor(screen::isFinishing);
