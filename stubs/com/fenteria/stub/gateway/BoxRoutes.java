@@ -12,6 +12,7 @@ package com.fenteria.stub.gateway;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
@@ -375,21 +377,36 @@ final class BoxRoutes extends Routes {
                 throw fail(81, "歌曲不存在");
             }
             JsonObject p = playerShort(r.player("playerId"));
+            // the box holds every song the server serves: the row is fetched at once (isDownload 1)
             db.put("vodQueue", obj("boxId", str(b, "uid"), "songId", str(song, "uid"), "songName", str(song, "songName"),
                     "singerName", str(song, "singerName"), "playerId", str(p, "uid"), "nickName", str(p, "nickName"),
-                    "headPath", str(p, "headImgPath"), "status", "0", "hasLyric", !str(song, "lyricPath").isEmpty()));
+                    "headPath", str(p, "headImgPath"), "status", "0", "isDownload", "1", "hasLyric", !str(song, "lyricPath").isEmpty()));
             record(gw, str(b, "uid"), "vod", str(song, "uid"), str(p, "uid"));
             return status(1);
         });
-        write("vod/operaCommand", r -> {
+        GatewayServer.Route opera = r -> {
             JsonObject b = myBox(r);
             String type = r.s("type");
-            // the app names the queue row by its own uid; the queue's order is the rows' order in the store.
-            // 1 切歌 and 5 删除 drop the row; 4 置顶 puts it first after the one playing, 6 立刻开始 plays it in
-            // place of the one playing
-            JsonObject q = db.get("vodQueue", r.s("songId"));
+            String uid = r.s("songId");
+            if (r.key.endsWith("V2")) { // at home: the row is operaParam's item; 5 置顶, 6 删除, 3 重唱, 2 立即开始 or, with no row, 切歌
+                JsonObject p = JsonParser.parseString(r.s("operaParam")).getAsJsonObject();
+                uid = p.has("item") ? str(p.getAsJsonObject("item"), "uid") : "";
+                type = Map.of("2", uid.isEmpty() ? "1" : "6", "3", "2", "5", "4", "6", "5").getOrDefault(r.s("operaType"), "");
+            }
+            // the app names the queue row by its own uid (切歌 without one: the row playing); the queue's order is
+            // the rows' order in the store. 1 切歌 drops the row and the next one plays, 5 删除 drops it; 4 置顶
+            // puts it first after the one playing, 6 立刻开始 plays it in place of the one playing; 2 重唱 keeps the queue
+            JsonObject q = db.get("vodQueue", uid);
+            if (q == null && "1".equals(type)) {
+                q = db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId")) && "1".equals(str(o, "status")))
+                        .stream().findFirst().orElse(null);
+            }
             if (q != null && List.of("1", "4", "5", "6").contains(type)) {
                 db.remove("vodQueue", str(q, "uid"));
+                if ("1".equals(type)) {
+                    db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId"))).stream().findFirst()
+                            .ifPresent(o -> o.addProperty("status", "1"));
+                }
                 if ("6".equals(type)) {
                     db.removeWhere("vodQueue", o -> str(b, "uid").equals(str(o, "boxId")) && "1".equals(str(o, "status")));
                     q.addProperty("status", "1");
@@ -401,9 +418,11 @@ final class BoxRoutes extends Routes {
                     rest.forEach(o -> db.put("vodQueue", db.remove("vodQueue", str(o, "uid"))));
                 }
             }
-            record(gw, str(b, "uid"), "opera:" + type, r.s("songId"), r.player("playerId"));
+            record(gw, str(b, "uid"), "opera:" + type, uid, r.player("playerId"));
             return status(1);
-        });
+        };
+        write("vod/operaCommand", opera);
+        write("vod/operaCommandV2", opera);
         read("vod/getVodList", r -> {
             JsonObject b = myBox(r);
             return ok(obj("list", slice(db.where("vodQueue", q -> str(b, "uid").equals(str(q, "boxId"))), r, null)));

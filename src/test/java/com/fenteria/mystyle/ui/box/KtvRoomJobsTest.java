@@ -373,16 +373,38 @@ public class KtvRoomJobsTest {
         assertEquals("Bob", ((android.widget.TextView) row.findViewById(R.id.tv_user_nickname)).getText().toString());
     }
 
-    /** In 已点, 置顶, 删除, 立刻开始 and 切歌 on a row change the queue the list reads back and shows. */
+    /**
+     * 已点 shows the songs ordered in 点歌 as on the box; 置顶, 删除, 立刻开始, 重唱 and 切歌 on a row change the queue
+     * the list reads back and shows, the song playing marked.
+     */
     @Test
     public void orderedSongCommandsChangeTheQueueTheListShows() throws Exception {
+        orderedSongCommands(false);
+    }
+
+    /** At home the same commands go to the box as its V2 commands, with the same outcome. */
+    @Test
+    public void homeOrderedSongCommandsChangeTheQueueTheListShows() throws Exception {
+        orderedSongCommands(true);
+    }
+
+    private void orderedSongCommands(boolean isFamily) throws Exception {
         checkedInRoom();
-        for (String song : new String[] {"Paper Moon", "Moon River", "Blue Lake"}) {
-            server.store().put("vodQueue", obj("boxId", boxId, "songName", song, "nickName", "Bob", "status", "0",
-                    "isDownload", "1"));
-        }
         ImKtvSelectSongActivity songs = Screens.open(ImKtvSelectSongActivity.class, new Intent().putExtra("boxId", boxId)
-                .putExtra("groupId", roomGroup));
+                .putExtra("groupId", roomGroup).putExtra("isFamily", isFamily));
+        ListView picker = (ListView) songs.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImSelectSongFragment).findFirst().get().getView().findViewById(R.id.list);
+        waitFor(() -> rows(picker).getCount() > 3);
+        for (String song : new String[] {"Morning River", "Paper Moon", "Two Voices"}) { // a finger on each one's 点歌
+            int queued = server.store().countWhere("vodQueue", q -> boxId.equals(Store.str(q, "boxId")));
+            for (int i = 0; i < picker.getChildCount(); i++) {
+                android.widget.TextView name = picker.getChildAt(i).findViewById(R.id.item_song_tv_name);
+                if (name != null && song.contentEquals(name.getText())) {
+                    Screens.scrollToAndTouch(picker.getChildAt(i).findViewById(R.id.item_song_btn_order));
+                }
+            }
+            waitFor(() -> server.store().countWhere("vodQueue", q -> boxId.equals(Store.str(q, "boxId"))) > queued);
+        }
         Screens.touch(songs.findViewById(R.id.tv_song_history));
         ListView list = (ListView) songs.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImOrderedSongFragment).findFirst().get().getView().findViewById(R.id.list);
@@ -390,18 +412,24 @@ public class KtvRoomJobsTest {
         waitFor(() -> { // the pager slides to 已点 as the screen draws it
             Screens.frame(songs.getWindow().getDecorView());
             list.getLocationInWindow(at);
-            return at[0] == 0 && shownSongs(list).equals(List.of("Paper Moon", "Moon River", "Blue Lake"));
+            return at[0] == 0 && shownSongs(list).equals(List.of("Morning River", "Paper Moon", "Two Voices"));
         });
+        // the box holds each song the server serves
+        assertEquals(List.of("下载完成", "下载完成", "下载完成"), shownStates(list));
         // the rows a finger reaches on the screen: the first two
-        command(list, "Moon River", "置顶");
-        waitFor(() -> shownSongs(list).equals(List.of("Moon River", "Paper Moon", "Blue Lake")));
-        command(list, "Paper Moon", "删除");
-        waitFor(() -> shownSongs(list).equals(List.of("Moon River", "Blue Lake")));
-        command(list, "Blue Lake", "立刻开始");
-        waitFor(() -> shownSongs(list).equals(List.of("Blue Lake", "Moon River")));
-        assertEquals("1", ((VodList) rows(list).getItem(0)).status);
-        command(list, "Blue Lake", "切歌");
-        waitFor(() -> shownSongs(list).equals(List.of("Moon River")));
+        command(list, "Paper Moon", "置顶");
+        waitFor(() -> shownSongs(list).equals(List.of("Paper Moon", "Morning River", "Two Voices")));
+        command(list, "Morning River", "删除");
+        waitFor(() -> shownSongs(list).equals(List.of("Paper Moon", "Two Voices")));
+        command(list, "Two Voices", "立刻开始");
+        waitFor(() -> shownSongs(list).equals(List.of("Two Voices", "Paper Moon")));
+        assertEquals(List.of("▶", "下载完成"), shownStates(list));
+        ShadowToast.reset();
+        command(list, "Two Voices", "重唱");
+        waitFor(() -> "操作成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        command(list, "Two Voices", "切歌");
+        waitFor(() -> shownSongs(list).equals(List.of("Paper Moon")));
+        assertEquals(List.of("▶"), shownStates(list)); // the next song plays
     }
 
     /** The song names the list's rows show, top to bottom. */
@@ -414,6 +442,18 @@ public class KtvRoomJobsTest {
             }
         }
         return names;
+    }
+
+    /** What the list's rows show beside their songs, top to bottom: 下载中, 下载完成, or ▶ for the now-playing mark. */
+    private static List<String> shownStates(ListView list) {
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView state = list.getChildAt(i).findViewById(R.id.tv_status);
+            if (state != null && list.getChildAt(i).isShown()) {
+                states.add(state.getText().length() == 0 && state.getBackground() != null ? "▶" : state.getText().toString());
+            }
+        }
+        return states;
     }
 
     /** A finger on the row's song name, then on the menu's item. */
