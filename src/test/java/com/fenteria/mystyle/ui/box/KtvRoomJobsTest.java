@@ -404,12 +404,12 @@ public class KtvRoomJobsTest {
         waitFor(() -> rows(picker).getCount() > 3);
         for (String song : new String[] {"Morning River", "Paper Moon", "Two Voices"}) { // a finger on each one's 点歌
             int queued = server.store().countWhere("vodQueue", q -> boxId.equals(Store.str(q, "boxId")));
-            for (int i = 0; i < picker.getChildCount(); i++) {
-                android.widget.TextView name = picker.getChildAt(i).findViewById(R.id.item_song_tv_name);
-                if (name != null && song.contentEquals(name.getText())) {
-                    Screens.scrollToAndTouch(picker.getChildAt(i).findViewById(R.id.item_song_btn_order));
-                }
+            android.view.View name;
+            for (int turn = 0; (name = Screens.find(picker, android.widget.TextView.class, t -> t.getId() == R.id.item_song_tv_name
+                    && song.contentEquals(t.getText()))) == null && turn < 10; turn++) {
+                Screens.drag(picker, -picker.getHeight() / 3f); // the other tests' songs list first: a finger drags to it
             }
+            Screens.scrollToAndTouch(((android.view.View) name.getParent().getParent().getParent()).findViewById(R.id.item_song_btn_order));
             waitFor(() -> server.store().countWhere("vodQueue", q -> boxId.equals(Store.str(q, "boxId"))) > queued);
         }
         Screens.touch(songs.findViewById(R.id.tv_song_history));
