@@ -135,11 +135,12 @@ def png(path,rgb,w=24,h=24):
     open(path,'wb').write(b'\x89PNG\r\n\x1a\n'+ch(b'IHDR',struct.pack('>IIBBBBB',w,h,8,2,0,0,0))+ch(b'IDAT',zlib.compress(raw))+ch(b'IEND',b''))
 # selectors that a wrap_content ImageView shows as its picture get a size (dp), else it draws them 1 px wide
 SIZED={'image_button_selector_grid':(48,24),'selector_btn_more':(48,24),'box_pauseplay_btn':(32,32),'box_palyer_btn':(32,32)}
+MENU_ITEMS=('selector_button_top','selector_button_middle','selector_button_bottom','selector_button_single')
 # pictures whose colour is chosen, not taken from the name: 播放 green, set apart from 暂停 (box_pauseplay_btn);
 # MenuDialog's item backgrounds white, so its blue (#007aff) and red words read
-COLOUR={'box_palyer_btn':(0x2E,0xAD,0x4B),'selector_button_top':(0xFF,0xFF,0xFF),'selector_button_middle':(0xFF,0xFF,0xFF),'selector_button_bottom':(0xFF,0xFF,0xFF),'selector_button_single':(0xFF,0xFF,0xFF)}
+COLOUR={'box_palyer_btn':(0x2E,0xAD,0x4B),**{n:(0xFF,0xFF,0xFF) for n in MENU_ITEMS}}
 # selectors whose pressed colour is chosen, not half the colour: MenuDialog's items light grey, where the words still read
-PRESSED={'selector_button_top':(0xE5,0xE5,0xE5),'selector_button_middle':(0xE5,0xE5,0xE5),'selector_button_bottom':(0xE5,0xE5,0xE5),'selector_button_single':(0xE5,0xE5,0xE5)}
+PRESSED={n:(0xE5,0xE5,0xE5) for n in MENU_ITEMS}
 for n in sorted(set(U['drawable'])|{'ic_launcher'}):
     h=hashlib.md5(n.encode()).digest(); rgb=COLOUR.get(n,(h[0]//2+64,h[1]//2+64,h[2]//2+64))
     for stale in (f'{RES}/drawable/{n}.png',f'{RES}/drawable/{n}.xml'):

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 final class BoxRoutes extends Routes {
 
@@ -386,6 +387,7 @@ final class BoxRoutes extends Routes {
         });
         GatewayServer.Route opera = r -> {
             JsonObject b = myBox(r);
+            Predicate<JsonObject> queued = o -> str(b, "uid").equals(str(o, "boxId"));
             String type = r.s("type");
             String uid = r.s("songId");
             if (r.key.endsWith("V2")) { // at home: the row is operaParam's item; 5 置顶, 6 删除, 3 重唱, 2 立即开始 or, with no row, 切歌
@@ -398,22 +400,19 @@ final class BoxRoutes extends Routes {
             // puts it first after the one playing, 6 立刻开始 plays it in place of the one playing; 2 重唱 keeps the queue
             JsonObject q = db.get("vodQueue", uid);
             if (q == null && "1".equals(type)) {
-                q = db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId")) && "1".equals(str(o, "status")))
-                        .stream().findFirst().orElse(null);
+                q = db.where("vodQueue", queued.and(o -> "1".equals(str(o, "status")))).stream().findFirst().orElse(null);
             }
             if (q != null && List.of("1", "4", "5", "6").contains(type)) {
                 db.remove("vodQueue", str(q, "uid"));
                 if ("1".equals(type)) {
-                    db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId"))).stream().findFirst()
-                            .ifPresent(o -> o.addProperty("status", "1"));
+                    db.where("vodQueue", queued).stream().findFirst().ifPresent(o -> o.addProperty("status", "1"));
                 }
                 if ("6".equals(type)) {
-                    db.removeWhere("vodQueue", o -> str(b, "uid").equals(str(o, "boxId")) && "1".equals(str(o, "status")));
+                    db.removeWhere("vodQueue", queued.and(o -> "1".equals(str(o, "status"))));
                     q.addProperty("status", "1");
                 }
                 if ("4".equals(type) || "6".equals(type)) {
-                    List<JsonObject> rest = db.where("vodQueue", o -> str(b, "uid").equals(str(o, "boxId"))
-                            && !"1".equals(str(o, "status")));
+                    List<JsonObject> rest = db.where("vodQueue", queued.and(o -> !"1".equals(str(o, "status"))));
                     db.put("vodQueue", q);
                     rest.forEach(o -> db.put("vodQueue", db.remove("vodQueue", str(o, "uid"))));
                 }

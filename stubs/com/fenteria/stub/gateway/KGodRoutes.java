@@ -431,8 +431,9 @@ final class KGodRoutes extends Routes {
             if (old != null && num(old, "startTime") > System.currentTimeMillis()) {
                 return status(2);
             }
-            // one whose start has passed unpaid has ended (the app offers 重新发布): the new one takes its place
-            db.removeWhere("kgodPubs", p -> me.equals(str(p, "playerId")));
+            if (old != null) { // its start has passed unpaid: it has ended (the app offers 重新发布), the new one takes its place
+                db.remove("kgodPubs", str(old, "uid"));
+            }
             JsonObject s = skill(r.s("skillId"));
             JsonObject p = playerShort(me);
             db.put("kgodPubs", take(obj("playerId", me, "playerName", str(p, "nickName"), "playerHeadImg", str(p, "headImgPath"),

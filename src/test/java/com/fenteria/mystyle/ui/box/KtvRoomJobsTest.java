@@ -441,26 +441,24 @@ public class KtvRoomJobsTest {
 
     /** The song names the list's rows show, top to bottom. */
     private static List<String> shownSongs(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.tv_song_name);
-            if (name != null && list.getChildAt(i).isShown()) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return shown(list, R.id.tv_song_name);
     }
 
     /** What the list's rows show beside their songs, top to bottom: 下载中, 下载完成, or ▶ for the now-playing mark. */
     private static List<String> shownStates(ListView list) {
-        List<String> states = new ArrayList<>();
+        return shown(list, R.id.tv_status);
+    }
+
+    /** The words the list's shown rows give in the view of that id, top to bottom; a picture with no word reads ▶. */
+    private static List<String> shown(ListView list, int id) {
+        List<String> words = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            android.widget.TextView state = list.getChildAt(i).findViewById(R.id.tv_status);
-            if (state != null && list.getChildAt(i).isShown()) {
-                states.add(state.getText().length() == 0 && state.getBackground() != null ? "▶" : state.getText().toString());
+            android.widget.TextView word = list.getChildAt(i).findViewById(id);
+            if (word != null && list.getChildAt(i).isShown()) {
+                words.add(word.getText().length() == 0 && word.getBackground() != null ? "▶" : word.getText().toString());
             }
         }
-        return states;
+        return words;
     }
 
     /** A finger on the row's song name, then on the menu's item. */
