@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,9 +139,12 @@ public class AlbumScreensTest {
         AlbumViewPagerActivity viewer = openViewer(me);
         TextView counter = viewer.findViewById(R.id.titleText);
         waitFor(() -> "1/2".equals(counter.getText().toString()));
-        // a finger on the counter leaves the viewer open: 返回 is only as wide as its word
+        // a finger on the counter leaves the viewer as it is: 返回 is only as wide as its word, and
+        // the title bar takes the touch, so the photo does not open full size nor the bottom row hide
         Screens.touch(counter);
         assertFalse(viewer.isFinishing());
+        assertNull(Screens.nextStarted(viewer));
+        assertTrue(viewer.bottomPanel.isShown());
 
         viewer.photoPager.setCurrentItem(1, false);
         viewer.onPageSelected(1);
