@@ -253,6 +253,14 @@ public class KGodScreensTest {
         KShenViewPagerActivity hub = openHub();
         KShenPubOrderActivity pub = openPublishForm(hub);
         waitFor(() -> ReflectionHelpers.getField(pub, "skills") != null);
+        // the picked sex shows in the selected colour: 男 at first, 女 once a finger picks it
+        android.widget.TextView male = pub.findViewById(R.id.tv_male), female = pub.findViewById(R.id.tv_female);
+        int picked = context.getColor(R.color.line_tab_text_sel_green), other = context.getColor(R.color.gray_font);
+        assertEquals(picked, male.getCurrentTextColor());
+        assertEquals(other, female.getCurrentTextColor());
+        Screens.touch(female);
+        assertEquals(other, male.getCurrentTextColor());
+        assertEquals(picked, female.getCurrentTextColor());
 
         pub.onMemuDialogItemSelected(pub.findViewById(R.id.layout_skill), "陪唱", 0, 0, 0);
         pub.onActivityResult(R.id.layout_time, Activity.RESULT_OK, new Intent().putExtra("result", "2030-01-02 20:00"));
