@@ -1,6 +1,7 @@
 package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,7 +98,20 @@ public class HomeScreensTest {
         assertNotNull(list);
 
         NativeCityActivity cities = Screens.open(NativeCityActivity.class, list.intent);
-        Screens.touch(cities.findViewById(R.id.leftBtn));
+        View title = cities.findViewById(R.id.leftBtn);
+        // a finger on the bar right of the title 选择所在地 leaves the list open
+        View window = title.getRootView();
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float x = window.getWidth() - 20;
+        float y = at[1] + title.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(cities.isFinishing());
+
+        Screens.touch(title);
         assertTrue(cities.isFinishing());
         assertNull(shadowOf(cities).getResultIntent());
     }
