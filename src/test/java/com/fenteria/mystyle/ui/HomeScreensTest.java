@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,12 +101,7 @@ public class HomeScreensTest {
         View window = title.getRootView();
         int[] at = new int[2];
         title.getLocationInWindow(at);
-        float x = window.getWidth() - 20;
-        float y = at[1] + title.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Screens.touchAt(window, window.getWidth() - 20, at[1] + title.getHeight() / 2f);
         assertFalse(cities.isFinishing());
 
         Screens.touch(title);

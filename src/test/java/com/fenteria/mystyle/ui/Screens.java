@@ -67,7 +67,11 @@ public final class Screens {
             x = at[0] + t.getTotalPaddingLeft() + (words.getLineLeft(0) + words.getLineRight(0)) / 2f - t.getScrollX();
             y = at[1] + t.getTotalPaddingTop() + (words.getLineTop(0) + words.getLineBottom(0)) / 2f - t.getScrollY();
         }
-        View window = v.getRootView();
+        touchAt(v.getRootView(), x, y);
+    }
+
+    /** Taps window as a finger would at (x, y), whatever is drawn there. */
+    public static void touchAt(View window, float x, float y) {
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
