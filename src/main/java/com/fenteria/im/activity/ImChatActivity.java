@@ -878,10 +878,10 @@ public final class ImChatActivity extends AbsBaseActivity implements
 
 	private void selectSongs() {
 
-		// Requires at least one online box, but opens song selection for storeList.get(0).
+		// Requires at least one online box and opens song selection for the first online box.
 		List<StoreEntity> onlineBoxes = filterOnlineStores(this.storeList);
 		if (!onlineBoxes.isEmpty()) {
-			StoreEntity box = this.storeList.get(0);
+			StoreEntity box = onlineBoxes.get(0);
 			Intent intent = new Intent(this, SelectSongsActivity.class);
 			intent.putExtra("boxId", box.uid);
 			intent.putExtra("groupId", ((GroupChatMessage) chatMessage)
@@ -897,7 +897,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	private void openRemoter() {
 		List<StoreEntity> onlineBoxes = filterOnlineStores(this.storeList);
 		if (!onlineBoxes.isEmpty()) {
-			StoreEntity box = this.storeList.get(0);
+			StoreEntity box = onlineBoxes.get(0);
 			Intent intent = new Intent(this, ImKTVRemoterActivity.class);
 			intent.putExtra("INTENT_STORE", box);
 			intent.putExtra("INTENT_GROUP_ID", ((GroupChatMessage) chatMessage)
@@ -1686,6 +1686,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			liveController.release();
 			playerController.release();
 			messageAdapter.voicePlayer.stop();
+		} catch (Exception e) {
+		}
+		try {
 			unregisterReceiver(chatReceiver);
 		} catch (Exception e) {
 		}

@@ -36,6 +36,7 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.box.Commodity;
 import com.fenteria.mystyle.model.box.PropsBox;
 import com.fenteria.mystyle.model.box.VodList;
@@ -491,6 +492,22 @@ public class ImGroupExtrasTest {
 				.findFirst().get();
 		assertEquals(song.uid, Store.str(vod, "body"));
 		assertEquals(me.uid, Store.str(vod, "playerId"));
+	}
+
+	/** Ann, checked out of the group's first room and in at its second: the chat's 遥控 drives the room she is in. */
+	@Test
+	public void remoteOpensTheRoomAnnIsCheckedInAt() throws Exception {
+		server.store().get("checkins", boxId + "_" + me.uid).addProperty("state", "0");
+		String room9 = boxId + "n9";
+		server.store().put("boxes", obj("uid", room9, "groupId", groupId, "storeId", "store1", "storeName", "K1 ",
+				"roomName", "9号包厢", "mode", "1"));
+		server.store().put("checkins", obj("uid", room9 + "_" + me.uid, "boxId", room9, "groupId", groupId,
+				"playerId", me.uid, "state", "1"));
+		ImChatActivity chat = openGroupChat();
+		Screens.touch(chat.findViewById(R.id.btn_play2));
+		Intent remote = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ImKTVRemoterActivity.class.getName(), remote.getComponent().getClassName());
+		assertEquals(room9, ((StoreEntity) remote.getSerializableExtra("INTENT_STORE")).uid);
 	}
 
 	/** 已点, as the group chat's remote opens it: the chat's 遥控, then 点歌. */
