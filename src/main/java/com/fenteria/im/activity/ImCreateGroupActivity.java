@@ -394,7 +394,7 @@ public final class ImCreateGroupActivity extends AbsBaseActivity implements View
 			headView.setImageResource(R.drawable.ic_group_head_default);
 		}
 
-		messageFlagView.setSelected(group.messageflag);
+		messageFlagView.setSelected(group.messageflag != null && group.messageflag);
 		applyFlagView.setSelected(group.applyFlag);
 	}
 
