@@ -177,11 +177,11 @@ public final class ImMapActivity extends AbsBaseActivity implements TextView.OnE
                     }
                 }
             }
-            // The next page is requested while it is below total minus one and below 50. For
-            // example, with 4 total pages, pages 0, 1 and 2 are fetched. Later pages reuse the
+            // The next page is requested while it is below total and below 50. For
+            // example, with 4 total pages, pages 0, 1, 2 and 3 are fetched. Later pages reuse the
             // current title text and map centre, not the ones from the first request.
             currPage++;
-            if (currPage < result.getTotalPageNum() - 1 && currPage < 50)
+            if (currPage < result.getTotalPageNum() && currPage < 50)
                 searchNearby(searchTitle.getText(), currPage);
         }
     }
