@@ -174,6 +174,9 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
                 modePopup.dismiss();
             }
             break;
+            case R.id.next_step_view:
+                modePopup.showAsDropDown(v);
+                break;
             case R.id.bottom_layout:
                 openSelectSongs();
                 break;

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.im.adapter.CommodityAdapter;
@@ -38,6 +39,7 @@ import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.box.Commodity;
+import com.fenteria.mystyle.model.box.ProgramMode;
 import com.fenteria.mystyle.model.box.PropsBox;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.model.UserInfo;
@@ -508,6 +510,21 @@ public class ImGroupExtrasTest {
 		Intent remote = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ImKTVRemoterActivity.class.getName(), remote.getComponent().getClassName());
 		assertEquals(room9, ((StoreEntity) remote.getSerializableExtra("INTENT_STORE")).uid);
+	}
+
+	/** 已点's mode button opens the mode menu; 视频点播 picked there switches the room's box to that mode. */
+	@Test
+	public void modePickedFromTheQueuesMenuSwitchesTheRoomsBox() throws Exception {
+		ImOrderSongActivity queue = openQueue();
+		Screens.touch(queue.actionButton);
+		PopupWindow menu = ReflectionHelpers.getField(queue, "modePopup");
+		assertTrue(menu.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.touch(menu.getContentView().findViewById(R.id.mixed_playing_mode_view));
+		waitFor(() -> server.boxCommands(boxId).stream().anyMatch(c -> "switchMode".equals(Store.str(c, "type"))));
+		JsonObject switched = server.boxCommands(boxId).stream().filter(c -> "switchMode".equals(Store.str(c, "type")))
+				.findFirst().get();
+		assertEquals(String.valueOf(ProgramMode.VIDEO_AND_VOD.getValue()), Store.str(switched, "body"));
 	}
 
 	/** 已点, as the group chat's remote opens it: the chat's 遥控, then 点歌. */
