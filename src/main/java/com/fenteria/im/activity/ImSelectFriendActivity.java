@@ -255,10 +255,12 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                     // The full friend list pages from the server, so load-more stays on. Search
                     // results are a local filter of allPlayers and have no further pages.
                     listView.setHasMore(true);
+                    listView.setRefreshable(true);
                     showPlayers(allPlayers);
                 } else {
                     // 传入搜索结果的列表
                     listView.setHasMore(false);
+                    listView.setRefreshable(true);
                     showPlayers(searchResults);
                 }
                 break;
