@@ -191,8 +191,8 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
             recorder.start();
         } catch (Throwable e) {
             e.printStackTrace();
-            // The camera is locked here because stop() fails on a recorder that never started,
-            // which skips the lock inside stopRecording; its own try catches that failure.
+            // The camera is locked here as well; stop() fails on a recorder that never started,
+            // and stopRecording catches that failure.
             camera.lock();
             recordButton.setSelected(false);
             stopRecording();
@@ -216,6 +216,12 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
         // 锁住关闭视频
         try {
             recorder.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // stop() fails when no valid data was recorded, so the output file is unusable.
+            outputFile.delete();
+        }
+        try {
             recorder.release();
             camera.lock();
         } catch (Exception e) {
@@ -262,7 +268,9 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
                     startRecording();
                     // Hidden once recording starts, since switching would release the camera the
                     // recorder is using.
-                    switchCameraButton.setVisibility(View.GONE);
+                    if (v.isSelected()) {
+                        switchCameraButton.setVisibility(View.GONE);
+                    }
                 } else {
                     // 拍摄完成
                     v.setSelected(false);
@@ -277,6 +285,10 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
 
     @Override
     protected void onDestroy() {
+        // A recording still running when the screen closes is stopped and its recorder released.
+        if (recordButton.isSelected()) {
+            stopRecording();
+        }
         if (outputFile.exists()) {
             // deleteOnExit only marks the file and does not remove it now, so the replay screen
             // opened by openReplay can still read it.
