@@ -38,6 +38,7 @@ class LoadMessagesThread
         {
             this.activity.setActive(true);
             this.activity.finish();
+            return;
         }
         List localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.start, this.end, this.activity.listItem.getParticipantId(), this.activity.listItem.getMessageType());
         // A null read posts nothing, so the UI is not told about this range at all.
