@@ -15,9 +15,8 @@ class NameLengthComparator implements Comparator {
 	}
 
 	public int compareEntries(Map.Entry<String, List<ImGroupMember>> entry, Map.Entry<String, List<ImGroupMember>> entry1) {
-		// The shorter key sorts first, so "A" comes before "AB". Equal lengths return -1 in either
-		// direction and never 0.
-		return ((String) entry.getKey()).length() <= ((String) entry1.getKey()).length() ? -1 : 1;
+		// The shorter key sorts first, so "A" comes before "AB". Equal lengths return 0.
+		return Integer.compare(((String) entry.getKey()).length(), ((String) entry1.getKey()).length());
 	}
 
 	@Override
