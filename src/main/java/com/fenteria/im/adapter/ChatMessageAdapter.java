@@ -188,8 +188,13 @@ public final class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntityI
 			setCategoryIcon(viewHolder.avatarView, position, messageCategory, R.drawable.im_sys);
 			viewHolder.nicknameView.setVisibility(View.GONE);
 		} else if (messageEntity.getFromUserHeadImgPath() != null) {
+			viewHolder.nicknameView.setVisibility(View.VISIBLE);
 			loadImage(viewHolder.avatarView, position,
 					ImageUrlUtils.getImageUrl(messageEntity.getFromUserHeadImgPath()), R.drawable.head_defalt);
+			viewHolder.nicknameView.setText(EmojiHelper.parseEmoji(messageEntity.getFromUserNickName()));
+		} else {
+			viewHolder.nicknameView.setVisibility(View.VISIBLE);
+			viewHolder.avatarView.setImageResource(R.drawable.head_defalt);
 			viewHolder.nicknameView.setText(EmojiHelper.parseEmoji(messageEntity.getFromUserNickName()));
 		}
 		viewHolder.contentView.setText(EmojiHelper.parseEmoji(subject));

@@ -198,6 +198,10 @@ public class ImContactScreensTest {
 		waitFor(() -> screen.adapter.getItems() != null && !screen.adapter.getItems().isEmpty());
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		int row = list.getHeaderViewsCount();
+		// the invite's row names who sent it, though he has no head picture
+		shadowOf(Looper.getMainLooper()).idle();
+		View inviteRow = list.getChildAt(row - list.getFirstVisiblePosition());
+		assertEquals("Cid", ((TextView) inviteRow.findViewById(R.id.nickname)).getText().toString());
 		list.performItemClick(null, row, row);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
