@@ -330,12 +330,11 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 					// 清除其它类型对象
 					removeViews(holder);
 
-					playingView = new VoiceLevelView(context, direction);
-					holder.avatarFrame = playingView;
+					holder.avatarFrame = new VoiceLevelView(context, direction);
 					holder.avatarFrame.setOnClickListener(this);
 					holder.avatarFrame.setOnLongClickListener(this);
 
-					holder.container.addView(playingView);
+					holder.container.addView(holder.avatarFrame);
 
 					alignBubble(direction, holder);
 				}
