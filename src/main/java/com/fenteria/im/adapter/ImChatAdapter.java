@@ -199,11 +199,11 @@ public final class ImChatAdapter extends AbsHolderAdapter<ChatMessageEntityItem,
 				if (holder.imMessageType != mediaInfo.getMediaType()) {
 
 					clearContent(holder);
-					holder.content = voiceView = new ImVoiceView(context, type);
+					holder.content = new ImVoiceView(context, type);
 					holder.content.setOnClickListener(this);
 					holder.content.setOnLongClickListener(this);
 
-					holder.contentLay.addView(voiceView);
+					holder.contentLay.addView(holder.content);
 					setContentLayoutParams(type, holder);
 				}
 
@@ -465,6 +465,8 @@ public final class ImChatAdapter extends AbsHolderAdapter<ChatMessageEntityItem,
 
 					if (!TextUtils.isEmpty(message.getFromUserNickName())) {
 						holder.txtName.setText(message.getFromUserNickName());
+					} else {
+						holder.txtName.setText("");
 					}
 					if (message.getFromUserHeadImgPath() != null) {
 						loadImage(holder.avatar, position, FileUtil.getMediaUrl(message.getFromUserHeadImgPath()),
@@ -1224,10 +1226,11 @@ public final class ImChatAdapter extends AbsHolderAdapter<ChatMessageEntityItem,
 			@Override
 			public void run() {
 				second += 0.25f;
-				if (voiceView != null) {
+				final ImVoiceView currentVoiceView = voiceView;
+				if (currentVoiceView != null) {
 					ChatMessageEntityItem temp = null;
 					try {
-						temp = getItem((Integer) voiceView.getTag());
+						temp = getItem((Integer) currentVoiceView.getTag());
 					} catch (Exception e) {
 					}
 
@@ -1236,7 +1239,7 @@ public final class ImChatAdapter extends AbsHolderAdapter<ChatMessageEntityItem,
 								.getMediaInfo();
 
 						if (second <= mediaVideoInfo.getDuration()) {
-							voiceView.post(ImChatAdapter.this);
+							currentVoiceView.post(ImChatAdapter.this);
 						}
 					}
 				}
