@@ -98,6 +98,7 @@ public final class ImFriendListAdapter
 		switch (type) {
 		case create:
 			this.checkUids = checkUIds;
+			this.checkPlayers = new HashSet<Player>();
 			break;
 		case chrous:
 		case setting: // 设置页
