@@ -84,6 +84,7 @@ public final class ImFriendListAdapter2 extends AbsAdapter<Player> implements Vi
 		switch (type) {
 		case create:
 			this.checkUids = checkUIds;
+			this.checkPlayers = new HashSet<Player>();
 			break;
 		case chrous:
 		case setting: // 设置页
