@@ -130,6 +130,7 @@ public final class ImGroupGiftExpandAdapter extends
 				if (listener != null) {
 					listener.onFreeCommoditySelected();
 				} 
+				return;
 			}
 		} else if (parent.getAdapter() instanceof GridPropAdapter) {
 			PropsBox propsBox = (PropsBox) parent.getAdapter().getItem(position);
