@@ -140,6 +140,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 				// isDownload is "2" while downloading, "1" when done and "0" after a failure.
 				if ((down_holder.containsKey(vod.uid) || vod.isDownload.equals("2"))) {
 					vod.isDownload = "2";
+					removeHolder(holder);
 					down_holder.put(vod.uid, holder);
 					holder.progressBar1.setVisibility(View.VISIBLE);
 
@@ -247,6 +248,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 								holder.btn_down.setVisibility(View.GONE);
 								holder.layout_down.setVisibility(View.GONE);
 								holder.btn_user_review.setVisibility(View.VISIBLE);
+							}
 
 								//设置下载文件格式，通知界面下载完成
 								SongsAudioEntity songsaudio = new SongsAudioEntity(true);
@@ -293,7 +295,6 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 
 								songsaudio.writeToFile(songsaudio);
 
-							}
 
 						}
 
@@ -326,6 +327,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 								OrderHolder holder = down_holder.get(vod.uid);
 								holder.progressBar1.setProgress(0);
 								holder.progressBar1.setVisibility(View.GONE);
+								down_holder.remove(vod.uid);
 							}
 						}
 
