@@ -53,12 +53,13 @@ public final class ImSpeacilHistoryAdapter extends AbsAdapter<AbsModel> {
             holder.tv_order_price.setText("花费:" + Float.valueOf(order.cost).intValue() + "钻");
             holder.tv_order_name.setText("道具名称:" + StringUtil.ConvertNull(order.effectiveName));
             // buyTime must be a decimal long. If it is not, the error is printed and the time view
-            // keeps its previous text.
+            // shows the label with no time.
             try {
                 holder.tv_order_time.setText("赠送时间:"
                         + DateUtil.getPublishDate(Long.parseLong(order.buyTime)));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.tv_order_time.setText("赠送时间:");
             }
         }
         return convertView;
