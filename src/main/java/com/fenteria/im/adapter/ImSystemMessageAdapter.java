@@ -162,11 +162,13 @@ public final class ImSystemMessageAdapter extends AbsAdapter<ChatMessageEntityIt
             // name.
             setImgHead(holder.imgHead, position, imageDisplayCategory, R.drawable.head_system);
             holder.txtName.setVisibility(View.GONE);
-        } else // 非系统消息
-        if (message.getFromUserHeadImgPath() != null) {
-            loadImage(holder.imgHead, position, FileUtil.getMediaUrl(message.getFromUserHeadImgPath()),
-                    R.drawable.icon_defaultuser);
+        } else { // 非系统消息
+            holder.txtName.setVisibility(View.VISIBLE);
             holder.txtName.setText(ExpressionManager.parse(message.getFromUserNickName()));
+            if (message.getFromUserHeadImgPath() != null) {
+                loadImage(holder.imgHead, position, FileUtil.getMediaUrl(message.getFromUserHeadImgPath()),
+                        R.drawable.icon_defaultuser);
+            }
         }
 
         holder.txtMessage.setText(ExpressionManager.parse(displayContent));
