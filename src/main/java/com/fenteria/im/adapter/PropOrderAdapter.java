@@ -46,12 +46,12 @@ public class PropOrderAdapter extends BaseListAdapter<BaseModel2> {
 			// Cost is truncated toward zero, so 12.9 shows as 12.
 			viewHolder.costView.setText("花费:" + Float.valueOf(order.cost).intValue() + "钻");
 			viewHolder.propNameView.setText("道具名称:" + StringUtils.nullToEmpty(order.effectiveName));
-			// A null or non-numeric buyTime is caught here, and the recycled view keeps its
-			// previous time text.
+			// A null or non-numeric buyTime is caught here, and the time is shown empty.
 			try {
 				viewHolder.giftTimeView.setText("赠送时间:" + TimeFormatter.formatDateSmart(Long.parseLong(order.buyTime)));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				viewHolder.giftTimeView.setText("赠送时间:");
 			}
 		}
 
