@@ -152,6 +152,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 				// this uid so progress follows the row after recycling.
 				if (holdersByUid.containsKey(item.uid) || item.isDownload.equals("2")) {
 					item.isDownload = "2";
+					releaseHolder(holder);
 					holdersByUid.put(item.uid, holder);
 					holder.progressBar.setVisibility(View.VISIBLE);
 				} else {
