@@ -34,13 +34,13 @@ class LiveCheckCallback implements DataCallback {
     public void notifyError(String arg0, int errorCode) {
         Log.i("xmpp", arg0);
         if (owner.chatApi != null) {
-            owner.chatApi.saveOutgoingGroupMessage(message, this.sessionId, true);
+            owner.chatApi.saveOutgoingGroupMessage(message, this.sessionId, false);
         }
 
         item.setMessageStatus(MESSAGE_STATUS.FAILED);
         Bundle bundle = new Bundle();
         bundle.putInt("startOrEnd", liveType.getValue());
-        owner.broadcastSendResult(message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.SUCCESS, bundle);
+        owner.broadcastSendResult(message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED, bundle);
 
         // Only codes below 100 are shown to the user.
         if (errorCode < 100) {

@@ -77,6 +77,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The group chat's extras, each from the group chat screen (ImChatActivity) that opens it, against
@@ -445,6 +446,26 @@ public class ImGroupExtrasTest {
 		Screens.touch(chat.findViewById(R.id.tv_tip));
 		assertEquals(View.VISIBLE, chat.liveTopBar.getVisibility());
 		Screens.touch(chat.findViewById(R.id.tv_label));
+		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
+	}
+
+	/** 直播 tapped while the gateway cannot be reached: the host's live does not start. */
+	@Test
+	public void liveTheGatewayNeverAnsweredDoesNotStart() throws Exception {
+		chatLogin();
+		ImChatActivity chat = openGroupChat();
+		AppConfig.gatewayUrl = "http://127.0.0.1:9/gateway/";
+		ShadowToast.reset();
+		Screens.touch(chat.findViewById(R.id.im_photo));
+		GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.view_pager)).getChildAt(0);
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (((ImButton) panel.getAdapter().getItem(i)).type == FeedType.live) {
+				Screens.touch(panel.getChildAt(i));
+			}
+		}
+		// the failure is told to the host
+		waitFor(() -> ShadowToast.shownToastCount() > 0 || chat.liveTopBar.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
 	}
 
