@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Shows either the box's playing and reservation queue (ORDER) or the downloaded recordings
  * (Download), as chosen by listMode. Also acts as the Runnable that refreshes the list every 30
- * seconds while its activity is alive.
+ * seconds while it is started.
  */
 public final class BoxSongListFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, Runnable {
@@ -104,9 +104,8 @@ public final class BoxSongListFragment extends BaseFragment implements
                     String fileName = file.getName().substring(0,
                             file.getName().lastIndexOf("."));
 
-                    // Known uids are joined as "u1,u2,". The check is a substring test, so a file
-                    // whose base name occurs anywhere in that string is treated as already
-                    // recorded.
+                    // Known uids are joined as "u1,u2,". The check matches whole entries only, so
+                    // a file is treated as already recorded when its base name equals a uid.
                     String map = "";
                     if (songs != null && songs.size() > 0) {
                         Iterator<SongsAudioEntity> it = songs.iterator();
@@ -115,7 +114,7 @@ public final class BoxSongListFragment extends BaseFragment implements
                             map = map + (entity.uid + ",");
                         }
                     }
-                    if (!map.contains(fileName)) {
+                    if (!("," + map).contains("," + fileName + ",")) {
                         SongsAudioEntity audioEntity = SongsAudioEntity
                                 .loadRecord(fileName);
                         // loadRecord may give null. Such files are skipped and do not count as
@@ -316,6 +315,12 @@ public final class BoxSongListFragment extends BaseFragment implements
 
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        HandlerUtil.remove(this);
+        super.onStop();
     }
 
     // 每30秒刷新一次列表
