@@ -2,6 +2,7 @@ package com.fenteria.im.chatlist;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.Locale;
 
 class Mp4FileFilter implements FileFilter {
 
@@ -12,15 +13,15 @@ class Mp4FileFilter implements FileFilter {
     }
 
     /**
-     * Accepts a file when its extension, dot included, occurs within ".mp4.m4a", for example
-     * ".mp4" or ".m4a". Names without a dot are rejected.
+     * Accepts a file when its extension, dot included, is ".mp4" or ".m4a", in any letter
+     * case. Names without a dot are rejected.
      */
     @Override
     public boolean accept(File file) {
         int index = file.getName().lastIndexOf(".");
         if (index >= 0) {
-            String type = file.getName().substring(index);
-            if (".mp4.m4a".contains(type)) {
+            String type = file.getName().substring(index).toLowerCase(Locale.ROOT);
+            if (type.equals(".mp4") || type.equals(".m4a")) {
                 return true;
             }
         }
