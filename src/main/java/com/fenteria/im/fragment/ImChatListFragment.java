@@ -175,8 +175,10 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 				// instead.
 				if (userInfo == null) {
 					AbsActivity activity = (AbsActivity) getActivity();
-					activity.setHasFinishAnimation(true);
-					activity.finish();
+					if (activity != null) {
+						activity.setHasFinishAnimation(true);
+						activity.finish();
+					}
 					return;
 				}
 				ChatMessageStorageAndroid storage = MessageUtil
@@ -184,11 +186,6 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 				final List<ChatMessageMessageListItem> list = storage
 						.getMessageCategoryGroupByType();
 
-				// An empty or missing result keeps the list already shown and skips both lookups
-				// below, so stale rows are not cleared.
-				if (list == null || list.size() == 0) {
-					return;
-				}
 				if (getActivity() != null && !getActivity().isFinishing()) {
 					getActivity().runOnUiThread(new Runnable() {
 
@@ -200,9 +197,14 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 									|| getActivity().isFinishing()) {
 								return;
 							}
-							adapter.setList(list);
+							adapter.setList(list != null ? list
+									: new ArrayList<ChatMessageMessageListItem>());
 						}
 					});
+				}
+				// An empty or missing result clears the rows shown and skips both lookups below.
+				if (list == null || list.size() == 0) {
+					return;
 				}
 				refreshBindingGroupInfoList();
 				refreshKGodPlayerList(list);
@@ -440,6 +442,9 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (checkError(intent)) {
+				return;
+			}
+			if (getView() == null) {
 				return;
 			}
 			String action = intent.getAction();
