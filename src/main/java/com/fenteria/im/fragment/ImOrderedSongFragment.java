@@ -274,8 +274,8 @@ public final class ImOrderedSongFragment extends AbsFragment implements AdapterV
 						ToastUtil.showErrorToast("与KTV的连接已失效");
 					} else {
 						// 本地请求失败，改走联网请求
-						if (isLocalUrl) {
-							String urrl = AppConfig.boxUrl + "vod/getVodList";
+						String urrl = AppConfig.boxUrl + "vod/getVodList";
+						if (isLocalUrl && !urrl.equals(getVodListTask.url)) {
 							startGetVodListTask(urrl, false);
 						}
 					}
