@@ -125,7 +125,7 @@ public final class ExpressionManager {
      * Each asset "smile.png" becomes the key "/smile". Values start null and are filled on first
      * use.
      */
-    private static void initExperssions() {
+    private static synchronized void initExperssions() {
 	AssetManager asset = MApplication.getInstance().getAssets();
 	String[] expressionsArrays;
 	try {
@@ -158,7 +158,7 @@ public final class ExpressionManager {
      * @param big
      *            true为大表情，false为小表情
      */
-    public static SpannableStringBuilder parse(CharSequence text, boolean big) {
+    public static synchronized SpannableStringBuilder parse(CharSequence text, boolean big) {
 	SpannableStringBuilder builder;
 	if (text == null || text.length() == 0) {
 	    builder = new SpannableStringBuilder();
@@ -238,6 +238,7 @@ public final class ExpressionManager {
 		InputStream ais = asset.openFd(dir + name + ".png")
 			.createInputStream();
 		d = Drawable.createFromStream(ais, null);
+		ais.close();
 	    } catch (IOException e) {
 		e.printStackTrace();
 	    }
@@ -251,9 +252,9 @@ public final class ExpressionManager {
 	StringBuffer patternString = new StringBuffer(
 		expressions_big.size() * 3);
 	patternString.append('(');
-	for (String s : expressions_big.keySet()) {
+	for (String s : expressions_big.descendingKeySet()) {
 	    // Quoted so any characters in file names match literally. Alternatives follow the map's
-	    // sorted key order.
+	    // reverse sorted key order, so longer names come before their prefixes.
 	    patternString.append(Pattern.quote(s));
 	    patternString.append('|');
 	}
@@ -320,9 +321,10 @@ public final class ExpressionManager {
 	    AssetManager asset = MApplication.getInstance().getAssets();
 	    FileDescriptor fileDescriptor = null;
 	    try {
-		fileDescriptor = asset.openFd(dir + name + ".png")
-			.getFileDescriptor();
-		m = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+		InputStream is = asset.openFd(dir + name + ".png")
+			.createInputStream();
+		m = BitmapFactory.decodeStream(is);
+		is.close();
 
 	    } catch (Throwable e) {
 		e.printStackTrace();
