@@ -2,8 +2,10 @@ package com.fenteria.im.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -48,7 +50,7 @@ public final class VideoManager {
 	if (init()) {
 	    Intent intent = new Intent(Intent.ACTION_PICK);
 	    intent.setDataAndType(
-		    MediaStore.Video.Media.INTERNAL_CONTENT_URI,
+		    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 		    "video/*");
 	    activity.startActivityForResult(intent, GET_VIDEO);
 	}
@@ -62,11 +64,31 @@ public final class VideoManager {
 	int width = data.getIntExtra("width", 0);
 	int height = data.getIntExtra("height", 0);
 	int second = data.getIntExtra("second", 0);
-	// The file comes back as a serializable extra. A missing one ends in the error toast.
+	// The file comes back as a serializable extra, or as a picked content URI. A missing one ends in the error toast.
 	File file = (File) data.getSerializableExtra("file");
+	if (file == null && data.getData() != null) {
+	    file = queryVideoFile(data.getData());
+	}
 
 	selVideoCallback(file, second, width, height);
 
+    }
+
+    private File queryVideoFile(Uri uri) {
+	Cursor cursor = activity.getContentResolver().query(uri,
+		new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+	if (cursor == null) {
+	    return null;
+	}
+	try {
+	    if (cursor.moveToFirst()) {
+		String path = cursor.getString(0);
+		return path == null ? null : new File(path);
+	    }
+	    return null;
+	} finally {
+	    cursor.close();
+	}
     }
 
     private void selVideoCallback(File file, int second, int width, int height) {
