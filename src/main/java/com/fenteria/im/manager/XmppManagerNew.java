@@ -1520,6 +1520,15 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
             sendMessageBroadcast(item);
         } catch (ChatLibException e) {
             e.printStackTrace();
+            P2PChatMessage failedMessage = new P2PChatMessage();
+            failedMessage.setFromUserId(this.chatApi.getLoginUserId());
+            failedMessage.setToUserId(toplayer.uid);
+            failedMessage.setFromUserNickName(fromPlayer.nickName);
+            failedMessage.setFromUserHeadImgPath(fromPlayer.headImgPath);
+            failedMessage.setSubject(subject);
+            failedMessage.setBody(messageBody);
+            failedMessage.setMediaInfo(p2pChatMessage);
+            sendMessageBroadcast(getChatMessageEntityItem(failedMessage, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED));
         }
     }
 
