@@ -367,11 +367,16 @@ public final class ChatMessageHelper2 {
         ChatMessageStorageAndroid storage = getMessageStorage(AppConfig
                 .getUserInfo());
 
-        if (storage != null && messageType != null) {
-            storage.deleteMessageByType(messageType);
+        try {
+            if (storage != null && messageType != null) {
+                storage.deleteMessageByType(messageType);
 
-            storage.closeStorage();
-            return true;
+                return true;
+            }
+        } finally {
+            if (storage != null) {
+                storage.closeStorage();
+            }
         }
 
         return false;
@@ -381,13 +386,17 @@ public final class ChatMessageHelper2 {
         ChatMessageStorageAndroid storage = getMessageStorage(AppConfig.getUserInfo());
 
         // The conversation itself must not be null, because its fields are read directly.
-        if (storage != null && conversation.getParticipantId() != null && conversation.getMessageType() != null) {
+        try {
+            if (storage != null && conversation.getParticipantId() != null && conversation.getMessageType() != null) {
 
-            storage.deleteMessagesByIdentity(conversation.getParticipantId(), conversation.getMessageType());
+                storage.deleteMessagesByIdentity(conversation.getParticipantId(), conversation.getMessageType());
 
-            storage.closeStorage();
-
-            return true;
+                return true;
+            }
+        } finally {
+            if (storage != null) {
+                storage.closeStorage();
+            }
         }
 
         return false;
@@ -397,11 +406,16 @@ public final class ChatMessageHelper2 {
         ChatMessageStorageAndroid storage = getMessageStorage(AppConfig
                 .getUserInfo());
 
-        if (storage != null && messageId != null) {
-            storage.deleteMessageByMessageId(messageId);
+        try {
+            if (storage != null && messageId != null) {
+                storage.deleteMessageByMessageId(messageId);
 
-            storage.closeStorage();
-            return true;
+                return true;
+            }
+        } finally {
+            if (storage != null) {
+                storage.closeStorage();
+            }
         }
 
         return false;
