@@ -110,7 +110,7 @@ public final class ImGroup extends FenteriaModel {
 		if (playeruids != null && !playeruids.isEmpty()) {
 			return playeruids.size();
 		}
-		return numMember;
+		return numMember != null ? numMember : 0;
 	}
 
 	/**
