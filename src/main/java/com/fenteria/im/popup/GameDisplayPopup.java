@@ -41,7 +41,7 @@ public class GameDisplayPopup extends PopupWindow implements View.OnClickListene
         setOutsideTouchable(true);
         setFocusable(true);
 
-        setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setAnimationStyle(R.style.popup_window_anim_bottom);
         initViews();
         bindListeners();
