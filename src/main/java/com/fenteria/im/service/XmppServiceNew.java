@@ -96,6 +96,11 @@ public final class XmppServiceNew extends Service {
 		} catch (Exception e) {
 		}
 		screenReceiver = null;
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenReceiver = new RestartReceiver();
+		MApplication.getInstance2().registerReceiver(screenReceiver, filter);
 		startService(new Intent(this, getClass()));
 	}
 
