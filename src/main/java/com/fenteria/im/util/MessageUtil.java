@@ -497,18 +497,23 @@ public final class MessageUtil {
     public static boolean deleteChatMessageCategory(ChatMessageMessageListItem chatMessageListItem) {
         ChatMessageStorageAndroid chatMessageStorage = MessageUtil
                 .getChatMessageStorage(Constants.getUser());
-        // Returns false without deleting when either key is missing. True means the delete was
-        // issued, not that rows matched.
-        if (chatMessageStorage != null && chatMessageListItem.getParticipantId() != null
-                && chatMessageListItem.getMessageType() != null) {
-            // Removes every message of this conversation, matched by participant id and type
-            // together.
-            chatMessageStorage.deleteMessagesByIdentity(chatMessageListItem.getParticipantId(),
-                    chatMessageListItem.getMessageType());
-            chatMessageStorage.closeStorage();
-            return true;
+        try {
+            // Returns false without deleting when either key is missing. True means the delete was
+            // issued, not that rows matched.
+            if (chatMessageStorage != null && chatMessageListItem.getParticipantId() != null
+                    && chatMessageListItem.getMessageType() != null) {
+                // Removes every message of this conversation, matched by participant id and type
+                // together.
+                chatMessageStorage.deleteMessagesByIdentity(chatMessageListItem.getParticipantId(),
+                        chatMessageListItem.getMessageType());
+                return true;
+            }
+            return false;
+        } finally {
+            if (chatMessageStorage != null) {
+                chatMessageStorage.closeStorage();
+            }
         }
-        return false;
     }
 
     /**
