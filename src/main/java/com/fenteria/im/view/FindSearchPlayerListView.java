@@ -86,6 +86,7 @@ public final class FindSearchPlayerListView extends LoadMoreOverScrollListView i
     @Override
     public void onTaskFailed(String event, int errorCode)
     {
+        loadMoreComplete();
         onTaskCancel();
     }
 
