@@ -357,7 +357,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		// 超出字数上限时截掉新输入的内容
 		if (StringUtils.getDisplayLength(s.toString().trim()) > 200) {
 			SpannableStringBuilder builder = (SpannableStringBuilder) s;
-			builder.delete(start, builder.length());
+			builder.delete(start, start + count);
 			ToastUtils.show("超过字数限制");
 		}
 		if (needVoice) {
@@ -431,6 +431,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			// 隐藏已展开面板
 			hideKeyboard();
 			hideInputAndPanel();
+			hideExtraPanel();
 		}
 	}
 
@@ -498,9 +499,9 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 					final int len = inputEdit.length();
 					if (len > 0) {
 						// The cursor goes after the pasted text. With len 10: mStart 2 plus 3
-						// chars gives 5 < 9, so position 5; mStart 7 plus 3 gives 10, so len is
+						// chars gives 5 < 10, so position 5; mStart 7 plus 3 gives 10, so len is
 						// used.
-						if (mStart + text.length() < len - 1) {
+						if (mStart + text.length() < len) {
 							inputEdit.setSelection(mStart + text.length());
 						} else {
 							inputEdit.setSelection(len);
@@ -696,9 +697,9 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			AnimationUtils.stop(pressRecordView);
 			float x = event.getX();
 			float y = event.getY();
-			// Release with x in (0, getRight) and y in (0, getBottom) stops and keeps the
+			// Release with x in (0, getWidth) and y in (0, getHeight) stops and keeps the
 			// recording. Anywhere else cancels it.
-			if (x > 0 && x < v.getRight() && y > 0 && y < v.getBottom()) {
+			if (x > 0 && x < v.getWidth() && y > 0 && y < v.getHeight()) {
 				recorder.stop();
 			} else {
 				recorder.cancel();
@@ -715,7 +716,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 
 			float x2 = event.getX();
 			float y2 = event.getY();
-			if (x2 > 0 && x2 < v.getRight() && y2 > 0 && y2 < v.getBottom()) {
+			if (x2 > 0 && x2 < v.getWidth() && y2 > 0 && y2 < v.getHeight()) {
 
 				// Hints are rewritten only when crossing the boundary, not on every move.
 				if (pressRecordView.isSelected()) {
@@ -841,7 +842,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	public void setNeedVoice(boolean needVoice) {
-		// Unlike setNeedPhoto, there is no equality check, and every enable runs initOverlay.
+		// Unlike setNeedPhoto, there is no equality check, but the overlay is built only once.
 		this.needVoice = needVoice;
 		if (!needVoice) {
 			sendButton.setVisibility(VISIBLE);
@@ -849,7 +850,9 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		} else {
 			sendButton.setVisibility(GONE);
 			voiceButton.setVisibility(VISIBLE);
-			initOverlay();
+			if (pressRecordView == null) {
+				initOverlay();
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.fenteria.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +249,30 @@ public class ImMediaScreensTest {
 		ChatMessageEntityItem voice = sent(chat, ChatMediaVoiceInfo.class);
 		assertTrue(uploaded(voice), uploaded(voice).startsWith(server.baseUrl()));
 		assertTrue(((ChatMediaVoiceInfo) voice.getMessageEntity().getMediaInfo()).getDuration() >= 2);
+	}
+
+	/** A finger lifted just past the hold button's right edge, over 表情, cancels the recording. */
+	@Test
+	public void heldVoiceReleasedPastTheButtonIsNotSent() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		chat.findViewById(R.id.im_audio_voice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View hold = chat.findViewById(R.id.im_send_hint);
+
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		Files.write(new File(shadowOf(AudioRecorder.recorder).getOutputPath()).toPath(), "#!AMR\n...".getBytes());
+		Thread.sleep(2100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, hold.getWidth() + 1, 1, 0));
+
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			runStartedServices();
+			Thread.sleep(50);
+		}
+		for (ChatMessageEntityItem item : chat.messageAdapter.getItems()) {
+			assertFalse(item.getMessageEntity().getMediaInfo() instanceof ChatMediaVoiceInfo);
+		}
 	}
 
 	@Test

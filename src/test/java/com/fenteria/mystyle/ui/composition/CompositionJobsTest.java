@@ -359,6 +359,23 @@ public class CompositionJobsTest {
         assertEquals(me, Store.str(c, "playerId"));
     }
 
+    /** A letter typed into the middle of a comment at its 200-character limit is dropped alone. */
+    @Test
+    public void aLetterTypedIntoAFullCommentKeepsTheCommentsEnd() throws Exception {
+        String singer = player("Lin");
+        work(singer, "Harbor Lights");
+        CompositionActivity player = openFromMyWorks(singer);
+        Screens.scrollToAndTouch(player.findViewById(R.id.comments_entry));
+        CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText edit = (EditText) screen.findViewById(android.R.id.edit);
+        String full = "a".repeat(100) + "b".repeat(100);
+        edit.setText(full);
+        edit.getText().insert(100, "x");
+        assertEquals(full, edit.getText().toString());
+    }
+
     /** On the phone's mobile network a video work asks first; 取消 plays only its sound. */
     @Test
     public void onMobileDataCancelPlaysTheVideoWorksSound() throws Exception {
