@@ -762,6 +762,9 @@ public abstract class ChatAPI implements IChatConnectionListener, IP2PChatManage
 		// The stored copy decides which manager resends it, so only messages saved through the
 		// outgoing path can be resent.
 		ChatMessage message = getOutgoingMessageFromStorage(messageId);
+		if (message == null) {
+			throw new ChatLibException(ErrorCodeDef.MESSAGE_WRONG_TYPE, "Message not found");
+		}
 		// Back to SENDING before a manager takes it: its worker may report the send at once.
 		updateOutgoingMessageStatusFromStorage(message, MessageStatus.RESEND);
 		if (message instanceof P2PChatMessage) {
