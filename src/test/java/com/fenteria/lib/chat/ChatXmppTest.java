@@ -1,11 +1,14 @@
 package com.fenteria.lib.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenteria.lib.chat.connection.IChatConnectionListener;
 import com.fenteria.lib.chat.connection.xmpp.XMPPChatConfiguration;
+import com.fenteria.lib.chat.connection.xmpp.XMPPChatConnection;
+import com.fenteria.lib.chat.exception.ChatLibException;
 import com.fenteria.lib.chat.manager.listener.IP2PChatManagerListener;
 import com.fenteria.lib.chat.message.ChatMessage;
 import com.fenteria.lib.chat.message.ChatMessageType;
@@ -174,5 +177,25 @@ public class ChatXmppTest {
 		assertEquals("again", got.getBody());
 		assertEquals(lost.getId(), aliceSide.sent.poll(20, TimeUnit.SECONDS).getId());
 		assertEquals(null, aliceStore.getFailedOutgoingMessages("chattest1", 0, 10));
+	}
+
+	@Test
+	public void disconnectingWhileAReconnectWaitsStaysOffline() throws Exception {
+		Receiver aliceSide = new Receiver();
+		alice = login("chattest1", "pass1",
+				new ChatMessageStorageAndroid(RuntimeEnvironment.getApplication(), "Messages1"), aliceSide);
+		XMPPChatConnection conn = alice.getXMPPChatConnection();
+		// the link drops while the user still wants chat: a reconnect waits 5 to 15 s
+		conn.disconnect(true);
+		// then the user leaves chat, as ChatManager.disconnect does
+		try {
+			alice.disconnect(false);
+		} catch (ChatLibException alreadyClosed) {
+		}
+		long end = System.currentTimeMillis() + 4000;
+		while (System.currentTimeMillis() < end) {
+			assertFalse("reconnected after disconnect(false)", conn.getConnection().isConnected());
+			Thread.sleep(200);
+		}
 	}
 }

@@ -101,7 +101,7 @@ public class XMPPChatConnection implements
 
 	private int numOfHistoryMessageReceivedTotally = 0;
 
-	boolean isConnected = false;
+	volatile boolean isConnected = false;
 
 	private Thread reconnectionThread = null;
 
@@ -296,6 +296,9 @@ public class XMPPChatConnection implements
 									logger.warn("Sleeping thread interrupted!");
 								}
 							}
+							if (!isConnected) {
+								return;
+							}
 							// Do a last check before trying to reconnect
 							if (conn.isConnected()) {
 								logger.warn("User manually reconnected, cancel auto-reconnect!");
@@ -383,15 +386,15 @@ public class XMPPChatConnection implements
 			final DeliveryReceiptManager drm = DeliveryReceiptManager.getInstanceFor(conn);
 			drm.enableAutoReceipts();
 			logger.info("AutoReceipts enabled for connection: " + connection.getConnectionID());
-			// Enable ping
-			if (chatConfig.getPingServerInterval() > 0) {
-				PingManager pingManager = PingManager.getInstanceFor(connection);
-				pingManager.setPingInterval(chatConfig.getPingServerInterval());
-				pingManager.registerPingFailedListener(this);
-				logger.info("Ping interval is " + pingManager.getPingInterval() + " seconds.");
-			} else {
-				logger.info("Ping server is disabled.");
-			}
+		}
+		// Enable ping
+		if (chatConfig.getPingServerInterval() > 0) {
+			PingManager pingManager = PingManager.getInstanceFor(connection);
+			pingManager.setPingInterval(chatConfig.getPingServerInterval());
+			pingManager.registerPingFailedListener(this);
+			logger.info("Ping interval is " + pingManager.getPingInterval() + " seconds.");
+		} else {
+			logger.info("Ping server is disabled.");
 		}
 		// Without a running worker, outgoing messages cannot be sent. The connection is dropped
 		// and the connected listeners are not called.
@@ -509,7 +512,7 @@ public class XMPPChatConnection implements
 			}
 		} catch (final XMPPException e) {
 			logger.error("XMPPException: {} for user {}", e.getMessage(), userName);
-			throw new ChatLibException(ErrorCodeDef.LOGIN_TIMEOUT, e.getMessage());
+			throw new ChatLibException(ErrorCodeDef.LOGIN_FAILED, e.getMessage());
 		} catch (final Exception e) {
 			logger.error("Login Exception: {} for user {}", e.getMessage(), userName);
 			throw new ChatLibException(ErrorCodeDef.LOGIN_FAILED, e.getMessage());
@@ -559,6 +562,7 @@ public class XMPPChatConnection implements
 				this.historyManager.getOfflineMessages();
 			} catch (final ChatLibException e) {
 				logger.error("Get offline message failed: {}", e.getErrorCause());
+				changeStatusToLogined();
 			}
 		} else {
 			// No offline messages, so login completes at once with no fetch.
@@ -588,6 +592,7 @@ public class XMPPChatConnection implements
 			} catch (final ChatLibException e) {
 				// If clear offline message(s) failed.
 				logger.error("Clear offline message failed: {}", e.getErrorCause());
+				changeStatusToLogined();
 			}
 		} else {
 			retryGetHistoryOrSuccess();
