@@ -32,7 +32,7 @@ public class XMPPMessageHistoryManager extends ChatHistoryManager implements Run
 
 	private REQUEST_TYPE requestType = REQUEST_TYPE.UNKNOWN;
 
-	private boolean requestRunning = false;
+	private volatile boolean requestRunning = false;
 
 	private List<String> messageNodes = null;
 
@@ -167,17 +167,18 @@ public class XMPPMessageHistoryManager extends ChatHistoryManager implements Run
 
 	// ///////////////////////////////////////////// overrides
 	@Override
-	public void clearOfflineMessages() throws ChatLibException {
+	public synchronized void clearOfflineMessages() throws ChatLibException {
 		if (requestRunning) {
 			throw new ChatLibException(ErrorCodeDef.ERROR_INVALID_STATE, "Request not finished");
 		}
 
+		requestRunning = true;
 		requestType = REQUEST_TYPE.CLEAR_MESSAGES;
 		new Thread(this).start();
 	}
 
 	@Override
-	public void deleteOfflineMessages(List<String> messageNodes) throws ChatLibException {
+	public synchronized void deleteOfflineMessages(List<String> messageNodes) throws ChatLibException {
 		if (requestRunning) {
 			throw new ChatLibException(ErrorCodeDef.ERROR_INVALID_STATE, "Request not finished");
 		}
@@ -189,26 +190,29 @@ public class XMPPMessageHistoryManager extends ChatHistoryManager implements Run
 
 		// The list is kept by reference and read later on the worker thread.
 		this.messageNodes = messageNodes;
+		requestRunning = true;
 		requestType = REQUEST_TYPE.DELETE_MESSAGES;
 		new Thread(this).start();
 	}
 
 	@Override
-	public void getOfflineMessageCount() throws ChatLibException {
+	public synchronized void getOfflineMessageCount() throws ChatLibException {
 		if (requestRunning) {
 			throw new ChatLibException(ErrorCodeDef.ERROR_INVALID_STATE, "Request not finished");
 		}
 
+		requestRunning = true;
 		requestType = REQUEST_TYPE.GET_MESSAGE_COUNT;
 		new Thread(this).start();
 	}
 
 	@Override
-	public void getOfflineMessages() throws ChatLibException {
+	public synchronized void getOfflineMessages() throws ChatLibException {
 		if (requestRunning) {
 			throw new ChatLibException(ErrorCodeDef.ERROR_INVALID_STATE, "Request not finished");
 		}
 
+		requestRunning = true;
 		requestType = REQUEST_TYPE.GET_MESSAGES;
 		new Thread(this).start();
 	}
@@ -241,7 +245,7 @@ public class XMPPMessageHistoryManager extends ChatHistoryManager implements Run
 	// ///////////////////////////////////////////// Runnable
 	@Override
 	public void run() {
-		// The flag is set only once the worker thread starts running.
+		// The flag is also set by the caller before the worker thread starts.
 		requestRunning = true;
 
 		switch (requestType) {
@@ -258,11 +262,10 @@ public class XMPPMessageHistoryManager extends ChatHistoryManager implements Run
 			deleteOfflineMessagesOnServer(messageNodes);
 			break;
 		default:
+			// Every handled branch already clears the flag. This matters for UNKNOWN, which does
+			// nothing.
+			requestRunning = false;
 			break;
 		}
-
-		// Every handled branch already clears the flag. This line matters for UNKNOWN, which does
-		// nothing.
-		requestRunning = false;
 	}
 }
