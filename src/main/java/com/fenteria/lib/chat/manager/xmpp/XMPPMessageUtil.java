@@ -32,7 +32,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smackx.address.packet.MultipleAddresses;
-import org.jivesoftware.smackx.delay.packet.DelayInfo;
+import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.jivesoftware.smackx.offline.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
@@ -154,14 +154,17 @@ public class XMPPMessageUtil {
         } else {
             msg = new ChatMessage();
         }
-        final String body = xmppMsg.getBody().trim().replace("&quot;", "\"");
+        final String body = xmppMsg.getBody() == null ? null : xmppMsg.getBody().trim().replace("&quot;", "\"");
         final String fromUid = getUidFromJID(xmppMsg.getFrom());
         final String toUid = getUidFromJID(xmppMsg.getTo());
 
         // 设置普通属性
 
         msg.setId(xmppMsg.getPacketID());
-        msg.setId(getStringProperty(propsExt, "uid"));
+        final String uid = getStringProperty(propsExt, MESSAGE_ATTR_UID);
+        if (uid != null) {
+            msg.setId(uid);
+        }
         msg.setFromUserId(fromUid);
         msg.setToUserId(toUid);
         msg.setSubject(xmppMsg.getSubject());
@@ -459,10 +462,11 @@ public class XMPPMessageUtil {
      * @return
      */
     public static long getDelayMessageTimestamp(Message message) {
-        DelayInfo delay = null;
+        DelayInformation delay = null;
         for (PacketExtension packetExt : message.getExtensions()) {
-            if ("delay".equals(packetExt.getElementName()) && "urn:xmpp:delay".equals(packetExt.getNamespace())) {
-                delay = (DelayInfo) packetExt;
+            if (("delay".equals(packetExt.getElementName()) && "urn:xmpp:delay".equals(packetExt.getNamespace()))
+                    || (delay == null && "x".equals(packetExt.getElementName()) && "jabber:x:delay".equals(packetExt.getNamespace()))) {
+                delay = (DelayInformation) packetExt;
             }
         }
         return delay != null ? delay.getStamp().getTime() : 0;
