@@ -62,6 +62,9 @@ public enum ChatMessageType {
 			case 20:
 				messageType = TVBOX_MESSAGE;
 				break;	
+			case 21:
+				messageType = LIVE_BROADCAST_MESSAGE;
+				break;
 			default:
 				break;
 		}
