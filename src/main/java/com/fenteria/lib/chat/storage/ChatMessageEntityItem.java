@@ -39,14 +39,14 @@ public class ChatMessageEntityItem implements Serializable, Comparable<ChatMessa
 	public int compareTo(ChatMessageEntityItem another) {
 		// Items that have a message entity come before those without one. Equal create times
 		// compare as 0.
-		int resultInt = 1;
+		int resultInt = (null == another.messageEntity) ? 0 : 1;
 		// compare messageEntity's creation time
 		if (null != messageEntity) {
 			if (null == another.messageEntity) {
 				resultInt = -1;
 			}
-			else if (messageEntity.getCreateTime() <= another.messageEntity.getCreateTime()) {
-				resultInt = (messageEntity.getCreateTime() < another.messageEntity.getCreateTime()) ? -1 : 0;
+			else if (getMessageTime() <= another.getMessageTime()) {
+				resultInt = (getMessageTime() < another.getMessageTime()) ? -1 : 0;
 			}
 		}
 
