@@ -138,9 +138,10 @@ public class ChatMessageAckMap {
   // 消息的确认状态，条目不存在或发生异常时返回null
   public ChatMessageAckStatus removeMessageUID(String messageId, String ackUId) {
     ChatMessageAckMapItem item = null;
+    synchronized (ackMap) {
     try {
-      // Taking the item out first means only this caller holds it while its set changes; a second
-      // ack for the same id arriving meanwhile finds no entry and gets null.
+      // Taking the item out and restoring it happen under the map's lock, so an ack for the same
+      // id from another thread waits until this one is done.
       item = ackMap.remove(messageId);
       if (item == null)
         return null;
@@ -165,6 +166,7 @@ public class ChatMessageAckMap {
     }
     //
     return new ChatMessageAckStatus(item.message, result);
+    }
   }
 
   /*
