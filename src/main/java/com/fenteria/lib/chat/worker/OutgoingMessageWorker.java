@@ -21,7 +21,7 @@ public class OutgoingMessageWorker implements Runnable {
 	private static final Logger logger = LoggerFactory
 	        .getLogger(OutgoingMessageWorker.class);
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	// 消息队列
 	private ChatMessageQueue outgoingMessages = new ChatMessageQueue();
 	// ACK收到的Map
@@ -435,9 +435,11 @@ public class OutgoingMessageWorker implements Runnable {
 					continue;
 				}
 				if (msgItem.getResendCount() > 0) {
-					// Group and system messages are narrowed to the receivers that have not yet
-					// acked, so a retry skips those who already answered.
-					reasssembleMessageReceivers(msg);
+					// When ACKs are on, group and system messages are narrowed to the receivers that
+					// have not yet acked, so a retry skips those who already answered.
+					if (needAck) {
+						reasssembleMessageReceivers(msg);
+					}
 					logger.error("Retry: {} for {}", msgItem.getResendCount(),
 							msg);
 					notifyMessageEvent(msg, msgItem.getResendCount(),
@@ -446,6 +448,10 @@ public class OutgoingMessageWorker implements Runnable {
 				msgItem.incrResendCount();
 				boolean notConnected = false;
 				boolean failed = false;
+				// ACK entries are set up before routing so that an early ACK finds them.
+				if (needAck) { // add ACK requirement
+					this.setupACKRequestForMessage(msg);
+				}
 				try {
 					routed = routeMessage(msg);
 					logger.trace("Message {} routed.", msg);
@@ -468,14 +474,12 @@ public class OutgoingMessageWorker implements Runnable {
 					// New messages go in with 0; items waiting for an ACK come back with
 					// ackToleranceTime, 5000 ms by default.
 					this.outgoingMessages.putMessageItem(msgItem, t);
-
-					// A not-connected message is re-queued without ACK entries.
-					if (needAck && routed) { // add ACK requirement
-						this.setupACKRequestForMessage(msg);
-					}
 				} else {
 					// Reached when no ACK is awaited. A route result of false without an exception
 					// is also reported as SUCCESS.
+					if (needAck) {
+						removeACKRequestForMessage(msg);
+					}
 					if (failed) {
 						notifyMessageEvent(msg, msgItem.getResendCount(),
 								OutgoingMessageEventType.FAILED);
