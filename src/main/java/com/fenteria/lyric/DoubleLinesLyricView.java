@@ -157,6 +157,9 @@ public final class DoubleLinesLyricView extends LinearLayout implements LyricRen
 					lyricView2.setSentence(sentences.get(1));
 					lyricView2.setPosition(1);
 					lyricView2.setCurrentTime(0);
+				} else {
+					lyricView2.setSentence(null);
+					lyricView2.setPosition(-1);
 				}
 			}
 		}
