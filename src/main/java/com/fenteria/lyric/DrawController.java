@@ -139,7 +139,7 @@ public final class DrawController
 				break;
 			case Gravity.RIGHT:
 			case Gravity.END:
-				offsetX = view.getWidth() - view.getPaddingRight() - width;
+				offsetX = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - width;
 				break;
 			case Gravity.CENTER:
 			case Gravity.CENTER_HORIZONTAL:
