@@ -141,7 +141,7 @@ public class LyricDrawController {
 					break;
 				case Gravity.RIGHT:
 				case Gravity.END:
-					left = width - view.getPaddingRight() - textLength;
+					left = width - view.getPaddingLeft() - view.getPaddingRight() - textLength;
 					break;
 				default:
 					left = (int)(width - view.getPaddingLeft() - view.getPaddingRight() - textLength) >> 1;
