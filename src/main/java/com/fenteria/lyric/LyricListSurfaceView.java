@@ -286,7 +286,7 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 
 	private void setSelection(int position) {
 		// Positions that would leave fewer than lineCount rows below are ignored.
-		if(position == currentPosition || position >= (getSentenceCount() + 1 - lineCount))
+		if((position == currentPosition && scroller.isFinished()) || position >= (getSentenceCount() + 1 - lineCount))
 			return;
 
 		// A jump cancels any running smooth scroll.
@@ -320,6 +320,7 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 
 			if(lyric != null){
 				// A new lyric restarts from the top with no countdown.
+				scroller.abortAnimation();
 				currentTime = 0;
 				currentY = 0;
 				preperSecond = 0;
@@ -376,7 +377,7 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 
 	@Override
 	public void setDrawOnTop(boolean isDrawOnTop) {
-		this.setDrawOnTop(isDrawOnTop);
+		setZOrderOnTop(isDrawOnTop);
 	}
 
 	@Override
