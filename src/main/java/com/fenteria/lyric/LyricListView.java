@@ -385,8 +385,16 @@ public final class LyricListView extends ListView implements LyricView, AbsListV
 		if (time >= 0L)
 		{
 			adapter.setTime(time);
-			setLyricPosition(time);
-			currentTime = time;
+			final long positionTime = time;
+			post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					setLyricPosition(positionTime);
+					currentTime = positionTime;
+				}
+			});
 			long startTime;
 
 			if (lyric != null && currentIndex < lyric.getLines().size())
