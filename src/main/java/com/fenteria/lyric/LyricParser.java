@@ -164,6 +164,10 @@ public final class LyricParser {
                 }
             }
 
+            if (lyric_sorted.isEmpty()) {
+                return null;
+            }
+
             {
                 LyricLine line = lyric_sorted.get(lyric_sorted.size()-1);
                 line.setIndex(lyric_sorted.size()-1);
@@ -283,6 +287,9 @@ public final class LyricParser {
 	            StringBuffer wts = new StringBuffer();
 	
 	            int endPos = line.indexOf(">", start);
+	            if (endPos == -1) {
+	                break;
+	            }
 	            int splitPos = line.indexOf(",", start);
 	            // 从歌词中删除分词信息字符串
 	            String w = line.substring(start, endPos + 1);

@@ -65,6 +65,16 @@ public class LyricParsersTest {
 	}
 
 	@Test
+	public void lrcxKeepsALineWhoseTextHoldsALoneAngleBracket() throws IOException {
+		Lyric lyric = new Parser().parseLyricFile(write("b.lrcx",
+				"[kuwo:13]\n[00:01.00]<400,-400>I <800,0>love<1200,400> you <3\n"));
+		assertNotNull(lyric);
+		Sentence s = lyric.getSentences().get(0);
+		assertEquals("I love you <3", s.getContent());
+		assertWords(s, 0, 400, 800);
+	}
+
+	@Test
 	public void trcReadsWordDurations() throws IOException {
 		Lyric lyric = new ParserTrc().parseLyricFile(write("a.trc",
 				"[00:01.00]<300>Hel<200>lo<500> you\n"));
