@@ -162,6 +162,8 @@ public final class LyricParser2
                 splitIntoCharacters(currentLine.getText(), currentLine);
             }
         }
+        if (sortedSet.size() == 0)
+            return null;
         LyricLine last = sortedSet.get(sortedSet.size() - 1);
         last.setIndex(sortedSet.size() - 1);
         // The last line has no successor, so it gets a fixed 4000 ms; non-trc files then replace
