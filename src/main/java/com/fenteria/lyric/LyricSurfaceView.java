@@ -195,7 +195,7 @@ public class LyricSurfaceView extends SurfaceView implements LyricDisplay, iLyri
 				drawController.draw(this, canvas);
 			}
 
-			if (surfaceReady)
+			if (surfaceReady && canvas != null)
 				getHolder().unlockCanvasAndPost(canvas);
 		}
 	}
