@@ -118,7 +118,7 @@ public final class LyricTextureView extends TextureView implements iLyricView,
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
+	public synchronized void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
 		isSurfaceCreated = true;
 		// Only one replay happens, however many updates were missed.
@@ -135,9 +135,9 @@ public final class LyricTextureView extends TextureView implements iLyricView,
 	}
 
 	@Override
-	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+	public synchronized boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		isSurfaceCreated = false;
-		return false;
+		return true;
 	}
 
 	@Override
