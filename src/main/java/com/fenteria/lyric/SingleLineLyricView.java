@@ -163,6 +163,7 @@ public class SingleLineLyricView extends LyricSurfaceView implements LyricRender
             isInitted = false;
             // Text size is two thirds of the view height, e.g. 60 for 90.
             setLyricSize(h * 2 / 3);
+            initLyric();
         }
     }
 
