@@ -471,6 +471,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
             ProxyController.start(this, DialogUtils.getChannel());
             ProxyController.init(this);
             ProxyController.start(this, DialogUtils.getChannel());
+            maaEnable = true;
         }
         // instance must be set before restoreSession runs, since checkSdcardSpace and
         // ensureFeedbackAgent reach the application through getInstance().
