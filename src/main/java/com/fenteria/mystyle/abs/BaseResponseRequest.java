@@ -108,7 +108,8 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
                     intent.putExtra("message", "账号过期，请重新登录");
                     ctx.sendBroadcast(intent);
                 }
-            } else if (errorCode == 41 || errorCode == 42 || errorCode == 61) {
+            } else if ((errorCode == 41 || errorCode == 42 || errorCode == 61)
+                    && ctx instanceof Activity) {
                 // Shown as an alert on the UI thread. ErrorDialogRunnable casts the context to
                 // Activity.
                 TaskRunner.runOnUiThread(new ErrorDialogRunnable(this, errorMessage));
