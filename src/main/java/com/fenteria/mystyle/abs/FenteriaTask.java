@@ -60,8 +60,11 @@ public abstract class FenteriaTask<T extends Serializable> extends
 
 					@Override
 					public void run() {
-						Util.showForceExitDialog(errMsg, "确定",
-								(Activity) getContext());
+						Context context = getContext();
+						if (context instanceof Activity) {
+							Util.showForceExitDialog(errMsg, "确定",
+									(Activity) context);
+						}
 						cancel();
 					}
 				});
