@@ -54,8 +54,7 @@ class WebActivityChromeClient extends WebChromeClient {
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
         if (activity.customViewCallback != null) {
-            activity.customViewCallback.onCustomViewHidden();
-            activity.customViewCallback = null;
+            callback.onCustomViewHidden();
             return;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
