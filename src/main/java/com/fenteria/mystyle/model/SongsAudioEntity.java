@@ -115,7 +115,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 				.append(item.songId).append("@@@")
 				.append(item.outFilePath).append("@@@")
 				.append(item.isCar).append("@@@").append(isChorusString)
-				.append("@@@").append(chorusJson).append("@@@").append(item.parentsCount)
+				.append("@@@").append(item.chorusJson).append("@@@").append(item.parentsCount)
 				.append("@@@").append(item.ktvId)
 				.append("@@@").append(item.frontCover)
 				;
@@ -174,8 +174,12 @@ public final class SongsAudioEntity extends FenteriaModel {
 								} catch (Exception e) {
 									item.parentsCount = 0;
 								}
-								item.ktvId = cs[20].toString();
-								item.frontCover = cs[21].toString();
+								if (cs.length > 20) {
+									item.ktvId = cs[20].toString();
+								}
+								if (cs.length > 21) {
+									item.frontCover = cs[21].toString();
+								}
 							}
 							// Paths under those directory names are moved to the personal
 							// directory, keeping only the file name: ".../fenteria/a.mp3" becomes

@@ -295,6 +295,20 @@ public class SingJobsTest {
         return row;
     }
 
+    /** A recording kept by an older version (its record ends at the chorus fields) is still listed. */
+    @Test
+    public void aRecordingFromAnOlderVersionIsListed() throws Exception {
+        String uid = String.valueOf(System.nanoTime());
+        File mixed = new File(MApplication.getInstance2().getPersonalPath(), uid + ".m4a");
+        writeWav(mixed, 44100, MUSIC);
+        String line = String.join("@@@", uid, "", "", "Two Voices", "", mixed.getPath(), "", "31000", "0", "", me,
+                "2024-01-01 10:00:00", "0", "", "s" + uid, "", "0", "0", "", "0");
+        Files.write(new File(MApplication.getInstance2().getPersonalPath(), uid + ".rec").toPath(), line.getBytes());
+
+        NativeRecordNewActivity records = Screens.open(NativeRecordNewActivity.class);
+        assertNotNull(rowOf(records, "Two Voices"));
+    }
+
     @Test
     public void aLocalRecordIsUploadedAsANewWork() throws Exception {
         AppConfig.enableCrashReport = true; // the upload-token path
