@@ -93,7 +93,7 @@ public class UdpReceiveModel extends FenteriaModel {
 
     public String getAddress(String address) {
         if (address.startsWith("http")) {
-            if (address.contains(":")) {
+            if (address.lastIndexOf(':') > address.indexOf("://")) {
                 return address + "/";
             } else {
                 return address + ":" + port + "/";
