@@ -13,14 +13,14 @@ public class KGodOrderDetailModel extends AbsModel {
 	public KGodOrderEvaluation evaluation;
 	
 	/**
-	 * The constructors for order, kgod and evaluation read from json directly, so those keys must
-	 * hold objects.
+	 * The constructors for order and kgod read from json directly, so those keys must
+	 * hold objects; evaluation stays null when that key holds no object.
 	 */
 	public KGodOrderDetailModel(JSONObject json){
 		order = new KGodOrderModel(json.optJSONObject("order"));
 		player = new PlayerShort(json.optJSONObject("player"));
 		kgod = new KGodModel(json.optJSONObject("kgod"));
-		evaluation = new KGodOrderEvaluation(json.optJSONObject("evaluation"));
+		evaluation = json.optJSONObject("evaluation") == null ? null : new KGodOrderEvaluation(json.optJSONObject("evaluation"));
 	}
 	
 	/**
