@@ -18,11 +18,16 @@ public class KGodListModel extends AbsModel {
 	 */
 	public KGodListModel(JSONObject json) {
 		JSONObject js = json.optJSONObject("player");
-		uid = js.optString("uid");
-		nickName = js.optString("nickName");
-		headImgPath = FileUtil.getMediaUrl(js.optString("headImgPath"));
-		orderCount = json.optJSONObject("kgod").optInt("orderCount");
-		orderTotalDuration = json.optJSONObject("kgod").optInt("orderTotalDuration");
+		if (js != null) {
+			uid = js.optString("uid");
+			nickName = js.optString("nickName");
+			headImgPath = FileUtil.getMediaUrl(js.optString("headImgPath"));
+		}
+		JSONObject kgod = json.optJSONObject("kgod");
+		if (kgod != null) {
+			orderCount = kgod.optInt("orderCount");
+			orderTotalDuration = kgod.optInt("orderTotalDuration");
+		}
 		
 	}
 
