@@ -37,7 +37,7 @@ public final class FindCompositionResult extends BaseModel2 {
 			if (json.has("topList")) {
 				topList = new ArrayList<CompositionList>();
 				JSONArray itemArray = json.optJSONArray("topList");
-				int itemSize = itemArray.length();
+				int itemSize = itemArray == null ? 0 : itemArray.length();
 				for (int i = 0; i < itemSize; i++) {
 					topList.add(new CompositionList(itemArray.optJSONObject(i)));
 				}
