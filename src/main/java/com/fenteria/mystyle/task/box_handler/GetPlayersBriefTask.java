@@ -38,7 +38,7 @@ public class GetPlayersBriefTask extends BaseLoadMoreRequest<ImGroupMember> {
 	protected ArrayList<ImGroupMember> parseItems(JSONObject json) {
 		ArrayList<ImGroupMember> members = new ArrayList<ImGroupMember>();
 		JSONObject items = json.optJSONObject("items");
-		JSONArray array = items.optJSONArray("playersList");
+		JSONArray array = items != null ? items.optJSONArray("playersList") : null;
 		// Returns an empty list, never null, when playersList is absent or empty.
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
