@@ -38,7 +38,7 @@ public class GetPlayersCheckedinTask extends BaseLoadMoreRequest<ImGroupMember> 
 	protected ArrayList<ImGroupMember> parseItems(JSONObject json) {
 		ArrayList<ImGroupMember> members = new ArrayList<ImGroupMember>();
 		JSONObject items = json.optJSONObject("items");
-		JSONArray array = items.optJSONArray("playersList");
+		JSONArray array = items == null ? null : items.optJSONArray("playersList");
 		// An absent or empty playersList gives an empty list rather than null.
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
