@@ -21,7 +21,7 @@ public class JoinTask extends BaseResponseRequest {
 		JSONObject items = json.optJSONObject("items");		
 		// Compared as text: optString turns a numeric 1 into "1", and a missing status becomes "",
 		// which gives false.
-		return items.optString("status").equals("1");
+		return items != null && items.optString("status").equals("1");
 	}
 
 	@Override
