@@ -26,6 +26,9 @@ public final class VerifyCodeTask extends BaseResponseRequest {
 
     protected String parseItemArray(JSONObject json) {
         JSONObject itemsJson = json.optJSONObject("items");
+        if (itemsJson == null) {
+            return "";
+        }
         // A missing requestId yields an empty string rather than null, so callers receive "" in
         // that case.
         return itemsJson.optString("requestId", "");
