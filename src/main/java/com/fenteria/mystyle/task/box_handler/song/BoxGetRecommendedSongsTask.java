@@ -82,7 +82,7 @@ public final class BoxGetRecommendedSongsTask extends
         }
 
         JSONArray jsonArray = json.optJSONArray("items");
-        int length = jsonArray.length();
+        int length = jsonArray == null ? 0 : jsonArray.length();
         for (int i = 0; i < length; i++) {
             SongsEntity songsEntity = new SongsEntity(
                     jsonArray.optJSONObject(i));
