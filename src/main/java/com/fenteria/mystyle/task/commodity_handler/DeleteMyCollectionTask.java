@@ -71,7 +71,7 @@ public final class DeleteMyCollectionTask extends BaseResponseRequest {
 				String collectedType) {
 			this.uid = uid;
 			this.playId = compositionId;
-			this.collectedType = "0";
+			this.collectedType = collectedType;
 		}
 
 	}
