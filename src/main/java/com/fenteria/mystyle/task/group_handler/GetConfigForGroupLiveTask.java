@@ -43,9 +43,13 @@ public final class GetConfigForGroupLiveTask extends BaseResponseRequest {
 	 * stored as an empty string by optString.
 	 */
 	protected HashMap<String, String> parseItemArray(JSONObject json) {
-		AppConfig.parameterMap.put("playVideoUrl", json.optJSONObject("items").optString(
+		JSONObject items = json.optJSONObject("items");
+		if (items == null) {
+			items = new JSONObject();
+		}
+		AppConfig.parameterMap.put("playVideoUrl", items.optString(
 				"playVideoUrl"));
-		AppConfig.parameterMap.put("uploadVideoUrl", json.optJSONObject("items").optString(
+		AppConfig.parameterMap.put("uploadVideoUrl", items.optString(
 				"uploadVideoUrl"));
 		return AppConfig.parameterMap;
 	}
