@@ -38,6 +38,9 @@ public class GetLastCheckinGroupTask extends FenteriaTask<ImGroup> {
 	protected ImGroup praseJson(JSONObject jo) throws Throwable {
 		// Returns null when items holds no group object.
 		JSONObject items = jo.optJSONObject("items");
+		if (items == null) {
+			return null;
+		}
 		JSONObject group = items.optJSONObject("group");
 		if (group != null) {
 			return new ImGroup(group);
