@@ -39,7 +39,8 @@ public final class UpdateGroupLiveFrontCoverTask extends FenteriaTask<Boolean> {
 	@Override
 	protected Boolean praseJson(JSONObject jo) throws Throwable {
 		// True only when items.status reads as "0". A missing status gives false.
-		return jo.optJSONObject("items").optString("status").equals("0");
+		JSONObject items = jo.optJSONObject("items");
+		return items != null && items.optString("status").equals("0");
 	}
 
 	public static final class UpdateGroupLiveFrontCoverRequest extends FenteriaRequest {
