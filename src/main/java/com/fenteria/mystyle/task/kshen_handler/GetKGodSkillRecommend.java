@@ -38,6 +38,9 @@ public class GetKGodSkillRecommend extends FenteriaTask<ArrayList<KGodSkillRecom
 		ArrayList<KGodSkillRecommendWrapper> lists = new ArrayList<KGodSkillRecommendWrapper>();
 		// Wrapper order follows the key iteration order of this JSONObject.
 		JSONObject skills = json.optJSONObject("items");
+		if (skills == null) {
+			return lists;
+		}
 		// 每个键是技能编号，对应该技能的推荐列表
 		Iterator<String> iterator = skills.keys();
 		while (iterator.hasNext()) {
