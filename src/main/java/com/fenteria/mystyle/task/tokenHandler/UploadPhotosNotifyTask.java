@@ -45,7 +45,7 @@ public final class UploadPhotosNotifyTask extends BaseResponseRequest
             JSONArray rut = rutJson.optJSONArray("photo");
             // Each array entry becomes one Photo. optJSONObject gives null for entries that are
             // not objects.
-            for(int i = 0;i < rut.length(); i++){
+            for(int i = 0;rut != null && i < rut.length(); i++){
                 list.add(new Photo(rut.optJSONObject(i)));
             }
             return list;
