@@ -99,11 +99,11 @@ public class EditGroupTask extends BaseResponseRequest
             // upload is posted with runOnUiThread.
             if (null != file && file.exists())
             {
-                ((Activity) context).runOnUiThread(new UploadRunnable(this,key,file));
                 // Blocks this thread until this request is notified or interrupted. It must not run on
                 // the UI thread, which the posted upload needs.
                 synchronized (this)
                 {
+                    ((Activity) context).runOnUiThread(new UploadRunnable(this,key,file));
                     try
                     {
                         this.wait();
@@ -111,6 +111,7 @@ public class EditGroupTask extends BaseResponseRequest
                     catch (InterruptedException e)
                     {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
