@@ -31,9 +31,11 @@ public class GetPalyerFocusTask extends FenteriaTask<Boolean> {
     protected String getLastTag() {
 
         GetPalyerFocusRequest request_temp = (GetPalyerFocusRequest) request;
-        // The cache tag is the two ids joined, so results are kept per ordered pair: (a, b) and
-        // (b, a) get different tags, and a null id becomes the text "null".
-        return request_temp.playerId1 + request_temp.playerId2;
+        // The cache tag is the length of the first id followed by the two ids joined, so results
+        // are kept per ordered pair: (a, b) and (b, a) get different tags, and a null id becomes
+        // the text "null".
+        String id1 = String.valueOf(request_temp.playerId1);
+        return id1.length() + ":" + id1 + request_temp.playerId2;
     }
 
     /**
