@@ -88,6 +88,7 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
         }
 
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     private void startGuideLoader() {

@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,5 +50,7 @@ public class LoadingActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the splash is done with: back on the main screen does not lead to it
+        assertTrue(activity.isFinishing());
     }
 }
