@@ -135,6 +135,8 @@ public class KGodSkillRankAdapter extends AbsHolderAdapter<PlayerShort, KGodSkil
 			holder.txt_price.setText(item.price + "元/" + item.unitType);
 			if (!TextUtils.isEmpty(item.score)) {// 客神得分
 				holder.txtSign.setText(item.score);
+			} else {
+				holder.txtSign.setText("");
 			}
 
 			holder.txtInfo.setValue(item.constellation, item.age + "", item.tag, item.gender);
