@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.adapter;
 
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.fragment.KShenOrderListPagerFragment;
@@ -46,6 +47,13 @@ public final class KShenPagerAdapter extends FragmentPagerAdapter {
 			}
 		}
 		return fragments[position];
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		AbsFragment fragment = (AbsFragment) super.instantiateItem(container, position);
+		fragments[position] = fragment;
+		return fragment;
 	}
 
 	@Override
