@@ -208,17 +208,17 @@ public final class KTVRecordedSongsListAdapter extends AbsAdapter<VodList> imple
 					@Override
 					public void onDownloadFail(String url, int error_code, String error) {
 						VodList vod = (VodList) object;
+						vod.isDownload = "0";
+						// 409 gets its own message; every other code gets the same-network
+						// hint.
+						if(error_code == 409){
+							ToastUtil.showErrorToast("文件已被删除");
+						}else{
+							ToastUtil.showErrorToast("下载失败，请确保手机与盒子在同一局域网内");
+						}
 						final ViewHolder currentViewHolder = downloadHolder.get(vod.uid);
 						if (currentViewHolder != null && currentViewHolder.pbDownloadProgress.getTag().equals(vod.uid)) {
-							// 409 gets its own message; every other code gets the same-network
-							// hint.
-							if(error_code == 409){
-								ToastUtil.showErrorToast("文件已被删除");
-							}else{
-								ToastUtil.showErrorToast("下载失败，请确保手机与盒子在同一局域网内");
-							}
-							// The toast and the reset to "0" only happen while the holder still
-							// shows this uid.
+							// The views are only reset while the holder still shows this uid.
 							VodList tag = (VodList) object;
 							if (tag != null) {
 								tag.isDownload = "0";
