@@ -233,7 +233,7 @@ public final class MainFriendStatusAdapter extends AbsAdapter<Trend> implements 
 			case R.id.img_head:
 				int type = getItemViewType(position);
 				Player player = item.playerVo;
-				if (type == 1 || type == 3) {
+				if (type == 1 || type == 3 || type == 6) {
 					player = item.trendsPlayerVo;
 				}
 				Intent intent = new Intent(v.getContext(), PersonalInfoActivity.class);
