@@ -114,12 +114,12 @@ public final class MainTopViewPagerAdapter extends AbsPagerAdapter implements Vi
 	}
 
 	/**
-	 * With isRefresh false the pager is not notified, so a changed count only shows after a later
-	 * notify.
+	 * With isRefresh false the pager is notified only when the count changes.
 	 */
 	public void setList(ArrayList<CompositionList> topList, boolean isRefresh) {
+		int oldCount = getCount();
 		this.list = topList;
-		if (isRefresh) {
+		if (isRefresh || getCount() != oldCount) {
 			notifyDataSetChanged();
 		}
 	}
