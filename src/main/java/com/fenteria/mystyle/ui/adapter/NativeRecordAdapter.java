@@ -383,6 +383,8 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 					// Playback stops before its file is deleted.
 					if (deleteindex == playing_position) {
 						stopPlay();
+					} else if (deleteindex < playing_position) {
+						playing_position--;
 					}
 					File file = new File(songpath);
 					if (file.exists())
@@ -530,10 +532,16 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 			mediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			holder.img_play.setSelected(false);
+			stopPlay();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			holder.img_play.setSelected(false);
+			stopPlay();
+			return;
 		}
-		// Runs even if preparing failed.
+		// Runs only when preparing succeeded.
 		int duration = mediaPlayer.getDuration();
 		holder.skb_audio.setMax(duration);
 		holder.txt_end_time.setText(StringUtil.MsToSecond(duration));
@@ -552,10 +560,11 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// Hides the panel but leaves playing_position unchanged.
+		// Hides the panel and clears playing_position.
 		if (!mp.isPlaying() && openview != null) {
 			openview.setVisibility(View.GONE);
 			openview = null;
+			playing_position = -1;
 		}
 	}
 
