@@ -269,15 +269,32 @@ public final class SongsAudioAdapter extends BaseListAdapter<SongsAudioEntity> i
         } catch (IllegalStateException e) {
             e.printStackTrace();
             MobclickAgent.reportError(MApplication.getInstance2(), e);
+            onPlayFailed(tmpHolder);
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             MobclickAgent.reportError(MApplication.getInstance2(), e);
+            onPlayFailed(tmpHolder);
+            return;
         }
 
         // Duration is in milliseconds, so a three-minute clip gives a seek bar max of 180000.
         int duration = mediaPlayer.getDuration();
         tmpHolder.seekBar.setMax(duration);
         tmpHolder.durationText.setText(StringUtils.formatDuration(duration));
+    }
+
+    /**
+     * Collapses the row, clears the playing state and returns the shared player to idle.
+     */
+    private void onPlayFailed(SongsAudioHolder tmpHolder) {
+        tmpHolder.playButton.setSelected(false);
+        tmpHolder.rowView.setVisibility(View.GONE);
+        playingRow = null;
+        playingPosition = -1;
+        if (null != mediaPlayer) {
+            mediaPlayer.reset();
+        }
     }
 
     @Override
