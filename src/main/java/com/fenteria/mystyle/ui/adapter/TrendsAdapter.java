@@ -273,9 +273,8 @@ public final class TrendsAdapter extends BaseListAdapter<Trend> implements View.
 		case R.id.trends_head_img: // 用户头像
 			int type = getItemViewType(index);
 			Player userInfo = null;
-			// Only types 1 and 3 open trendsPlayerVo here; every other type, including 6, opens
-			// playerVo.
-			if (type == 1 || type == 3) {
+			// Types 1, 3 and 6 open trendsPlayerVo here; every other type opens playerVo.
+			if (type == 1 || type == 3 || type == 6) {
 				userInfo = trend.trendsPlayerVo;
 			} else {
 				userInfo = trend.playerVo;
