@@ -305,6 +305,7 @@ public final class KTVRecordedSongsListAdapter extends
 					@Override
 					public void onDownloadFail(String url, int errorCode, String errorMsg) {
 						final VodList vodList = (VodList) object;
+						vodList.isDownload = "0";
 						ViewHolder currentViewHolder = downloadHolder.get(vodList.uid);
 						if (currentViewHolder != null
 								&& currentViewHolder.progressView.getTag()
