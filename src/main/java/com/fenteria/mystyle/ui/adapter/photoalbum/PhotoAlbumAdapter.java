@@ -155,6 +155,7 @@ public class PhotoAlbumAdapter extends AbsAdapter<PhotoAlbumModel> implements Vi
 	public void deleteTask(String uid, final Context mContext, final int position) {
 		// This requires a logged-in user, because the uid is read from Constants.getUser().
 		DeleteHomeAlbumTask.DeleteHomeAlbumRequest mRequest = new DeleteHomeAlbumTask.DeleteHomeAlbumRequest(uid, ((UserInfo) Constants.getUser()).uid);
+		final PhotoAlbumModel album = getItem(position);
 		OnTaskCompleteListener<Boolean> listener = new OnTaskCompleteListener<Boolean>() {
 
 			@Override
@@ -172,7 +173,12 @@ public class PhotoAlbumAdapter extends AbsAdapter<PhotoAlbumModel> implements Vi
 				// The item is removed only when the task reports success. Failure and cancel leave
 				// the list unchanged.
 				if (result) {
-					remove(position);
+					for (int i = 0; i < getCount(); i++) {
+						if (getItem(i) == album) {
+							remove(i);
+							break;
+						}
+					}
 				}
 			}
 
