@@ -554,6 +554,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	 */
 	@Override
 	public void notifyError(String message,int errorCode) {
+		dismissDialogs();
 		onComplete();
 	}
 	
