@@ -257,7 +257,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	private void refreshPhotoInfo() {
 		// 记录浏览过的照片id，在finish时上报
-		if (!AppConfig.lastChatMessage.contains(currentPhotoId)) {
+		if (!(AppConfig.lastChatMessage + ",").contains("," + currentPhotoId + ",")) {
 			AppConfig.lastChatMessage = AppConfig.lastChatMessage + "," + currentPhotoId;
 			currentPhoto.browseCount += 1;
 		}
@@ -366,7 +366,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			// The popup is placed so its right part lines up with the tapped button, 35dp up from
 			// the bottom. For example, left 600, popup width 400, 35dp = 70px and button width 80
 			// give x = 600 - 400 + 70 + 40 = 310.
-			popupMenu.showAtLocation(photoPager, Gravity.BOTTOM | Gravity.LEFT, v.getLeft() - popupMenu.getWidth() + DisplayUtil.dpToPxInt(35.0F) + v.getWidth() / 2, DisplayUtil.dpToPxInt(35.0F));
+			popupMenu.showAtLocation(photoPager, Gravity.BOTTOM | Gravity.LEFT, location[0] - popupMenu.getWidth() + DisplayUtil.dpToPxInt(35.0F) + v.getWidth() / 2, DisplayUtil.dpToPxInt(35.0F));
 		}
 		// 送照片
 		else if (v == topSendToPhotoButton) {
@@ -465,9 +465,9 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		// 菜单-保存图片
 		else if (v == saveItem) {
 			String imgUrl = ImageUrlUtils.ensureAbsoluteUrl(currentPhoto.photoPath);
-			// The timestamp makes the file name, for example "yyMMddhhmmss" plus ".jpg". hh is the
-			// 12-hour clock, and two saves in the same second get the same name.
-			String time = new SimpleDateFormat("yyMMddhhmmss").format(new Date());
+			// The timestamp makes the file name, for example "yyMMddHHmmss" plus ".jpg"; two saves
+			// in the same second get the same name.
+			String time = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
 			String src = ImageUrlUtils.getLocalPath(imgUrl);
 			// The local path must contain a dot, because the extension is cut from its last one.
 			String des = AppConfig.getImagesPath() + time + src.substring(src.lastIndexOf("."));
