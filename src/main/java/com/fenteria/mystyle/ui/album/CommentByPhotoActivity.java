@@ -241,7 +241,6 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
     @Override
     public void onComplete() {
         setActive(true);
-        finish();
     }
 
     @SuppressWarnings("unchecked")

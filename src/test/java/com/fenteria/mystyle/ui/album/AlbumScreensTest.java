@@ -24,6 +24,7 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
+import com.fenteria.mystyle.task.composition_handler.FindCommonByPhotoTask;
 import com.fenteria.mystyle.task.upload_file_handler.UploadPhotoMoreTask;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
@@ -312,6 +313,30 @@ public class AlbumScreensTest {
         });
         assertEquals(47, comments.adapter.getItems().stream().map(c -> c.uid).distinct().count());
         assertEquals(47, comments.adapter.getItems().size());
+    }
+
+    /** The network drops as the comment list is pulled up for its next page: the comment screen stays open. */
+    @Test
+    public void aPageOfCommentsThatFailsToLoadLeavesTheScreenOpen() throws Exception {
+        String photoId = Store.str(photo("upload/a.jpg"), "uid");
+        for (int i = 0; i < 21; i++) {
+            server.store().put("comments", Store.obj("photoId", photoId, "playerId", me.uid, "comment", "第" + i + "条",
+                    "commentType", "1"));
+        }
+        AlbumViewPagerActivity viewer = openViewer(me);
+        waitFor(() -> viewer.photos.size() == 1);
+        Screens.touch(viewer.findViewById(R.id.topCommentButton));
+        CommentByPhotoActivity comments = next(viewer, CommentByPhotoActivity.class);
+        waitFor(() -> comments.adapter.getItems() != null && comments.adapter.getItems().size() == 20);
+        View list = comments.findViewById(android.R.id.list);
+
+        GatewayServer.stop();
+        Screens.drag(list, -3000);
+        FindCommonByPhotoTask pages = ReflectionHelpers.getField(comments, "findTask");
+        waitFor(() -> pages.request.start == 20 && (!pages.loading || comments.isFinishing()));
+
+        assertFalse(comments.isFinishing());
+        assertEquals(20, comments.adapter.getItems().size());
     }
 
     /**
