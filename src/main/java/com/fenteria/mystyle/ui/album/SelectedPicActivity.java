@@ -532,7 +532,9 @@ public final class SelectedPicActivity extends AbsBaseActivity implements View.O
 
         } else if (v == submitButton) {
             // 提交如果有选中的图片则直接设置为置顶
-            if (topPhotoViews.size() > 0) {
+            if (topPhotoViews.size() > 0 && AppConfig.getUserInfo() == null) {
+                DialogUtils.needLogin(this);
+            } else if (topPhotoViews.size() > 0) {
                 Iterator<String> uids = topPhotoViews.keySet().iterator();
                 String photoIds = "";
                 while (uids.hasNext()) {
