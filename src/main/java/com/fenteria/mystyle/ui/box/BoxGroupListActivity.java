@@ -138,6 +138,10 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 
 		if (adapter != null) {
 
+			// The list's listener already counts position from the first group (headers taken off).
+			if (position < 0 || position >= adapter.getCount()) {
+				return;
+			}
 			ImGroup group = adapter.getItemAt(position);
 
 			Intent intent = new Intent(this, BoxBandActivity.class);
