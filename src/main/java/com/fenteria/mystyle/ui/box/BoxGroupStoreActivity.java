@@ -126,8 +126,10 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 			liveModeText.setVisibility(View.GONE);
 			qrCodeText.setVisibility(View.GONE);
 		}
-		// Runs after both branches, so the check-in bar ends hidden whatever checkStatus is.
-		checkinBar.setVisibility(View.GONE);
+		// Runs after both branches, so the check-in bar ends hidden unless checkStatus is 1.
+		if (storeEntity.checkStatus != 1) {
+			checkinBar.setVisibility(View.GONE);
+		}
 
 		// Not live: a 10dp oval in the store's randomColor. Live: a 20dp img_point. Params are
 		// changed before the first layout pass, so no relayout call is needed.
@@ -438,6 +440,6 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 			builder.setItems(choices, new MemberChoiceListener(this, member));
 			builder.show();
 		}
-		return false;
+		return true;
 	}
 }

@@ -223,7 +223,8 @@ public class KtvRoomJobsTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         assertEquals(me, ((ImGroupMember) grid.getAdapter().getItem(0)).playerUid);
 
-        store.findViewById(R.id.checkout).performClick();
+        // a checked-in player sees 签出 on the room's page and taps it
+        Screens.touch(store.findViewById(R.id.checkout));
         waitFor(store::isFinishing);
         assertEquals("0", Store.str(server.store().get("checkins", boxId + "_" + me), "state"));
         assertEquals("去签到", store.checkoutButton.getText().toString());
