@@ -302,6 +302,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	@Override
 	public void notifyError(String errorCode, int taskType) {
 		// Every error closes the page; errorCode and taskType are ignored.
+		if (progressDialog != null) {progressDialog.dismiss();}
 		setActive(true);
 		finish();
 	}
