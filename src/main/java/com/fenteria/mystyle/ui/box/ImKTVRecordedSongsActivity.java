@@ -109,6 +109,7 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 		LocalRecordDao dao = new LocalRecordDao();
 		VodList vod = adapter.getItemAt(position);
 		if (vod == null) {
+			dao.close();
 			return;
 		}
 		// Playback needs a locally downloaded record keyed by the video's uid. Without one the
