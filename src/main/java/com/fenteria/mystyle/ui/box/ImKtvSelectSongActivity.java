@@ -8,6 +8,7 @@ import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenteria.im.fragment.ImOrderedSongFragment;
@@ -93,6 +94,7 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 			this.tvSongHistory.setSelected(true);
 			this.tv_song_offline.setSelected(false);
 			if (null != this.histroyFragment && !isFirst) {
+				histroyFragment = (ImOrderedSongFragment) ((KtvSongSelectAdapter) viewPager.getAdapter()).getItem(2);
 				histroyFragment.onSelect();
 			}
 		} else {// 本地
@@ -101,6 +103,7 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 			this.tvSongHistory.setSelected(false);
 			this.tv_song_offline.setSelected(true);
 			if (null != this.songOfflineFragment && !isFirst) {
+				songOfflineFragment = (SongOfflineFragment) ((KtvSongSelectAdapter) viewPager.getAdapter()).getItem(1);
 				songOfflineFragment.onSelect();
 			}
 		}
@@ -147,7 +150,8 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 		});
 		// This one copy of the extras is the arguments bundle for all three fragments. A missing
 		// "position" reads as 0, the song selection page.
-		final Bundle bundle = new Bundle(getIntent().getExtras());
+		final Bundle extras = getIntent().getExtras();
+		final Bundle bundle = null == extras ? new Bundle() : new Bundle(extras);
 		final int position = bundle.getInt("position");
 		if (position == 1) {
 			setSelect(TYPE.hasSing, true);
@@ -221,6 +225,13 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 		@Override
 		public Fragment getItem(final int position) {
 			return mData.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(final ViewGroup container, final int position) {
+			final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mData.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
