@@ -48,13 +48,14 @@ public final class CitySearchActivity extends ImAbsSearchActivity {
 	@Override
 	public void onSearch(final String text) {
 		listView.showProgress();
+		final List<CityModel> source = cities;
 		ThreadPoolManager.cacheExecute(new Runnable() {
 
 			@Override
 			public void run() {
 				final List<CityModel> list = new ArrayList<CityModel>();
 				// Filtering runs on a pool thread as a plain substring test on the city name.
-				for (final CityModel city : cities) {
+				for (final CityModel city : source) {
 					if (city.name.contains(text)) {
 						list.add(city);
 					}
