@@ -312,6 +312,20 @@ public final class CitySelectActivity extends FenteriaActivity implements Expand
     }
 
     @Override
+    protected void onDestroy()
+    {
+        try
+        {
+            // The receiver may already have been unregistered in finish.
+            unregisterReceiver(receiver);
+        }
+        catch (Exception e)
+        {
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onTaskComplete(ArrayList<CityModel> result)
     {
         List<Map.Entry<String, List<CityModel>>> list = adapter.getList();
