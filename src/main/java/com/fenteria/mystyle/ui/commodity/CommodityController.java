@@ -246,7 +246,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 				request.otherId = otherId;
 				request.giftNum = "1";
 				SendKissTask sendKissTask = new SendKissTask(activity, request, giftSendCallback);
-				sendKissTask.dialogY = popupWindow.getHeight() - DisplayUtil.dpToPxInt(1.0F);
+				sendKissTask.dialogY = popupWindow.getContentView().getHeight() - DisplayUtil.dpToPxInt(1.0F);
 				sendKissTask.refresh();
 				// When earlier sends are still pending, the sent notice is shown now. Otherwise
 				// GiftSendCallback shows it once the result comes back.
@@ -394,6 +394,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 			}
 		}
 		tabContainer.removeAllViews();
+		tabViews.clear();
 
 		for(int i = 0, len = this.types.size(); i < len; i++) {
 			TextView tab = (TextView) activity.getLayoutInflater().inflate(R.layout.layout_tabbtn, null);
