@@ -227,8 +227,8 @@ public class GiftPopupHandler extends Handler
             gifImage = new GifDrawable(gift.image);
           } catch (IOException e) {
             e.printStackTrace();
-            // An unreadable file ends this tick and schedules no next tick here; the chain
-            // restarts on the next enqueue.
+            // An unreadable file ends this tick and schedules the next tick 500 ms later.
+            sendMessageDelayed(obtainMessage(2), 500L);
             break;
           }
 
