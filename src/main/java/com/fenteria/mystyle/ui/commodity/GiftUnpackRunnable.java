@@ -54,12 +54,27 @@ class GiftUnpackRunnable
           if (!this.bundledFile.exists())
           {
             in = new FileInputStream(this.sourceFile);
-            Bitmap bit = BitmapFactory.decodeStream(in);
-            FileOutputStream out = new FileOutputStream(giftFile);
-            bit.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            in.close();
+            FileOutputStream out = null;
+            try
+            {
+              Bitmap bit = BitmapFactory.decodeStream(in);
+              out = new FileOutputStream(giftFile);
+              bit.compress(Bitmap.CompressFormat.PNG, 100, out);
+              out.flush();
+            }
+            finally
+            {
+              try
+              {
+                if (out != null) {
+                  out.close();
+                }
+              }
+              finally
+              {
+                in.close();
+              }
+            }
           }
           else
           {
