@@ -172,8 +172,7 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
 
     @Override
     public void notifyError(String desc, int seq) {
-        setResult(RESULT_OK);
-        finish();
+        // The task has already shown desc; the screen stays open with the typed text.
     }
 
     @Override
@@ -297,11 +296,11 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The limit is 200 by StringUtils.getDisplayLength on the trimmed text; on overflow
-        // everything from the edit start onward is removed, including text after the cursor.
+        // the newly inserted text is removed, keeping the text around it.
         if (StringUtils.getDisplayLength(s.toString().trim()) > 200) {
             // The cast relies on the EditText's Editable being a SpannableStringBuilder.
             SpannableStringBuilder editable = (SpannableStringBuilder) s;
-            editable.delete(start, editable.length());
+            editable.delete(start, start + count);
             ToastUtils.show2("超过字数限制");
         }
 

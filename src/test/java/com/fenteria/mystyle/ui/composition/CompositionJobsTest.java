@@ -65,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -415,6 +416,23 @@ public class CompositionJobsTest {
         assertEquals(4, c.get("ranking").getAsInt());
         assertEquals("nice", Store.str(c, "comment"));
         assertNotNull(shadowOf(screen).getResultIntent().getSerializableExtra("entity"));
+    }
+
+    /** A rating the server refuses (the work was deleted meanwhile) leaves the screen open, with what was typed. */
+    @Test
+    public void aRefusedRatingKeepsTheScreenAndItsText() throws Exception {
+        String uid = work(player("Lin"), "Blue Lake");
+        AddCompositionRankingActivity screen = Screens.open(AddCompositionRankingActivity.class,
+                new Intent().putExtra("uid", uid));
+        server.store().get("compositions", uid).addProperty("deleted", "1");
+        Screens.touch(screen.findViewById(R.id.image_star_4));
+        EditText input = (EditText) screen.findViewById(R.id.input_text);
+        input.setText("nice");
+        Screens.touch(screen.findViewById(R.id.tv_edit));
+
+        waitFor(() -> ShadowToast.showedToast("作品已删除"));
+        assertFalse(screen.isFinishing());
+        assertEquals("nice", input.getText().toString());
     }
 
     /** The names under the player's fans (礼物榜), then under its first three super-fan slots. */
