@@ -77,6 +77,9 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 			rankingButton.setVisibility(View.GONE);
 		} else {
 			rankingButton.setVisibility(View.VISIBLE);
+			if (headerView != null) {
+				listView.removeHeaderView(headerView);
+			}
 			headerView = new FrameLayout(this);
 			// Adds 40dp plus 1px of top padding when the ranking button is shown.
 			headerView.setPadding(0,
@@ -129,6 +132,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 	private void bindListeners() {
 		inputView.setOnSubmitListener(this);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		rankingButton.setOnClickListener(this);
 		viewButton.setOnClickListener(this);
 	}
@@ -391,6 +395,9 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		if (adapter == null)
 			return;
 		inputView.resetListHeight();
+		// The list passes positions with its headers taken off; a header row comes as a negative one.
+		if (position < 0)
+			return;
 		Comments comments = adapter.getItemAt(position);
 		int type = comments.commentType;
 		replyPlayerUid = comments.player.uid;
@@ -416,6 +423,8 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (adapter == null)
+			return true;
+		if (position < 0)
 			return true;
 		Comments comments = adapter.getItemAt(position);
 		if (comments.player == null)
