@@ -815,7 +815,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// commentItem is set only for i in 0..4, so callers must keep i within that range.
 		commentItem.setVisibility(View.VISIBLE);
 		ImageView avatar = (ImageView) commentItem.findViewById(2131165425);
-		ImageLoader.display(avatar, ImageUrlUtils.ensureAbsoluteUrl(c.player.headImgPath), R.drawable.ic_head);
+		ImageLoader.display(avatar, c.player == null ? null : ImageUrlUtils.ensureAbsoluteUrl(c.player.headImgPath),
+				R.drawable.ic_head);
 		TextView ranking = (TextView) commentItem.findViewById(R.id.ranking_text);
 		ranking.setText(rankingText(c.ranking));
 		if (c.ranking > 0) {
@@ -1914,11 +1915,16 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 	}
 
-	public void bringToFront(int taskId) {
+	public void bringToFront(final int taskId) {
 		ActivityManager activtyManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		activtyManager.moveTaskToFront(taskId, 0);
 		if (!isProcessForeground(getPackageName())) {
-			bringToFront(taskId);
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					bringToFront(taskId);
+				}
+			});
 		}
 	}
 
@@ -2077,6 +2083,9 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	@Override
 	public void previous() {
+		if (listIndex <= 0) {
+			return;
+		}
 		showSwitchingSong();
 		prevButton.performClick();
 		Log.e("CompositionActivity", "prev song");
