@@ -56,8 +56,8 @@ public final class CompositionListForKTVAcitivity extends AbsBaseActivity {
 		super.onNewIntent(intent);
 		titleView = (TextView) findViewById(R.id.title);
 		uid = intent.getExtras().getString("uid");
-		if (getIntent().getStringExtra("title") != null) {
-			titleView.setText(getIntent().getStringExtra("title"));
+		if (intent.getStringExtra("title") != null) {
+			titleView.setText(intent.getStringExtra("title"));
 		}
 		// With no uid in the extras, the list gets no adapter and nothing is loaded.
 		if (uid != null) {
