@@ -70,6 +70,12 @@ final class DownloadProgressListener extends DownloadListener2 {
 								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							retriever.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					if (mimeType != null) {
 						Log.i("orvin", status + ":" + mimeType);
