@@ -18,6 +18,9 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener{
         activity.audioActive = false;
         activity.mediaLoading = false;
         mp.reset();
+        if (mp != activity.mediaPlayer) {
+            mp.release();
+        }
         if (!activity.isFinishing() && mp == activity.mediaPlayer) {
             activity.timeoutSeconds = 10;
             // Error counts 0 and 1 retry after 500 ms. The third error picks a server, resets the
