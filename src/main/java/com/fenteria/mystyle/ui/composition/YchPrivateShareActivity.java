@@ -117,6 +117,8 @@ public class YchPrivateShareActivity extends FenteriaActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        if (position < mList.getHeaderViewsCount())
+            return;
         Intent intent = new Intent(this, ImChatActivity.class);
         intent.putExtra("share", entity);
         // The header view takes list position 0, so adapter positions are shifted by the header
