@@ -601,6 +601,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				pendingAction = 1;
 			} else if (activeView == playButton && mixer.isRunning()) {
 				pendingAction = 2;
+				onClick(playButton);
 			} else if (activeView == saveButton && mixer.isRunning()) {
 				return;
 			} else {
