@@ -217,7 +217,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		Log.d("FilePath lrcFile", song.getFilePath() + " " + song.getLyricPath());
 
 		// The timestamp key names the encoded output file and later becomes the record uid.
-		SimpleDateFormat sd = new SimpleDateFormat("yyMMddhhmmss");
+		SimpleDateFormat sd = new SimpleDateFormat("yyMMddHHmmss");
 		autoKey = sd.format(new Date());
 		outputFile = MApplication.getInstance().getPersonalPath() + "/" + autoKey + ".m4a"; // 录音编码后的文件保存路径
 		// A leftover file with the same name is removed, so the mixer writes into an empty target.
@@ -1449,7 +1449,11 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			}
 			mSoundMove = 50;
 			setVoiceOffsetInMilliSeconds(0);
-			stopHyperRecorder();
+			if (flag == 2) {
+				onClick(btnReplay);
+			} else {
+				stopHyperRecorder();
+			}
 		} else if (checkedIndex == checked_video) {
 			currentActionTextView = null;
 			hyperRecorder.stop();
@@ -1761,7 +1765,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	private void showBluetoothInternal() {
 		if (isRunning()) {
 			// A running session needs confirmation before switching to bluetooth. Accepting stops
-			// the recorder, and cancelling puts back the previous tab.
+			// the recorder or the replay, and cancelling puts back the previous tab.
 			Util.showDialog2("是否切换到蓝牙模式\n", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -1771,7 +1775,11 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 						if (mIsBlueToothMode && null == mp3File) {
 							txt_time_line.setVisibility(View.INVISIBLE);
 						}
-						stopHyperRecorder();
+						if (currentActionTextView == btnReplay && audioMixer.isRunning()) {
+							audioMixer.stop();
+						} else {
+							stopHyperRecorder();
+						}
 						resetBlueToothModeUi();
 						showSettingBluetoothIfNeed();
 						break;
@@ -1782,6 +1790,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 				}
 			}, mainActivity);
 		} else {
+			mIsBlueToothMode = true;
 			showSettingBluetoothIfNeed();
 			resetBlueToothModeUi();
 		}
