@@ -93,6 +93,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator lyricTransYAnim = ObjectAnimator.ofFloat(mLyricView,
 				View.Y, mLyricView.getY(), mBgRect.top + mBgRect.height() - mLyricView.getHeight());
 		lyricTransYAnim.setDuration(mAnimDuration);
+		mLyricViewAnimatorSet = new AnimatorSet();
 		mLyricViewAnimatorSet.play(lyricTransXAnim).with(lyricTransYAnim).with(lyricRotateAnim).with(countDownViewRotateAnim);
 		mLyricViewAnimatorSet.start();
 		
@@ -105,6 +106,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator timelineTransYAnim = ObjectAnimator.ofFloat(mTimeView,
 				View.Y, mTimeView.getY(), mBgRect.top + mTimeView.getHeight() + mTimeView.getPaddingTop());
 		timelineTransYAnim.setDuration(mAnimDuration);
+		mTimeLineAnimatorSet = new AnimatorSet();
 		mTimeLineAnimatorSet.play(timeLineRotateAnim).with(timelineTransXAnim).with(timelineTransYAnim);
 		mTimeLineAnimatorSet.start();
 	}
@@ -147,6 +149,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator lyricTransYAnim = ObjectAnimator.ofFloat(mLyricView,
 				View.Y, mLyricView.getY(), mBgRect.top + mBgRect.height()/2 -mLyricView.getHeight()/2);
 		lyricTransYAnim.setDuration(mAnimDuration);
+		mLyricViewAnimatorSet = new AnimatorSet();
 		
 		mLyricViewAnimatorSet.play(lyricTransXAnim).with(lyricTransYAnim).with(lyricRotateAnim).with(countDownViewRotateAnim);
 		mLyricViewAnimatorSet.start();
@@ -160,6 +163,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator timelineTransYAnim = ObjectAnimator.ofFloat(mTimeView,
 				View.Y, mTimeView.getY(), mBgRect.height()-mTimeView.getHeight()-DipUtil.getIntDip(10));
 		timelineTransYAnim.setDuration(mAnimDuration);
+		mTimeLineAnimatorSet = new AnimatorSet();
 		mTimeLineAnimatorSet.play(timeLineRotateAnim).with(timelineTransXAnim).with(timelineTransYAnim);
 		mTimeLineAnimatorSet.start();
 	}
@@ -209,6 +213,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator lyricTransYAnim = ObjectAnimator.ofFloat(mLyricView,
 				View.Y, mLyricView.getY(),mBgRect.top + mBgRect.height()/2 -mLyricView.getHeight()/2);
 		lyricTransYAnim.setDuration(mAnimDuration);
+		mLyricViewAnimatorSet = new AnimatorSet();
 		mLyricViewAnimatorSet.play(lyricTransXAnim).with(lyricTransYAnim).with(lyricRotateAnim).with(countDownViewRotateAnim);
 		mLyricViewAnimatorSet.start();
 		
@@ -221,6 +226,7 @@ public class GroupLiveRotateController implements RotateInterface{
 		ObjectAnimator timelineTransYAnim = ObjectAnimator.ofFloat(mTimeView,
 				View.Y, mTimeView.getY(), mBgRect.top + mTimeView.getWidth()/2+DipUtil.getIntDip(10));
 		timelineTransYAnim.setDuration(mAnimDuration);
+		mTimeLineAnimatorSet = new AnimatorSet();
 		mTimeLineAnimatorSet.play(timeLineRotateAnim).with(timelineTransXAnim).with(timelineTransYAnim);
 		mTimeLineAnimatorSet.start();
 	}
