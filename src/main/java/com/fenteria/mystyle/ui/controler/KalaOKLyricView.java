@@ -120,9 +120,9 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	boolean isLast = false;
 
 	private void drawLyric(Canvas canvas) {
-		drawing = true;
 		if (sentences == null || currentSentence < 0 || currentSentence > sentenceCount - 1)
 			return;
+		drawing = true;
 		if (currentSentence != lastIndex) {
 			visibleStart = currentSentence - visibleRange - 2;
 			visibleEnd = currentSentence + visibleRange + 1;
@@ -166,14 +166,14 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 		// edge. The second pass overdraws the sung part in highlightPaint.
 		canvas.save();
 		if (highlightEnabled) {
-			canvas.clipRect(scrollX + x, LyricDimens.lineSpacing + y, viewWidth, y - LyricDimens.lineHeight);
+			canvas.clipRect(scrollX + x, y - LyricDimens.lineHeight, viewWidth, LyricDimens.lineSpacing + y);
 		}
 		canvas.drawText(sentence.getText(), x, y + 5, basePaint);
 		canvas.restore();
 
 		canvas.save();
 		if (highlightEnabled) {
-			canvas.clipRect(x, LyricDimens.lineSpacing + y, x + scrollX, y - LyricDimens.lineHeight);
+			canvas.clipRect(x, y - LyricDimens.lineHeight, x + scrollX, LyricDimens.lineSpacing + y);
 
 			canvas.drawText(sentence.getText(), x, y + 5, highlightPaint);
 			canvas.restore();
