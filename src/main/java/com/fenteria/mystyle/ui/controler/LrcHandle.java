@@ -30,7 +30,7 @@ public class LrcHandle {
 		File lFile = new File(path);
 		if(lFile.exists()){
 			// The extension picks the parser; any other file goes to the default Parser.
-			if (path.endsWith("ksc") || path.endsWith("txt")) {
+			if (path.toLowerCase().endsWith("ksc") || path.toLowerCase().endsWith("txt")) {
 				lyrice = new ParserKsc().parseLyricFile(lFile);
 			} else if (path.toLowerCase().endsWith("trc")) {
 				lyrice = new ParserTrc().parseLyricFile(lFile);
