@@ -33,7 +33,7 @@ public class LyricLoader {
     	    return;
     	}
     	Lyric lrc = null;
-    	if (fileName.endsWith("ksc") || fileName.endsWith("txt")) {
+    	if (fileName.toLowerCase().endsWith("ksc") || fileName.toLowerCase().endsWith("txt")) {
     		KaraokeParser karaokeParser = new KaraokeParser();
     		lrc = karaokeParser.parseFile(f);
     	} else if (fileName.toLowerCase().endsWith("trc")) {
