@@ -115,6 +115,7 @@ public class LyricViewRotateController implements RotateInterface {
 				this.mLyricView.getY(),mBgRect.top+this.mTopOffSet);
 		yTranAnim.setDuration(mAnimDuration);
 		//动画播放
+		mLyricViewAnimatorSet=new AnimatorSet();
 		mLyricViewAnimatorSet.play(xTranAnim).with(yTranAnim).with(rotationAnim)
 		.with(rotationCountDownAnim);
 		mLyricViewAnimatorSet.start();
@@ -135,6 +136,7 @@ public class LyricViewRotateController implements RotateInterface {
 				this.mTimeView.getPaddingTop());
 		timelineYTransAnim.setDuration(mAnimDuration);
 		//开始动画播放
+		mTimeLineAnimatorSet=new AnimatorSet();
 		mTimeLineAnimatorSet.play(timeLineRotationanim).with(timelineXTransAnim).with(timelineYTransAnim);
 		mTimeLineAnimatorSet.start();
 		//==============================时间动画结束====================================//
@@ -190,6 +192,7 @@ public class LyricViewRotateController implements RotateInterface {
 				this.mTimeView.getHeight());
 		lyricYTransAnim.setDuration(mAnimDuration);
 		//开始动画播放
+		mLyricViewAnimatorSet=new AnimatorSet();
 		mLyricViewAnimatorSet.play(lyricXTransAnim).with(lyricYTransAnim).with(lyricRotationAnim)
 		.with(countDownAnim);
 		mLyricViewAnimatorSet.start();
@@ -208,6 +211,7 @@ public class LyricViewRotateController implements RotateInterface {
 		ObjectAnimator timelineYTransAnim = ObjectAnimator.ofFloat(this.mTimeView, View.Y,
 				this.mTimeView.getY(), this.mBgRect.height()-this.mTimeView.getHeight());
 		timelineYTransAnim.setDuration(mAnimDuration);
+		mTimeLineAnimatorSet=new AnimatorSet();
 		mTimeLineAnimatorSet.play(timelineRotationAnim).with(timelineXTransAnim).with(timelineYTransAnim);
 		mTimeLineAnimatorSet.start();
 		//==============================时间动画结束====================================//
@@ -268,6 +272,7 @@ public class LyricViewRotateController implements RotateInterface {
 				this.mLyricView.getY(),mBgRect.top+(mBgRect.height()/2)-
 				(this.mLyricView.getHeight()/2)-this.mTimeView.getHeight());
 		lyricYTransAnim.setDuration(mAnimDuration);
+		mLyricViewAnimatorSet=new AnimatorSet();
 		mLyricViewAnimatorSet.play(lyricXTransAnim).with(lyricYTransAnim).with(lyricRotationAnim)
 		.with(rotationAnim);
 		mLyricViewAnimatorSet.start();
@@ -285,6 +290,7 @@ public class LyricViewRotateController implements RotateInterface {
 		ObjectAnimator timelineYTransAnim = ObjectAnimator.ofFloat(this.mTimeView, View.Y,
 				this.mTimeView.getY(), mBgRect.top+this.mTimeView.getWidth()/2+DipUtil.getIntDip(10));
 		timelineYTransAnim.setDuration(mAnimDuration);
+		mTimeLineAnimatorSet=new AnimatorSet();
 		mTimeLineAnimatorSet.play(timelineRotationAnim).with(timelineXTransAnim).with(timelineYTransAnim);
 		mTimeLineAnimatorSet.start();
 
