@@ -106,6 +106,9 @@ public class LyricViewSimple extends TextView {
 			p.setColor(Color.argb(255 - alpha, 245, 245, 245)); // 透明度递减值
 			canvas.drawText(mWordsList.get(i), mX, tempY, p);
 			alpha += 25;
+			if (alpha >= 255) {
+				alpha = 255; // 防止透明度出现负值
+			}
 		}
 		/* 绘制Y轴之后的词 */
 		tempY = mMiddleY;
@@ -123,7 +126,6 @@ public class LyricViewSimple extends TextView {
 				alpha = 255; // 防止透明度出现负值
 			}
 		}
-		mIndex++;
 	}
 
 	/*
@@ -154,12 +156,12 @@ public class LyricViewSimple extends TextView {
 			long tempTime = 0;
 			long now = mTimeList.get(mIndex);
 			if(mIndex<(mTimeList.size()-1))
-				tempTime = mTimeList.get(mIndex);
+				tempTime = mTimeList.get(mIndex + 1);
 			else
 				if((idx-now)>LAST_WORD_MAX_DISP_TIME)
 					mIndex = -1;
 				else
-					tempTime = LAST_WORD_MAX_DISP_TIME;
+					tempTime = now + LAST_WORD_MAX_DISP_TIME;
 			if((mIndex==-1)||((idx>=now)&&(idx<tempTime))) {
 				invalidate();
 				return;
@@ -171,7 +173,7 @@ public class LyricViewSimple extends TextView {
 		// Steps forward one line without a search when the next line has already started.
 		if((mIndex>=0)&&(mIndex<mTimeList.size())){
 			long now = mTimeList.get(mIndex);
-			if(idx>=now){
+			if((idx>=now)&&(mIndex<mTimeList.size()-1)&&(idx<mTimeList.get(mIndex+1))){
 				invalidate();
 				return;
 			}
@@ -184,6 +186,9 @@ public class LyricViewSimple extends TextView {
 				break;
 			}
 		}
+		// A last line shown longer than LAST_WORD_MAX_DISP_TIME stays cleared.
+		if((mIndex>=0)&&(mIndex==mTimeList.size()-1)&&((idx-mTimeList.get(mIndex))>LAST_WORD_MAX_DISP_TIME))
+			mIndex = -1;
 		invalidate();
 	}
 
