@@ -201,6 +201,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private DialogInterface.OnClickListener encoderErrorListener = new SoftwareEncoderDialogListener2(
             this);
     private int tickCount = 0;
+    // true from restartTicker until the last countdown tick
+    private boolean countdownActive = false;
     private RelativeLayout countdownLayout;
     ImageView countdownIcon;
     private AlertDialog dialog;
@@ -224,7 +226,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     public MixRecordController(Activity activity, SongsEntity song) {
         this.activity = activity;
         this.song = song;
-        this.timestamp = new SimpleDateFormat("yyMMddhhmmss").format(new Date());
+        this.timestamp = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
         this.songType = song.getSongType();
         this.recordPath = MApplication.getInstance2().getVideoDir() + "/v_record.avi";
 
@@ -1423,17 +1425,25 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (player != null && recorder != null && mixer != null && isRecordingActive()) {
             stopRecording();
         }
+        if (countdownActive) {
+            activity.getWindow().getDecorView().removeCallbacks(this);
+            countdownLayout.setVisibility(android.view.View.GONE);
+        }
         if (recorder != null) {
             recorder.stopPreview();
         }
     }
 
     /**
-     * Restarts the camera preview while the record panel is shown.
+     * Restarts the camera preview while the record panel is shown or a countdown was cut short,
+     * and restarts that countdown.
      */
     public void resume() {
-        if (recorder != null && recordState == 1) {
+        if (recorder != null && (recordState == 1 || countdownActive)) {
             startCamera();
+        }
+        if (countdownActive) {
+            restartTicker();
         }
     }
 
@@ -1442,6 +1452,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
      */
     public void restartTicker() {
         tickCount = 0;
+        countdownActive = true;
+        activity.getWindow().getDecorView().removeCallbacks(this);
         activity.getWindow().getDecorView().post(this);
     }
 
@@ -1723,6 +1735,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 break;
             case 4:
                 countdownLayout.setVisibility(android.view.View.GONE);
+                countdownActive = false;
                 // A stop requested during the countdown cancels the start.
                 if (!stopRequested) {
                     startRecording();

@@ -52,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -273,6 +275,35 @@ public class SingJobsTest {
         assertEquals("1", record.mediaType);
         assertEquals(me, record.playerId);
         assertEquals(2 * 882, voiceOnset(new File(record.getFilePath())));
+    }
+
+    @Test
+    public void aCountdownCutShortByLeavingTheCameraScreenStartsAgainOnReturn() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        String songId = "s" + System.nanoTime();
+        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Blue Hour")
+                .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
+        writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+
+        ActivityController<VideoMixerActivity> shown = Robolectric.buildActivity(VideoMixerActivity.class,
+                new Intent().putExtra("song", song)).setup();
+        VideoMixerActivity screen = Screens.settle(shown.get());
+        Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // "3", then "2"
+        // a call comes in: the screen leaves before the countdown ends, and nothing records meanwhile
+        shown.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(screen.controller.isRecordingActive());
+        // back on the screen, the countdown runs again and the take starts
+        shown.resume();
+        waitFor(() -> screen.controller.isRecordingActive());
+        screen.findViewById(R.id.recordTab).performClick();
+        confirmLatestDialog();
+        waitFor(() -> !screen.controller.isRecordingActive());
     }
 
     /** 48 dp each way, as Android's guides ask of a key. */
