@@ -17,6 +17,7 @@ class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener 
                 controller.modeRadio1.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio1);
             } else if(controller.chorusMode == 1) {
+                controller.modeRadio2.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio2);
             } else if(controller.chorusMode == 2) {
                 controller.modeRadio3.setChecked(true);
