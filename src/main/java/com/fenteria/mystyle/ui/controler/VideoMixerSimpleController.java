@@ -331,7 +331,10 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 	private void arrangeUI() {
 
 		final int screenHeight = DipUtil.getScreenHeight();
-		final int screenWidth = DipUtil.getScreenWidth()+ getNavigationBarSize(mActivity).x;
+		// Only a navigation bar on the right reduces the usable width.
+		final int navBarWidth = getAppUsableScreenSize(mActivity).x < getRealScreenSize(mActivity).x
+				? getNavigationBarSize(mActivity).x : 0;
+		final int screenWidth = DipUtil.getScreenWidth()+ navBarWidth;
 
 		Log.e(TAG, "arrangeUI " + "h:" + screenHeight + "   w:" + screenWidth);
 
@@ -397,7 +400,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 						params);
 				params1.topMargin = offsetY + DipUtil.getIntDip(10);
 				params1.leftMargin = screenWidth - mTxtTimeLine.getWidth()
-						- DipUtil.getIntDip(10)-getNavigationBarSize(mActivity).x;
+						- DipUtil.getIntDip(10)-navBarWidth;
 
 				mTxtTimeLine.setLayoutParams(params1);
 
@@ -700,7 +703,9 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 				}
 			}
 		} catch (Exception e) {
-			
+			Log.e(TAG, "startPreview failed", e);
+			Util.showForceExitDialog( "非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！",
+					mActivity);
 		}
 
 	}
