@@ -314,7 +314,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		}
 		mainActivity = activity;
 		this.song = song;
-		SimpleDateFormat sd = new SimpleDateFormat("yyMMddhhmmss");
+		SimpleDateFormat sd = new SimpleDateFormat("yyMMddHHmmss");
 		autoKey = sd.format(new Date());
 		type = song.getType();
 		recordFile = MApplication.getInstance().getCachePath() + "/v_record.avi";
@@ -349,7 +349,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			this.mRestartRotateDegree = restartRotateDegree;
 		}
 
-		// autoKey (yyMMddhhmmss) names the output; any existing file with that name is deleted
+		// autoKey (yyMMddHHmmss) names the output; any existing file with that name is deleted
 		// first.
 		outputFile = MApplication.getInstance().getPersonalPath() + "/" + autoKey + ".mp4";
 		Log.e("outputFile", outputFile);
@@ -2163,8 +2163,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		}
 		Log.e(TAG, "hideControlViews targetWidth:" + targetWidth + "   targetHeight:" + targetHeight);
 		ViewGroup.LayoutParams rootLayoutParams = mRootView.getLayoutParams();
-		rootLayoutParams.height = DipUtil
-				.getIntDip(mainActivity.getResources().getDimension(R.dimen.title_height))
+		rootLayoutParams.height = Math.round(mainActivity.getResources().getDimension(R.dimen.title_height))
 				+ targetHeight;
 		rootLayoutParams.width = targetWidth;
 
