@@ -155,7 +155,7 @@ public final class GetByRedirectCodeDialog extends Dialog implements
 			case 5:// 创建KTV群页，uid为群id
 				if (Util.needOpenLogin(getContext())) {
 					clickedView = v;
-					break; 
+					return;
                 }
 
 				ImGroup imGroup = new ImGroup();
