@@ -51,15 +51,15 @@ class VodDownloadCallback extends DownloadListener2 {
 		if (tag == null)
 			return;
 		String uid = tag.uid;
-		// With no row registered for the uid, success records nothing: the song is not added,
-		// stored or marked "1".
-		if (!adapter.holdersByUid.containsKey(uid))
-			return;
+		// A row registered for the uid is updated; the song is recorded even when its row has
+		// scrolled away and been reused.
 		VodViewHolder holder = adapter.holdersByUid.get(uid);
-		holder.progressBar.setVisibility(View.GONE);
-		holder.downloadButton.setVisibility(View.GONE);
-		holder.downloadRow.setVisibility(View.GONE);
-		holder.recordButton.setVisibility(View.VISIBLE);
+		if (holder != null) {
+			holder.progressBar.setVisibility(View.GONE);
+			holder.downloadButton.setVisibility(View.GONE);
+			holder.downloadRow.setVisibility(View.GONE);
+			holder.recordButton.setVisibility(View.VISIBLE);
+		}
 		SongsAudioEntity song = new SongsAudioEntity(true);
 		song.setFilePath(file.getAbsolutePath());
 		song.isChorus = false;
@@ -108,6 +108,7 @@ class VodDownloadCallback extends DownloadListener2 {
 				VodViewHolder holder = adapter.holdersByUid.get(tag.uid);
 				holder.progressBar.setProgress(0);
 				holder.progressBar.setVisibility(View.GONE);
+				adapter.holdersByUid.remove(tag.uid);
 			}
 		}
 	}
