@@ -117,6 +117,39 @@ public class ImContactScreensTest {
 	}
 
 	@Test
+	public void followedPlayerIsTappedFromTheRelationTabIntoAChat() throws Exception {
+		String me = player("Ann");
+		signIn(me, "Ann");
+		String bob = player("Bob");
+		JsonObject follow = new JsonObject();
+		follow.addProperty("uid", me + "_" + bob);
+		follow.addProperty("playerId", me);
+		follow.addProperty("focusId", bob);
+		server.store().put("follows", follow);
+
+		ImViewPagerActivity tab = Screens.open(ImViewPagerActivity.class);
+		Screens.touch(tab.findViewById(R.id.tab3));
+		View window = tab.getWindow().getDecorView();
+		TextView[] name = new TextView[1];
+		waitFor(() -> {
+			Screens.frame(window);
+			ListView follows = Screens.find(window, ListView.class, l -> l.getAdapter() != null
+					&& l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount()
+					&& l.getAdapter().getItem(l.getHeaderViewsCount()) instanceof Player);
+			int[] at = new int[2];
+			if (follows != null) {
+				follows.getLocationInWindow(at); // the tab has slid fully in
+			}
+			return follows != null && at[0] == 0 && (name[0] = Screens.find(follows, TextView.class,
+					t -> "Bob".contentEquals(t.getText()))) != null;
+		});
+		Screens.touch(name[0]);
+		Intent chat = Screens.nextStarted(tab);
+		assertEquals(ImChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(bob, ((ChatMessageMessageListItem) chat.getSerializableExtra("chat")).getParticipantId());
+	}
+
+	@Test
 	public void privateNoticesOffShowTheUnreadCountInTheTextInstead() throws Exception {
 		AppConfig.setUserInfo(new UserInfo(new JSONObject().put("uid", player("Ann")).put("nickName", "Ann")));
 		ImMessageSettingActivity settings = Robolectric.buildActivity(ImMessageSettingActivity.class).setup().get();
