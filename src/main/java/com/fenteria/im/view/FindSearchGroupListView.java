@@ -86,6 +86,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
     @Override
     public void onTaskFailed(String event, int errorCode)
     {
+        loadMoreComplete();
         onTaskCancel();
     }
 
