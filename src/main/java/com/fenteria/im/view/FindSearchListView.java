@@ -102,6 +102,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 
 	@Override
 	public void notifyError(String error, int errorCode) {
+		showLoadMore();
 		onComplete();
 	}
 
