@@ -43,7 +43,7 @@ public class LiveDisplayPopupWindow extends PopupWindow implements
 		// PopupWindow needs a background drawable before outside touches will dismiss it on older
 		// Android versions.
 		this.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+				android.graphics.Color.TRANSPARENT));
 		this.setAnimationStyle(R.style.animationPreview);
 		// init must run first, because initListener reads radioGroup.
 		init();
