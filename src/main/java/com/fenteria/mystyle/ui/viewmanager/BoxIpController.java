@@ -68,7 +68,7 @@ public class BoxIpController implements OnTaskCompleteListener<BoxIpModel> {
 	}
 
 	public static String getAddress(String routerAddr) {
-		return routerAddr.startsWith("http") ? (routerAddr.contains(":") ? (routerAddr + "/")
+		return routerAddr.startsWith("http") ? (routerAddr.lastIndexOf(':') > routerAddr.indexOf("://") ? (routerAddr + "/")
 				: (routerAddr + ":8881/")) : (routerAddr.contains(":") ? ("http://" + routerAddr + "/")
 				: ("http://" + routerAddr + ":8881/"));
 	}
