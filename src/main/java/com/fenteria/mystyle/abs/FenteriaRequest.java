@@ -64,12 +64,13 @@ public abstract class FenteriaRequest extends BaseRequest{
 
     protected void uploadFileAndWait(Context context, final String url, final File file) {
         Activity activity = (Activity) context;
-        activity.runOnUiThread(new UploadRunnable(this, url, file));
         synchronized (this) {
+            activity.runOnUiThread(new UploadRunnable(this, url, file));
             try {
                 this.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }
