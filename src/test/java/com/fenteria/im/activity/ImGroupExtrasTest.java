@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.im.adapter.CommodityAdapter;
@@ -36,7 +37,9 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.SongsEntity;
+import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.box.Commodity;
+import com.fenteria.mystyle.model.box.ProgramMode;
 import com.fenteria.mystyle.model.box.PropsBox;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.model.UserInfo;
@@ -74,6 +77,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The group chat's extras, each from the group chat screen (ImChatActivity) that opens it, against
@@ -445,6 +449,26 @@ public class ImGroupExtrasTest {
 		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
 	}
 
+	/** 直播 tapped while the gateway cannot be reached: the host's live does not start. */
+	@Test
+	public void liveTheGatewayNeverAnsweredDoesNotStart() throws Exception {
+		chatLogin();
+		ImChatActivity chat = openGroupChat();
+		AppConfig.gatewayUrl = "http://127.0.0.1:9/gateway/";
+		ShadowToast.reset();
+		Screens.touch(chat.findViewById(R.id.im_photo));
+		GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.view_pager)).getChildAt(0);
+		for (int i = 0; i < panel.getChildCount(); i++) {
+			if (((ImButton) panel.getAdapter().getItem(i)).type == FeedType.live) {
+				Screens.touch(panel.getChildAt(i));
+			}
+		}
+		// the failure is told to the host
+		waitFor(() -> ShadowToast.shownToastCount() > 0 || chat.liveTopBar.getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, chat.liveTopBar.getVisibility());
+	}
+
 	/** Bo's phone starts or ends his live in the group as LiveForGroupTask sends it. */
 	private void boLive(String path, String subject) throws Exception {
 		JSONObject content = new JSONObject().put("uid", "m" + System.nanoTime()).put("source", "2").put("group_uid", groupId)
@@ -491,6 +515,37 @@ public class ImGroupExtrasTest {
 				.findFirst().get();
 		assertEquals(song.uid, Store.str(vod, "body"));
 		assertEquals(me.uid, Store.str(vod, "playerId"));
+	}
+
+	/** Ann, checked out of the group's first room and in at its second: the chat's 遥控 drives the room she is in. */
+	@Test
+	public void remoteOpensTheRoomAnnIsCheckedInAt() throws Exception {
+		server.store().get("checkins", boxId + "_" + me.uid).addProperty("state", "0");
+		String room9 = boxId + "n9";
+		server.store().put("boxes", obj("uid", room9, "groupId", groupId, "storeId", "store1", "storeName", "K1 ",
+				"roomName", "9号包厢", "mode", "1"));
+		server.store().put("checkins", obj("uid", room9 + "_" + me.uid, "boxId", room9, "groupId", groupId,
+				"playerId", me.uid, "state", "1"));
+		ImChatActivity chat = openGroupChat();
+		Screens.touch(chat.findViewById(R.id.btn_play2));
+		Intent remote = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ImKTVRemoterActivity.class.getName(), remote.getComponent().getClassName());
+		assertEquals(room9, ((StoreEntity) remote.getSerializableExtra("INTENT_STORE")).uid);
+	}
+
+	/** 已点's mode button opens the mode menu; 视频点播 picked there switches the room's box to that mode. */
+	@Test
+	public void modePickedFromTheQueuesMenuSwitchesTheRoomsBox() throws Exception {
+		ImOrderSongActivity queue = openQueue();
+		Screens.touch(queue.actionButton);
+		PopupWindow menu = ReflectionHelpers.getField(queue, "modePopup");
+		assertTrue(menu.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.touch(menu.getContentView().findViewById(R.id.mixed_playing_mode_view));
+		waitFor(() -> server.boxCommands(boxId).stream().anyMatch(c -> "switchMode".equals(Store.str(c, "type"))));
+		JsonObject switched = server.boxCommands(boxId).stream().filter(c -> "switchMode".equals(Store.str(c, "type")))
+				.findFirst().get();
+		assertEquals(String.valueOf(ProgramMode.VIDEO_AND_VOD.getValue()), Store.str(switched, "body"));
 	}
 
 	/** 已点, as the group chat's remote opens it: the chat's 遥控, then 点歌. */

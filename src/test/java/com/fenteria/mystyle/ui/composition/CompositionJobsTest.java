@@ -65,6 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -359,6 +360,23 @@ public class CompositionJobsTest {
         assertEquals(me, Store.str(c, "playerId"));
     }
 
+    /** A letter typed into the middle of a comment at its 200-character limit is dropped alone. */
+    @Test
+    public void aLetterTypedIntoAFullCommentKeepsTheCommentsEnd() throws Exception {
+        String singer = player("Lin");
+        work(singer, "Harbor Lights");
+        CompositionActivity player = openFromMyWorks(singer);
+        Screens.scrollToAndTouch(player.findViewById(R.id.comments_entry));
+        CommentsListActivity screen = Robolectric.buildActivity(CommentsListActivity.class,
+                shadowOf(player).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText edit = (EditText) screen.findViewById(android.R.id.edit);
+        String full = "a".repeat(100) + "b".repeat(100);
+        edit.setText(full);
+        edit.getText().insert(100, "x");
+        assertEquals(full, edit.getText().toString());
+    }
+
     /** On the phone's mobile network a video work asks first; 取消 plays only its sound. */
     @Test
     public void onMobileDataCancelPlaysTheVideoWorksSound() throws Exception {
@@ -398,6 +416,23 @@ public class CompositionJobsTest {
         assertEquals(4, c.get("ranking").getAsInt());
         assertEquals("nice", Store.str(c, "comment"));
         assertNotNull(shadowOf(screen).getResultIntent().getSerializableExtra("entity"));
+    }
+
+    /** A rating the server refuses (the work was deleted meanwhile) leaves the screen open, with what was typed. */
+    @Test
+    public void aRefusedRatingKeepsTheScreenAndItsText() throws Exception {
+        String uid = work(player("Lin"), "Blue Lake");
+        AddCompositionRankingActivity screen = Screens.open(AddCompositionRankingActivity.class,
+                new Intent().putExtra("uid", uid));
+        server.store().get("compositions", uid).addProperty("deleted", "1");
+        Screens.touch(screen.findViewById(R.id.image_star_4));
+        EditText input = (EditText) screen.findViewById(R.id.input_text);
+        input.setText("nice");
+        Screens.touch(screen.findViewById(R.id.tv_edit));
+
+        waitFor(() -> ShadowToast.showedToast("作品已删除"));
+        assertFalse(screen.isFinishing());
+        assertEquals("nice", input.getText().toString());
     }
 
     /** The names under the player's fans (礼物榜), then under its first three super-fan slots. */

@@ -52,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -275,6 +277,35 @@ public class SingJobsTest {
         assertEquals(2 * 882, voiceOnset(new File(record.getFilePath())));
     }
 
+    @Test
+    public void aCountdownCutShortByLeavingTheCameraScreenStartsAgainOnReturn() throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        String songId = "s" + System.nanoTime();
+        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Blue Hour")
+                .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
+        writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+
+        ActivityController<VideoMixerActivity> shown = Robolectric.buildActivity(VideoMixerActivity.class,
+                new Intent().putExtra("song", song)).setup();
+        VideoMixerActivity screen = Screens.settle(shown.get());
+        Screens.scrollToAndTouch(screen.findViewById(R.id.recordTab));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // "3", then "2"
+        // a call comes in: the screen leaves before the countdown ends, and nothing records meanwhile
+        shown.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(screen.controller.isRecordingActive());
+        // back on the screen, the countdown runs again and the take starts
+        shown.resume();
+        waitFor(() -> screen.controller.isRecordingActive());
+        screen.findViewById(R.id.recordTab).performClick();
+        confirmLatestDialog();
+        waitFor(() -> !screen.controller.isRecordingActive());
+    }
+
     /** 48 dp each way, as Android's guides ask of a key. */
     private static boolean fingerSized(View key) {
         float dp = key.getResources().getDisplayMetrics().density;
@@ -293,6 +324,20 @@ public class SingJobsTest {
             }
         }
         return row;
+    }
+
+    /** A recording kept by an older version (its record ends at the chorus fields) is still listed. */
+    @Test
+    public void aRecordingFromAnOlderVersionIsListed() throws Exception {
+        String uid = String.valueOf(System.nanoTime());
+        File mixed = new File(MApplication.getInstance2().getPersonalPath(), uid + ".m4a");
+        writeWav(mixed, 44100, MUSIC);
+        String line = String.join("@@@", uid, "", "", "Two Voices", "", mixed.getPath(), "", "31000", "0", "", me,
+                "2024-01-01 10:00:00", "0", "", "s" + uid, "", "0", "0", "", "0");
+        Files.write(new File(MApplication.getInstance2().getPersonalPath(), uid + ".rec").toPath(), line.getBytes());
+
+        NativeRecordNewActivity records = Screens.open(NativeRecordNewActivity.class);
+        assertNotNull(rowOf(records, "Two Voices"));
     }
 
     @Test
