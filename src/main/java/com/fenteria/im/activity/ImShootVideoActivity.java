@@ -209,6 +209,9 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
      * 停止录像
      */
     public void stopRecording() {
+        // The take has ended, so onDestroy does not stop the released recorder again and delete
+        // the file that onInfo hands to the replay screen.
+        recordButton.setSelected(false);
         // 停止录像计时
         if (timer != null) {
             timer.cancel();
