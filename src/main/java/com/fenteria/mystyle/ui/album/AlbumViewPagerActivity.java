@@ -364,8 +364,8 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
 			// The popup is placed so its right part lines up with the tapped button, 35dp up from
-			// the bottom. For example, left 600, popup width 400, 35dp = 70px and button width 80
-			// give x = 600 - 400 + 70 + 40 = 310.
+			// the bottom. For example, screen x 600, popup width 400, 35dp = 70px and button width
+			// 80 give x = 600 - 400 + 70 + 40 = 310.
 			popupMenu.showAtLocation(photoPager, Gravity.BOTTOM | Gravity.LEFT, location[0] - popupMenu.getWidth() + DisplayUtil.dpToPxInt(35.0F) + v.getWidth() / 2, DisplayUtil.dpToPxInt(35.0F));
 		}
 		// 送照片
