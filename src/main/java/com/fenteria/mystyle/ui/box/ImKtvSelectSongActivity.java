@@ -211,8 +211,8 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 	}
 
 	/**
-	 * Returns the prebuilt fragment instances, so getItem always hands back the same object for a
-	 * given page.
+	 * Returns the fragment the pager shows for a page: the prebuilt one, or the one the fragment
+	 * manager restored in its place, which instantiateItem records.
 	 */
 	private static final class KtvSongSelectAdapter extends FragmentPagerAdapter {
 		private List<Fragment> mData;
