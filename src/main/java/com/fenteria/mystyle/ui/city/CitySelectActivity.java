@@ -298,31 +298,30 @@ public final class CitySelectActivity extends FenteriaActivity implements Expand
     @Override
     public void finish()
     {
-        try
-        {
-            // unregisterReceiver throws IllegalArgumentException if the receiver is no longer
-            // registered. This happens if finish runs a second time, so the exception is
-            // swallowed.
-            unregisterReceiver(receiver);
-        }
-        catch (Exception e)
-        {
-        }
+        unregisterLocationReceiver();
         super.finish();
     }
 
     @Override
     protected void onDestroy()
     {
+        // For a screen destroyed without finish; after finish this finds it already unregistered.
+        unregisterLocationReceiver();
+        super.onDestroy();
+    }
+
+    private void unregisterLocationReceiver()
+    {
         try
         {
-            // The receiver may already have been unregistered in finish.
+            // unregisterReceiver throws IllegalArgumentException if the receiver is no longer
+            // registered. This happens if finish runs a second time, or onDestroy after finish,
+            // so the exception is swallowed.
             unregisterReceiver(receiver);
         }
         catch (Exception e)
         {
         }
-        super.onDestroy();
     }
 
     @Override
