@@ -91,16 +91,21 @@ public class ImContactScreensTest {
 		return server.store().put("players", p).get("uid").getAsString();
 	}
 
+	/** playerId follows focusId, as the gateway keeps it. */
+	private void follows(String playerId, String focusId) {
+		JsonObject follow = new JsonObject();
+		follow.addProperty("uid", playerId + "_" + focusId);
+		follow.addProperty("playerId", playerId);
+		follow.addProperty("focusId", focusId);
+		server.store().put("follows", follow);
+	}
+
 	@Test
 	public void fanIsListedAndTappedIntoAChat() throws Exception {
 		String me = player("Ann");
 		AppConfig.setUserInfo(new UserInfo(new JSONObject().put("uid", me).put("nickName", "Ann")));
 		String fan = player("Bob");
-		JsonObject follow = new JsonObject();
-		follow.addProperty("uid", fan + "_" + me);
-		follow.addProperty("playerId", fan);
-		follow.addProperty("focusId", me);
-		server.store().put("follows", follow);
+		follows(fan, me);
 
 		ImFansActivity fans = Robolectric.buildActivity(ImFansActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -121,11 +126,7 @@ public class ImContactScreensTest {
 		String me = player("Ann");
 		signIn(me, "Ann");
 		String bob = player("Bob");
-		JsonObject follow = new JsonObject();
-		follow.addProperty("uid", me + "_" + bob);
-		follow.addProperty("playerId", me);
-		follow.addProperty("focusId", bob);
-		server.store().put("follows", follow);
+		follows(me, bob);
 
 		ImViewPagerActivity tab = Screens.open(ImViewPagerActivity.class);
 		Screens.touch(tab.findViewById(R.id.tab3));

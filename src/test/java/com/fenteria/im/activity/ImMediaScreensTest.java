@@ -232,18 +232,23 @@ public class ImMediaScreensTest {
 		return item.getMessageEntity().getBody();
 	}
 
-	@Test
-	public void heldVoiceIsUploadedAndSent() throws Exception {
-		ImChatActivity chat = chatWithBob();
+	/** 按住说话 held for 2.1 s from the button's top left; the finger is lifted there, or just past its right edge. */
+	private static void holdVoice(ImChatActivity chat, boolean releasedPastTheButton) throws Exception {
 		chat.findViewById(R.id.im_audio_voice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View hold = chat.findViewById(R.id.im_send_hint);
-
 		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		// the microphone fills the recorder's file; the recorder keeps holds of two seconds or more
 		Files.write(new File(shadowOf(AudioRecorder.recorder).getOutputPath()).toPath(), "#!AMR\n...".getBytes());
 		Thread.sleep(2100);
-		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 1, 1, 0));
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP,
+				releasedPastTheButton ? hold.getWidth() + 1 : 1, 1, 0));
+	}
+
+	@Test
+	public void heldVoiceIsUploadedAndSent() throws Exception {
+		ImChatActivity chat = chatWithBob();
+		holdVoice(chat, false);
 
 		await("the voice bubble marked sent", () -> sent(chat, ChatMediaVoiceInfo.class) != null);
 		ChatMessageEntityItem voice = sent(chat, ChatMediaVoiceInfo.class);
@@ -255,14 +260,7 @@ public class ImMediaScreensTest {
 	@Test
 	public void heldVoiceReleasedPastTheButtonIsNotSent() throws Exception {
 		ImChatActivity chat = chatWithBob();
-		chat.findViewById(R.id.im_audio_voice).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View hold = chat.findViewById(R.id.im_send_hint);
-
-		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		Files.write(new File(shadowOf(AudioRecorder.recorder).getOutputPath()).toPath(), "#!AMR\n...".getBytes());
-		Thread.sleep(2100);
-		hold.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, hold.getWidth() + 1, 1, 0));
+		holdVoice(chat, true);
 
 		long end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {

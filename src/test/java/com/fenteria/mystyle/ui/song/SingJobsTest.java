@@ -203,22 +203,27 @@ public class SingJobsTest {
         assertEquals(882, voiceOnset(new File(record.getFilePath())));
     }
 
-    @Test
-    public void aSongSungWithTheCameraIsMixedIntoAVideoAndKeptAsALocalRecord() throws Exception {
-        // the phone's cameras: back and front
+    /** A song whose accompaniment is on a phone with a back camera and a mounted card with room for a take. */
+    private SongsEntity songOnACameraPhone(String name) throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
-        // the phone's card: mounted, with room for a take
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         String songId = "s" + System.nanoTime();
-        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Silver Rain")
+        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", name)
                 .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
         writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+        return song;
+    }
+
+    @Test
+    public void aSongSungWithTheCameraIsMixedIntoAVideoAndKeptAsALocalRecord() throws Exception {
+        SongsEntity song = songOnACameraPhone("Silver Rain");
+        // and a front camera
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
 
         // as the player's mix button opens it
         VideoMixerActivity screen = Screens.open(VideoMixerActivity.class, new Intent().putExtra("song", song));
@@ -267,7 +272,7 @@ public class SingJobsTest {
         dao.close();
         SongsAudioEntity record = null;
         for (SongsAudioEntity r : records) {
-            if (songId.equals(r.songId)) {
+            if (song.getUid().equals(r.songId)) {
                 record = r;
             }
         }
@@ -279,15 +284,7 @@ public class SingJobsTest {
 
     @Test
     public void aCountdownCutShortByLeavingTheCameraScreenStartsAgainOnReturn() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        String songId = "s" + System.nanoTime();
-        SongsEntity song = new SongsEntity(new JSONObject().put("uid", songId).put("songName", "Blue Hour")
-                .put("filePath", server.baseUrl() + "files/" + songId + ".mp3"));
-        writeWav(new File(FileUtils.getLocalPath(song.getAccompaniment(), false)), 3 * 44100, MUSIC);
+        SongsEntity song = songOnACameraPhone("Blue Hour");
 
         ActivityController<VideoMixerActivity> shown = Robolectric.buildActivity(VideoMixerActivity.class,
                 new Intent().putExtra("song", song)).setup();
