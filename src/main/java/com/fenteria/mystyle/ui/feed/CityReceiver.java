@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.feed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.obtazo.library.image.LocationHelper;
 
@@ -20,6 +21,10 @@ final class CityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // applyCity ignores a null result.
-        owner.applyCity(owner.shortCity(LocationHelper.getProvince()));
+        String province = LocationHelper.getProvince();
+        if (TextUtils.isEmpty(province)) {
+            return;
+        }
+        owner.applyCity(owner.shortCity(province));
     }
 }
