@@ -118,7 +118,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
             for (int i = 0; i < trends.size(); i++) {
 
                 Trend uc = trends.get(i);
-                if (!userInfoIds.contains(uc.uid)) {
+                if (!(userInfoIds + ",").contains("," + uc.uid + ",")) {
                     userIds.add(uc);
                 }
             }
