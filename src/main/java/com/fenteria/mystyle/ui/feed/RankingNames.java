@@ -130,6 +130,8 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             // Area filtering applies only to rules with areaFlag 1.
             if (rule.areaFlag == 1) {
                 request.area = city;// 同城
+            } else {
+                request.area = null;
             }
             task.refresh();
         }
@@ -215,12 +217,12 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             if (gridAdapter == null) {
                 gridAdapter = new CompositionGridAdapter();
                 gridAdapter.setItems(manyResult.mainList, false);
-                if (manyResult.topList != null && !manyResult.topList.isEmpty()) {
-                    addTopPager(manyResult.topList);
-                }
                 // The view may not exist yet, so it is created here and also kept as contentView.
                 if (listView == null) {
                     view = listView = (ReFreshListView) createView(getActivity());
+                }
+                if (manyResult.topList != null && !manyResult.topList.isEmpty()) {
+                    addTopPager(manyResult.topList);
                 }
                 listView.setAdapter(gridAdapter);
                 onShown();
@@ -241,7 +243,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
                 }
 
                 // add main
-                gridAdapter.addAll(manyResult.mainList);
+                gridAdapter.setItems(manyResult.mainList, true);
             }
             // No paging: more is always false and onLoadMore does nothing.
             listView.setHasMore(false);
