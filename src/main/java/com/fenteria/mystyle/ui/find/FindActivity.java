@@ -58,7 +58,7 @@ public final class FindActivity extends FenteriaActivity implements View.OnClick
 
 		init();
 		initListeners();
-		// Registered here and unregistered in finish().
+		// Registered here and unregistered in finish() or onDestroy().
 		IntentFilter filter = new IntentFilter();
         filter.addAction("location");
         registerReceiver(mReceiver, filter);
@@ -245,6 +245,15 @@ public final class FindActivity extends FenteriaActivity implements View.OnClick
         } catch (Exception e) {
         }
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 
 	/**
