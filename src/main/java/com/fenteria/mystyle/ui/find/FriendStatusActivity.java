@@ -106,8 +106,8 @@ public final class FriendStatusActivity extends FenteriaActivity implements
 	}
 
 	/**
-	 * Appends a loaded page, adding a trend only when its uid does not occur in the joined id
-	 * string of trends already listed.
+	 * Appends a loaded page, adding a trend only when its uid is not one of the entries in the
+	 * joined id string of trends already listed.
 	 */
 	@Override
 	public void onTaskLoadMoreComplete(ArrayList<Trend> result) {
@@ -120,7 +120,7 @@ public final class FriendStatusActivity extends FenteriaActivity implements
 			}
 			for (int i = 0; i < result.size(); i++) {
 				Trend trend = result.get(i);
-				if (!ids.contains(trend.uid))
+				if (!(ids + ",").contains("," + trend.uid + ","))
 					list.add(trend);
 			}
 			adapter.setList(list);
