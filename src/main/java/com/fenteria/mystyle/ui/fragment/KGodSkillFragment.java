@@ -297,6 +297,7 @@ public class KGodSkillFragment extends AbsFragment {
 
 			@Override
 			public void onTaskFailed(String s, int i) {
+				mListView.hideProgress();
 				ToastUtil.showErrorToast(s);
 			}
 
