@@ -107,9 +107,9 @@ public class KShenOrderListPagerFragment extends AbsFragment implements ViewPage
 
 	@Override
 	public void onPageSelected(int position) {
-		// The page is looked up by child index, which assumes the children are in the same order
-		// as the page positions.
-		KShenOrderListFragment fragment = (KShenOrderListFragment) viewPager.getChildAt(position);
+		// The page is looked up by the tag set in setType for the selected position.
+		KShenOrderListFragment fragment = (KShenOrderListFragment) viewPager.findViewWithTag(position == 0
+				? KShenOrderListFragment.RequestType.Yue : KShenOrderListFragment.RequestType.Accept);
 		if (fragment != null) {
 			fragment.onSelect();
 		}
