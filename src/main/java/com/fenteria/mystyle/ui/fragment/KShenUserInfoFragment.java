@@ -352,7 +352,7 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 		}
 	}
 
-	private void startModifyPlayerProperty(ModifyPlayerPropertyTask.SendKeyType type, String value) {
+	private void startModifyPlayerProperty(final ModifyPlayerPropertyTask.SendKeyType type, final String value) {
 		// 产生请求参数
 		if (request == null) {
 			request = new ModifyPlayerPropertyRequest(type, value, ((UserInfo) Constants.getUser()).uid);
@@ -375,18 +375,18 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 			@Override
 			public void onTaskComplete(Boolean result) {
 				if (result) {
-					// The changed property is read back from the shared request's key; only the
+					// The changed property is taken from this call's type and value; only the
 					// price and allow-order keys update local state here.
-					if (request.key == ModifyPlayerPropertyTask.SendKeyType.getValue(ModifyPlayerPropertyTask.SendKeyType.kShenCost)) {
+					if (type == ModifyPlayerPropertyTask.SendKeyType.kShenCost) {
 						if (userInfo.kgod == null)userInfo.kgod = new KGodModel();
-						userInfo.kgod.price = Integer.valueOf(request.value);
-						if (tv_kgod_price != null)tv_kgod_price.setText(Integer.valueOf(request.value)/100+"元/小时");
+						userInfo.kgod.price = Integer.valueOf(value);
+						if (tv_kgod_price != null)tv_kgod_price.setText(Integer.valueOf(value)/100+"元/小时");
 						ToastUtil.showOkToast("价格修改成功");
 					}
-					else if (request.key == ModifyPlayerPropertyTask.SendKeyType.getValue(ModifyPlayerPropertyTask.SendKeyType.KgodAllowOrder)) {
+					else if (type == ModifyPlayerPropertyTask.SendKeyType.KgodAllowOrder) {
 						if (userInfo.kgod == null)userInfo.kgod = new KGodModel();
-						userInfo.kgod.receiveOrderFlag = Integer.valueOf(request.value);
-						if (view_allow_order != null)view_allow_order.setSelected(request.value.equals("1"));
+						userInfo.kgod.receiveOrderFlag = Integer.valueOf(value);
+						if (view_allow_order != null)view_allow_order.setSelected(value.equals("1"));
 						ToastUtil.showOkToast("修改成功");
 					}
 				}
@@ -402,17 +402,18 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 
 	private void allowAutoOrderTask() {
 		// Sends the opposite of what the switch currently shows.
-		OpenAutoGodOrderRequest request = new OpenAutoGodOrderRequest(userInfo.uid, view_allow_auto_order.isSelected() ? "0" : "1");
+		final String flag = view_allow_auto_order.isSelected() ? "0" : "1";
+		OpenAutoGodOrderRequest request = new OpenAutoGodOrderRequest(userInfo.uid, flag);
 		OpenAutoGodOrderTask task = new OpenAutoGodOrderTask(getActivity(), request, new OnTaskCompleteListener<Boolean>() {
 
 			@Override
 			public void onTaskComplete(Boolean result) {
 				if (result && getActivity() != null && !getActivity().isFinishing()) {
 
-					// Model and switch are flipped only after the server confirms the change.
-					userInfo.kgod.autoGodOrder = userInfo.kgod.getAutoGodOrder() ? 0 : 1;
+					// Model and switch are set to the value sent only after the server confirms the change.
+					userInfo.kgod.autoGodOrder = "1".equals(flag) ? 1 : 0;
 
-					if (view_allow_auto_order != null)view_allow_auto_order.setSelected(view_allow_auto_order.isSelected() ? false : true);
+					if (view_allow_auto_order != null)view_allow_auto_order.setSelected("1".equals(flag));
 					ToastUtil.showOkToast("修改成功");
 				}
 			}
