@@ -314,9 +314,11 @@ public final class MainListFragment extends AbsRefreshableFragment
 				if (StringUtil.isEmpty(newCity)) {
 					// 暂无定位结果，等待定位广播
 					newCity = city;
-					receiver = new MyReceiver();
-					MApplication.getInstance().registerReceiver(receiver,
-							new IntentFilter("location"));
+					if (receiver == null) {
+						receiver = new MyReceiver();
+						MApplication.getInstance().registerReceiver(receiver,
+								new IntentFilter("location"));
+					}
 					MyLocationManager.requestLocation();
 				}
 				else
@@ -347,7 +349,9 @@ public final class MainListFragment extends AbsRefreshableFragment
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			resetCity(handleCityName(MyLocationManager.getProvince()));
+			String province = MyLocationManager.getProvince();
+			if (!StringUtil.isEmpty(province))
+				resetCity(handleCityName(province));
 		}
 
 	}
