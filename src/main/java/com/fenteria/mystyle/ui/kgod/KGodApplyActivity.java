@@ -56,10 +56,11 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
      */
     private String idCardImga, idCardImgb, flag, cityCode, compositionId;
     /**
-     * The photo currently being uploaded. getToken uploads this field, not a parameter, so a newer
-     * pick replaces the file before its token returns.
+     * The most recently picked photo. getToken uploads the file kept for the side in flag, so a
+     * pick for the other side does not replace it before its token returns.
      */
     private File file;
+    private File fileA, fileB;
     private final PhotoManager photoManager = new PhotoManager(this);
     private UserInfo user;
     /**
@@ -73,6 +74,9 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_kshen_apply);
         init();
+        if (user == null) {
+            return;
+        }
         initListener();
         startTask();
     }
@@ -487,6 +491,11 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
 
     private void getTokenTask(File file, String flag) {
         this.file = file;
+        if ("1".equals(flag)) {
+            fileA = file;
+        } else if ("2".equals(flag)) {
+            fileB = file;
+        }
         // Extension is the text after the last dot. A name with no dot yields the whole name,
         // since lastIndexOf returns -1.
         String imageExts = file.getName().substring(file.getName().lastIndexOf(".") + 1);
@@ -503,7 +512,8 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
         ToastUtil.showOkToast("图片上传中...");
         Log.i("nero", "url:" + Constants.WSHeadUrl + tokenModel.token_list.get(0).fileName);
         // Only the first token and file name are used, matching the single file uploaded.
-        FileUploader.upload(tokenModel.token_list.get(0).token, file, new FileUploaderListener() {
+        final File upFile = "1".equals(flag) ? fileA : fileB;
+        FileUploader.upload(tokenModel.token_list.get(0).token, upFile, new FileUploaderListener() {
             @Override
             public void onSuccess(int status, JSONObject responseJson) {
                 ToastUtil.showErrorToast("图片上传成功");
@@ -513,10 +523,10 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
                 if ("1".equals(flag)) {
                     KGodApplyActivity.this.idCardImga = url;
                     String path = FileUtil.getMediaUrl(url);
-                    if (KGodApplyActivity.this.file != null) {
+                    if (upFile != null) {
                         // Moves the uploaded local file to the file name derived from its media
                         // URL.
-                        FileUtil.renameTo(KGodApplyActivity.this.file, new File(FileUtil.urlToFilename(path)));
+                        FileUtil.renameTo(upFile, new File(FileUtil.urlToFilename(path)));
                     }
                     if (!isFinishing()) {
                         AsyncImageManager.downloadAsync(iv_carda, path, R.drawable.icon_k_card_bg);
@@ -524,8 +534,8 @@ public class KGodApplyActivity extends FenteriaActivity implements View.OnClickL
                 } else if ("2".equals(flag)) {
                     KGodApplyActivity.this.idCardImgb = url;
                     String path = FileUtil.getMediaUrl(url);
-                    if (KGodApplyActivity.this.file != null) {
-                        FileUtil.renameTo(KGodApplyActivity.this.file, new File(FileUtil.urlToFilename(path)));
+                    if (upFile != null) {
+                        FileUtil.renameTo(upFile, new File(FileUtil.urlToFilename(path)));
                     }
                     if (!isFinishing()) {
                         AsyncImageManager.downloadAsync(iv_cardb, FileUtil.getMediaUrl(url), R.drawable.icon_k_card_bg);
