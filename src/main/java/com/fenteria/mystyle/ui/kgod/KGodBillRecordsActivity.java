@@ -23,6 +23,9 @@ public class KGodBillRecordsActivity extends FenteriaActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_kgod_bill_records);
         init();
+        if (user == null) {
+            return;
+        }
         startTask();
     }
 
