@@ -46,6 +46,7 @@ public class KGodCommentListActivity extends FenteriaActivity implements
 		if (TextUtils.isEmpty(uid)) {
 			setHasFinishAnimation(true);
 			finish();
+			return;
 		}
 
 		headerView = View
