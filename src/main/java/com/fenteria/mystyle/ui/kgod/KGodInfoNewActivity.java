@@ -614,7 +614,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 
 	private void focusOrUnFocus() {
 		// 判断用户是否登录
-		if (!Util.needOpenLogin(this)) {
+		if (!Util.needOpenLogin(this) && kgodDetailModel != null) {
 			// 判断是否是自己
 			if (kgodDetailModel.player.uid
 					.equals(((UserInfo) Constants.getUser()).uid)) {
