@@ -52,8 +52,8 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 	private TextView tv_name, tv_cardId, tv_composition, tv_city, tv_sign, tv_phone, tv_qq, tv_weChat;
 	private View view_composition, view_photo, view_phone, view_city, view_sign, view_qq, view_weChat;
 	/**
-	 * One request is reused across edits. onTaskComplete reads its key to tell which field the
-	 * finished task changed.
+	 * The request of the task that last finished. onTaskComplete reads its key to tell which field
+	 * the finished task changed.
 	 */
 	private ModifyPlayerPropertyRequest request;
 	private UserInfo user;
@@ -289,8 +289,8 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 		// unsaved.
 		if (!isFinishing() && result) {
 			if (request != null) {
-				// The key is the one last set on the shared request, which is the field this task
-				// changed.
+				// The request is the one of the task that just finished, so its key is the field
+				// this task changed.
 				if (request.key == SendKeyType.getValue(SendKeyType.KshenSign)) {
 					if (user.kgod == null) {
 						user.kgod = new KGodModel();
@@ -361,13 +361,29 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 
 	private void startModifyPlayerProperty(SendKeyType key, String value) {
 		if (!Util.needOpenLogin(this)) {
-			// Created on the first edit; later edits only replace its key and value.
-			if (request == null) {
-				request = new ModifyPlayerPropertyRequest(key, value, ((UserInfo) Constants.getUser()).uid);
-			} else {
-				request.setKey(key, value);
-			}
-			ModifyPlayerPropertyTask task = new ModifyPlayerPropertyTask(this, request, this);
+			// Each edit gets its own request, so a task still running keeps its own key and value.
+			final ModifyPlayerPropertyRequest taskRequest = new ModifyPlayerPropertyRequest(key, value,
+					((UserInfo) Constants.getUser()).uid);
+			ModifyPlayerPropertyTask task = new ModifyPlayerPropertyTask(this, taskRequest,
+					new OnTaskCompleteListener<Boolean>() {
+						@Override
+						public void onTaskComplete(Boolean result) {
+							request = taskRequest;
+							KGodInfoUpdateActivity.this.onTaskComplete(result);
+						}
+
+						@Override
+						public void onTaskLoadMoreComplete(Boolean result) {
+						}
+
+						@Override
+						public void onTaskFailed(String msg, int errorCode) {
+						}
+
+						@Override
+						public void onTaskCancel() {
+						}
+					});
 			task.start();
 		}
 	}
