@@ -136,7 +136,7 @@ public class KGodSkillFragment extends AbsFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
                         BitmapDrawable drawable = new BitmapDrawable(getActivity().getResources(), bitmap);
@@ -273,8 +273,7 @@ public class KGodSkillFragment extends AbsFragment {
                         }
                         // The recommendation request always follows the skill request, even with
                         // an empty id string when no skills arrived. The list adapter is set only
-                        // in that callback, so a failed skill request leaves the list without an
-                        // adapter.
+                        // in that callback.
                         startGetKGodSkillsRecommendTask(sb.toString());
                     }
 
@@ -285,7 +284,7 @@ public class KGodSkillFragment extends AbsFragment {
 
                     @Override
                     public void onTaskFailed(String message, int code) {
-
+                        startGetKGodSkillsRecommendTask("");
                     }
 
                     @Override
@@ -444,10 +443,10 @@ public class KGodSkillFragment extends AbsFragment {
             });
 
             if (myRecycleAdapter == null) {
-                MyRecycleAdapter adapter = new MyRecycleAdapter(content, mNameMap, mUnitMap.get(content.skillId));
+                MyRecycleAdapter adapter = new MyRecycleAdapter(content, mNameMap, mUnitMap.get(content.skillId.trim()));
                 viewHolder.mRecyclerView.setAdapter(adapter);
             } else {
-                myRecycleAdapter.setData(content, mUnitMap.get(content.skillId));
+                myRecycleAdapter.setData(content, mUnitMap.get(content.skillId.trim()));
                 myRecycleAdapter.notifyDataSetChanged();
             }
             return convertView;
@@ -529,7 +528,7 @@ public class KGodSkillFragment extends AbsFragment {
                     public void onClick(View v) {
                         // mData is read at click time, so the tile opens the skill this adapter is
                         // currently bound to.
-                        gotoShowSkillPage(v.getContext(), mData.skillId, mNameMap.get(mData.skillId));
+                        gotoShowSkillPage(v.getContext(), mData.skillId, mNameMap.get(mData.skillId.trim()));
                     }
                 });
             } else {
@@ -576,7 +575,7 @@ public class KGodSkillFragment extends AbsFragment {
 
         @Override
         public int getItemCount() {
-            return mData.models.size();
+            return mData.models == null ? 0 : mData.models.size();
         }
 
         public static class MyViewHolder extends RecyclerView.ViewHolder {
