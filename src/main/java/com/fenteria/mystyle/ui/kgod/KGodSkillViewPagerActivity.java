@@ -84,7 +84,7 @@ public final class KGodSkillViewPagerActivity extends FenteriaActivity {
         } else {
             initCity();
             // Location results and provider or network changes drive the switch-city prompt.
-            // finish() unregisters this.
+            // finish() or onDestroy() unregisters this.
             IntentFilter filter = new IntentFilter();
             filter.addAction("location");
             filter.addAction("android.location.PROVIDERS_CHANGED");
@@ -241,6 +241,16 @@ public final class KGodSkillViewPagerActivity extends FenteriaActivity {
             // the receiver is not registered for skills without a type
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            // already unregistered by finish(), or never registered for skills without a type
+        }
+        super.onDestroy();
     }
 
 }
