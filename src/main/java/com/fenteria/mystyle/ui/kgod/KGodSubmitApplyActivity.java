@@ -129,7 +129,7 @@ public class KGodSubmitApplyActivity extends FenteriaActivity implements View.On
 					if(accoutStr.length() == 0){
 						ToastUtil.showErrorToast("请输入支付宝帐户");
 					}else{
-						int s_money = (int)(submitMoney * 100);
+						int s_money = (int) Math.round(submitMoney * 100);
 						startTask(user.uid, s_money, accoutStr, realName);
 					}
 				}

@@ -795,4 +795,22 @@ public class KGodScreensTest {
         assertEquals(7000.0, Store.num(server.store().get("kgods", kgod.uid), "balance"), 0.001);
         assertEquals(3000.0, Store.num(server.store().all("kgodWithdrawals").get(0), "money"), 0.001);
     }
+
+    /** The form starts with the whole balance, 1.15 yuan: the request takes all 115 cents. */
+    @Test
+    public void withdrawingTheWholeBalanceAsksForEveryCent() throws Exception {
+        signInAsKGod();
+        server.store().get("kgods", kgod.uid).addProperty("balance", 115);
+        KGodAccountActivity account = settle(Robolectric.buildActivity(KGodAccountActivity.class,
+                new Intent(context, KGodAccountActivity.class)).setup().get());
+        android.widget.TextView shown = account.findViewById(R.id.tv_account);
+        waitFor(() -> shown.getText().toString().contains("1.15"));
+
+        account.findViewById(R.id.tv_submit).performClick();
+        KGodSubmitApplyActivity withdraw = next(account, KGodSubmitApplyActivity.class);
+        ((android.widget.TextView) withdraw.findViewById(R.id.tv_alipay_account)).setText("bob@pay");
+        withdraw.findViewById(R.id.tv_submit).performClick();
+        waitFor(withdraw::isFinishing);
+        assertEquals(0.0, Store.num(server.store().get("kgods", kgod.uid), "balance"), 0.001);
+    }
 }
