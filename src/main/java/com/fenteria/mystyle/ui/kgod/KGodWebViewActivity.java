@@ -162,11 +162,12 @@ public class KGodWebViewActivity extends FenteriaActivity implements View.OnLong
 				showMenu();
 			}
 
-			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, Object fileChooserParams) {
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 				Log.i("nero", "onShowFileChooser");
 				mUploadMsg2 = filePathCallback;
 				showMenu();
-				return false;
+				return true;
 			}
 
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
