@@ -274,9 +274,10 @@ public class KShenCommentActivity extends FenteriaActivity implements
 			long id) {
 		// 选中的标签以 ",标签" 形式拼接，再次点击则移除
 		String tag = adapter.getItem(position);
-		if(tags.contains(","+tag))
+		if((tags+",").contains(","+tag+","))
 		{
-			tags = tags.replace(","+tag, "");
+			tags = (tags+",").replace(","+tag+",", ",");
+			tags = tags.substring(0, tags.length()-1);
 		}else
 		{
 			tags = tags +","+tag;
