@@ -243,6 +243,12 @@ public class KShenGrabOrderActivity extends BasePayActivity implements
 		cancleTask();
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancleTask();
+		super.onDestroy();
+	}
+
 	public void cancleTask() {
 		if (mTimerTask != null) {
 			mTimerTask.cancel();
