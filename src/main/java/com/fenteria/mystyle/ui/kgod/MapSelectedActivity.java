@@ -337,7 +337,7 @@ public class MapSelectedActivity extends FenteriaActivity implements View.OnClic
         // The previous selection is redrawn with the normal icon and the new one with the
         // current-location icon. This keeps exactly one highlighted marker for the two items
         // involved.
-        if (poiInfo_selected != null) {
+        if (poiInfo_selected != null && adapter.getList().contains(poiInfo_selected)) {
             createMarker(poiInfo_selected, bd);
         }
         pointInfoModel.isSelected = true;
@@ -376,7 +376,6 @@ public class MapSelectedActivity extends FenteriaActivity implements View.OnClic
     }
 
     private void searchPOI() {
-        count = 0;
         LatLng center = mBaiduMap.getMapStatus().target;
         // A new pair of searches is sent only when the map centre has moved more than 500 m from
         // the centre of the last search. The first call, with no previous centre, always searches.
@@ -385,6 +384,7 @@ public class MapSelectedActivity extends FenteriaActivity implements View.OnClic
         if (center_latlng != null) {
             double distance = getDistanceDouble(center.latitude, center.longitude, center_latlng.latitude, center_latlng.longitude);
             if (distance > 500) {
+                count = 0;
                 // Each keyword search covers a 10 * 1000 = 10000 m radius and returns one page of
                 // at most 20 results. The merged "all" list can therefore hold up to 40 entries.
                 mPoiSearch.searchNearby(new PoiNearbySearchOption().location(center).radius(10 * 1000).pageCapacity(20).keyword("KTV"));
@@ -392,6 +392,7 @@ public class MapSelectedActivity extends FenteriaActivity implements View.OnClic
                 center_latlng = center;
             }
         } else {
+            count = 0;
             mPoiSearch.searchNearby(new PoiNearbySearchOption().location(center).radius(10 * 1000).pageCapacity(20).keyword("KTV"));
             mPoiSearch2.searchNearby(new PoiNearbySearchOption().location(center).radius(10 * 1000).pageCapacity(20).keyword("酒吧"));
             center_latlng = center;
@@ -502,7 +503,7 @@ public class MapSelectedActivity extends FenteriaActivity implements View.OnClic
                         mMapView.onDestroy();
                     }
                 }
-            });
+            }).run();
         } catch (Exception e) {
         }
         super.finish();
