@@ -325,7 +325,7 @@ public final class KTVMainActivity extends FenteriaActivity implements View.OnCl
 							list_hotvideo = result;
 							setHotVideoValue();
 						} else {
-							rl_jxsp.setVisibility(View.VISIBLE);
+							rl_jxsp.setVisibility(View.GONE);
 							ll_video_1.removeAllViews();
 							ll_video_2.removeAllViews();
 							ll_video_3.removeAllViews();
