@@ -70,6 +70,10 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 	 */
 	private int currentPosition = -1;
 	/**
+	 * Whether the video was playing when onPause saved the position.
+	 */
+	private boolean wasPlaying = false;
+	/**
 	 * Set when the user taps play while the video is still preparing, so onPrepared starts
 	 * playback even when not on wifi.
 	 */
@@ -146,8 +150,11 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 		// does not seek again, and playback errors are swallowed.
 		if (currentPosition > 0 && videoView != null) {
 			try {
-				videoView.start();
+				if (wasPlaying) {
+					videoView.start();
+				}
 				videoView.seekTo(currentPosition);
+				iv_play.setSelected(wasPlaying);
 				currentPosition = -1;
 			} catch (Exception e) {
 			}
@@ -557,8 +564,15 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 		if (videoView != null) {
 			// Restored in onStart when the activity comes back.
 			currentPosition = videoView.getCurrentPosition();
+			wasPlaying = videoView.isPlaying();
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTask();
+		super.onDestroy();
 	}
 
 }
