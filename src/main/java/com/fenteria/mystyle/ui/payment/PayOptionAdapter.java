@@ -93,6 +93,7 @@ public final class PayOptionAdapter extends BaseAdapter {
 			holder.icon.setImageDrawable(option.getIcon());
 			holder.label.setText(option.getName());
 			holder.checkBox.setChecked(option.isSelected());
+			holder.checkBox.setTag(Integer.valueOf(position));
 		}
 		return convertView;
 	}
