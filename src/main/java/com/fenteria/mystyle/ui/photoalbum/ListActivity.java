@@ -134,7 +134,7 @@ public class ListActivity extends FenteriaActivity implements OnRefreshListener,
 	@Override
 	public void onBtnTitleRightClick(View v) {
 		// Nothing to sync to, so the download is never started with an empty list.
-		if(list.size()==0){
+		if(list.size()==0&&(!TextUtils.isEmpty(groupId)||Constants.map_group.size()==0)){
 			ToastUtil.showOkToast("没有可同步的照片");
 		}else{
 			// Without a fixed groupId the targets are re-read from map_group, so groups found

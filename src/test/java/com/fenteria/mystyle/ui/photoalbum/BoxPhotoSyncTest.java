@@ -147,4 +147,31 @@ public class BoxPhotoSyncTest {
         // the next sync asks only for what the box took after the newest photo it got
         assertEquals(2000L, PhotoTimeBox.getInstance().getLastModifyTime(boxId));
     }
+
+    /** A box found on the room network after the album list opened is synced too. */
+    @Test
+    public void syncReachesABoxFoundAfterTheListOpened() throws Exception {
+        String boxId = "box" + System.nanoTime();
+        byte[] photo = jpeg(Color.GREEN);
+        boxTook(boxId, "c.jpg", photo, 1000L);
+        ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
+        byte[] hello = new JSONObject().put("address", "127.0.0.1")
+                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
+                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString().getBytes("UTF-8");
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 10000));
+        }
+        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+
+        albums.findViewById(R.id.btn_title_right).performClick();
+
+        File dir = MApplication.getInstance().getPhotos();
+        Screens.waitFor(() -> {
+            try {
+                return holds(photosIn(dir), photo);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
 }
