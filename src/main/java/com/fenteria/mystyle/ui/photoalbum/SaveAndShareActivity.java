@@ -302,6 +302,7 @@ public class SaveAndShareActivity extends FenteriaActivity implements PhotoManag
             simpleExtNames = simpleExtNames.substring(1);//去掉第一个#
         }
         all_files.addAll(pic_files);
+        pic_files.remove(0);
         // Each rotated copy replaces its source at the same index, so the order that token
         // matching relies on is kept; only existing .jpg or .png files are rotated, and audio is
         // left alone.
@@ -353,7 +354,6 @@ public class SaveAndShareActivity extends FenteriaActivity implements PhotoManag
         // still alive.
         if (!isFinishing()) {
             saveHomeAlubm();
-            hideProgress();
         }
     }
 
@@ -407,18 +407,21 @@ public class SaveAndShareActivity extends FenteriaActivity implements PhotoManag
 
             @Override
             public void onTaskFailed(String message, int responseCode) {
+                hideProgress();
             }
 
             @Override
             public void onTaskComplete(String result) {
                 if (!isFinishing()) {
                     Log.d("tyler", result);
+                    hideProgress();
                     saveFinish(result);
                 }
             }
 
             @Override
             public void onTaskCancel() {
+                hideProgress();
             }
         });
         saveHomeAlbumTask.needToast = true;
