@@ -52,6 +52,7 @@ public class ShowActivity extends FenteriaActivity implements View.OnClickListen
     private TemplateModel templateModel;
 
     private boolean musicPause = false;
+    private boolean tapLoop;
     private boolean isShow;
     private String htmlUrl;
     private String pics;
@@ -82,6 +83,7 @@ public class ShowActivity extends FenteriaActivity implements View.OnClickListen
             mSharePopWindow = new SharePopupWindow(this, SharePopupWindow.ShareType.photoAlbum);
             findViewById(R.id.txtTitle).setOnClickListener(this);
             // In view mode the tap loop starts after one second rather than waiting for the page.
+            tapLoop = true;
             webView.postDelayed(this,1000);
         } else {
             setTitle("动感影集");
@@ -207,10 +209,15 @@ public class ShowActivity extends FenteriaActivity implements View.OnClickListen
         super.onResume();
         webView.onResume();
         webView.resumeTimers();
+        if (tapLoop) {
+            webView.removeCallbacks(this);
+            webView.postDelayed(this, 1000);
+        }
     }
 
     @Override
     protected void onPause() {
+        webView.removeCallbacks(this);
         super.onPause();
     }
 
@@ -322,6 +329,7 @@ public class ShowActivity extends FenteriaActivity implements View.OnClickListen
             webView.loadUrl("javascript:setStart()");
             webView.setFocusable(true);
             webView.setFocusableInTouchMode(true);
+            tapLoop = true;
             webView.postDelayed(this, 1000);
         }
     }
