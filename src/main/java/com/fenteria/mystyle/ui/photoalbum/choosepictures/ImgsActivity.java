@@ -103,7 +103,7 @@ public class ImgsActivity extends FenteriaActivity implements View.OnClickListen
 	private void updateList()
 	{
 		// Example: a selection of [/x/a.jpg, /x/b.jpg] gives ",/x/a.jpg,/x/b.jpg". A picture
-		// counts as checked when "," followed by its path occurs in that string.
+		// counts as checked when "," followed by its path and "," occurs in that string plus ",".
 		String pics_path = "";//处理str的包含关系
 		for (int i = 0; i < Constants.list_pics.size(); i++)
 		{
@@ -111,7 +111,7 @@ public class ImgsActivity extends FenteriaActivity implements View.OnClickListen
 		}
 		for (int i = 0; i < list_data.size(); i++)
 		{
-			if (pics_path.contains("," + list_data.get(i).picPath))
+			if ((pics_path + ",").contains("," + list_data.get(i).picPath + ","))
 			{
 				list_data.get(i).isChecked = true;
 			}
@@ -321,9 +321,12 @@ public class ImgsActivity extends FenteriaActivity implements View.OnClickListen
 					}
 					else
 					{
-						// The preview may have toggled pictures, so the flags and the count are
-						// rebuilt from the shared selection.
-						updateList();
+						// The preview may have toggled pictures, so in multi-select mode the flags and
+						// the count are rebuilt from the shared selection.
+						if (!selectOne)
+						{
+							updateList();
+						}
 						imgsAdapter.setList(list_data);
 						changeSize();
 					}
