@@ -11,6 +11,8 @@ import com.fenteria.mystyle.MApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +52,7 @@ public final class Util
 					}
 				}
 			}
+			cursor.close();
 		}
 		Collections.reverse(list);
 		return list;
@@ -131,12 +134,20 @@ public final class Util
 
 		// The bounds-only pass reads from the stream, so a fresh stream is opened for the real
 		// decode.
-		BitmapFactory.decodeStream(MApplication.getInstance().getContentResolver().openInputStream(imageFilePath), null, op); // 获取尺寸信息
+		InputStream in = MApplication.getInstance().getContentResolver().openInputStream(imageFilePath);
+		try
+		{
+			BitmapFactory.decodeStream(in, null, op); // 获取尺寸信息
+		}
+		finally
+		{
+			closeQuietly(in);
+		}
 		// 获取比例大小
 		int wRatio = (int) Math.ceil(op.outWidth / (float) dw);
 		int hRatio = (int) Math.ceil(op.outHeight / (float) dh);
 		// 如果超出指定大小，则缩小相应的比例
-		if (wRatio > 1 && hRatio > 1)
+		if (wRatio > 1 || hRatio > 1)
 		{
 			if (wRatio > hRatio)
 			{
@@ -148,9 +159,31 @@ public final class Util
 			}
 		}
 		op.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeStream(MApplication.getInstance().getContentResolver().openInputStream(imageFilePath), null, op);
+		in = MApplication.getInstance().getContentResolver().openInputStream(imageFilePath);
+		Bitmap bitmap;
+		try
+		{
+			bitmap = BitmapFactory.decodeStream(in, null, op);
+		}
+		finally
+		{
+			closeQuietly(in);
+		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(InputStream in)
+	{
+		if (in == null)
+			return;
+		try
+		{
+			in.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 
 	public static String getfileinfo(String data)
