@@ -62,7 +62,7 @@ public final class AskForSongActivity extends AbsBaseActivity implements TextWat
    * watcher and is not capped here.
    */
   @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-    limitLength(s, start, 20);
+    limitLength(s, start, count, 20);
   }
 
   @Override public void afterTextChanged(Editable s) {
@@ -115,14 +115,14 @@ public final class AskForSongActivity extends AbsBaseActivity implements TextWat
   }
 
   /**
-   * The length is measured on trimmed text. Once it goes over the limit, everything from the edit
-   * start to the end is removed, not just the excess. A paste that crosses 20 loses the whole
-   * pasted chunk. The cast requires the editable to be a SpannableStringBuilder.
+   * The length is measured on trimmed text. Once it goes over the limit, the count characters just
+   * inserted at start are removed, so a paste that crosses the limit loses the whole pasted chunk
+   * and the text around it stays. The cast requires the editable to be a SpannableStringBuilder.
    */
-  public void limitLength(CharSequence s, int start, int limit) {
+  public void limitLength(CharSequence s, int start, int count, int limit) {
     if (StringUtils.getDisplayLength(s.toString().trim()) > limit) {
       SpannableStringBuilder s1 = (SpannableStringBuilder) s;
-      s1.delete(start, s1.length());
+      s1.delete(start, start + count);
     }
   }
 }

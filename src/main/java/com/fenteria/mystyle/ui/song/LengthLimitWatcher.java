@@ -21,7 +21,7 @@ class LengthLimitWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.limitLength(s, start, 100);
+		activity.limitLength(s, start, count, 100);
 	}
 
 	@Override

@@ -227,4 +227,15 @@ public class PickSongJobsTest {
         assertEquals("Kai", Store.str(asked, "singerName"));
         assertEquals("live version", Store.str(asked, "remark"));
     }
+
+    @Test
+    public void typingPastTheLimitInsideASongNameKeepsWhatWasThere() {
+        AskForSongActivity screen = Robolectric.buildActivity(AskForSongActivity.class).setup().get();
+        EditText name = (EditText) screen.findViewById(R.id.song_name_edit);
+        name.setText("Blue Night Harbor");
+
+        name.getText().insert(0, "Old ");
+
+        assertEquals("Blue Night Harbor", name.getText().toString());
+    }
 }
