@@ -116,7 +116,9 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
                 songAdapter.addAll(songs);
                 chorusAdapter.addAll(chorusEntities);
             }
-            catch(Exception e){}
+            catch(Exception e){
+                MobclickAgent.reportError(MApplication.getInstance2(), e);
+            }
 
             if(originalTab.isSelected()){
                 if(songs!=null&&songs.size()!=0){
