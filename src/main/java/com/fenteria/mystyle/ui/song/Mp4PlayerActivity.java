@@ -105,7 +105,7 @@ public final class Mp4PlayerActivity extends AbsBaseActivity implements MediaPla
     protected void onResume() {
         super.onResume();
         if (videoView != null && !videoView.isPlaying()) {
-            videoView.resume();
+            videoView.start();
         }
     }
 
@@ -156,6 +156,15 @@ public final class Mp4PlayerActivity extends AbsBaseActivity implements MediaPla
         if (videoView != null)
             videoView.stopPlayback();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressTask != null)
+            progressTask.cancel();
+        if (progressTimer != null)
+            progressTimer.cancel();
+        super.onDestroy();
     }
 
     private boolean controlsHidden = false;
