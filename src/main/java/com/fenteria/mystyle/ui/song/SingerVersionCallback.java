@@ -7,6 +7,8 @@ import com.obtazo.library.util.PreferenceUtils;
 
 import java.io.File;
 
+import android.widget.Toast;
+
 @SuppressWarnings("deprecation")
 class SingerVersionCallback implements DataCallback<SingerVersion> {
 
@@ -55,8 +57,9 @@ class SingerVersionCallback implements DataCallback<SingerVersion> {
 
 	@Override
 	public void notifyError(String message, int errorType) {
-		
-
+		activity.singersList.refreshComplete();
+		activity.singersList.hideProgressBar();
+		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
