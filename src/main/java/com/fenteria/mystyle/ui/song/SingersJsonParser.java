@@ -60,6 +60,8 @@ class SingersJsonParser implements Runnable {
 			activity.runOnUiThread(new SingersLoadedCallback(this, map));
 		}catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+			activity.runOnUiThread(new SingersLoadedCallback(this, new TreeMap<String, ArrayList<SingersEntity>>()));
 		}
 		
 
