@@ -56,6 +56,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 		if (!MApplication.checkSdcardSpace()) {
 			setActive(true);
 			finish();
+			return;
 		}
 		// Paired with the resume command in finish(). Leaving by any other path skips the resume.
 		Intent stopIntent = new Intent(this, XmppServiceNew.class);
