@@ -27,15 +27,20 @@ class CheckHeadImageRunnable implements Runnable{
 				&& AppConfig.getUserInfo().headImgPath.length() >= 6) {
 			activity.coverOptional = true;
 			// checks whether the user's head image can be fetched
+			HttpURLConnection connection = null;
 			try {
-				if (((HttpURLConnection) (new URL(ImageUrlUtils.ensureAbsoluteUrl(AppConfig
-						.getUserInfo().headImgPath))).openConnection()).getResponseCode() == 200)
+				connection = (HttpURLConnection) (new URL(ImageUrlUtils.ensureAbsoluteUrl(AppConfig
+						.getUserInfo().headImgPath))).openConnection();
+				if (connection.getResponseCode() == 200)
 					activity.coverOptional = true;
 				else
 					activity.coverOptional = false;
 			} catch (IOException ioexception) {
 				// On a network error, coverOptional keeps the true value set above.
 				ioexception.printStackTrace();
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 		} else {
 			activity.coverOptional = false;
