@@ -700,8 +700,8 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
           exsitIds += audioEntities.get(j).uid + ",";
         }
       }
-      // A file is skipped when its base name occurs anywhere in the comma-joined uid list.
-      if (exsitIds.contains(realName)) {
+      // A file is skipped when its base name equals one of the uids in the comma-joined list.
+      if (("," + exsitIds).contains("," + realName + ",")) {
         continue;
       }
       SongsAudioEntity item = SongsAudioEntity.loadRecord(realName);
@@ -730,7 +730,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     //首次加载且录音少于两个时，从文件目录扫描是否有现存的录音文件
     if (loadCount == 0 && audioEntities.size() < 2 && importLocalRecordings()) {
       dao = new LocalRecordDao();
-      audioEntities = dao.getAllRecords();
+      audioEntities = dao.getExistingRecords();
       dao.close();
     }
     loadCount++;
@@ -881,8 +881,8 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   private void startRefreshTimer() {
     refreshTimer = new Timer();
     refreshTask = new PlaybackProgressTask(this);
-    // Runs the playback task every 100 ms from the start. It is cancelled only in the back-press
-    // handlers.
+    // Runs the playback task every 100 ms from the start. It is cancelled in the back-press
+    // handlers and in onDestroy.
     refreshTimer.schedule(refreshTask, 0, 100);
   }
 
@@ -898,6 +898,25 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   protected void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("currentaudio", currentEntity);
     super.onSaveInstanceState(outState);
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (refreshTask != null) {
+      refreshTask.cancel();
+    }
+    if (refreshTimer != null) {
+      refreshTimer.cancel();
+    }
+    player.release();
+    if (uploadReceiver != null) {
+      try {
+        unregisterReceiver(uploadReceiver);
+      } catch (Exception ex) {
+        ex.printStackTrace();
+      }
+    }
+    super.onDestroy();
   }
 
   /**
