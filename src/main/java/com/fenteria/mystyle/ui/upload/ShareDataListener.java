@@ -26,7 +26,7 @@ class ShareDataListener implements UMDataListener {
 			// Keys are compared in lower case.
 			String s1 = key.toLowerCase();
 			if (s1.equals("sina"))
-				if (map.get(s1).toString().equals("true")) {
+				if (map.get(key).toString().equals("true")) {
 					activity.sinaIcon.setImageResource(2130838052);
 					activity.sinaIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.SINA);
@@ -36,7 +36,7 @@ class ShareDataListener implements UMDataListener {
 					activity.sinaIcon.setTag("0");
 				}
 			if (s1.equals("tencent"))
-				if (map.get(s1).toString().equals("true")) {
+				if (map.get(key).toString().equals("true")) {
 					activity.tencentIcon.setImageResource(2130838055);
 					activity.tencentIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.TENCENT);
@@ -45,7 +45,7 @@ class ShareDataListener implements UMDataListener {
 					activity.tencentIcon.setTag("0");
 				}
 			if (s1.equals("qzone"))
-				if (map.get(s1).toString().equals("true")) {
+				if (map.get(key).toString().equals("true")) {
 					activity.qzoneIcon.setImageResource(2130838047);
 					activity.qzoneIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.QZONE);
@@ -54,7 +54,7 @@ class ShareDataListener implements UMDataListener {
 					activity.qzoneIcon.setTag("0");
 				}
 			if (s1.equals("douban"))
-				if (map.get(s1).toString().equals("true")) {
+				if (map.get(key).toString().equals("true")) {
 					activity.doubanIcon.setImageResource(2130838039);
 					activity.doubanIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.DOUBAN);
@@ -65,7 +65,7 @@ class ShareDataListener implements UMDataListener {
 			// renren is checked last, so the loop continues early instead of nesting.
 			if (!s1.equals("renren"))
 				continue;
-			if (map.get(s1).toString().equals("true")) {
+			if (map.get(key).toString().equals("true")) {
 				activity.renrenIcon.setImageResource(2130838050);
 				activity.renrenIcon.setTag("1");
 				activity.shareMediaList.add(SHARE_MEDIA.RENREN);
