@@ -192,7 +192,7 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 			// 发送json字符串到服务端
 			String string = new Gson().toJson(this.dbSync);
 			// The JSON is written and uploaded as soon as the list loads, regardless of the
-			// buttons. Write errors are only logged, and the upload is still sent.
+			// buttons. Write errors are logged, and the upload is then skipped.
 			final File json = new File(MApplication.getInstance2().getSyncDir(), "sync_db.json");
 			FileOutputStream fos = null;
 			try {
@@ -201,8 +201,10 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				if (fos != null) {
 					try {
@@ -294,7 +296,7 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setDuration(500);// 设置动画持续周期
 		rotateAnimation.setRepeatCount(Animation.INFINITE);// 设置重复次数
-		rotateAnimation.setRepeatMode(Animation.INFINITE);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 		initViews();
 		titleText.setText("闪传");
 	}
