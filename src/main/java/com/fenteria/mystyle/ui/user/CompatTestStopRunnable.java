@@ -37,11 +37,11 @@ class CompatTestStopRunnable implements Runnable {
 		this.tester.writeFile(
 				dir + "mystyle.log",
 				"NickName:"
-						+ userInfo.nickName
+						+ (null == userInfo ? "" : userInfo.nickName)
 						+ "\nGUid:"
-						+ userInfo.guid
+						+ (null == userInfo ? "" : userInfo.guid)
 						+ "\nUid:"
-						+ userInfo.uid
+						+ (null == userInfo ? "" : userInfo.uid)
 						+ "\nVersion:"
 						+ DialogUtils.getVersionName(this.tester.activity)
 						+ "\nVersionCode:"

@@ -216,6 +216,19 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void deviceTestWithNobodyLoggedInEndsWithTheButtonBack() throws Exception {
+        TestActivity test = UserFlows.open(TestActivity.class, null);
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(true).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
+                                CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
+        test.findViewById(R.id.btn_test_start).performClick();
+
+        waitFor(() -> test.findViewById(R.id.btn_test_start).isEnabled());
+    }
+
+    @Test
     public void playHistoryListsNewestFirstAndClears() throws Exception {
         loggedIn(server, "Gu");
         CompositionListDao dao = new CompositionListDao();
