@@ -66,6 +66,12 @@ public final class CompatibilityTester implements View.OnClickListener,
 		} else {
 			// 如果目录存在且需要刷新，则删除后重建目录
 			if (refresh) {
+				File[] oldFiles = fileDir.listFiles();
+				if (oldFiles != null) {
+					for (File oldFile : oldFiles) {
+						oldFile.delete();
+					}
+				}
 				fileDir.delete();
 				fileDir.mkdirs();
 			}
@@ -75,12 +81,20 @@ public final class CompatibilityTester implements View.OnClickListener,
 
 	void writeFile(String filename, String data) {
 		File file = new File(filename);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(data.getBytes());
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
