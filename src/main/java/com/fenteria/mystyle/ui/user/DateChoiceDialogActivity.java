@@ -53,6 +53,7 @@ public final class DateChoiceDialogActivity extends AbsBaseActivity implements V
 	 */
 	void updateDayWheel(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel) {
 		Calendar testCalendar = Calendar.getInstance();
+		testCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		// 年份滚轮从当前年份往前99年开始
 		testCalendar.set(Calendar.YEAR, testCalendar.get(Calendar.YEAR) - 99 + yearWheel.getCurrentItem());
 		testCalendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
