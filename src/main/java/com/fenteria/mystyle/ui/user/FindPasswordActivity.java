@@ -206,6 +206,7 @@ public final class FindPasswordActivity extends AbsBaseActivity implements View.
 			
 			// The same phone checks as confirm run before a code is requested.
 			// FindPasswordSmsListener handles the reply.
+			mSeconds = 60;
 			new MobileRegisterCodeTask(this, new GetMobileRegisterCodeRequest(phone), new FindPasswordSmsListener(this)).refresh();
 		}
 	}
