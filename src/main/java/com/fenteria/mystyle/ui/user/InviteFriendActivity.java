@@ -152,6 +152,9 @@ public final class InviteFriendActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (inviteResult == null) {
+			return false;
+		}
 		ClipboardManager manager = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		// The clipboard entry gets a null label and only the code text.
 		ClipData clipData = ClipData.newPlainText(null, inviteResult.codeValue);
