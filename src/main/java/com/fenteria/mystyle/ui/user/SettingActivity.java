@@ -111,6 +111,9 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                                 R.drawable.ico_avatar);
         } else {
             nicknameView.setText("未登录");
+            avatarView.setImageResource(R.drawable.ico_avatar);
+            guidView.setText("");
+            guidView.setVisibility(View.GONE);
         }
     }
     
