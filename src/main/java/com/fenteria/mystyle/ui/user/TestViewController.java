@@ -101,10 +101,13 @@ public final class TestViewController implements View.OnClickListener, TestMainC
 
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            // getBytes uses the platform default charset, while the List overload always writes
-            // UTF-8.
-            outputStream.write(text.getBytes());
-            outputStream.close();
+            try {
+                // getBytes uses the platform default charset, while the List overload always writes
+                // UTF-8.
+                outputStream.write(text.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,6 +147,7 @@ public final class TestViewController implements View.OnClickListener, TestMainC
         File folder = new File(path);
         if (folder.exists()) {
             if (deleteOldFile) {
+                deleteContents(folder);
                 folder.delete();
                 folder.mkdirs();
             }
@@ -152,6 +156,19 @@ public final class TestViewController implements View.OnClickListener, TestMainC
         }
 
         return path;
+    }
+
+    private static void deleteContents(File dir) {
+        File[] children = dir.listFiles();
+        if (null == children) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                deleteContents(child);
+            }
+            child.delete();
+        }
     }
 
     private String getZipFilePath(boolean deleteOldFile) {
@@ -190,7 +207,7 @@ public final class TestViewController implements View.OnClickListener, TestMainC
                 logName = "test-info-2.log";
                 writeTextToFile(logPath + logName, testMain.getTestLogs(0));
 
-                UserInfo user = Constants.getUser();
+                final UserInfo user = Constants.getUser();
                 logName = "mystyle.log";
                 // With no logged-in user this is "", so the info file starts with "\nVersion:".
                 String userInfo = null != user
@@ -205,29 +222,52 @@ public final class TestViewController implements View.OnClickListener, TestMainC
                         + "\n" + Util.getDeviceInfo(mainActivity)
                 );
 
-                try {
-                    // Zipping runs after all three writes, so the archive holds them. The zip sits
-                    // one level up, outside the folder it packs.
-                    ZipUtils.zipDirectory(getFileRootPath(false), getZipFilePath(true));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean zipped = false;
+                        try {
+                            // Zipping runs after all three writes, so the archive holds them. The zip sits
+                            // one level up, outside the folder it packs.
+                            ZipUtils.zipDirectory(getFileRootPath(false), getZipFilePath(true));
+                            zipped = true;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final boolean zipDone = zipped;
+                        mainActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                boolean started = false;
+                                if (zipDone) {
+                                    try {
+                                        UploadLoggerTask.UploadLoggerRequest request = new UploadLoggerTask.UploadLoggerRequest();
+                                        request.file = new File(getZipFilePath(false));
+                                        // With no user the id is the current millis plus "test", e.g. 12345 gives
+                                        // "12345test".
+                                        request.playerId = (null != user
+                                                ? user.guid
+                                                : System.currentTimeMillis() + "test");
+                                        UploadLoggerTask task = new UploadLoggerTask(mainActivity, request, TestViewController.this);
+                                        task.start();
+                                        started = true;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                if (!started) {
+                                    ToastUtil.showOkToast("上传失败，请重试！");
+                                }
 
-                    UploadLoggerTask.UploadLoggerRequest request = new UploadLoggerTask.UploadLoggerRequest();
-                    request.file = new File(getZipFilePath(false));
-                    // With no user the id is the current millis plus "test", e.g. 12345 gives
-                    // "12345test".
-                    request.playerId = (null != user
-                            ? user.guid
-                            : System.currentTimeMillis() + "test");
-                    UploadLoggerTask task = new UploadLoggerTask(mainActivity, request, TestViewController.this);
-                    task.start();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                // Also reached when zipping or starting the upload throws, so the button always
-                // returns to its start state.
-                btnStart.setText(mainActivity.getResources().getString(R.string.btn_start_test));
-                btnStart.setEnabled(true);
-                pbStep.setVisibility(View.GONE);
+                                // Also reached when zipping or starting the upload throws, so the button always
+                                // returns to its start state.
+                                btnStart.setText(mainActivity.getResources().getString(R.string.btn_start_test));
+                                btnStart.setEnabled(true);
+                                pbStep.setVisibility(View.GONE);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
