@@ -100,7 +100,7 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 
 					Intent data = new Intent();
 					data.putExtra("uid", userId);
-					data.putExtra("SuperFocus", players);
+					data.putExtra("SuperFocus", list);
 
 					setResult(Activity.RESULT_OK, data);
 				}
