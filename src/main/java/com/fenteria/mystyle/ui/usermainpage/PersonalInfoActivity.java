@@ -290,9 +290,11 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		head.setTag(group);
 		view.setOnClickListener(groupClickListener);
 		view.setTag(group);
-		// Only creators get a role label. Other rows keep whatever text the layout already holds.
+		// Only creators get a role label. Other rows have the label cleared.
 		if (group.role == GroupRole.creater) {
 			((TextView) view.findViewById(R.id.group_role)).setText("群主");
+		} else {
+			((TextView) view.findViewById(R.id.group_role)).setText("");
 		}
 
 		((TextView) view.findViewById(R.id.group_name)).setText(group.name);
@@ -1794,6 +1796,9 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				break;
 	
 			case R.id.avatar: {
+				if (playerResult == null || playerResult.playerMessages == null) {
+					return;
+				}
 				final Intent intent = new Intent(this, FenteriaImageActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				if (TextUtils.isEmpty(ImageUrlUtils.ensureAbsoluteUrl(playerResult.playerMessages.headImgPath))) {
