@@ -192,8 +192,10 @@ public final class CommentView {
 												v.setImageResource(R.drawable.share_icon_on);
 											};
 										}
+										if(!result.equals("1"))
+											return;
 										// The toast text is picked from isShare as it stands after
-										// the optional flip above.
+										// the flip above.
 										String toastStr="作品已公开，对其他用户可见！";
 										if(composition.isShare==0)
 											toastStr="作品已转成私密，对其他用户不可见！";
@@ -470,7 +472,8 @@ public final class CommentView {
 
 			@Override
 			public void onTaskFailed(String msg, int respCode) {
-
+				player_ignore.isIgnore = true;
+				ToastUtil.showErrorToast(msg);
 			}
 
 			@Override
