@@ -288,7 +288,7 @@ OnRefreshListener,OnLoadMoreListener{
 				}
 				adapter.setList(list);
 				if(comment!=null&&comment.commentType== 1){
-	    			adapter.setFixedCount(task.request.count--);	
+	    			adapter.setFixedCount(task.request.count - 1);	
 				}
 			}
 		}
@@ -409,14 +409,14 @@ OnRefreshListener,OnLoadMoreListener{
 		// offset.
 		adapter.setFixedCount(adapter.getSize() +task.request.count);
 		ArrayList<Comments> list =  (ArrayList<Comments>) adapter.getList();
-		// Builds ",a,b,..." from the loaded uids. A new item is skipped when ","+uid already
-		// occurs in it, which avoids duplicates after local inserts have shifted offsets.
+		// Builds ",a,b,..." from the loaded uids. A new item is skipped when ","+uid+"," occurs
+		// in it, which avoids duplicates after local inserts have shifted offsets.
 		String uids = "";
 		for(Comments comments : list){
 			uids = uids+","+comments.uid;
 		}
 		for(Comments comments : result){
-			if(!uids.contains(","+comments.uid)){
+			if(!(uids+",").contains(","+comments.uid+",")){
 				list.add(comments);
 			}
 		}
@@ -429,6 +429,11 @@ OnRefreshListener,OnLoadMoreListener{
 	@Override
 	public void onTaskFailed(String error, int code) {
 		onTaskCancel();
+		if(listView != null){
+			// isRefreshing ends a running pull-to-refresh.
+			listView.isRefreshing();
+			listView.loadMoreComplete();
+		}
 	}
 	@Override
 	public void onTaskCancel() {
