@@ -298,6 +298,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
 
         // 对headView中数据的设置
         mlayoutGiftContianer.removeAllViews();
+        list_textview.clear();
         for (int i = 0, size = list_gifttypes.size(); i < size; i++) {
             TextView txt_title = (TextView) mainActivity.getLayoutInflater().inflate(R.layout.gift_title_textview,
                     null);
@@ -319,6 +320,12 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
 
         // 根布局数据设定
         setListCommodity();
+        // The prop and commodity tabs went with removeAllViews above; they come back after the
+        // gift pages, as setCanShowProp added them.
+        if (canShowProp) {
+            addCategory(PROPCATEGORY, propCategoryListener);
+            addCategory(COMMODITY, commodityListener);
+        }
         // initSuccess is set only after the tabs and pages are built. showPopu uses it to decide
         // between showing the dialog and requesting again.
         initSuccess = true;
@@ -742,7 +749,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
 
                         @Override
                         public void onTaskFailed(String error, int errorCode) {
-
+                            ToastUtil.showErrorToast(error);
                         }
 
                         @Override
@@ -808,7 +815,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
 
                         @Override
                         public void onTaskFailed(String error, int errorCode) {
-
+                            ToastUtil.showErrorToast(error);
                         }
 
                         @Override
