@@ -31,7 +31,7 @@ public class CompositionDisplayMgr {
     public static final String TAG = "CompositionDisplayMgr";
     private Context mContext;
     private TextureView mTextureView;
-    private Mp4Presentation mPresentation;
+    private volatile Mp4Presentation mPresentation;
     private String mLyricPath = "";
     /**
      * Starts as AUDIO, so no presentation is created until startPlayMedia(Media.VIDEO) is called.
@@ -360,7 +360,7 @@ public class CompositionDisplayMgr {
     private class Mp4Presentation extends Presentation {
         private Point mScreenSize = new Point();
         private TextureView mVideoView;
-        private Surface mTvSurface;
+        private volatile Surface mTvSurface;
         private LyricViewOneLine mLyricView;
 
         /**
@@ -406,6 +406,10 @@ public class CompositionDisplayMgr {
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     Log.e(TAG, "Mp4Presentation onSurfaceTextureDestroyed ");
+                    if (mTvSurface != null) {
+                        mTvSurface.release();
+                        mTvSurface = null;
+                    }
                     // Returning true lets the TextureView release the SurfaceTexture itself.
                     return true;
                 }
@@ -465,17 +469,22 @@ public class CompositionDisplayMgr {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Polls every 200 ms until onSurfaceTextureAvailable has created mTvSurface;
-                    // an interrupt is only printed and the wait goes on.
-                    while (mTvSurface == null) {
+                    // Polls every 200 ms until onSurfaceTextureAvailable has created mTvSurface
+                    // or this presentation is no longer the current one; an interrupt is only
+                    // printed and the wait goes on.
+                    while (mTvSurface == null && mPresentation == Mp4Presentation.this) {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                    Surface tvSurface = mTvSurface;
+                    if (tvSurface == null) {
+                        return;
+                    }
                     // Uses whichever player mMediaPlayer holds when the wait ends.
-                    mMediaPlayer.setSurface(mTvSurface);
+                    mMediaPlayer.setSurface(tvSurface);
 
                 }
             }).start();
