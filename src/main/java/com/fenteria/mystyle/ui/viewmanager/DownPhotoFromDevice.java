@@ -49,6 +49,11 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
      */
     private final HashMap<String, String> map_device = new HashMap<>();
 
+    /**
+     * True while the boxes are still being asked for their snapshots.
+     */
+    private volatile boolean querying;
+
     private static DownPhotoFromDevice downPhotoFromDevice = new DownPhotoFromDevice();
 
     public static DownPhotoFromDevice getInstance(Activity activity, View ll_progress) {
@@ -68,7 +73,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
 
     public void start(ArrayList<UdpReceiveModel> list) {
         // Only one sync runs at a time.
-        if (map_pic.size() > 0) {
+        if (querying || map_pic.size() > 0) {
             ToastUtil.showOkToast("照片正在同步");
             return;
         }
@@ -78,6 +83,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
         // The list must not be empty, since remove(0) throws otherwise. queryNext asks the
         // remaining devices later.
         UdpReceiveModel udpReceiveModel = this.list.remove(0);
+        querying = true;
         startTask(udpReceiveModel);
     }
 
@@ -136,6 +142,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
 
     private void queryNext() {
         if (list.size() == 0) {
+            querying = false;
             startDownLoad();
         } else {
             UdpReceiveModel udpReceiveModel = this.list.remove(0);
@@ -212,8 +219,8 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
     @Override
     public void onDownloadFail(String downloadUrl, int errorCode, String msg) {
         super.onDownloadFail(downloadUrl, errorCode, msg);
-        // A failed download stays in map_pic. The count then never reaches zero, and start keeps
-        // answering with the in-progress toast.
+        // A failed download leaves map_pic, so the count still reaches zero and the sync ends.
+        map_pic.remove(downloadUrl);
         Log.e(TAG, "onDownloadFail " + downloadUrl);
         changeSize();
     }

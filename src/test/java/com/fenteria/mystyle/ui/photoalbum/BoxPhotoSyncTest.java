@@ -112,6 +112,14 @@ public class BoxPhotoSyncTest {
         return photos.stream().anyMatch(p -> Arrays.equals(p, one));
     }
 
+    private static boolean arrived(File dir, byte[] one) {
+        try {
+            return holds(photosIn(dir), one);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void syncPullsTheBoxsPhotosIntoTheAlbum() throws Exception {
         String boxId = "box" + System.nanoTime();
@@ -166,12 +174,40 @@ public class BoxPhotoSyncTest {
         albums.findViewById(R.id.btn_title_right).performClick();
 
         File dir = MApplication.getInstance().getPhotos();
-        Screens.waitFor(() -> {
-            try {
-                return holds(photosIn(dir), photo);
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        Screens.waitFor(() -> arrived(dir, photo));
+    }
+
+    /** A photo the box cannot send ends its sync all the same, and the next sync brings the newer one. */
+    @Test
+    public void aPhotoThatFailsToComeLeavesTheNextSyncFree() throws Exception {
+        String boxId = "box" + System.nanoTime();
+        byte[] first = jpeg(Color.RED);
+        byte[] later = jpeg(Color.GREEN);
+        boxTook(boxId, "ok.jpg", first, 1000L);
+        JsonObject broken = new JsonObject();
+        broken.addProperty("boxId", boxId);
+        broken.addProperty("name", "broken.jpg");
+        broken.addProperty("data", "?");
+        broken.addProperty("lastModifiedTime", 2000L);
+        server.store().put("boxPhotos", broken);
+        String hello = new JSONObject().put("address", "127.0.0.1")
+                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
+                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString();
+        byte[] datagram = hello.getBytes("UTF-8");
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), 10000));
+        }
+        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+        ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
+        View progress = ((View) ReflectionHelpers.getField(albums, "header")).findViewById(R.id.ll_progress);
+        File dir = MApplication.getInstance().getPhotos();
+        albums.findViewById(R.id.btn_title_right).performClick();
+        Screens.waitFor(() -> arrived(dir, first));
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+        boxTook(boxId, "later.jpg", later, 3000L);
+        albums.findViewById(R.id.btn_title_right).performClick();
+        Screens.waitFor(() -> arrived(dir, later));
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+        server.store().removeWhere("boxPhotos", p -> boxId.equals(p.get("boxId").getAsString()));
     }
 }
