@@ -113,8 +113,9 @@ public class GiftShowController extends Handler {
                             drawable = new GifDrawable(sendingGift.fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // This break leaves the switch without scheduling the next SHOW_GIFT.
-                            // The remaining entries wait until another gift is enqueued.
+                            // The next SHOW_GIFT is scheduled before this break leaves the switch,
+                            // so the remaining entries are still shown.
+                            sendMessageDelayed(obtainMessage(SHOW_GIFT), 500);
                             break;
                         }
                     } else {
@@ -344,14 +345,24 @@ public class GiftShowController extends Handler {
                             if (!imgaeMin.exists()) {
                                 FileInputStream fileInputStream = null;
                                 FileOutputStream fo = null;
-                                fileInputStream = new FileInputStream(file);
-                                Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
-                                fo = new FileOutputStream(file2);
-                                // PNG is lossless, so the quality value of 100 is ignored.
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
-                                fo.flush();
-                                fo.close();
-                                fileInputStream.close();
+                                try {
+                                    fileInputStream = new FileInputStream(file);
+                                    Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+                                    fo = new FileOutputStream(file2);
+                                    // PNG is lossless, so the quality value of 100 is ignored.
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
+                                    fo.flush();
+                                } finally {
+                                    try {
+                                        if (fo != null) {
+                                            fo.close();
+                                        }
+                                    } finally {
+                                        if (fileInputStream != null) {
+                                            fileInputStream.close();
+                                        }
+                                    }
+                                }
                             } else {
                                 // 直接拷贝缩略图，无需转换
                                 FileUtil.copyFile(imgaeMin, file2);
