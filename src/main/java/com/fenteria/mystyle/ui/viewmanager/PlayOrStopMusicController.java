@@ -88,8 +88,12 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 							if (!isChanging)
 								if (player != null) {
 									if (openview != null) {
-										if (player.isPlaying()) {
-											activity.runOnUiThread(changeTimeRunnable);
+										try {
+											if (player.isPlaying()) {
+												activity.runOnUiThread(changeTimeRunnable);
+											}
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
 										}
 									}
 								}
@@ -155,10 +159,12 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 		openview = v.findViewById(R.id.rl_player);
 		try {
 			if (mediaPlayer != null) {
-				if (mediaPlayer.isPlaying()) {
-					mediaPlayer.stop();
+				synchronized (mediaPlayer) {
+					if (mediaPlayer.isPlaying()) {
+						mediaPlayer.stop();
+					}
+					mediaPlayer.release();
 				}
-				mediaPlayer.reset();
 				mediaPlayer = null;
 			}
 			// A new player per track. Callbacks compare mp with this field so events from a
@@ -214,11 +220,13 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 			public void run() {
 				try {
 					if (mediaPlayer != null) {
-						if (mediaPlayer.isPlaying()) {
-							try {
-								mediaPlayer.stop();
-							} catch (Exception e) {
-								e.printStackTrace();
+						synchronized (mediaPlayer) {
+							if (mediaPlayer.isPlaying()) {
+								try {
+									mediaPlayer.stop();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -241,7 +249,6 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 			hiddenView();
 		} else {
 			mp.release();
-			mediaPlayer = null;
 		}
 	}
 
@@ -264,7 +271,6 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 				}
 			} else {
 				mp.release();
-				mediaPlayer = null;
 			}
 		} else {
 			mp.release();
@@ -281,9 +287,9 @@ public class PlayOrStopMusicController implements MediaPlayer.OnCompletionListen
 		if (activity != null && !activity.isFinishing()) {
 			if (mp == mediaPlayer) {
 				hiddenView();
+				mediaPlayer = null;
 			}
 			mp.release();
-			mediaPlayer = null;
 		}
 		// Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
 		return true;
