@@ -332,18 +332,18 @@ public class SharePopupWindow extends Dialog implements android.view.View.OnClic
 	 */
 	public void share(SHARE_MEDIA plat, String str_title, String str_content, String contentUrl, UMImage img_icon,
 			String shareContent) {
+		if (TextUtils.isEmpty(str_content)) {
+			str_content = "演唱汇-指尖上的演唱会，世上最好玩的音乐app，有歌有乐有滋味。";
+		}
+
 		// The Tencent platforms take the link through the web card. Every other platform gets the
-		// URL appended to its text, and Sina also gets the hashtag. A null content becomes "null"
-		// in this concatenation, so the default text below does not apply then.
+		// URL appended to its text, and Sina also gets the hashtag. An empty content gets the
+		// default text above before this concatenation.
 		if (plat != SHARE_MEDIA.QQ && plat != SHARE_MEDIA.WEIXIN && plat != SHARE_MEDIA.WEIXIN_CIRCLE && plat != SHARE_MEDIA.QZONE) {
 			str_content += " 地址>>> " + contentUrl;
 			if (plat == SHARE_MEDIA.SINA) {
 				str_content += "  #演唱汇app# @演唱汇官博";
 			}
-		}
-
-		if (TextUtils.isEmpty(str_content)) {
-			str_content = "演唱汇-指尖上的演唱会，世上最好玩的音乐app，有歌有乐有滋味。";
 		}
 
 		// Order matters here. The default title is set first, then cleared for activity, album and
@@ -418,7 +418,7 @@ public class SharePopupWindow extends Dialog implements android.view.View.OnClic
 
 			@Override
 			public void onFailure(OperationMessage operationMessage) {
-
+				ToastUtil.showErrorToast("图片上传失败");
 			}
 		});
 
