@@ -58,11 +58,30 @@ public static interface OnGetToken
 		fileSize), new OnTaskCompleteListener<TokenModel>()
 		{
 			@Override
-			public void onTaskFailed(String resultMessage, int chid)
+			public void onTaskFailed(final String resultMessage, int chid)
 			{
-				// Failure goes to the empty cancel handler, so a failed token request starts no
-				// upload and reports nothing.
+				// A failed token request starts no upload; the message is shown and the song's
+				// upload state is reset to "0".
 				onTaskCancel();
+				((Activity) context).runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						ToastUtil.showErrorToast(resultMessage);
+						if (uploadclass.songsAudio != null)
+						{
+							if (uploadclass.map_uploadsong != null)
+							{
+								uploadclass.map_uploadsong.remove(uploadclass.songsAudio.uid);
+							}
+							if (uploadclass.uploadLisenter != null)
+							{
+								uploadclass.uploadLisenter.changeUploadState(uploadclass.songsAudio.uid, "0");
+							}
+						}
+					}
+				});
 			}
 			
 			@Override
