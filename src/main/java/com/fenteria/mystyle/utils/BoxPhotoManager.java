@@ -50,6 +50,12 @@ public class BoxPhotoManager {
 			// A Thread can be started only once, so this flag stops a second start() from starting
 			// them again.
 			isStarted = !isStarted;
+			if (mProvider == null) {
+				mProvider = new PhotoProvider(mContext, mBlockQueue, mLastRequetUrl, mLastDeviceId);
+				mConsumer = new PhotoConsumer(mContext, mBlockQueue, urlDeviceMap);
+				mProviderPhotoThread = new Thread(mProvider);
+				mDownloadPhotoThread = new Thread(mConsumer);
+			}
 			mProviderPhotoThread.start();
 			mDownloadPhotoThread.start();
 			mLastDownLoadtime = System.currentTimeMillis();
@@ -71,6 +77,8 @@ public class BoxPhotoManager {
 				} else {
 					mLastDownLoadtime = System.currentTimeMillis();
 					mProvider.setUrl(url, deviceId);
+					mLastRequetUrl = url;
+					mLastDeviceId = deviceId;
 					// The consumer looks up the device id by box url in this shared map, so the
 					// new pair must be added here.
 					urlDeviceMap.put(url, deviceId);
