@@ -9,6 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -42,16 +43,32 @@ public final class CityDatabase {
 			// Copied from assets only on first use; an existing file is reused as is, so a changed
 			// asset does not replace it.
 			if (!f.exists()) {
-				InputStream is = MApplication.getInstance2().getResources()
-						.getAssets().open("Chinacity1.db");
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+				File tmp = new File(dbfile + ".tmp");
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = MApplication.getInstance2().getResources()
+							.getAssets().open("Chinacity1.db");
+					fos = new FileOutputStream(tmp);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 				}
-				fos.close();
-				is.close();
+				if (!tmp.renameTo(f)) {
+					throw new IOException("Could not move " + tmp + " to " + f);
+				}
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (Exception e) {
@@ -65,6 +82,9 @@ public final class CityDatabase {
 		ArrayList<String> list = new ArrayList<String>();
 		// Each query opens its own handle and closes it before returning.
 		SQLiteDatabase database = openDatabase(cacheDir + "/Chinacity1.db");
+		if (database == null) {
+			return list;
+		}
 		Cursor cursor = database.query("province_table",
 				new String[] { "PROVINCE" }, null, null, null, null, null);
 		if (cursor.moveToFirst()) {
@@ -82,6 +102,9 @@ public final class CityDatabase {
 	public ArrayList<String> getTownsByProvince(String province) {
 		ArrayList<String> towns = new ArrayList<String>();
 		SQLiteDatabase database = openDatabase(cacheDir + "/Chinacity1.db");
+		if (database == null) {
+			return towns;
+		}
 		// Towns belong to a province and cities to a town, both in city_table; DISTINCT keeps each
 		// town once.
 		Cursor cursor = database.query("city_table",
@@ -101,6 +124,9 @@ public final class CityDatabase {
 	public ArrayList<String> getCitiesByTown(String town) {
 		ArrayList<String> list = new ArrayList<String>();
 		SQLiteDatabase database = openDatabase(cacheDir + "/Chinacity1.db");
+		if (database == null) {
+			return list;
+		}
 		Cursor cursor = database.query("city_table", new String[] { "CITY" },
 				"TOWN=?", new String[] { town }, null, null, null);
 		if (cursor.moveToFirst()) {
