@@ -95,6 +95,7 @@ public final class DownloadSongsOneByOneUtil extends FileDownLoadManager.Downloa
             // The task is removed before it starts, so size() + 1 in the callbacks is the count
             // left when this file began.
             Downloader task = mQueue.remove(0);
+            setStarted(true);
             task.start();
             initialStarted = true;
         }
@@ -132,10 +133,10 @@ public final class DownloadSongsOneByOneUtil extends FileDownLoadManager.Downloa
     public void onDownloadFinish(final String url, final File file) {
         if (mOnDownloadListener != null)
             mOnDownloadListener.onDownloadFinished(mQueue.size() + 1);
-        startOne();
-        // This stays false until the next file reports onDownloadStart. With an empty queue it
+        // This stays false unless startOne() starts a next file. With an empty queue it
         // makes isRunning() false.
         setStarted(false);
+        startOne();
     }
 
     @Override
@@ -143,8 +144,8 @@ public final class DownloadSongsOneByOneUtil extends FileDownLoadManager.Downloa
         if (mOnDownloadListener != null) {
             mOnDownloadListener.onDownloadFail(mQueue.size() + 1);
         }
-        startOne();
         setStarted(false);
+        startOne();
     }
 
     @Override
