@@ -165,8 +165,10 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
 
             @Override
             public void run() {
+                ZipInputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+                    in = new ZipInputStream(new FileInputStream(file));
                     File dir = new File(outputDirectory);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -185,9 +187,9 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
                         } else {
                             File file = entryFile(outputDirectory, name);
                             if (!file.getParentFile().exists()) {
-                                file.getParentFile().mkdir();
+                                file.getParentFile().mkdirs();
                             }
-                            FileOutputStream out = new FileOutputStream(file);
+                            out = new FileOutputStream(file);
                             int ch;
                             byte[] buffer = new byte[1024];
                             while ((ch = in.read(buffer)) != -1) {
@@ -196,15 +198,32 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
 
                             out.flush();
                             out.close();
+                            out = null;
                         }
                     }
                     in.close();
+                    in = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (listener != null) {
                         listener.onZipFailed();
                     }
                     return;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (listener != null) {
                     listener.onZipSuccess();
