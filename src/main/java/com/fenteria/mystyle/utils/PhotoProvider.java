@@ -26,9 +26,9 @@ public class PhotoProvider implements Runnable, OnTaskCompleteListener<ArrayList
 	private Context mContext;
 	private BlockingQueue<BoxPhotoModel> mBlockQueue;
 	private PhotoTimeBox mTimeBox;
-	private String mServerUrl;
-	private String mDeviceId;
-	private boolean mStop = false;
+	private volatile String mServerUrl;
+	private volatile String mDeviceId;
+	private volatile boolean mStop = false;
 
 	public PhotoProvider(Context context, BlockingQueue<BoxPhotoModel> blockingQueue, String serverUrl, String deviceId ) {
 		mBlockQueue = blockingQueue;
