@@ -19,6 +19,9 @@ public final class QrUtils {
 		result = result.replace("@#@", ",");
 		Uri uri = Uri.parse(result);
 		String ych = uri.getQueryParameter("ych");
+		if (ych == null) {
+			return new String[0];
+		}
 		return ych.split(",");
 	}
 }
