@@ -24,7 +24,7 @@ public final class StringUtils extends com.obtazo.library.util.StringUtils {
 			.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
 	public static final Pattern TEXT_PATTERN2 = Pattern
-			.compile("^([u4e00-u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#$%^&*_+=\":,./\\{}])+$");
+			.compile("^([\\u4e00-\\u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#$%^&*_+=\":,./\\{}])+$");
 
 	/**
 	 * millis seconds to mm:ss
