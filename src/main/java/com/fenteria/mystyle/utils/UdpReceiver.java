@@ -16,6 +16,7 @@ public class UdpReceiver implements Runnable{
 	private DatagramPacket dp = null;
 	private int mListenPort = 10000;
 	private UdpReceiveListener mUdpReceiveListener;
+	private final UdpReceiveListener mListener;
 	private boolean mStop = false;
 	/**
 	 * Datagrams longer than 1024 bytes are cut to this buffer.
@@ -25,10 +26,13 @@ public class UdpReceiver implements Runnable{
 	public UdpReceiver(UdpReceiveListener listener){
 		dp = new DatagramPacket(buf, 0, buf.length);
 		mUdpReceiveListener = listener;
+		mListener = listener;
 	}
 	
 	public void start(){
 		if (mUdpListener != null && !mUdpListener.isAlive()) {
+			mStop = false;
+			mUdpReceiveListener = mListener;
 			try {
 				mUdpListener.start();
 			} catch (IllegalThreadStateException e) {
@@ -36,7 +40,6 @@ public class UdpReceiver implements Runnable{
 				mUdpListener = new Thread(this);
 				mUdpListener.start();
 			}
-			mStop = false;
 		}else{
 			System.out.println("Thread:" + Thread.currentThread().getName() + " has already started! ");
 		}
@@ -59,18 +62,20 @@ public class UdpReceiver implements Runnable{
 		
 		while (!mStop) {
 			String msi = "";  
+			DatagramSocket socket = null;
 			try
 			{  
 				// A new socket is bound for each datagram and closed after it. stop() closes the
 				// current socket, which makes the blocked receive throw and ends the loop.
-				ds = new DatagramSocket(mListenPort);  
+				socket = new DatagramSocket(mListenPort);  
+				ds = socket;
 				Arrays.fill(buf, (byte) 0); 
-				ds.receive(dp);  
+				socket.receive(dp);  
 				msi = new String(dp.getData(), 0, dp.getLength(), "UTF-8");  
 				if (mUdpReceiveListener != null && !TextUtils.isEmpty(msi)) {
 					mUdpReceiveListener.onReceive(msi);
 				}
-				ds.close();  
+				socket.close();  
 			}  
 			catch (SocketException localSocketException)
 			{  
@@ -86,6 +91,12 @@ public class UdpReceiver implements Runnable{
 				mStop = true; 
 				break;
 			}  
+			finally
+			{
+				if (socket != null) {
+					socket.close();
+				}
+			}
 		}
 		
 	}
