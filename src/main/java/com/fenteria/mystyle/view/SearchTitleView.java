@@ -166,7 +166,14 @@ public final class SearchTitleView extends RelativeLayout
 				popup.setOnItemClickListener(this);
 			}
 		}else {
+			if(popup != null
+					&& popup.isShowing()) {
+				popup.dismiss();
+				if(popupListener != null)
+					popupListener.onPopupDismiss();
+			}
 			popup = null;
+			suggestionAdapter = null;
 		}
 	}
 
