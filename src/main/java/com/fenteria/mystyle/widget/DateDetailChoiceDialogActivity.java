@@ -143,10 +143,14 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 			if (calender.get(Calendar.MINUTE) + 15 > 45)
 				hour += 1;
 			// A bump to 24 means no hour is left today, so the selection moves to the next day.
+			// When today is not offered, index 0 is already that day and starts at its hour 0.
 			if (hour == 24) {
-				yearWheel.setCurrentItem(1);
-				yearChange(1);
-				return;
+				if (hasCurrentDay) {
+					yearWheel.setCurrentItem(1);
+					yearChange(1);
+					return;
+				}
+				hour = 0;
 			}
 			ArrayList<String> list2 = new ArrayList<String>();
 			for (int i = hour; i < 24;) {
