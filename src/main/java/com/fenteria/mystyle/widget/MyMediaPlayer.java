@@ -16,6 +16,7 @@ import com.obtazo.library.util.DipUtil;
 import com.umeng.socialize.utils.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
@@ -75,19 +76,21 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 		if (TextUtils.isEmpty(path) || (TextUtils.equals(path, this.url) && isPrepareing))// 已经在准备别瞎捣乱折腾人了
 			return;
 		this.url = path;
-		// Preparation runs off the calling thread. Each call resets the old player and creates a
-		// fresh one.
+		// Preparation runs off the calling thread. Each call resets and releases the old player and
+		// creates a fresh one.
 		ThreadPoolManager.cacheExecute(new Runnable() {
 			@Override
 			public void run() {
 				if (mVideoPlayer != null) {
 					try {
 						mVideoPlayer.reset();
+						mVideoPlayer.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				try {
+					isPrepareing = true;
 					mVideoPlayer = new MediaPlayer();
 					mVideoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					// If the surface is not ready yet, it is attached later in onPrepared or
@@ -108,7 +111,6 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 						mVideoPlayer.setDataSource(MyMediaPlayer.this.url);
 					}
 					mVideoPlayer.prepareAsync();
-					isPrepareing = true;
 				} catch (Throwable e) {
 					e.printStackTrace();
 					// Any failure while setting up leaves the player marked as not preparing.
@@ -162,7 +164,11 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 			}
 		} else {
 			canStart = true;
-			playVideo(url);
+			try {
+				playVideo(URLDecoder.decode(url, "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
@@ -321,7 +327,7 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (!mVideoPlayer.isPlaying()) {
+			if (!isPrepareing && !mVideoPlayer.isPlaying()) {
 				// Starts and then pauses 100 ms later, leaving the player paused with the new
 				// surface attached.
 				mVideoPlayer.start();
@@ -345,6 +351,8 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener, MediaPlaye
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Log.i("MyMediaPlayer", "onSurfaceTextureDestroyed");
 		surface.release();
+		if (mSurface != null)
+			mSurface.release();
 		mSurface = null;
 		if (activity != null && !activity.isFinishing() && !TextUtils.isEmpty(url) && mVideoPlayer != null) {
 			try {
