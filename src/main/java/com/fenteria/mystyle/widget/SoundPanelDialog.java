@@ -155,10 +155,13 @@ public class SoundPanelDialog extends Dialog {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				// This handler only records the value and updates the label; the plus and minus
-				// buttons are what send the offset to the mixer.
+				// This handler records the value and updates the label; user drags also send the
+				// offset to the mixer, while the plus and minus buttons send it themselves.
 				mSoundMove = progress;
 				int ms = (progress - 50) * 20;
+				if (fromUser) {
+					setVoiceOffsetInMilliSeconds(ms);
+				}
 				String txtStr = "";
 				if (ms == 0) {
 					txtStr = "人声未移动";
