@@ -77,7 +77,7 @@ public class RongChatMediaCompositionInfo extends RongChatMediaInfo {
 	 */
 	public RongChatMediaInfo fromJsonString(String jsonText) {
 		RongChatMediaCompositionInfo mediaCompositionInfo = new RongChatMediaCompositionInfo();
-		fromJson(jsonText);
+		mediaCompositionInfo.fromJson(jsonText);
 		return mediaCompositionInfo;
 	}
 	
@@ -88,6 +88,8 @@ public class RongChatMediaCompositionInfo extends RongChatMediaInfo {
 	@Override
 	public JSONObject fromJsonObject(JSONObject jsonObj) {
 		JSONObject retJsonObj = super.fromJsonObject(jsonObj);
+		// RongBaseContentBody passes the message body here, which uses the chat library's key
+		// names, not the letters that toJsonObject writes.
 		if (retJsonObj != null) {
 			songId = JsonUtils
 					.ConvertNull(retJsonObj.optString("uid"));
