@@ -110,7 +110,8 @@ public class RongChatMediaGroupShareInfo extends RongChatMediaInfo {
 	@Override
 	public JSONObject fromJsonObject(JSONObject jsonObj) {
 		// The superclass sets the media type only when key z is present. It returns its argument,
-		// so jsonObject is the same object and is non-null here.
+		// so jsonObject is the same object and is non-null here. RongBaseContentBody passes the
+		// message body, which uses the chat library's key names, not the letters of toJsonObject.
 		JSONObject jsonObject = super.fromJsonObject(jsonObj);
 		if (jsonObject != null) {
 			groupId = JsonUtils.ConvertNull(jsonObject.optString("groupId"));
@@ -135,7 +136,7 @@ public class RongChatMediaGroupShareInfo extends RongChatMediaInfo {
 		RongChatMediaGroupShareInfo shareInfo = new RongChatMediaGroupShareInfo();
 		// A null string skips parsing entirely instead of reaching the JSONObject constructor.
 		if (jsonText != null) {
-			fromJson(jsonText);
+			shareInfo.fromJson(jsonText);
 		}
 		return shareInfo;
 	}
