@@ -85,7 +85,7 @@ public class RongChatMediaImageInfo extends RongChatMediaInfo {
 		RongChatMediaImageInfo mediaImageInfo = new RongChatMediaImageInfo();
 		// A null string skips parsing.
 		if (jsonText != null) {
-			fromJson(jsonText);
+			mediaImageInfo.fromJson(jsonText);
 		}
 		return mediaImageInfo;
 	}
