@@ -49,7 +49,7 @@ public class RongChatMediaInfo {
 	public RongChatMediaInfo fromJsonString(String jsonText) {
 		RongChatMediaInfo rongChatMediaInfo = new RongChatMediaInfo();
 		if (jsonText != null) {
-			fromJson(jsonText);
+			rongChatMediaInfo.fromJson(jsonText);
 		}
 		return rongChatMediaInfo;
 	}
