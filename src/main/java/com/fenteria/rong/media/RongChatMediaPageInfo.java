@@ -49,7 +49,7 @@ public class RongChatMediaPageInfo extends RongChatMediaInfo {
 	 */
 	public RongChatMediaPageInfo fromJsonString(String jsonText) {
 		RongChatMediaPageInfo compositionInfo = new RongChatMediaPageInfo();
-		fromJson(jsonText);
+		compositionInfo.fromJson(jsonText);
 		return compositionInfo;
 	}
 	
