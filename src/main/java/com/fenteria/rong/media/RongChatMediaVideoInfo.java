@@ -97,7 +97,7 @@ public class RongChatMediaVideoInfo extends RongChatMediaInfo {
 	 */
 	public RongChatMediaInfo fromJsonString(String jsonText) {
 		RongChatMediaVideoInfo rongChatMediaVideoInfo = new RongChatMediaVideoInfo();
-		fromJson(jsonText);
+		rongChatMediaVideoInfo.fromJson(jsonText);
 		return rongChatMediaVideoInfo;
 	}
 }
