@@ -180,8 +180,12 @@ public class RongBaseContentBody {
 			jsonObject.put("h", source);
 			jsonObject.put("i", messageCategory);
 			jsonObject.put("j", mediaType);
-			jsonObject.put("k", mediaInfo.toJsonObject());
-			jsonObject.put("l", chatSource.toJsonObject());
+			if (mediaInfo != null) {
+				jsonObject.put("k", mediaInfo.toJsonObject());
+			}
+			if (chatSource != null) {
+				jsonObject.put("l", chatSource.toJsonObject());
+			}
 			jsonObject.put("m", messageId);
 
 			strJson = jsonObject.toString();
