@@ -225,9 +225,9 @@ public class RongMessageUtils {
 			buildCommonChatmMessage(rongMessage, tmpMessage);
 			RoomChatSource chatSource = (RoomChatSource)rongContent.getChatSource();
 			
-			// The room id carried in RoomChatSource is never read back here. Every received room
-			// message gets the literal room id "public", whatever id the sender set.
-			tmpMessage.setRoomId("public");
+			// The room id carried in RoomChatSource is read back here. A room message whose sender
+			// set no room id gets the literal room id "public".
+			tmpMessage.setRoomId(TextUtils.isEmpty(chatSource.getRoomId()) ? "public" : chatSource.getRoomId());
 			tmpMessage.setOnTop(chatSource.isOnTop());
 			result = tmpMessage;
 		}else if(rongContent.getSource() == ChatMessageType.SYSTEM_MESSAGE.getType()){
