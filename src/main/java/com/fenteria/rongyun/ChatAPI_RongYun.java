@@ -110,6 +110,8 @@ public class ChatAPI_RongYun extends ChildChatApI {
 			@Override
 			public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
 				Log.e(TAG, "resend msg error");
+				onSendMessageFailed(message);
+				messageStorage.updateOutgoingMessageStatus(message.getId(), MESSAGE_STATUS.FAILED);
 			}
 
 			@Override
