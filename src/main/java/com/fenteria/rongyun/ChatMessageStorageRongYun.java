@@ -106,10 +106,11 @@ public class ChatMessageStorageRongYun {
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
+			return false;
 		}
 		
-		// Returns true in every case, even when building the content throws or the insert later
-		// fails, because the insert finishes asynchronously.
+		// Returns true once the insert is issued, even if the insert later fails, because the
+		// insert finishes asynchronously.
 		return true;
 	}
 	
@@ -118,16 +119,19 @@ public class ChatMessageStorageRongYun {
 	 * @param messageId
 	 * @return
 	 */
-	public ChatMessage getChatMessage(int messageId) {
+	public synchronized ChatMessage getChatMessage(int messageId) {
 		// Blocks the caller until the callback calls notify on Lock. The result travels through
-		// the shared chatMessage field, so concurrent callers can see each other's result. If the
+		// the shared chatMessage field; the blocking read methods are synchronized on this
+		// instance, so callers do not see each other's result. If the
 		// wait is interrupted, the method returns whatever that field already holds.
+		final boolean[] done={false};
 		RongIMClient.getInstance().getMessage(messageId, new RongIMClient.ResultCallback<Message>() {
 			
 			@Override
 			public void onSuccess(Message message) {
 				chatMessage=ChatAPI_RongYun.getInstance().MessageToChatMessage(message);
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
@@ -136,6 +140,7 @@ public class ChatMessageStorageRongYun {
 			public void onError(ErrorCode errorCode) {
 				chatMessage=null;
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
@@ -143,7 +148,9 @@ public class ChatMessageStorageRongYun {
 		
 		synchronized(Lock){
 			try {
-				Lock.wait();
+				while(!done[0]){
+					Lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -155,22 +162,26 @@ public class ChatMessageStorageRongYun {
 	 * 根据不同的消息类型来生成最近对话的列表
 	 * @return
 	 */
-	public List<ChatMessageMessageListItem> getMessageCategoryGroupByType() {
+	public synchronized List<ChatMessageMessageListItem> getMessageCategoryGroupByType() {
+		final boolean[] done={false};
 		RongIMClient.getInstance().getConversationList(new ResultCallback<List<Conversation>>() {
 			
 			@Override
 			public void onSuccess(List<Conversation> conversations) {
 				unsortedItems=rongYunConversationToListItem(conversations,true);
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
 			
-			// On error unsortedItems is not reset, so the caller gets the list from the previous
-			// call, or null if there was none.
+			// On error unsortedItems is reset, so the caller gets null rather than the list from
+			// an earlier call.
 			@Override
 			public void onError(ErrorCode errorCode) {
+				unsortedItems=null;
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
@@ -178,7 +189,9 @@ public class ChatMessageStorageRongYun {
 		
 		synchronized (Lock) {
 			try {
-				Lock.wait();
+				while(!done[0]){
+					Lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -224,6 +237,9 @@ public class ChatMessageStorageRongYun {
 				 */
 				RongMessage rontMessage=RongMessageUtils.buildRongContentByChatMessage(message);
 				TextMessage messageContent = TextMessage.obtain(RongMessageUtils.rongContentToJson(rontMessage.getContent()));
+				if(message instanceof GroupChatMessage){
+					messageContent.setExtra(buildGroupExtra(itemEntity));
+				}
 				RongIMClient.getInstance().insertMessage(getConversationTypeByChatMessage(message),getTargetId(itemEntity), message.getFromUserId(), messageContent, new ResultCallback<Message>() {
 					@Override
 					public void onSuccess(Message insertedMessage) {
@@ -272,6 +288,24 @@ public class ChatMessageStorageRongYun {
 		return 0;
 	}
 	
+	private String buildGroupExtra(ChatMessageEntityItem item){
+		try{
+			JSONObject extraObj=new JSONObject();
+			if(item.getMessageStatus()==MESSAGE_STATUS.FAILED){
+				extraObj.put("status", Message.SentStatus.FAILED.getValue());
+			}else if(item.getMessageStatus()==MESSAGE_STATUS.SENDING){
+				extraObj.put("status", Message.SentStatus.SENDING.getValue());
+			}else if(item.getMessageStatus()==MESSAGE_STATUS.SUCCESS){
+				extraObj.put("status", Message.SentStatus.SENT.getValue());
+			}
+			extraObj.put("direction", item.getMessageDirection()==MESSAGE_DIRECTION.OUTGOING?Message.MessageDirection.SEND.getValue():Message.MessageDirection.RECEIVE.getValue());
+			return extraObj.toString();
+		}catch(Exception ex){
+			ex.printStackTrace();
+			return null;
+		}
+	}
+	
 	/**
 	 * 根据ChatMessage实体来判断类型
 	 * @param chatMessage
@@ -297,16 +331,18 @@ public class ChatMessageStorageRongYun {
 	 * @param count
 	 * @return
 	 */
-	public List<ChatMessageEntityItem> readMessageBeforeChatMessage(ChatMessageEntityItem mMessage1, int count) {	
+	public synchronized List<ChatMessageEntityItem> readMessageBeforeChatMessage(ChatMessageEntityItem mMessage1, int count) {	
 		Integer rongCutIndex=Integer.valueOf(mMessage1.getMessageEntity().getRongMessageId());
 		if(rongCutIndex==null){
 			rongCutIndex=-1;
 		}
+		final boolean[] done={false};
 		RongIMClient.getInstance().getHistoryMessages(getConversationTypeByChatMessage(mMessage1.getMessageEntity()), getTargetId(mMessage1), rongCutIndex, count, new ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 				Log.e(TAG, "readMessageByReversedSuccess");
@@ -317,13 +353,16 @@ public class ChatMessageStorageRongYun {
 				mChatMessageEntityItems=null;
 				Log.e(TAG, "readMessageByReversedSuccess error");
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();	
 				}
 			}
 		});
 		synchronized (Lock) {
 			try {
-				Lock.wait();
+				while(!done[0]){
+					Lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -337,7 +376,8 @@ public class ChatMessageStorageRongYun {
 	 * @param count
 	 * @return
 	 */
-	public List<ChatMessageMessageListItem> readMessageByMessageType(ChatMessageEntityItem chatMessageEntityItem,int count) {
+	public synchronized List<ChatMessageMessageListItem> readMessageByMessageType(ChatMessageEntityItem chatMessageEntityItem,int count) {
+		final boolean[] done={false};
 		RongIMClient.getInstance().getHistoryMessages(getConversationTypeByChatMessage(chatMessageEntityItem.getMessageEntity()), getTargetId(chatMessageEntityItem), Integer.valueOf(chatMessageEntityItem.getMessageEntity().getRongMessageId()), count, new ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
@@ -358,7 +398,7 @@ public class ChatMessageStorageRongYun {
 						conversationList.add(conversation);
 						// The unread count set here is what rongYunConversationToListItem copies
 						// into the list item.
-						if(rongMessage.getReceivedStatus().isRead()){
+						if(!rongMessage.getReceivedStatus().isRead()){
 							conversation.setUnreadMessageCount(1);
 						}else{
 							conversation.setUnreadMessageCount(0);
@@ -401,6 +441,7 @@ public class ChatMessageStorageRongYun {
 					unsortedItems=null;
 				}
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
@@ -408,13 +449,16 @@ public class ChatMessageStorageRongYun {
 			public void onError(ErrorCode errorCode) {
 				unsortedItems=null;
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();	
 				}
 			}
 		});
 		synchronized (Lock) {
 			try {
-				Lock.wait();
+				while(!done[0]){
+					Lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -427,13 +471,15 @@ public class ChatMessageStorageRongYun {
 	 * @param mMessage1
 	 * @return
 	 */
-	public List<ChatMessageEntityItem> readMessageLatest(ChatMessageEntityItem mMessage1) {
+	public synchronized List<ChatMessageEntityItem> readMessageLatest(ChatMessageEntityItem mMessage1) {
 		// Always asks for at most 20 of the latest messages; no count parameter is exposed.
+		final boolean[] done={false};
 		RongIMClient.getInstance().getLatestMessages(getConversationTypeByChatMessage(mMessage1.getMessageEntity()), getTargetId(mMessage1), 20, new ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 				Log.e(TAG, "readMessageLatestsuccess");
@@ -444,13 +490,16 @@ public class ChatMessageStorageRongYun {
 				Log.e(TAG, "readMessageLatestError");
 				mChatMessageEntityItems=null;
 				synchronized (Lock) {
+					done[0]=true;
 					Lock.notify();
 				}
 			}
 		});
 		synchronized (Lock) {
 			try {
-				Lock.wait();
+				while(!done[0]){
+					Lock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
