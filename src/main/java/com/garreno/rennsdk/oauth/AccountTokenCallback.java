@@ -32,7 +32,7 @@ class AccountTokenCallback implements AccountManagerCallback<Bundle> {
             // A message starting with this marker carries the account name after it, so
             // "[ACCOUNT_VERIFY_HEAD]abc" gives "abc". That account is then re-verified and no
             // error is reported.
-            if (e.getMessage().startsWith("[ACCOUNT_VERIFY_HEAD]")) {
+            if (e.getMessage() != null && e.getMessage().startsWith("[ACCOUNT_VERIFY_HEAD]")) {
                 String name = e.getMessage().substring("[ACCOUNT_VERIFY_HEAD]".length());
                 this.rennAccountManager.updateCredentials(name);
             } else if (this.rennAccountManager.loginCallback != null) {
