@@ -270,6 +270,7 @@ public class RennAccountManager {
                 if (!phoneSupport && padSupport) {
                     accountType = "com.renren.renren_account_manager_for_hd";
                     this.useHdAccount = true;
+                    return true;
                 } else {
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -283,6 +284,7 @@ public class RennAccountManager {
                     if (height * height + width * width > dpi * dpi * 5.0 * 5.0) {
                         accountType = "com.renren.renren_account_manager_for_hd";
                         this.useHdAccount = true;
+                        return true;
                     } else {
                         accountType = "com.renren.renren_account_manager";
                         this.useHdAccount = false;
