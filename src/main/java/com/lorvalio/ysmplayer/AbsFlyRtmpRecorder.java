@@ -75,7 +75,7 @@ public abstract class AbsFlyRtmpRecorder
     protected int                            wantedCameraPreviewHeight = OUTPUT_VIDEO_HEIGHT;
 	
 	/**
-	 * -1 means no camera chosen yet. startEngine replaces it with 0.
+	 * -1 means no camera chosen yet. startEngine then starts camera 0.
 	 */
 	protected int                            currentCameraId = -1;
 	protected int                            videoFps       = 24;
@@ -515,16 +515,17 @@ public abstract class AbsFlyRtmpRecorder
         }
         engineRunning = true;
         // A negative id means no camera has been chosen yet, so camera 0 is used.
-        if (currentCameraId < 0)
+        int startCameraId = currentCameraId;
+        if (startCameraId < 0)
         {
-        	currentCameraId = 0;
+        	startCameraId = 0;
         }
         
         // engineRunning is raised before any step so that a second call returns true at once, and
         // every failure path below must lower it again. When video is enabled and videoRecorder is
         // null, startPreview returns false, so the engine fails here instead of streaming without
         // video.
-        if (this.isVideoEnabled() && !this.startPreview(currentCameraId))
+        if (this.isVideoEnabled() && !this.startPreview(startCameraId))
         {
             engineRunning = false;
             return false;
