@@ -422,16 +422,16 @@ public class FlyFileRecorder implements Handler.Callback {
             if (!filePublisher.startPublish(fn))
                 break;
 
-            if (isVideoEnabled()) {
-                if (!videoRecorder.startPreview(cameraFacing))
-                    break;
-                if (!videoRecorder.startRecording())
-                    break;
-            }
-
-            // Set before audio starts, so the stop() below actually tears down the publisher and
-            // video that were just started.
+            // Set once the publisher runs, so the stop() calls below actually tear down the
+            // publisher and video that were just started.
             recorderRunning = true;
+
+            if (isVideoEnabled()) {
+                if (!videoRecorder.startPreview(cameraFacing) || !videoRecorder.startRecording()) {
+                    stop();
+                    break;
+                }
+            }
 
             if (!audioRecorder.startRecording()) {
                 stop();
