@@ -362,8 +362,10 @@ public class FlyGPUImageFileRecorder implements Handler.Callback {
             // Video capture is started through startPreview only. No separate startRecording call
             // is made on this path.
             if (isVideoEnabled()) {
-                if (!videoRecorder.startPreview(cameraFacing))
+                if (!videoRecorder.startPreview(cameraFacing)) {
+                    filePublisher.stopPublish();
                     break;
+                }
             }
 
             // Set before audio starts, so the stop() below tears down the publisher and video
