@@ -439,6 +439,7 @@ public class FlyRtmpRecorder implements Handler.Callback {
 			rc = audioRecorder.startRecording();
 			if (!rc) {
 				stopPreview();
+				videoRecorder.stopRecording();
 				recorderRunning = false;
 				break;
 			}
@@ -452,6 +453,7 @@ public class FlyRtmpRecorder implements Handler.Callback {
 			rc = rtmpPublisher.startPublish(rtmpUrl);
 			if (!rc) {
 				stopPreview();
+				videoRecorder.stopRecording();
 				audioRecorder.stopRecording();
 				recorderRunning = false;
 				break;
