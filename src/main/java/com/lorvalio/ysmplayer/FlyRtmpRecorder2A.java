@@ -71,6 +71,7 @@ public class FlyRtmpRecorder2A extends AbsFlyRtmpRecorder implements Handler.Cal
 		// placorder starts with the first decoder as its data provider. Both decoders report to
 		// placorder.
 		placorder = new FlyMultiInputAudioPlacorder(messageHandler, firstFileDecoder, rtmpPublisher);
+		activeFileDecoder = firstFileDecoder;
 		firstFileDecoder.setPlayerListener(placorder);  
 		secondFileDecoder.setPlayerListener(placorder);
 		audioSampleRate = FlyMediaUtils.findBestFitAudioSampeRate(audioSampleRate);
