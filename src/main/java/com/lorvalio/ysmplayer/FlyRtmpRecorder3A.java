@@ -35,6 +35,7 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
     private FlyAudioFileDecoder activeFileDecoder = firstFileDecoder;  //当前正在使用的解码器
     private FlyMultiInputAudioPlacorder plyacorder = null;
     private IFlyMediaPlayerCallback playerListener = null;
+    private boolean musicPlaying = false;  //playMusic之后,stopMusic之前为true
 
     public FlyRtmpRecorder3A(GLSurfaceView sView, Activity activity) {
         super();
@@ -134,7 +135,12 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
      * @return
      */
     public boolean setSecondMusicFile(String filePath){
-        return secondFileDecoder.prepare(filePath);
+        boolean wasPrepared = secondFileDecoder.isPrepared();
+        boolean prepared = secondFileDecoder.prepare(filePath);
+        // A file prepared after playMusic was not started there, so it starts here.
+        if(prepared&&musicPlaying&&!wasPrepared)
+            secondFileDecoder.start();
+        return prepared;
     }
 
     /**
@@ -149,12 +155,14 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
         if(secondFileDecoder.isPrepared()){
             secondFileDecoder.start();
         }
+        musicPlaying = true;
     }
 
     /**
      * 停止播放背景音乐
      */
     public void stopMusic(){
+        musicPlaying = false;
         firstFileDecoder.stop();
         secondFileDecoder.stop();
     }
