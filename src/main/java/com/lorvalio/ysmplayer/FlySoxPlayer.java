@@ -70,7 +70,7 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 			result = true;
 			// Only normal mode applies a video size. In audio-only mode frameSize keeps its
 			// previous value, which starts at 0x0.
-			if (playerMode != PLAYER_MODE_AUDIO_ONLY && avInfo[2] != 0 && avInfo[2] != 0)
+			if (playerMode != PLAYER_MODE_AUDIO_ONLY && avInfo[2] != 0 && avInfo[3] != 0)
 				setSourceVideoSize(avInfo[2], avInfo[3]);
 			audioPlayer.startPlay();			
 		}
