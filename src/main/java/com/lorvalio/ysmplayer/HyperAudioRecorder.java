@@ -423,7 +423,10 @@ public class HyperAudioRecorder implements Handler.Callback
 						recorderRunning = filePlayer.start(musicFile, FlySoxPlayer.PLAYER_MODE_NORMAL);
 					
 					if (!recorderRunning)
-						Log.e(TAG, "Start player failed!");								
+					{
+						Log.e(TAG, "Start player failed!");
+						fileRecorder.stop();
+					}
 				}
 				// With music, the result is true only if the player also started.
 				result = recorderRunning;

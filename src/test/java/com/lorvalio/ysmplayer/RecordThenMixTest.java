@@ -1,6 +1,7 @@
 package com.lorvalio.ysmplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,18 @@ public class RecordThenMixTest {
 		assertTrue(out.contains((short) (VOICE + MUSIC)));
 		for (short s : out)
 			assertTrue("sample " + s, s == 0 || s == VOICE || s == MUSIC || s == VOICE + MUSIC);
+	}
+
+	@Test
+	public void anAccompanimentThatCannotBeOpenedLeavesNoRecordingRunning() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HyperAudioRecorder recorder = new HyperAudioRecorder(activity, true);
+		assertTrue(recorder.initRecorder());
+		File voice = new File(tmp.getRoot(), "record.wav");
+		assertFalse(recorder.start(new File(tmp.getRoot(), "missing.wav").getPath(), voice.getPath()));
+		runFor(300);
+		assertFalse(recorder.fileRecorder.isRunning());
+		recorder.destoryRecorder();
 	}
 
 	/** Marks the returned flag when the mixer reports its stop. */
