@@ -252,6 +252,7 @@ public class HyperVideoFilterRecorder implements android.os.Handler.Callback {
                     }
                     if (!recorderRunning) {
                         Log.e(TAG, "Start player failed!");
+                        fileRecorder.stop();
                     }
                 }
                 // With a bgm, engineStart comes from the player's start callback instead.
