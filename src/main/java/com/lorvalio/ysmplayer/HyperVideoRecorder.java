@@ -226,6 +226,9 @@ public class HyperVideoRecorder implements Handler.Callback {
                     }
                     if (!recorderRunning) {
                         Log.e(TAG, "Start player failed!");
+                        if (!fileRecorder.stop()) {
+                            Log.w(TAG, "Stop recorder failed!");
+                        }
                     }
                 }
                 // No start event is posted here. The listener's engineStart comes from
