@@ -101,6 +101,7 @@ public class MultiFileAudioMixer implements Handler.Callback {
                         if (runningFlag) {
                             stopInternally();
                             runningFlag = false;
+                            pauseFlag = false;
                         }
                         statusCallback.engineStop();
                         break;
