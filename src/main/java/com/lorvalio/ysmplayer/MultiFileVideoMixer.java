@@ -139,9 +139,10 @@ public class MultiFileVideoMixer extends MultiFileAudioMixer implements
         if (videoView != null) {
             // Turning the display off makes onRecvVideoData drop frames while the screen size
             // changes.
+            boolean wasOn = displayOn;
             turnOnDisplay(false);
             videoView.setScreenSize(width, height);
-            turnOnDisplay(true);
+            turnOnDisplay(wasOn);
         }//end if
     }//end setVideoViewSize
 
