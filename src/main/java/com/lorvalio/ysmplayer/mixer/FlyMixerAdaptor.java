@@ -152,6 +152,7 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
                 // If init fails, the native mixer is not switched to the hardware encoder.
                 if (!aacEncoder.initWriter()) {
                     Log.e(TAG, "AAC encoder init failed!");
+                    aacEncoder = null;
                     return;
                 }//end if
             }//end if
