@@ -40,8 +40,8 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
 
     private boolean isPlaying = false;
     private boolean isThreadRunning = false;
-    private boolean seekRequest = false;
-    private long seekTimeMS = 0;
+    private volatile boolean seekRequest = false;
+    private volatile long seekTimeMS = 0;
     private long totalBytesRead = 0;
     private static final long DEQUEUE_TIMEOUT_US = 10000;
     private static final int TARGET_SAMPLE_RATE = 44100;
@@ -156,7 +156,7 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
         } else if(mPath == null) {
             Log.e(TAG, "Please prepare first");
             retval = false;
-        } else if(mPath!=null&&mExtractor==null&&!prepare(mPath)){//如果做过stop,那么需要重新加载
+        } else if(mPath!=null&&mCodec==null&&!prepare(mPath)){//如果做过stop,那么需要重新加载
             retval = false;
         } else {
             isPlaying = true;
@@ -181,8 +181,8 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
      */
     public void seekTo(long timeMS) {
         if(isPlaying) {
-            seekRequest = true;
             seekTimeMS = timeMS;
+            seekRequest = true;
         }
     }
 
@@ -240,7 +240,8 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
                     dataBuffer.clear();
                     // Moves the timestamp to the seek point, counted as 44100 Hz output bytes. For
                     // 2000 ms stereo that is 2000*44100*2*2/1000 = 352800.
-                    totalBytesRead = seekTimeMS*44100*2*mSrcChannelNumber/1000;
+                    totalBytesRead = seekTimeMS*44100*2*TARGET_CHANNEL_NUMBER/1000;
+                    codecInputEOF = false;
                     //reset
                     seekRequest = false;
                 }
@@ -271,7 +272,7 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
                 if (outputBufIndex >= 0) {
                     ByteBuffer outputBuffer = outBuffers[outputBufIndex];
                     if (mResampler == null) {
-                        // No resampler means the source was already 44100 Hz, so its bytes go in
+                        // No resampler means the source was already 44100 Hz stereo, so its bytes go in
                         // unchanged.
                         dataBuffer.putData(outputBuffer, info.size);
                     } else {
@@ -300,9 +301,9 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
                     mSrcRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     mSrcChannelNumber = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                     Log.i(TAG, "Source sample rate: " + mSrcRate + ", channel number: " + mSrcChannelNumber);
-                    // A resampler is made only when the rate differs from 44100. If its init
-                    // fails, data is passed through at the source rate.
-                    if(mSrcRate != TARGET_SAMPLE_RATE) {
+                    // A resampler is made only when the rate differs from 44100 or the source is
+                    // not stereo. If its init fails, data is passed through at the source rate.
+                    if(mSrcRate != TARGET_SAMPLE_RATE || mSrcChannelNumber != TARGET_CHANNEL_NUMBER) {
                         mResampler = new FlyAudioResampler();
                         if(!mResampler.init(mSrcChannelNumber, mSrcRate, TARGET_CHANNEL_NUMBER, TARGET_SAMPLE_RATE)) {
                             Log.w(TAG, "init resampler failed!");
@@ -329,9 +330,17 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
             }
 
         }
+        if(isPlaying && !bufferReady) {
+            bufferReady = true;
+            if(playerListener!=null)
+                playerListener.playerStart(decoderIndex);
+        }
         copyOfCodec.stop();
         copyOfCodec.release();
         copyOfExtractor.release();
+        if(mCodec == copyOfCodec) {
+            mCodec = null;
+        }
         if(mResampler != null) {
             mResampler.uninit();
             mResampler = null;
@@ -372,7 +381,7 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
     @Override
     public long getAudioTimestamp() {
         // Milliseconds from bytes consumed. For example, 176400 bytes of stereo is 1000 ms.
-        return totalBytesRead*1000/(44100*2*mSrcChannelNumber);
+        return totalBytesRead*1000/(44100*2*TARGET_CHANNEL_NUMBER);
     }
 
     //毫秒
