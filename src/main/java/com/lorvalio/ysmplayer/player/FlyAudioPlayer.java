@@ -21,11 +21,11 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 	private static final int AUDIO_BUFFER_READ_SIZE = 8192;
 	private static final int AUDIO_BUFFER_SIZE = 8192;
 	// controls
-	private boolean playerRunning = false;
-	private boolean threadRunning = false;
+	private volatile boolean playerRunning = false;
+	private volatile boolean threadRunning = false;
 
 	// audio related
-	private AudioTrack audioTrack = null;
+	private volatile AudioTrack audioTrack = null;
 	private int sampleRate = 11025;
 	private int channelFormat = AudioFormat.CHANNEL_OUT_MONO;
 	private int bufSize = AUDIO_BUFFER_SIZE;
@@ -152,17 +152,19 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 	}
 
 	/**
-	 * pause and resume only act while playerRunning is set.
+	 * pause and resume only act while playerRunning is set and the track exists.
 	 */
 	public void pause() {
-		if (this.playerRunning) {
-			this.audioTrack.pause();
+		AudioTrack track = this.audioTrack;
+		if (this.playerRunning && track != null) {
+			track.pause();
 		}
 	}
 
 	public void resume() {
-		if (this.playerRunning) {
-			this.audioTrack.play();
+		AudioTrack track = this.audioTrack;
+		if (this.playerRunning && track != null) {
+			track.play();
 		}
 	}
 
@@ -189,6 +191,15 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 			Log.e("FlyAudioPlayer", e.getMessage());
 			this.playerRunning = false;
 			// no track could be created, nothing to play
+			this.threadRunning = false;
+			return;
+		}
+
+		if (this.audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+			Log.e("FlyAudioPlayer", "AudioTrack not initialized");
+			this.audioTrack.release();
+			this.audioTrack = null;
+			this.playerRunning = false;
 			this.threadRunning = false;
 			return;
 		}
