@@ -23,8 +23,9 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
     /**
      * Cleared by stopRecording; this ends both the player and recorder loops.
      */
-    private boolean playerRunning = false; //音频播放器线程是否正在运行
-    private boolean threadRunning = false; //线程是否正在运行
+    private volatile boolean playerRunning = false; //音频播放器线程是否正在运行
+    private volatile boolean threadRunning = false; //线程是否正在运行
+    private volatile boolean recorderRunning = false; //recorder thread is running
 
     private AudioTrack audioTrack = null;
 
@@ -180,6 +181,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
                 openResult = false;
             }
             if (openResult) {
+                this.recorderRunning = true;
                 new Thread(new Runnable() {
                     public void run() {
                         recorderRun();
@@ -193,7 +195,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
     @Override
     public boolean isRunning()
     {
-        return this.playerRunning || this.threadRunning;
+        return this.playerRunning || this.threadRunning || this.recorderRunning;
     }
 
 
@@ -246,7 +248,9 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         // after release.
         notifyRecorderStatusChange(1, 0);
 
-        this.audioTrack.play();
+        if (this.audioTrack != null) {
+            this.audioTrack.play();
+        }
         while (this.playerRunning) {
             if (this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                 // In MODE_STREAM, write blocks until the data is queued, which paces this loop to
@@ -283,9 +287,11 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         mixer.processData(true);
         mixer.stop();
 
-        this.audioTrack.pause();
-        this.audioTrack.flush();
-        this.audioTrack.release();
+        if (this.audioTrack != null) {
+            this.audioTrack.pause();
+            this.audioTrack.flush();
+            this.audioTrack.release();
+        }
         this.audioTrack = null;
 
         this.threadRunning = false;
@@ -420,6 +426,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         }
         this.audioTrackForRecorder = null;
 
+        this.recorderRunning = false;
         Log.i(TAG, "recorder thread exit.");
     }
 
