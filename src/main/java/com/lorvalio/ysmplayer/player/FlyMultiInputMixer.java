@@ -72,6 +72,9 @@ public class FlyMultiInputMixer implements Runnable, EncodedFrameListener {
                 this.mMicDataBuffer = new CircularBuffer(bufferSizeForOneSecond);
             }
 
+            this.mMusicDataBuffer.clear();
+            this.mMicDataBuffer.clear();
+
             startTs = 0;
             deltaTs = 0;
             totalSamplesEncoded = 0;
