@@ -73,6 +73,7 @@ public class FlySoxReceiver implements IFlyMediaDataProvider {
 		if (this.messageHandler != null) {
 			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(13);
 			msg.setMessageType(messageType);
+			msg.setIntValue(messageExtra);
 			Message message = this.messageHandler.obtainMessage();
 			message.obj = msg;
 			this.messageHandler.sendMessage(message);
