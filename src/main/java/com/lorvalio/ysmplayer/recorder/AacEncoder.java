@@ -160,6 +160,7 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 				outputStream.write(data, 0, len);
 			} catch (IOException e) {
 				e.printStackTrace();
+				encodeError(-1);
 			}
 		}
 	}
@@ -167,7 +168,7 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 	public boolean initWriter() {
 		MediaCodecInfo codecInfo = null;
 		int numCodecs = MediaCodecList.getCodecCount();
-		for (int i = 0; i < numCodecs && codecInfo == null; i++) {
+		for (int i = 0; i < numCodecs && (codecInfo == null || codecInfo.getName().contains("google")); i++) {
 			MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
 			if (!info.isEncoder()) {
 				continue;
@@ -251,6 +252,9 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 					mediaCodec.queueInputBuffer(inputBufferIndex, 0, inputBuffer.position(), 1000 * timestamp, 0);
 					break;
 				}
+				if (!useAsyncMode) {
+					getEncoder();
+				}
 			} while (true);						
 			if (!useAsyncMode) {
 				getEncoder();
@@ -285,6 +289,7 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 				Log.i("AvcEncoder", "outputStream initialized");
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 		
@@ -310,12 +315,22 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 				// once.
 				e.printStackTrace();
 				Log.w(TAG, "Config MediaCodec failed first time: " + e.getMessage());
+				mediaCodec.release();
 				mediaCodec = MediaCodec.createEncoderByType(mimeType);
 				mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "Config MediaCodec failed second time: " + e.getMessage());
+			fileOpened = false;
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+				outputStream = null;
+			}
 			return false;
 		}
 		
