@@ -20,8 +20,8 @@ public class AvcDecoderCapture implements Runnable {
 	private static String TAG = AvcDecoderCapture.class.getName();
 	
 	protected IFlySnapshotListener snapshotListener = null;	
-	private boolean captureNextFrame = false;
-	protected boolean captureRunning = false;
+	private volatile boolean captureNextFrame = false;
+	protected volatile boolean captureRunning = false;
 	
 	private int inputWidth = 0, inputHeight = 0;
 	private byte[] outData = null;
@@ -98,7 +98,7 @@ public class AvcDecoderCapture implements Runnable {
 			} else {
 				Log.i(TAG, "dequeueInputBuffer: " + inIndex);
 			}
-		} catch (MediaCodec.CryptoException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -129,13 +129,13 @@ public class AvcDecoderCapture implements Runnable {
 						int rect_bottom = format.getInteger(MediaFormat.KEY_CROP_BOTTOM);
 						
 						// Turns the inclusive crop edge into a margin. For example, height 1088
-						// with crop-bottom 1079 gives 9 rows to trim.
+						// with crop-bottom 1079 gives 8 rows to trim.
 						if (rect_right < inputWidth) {
-							outRect_right = inputWidth - rect_right;
+							outRect_right = inputWidth - rect_right - 1;
 						}
 						
 						if (rect_bottom < inputHeight) {
-							outRect_bottom = inputHeight - rect_bottom;
+							outRect_bottom = inputHeight - rect_bottom - 1;
 						}
 						
 						Log.i(TAG, "cropRight: " + outRect_right + ", cropBottom:" + outRect_bottom);
@@ -251,11 +251,15 @@ public class AvcDecoderCapture implements Runnable {
 			Log.e(TAG, "Config MediaCodec failed: " + e.getMessage());
 			try {
 				mediaCodec.stop();
-				mediaCodec.release();
-				mediaCodec = null;
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
+			try {
+				mediaCodec.release();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			mediaCodec = null;
 		}
 		
 		return result;
@@ -265,12 +269,16 @@ public class AvcDecoderCapture implements Runnable {
 		if (mediaCodec != null) {
 			try {
 				mediaCodec.stop();
-				mediaCodec.release();
-				mediaCodec = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "Stop MediaCodec failed: " + e.getMessage());
 			}
+			try {
+				mediaCodec.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			mediaCodec = null;
 		}
 	}
 }
