@@ -20,7 +20,7 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 	static {
         try {
             System.loadLibrary("audiomixer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         	Log.i(TAG, "loadLibrary failed: "+e.getMessage());
         }
 	}
@@ -95,7 +95,7 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 				yuvPaddingSizeTotal		= uvPaddingSizePerLine * outputHeight;
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && ((encoderName.contains("OMX.qcom.") && testMode == 0) || testMode == 2)) {
 				//QualComm encoder needs padding U/V at end.
-				uvPlanePaddingSize		= 2048-(outputWidth*outputHeight)%2048;
+				uvPlanePaddingSize		= (2048-(outputWidth*outputHeight)%2048)%2048;
 				uvPlanePadding			= new byte[uvPlanePaddingSize];
 				yuvPaddingSizeTotal		= uvPlanePaddingSize;
 			} else {
@@ -378,6 +378,9 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 
         	e.printStackTrace();
             Log.e(TAG, "Config MediaCodec failed: "+e.getMessage());
+            fileOpened			= false;
+            if (!encoderOnly)
+            	n_CloseFile(writerId);
             return false;
         }
         // One drain thread per open. It exits once fileOpened turns false.
