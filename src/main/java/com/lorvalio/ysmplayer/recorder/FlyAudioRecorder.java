@@ -25,7 +25,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 	 * recorder is already held.
 	 */
 	private static AudioRecord audioRecorder = null;
-	private boolean recorderRunning = false;
+	private volatile boolean recorderRunning = false;
 	private boolean threadRunning = false;
 	
 	private boolean recorderPaused = false;
@@ -98,13 +98,18 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 	 */
 	protected void changeAudioVolume(byte[] pcmBuf)
 	{
+		changeAudioVolume(pcmBuf, 0, pcmBuf.length);
+	}
+
+	private void changeAudioVolume(byte[] pcmBuf, int start, int length)
+	{
 		// At 100 the samples stay as they are, so the loop is skipped.
 		if(recorderVolume == 100)
 			return;
 		// For example, a volume of 150 gives a scale of 1.5.
 		float scale = (float)recorderVolume/(float)100;
-		// The buffer length must be even, because pcmBuf[i+1] is read for every even i.
-		for(int i=0;i<pcmBuf.length;i+=2)
+		// A trailing odd byte is left as it is, because pcmBuf[i+1] is read for every even i.
+		for(int i=start;i+1<start+length;i+=2)
 		{
 			// Builds the little-endian sample: the high byte comes from i+1 and the low byte from
 			// i. Masking with 0xff removes sign extension, so bytes 0x34,0x12 give 0x1234.
@@ -114,11 +119,12 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 			short origValue2 = pcmBuf[i];
 			origValue2 &= 0xff;
 			short newValue = (short)(origValue1 | origValue2);
-			newValue =  (short)(newValue * scale);
-			if(newValue < -32767)
-				newValue = -32767;
-			else if(newValue > 32767)
-				newValue = 32767;
+			int scaledValue = (int)(newValue * scale);
+			if(scaledValue < -32767)
+				scaledValue = -32767;
+			else if(scaledValue > 32767)
+				scaledValue = 32767;
+			newValue = (short)scaledValue;
 			// Writes the sample back in the same little-endian order.
 			byte newValue1 = (byte)(newValue & 0xff);
 			byte newValue2 = (byte)((newValue &0xff00) >> 8);
@@ -321,6 +327,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 		// chunks, which may take several reads to fill.
 		int readBytes = bufSize/2;
 		byte[] audioData = new byte[readBytes];
+		byte[] echoData = new byte[readBytes];
 		int offset = 0;
 		int numBytes = 0;
 		
@@ -396,6 +403,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 				continue;
 			}
 			
+			int readStart = offset;
 			readBytes -= numBytes;
 			offset += numBytes;
 			// The chunk is sent only when it is full, so offset equals the array length here.
@@ -409,11 +417,17 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 			// 麦克风试听
 			if(enableAudioTrack && audioTrack!=null)
 			{
+				// The volume is applied to a copy of the newly read bytes, so only the monitor hears
+				// it and the data sent stays as read.
+				int writtenBytes;
 				if(recorderVolume != 100)
 				{
-					changeAudioVolume(audioData);
+					System.arraycopy(audioData, readStart, echoData, 0, numBytes);
+					changeAudioVolume(echoData, 0, numBytes);
+					writtenBytes = audioTrack.write(echoData, 0, numBytes);
 				}
-				int writtenBytes = audioTrack.write(audioData, 0, numBytes);
+				else
+					writtenBytes = audioTrack.write(audioData, readStart, numBytes);
 				if(AudioTrack.ERROR_INVALID_OPERATION == writtenBytes || AudioTrack.ERROR_BAD_VALUE == writtenBytes)
 				{
 					Log.e(TAG,"write data failed: " + writtenBytes);
