@@ -78,7 +78,12 @@ public class FlyAudioRecorderHardware extends FlyAudioRecorder implements
 			Log.e(TAG,"AAC encoder open file failed!");
 			return false;
 		}
-		return super.startRecording();
+		if(!super.startRecording())
+		{
+			aacEncoder.close();
+			return false;
+		}
+		return true;
 	}
 
 	@Override
