@@ -267,7 +267,9 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 
 	@Override
 	public void onRecvAudioData(byte[] data, int dataLen) {
-		n_SendAudioData(publisherId, data, dataLen);
+		if (isStart && publisherId >= 0) {
+			n_SendAudioData(publisherId, data, dataLen);
+		}
 	}
 
 	@Override
