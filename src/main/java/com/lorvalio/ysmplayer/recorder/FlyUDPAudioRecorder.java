@@ -20,7 +20,8 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	private static final String TAG = FlyUDPAudioRecorder.class.getName();
 	
 	private CircularBuffer dataBuffer;
-	private boolean recorderRunning = false, threadRunning = false;
+	private volatile boolean recorderRunning = false, threadRunning = false;
+	private volatile DatagramSocket udpSocket = null;
 	private int bufSize = 8192, channelNumber = 1, sampleRate = 44100, udpPort = 4400;
 	private Handler messageHandler = null;
 	
@@ -39,7 +40,7 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 		
 		// 20 ms of 16-bit PCM
 		bufSize = sampleRate * 2 * channelNumber * 20 / 1000;
-		if (dataBuffer == null || bufSize != dataBuffer.getBufferSize()) {
+		if (dataBuffer == null || bufSize * 10 != dataBuffer.getBufferSize()) {
 			dataBuffer = new CircularBuffer(bufSize * 10);
 		}
 		return true;
@@ -47,6 +48,7 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	
 	public void destroy() {
 		messageHandler = null;
+		stopRecording();
 		threadRunning = false;
 	}
 	
@@ -75,6 +77,10 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	
 	public void stopRecording() {
 		recorderRunning = false;
+		DatagramSocket s = udpSocket;
+		if (s != null) {
+			s.close();
+		}
 	}
 
 	@Override
@@ -87,8 +93,10 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	    	notifyStatusChange(1, 0);
 	    }
 	    
+		DatagramSocket skt = null;
 		try {
-			DatagramSocket skt = new DatagramSocket(udpPort);
+			skt = new DatagramSocket(udpPort);
+			udpSocket = skt;
 			byte[] buf = new byte[bufSize];
 	        DatagramPacket pkt = new DatagramPacket(buf, buf.length);
 	        
@@ -103,8 +111,8 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	        		continue;
 	        	}
 	        	
-	        	// Blocks until a datagram arrives, so a stop is noticed only after the next
-	        	// packet.
+	        	// Blocks until a datagram arrives; stopRecording() closes the socket to end
+	        	// the wait.
 	        	skt.receive(pkt);
         		dataBuffer.putData(pkt.getData(), pkt.getOffset(), pkt.getLength());
         		// Restores the full buffer length, because receive() shrinks it to the last
@@ -113,11 +121,14 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	 	    }
 	        
 	        skt.disconnect();
-	        skt.close();
 		} catch (SocketException e) {
 			Log.e(TAG, "SocketException: " + e.toString());
 		} catch (IOException e) {
 			Log.e(TAG, "IOException: " + e.toString());
+		} finally {
+			if (skt != null) {
+				skt.close();
+			}
 		}
 	    
 	    threadRunning = false;
