@@ -663,16 +663,17 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 		byte[] ocb = mCb;
 		byte[] ocr = mCr;
 
-		// Output width and height swap for 90 and 270. The front camera is mirrored. For the back
+		// Output width and height swap for 90 and 270. The front camera is mirrored unless
+		// doNotMirrorFrontCamera is set. For the back
 		// camera at 180, mirror plus reverse makes a 180 degree turn.
 		if (pixelFormat == ImageFormat.NV21) { // NV21
 			if (cameraRotation == 90) {
-				rotateNV21Degree90ToYuv420(data, oy, ocb, ocr, frameWidth, frameHeight, cropVideo, cameraId == CAMERA_FRONT);
+				rotateNV21Degree90ToYuv420(data, oy, ocb, ocr, frameWidth, frameHeight, cropVideo, cameraId == CAMERA_FRONT && !doNotMirrorFrontCamera);
 			} else if (cameraRotation == 270) {
-				rotateNV21Degree270ToYuv420(data, oy, ocb, ocr, frameWidth, frameHeight, cropVideo, cameraId == CAMERA_FRONT);
+				rotateNV21Degree270ToYuv420(data, oy, ocb, ocr, frameWidth, frameHeight, cropVideo, cameraId == CAMERA_FRONT && !doNotMirrorFrontCamera);
 			} else {
 				boolean mirror;
-				if ((cameraId == CAMERA_FRONT && cameraRotation == 0) || (cameraId == CAMERA_BACK && cameraRotation == 180)) {
+				if ((cameraId == CAMERA_FRONT && cameraRotation == 0 && !doNotMirrorFrontCamera) || (cameraId == CAMERA_BACK && cameraRotation == 180)) {
 					mirror = true;
 				} else {
 					mirror = false;
