@@ -116,7 +116,7 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
         
         /* Deal with UV plane.
          */    
-        int uvStart = start*2/2;
+        int uvStart = start/2*2;
         // The output Y plane is dstWidth*srcHeight bytes, so interleaved chroma starts right after
         // it. For example, 640x480 cropped to 480 wide puts chroma at 230400.
         int uvBase = srcWidth * srcHeight;
