@@ -96,9 +96,9 @@ public class GLSurfaceCapture implements Runnable {
 		if (captureRunning) {
 			// Clear the flag before notifying so the woken thread leaves its loop. This does not
 			// wait for the thread to finish.
-			captureRunning = false;
 			try {
 				synchronized (mWaitingObject) {
+					captureRunning = false;
 					mWaitingObject.notify();
 				}
 			} catch (Exception e) {
@@ -124,6 +124,9 @@ public class GLSurfaceCapture implements Runnable {
 		while (captureRunning) {
 			synchronized (mWaitingObject) {
 				try {
+					if (!captureRunning) {
+						break;
+					}
 					// TODO 1min to wait a frame, too long?
 					mWaitingObject.wait(60000L);
 					// Woken by a timeout or by stop's notify with no pending request, so go back
@@ -140,6 +143,7 @@ public class GLSurfaceCapture implements Runnable {
 					mTextureRender.drawFrame(mSurfaceTexture, mTextureIds);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				} finally {
 					// Cleared even if drawing throws, so one request yields at most one read.
 					mCaptureRequestAvailable = false;
@@ -187,7 +191,12 @@ public class GLSurfaceCapture implements Runnable {
 	    public CodecInputSurface(EGLContext eglContext, int width, int height) {
 	    	surfaceWidth = width;
 	    	surfaceHeight = height;
-	        eglSetup(eglContext);
+	        try {
+	            eglSetup(eglContext);
+	        } catch (RuntimeException e) {
+	            release();
+	            throw e;
+	        }
 	    }
 	    
 	    private void eglSetup(EGLContext eglContext) {
