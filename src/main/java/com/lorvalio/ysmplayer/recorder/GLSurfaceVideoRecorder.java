@@ -341,6 +341,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 				}
 
 				Log.i(TAG, "Selected FPS range: " + minFps + ">= " + cameraMaxFps + " <=" + maxFps);
+				parameters.setPreviewFpsRange(minFps, maxFps);
 				
 				List<String> flashModes = parameters.getSupportedFlashModes();
 				if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
@@ -465,7 +466,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 			}
 			
 			Log.i(TAG, "Start recording success!");
-			success = true;
+			success = succ;
 		}
 		
 		
@@ -720,6 +721,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 					if (firstFrameTime < 0) {					
 						onBeginProcessCameraData(curTime);
 						firstFrameTime = curTime;
+						lastFrameInTU = 0;
 					}
 					else {
 						// Frames are grouped into timebase-sized slots counted from the first
@@ -757,6 +759,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 	}
 
 	private void prepareSurfaceTexture() {
+		releaseSurfaceTexture();
 		mStManager = new SurfaceTextureManager(this, maskBitmap, mTargetWidth, mTargetHeight);
 	}
 	
