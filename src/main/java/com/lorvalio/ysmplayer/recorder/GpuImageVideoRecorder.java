@@ -35,7 +35,7 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
     public static final int CAMERA_BACK = 0;
     public static final int CAMERA_FRONT = CAMERA_BACK + 1;
 
-    protected boolean previewRunning = false;
+    protected volatile boolean previewRunning = false;
     protected boolean recorderPaused = false;
     protected long pauseStartTime = 0;
     protected boolean recorderRunning = false;
@@ -149,10 +149,21 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
         }
 
         public int switchCamera() {
+            int previousId = mCurrentCameraId;
             releaseCamera();
             // Cycles through ids with a modulo, so the last id wraps to 0.
             mCurrentCameraId = (mCurrentCameraId + 1) % (recorder.mCameraHelper.a());
-            setUpCamera(mCurrentCameraId);
+            try {
+                setUpCamera(mCurrentCameraId);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                if (mCameraInstance != null) {
+                    mCameraInstance.release();
+                    mCameraInstance = null;
+                }
+                mCurrentCameraId = previousId;
+                setUpCamera(mCurrentCameraId);
+            }
             return mCurrentCameraId;
         }
 
@@ -190,7 +201,6 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
             if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
-            mCameraInstance.setParameters(parameters);
 
             int[] maxFps = new int[] { 0, 0 };
             int[] minFps = new int[] { 0, Integer.MAX_VALUE };
@@ -226,6 +236,7 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
                 lowerFps = minFps[0];
             }
             parameters.setPreviewFpsRange(lowerFps, upperFps);
+            mCameraInstance.setParameters(parameters);
             Log.i(TAG, "Selected FPS range: " + lowerFps + "-" + upperFps);
 
             int cameraRotation = recorder.mCameraHelper.a(recorder.mActivity, mCurrentCameraId, recorder.screenRotation);
@@ -624,7 +635,12 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
             if (dim != null && dim.x !=0 && dim.y != 0) {
                 cameraVideoWidth = dim.x;
                 cameraVideoHeight = dim.y;
+                int oldSourceWidth = mSourceWidth;
+                int oldSourceHeight = mSourceHeight;
                 updateTargetVideoSize();
+                if (mSourceWidth != oldSourceWidth || mSourceHeight != oldSourceHeight) {
+                    allocByteBufferPool();
+                }
                 this.cameraId = cameraId;
 
                 try {
