@@ -204,6 +204,8 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                returnImageBuffer(byteBuffer);
+                return;
             }
 
             // The pixels are already copied into mYuv, so the buffer can go back to the pool
