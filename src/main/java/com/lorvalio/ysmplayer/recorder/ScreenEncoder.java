@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.util.Log;
+import android.view.Surface;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -46,6 +47,8 @@ public class ScreenEncoder implements Runnable {
     private long stStartTime; // 统计开始时间
     private long stTotalFrameAvailable; // 统计帧总数
     private VirtualDisplay virtualDisplay;
+    private Surface inputSurface; // 编码器输入Surface
+    private Thread encoderThread; // 编码线程
     private IFlyMediaCompressedDataReceiver compressedDataReceiver;
 
     public ScreenEncoder(Context context,IFlyMediaCompressedDataReceiver compressedDataReceiver) {
@@ -155,7 +158,8 @@ public class ScreenEncoder implements Runnable {
         Log.i(TAG, String.format("Config MediaCodec:size=%dx%d bps=%d fps=%d", width, height, bitrate, frameRate));
         
         DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
-        virtualDisplay = dm.createVirtualDisplay(TAG, width, height, 1, mediaCodec.createInputSurface(), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC);
+        inputSurface = mediaCodec.createInputSurface();
+        virtualDisplay = dm.createVirtualDisplay(TAG, width, height, 1, inputSurface, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC);
         
         mediaCodec.start();
     }
@@ -165,11 +169,20 @@ public class ScreenEncoder implements Runnable {
         if (mediaCodec != null) {
             try {
                 mediaCodec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 mediaCodec.release();
             } catch (Exception e) {
+                e.printStackTrace();
             }
             
             mediaCodec = null;
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
         
     }
@@ -178,8 +191,16 @@ public class ScreenEncoder implements Runnable {
         if (encoderRunning) {
             Log.w(TAG, "Encoder already started.");
         } else {
+            if (encoderThread != null) {
+                try {
+                    encoderThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             encoderRunning = true;
-            new Thread(this).start();
+            encoderThread = new Thread(this);
+            encoderThread.start();
             Log.i(TAG, "Start encoder success.");
         }
         
