@@ -280,6 +280,9 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 				}
 				
 				Log.i(TAG, "Selected FPS range: " + minFps + ">= " + cameraMaxFps + " <=" + maxFps);
+				if (maxFps > 0) {
+					p.setPreviewFpsRange(minFps, maxFps);
+				}
 				
 				List<String> flashModes=p.getSupportedFlashModes();
 				if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)){
@@ -478,10 +481,12 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 	
 	@Override
 	public void takeSnapshot() {
-		takeSnapshot = true;
 		// This needs an open camera. The one-shot callback delivers a single frame to
 		// onPreviewFrame.
-		mCamera.setOneShotPreviewCallback(this);
+		if (mCamera != null) {
+			takeSnapshot = true;
+			mCamera.setOneShotPreviewCallback(this);
+		}
 	}
 	
 	@Override
@@ -560,6 +565,13 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i(TAG, "SurfaceHolder:surfaceDestroyed");
 		isSurfaceCreated = false;
+		// The camera is released but previewRunning stays set, so onSurfaceCreated reopens it.
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(null);
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
 	}
 
 	@Override
@@ -627,10 +639,10 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 			if (snapshotListener != null) {
 				// The YuvImage is built on its own thread so the camera callback returns at once.
 				// The thread uses the callback's data array as it stands.
+				final Camera.Parameters params = camera.getParameters();
 				new Thread() {
 					@Override
 					public void run() {
-						Camera.Parameters params = camera.getParameters();
 						Camera.Size size = params.getPreviewSize();
 						YuvImage image = new YuvImage(data, params.getPreviewFormat(), size.width, size.height, null);
 						snapshotListener.onImageArrived(image, 0, 0, 0);
