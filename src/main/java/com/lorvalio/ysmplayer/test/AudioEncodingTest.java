@@ -245,6 +245,8 @@ public class AudioEncodingTest {
                 this.logger.warn("mediaCodec.configure exception 1: " + e.getMessage());
                 this.severity = 1;
 
+                mediaCodec.release();
+                mediaCodec = null;
                 mediaCodec = MediaCodec.createEncoderByType(this.mimeType);
                 mediaCodec.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             }
