@@ -225,6 +225,15 @@ public class InfomationBuilder {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+				else if (fileReader != null)
+					fileReader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return list.toArray(new String[list.size()]);
