@@ -53,7 +53,7 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
     private SurfaceView mSurfaceview = null;
     private SurfaceHolder mSurfaceHolder = null;
     private List<Integer> frameSizeList = null;
-    private boolean surfaceCreated = false;
+    private volatile boolean surfaceCreated = false;
     /**
      * Chroma planes are computed as w * h / 4, so both sizes must be even. At 480x480 the Y plane
      * is 230400 bytes and each of U and V is 57600 bytes.
@@ -386,10 +386,10 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
             } else {
                 mCamera = Camera.open(FlyCameraUtil.findBackFacingCamera());
             }
-            // Only IOException is caught here. A RuntimeException from Camera.open leaves this
-            // method.
+            // An IOException from setPreviewDisplay and a RuntimeException from Camera.open are
+            // both caught here.
             mCamera.setPreviewDisplay(mSurfaceHolder);
-        } catch (IOException e) {
+        } catch (Exception e) {
             if (mCamera != null) {
                 mCamera.release();
                 mCamera = null;
@@ -563,6 +563,8 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
                     logger.error("AvcEncoder open failed: file=%s, colorFmt=%d", path, encoderColorFormat);
                     severity = 2;
                 }
+                encoder.close();
+                encoder.destroyWriter();
                 return severity;
             }
             
@@ -612,7 +614,7 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
             }
         }
         
-        // Runs after success and after a caught exception. The early returns above skip it; the
+        // Runs after success and after a caught exception. The initWriter return skips it; the
         // color-format return only calls close.
         encoder.close();
         encoder.destroyWriter();
@@ -646,7 +648,10 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
             // The list must exist before startPreview, because onPreviewFrame adds to it from the
             // first frame on.
             frameSizeList = new ArrayList<Integer>(3);
-            mCamera.startPreview();
+            synchronized (this) {
+                if (mCamera != null)
+                    mCamera.startPreview();
+            }
             
             // Only the first three frame sizes are kept. For example, an NV21 frame at 640x480 is
             // 640 * 480 * 3 / 2 = 460800 bytes.
@@ -659,10 +664,14 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
             
             // The callback is cleared before stopping and releasing, so no more frames are
             // delivered to this object.
-            mCamera.setPreviewCallback(null);
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
+            synchronized (this) {
+                if (mCamera != null) {
+                    mCamera.setPreviewCallback(null);
+                    mCamera.stopPreview();
+                    mCamera.release();
+                    mCamera = null;
+                }
+            }
             
             if (frameSizeList.size() < 1) {
                 severity = 1;
@@ -732,9 +741,8 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
         getVideoCodecInfo();
         
         if (mSurfaceview != null) {
-            // An enabled view is taken to already have a surface, which skips the wait in
-            // testRecording.
-            if (mSurfaceview.isEnabled())
+            // A view whose surface is already valid skips the wait in testRecording.
+            if (mSurfaceHolder.getSurface() != null && mSurfaceHolder.getSurface().isValid())
                 surfaceCreated = true;
             
             testRecording(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -814,7 +822,7 @@ public class VideoEncodingTest implements PreviewCallback, SurfaceHolder.Callbac
     }
     
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder surfaceholder) {
         logger.info("surfaceDestroyed");
         
         // Clearing the flag makes a later testRecording wait and then give up with a warning. The
