@@ -120,6 +120,7 @@ public abstract class AbsActivity extends Activity implements ActivityInterface,
 			}
 		}
 		super.onSaveInstanceState(outState);
+		isSaveInstanceStated = true;
 	}
 
 	@Override
@@ -214,6 +215,7 @@ public abstract class AbsActivity extends Activity implements ActivityInterface,
 	protected void onResume()
 	{
 		super.onResume();
+		isSaveInstanceStated = false;
 		AbsActivityManager.getInstance().onResume(this);
 	}
 
