@@ -77,6 +77,12 @@ public abstract class AbsTask<T extends Serializable> {
 
 	private volatile boolean cancelled;
 
+	/** Counts starts, so that a superseded request can tell it is no longer the current one. */
+	private volatile int generation;
+
+	/** The start that the calling worker serves, so that failed() from handleResponse keeps to it. */
+	private final ThreadLocal<Integer> workerGeneration = new ThreadLocal<Integer>();
+
 	private boolean isLoadMore;
 
 	private Dialog dialog;
@@ -148,6 +154,7 @@ public abstract class AbsTask<T extends Serializable> {
 		this.isLoadMore = isLoadMore;
 		cancelled = false;
 		isSending = true;
+		final int gen = ++generation;
 		if (needLast && !isLoadMore) {
 			final T last = readLast();
 			if (last != null) {
@@ -170,16 +177,17 @@ public abstract class AbsTask<T extends Serializable> {
 		httpCallable = ThreadPools.submit(new Callable<Object>() {
 			@Override
 			public Object call() {
-				send(AbsTask.this.needRestart ? 2 : 1);
+				workerGeneration.set(gen);
+				send(AbsTask.this.needRestart ? 2 : 1, gen);
 				return null;
 			}
 		});
 	}
 
-	private void send(int attempts) {
+	private void send(int attempts, final int gen) {
 		String body = null;
 		Throwable error = null;
-		for (int i = 0; i < attempts && !cancelled; i++) {
+		for (int i = 0; i < attempts && !cancelled && gen == generation; i++) {
 			try {
 				body = request();
 				error = null;
@@ -188,7 +196,7 @@ public abstract class AbsTask<T extends Serializable> {
 				error = t;
 			}
 		}
-		if (cancelled) {
+		if (cancelled || gen != generation) {
 			return;
 		}
 		if (error != null || body == null) {
@@ -212,8 +220,15 @@ public abstract class AbsTask<T extends Serializable> {
 			failed("数据异常", 0);
 			return;
 		}
-		if (cancelled || result == null) {
-			finish();
+		if (cancelled || gen != generation || result == null) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (gen == generation) {
+						finish();
+					}
+				}
+			});
 			return;
 		}
 		if (needLast && !isLoadMore) {
@@ -223,6 +238,9 @@ public abstract class AbsTask<T extends Serializable> {
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (gen != generation) {
+					return;
+				}
 				finish();
 				deliver(result, more);
 			}
@@ -296,7 +314,9 @@ public abstract class AbsTask<T extends Serializable> {
 	 * Ends the request as failed: the listeners get onTaskFailed on the main thread.
 	 */
 	protected void failed(final String message, final int code) {
-		if (directListeners != null) {
+		Integer worker = workerGeneration.get();
+		final int gen = worker != null ? worker : generation;
+		if (directListeners != null && gen == generation) {
 			for (OnTaskCompleteListener<T> l : directListeners) {
 				l.onTaskFailed(message, code);
 			}
@@ -304,6 +324,9 @@ public abstract class AbsTask<T extends Serializable> {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (gen != generation) {
+					return;
+				}
 				finish();
 				if (cancelled || isContextFinished()) {
 					return;
