@@ -208,7 +208,7 @@ public abstract class BaseTable<T extends AbsDBModel> {
 			out.close();
 			return bytes.toByteArray();
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -245,9 +245,17 @@ public abstract class BaseTable<T extends AbsDBModel> {
 				if (s == null || s.isEmpty()) continue;
 				v = s.charAt(0);
 			} else {
-				ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(i)));
-				v = in.readObject();
-				in.close();
+				// A stored blob that no longer reads as the field's class leaves that field unset;
+				// the row is still returned.
+				try {
+					ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(cursor.getBlob(i)));
+					v = in.readObject();
+					in.close();
+					f.set(model, v);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				continue;
 			}
 			f.set(model, v);
 		}

@@ -65,6 +65,18 @@ public class LocalStoreTest {
         dao.close();
     }
 
+    /** A stored K-god blob that no longer reads (an older app's class) still leaves the user found. */
+    @Test
+    public void userWithAnUnreadableBlobIsStillFound() throws Exception {
+        UserInfoDao dao = new UserInfoDao();
+        assertTrue(dao.save(user("u200", "Bea"), false));
+        dao.getWritableDatabase().execSQL("UPDATE table_userinfo SET kgod = x'00'");
+        UserInfo found = dao.getFirstUser();
+        assertNotNull(found);
+        assertEquals("u200", found.uid);
+        dao.close();
+    }
+
     @Test
     public void songIsSavedFoundAndUpdatedInPlace() throws Exception {
         SongDao dao = new SongDao();
