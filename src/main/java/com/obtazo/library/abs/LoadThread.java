@@ -36,6 +36,7 @@ class LoadThread extends Thread {
             // Only the first load reads the cache; later loads go straight to the network.
             if (owner.task == null) {
                 owner.task = new LoadTask<>(owner);
+                owner.task.stopped = silent;
                 if (owner.cacheEnabled && !noCache) {
                     Serializable cache = owner.readCache();
                     if (cache != null) {
@@ -77,6 +78,7 @@ class LoadThread extends Thread {
                         TaskRunner.runOnMainThread(new ShowDialogAsync(this));
                     }
                 }
+                LoadTask running = owner.task;
                 try {
                     // Waits at most 60 s. A timeout or a task failure cleans up helper files and
                     // goes to retry or error; a null exception message becomes the default text.
@@ -87,6 +89,11 @@ class LoadThread extends Thread {
                         owner.helper.cleanupFiles();
                     }
                     owner.retryOrError(e.getMessage(), 0);
+                    // The error is out, so the timed-out task's late result is dropped. A retry
+                    // waits for that task, so it keeps its result.
+                    if (!owner.retryEnabled) {
+                        running.finished = true;
+                    }
                 }
             }
         }
