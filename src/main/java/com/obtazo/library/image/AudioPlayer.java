@@ -54,6 +54,7 @@ public final class AudioPlayer implements MediaPlayer.OnCompletionListener {
             }
         } else path = id;
 
+        stop();
         currentUrl = id;
         if (player == null) {
             player = new MediaPlayer();
