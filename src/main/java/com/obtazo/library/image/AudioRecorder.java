@@ -55,6 +55,7 @@ public final class AudioRecorder extends Timer implements Runnable {
                 try {
                     recorder = new MediaRecorder();
                 } catch (final Exception e) {
+                    recording = false;
                     e.printStackTrace();
                     if (listener != null) {
                         listener.onError("出错啦~~");
@@ -116,6 +117,10 @@ public final class AudioRecorder extends Timer implements Runnable {
             } catch (final Exception e) {
                 e.printStackTrace();
                 recorder.reset();
+                if (sampler != null) {
+                    sampler.cancel();
+                    sampler = null;
+                }
                 if (listener != null) {
                     listener.onCancel();
                 }
