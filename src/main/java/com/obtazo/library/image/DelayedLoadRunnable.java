@@ -23,9 +23,11 @@ class DelayedLoadRunnable implements Runnable {
     @Override
     public void run() {
         // wait while the loader is paused
-        while(!loader.running) synchronized (loader) {
-            try { loader.wait(); }
-            catch (InterruptedException e) { e.printStackTrace(); }
+        synchronized (loader) {
+            while(!loader.running) {
+                try { loader.wait(); }
+                catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
+            }
         }
         // The size is checked after waking. Requests outside the range are dropped, not queued
         // again.
