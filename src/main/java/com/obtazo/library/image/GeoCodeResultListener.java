@@ -17,8 +17,8 @@ final class GeoCodeResultListener implements OnGetGeoCoderResultListener {
 
     @Override public void onGetGeoCodeResult(GeoCodeResult result) { if(result==null || result.error!= SearchResult.ERRORNO.NO_ERROR) return; }
     @Override public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        // Nothing is reported when there is no callback or no pending callbacks are queued.
-        if(callback==null || LocationHelper.pendingCallbacks==null || LocationHelper.pendingCallbacks.isEmpty()) return;
+        // Nothing is reported when there is no callback and no pending callbacks are queued.
+        if(callback==null && (LocationHelper.pendingCallbacks==null || LocationHelper.pendingCallbacks.isEmpty())) return;
         // Locks on the class so only one result at a time reads and clears the shared pending
         // list.
         synchronized (GeoCodeResultListener.class) {
@@ -31,7 +31,7 @@ final class GeoCodeResultListener implements OnGetGeoCoderResultListener {
                 if(callback!=null) callback.onAddress(p, c); else for(AddressCallback cb : LocationHelper.pendingCallbacks) cb.onAddress(p, c);
                 // The pending list is cleared only on success. After a failure the callbacks stay
                 // queued.
-                LocationHelper.pendingCallbacks.clear();
+                if(LocationHelper.pendingCallbacks!=null) LocationHelper.pendingCallbacks.clear();
             } else {
                 if(callback!=null) callback.onFailure(); else for(AddressCallback cb : LocationHelper.pendingCallbacks) cb.onFailure();
             }
