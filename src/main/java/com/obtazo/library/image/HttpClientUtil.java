@@ -113,7 +113,9 @@ public class HttpClientUtil {
             // Unlike post, a non-200 status is only logged. The response is still returned, but
             // its entity has already been consumed.
             if (httpResp.getStatusLine().getStatusCode() != 200) {
-                httpResp.getEntity().consumeContent();
+                if (httpResp.getEntity() != null) {
+                    httpResp.getEntity().consumeContent();
+                }
                 Log.i("nero", "网络异常:" + httpResp.getStatusLine().getStatusCode());
             }
             return httpResp;
@@ -253,7 +255,9 @@ public class HttpClientUtil {
 
             // The entity is consumed before throwing, so its pooled connection can be reused.
             if (httpResp.getStatusLine().getStatusCode() != 200) {
-                httpResp.getEntity().consumeContent();
+                if (httpResp.getEntity() != null) {
+                    httpResp.getEntity().consumeContent();
+                }
                 throw new Exception("网络异常:" + httpResp.getStatusLine().getStatusCode());
             }
 
