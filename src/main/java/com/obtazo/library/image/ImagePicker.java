@@ -250,6 +250,10 @@ public final class ImagePicker implements BundleStateListener {
         if (listener != null) {
             int[] size = compressToPhoto(origin);
             BitmapCache.cache.remove(photoFile.getPath());
+            if (size[0] == 0 || size[1] == 0) {
+                ToastUtils.show2("获取图片失败");
+                return;
+            }
             listener.onPhotoReady(photoFile, size[0], size[1]);
         }
     }
@@ -266,7 +270,7 @@ public final class ImagePicker implements BundleStateListener {
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(Uri.fromFile(origin), "image/*");
             intent.putExtra("aspectX", outputX);
-            intent.putExtra("aspectY", outputX);
+            intent.putExtra("aspectY", outputY);
             intent.putExtra("outputX", outputX);
             intent.putExtra("outputY", outputY);
             intent.putExtra("scale", true);

@@ -3,7 +3,7 @@ package com.obtazo.library.image;
 import java.io.File;
 
 /**
- * width and height are 0 when compressing the image failed.
+ * Called only when the image was compressed; width and height are its size.
  */
 public interface PhotoListener {
 
