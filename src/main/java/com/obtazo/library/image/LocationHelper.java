@@ -8,8 +8,11 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.obtazo.library.abs.BaseApplication;
 
 import java.util.HashSet;
@@ -62,11 +65,28 @@ public final class LocationHelper {
     public static void reverseGeocode(double latitude, double longitude, AddressCallback callback) {
         // A null callback is not added to the pending set.
         if (callback != null) pendingCallbacks.add(callback);
-        // Each call makes its own GeoCoder and result listener.
-        GeoCoder geoCoder = GeoCoder.newInstance();
-        geoCoder.setOnGetGeoCodeResultListener(new GeoCodeResultListener(callback));
-        geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
-                .location(new LatLng(latitude, longitude)));
+        // Each call makes its own GeoCoder and result listener; the GeoCoder is released after its result.
+        final GeoCoder geoCoder = GeoCoder.newInstance();
+        final OnGetGeoCoderResultListener listener = new GeoCodeResultListener(callback);
+        geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult result) {
+                listener.onGetGeoCodeResult(result);
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                try {
+                    listener.onGetReverseGeoCodeResult(result);
+                } finally {
+                    geoCoder.destroy();
+                }
+            }
+        });
+        if (!geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
+                .location(new LatLng(latitude, longitude)))) {
+            geoCoder.destroy();
+        }
     }
 
 
