@@ -35,9 +35,10 @@ public final class Notifier {
             lastNotifyTime = time;
         }
         Context context = BaseApplication.getInstance();
-        // With request code 0 and FLAG_UPDATE_CURRENT, the newest intent's extras replace those in
-        // the existing pending intent.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // The request code follows the tag, so with FLAG_UPDATE_CURRENT the newest intent's extras
+        // replace only those of the pending intent for the same tag.
+        int requestCode = notificationTag == null ? 0 : notificationTag.hashCode();
+        builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // A null title falls back to the app label.
         if(title==null) builder.setContentTitle(BaseApplication.appLabel);
         else builder.setContentTitle(title);
