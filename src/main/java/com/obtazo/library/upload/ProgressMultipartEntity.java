@@ -60,6 +60,8 @@ public final class ProgressMultipartEntity extends MultipartEntity {
         // totalBytes must be set before any bytes are written, because each progress update
         // divides by it.
         totalBytes = this.getContentLength();
+        bytesWritten = 0;
+        percent = 0;
         super.writeTo(new ProgressOutputStream(this, outputStream));
     }
 }
