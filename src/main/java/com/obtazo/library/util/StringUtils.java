@@ -12,7 +12,7 @@ public class StringUtils {
 	public static final Pattern emailPattern = Pattern
 			.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");// 邮箱
 	public static final Pattern textPattern = Pattern
-			.compile("^([u4e00-u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#$%^&*_+=\":,./\\{}])+$");// 文本
+			.compile("^([\\u4e00-\\u9fa5]|[0-9]|[a-z]|[A-Z]|[~!@#$%^&*_+=\":,./\\{}])+$");// 文本
 
 	/**
 	 * 返回数字加"万"或"亿"的格式
