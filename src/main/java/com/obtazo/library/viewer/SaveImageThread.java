@@ -51,11 +51,19 @@ class SaveImageThread extends Thread
 		}
 		else
 		{
-			// Any other source is taken as a String path, and only its cached copy is saved.
+			// Any other source is taken as a String path. Its cached copy is saved, or the local file when no copy is cached.
 			File bigFile = new File(FileUtils.getCachePath((String) source));
 			if (bigFile.exists())
 			{
 				FileUtils.saveFileToAlbum(bigFile);
+			}
+			else
+			{
+				File localFile = new File((String) source);
+				if (localFile.exists())
+				{
+					FileUtils.saveFileToAlbum(localFile);
+				}
 			}
 		}
 	}
