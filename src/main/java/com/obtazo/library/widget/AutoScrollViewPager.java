@@ -2,6 +2,7 @@ package com.obtazo.library.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -42,6 +43,11 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
 
     public AutoScrollViewPager(Context context) {
         super(context);
+        initScroller();
+    }
+
+    public AutoScrollViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initScroller();
     }
 
@@ -91,6 +97,21 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
     public void stopAutoScroll() {
         autoScrolling = false;
         cancelScheduledScroll();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            scheduleScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScheduledScroll();
+        timer.purge();
+        super.onDetachedFromWindow();
     }
 
     @Override
