@@ -97,7 +97,9 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
     }
     // The first label starts out selected.
     selectedView = getChildAt(0);
-    selectedView.setSelected(true);
+    if (selectedView != null) {
+      selectedView.setSelected(true);
+    }
   }
 
   private void initAttributes(AttributeSet attrs) {
@@ -137,7 +139,7 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
     item.setNextFocusForwardId(getNextFocusForwardId());
     item.setOnClickListener(this);
     if (textSize > 0) {
-      item.setTextSize(textSize);
+      item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     } else {
       item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
     }
@@ -251,13 +253,13 @@ public final class FastScrollIndexView extends LinearLayout implements View.OnCl
           float y = event.getY();
           if (y > getPaddingTop() && y < getHeight() - getPaddingBottom()) {
             // Only touches inside the padding are mapped, so the index stays within the labels.
-            scrollToIndex((int) (y * labels.length
+            scrollToIndex((int) ((y - getPaddingTop()) * labels.length
                 / (getHeight() - getPaddingTop() - getPaddingBottom())));
           }
         } else {
           float x = event.getX();
           if (x > getPaddingLeft() && x < getWidth() - getPaddingRight()) {
-            scrollToIndex((int) (x * labels.length
+            scrollToIndex((int) ((x - getPaddingLeft()) * labels.length
                 / (getWidth() - getPaddingLeft() - getPaddingRight())));
           }
         }
