@@ -37,7 +37,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
         mData = data;
         // Appends the sentinel unless the last entry already is one, so passing the same wrapper
         // again never adds a second. This changes the caller's list. A null models list is left
-        // alone, but getItemCount then needs it non-null.
+        // alone, and getItemCount then gives 0.
         if (data.models != null) {
             if (data.models.size() == 0) {
                 data.models.add(more());
@@ -153,7 +153,7 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return mData.models.size();
+        return mData.models == null ? 0 : mData.models.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
