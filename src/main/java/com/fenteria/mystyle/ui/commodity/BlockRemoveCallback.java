@@ -8,7 +8,7 @@ import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
 
 /**
- * Records the player locally after a successful unblock. Failures show nothing.
+ * Records the player locally after a successful unblock. A failure is shown and restores isIgnore.
  */
 final class BlockRemoveCallback implements DataCallback<Boolean> {
 
@@ -26,7 +26,9 @@ final class BlockRemoveCallback implements DataCallback<Boolean> {
 
     @Override
     public void notifyError(String message, int statusCode) {
-
+        // unblockPlayer has already cleared isIgnore; the player is still blocked.
+        player.isIgnore = true;
+        ToastUtils.show2(message);
     }
 
     @Override
