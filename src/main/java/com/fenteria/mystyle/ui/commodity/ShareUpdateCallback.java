@@ -41,8 +41,10 @@ class ShareUpdateCallback implements DataCallback<String> {
 
             }
         }
-        // The toast is shown for any reply and reports the state after this update. If the reply
-        // is not "1", it repeats the unchanged state.
+        if (!data.equals("1")) {
+            return;
+        }
+        // The toast is shown only for the reply "1" and reports the state after this update.
         String publicstatus = confirmListener.shareClickListener.composition.isShare == 0 ? "作品已转成私密，对其他用户不可见！"
                 : "作品已公开，对其他用户可见！";
         Toast.makeText(confirmListener.view.getContext(), publicstatus,
