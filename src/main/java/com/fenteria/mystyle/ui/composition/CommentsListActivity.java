@@ -108,6 +108,11 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	@Override
 	public void notifyError(String error, int flag) {
 		onComplete();
+		if (listView != null) {
+			// isRefreshing ends a running pull-to-refresh.
+			listView.isRefreshing();
+			listView.loadMoreComplete();
+		}
 	}
 
 	@Override
@@ -198,8 +203,8 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	}
 
 	/**
-	 * Existing uids are joined as ",a1,b2". An incoming "b2" is skipped because ",b2" is found in
-	 * that string.
+	 * Existing uids are joined as ",a1,b2". An incoming "b2" is skipped because ",b2," is found in
+	 * that string with a trailing comma.
 	 */
 	public void appendComments(ArrayList<Comments> list) {
 		// Pages that arrive while the activity is finishing are dropped.
@@ -216,7 +221,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 			uids = uids + "," + iterator.next().uid;
 		}
 		for (Comments comments : list) {
-			if (!uids.contains("," + comments.uid)) {
+			if (!(uids + ",").contains("," + comments.uid + ",")) {
 				items.add(comments);
 			}
 		}
