@@ -44,7 +44,7 @@ class CommentsListDeleteReplyListener implements DataCallback<String> {
 
             if (comments != null && comments.commentType == 1) {
                 LoadMoreRequest request = (LoadMoreRequest) activity.commentTask.helper;
-                activity.commentAdapter.setFixedCount(request.count--);
+                activity.commentAdapter.setFixedCount(request.count - 1);
             }
         }
     }
