@@ -43,7 +43,7 @@ class CommentsList2DeleteReplyListener implements DataCallback<String> {
 
             if (comments != null && comments.commentType == 1) {
                 LoadMoreRequest request = (LoadMoreRequest) activity.replyTask.helper;
-                activity.adapter.setFixedCount(request.count--);
+                activity.adapter.setFixedCount(request.count - 1);
             }
         }
     }
