@@ -63,7 +63,7 @@ class PropPageCallback implements DataCallback {
 
 	@Override
 	public void notifyError(String errorMsg, int errorCode) {
-
+		ToastUtils.show2(errorMsg);
 	}
 
 	public void onEmpty(ArrayList<BaseModel2> data){
