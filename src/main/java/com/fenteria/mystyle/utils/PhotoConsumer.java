@@ -24,7 +24,7 @@ public class PhotoConsumer extends FileDownLoadManager.DownloadObserver implemen
 	private Context mContext;
 	private PhotoTimeBox mTimeBox;
 	private Map<String, BoxPhotoModel> mDownloadPhoto;
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private BoxPhotoModel mCurrentPhoto;
 	private Map<String, String> mUrlDeviceMap = null;
 	private static final String TAG = PhotoConsumer.class.getSimpleName();
