@@ -50,6 +50,7 @@ public final class MultiFileDownloader extends DownloadListener2 implements OnFi
         if(listener != null){
             listener.onStarted(tasks.size());
         }
+        setHasMore(true);
         tasks.remove(0).start(); 
         started = true;
     }
@@ -69,8 +70,8 @@ public final class MultiFileDownloader extends DownloadListener2 implements OnFi
         if(listener != null){
             listener.onFileSaved(tasks.size()+1);
         }
-        startNextTask(); 
         setHasMore(false);
+        startNextTask(); 
     }
 
     @Override
@@ -79,8 +80,8 @@ public final class MultiFileDownloader extends DownloadListener2 implements OnFi
         if(listener != null){
             listener.onFileFailed(tasks.size()+1);
         }
-        startNextTask(); 
         setHasMore(false);
+        startNextTask(); 
     }
 
     public void setHasMore(boolean hasMore) {
