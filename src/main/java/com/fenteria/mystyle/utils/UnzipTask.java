@@ -3,6 +3,7 @@ package com.fenteria.mystyle.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -23,8 +24,10 @@ final class UnzipTask implements Runnable {
 
     @Override
     public void run() {
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(
+            inZip = new ZipInputStream(new FileInputStream(
                     zipFile));
             ZipEntry zipEntry;
             String szName = "";
@@ -51,9 +54,9 @@ final class UnzipTask implements Runnable {
                         continue;
                     }
                     if (!file.getParentFile().exists()) {
-                        file.getParentFile().mkdir();
+                        file.getParentFile().mkdirs();
                     }
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     while ((len = inZip.read(buffer)) != -1) {
@@ -61,13 +64,26 @@ final class UnzipTask implements Runnable {
                         out.flush();
                     }
                     out.close();
+                    out = null;
                 }
             }
             inZip.close();
+            inZip = null;
         } catch (Exception e) {
             e.printStackTrace(); 
             if (listener != null) {
                 listener.onFailure();
+            }
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (inZip != null) {
+                    inZip.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
