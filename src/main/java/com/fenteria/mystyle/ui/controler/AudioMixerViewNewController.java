@@ -1179,6 +1179,9 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 				// The label uses the same formula. A positive value moves the voice later, for
 				// example "人声后移60ms".
 				int ms = (progress - 50) * 20;
+				if (fromUser) {
+					setVoiceOffsetInMilliSeconds(ms);
+				}
 				String txtStr = "";
 				if (ms == 0) {
 					txtStr = "人声未移动";
