@@ -74,6 +74,7 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
 
         //这里给混音器增加播放文件数据提供器,然后提供给麦音频一起进行混音
         plyacorder = new FlyMultiInputAudioPlacorder(messageHandler, firstFileDecoder, rtmpPublisher);
+        activeFileDecoder = firstFileDecoder;
         // Both decoders report start and stop to the mixer, whichever of them is active.
         firstFileDecoder.setPlayerListener(plyacorder);
         secondFileDecoder.setPlayerListener(plyacorder);
