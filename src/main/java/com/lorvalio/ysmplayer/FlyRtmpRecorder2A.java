@@ -30,6 +30,7 @@ public class FlyRtmpRecorder2A extends AbsFlyRtmpRecorder implements Handler.Cal
 	private FlyMultiInputAudioPlacorder placorder = null;
 	private Activity activity = null;
 	private IFlyMediaPlayerCallback playerListener = null;
+	private boolean musicPlaying = false; // true from playMusic until stopMusic
 
 	public FlyRtmpRecorder2A(SurfaceView sView, Activity activity) {
 		messageHandler = new Handler(this);
@@ -127,7 +128,12 @@ public class FlyRtmpRecorder2A extends AbsFlyRtmpRecorder implements Handler.Cal
 	// 入参： filePath：文件路径
 	// 返回： true 加载成功  false 加载失败
 	public boolean setSecondMusicFile(String filePath) {		
-		return secondFileDecoder.prepare(filePath);
+		boolean wasPrepared = secondFileDecoder.isPrepared();
+		boolean prepared = secondFileDecoder.prepare(filePath);
+		// A file prepared after playMusic was not started there, so it starts here.
+		if (prepared && musicPlaying && !wasPrepared)
+			secondFileDecoder.start();
+		return prepared;
 	}		
 		
 	// 功能：播放伴奏
@@ -137,11 +143,13 @@ public class FlyRtmpRecorder2A extends AbsFlyRtmpRecorder implements Handler.Cal
 			firstFileDecoder.start();
 		if (secondFileDecoder.isPrepared())
 			secondFileDecoder.start();	
+		musicPlaying = true;
 	}		
 	
 	// 功能：停止伴奏
 	public void stopMusic() {
 		// Both decoders are stopped whether or not they were prepared.
+		musicPlaying = false;
 		firstFileDecoder.stop();
 		secondFileDecoder.stop();
 	}		
