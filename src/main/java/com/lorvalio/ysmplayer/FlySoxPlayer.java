@@ -368,10 +368,11 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 		{
 			// While the display is off, incoming frames are dropped and drawBackground queues
 			// nothing, so clearView only clears the view.
+			boolean wasOn = displayOn;
 			turnOnDisplay(false);
 			videoView.setScreenSize(formatId, direction);
 			clearView();
-			turnOnDisplay(true);
+			turnOnDisplay(wasOn);
 		}
 	}
 
