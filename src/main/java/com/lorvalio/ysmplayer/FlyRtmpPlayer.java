@@ -260,10 +260,11 @@ public class FlyRtmpPlayer implements Handler.Callback, IFlyMediaDataReceiver {
 	public void setVideoViewSize(int width, int height) {
 		if (videoView != null)
 		{
+			boolean wasOn = displayOn;
 			turnOnDisplay(false);
 			videoView.setScreenSize(width, height);
 			videoView.clearView();
-			turnOnDisplay(true);
+			turnOnDisplay(wasOn);
 		}
 	}
 	
