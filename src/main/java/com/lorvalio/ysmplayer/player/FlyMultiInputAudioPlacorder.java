@@ -235,6 +235,12 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
             Log.e(TAG, e.getMessage());
             this.playerRunning = false;
         }
+        if (this.audioTrack != null && this.audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+            Log.e(TAG, "AudioTrack not initialized");
+            this.audioTrack.release();
+            this.audioTrack = null;
+            this.playerRunning = false;
+        }
 
         // The recorder is opened only after the playback track exists. If the track failed,
         // playerRunning is already false and the loop is skipped.
@@ -493,7 +499,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
 
     @Override
     public boolean pause() {
-        if(this.playerRunning && !this.isPaused()) {
+        if(this.playerRunning && null != this.audioTrack && !this.isPaused()) {
             // Only playback is paused; the mic keeps recording and echoing.
             this.audioTrack.pause();
         }
