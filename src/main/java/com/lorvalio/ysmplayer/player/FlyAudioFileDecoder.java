@@ -38,8 +38,8 @@ public class FlyAudioFileDecoder  implements Runnable, IFlyMediaDataProvider2 {
     private int mSrcRate = 44100;
     private int mSrcChannelNumber = 2;
 
-    private boolean isPlaying = false;
-    private boolean isThreadRunning = false;
+    private volatile boolean isPlaying = false;
+    private volatile boolean isThreadRunning = false;
     private volatile boolean seekRequest = false;
     private volatile long seekTimeMS = 0;
     private long totalBytesRead = 0;
