@@ -71,6 +71,7 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider {
 		if (this.messageHandler != null) {
 			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(13);
 			msg.setMessageType(messageType);
+			msg.setIntValue(messageExtra);
 			Message message = this.messageHandler.obtainMessage();
 			message.obj = msg;
 			this.messageHandler.sendMessage(message);
