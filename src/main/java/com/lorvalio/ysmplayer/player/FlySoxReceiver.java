@@ -14,7 +14,7 @@ public class FlySoxReceiver implements IFlyMediaDataProvider {
 	static {
 		try {
 			System.loadLibrary("audiomixer");
-		} catch (Exception err) {
+		} catch (Exception | UnsatisfiedLinkError err) {
 			Log.i("FlySoxReceiver", "loadLibrary failed: " + err.getMessage());
 		}
 	}
