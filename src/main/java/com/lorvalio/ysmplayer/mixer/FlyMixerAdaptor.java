@@ -30,7 +30,7 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
         // Runs once when the class is initialised; every native method depends on it.
         try {
             System.loadLibrary("audiomixer");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.i("FlyMixerAdaptor", "loadLibrary failed: " + e.getMessage());
         }//end try
     }
