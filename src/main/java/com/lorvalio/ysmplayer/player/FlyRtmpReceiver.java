@@ -19,7 +19,7 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider {
 	static {
 		try {
 			System.loadLibrary("audiomixer");
-		} catch (Exception err) {
+		} catch (Exception | UnsatisfiedLinkError err) {
 			Log.i("FlyRtmpReceiver", "loadLibrary failed: " + err.getMessage());
 		}
 	}
