@@ -281,13 +281,13 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
                 byte[] Cr = mCr;
 
                 if (cameraRotation == 90) {
-                    boolean mirror = (cameraId == 1);
+                    boolean mirror = (cameraId == 1 && !doNotMirrorFrontCamera);
                     rotateNV21Degree90ToYuv420(data, Y, Cb, Cr, this.cameraVideoWidth, this.cameraVideoHeight, cropVideo,  mirror);
                 } else if (cameraRotation == 270) {
-                    boolean mirror = (cameraId == 1);
+                    boolean mirror = (cameraId == 1 && !doNotMirrorFrontCamera);
                     rotateNV21Degree270ToYuv420(data, Y, Cb, Cr, this.cameraVideoWidth, this.cameraVideoHeight, cropVideo,  mirror);
                 } else {
-                    boolean mirror = (cameraId == 1 && cameraRotation == 0
+                    boolean mirror = (cameraId == 1 && cameraRotation == 0 && !doNotMirrorFrontCamera
                                         ||
                                         cameraId == 0 && cameraRotation == 180);
                     boolean reverse = (cameraRotation == 180);
@@ -308,10 +308,10 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
                 }
                 byte[] output = mYuv;
                 if (cameraRotation == 90) {
-                    boolean mirror = (cameraId == 1);
+                    boolean mirror = (cameraId == 1 && !doNotMirrorFrontCamera);
                     rotateNV21Degree90ToNV12(data, output, this.cameraVideoWidth, this.cameraVideoHeight, cropVideo, mirror);
                 } else if (cameraRotation == 270) {
-                    boolean mirror = (cameraId == 1);
+                    boolean mirror = (cameraId == 1 && !doNotMirrorFrontCamera);
                     rotateNV21Degree270ToNV12(data, output, this.cameraVideoWidth, this.cameraVideoHeight, cropVideo, mirror);
                 } else {
                     boolean mirror = (cameraId == 1 && cameraRotation == 0
