@@ -370,6 +370,10 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
         } catch (Exception e) {
         	try	{
         		mediaCodec.stop();
+        	} catch (Exception e1)	{
+        		e1.printStackTrace();
+        	}
+        	try	{
     			mediaCodec.release();
     			mediaCodec		= null;
         	} catch (Exception e1)	{
@@ -404,7 +408,11 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 		try {
 			synchronized (mediaCodecSyncObj)
 			{
-				mediaCodec.stop();
+				try {
+					mediaCodec.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				mediaCodec.release();
 				mediaCodec		= null;
 			}
