@@ -128,7 +128,11 @@ public class AacEncoder implements EncodedFrameListener, Runnable {
 		// The flag is cleared before the codec stops so the drain thread exits and late errors
 		// stay silent.
 		fileOpened = false;
-		mediaCodec.stop();
+		try {
+			mediaCodec.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mediaCodec.release();
 		Log.i(TAG, "Close file succ");
 		if (outputStream != null) {
