@@ -590,6 +590,7 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 		if (firstFrameTime < 0) { // first frame
 			onBeginProcessCameraData(nowTime);
 			firstFrameTime = nowTime;
+			lastFrameInTU = 0;
 		} else {
 			// Frames falling in the same slot as the last accepted one are dropped. With timebase
 			// 62, frames at 130 ms and 150 ms both fall in slot 2, so the second is dropped.
