@@ -457,6 +457,7 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
             if (firstFrameTime < 0) {
                 if (dataReceiver.getVideoStartTime() > 0) {
                     firstFrameTime = timestamp;
+                    lastFrameInTU = 0;
                 } else {
                     // Recording has not started yet
                     returnImageBuffer(pixelBuffer);
