@@ -123,6 +123,7 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 long startTime = dataReceiver.getVideoStartTime();
                 if (startTime > 0) {
                     firstFrameTime = now;
+                    lastFrameInTU = 0;
                     mEncoder.setStartTimestamp(startTime);
                 } else {
                     returnImageBuffer(pixelBuffer);
@@ -169,6 +170,7 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 long startTime = dataReceiver.getVideoStartTime();
                 if (startTime > 0) {
                     firstFrameTime = now;
+                    lastFrameInTU = 0;
                     mEncoder.setStartTimestamp(startTime);
                 } else {
                     return;
