@@ -126,6 +126,10 @@ public final class PhotoManager {
 		} else if (listener != null) {
 			File out = new File(source.getParentFile(), "photo_" + System.currentTimeMillis() + ".jpg");
 			int[] size = rotatePhoto(source, out);
+			if (size[0] == 0 || size[1] == 0) {
+				ToastUtils.show2("获取图片失败");
+				return;
+			}
 			listener.onGetPhoto(out, size[0], size[1]);
 		}
 	}
