@@ -30,7 +30,7 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
         // Runs once when the class is initialised; every native method depends on it.
         try {
             System.loadLibrary("audiomixer");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.i("FlyMixerAdaptor", "loadLibrary failed: " + e.getMessage());
         }//end try
     }
@@ -152,6 +152,7 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
                 // If init fails, the native mixer is not switched to the hardware encoder.
                 if (!aacEncoder.initWriter()) {
                     Log.e(TAG, "AAC encoder init failed!");
+                    aacEncoder = null;
                     return;
                 }//end if
             }//end if

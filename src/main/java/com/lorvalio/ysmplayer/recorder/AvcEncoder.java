@@ -20,7 +20,7 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 	static {
         try {
             System.loadLibrary("audiomixer");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         	Log.i(TAG, "loadLibrary failed: "+e.getMessage());
         }
 	}
@@ -95,7 +95,7 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 				yuvPaddingSizeTotal		= uvPaddingSizePerLine * outputHeight;
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && ((encoderName.contains("OMX.qcom.") && testMode == 0) || testMode == 2)) {
 				//QualComm encoder needs padding U/V at end.
-				uvPlanePaddingSize		= 2048-(outputWidth*outputHeight)%2048;
+				uvPlanePaddingSize		= (2048-(outputWidth*outputHeight)%2048)%2048;
 				uvPlanePadding			= new byte[uvPlanePaddingSize];
 				yuvPaddingSizeTotal		= uvPlanePaddingSize;
 			} else {
@@ -370,6 +370,10 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
         } catch (Exception e) {
         	try	{
         		mediaCodec.stop();
+        	} catch (Exception e1)	{
+        		e1.printStackTrace();
+        	}
+        	try	{
     			mediaCodec.release();
     			mediaCodec		= null;
         	} catch (Exception e1)	{
@@ -378,6 +382,9 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 
         	e.printStackTrace();
             Log.e(TAG, "Config MediaCodec failed: "+e.getMessage());
+            fileOpened			= false;
+            if (!encoderOnly)
+            	n_CloseFile(writerId);
             return false;
         }
         // One drain thread per open. It exits once fileOpened turns false.
@@ -401,7 +408,11 @@ public class AvcEncoder implements EncodedFrameListener, Runnable {
 		try {
 			synchronized (mediaCodecSyncObj)
 			{
-				mediaCodec.stop();
+				try {
+					mediaCodec.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				mediaCodec.release();
 				mediaCodec		= null;
 			}

@@ -123,6 +123,7 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 long startTime = dataReceiver.getVideoStartTime();
                 if (startTime > 0) {
                     firstFrameTime = now;
+                    lastFrameInTU = 0;
                     mEncoder.setStartTimestamp(startTime);
                 } else {
                     returnImageBuffer(pixelBuffer);
@@ -169,6 +170,7 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 long startTime = dataReceiver.getVideoStartTime();
                 if (startTime > 0) {
                     firstFrameTime = now;
+                    lastFrameInTU = 0;
                     mEncoder.setStartTimestamp(startTime);
                 } else {
                     return;
@@ -204,6 +206,8 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                returnImageBuffer(byteBuffer);
+                return;
             }
 
             // The pixels are already copied into mYuv, so the buffer can go back to the pool
