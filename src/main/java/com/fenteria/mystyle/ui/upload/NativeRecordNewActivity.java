@@ -902,20 +902,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
 
   @Override
   protected void onDestroy() {
-    if (refreshTask != null) {
-      refreshTask.cancel();
-    }
-    if (refreshTimer != null) {
-      refreshTimer.cancel();
-    }
-    player.release();
-    if (uploadReceiver != null) {
-      try {
-        unregisterReceiver(uploadReceiver);
-      } catch (Exception ex) {
-        ex.printStackTrace();
-      }
-    }
+    stopPlayback();
     super.onDestroy();
   }
 
@@ -925,6 +912,12 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   @Override
   public void onBackPressed() {
+    stopPlayback();
+    super.onBackPressed();
+  }
+
+  /** Shared by onBackPressed and onDestroy. */
+  private void stopPlayback() {
     if (refreshTask != null) {
       refreshTask.cancel();
     }
@@ -941,7 +934,6 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         ex.printStackTrace();
       }
     }
-    super.onBackPressed();
   }
 
   @Override

@@ -89,6 +89,18 @@ public class BoxPhotoSyncTest {
         return out.toByteArray();
     }
 
+    /** The box announces itself on the room network; the app's discovery keeps it. */
+    private void announce(String boxId) throws Exception {
+        String hello = new JSONObject().put("address", "127.0.0.1")
+                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
+                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString();
+        byte[] datagram = hello.getBytes("UTF-8");
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), 10000));
+        }
+        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+    }
+
     /** A snapshot the box holds. */
     private void boxTook(String boxId, String name, byte[] data, long time) {
         JsonObject photo = new JsonObject();
@@ -127,15 +139,7 @@ public class BoxPhotoSyncTest {
         byte[] second = jpeg(Color.BLUE);
         boxTook(boxId, "a.jpg", first, 1000L);
         boxTook(boxId, "b.jpg", second, 2000L);
-        // the box announces itself on the room network; the app's discovery keeps it
-        String hello = new JSONObject().put("address", "127.0.0.1")
-                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
-                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString();
-        byte[] datagram = hello.getBytes("UTF-8");
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), 10000));
-        }
-        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+        announce(boxId);
 
         ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
         albums.findViewById(R.id.btn_title_right).performClick();
@@ -163,13 +167,7 @@ public class BoxPhotoSyncTest {
         byte[] photo = jpeg(Color.GREEN);
         boxTook(boxId, "c.jpg", photo, 1000L);
         ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
-        byte[] hello = new JSONObject().put("address", "127.0.0.1")
-                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
-                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString().getBytes("UTF-8");
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(hello, hello.length, InetAddress.getLoopbackAddress(), 10000));
-        }
-        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+        announce(boxId);
 
         albums.findViewById(R.id.btn_title_right).performClick();
 
@@ -190,14 +188,7 @@ public class BoxPhotoSyncTest {
         broken.addProperty("data", "?");
         broken.addProperty("lastModifiedTime", 2000L);
         server.store().put("boxPhotos", broken);
-        String hello = new JSONObject().put("address", "127.0.0.1")
-                .put("port", Integer.parseInt(server.store().conf("boxPort", "0")))
-                .put("deviceId", boxId).put("groupId", "g1").put("type", 1).toString();
-        byte[] datagram = hello.getBytes("UTF-8");
-        try (DatagramSocket socket = new DatagramSocket()) {
-            socket.send(new DatagramPacket(datagram, datagram.length, InetAddress.getLoopbackAddress(), 10000));
-        }
-        Screens.waitFor(() -> Constants.map_group.containsKey("g1"));
+        announce(boxId);
         ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
         View progress = ((View) ReflectionHelpers.getField(albums, "header")).findViewById(R.id.ll_progress);
         File dir = MApplication.getInstance().getPhotos();

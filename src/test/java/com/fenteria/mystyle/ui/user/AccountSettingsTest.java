@@ -203,26 +203,26 @@ public class AccountSettingsTest {
         system.findViewById(R.id.diagnosis).performClick();
         TestActivity test = next(system, TestActivity.class);
 
-        // The device has an AVC encoder, as phones do.
-        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setIsEncoder(true).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
-                                CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
+        deviceHasAnAvcEncoder();
         test.findViewById(R.id.btn_test_start).performClick();
 
         waitFor(() -> server.store().all("logs").size() > before);
         waitFor(test::isFinishing);
     }
 
-    @Test
-    public void deviceTestWithNobodyLoggedInEndsWithTheButtonBack() throws Exception {
-        TestActivity test = UserFlows.open(TestActivity.class, null);
+    /** The device has an AVC encoder, as phones do. */
+    private static void deviceHasAnAvcEncoder() {
         MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 480);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
                         .setIsEncoder(true).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
                                 CodecCapabilities.COLOR_FormatYUV420Planar}).build()).build());
+    }
+
+    @Test
+    public void deviceTestWithNobodyLoggedInEndsWithTheButtonBack() throws Exception {
+        TestActivity test = UserFlows.open(TestActivity.class, null);
+        deviceHasAnAvcEncoder();
         test.findViewById(R.id.btn_test_start).performClick();
 
         waitFor(() -> test.findViewById(R.id.btn_test_start).isEnabled());
