@@ -130,31 +130,17 @@ public class ChatMessageStorageRongYun {
 			@Override
 			public void onSuccess(Message message) {
 				chatMessage=ChatAPI_RongYun.getInstance().MessageToChatMessage(message);
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 			
 			@Override
 			public void onError(ErrorCode errorCode) {
 				chatMessage=null;
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 		});
 		
-		synchronized(Lock){
-			try {
-				while(!done[0]){
-					Lock.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		await(done);
 		return chatMessage;
 	}
 	
@@ -169,10 +155,7 @@ public class ChatMessageStorageRongYun {
 			@Override
 			public void onSuccess(List<Conversation> conversations) {
 				unsortedItems=rongYunConversationToListItem(conversations,true);
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 			
 			// On error unsortedItems is reset, so the caller gets null rather than the list from
@@ -180,22 +163,11 @@ public class ChatMessageStorageRongYun {
 			@Override
 			public void onError(ErrorCode errorCode) {
 				unsortedItems=null;
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 		}, Conversation.ConversationType.CHATROOM,Conversation.ConversationType.PRIVATE,Conversation.ConversationType.SYSTEM);
 		
-		synchronized (Lock) {
-			try {
-				while(!done[0]){
-					Lock.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		await(done);
 		return unsortedItems;
 	}
 	
@@ -288,6 +260,27 @@ public class ChatMessageStorageRongYun {
 		return 0;
 	}
 	
+	/** Marks a blocking read's callback as done and wakes the waiting caller. */
+	private static void signal(boolean[] done){
+		synchronized (Lock) {
+			done[0]=true;
+			Lock.notify();
+		}
+	}
+
+	/** Waits until signal has marked done; an interrupt is only printed and the read returns. */
+	private static void await(boolean[] done){
+		synchronized (Lock) {
+			try {
+				while(!done[0]){
+					Lock.wait();
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private String buildGroupExtra(ChatMessageEntityItem item){
 		try{
 			JSONObject extraObj=new JSONObject();
@@ -341,10 +334,7 @@ public class ChatMessageStorageRongYun {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 				Log.e(TAG, "readMessageByReversedSuccess");
 			}
 			
@@ -352,21 +342,10 @@ public class ChatMessageStorageRongYun {
 			public void onError(ErrorCode errorCode) {
 				mChatMessageEntityItems=null;
 				Log.e(TAG, "readMessageByReversedSuccess error");
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();	
-				}
+				signal(done);
 			}
 		});
-		synchronized (Lock) {
-			try {
-				while(!done[0]){
-					Lock.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		await(done);
 		return mChatMessageEntityItems;
 	}
 
@@ -440,29 +419,15 @@ public class ChatMessageStorageRongYun {
 				}else{
 					unsortedItems=null;
 				}
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 			@Override
 			public void onError(ErrorCode errorCode) {
 				unsortedItems=null;
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();	
-				}
+				signal(done);
 			}
 		});
-		synchronized (Lock) {
-			try {
-				while(!done[0]){
-					Lock.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		await(done);
 		return unsortedItems;
 	}
 
@@ -478,10 +443,7 @@ public class ChatMessageStorageRongYun {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 				Log.e(TAG, "readMessageLatestsuccess");
 			}
 			
@@ -489,21 +451,10 @@ public class ChatMessageStorageRongYun {
 			public void onError(ErrorCode errorCode) {
 				Log.e(TAG, "readMessageLatestError");
 				mChatMessageEntityItems=null;
-				synchronized (Lock) {
-					done[0]=true;
-					Lock.notify();
-				}
+				signal(done);
 			}
 		});
-		synchronized (Lock) {
-			try {
-				while(!done[0]){
-					Lock.wait();
-				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}			
+		await(done);
 		return mChatMessageEntityItems;
 	}
 	

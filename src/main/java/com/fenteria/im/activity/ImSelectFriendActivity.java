@@ -250,17 +250,16 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                 tabAll.dispatchSetSelected(true);
                 tabRecent.setSelected(false);
                 tabRecent.dispatchSetSelected(false);
+                listView.setRefreshable(true);
                 // 如果用户没有输入昵称,传入所有人的列表
                 if (searchTitleView.searchEdit.getText().toString().trim().length() == 0) {
                     // The full friend list pages from the server, so load-more stays on. Search
                     // results are a local filter of allPlayers and have no further pages.
                     listView.setHasMore(true);
-                    listView.setRefreshable(true);
                     showPlayers(allPlayers);
                 } else {
                     // 传入搜索结果的列表
                     listView.setHasMore(false);
-                    listView.setRefreshable(true);
                     showPlayers(searchResults);
                 }
                 break;

@@ -95,13 +95,9 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 	/**
 	 * 按当前录音音量缩放16位PCM数据(小端)
 	 * @param pcmBuf PCM数据
+	 * @param length the number of bytes from the start of pcmBuf to scale
 	 */
-	protected void changeAudioVolume(byte[] pcmBuf)
-	{
-		changeAudioVolume(pcmBuf, 0, pcmBuf.length);
-	}
-
-	private void changeAudioVolume(byte[] pcmBuf, int start, int length)
+	protected void changeAudioVolume(byte[] pcmBuf, int length)
 	{
 		// At 100 the samples stay as they are, so the loop is skipped.
 		if(recorderVolume == 100)
@@ -109,7 +105,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 		// For example, a volume of 150 gives a scale of 1.5.
 		float scale = (float)recorderVolume/(float)100;
 		// A trailing odd byte is left as it is, because pcmBuf[i+1] is read for every even i.
-		for(int i=start;i+1<start+length;i+=2)
+		for(int i=0;i+1<length;i+=2)
 		{
 			// Builds the little-endian sample: the high byte comes from i+1 and the low byte from
 			// i. Masking with 0xff removes sign extension, so bytes 0x34,0x12 give 0x1234.
@@ -423,7 +419,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 				if(recorderVolume != 100)
 				{
 					System.arraycopy(audioData, readStart, echoData, 0, numBytes);
-					changeAudioVolume(echoData, 0, numBytes);
+					changeAudioVolume(echoData, numBytes);
 					writtenBytes = audioTrack.write(echoData, 0, numBytes);
 				}
 				else

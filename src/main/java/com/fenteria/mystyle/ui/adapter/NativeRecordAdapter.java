@@ -530,12 +530,7 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 			holder.img_play.setSelected(true);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			holder.img_play.setSelected(false);
-			stopPlay();
-			return;
-		} catch (IOException e) {
+		} catch (IllegalStateException | IOException e) {
 			e.printStackTrace();
 			holder.img_play.setSelected(false);
 			stopPlay();

@@ -266,12 +266,7 @@ public final class SongsAudioAdapter extends BaseListAdapter<SongsAudioEntity> i
             tmpHolder.playButton.setSelected(true);
             mediaPlayer.prepare();
             mediaPlayer.start();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
-            onPlayFailed(tmpHolder);
-            return;
-        } catch (IOException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
             MobclickAgent.reportError(MApplication.getInstance2(), e);
             onPlayFailed(tmpHolder);
