@@ -301,9 +301,11 @@ public class KGodScreensTest {
         hub.onPageSelected(0);
         hub.btnRightLocation.performClick();
         KShenGrabOrderActivity ended = next(hub, KShenGrabOrderActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the loading dialog may be the latest one for a while: wait for the reminder itself
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class,
+                        t -> t.getText().toString().contains("发布约单已经结束")) != null);
         android.view.View remind = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Screens.find(remind, android.widget.TextView.class, t -> t.getText().toString().contains("发布约单已经结束")));
         Screens.touch(Screens.find(remind, android.widget.TextView.class, t -> "重新发布".contentEquals(t.getText())));
         KShenPubOrderActivity again = next(ended, KShenPubOrderActivity.class);
         waitFor(() -> "陪唱".equals(valueOf(again, R.id.layout_skill)));
