@@ -364,60 +364,34 @@ public final class ChatMessageHelper2 {
      * before returning true.
      */
     public static boolean deleteMessagesByType(ChatMessageType messageType) {
-        ChatMessageStorageAndroid storage = getMessageStorage(AppConfig
-                .getUserInfo());
-
-        try {
-            if (storage != null && messageType != null) {
-                storage.deleteMessageByType(messageType);
-
-                return true;
-            }
-        } finally {
-            if (storage != null) {
-                storage.closeStorage();
-            }
-        }
-
-        return false;
+        return messageType != null && deleteFromStorage(storage -> storage.deleteMessageByType(messageType));
     }
 
     public static boolean deleteConversation(ChatMessageMessageListItem conversation) {
-        ChatMessageStorageAndroid storage = getMessageStorage(AppConfig.getUserInfo());
-
         // The conversation itself must not be null, because its fields are read directly.
-        try {
-            if (storage != null && conversation.getParticipantId() != null && conversation.getMessageType() != null) {
-
-                storage.deleteMessagesByIdentity(conversation.getParticipantId(), conversation.getMessageType());
-
-                return true;
-            }
-        } finally {
-            if (storage != null) {
-                storage.closeStorage();
-            }
-        }
-
-        return false;
+        return conversation.getParticipantId() != null && conversation.getMessageType() != null
+                && deleteFromStorage(storage -> storage.deleteMessagesByIdentity(conversation.getParticipantId(),
+                        conversation.getMessageType()));
     }
 
     public static boolean deleteMessageById(String messageId) {
-        ChatMessageStorageAndroid storage = getMessageStorage(AppConfig
-                .getUserInfo());
+        return messageId != null && deleteFromStorage(storage -> storage.deleteMessageByMessageId(messageId));
+    }
 
-        try {
-            if (storage != null && messageId != null) {
-                storage.deleteMessageByMessageId(messageId);
-
-                return true;
-            }
-        } finally {
-            if (storage != null) {
-                storage.closeStorage();
-            }
+    /**
+     * Runs delete on the current user's storage and closes it, even when delete throws. Returns
+     * false when there is no current user.
+     */
+    private static boolean deleteFromStorage(java.util.function.Consumer<ChatMessageStorageAndroid> delete) {
+        ChatMessageStorageAndroid storage = getMessageStorage(AppConfig.getUserInfo());
+        if (storage == null) {
+            return false;
         }
-
-        return false;
+        try {
+            delete.accept(storage);
+            return true;
+        } finally {
+            storage.closeStorage();
+        }
     }
 }
