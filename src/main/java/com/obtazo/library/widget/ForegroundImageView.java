@@ -222,13 +222,9 @@ public class ForegroundImageView extends ImageView {
 
   @Override
   public void setImageMatrix(Matrix matrix) {
-    Matrix compareMatrix = getMatrix();
-    if ((matrix == null && !compareMatrix.isIdentity())
-        || (matrix != null && !compareMatrix.equals(matrix))) {
-      super.setImageMatrix(matrix);
-      updateForegroundBounds();
-      invalidate();
-    }
+    // ImageView skips a matrix equal to the one it holds.
+    super.setImageMatrix(matrix);
+    updateForegroundBounds();
   }
 
   @Override
