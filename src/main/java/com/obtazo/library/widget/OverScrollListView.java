@@ -611,8 +611,13 @@ public class OverScrollListView extends ListView implements GestureDetector.OnGe
 	public void setAdapter(ListAdapter adapter) {
 		if (adapter instanceof BaseListAdapter<?>)
 			setAdapter((BaseListAdapter<?>) adapter);
-		else
+		else {
+			if (absAdapter != null) {
+				absAdapter.unregisterDataSetObserver(dataSetObserver);
+				absAdapter = null;
+			}
 			super.setAdapter(adapter);
+		}
 	}
 
 	protected void setAdapter(BaseListAdapter<?> adapter) {
