@@ -38,7 +38,8 @@ public final class OverScrollPopupWindow extends PopupWindow implements OnSingle
         
         listView.setBackgroundDrawable(null);
         listView.setOnSingleTapUpListener(this);
-        listView.setDivider(new ColorDrawable(0xE5E5E5));
+        listView.setDivider(new ColorDrawable(0xFFE5E5E5));
+        listView.setDividerHeight(1);
         
         setContentView(listView);
 	}
