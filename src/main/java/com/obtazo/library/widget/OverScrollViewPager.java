@@ -44,6 +44,8 @@ public class OverScrollViewPager extends ViewPager {
 	private OnViewPagerChangeListener itemClickListener;
 	/** Set once the current drag has been reported past an end, so it is reported only once. */
 	private boolean overScrollReported;
+	/** Set once the listener has taken the current drag; its later moves are consumed here. */
+	private boolean overScrollTaken;
 	private float tapDownX, tapDownY;
 
 	public OverScrollViewPager(Context context) {
@@ -108,6 +110,7 @@ public class OverScrollViewPager extends ViewPager {
 				tapDownX = ev.getX();
 				tapDownY = ev.getY();
 				overScrollReported = false;
+				overScrollTaken = false;
 				break;
 			case MotionEvent.ACTION_UP:
 				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -129,6 +132,9 @@ public class OverScrollViewPager extends ViewPager {
 				overScrollReported = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
+				if (overScrollTaken) {
+					return true;
+				}
 				if (overScrollListener != null && getAdapter() != null) {
 					int dx = (int) (tapDownX - ev.getX());
 					int last = getAdapter().getCount() - 1;
@@ -139,6 +145,7 @@ public class OverScrollViewPager extends ViewPager {
 						overScrollReported = true;
 						boolean taken = dx < 0 ? overScrollListener.canPullDown() : overScrollListener.canPullUp();
 						if (taken) {
+							overScrollTaken = true;
 							return true;
 						}
 					}
