@@ -159,8 +159,10 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 			arrowImage.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.INVISIBLE);
 			state = 2;
-			scroller.startScroll(0, -headerHeight, 0, headerHeight, 400);
-			invalidate();
+			if (scroller != null) {
+				scroller.startScroll(0, -headerHeight, 0, headerHeight, 400);
+				invalidate();
+			}
 
 			return true;
 		}

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -123,6 +126,26 @@ public class DiscoverScreensTest {
             found |= uid.equals(room.uid) && "g1".equals(room.guid);
         }
         assertTrue(found);
+    }
+
+    /** The user pulls the live rooms to refresh and leaves before the answer comes: the answer ends the refresh quietly. */
+    @Test
+    public void liveRoomsRefreshAnsweredAfterLeavingDoesNotCrash() throws Exception {
+        server.store().put("lives", Store.obj("groupId", "g1", "playerId", "singer-3", "state", "1"));
+        LiveListActivity activity = Screens.open(LiveListActivity.class);
+        ReFreshGridView grid = (ReFreshGridView) activity.findViewById(com.fenteria.mystyle.R.id.gridView);
+        Screens.waitFor(() -> grid.getAdapter().getCount() == 1);
+        server.store().put("lives", Store.obj("groupId", "g2", "playerId", "singer-4", "state", "1"));
+
+        // a pull down past the header and its release; the grid leaves its window before the answer
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, action, 100, 100 + 60 * Math.min(i, 10), 0));
+        }
+        ((ViewGroup) grid.getParent()).removeView(grid);
+
+        Screens.waitFor(() -> grid.getAdapter().getCount() > 1);
     }
 
     /** A shared KTV video in the gateway's works, as a room's box would have uploaded it. */
