@@ -206,6 +206,9 @@ public class RefreshListView extends OverScrollListView implements
      * Shows the refreshing header and calls the listener, as a pull released past the header does.
      */
     public final void autoRefresh() {
+        if (!refreshable || state == 4) {
+            return;
+        }
         showRefreshing();
         refresh();
     }
