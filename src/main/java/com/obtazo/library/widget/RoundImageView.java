@@ -204,6 +204,10 @@ public final class RoundImageView extends ForegroundImageView {
         // A resId of 0 or below clears the image.
         if (resId > 0) {
             sourceBitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (sourceBitmap == null) {
+                super.setImageDrawable(null);
+                return;
+            }
             if (getWidth() <= 0 || getHeight() <= 0) {
                 return;
             }
