@@ -76,7 +76,7 @@ public final class TopLoadMoreOverScrollListView extends OverScrollListView impl
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
         // Layout params exist only after the header is attached to the list.
-        if (needHeadView && loadMoreHeader.getLayoutParams() != null) {
+        if (needHeadView && loadMoreHeader != null && loadMoreHeader.getLayoutParams() != null) {
             if (hasMore) {
                 loadMoreHeader.setPadding(0, 0, 0, 0);
                 loadMoreHeader.setVisibility(View.VISIBLE);
