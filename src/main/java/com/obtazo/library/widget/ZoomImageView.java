@@ -122,10 +122,11 @@ public final class ZoomImageView extends ImageView implements Runnable {
             imageMatrix.getValues(values);
             // Ratio back to base scale. Above 1 the image is smaller than base, below 1 it is
             // larger.
-            scaleStep = baseScale / values[Matrix.MSCALE_X];
+            final float currentScale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            scaleStep = baseScale / currentScale;
 
-            final float width = values[Matrix.MSCALE_X] * bitmap.getWidth();
-            final float height = values[Matrix.MSCALE_X] * bitmap.getHeight();
+            final float width = currentScale * bitmap.getWidth();
+            final float height = currentScale * bitmap.getHeight();
             final float transX = values[Matrix.MTRANS_X];
             final float right = transX + width;
             final float transY = values[Matrix.MTRANS_Y];
@@ -387,8 +388,10 @@ public final class ZoomImageView extends ImageView implements Runnable {
                             lastSpan = span;
                             savedMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             savedMatrix.getValues(values);
-                            // Zoom is limited to between 0.25 and 8 times on MSCALE_X.
-                            if (values[Matrix.MSCALE_X] >= 0.25F && values[Matrix.MSCALE_X] <= 8.0F) {
+                            // Zoom is limited to between 0.25 and 8 times the base scale; the scale
+                            // is read with rotation taken out, as in animateToFit.
+                            final float zoom = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+                            if (zoom >= 0.25F * baseScale && zoom <= 8.0F * baseScale) {
                                 imageMatrix.set(savedMatrix);
                                 beChanged = true;
                             } else {
@@ -448,9 +451,11 @@ public final class ZoomImageView extends ImageView implements Runnable {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        // Clearing the image drops both matrices, so the next image captures a new one on draw.
+        // Setting or clearing the image drops both matrices, so the next image captures a new one on draw.
         if (drawable != null) {
             bitmap = BitmapUtil.toBitmap(drawable);
+            imageMatrix = null;
+            savedMatrix = null;
         } else {
             bitmap = null;
             imageMatrix = null;
@@ -468,9 +473,9 @@ public final class ZoomImageView extends ImageView implements Runnable {
             bitmap = BitmapUtil.toBitmap(getDrawable());
         } else {
             bitmap = null;
-            imageMatrix = null;
-            savedMatrix = null;
         }
+        imageMatrix = null;
+        savedMatrix = null;
     }
 
     /**

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -50,7 +55,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -388,6 +395,66 @@ public class ImFindScreensTest {
 		BitmapDrawable shown = (BitmapDrawable) ((ZoomImageView) content.getChildAt(0)).getDrawable();
 		assertNotNull(shown.getBitmap());
 		assertEquals(80, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void photoShownAfterThePlaceholderKeepsItsSizeOnRelease() throws Exception {
+		ActivityController<FenteriaImageActivity> viewer = Robolectric.buildActivity(FenteriaImageActivity.class,
+				new Intent().putExtra("image_big", upload(80, 60))).create();
+		ZoomImageView zoom = (ZoomImageView) ((ViewGroup) viewer.get().findViewById(android.R.id.content)).getChildAt(0);
+		// the phone draws the 24 px placeholder before the photo comes in
+		assertEquals(24, zoom.getDrawable().getIntrinsicWidth());
+		zoom.layout(0, 0, 320, 470);
+		zoom.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+		viewer.start().postCreate(null).resume().visible();
+		Screens.waitFor(() -> zoom.getDrawable().getIntrinsicWidth() == 80);
+		Screens.settle(viewer.get());
+		Screens.frame(zoom.getRootView());
+		float[] fit = new float[9];
+		zoom.getImageMatrix().getValues(fit);
+		Screens.drag(zoom, 20);
+		float[] released = new float[9];
+		zoom.getImageMatrix().getValues(released);
+		assertEquals(fit[Matrix.MSCALE_X], released[Matrix.MSCALE_X], 0.01f);
+	}
+
+	@Test
+	public void aBigPhotoGrowsUnderTwoSpreadingFingers() throws Exception {
+		FenteriaImageActivity viewer = Screens.open(FenteriaImageActivity.class,
+				new Intent().putExtra("image_big", upload(3200, 2400)));
+		ZoomImageView zoom = (ZoomImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+		Screens.waitFor(() -> zoom.getDrawable().getIntrinsicWidth() == 3200);
+		Screens.frame(zoom.getRootView());
+		float fit = scaleOf(zoom);
+		// fit to the screen it is shown at a tenth of its size; two fingers spread from 100 to 400 px apart
+		long down = SystemClock.uptimeMillis();
+		zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, 110));
+		zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 110, 210));
+		for (int i = 1; i <= 10; i++) {
+			zoom.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, 110 - 15 * i, 210 + 15 * i));
+			Screens.frame(zoom.getRootView());
+		}
+		assertTrue(scaleOf(zoom) > 2 * fit);
+	}
+
+	private static float scaleOf(ZoomImageView zoom) {
+		float[] values = new float[9];
+		zoom.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** A touch event with a finger at each x, on one line across the middle of the screen. */
+	private static MotionEvent fingers(long down, int action, float... x) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[x.length];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[x.length];
+		for (int i = 0; i < x.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = x[i];
+			at[i].y = 235;
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
