@@ -138,7 +138,7 @@ public class FileMessage extends ChongBaseMessage {
         public FileBody(JSONObject jsonObject) {
             super(jsonObject);
             content = jsonObject.optString("content");
-            size = jsonObject.optInt("size");
+            size = jsonObject.optLong("size");
             type = jsonObject.optString("type");
             fileUrl = jsonObject.optString("fileUrl");
         }
