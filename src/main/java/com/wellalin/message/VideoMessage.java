@@ -87,7 +87,7 @@ public class VideoMessage extends ChongBaseMessage {
         public VideoBody(JSONObject jsonObject) {
             // Absent keys become "", so the string fields are never null after parsing.
             this.content = jsonObject.optString("content");
-            this.size = jsonObject.optInt("size");
+            this.size = jsonObject.optLong("size");
             this.type = jsonObject.optString("type");
             this.fileUrl = jsonObject.optString("fileUrl");
         }
