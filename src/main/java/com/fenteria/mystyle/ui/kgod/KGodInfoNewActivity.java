@@ -323,7 +323,9 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 						public void onTaskLoadMoreComplete(
 								ArrayList<KGodCommentModel> result) {
 							listView.loadMoreComplete();
-							adapter1.addAll(result);
+							// replaceAll appends the page; the adapter's addAll would replace the
+							// comments shown, and an empty last page would clear them.
+							adapter1.replaceAll(result);
 							// An empty page turns off loading more.
 							listView.setHasMore(!result.isEmpty());
 						}

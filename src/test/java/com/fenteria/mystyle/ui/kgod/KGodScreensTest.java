@@ -418,6 +418,11 @@ public class KGodScreensTest {
         KGodInfoNewActivity profile = openProfileFromHub();
         BaseAdapter reviews = ReflectionHelpers.getField(profile, "adapter1");
         waitFor(() -> reviews.getCount() == 1);
+        // the list scrolled to its end asks for the next page, which is empty: the review stays
+        com.obtazo.library.widget.ReFreshListView list = ReflectionHelpers.getField(profile, "listView");
+        profile.onLoadMore(list);
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "hasMore"));
+        assertEquals(1, reviews.getCount());
         android.view.View review = row(reviews, 0, profile);
         android.widget.TextView time = review.findViewById(R.id.tv_time);
         assertTrue(time.getText().toString(), time.getText().toString().matches("\\d\\d:\\d\\d"));
