@@ -32,6 +32,7 @@ import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.ui.FenteriaImageActivity;
+import com.fenteria.mystyle.ui.find.FindSearchActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.upload.UploadCompositionActivity;
 import com.fenteria.mystyle.view.SearchTitleView;
@@ -237,6 +238,27 @@ public class ImFindScreensTest {
 			Screens.waitFor(() -> rows(list) >= 21);
 			assertEquals(21, rows(list));
 		}
+	}
+
+	@Test
+	public void findScreensGroupSearchDraggedPastItsEndAddsTheRest() throws Exception {
+		signIn(player("Ann"), "Ann");
+		String key = "Sun" + server.store().newId();
+		String owner = player("Cid");
+		for (int i = 0; i < 21; i++) {
+			group(key + " Choir" + i, owner);
+		}
+		FindSearchActivity screen = Screens.open(FindSearchActivity.class);
+		ViewGroup pager = (ViewGroup) screen.findViewById(R.id.viewPager);
+		search((SearchTitleView) screen.findViewById(R.id.searchTitle), key);
+		Screens.touch(screen.findViewById(R.id.btn_group));
+		ListView list = (ListView) pager.getChildAt(1);
+		Screens.waitFor(() -> {
+			Screens.frame(screen.getWindow().getDecorView());
+			return rows(list) == 20 && pager.getScrollX() == list.getLeft();
+		});
+		Screens.drag(list, -3000);
+		Screens.waitFor(() -> rows(list) == 21);
 	}
 
 	@Test
