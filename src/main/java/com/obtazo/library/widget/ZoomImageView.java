@@ -122,7 +122,7 @@ public final class ZoomImageView extends ImageView implements Runnable {
             imageMatrix.getValues(values);
             // Ratio back to base scale. Above 1 the image is smaller than base, below 1 it is
             // larger.
-            final float currentScale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            final float currentScale = scaleOf(values);
             scaleStep = baseScale / currentScale;
 
             final float width = currentScale * bitmap.getWidth();
@@ -388,9 +388,8 @@ public final class ZoomImageView extends ImageView implements Runnable {
                             lastSpan = span;
                             savedMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                             savedMatrix.getValues(values);
-                            // Zoom is limited to between 0.25 and 8 times the base scale; the scale
-                            // is read with rotation taken out, as in animateToFit.
-                            final float zoom = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+                            // Zoom is limited to between 0.25 and 8 times the base scale.
+                            final float zoom = scaleOf(values);
                             if (zoom >= 0.25F * baseScale && zoom <= 8.0F * baseScale) {
                                 imageMatrix.set(savedMatrix);
                                 beChanged = true;
@@ -449,18 +448,21 @@ public final class ZoomImageView extends ImageView implements Runnable {
         }
     }
 
+    /** The matrix's scale with any rotation taken out, so it stays positive past a quarter turn. */
+    private static float scaleOf(float[] values) {
+        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+    }
+
     @Override
     public void setImageDrawable(Drawable drawable) {
         // Setting or clearing the image drops both matrices, so the next image captures a new one on draw.
         if (drawable != null) {
             bitmap = BitmapUtil.toBitmap(drawable);
-            imageMatrix = null;
-            savedMatrix = null;
         } else {
             bitmap = null;
-            imageMatrix = null;
-            savedMatrix = null;
         }
+        imageMatrix = null;
+        savedMatrix = null;
 
         super.setImageDrawable(drawable);
     }

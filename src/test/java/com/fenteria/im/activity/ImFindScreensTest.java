@@ -432,12 +432,9 @@ public class ImFindScreensTest {
 		Screens.waitFor(() -> zoom.getDrawable().getIntrinsicWidth() == 80);
 		Screens.settle(viewer.get());
 		Screens.frame(zoom.getRootView());
-		float[] fit = new float[9];
-		zoom.getImageMatrix().getValues(fit);
+		float fit = scaleOf(zoom);
 		Screens.drag(zoom, 20);
-		float[] released = new float[9];
-		zoom.getImageMatrix().getValues(released);
-		assertEquals(fit[Matrix.MSCALE_X], released[Matrix.MSCALE_X], 0.01f);
+		assertEquals(fit, scaleOf(zoom), 0.01f);
 	}
 
 	@Test
