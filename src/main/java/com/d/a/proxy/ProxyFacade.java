@@ -23,8 +23,8 @@ public final class ProxyFacade {
     /**
      * Used until setBackend is called and whenever setBackend gets null, so backend is never null.
      */
-    private static CommodityType defaultBackend
-            = new CommodityType();
+    private static NoEngineProxyBackend defaultBackend
+            = new NoEngineProxyBackend();
 
     private static ProxyBackend backend = defaultBackend;
 

@@ -19,7 +19,7 @@ import java.io.IOException;
  * The default proxy backend: no proxy engine is in this build, so start fails with NO_ENGINE,
  * there is no address, session or tunnel, and the backend is never active.
  */
-final class CommodityType implements ProxyBackend {
+final class NoEngineProxyBackend implements ProxyBackend {
 
     /** Error code of a start without a proxy engine. */
     static final int NO_ENGINE = -2;
