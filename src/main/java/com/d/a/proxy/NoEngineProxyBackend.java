@@ -105,7 +105,7 @@ final class NoEngineProxyBackend implements ProxyBackend {
     }
 
     @Override
-    public GiftSendListener getSession() {
+    public ProxySession getSession() {
         return null;
     }
 

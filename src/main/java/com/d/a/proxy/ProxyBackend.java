@@ -51,7 +51,7 @@ public interface ProxyBackend {
 
     CacheStore getCache();
 
-    GiftSendListener getSession();
+    ProxySession getSession();
 
     String getHostName();
 

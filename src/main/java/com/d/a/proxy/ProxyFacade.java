@@ -140,7 +140,7 @@ public final class ProxyFacade {
         return currentBackend().getCache();
     }
 
-    public static GiftSendListener getSession() {
+    public static ProxySession getSession() {
         return currentBackend().getSession();
     }
 

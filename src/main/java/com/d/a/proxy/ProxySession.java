@@ -3,5 +3,5 @@ package com.d.a.proxy;
 /**
  * The proxy backend's session, as ProxyBackend.getSession returns it.
  */
-public interface GiftSendListener {
+public interface ProxySession {
 }
