@@ -39,7 +39,7 @@ public class ProxyController {
     public static synchronized int start(Context context,
             String defaultBackendClass) {
         // concurrence control for multiple process
-        int proxyPort = 0;
+        int resultCode = 0;
         FileLock fileLocker = null;
         FileChannel fileChannel = null;
         FileOutputStream fileOuputStream = null;
@@ -77,12 +77,12 @@ public class ProxyController {
                     // A failed start is stopped, and running stays false so a later call tries
                     // again.
                     ProxyFacade.stop();
-                    proxyPort = e.getErrorCode();
+                    resultCode = e.getErrorCode();
                 } catch (Throwable e) {
                     Log.e("MAA", "Error occurred while starting the Maa proxy:"
                             + e.getMessage());
                     ProxyFacade.stop();
-                    proxyPort = -6;
+                    resultCode = -6;
                 }
             }
         } catch (FileNotFoundException e) {
@@ -91,13 +91,13 @@ public class ProxyController {
                     | 0x100);
             // Without the lock the agent is never started.
             ProxyFacade.stop();
-            proxyPort = -1;
+            resultCode = -1;
         } catch (IOException e) {
             // mark that the lock file could not be used
             ProxyFacade.setFlags(ProxyFacade.getFlags()
                     | 0x100);
             ProxyFacade.stop();
-            proxyPort = -1;
+            resultCode = -1;
         } finally {
             // The lock is released before the channel and stream close. Close errors are ignored
             // so the later steps still run.
@@ -121,7 +121,7 @@ public class ProxyController {
             }
         }
 
-        return proxyPort;
+        return resultCode;
     }
 
     public static synchronized ProxyAddress getAddress() {
