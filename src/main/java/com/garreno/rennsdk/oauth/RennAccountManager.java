@@ -24,7 +24,7 @@ public class RennAccountManager {
     private String clientInfo;
 
     private String accessToken = null;
-    private String scope2 = null;
+    private String grantedScope = null;
     private String tokenType = null;
 
     private String macKey = null;
@@ -122,10 +122,10 @@ public class RennAccountManager {
     }
 
     public String getScope() {
-        if (this.scope2 == null) {
+        if (this.grantedScope == null) {
             throw new IllegalStateException("please call login and success before call RenrenAccountManager.getScope()");
         }
-        return scope2;
+        return grantedScope;
     }
 
     public long getExpiresAt() {
@@ -211,7 +211,7 @@ public class RennAccountManager {
 
         // Read after the try block. A missing scope becomes an empty string, which still passes
         // getScope's null check.
-        scope2 = js.optString("scope", "");
+        grantedScope = js.optString("scope", "");
     }
 
     /**
