@@ -337,7 +337,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         // Drop about half a player buffer of mic input at start. With a 3528-byte player buffer
         // that is 1764 bytes, so the first 2048-byte read is discarded. Skipped data is still sent
         // to the echo track.
-        this.skipRecordBytes = (int)(this.audioPlayerBufferSize/2);
+        this.skipRecordBytes = this.audioPlayerBufferSize/2;
 
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 

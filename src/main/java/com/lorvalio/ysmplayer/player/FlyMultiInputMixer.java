@@ -162,9 +162,9 @@ public class FlyMultiInputMixer implements Runnable, EncodedFrameListener {
             // output frame.
             while (musicIndex < musicDataSize) {
                 short musicSample = (short) (((short) musicData[musicIndex+1] & 0xff) <<8);
-                musicSample = (short) ((short) musicSample | ((short) musicData[musicIndex] & 0xff));
+                musicSample = (short) (musicSample | ((short) musicData[musicIndex] & 0xff));
                 short micSample = (short) (((short) micData[micIndex+1] & 0xff) <<8);
-                micSample = (short) ((short) micSample | ((short) micData[micIndex] & 0xff));
+                micSample = (short) (micSample | ((short) micData[micIndex] & 0xff));
 
                 musicSample = mixSamples(musicSample, micSample);
                 musicData[musicIndex] = (byte) (musicSample & 0x00ff);
@@ -172,7 +172,7 @@ public class FlyMultiInputMixer implements Runnable, EncodedFrameListener {
                 musicIndex += 2;
                 if (outChannelNumber > 1 && musicIndex < musicDataSize) {
                     musicSample = (short) (((short) musicData[musicIndex+1] & 0xff) <<8);
-                    musicSample = (short) ((short) musicSample | ((short) musicData[musicIndex] & 0xff));
+                    musicSample = (short) (musicSample | ((short) musicData[musicIndex] & 0xff));
 
                     musicSample = mixSamples(musicSample, micSample);
                     musicData[musicIndex] = (byte) (musicSample & 0x00ff);
