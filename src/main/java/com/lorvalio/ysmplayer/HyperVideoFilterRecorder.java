@@ -433,11 +433,9 @@ public class HyperVideoFilterRecorder implements android.os.Handler.Callback {
         // The directory part and base name are concatenated with no separator added. If
         // getFullPath gives "/x/" and getBaseName gives "clip" for "/x/clip.mp4", the result is
         // "/x/clip.bgm.wav".
-        String result = null;
         String path = FilenameUtils.getFullPath(outputName);
         String name = FilenameUtils.getBaseName(outputName);
-        result = path + name + ".bgm.wav";
-        return result;
+        return path + name + ".bgm.wav";
     }
 
     //--------------------------------------------------------------
