@@ -51,8 +51,7 @@ public class InfomationBuilder {
 		long blockSize = stat.getBlockSize();
 		// blockSize is a long, so the product is computed in 64 bits. The result is bytes, e.g.
 		// 4096 × 1000 blocks = 4,096,000.
-		long availableBlocks = blockSize * stat.getAvailableBlocks();
-		return availableBlocks;
+		return blockSize * stat.getAvailableBlocks();
 	}
 
 	private static String[] getCpuInfo() {
@@ -128,8 +127,7 @@ public class InfomationBuilder {
 		long totalBlocks = stat.getBlockCount();
 		// Total capacity in bytes. This is the same arithmetic as getAvailableMemorySize, but over
 		// all blocks.
-		long blockSizeInBytes = blockSize * totalBlocks;
-		return blockSizeInBytes;
+		return blockSize * totalBlocks;
 	}
 
 	public static OsBuildInfo getOsBuildInfo() {
