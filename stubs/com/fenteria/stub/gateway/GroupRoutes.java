@@ -492,8 +492,7 @@ final class GroupRoutes extends Routes {
         read("groupHandler/getKtvHotLiveList", liveList);
         read("groupHandler/getKtvLiveList", liveList);
         read("groupHandler/getLiveAndActivityBindingGroupList", r -> {
-            JsonObject reply = ok(arr(groupsOf(me(r)), g -> groupView(g, me(r))));
-            return reply;
+            return ok(arr(groupsOf(me(r)), g -> groupView(g, me(r))));
         });
     }
 
