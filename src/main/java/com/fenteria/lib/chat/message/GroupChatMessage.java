@@ -15,10 +15,10 @@ public class GroupChatMessage extends ChatMessage {
 	// 由json字串生成message的方法
 	public static ChatMessage fromJsonString(String msgStr) {
 		// Delegates so that callers of the base-typed method still receive a GroupChatMessage.
-		return fromJsonString_2(msgStr);
+		return groupMessageFromJsonString(msgStr);
 	}
 
-	public static GroupChatMessage fromJsonString_2(String msgStr) {
+	public static GroupChatMessage groupMessageFromJsonString(String msgStr) {
 		GroupChatMessage msg = new GroupChatMessage();
 		msg.fromJson(msgStr);
 		return msg;
