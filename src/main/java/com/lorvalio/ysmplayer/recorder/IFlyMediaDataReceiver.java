@@ -6,7 +6,7 @@ package com.lorvalio.ysmplayer.recorder;
 public interface IFlyMediaDataReceiver {
 	void onRecvAudioData(byte[] pcmData, int dataLen);
 
-	void onRecvVideoData(byte[] y, byte[] u, byte[] v, int rotation, int source);
+	void onRecvVideoData(byte[] y, byte[] u, byte[] v, int width, int height);
 
 	void onRecvVideoDataNV21(byte[] data, int width, int height, boolean flip, int rotation);
 
