@@ -156,10 +156,10 @@ public class FlyFilePublisher implements IFlyMediaCompressedDataReceiver {
 	}
 	
 	@Override
-	public void onRecvConfigurationData(byte[] h264Data0, int len0,
-			byte[] h264Data1, int len1) {
+	public void onRecvConfigurationData(byte[] sps, int spsLen,
+			byte[] pps, int ppsLen) {
 		if(isStart)
-			n_WriteH264VideoHead(publisherId,h264Data0,len0,h264Data1,len1);
+			n_WriteH264VideoHead(publisherId,sps,spsLen,pps,ppsLen);
 	}
 	
 	@Override

@@ -336,9 +336,9 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	}
 
 	@Override
-	public void onRecvConfigurationData(byte[] data, int dataSize, byte[] data2, int dataSize2) {
+	public void onRecvConfigurationData(byte[] sps, int spsLength, byte[] pps, int ppsLength) {
 		if (isStart) {
-			n_SendH264VideoHead(publisherId, data, dataSize, data2, dataSize2);
+			n_SendH264VideoHead(publisherId, sps, spsLength, pps, ppsLength);
 			// Status 7 is sent after each configuration header is passed on, and only while
 			// started.
 			notifyStatusChange(7, 0);

@@ -8,5 +8,5 @@ public interface IFlyMediaCompressedDataReceiver extends IFlyMediaDataReceiver {
 
 	void onRecvCompressedVideoData(byte[] data, int length, long timestamp, boolean keyFrame);
 
-	void onRecvConfigurationData(byte[] data0, int length0, byte[] data1, int length1);
+	void onRecvConfigurationData(byte[] sps, int spsLength, byte[] pps, int ppsLength);
 }
