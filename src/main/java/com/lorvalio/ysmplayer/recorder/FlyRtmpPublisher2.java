@@ -273,14 +273,14 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	}
 
 	@Override
-	public void onRecvVideoData(byte[] data, byte[] data2, byte[] data3,
+	public void onRecvVideoData(byte[] y, byte[] u, byte[] v,
 			int width, int height) {
 		if (isStart) {
 			// Frames whose size differs from the configured one go through the scaling variant.
 			if (videoWidth == width && videoHeight == height) {
-				n_SendVideoData(publisherId, data, data2, data3, width, height);
+				n_SendVideoData(publisherId, y, u, v, width, height);
 			} else {
-				n_SendVideoDataWithScale(publisherId, data, data2, data3, width, height, videoWidth, videoHeight);
+				n_SendVideoDataWithScale(publisherId, y, u, v, width, height, videoWidth, videoHeight);
 			}
 		}
 	}
