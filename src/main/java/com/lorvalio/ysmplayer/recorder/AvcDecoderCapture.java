@@ -104,7 +104,7 @@ public class AvcDecoderCapture implements Runnable {
 	}
 	
 	public void run() {
-		int colorFormat = 0x15, outRect_right = 0, outRect_bottom = 0;
+		int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar, outRect_right = 0, outRect_bottom = 0;
 		
 		MediaCodec.BufferInfo bufBloc = new MediaCodec.BufferInfo();
 		while (captureRunning) {
