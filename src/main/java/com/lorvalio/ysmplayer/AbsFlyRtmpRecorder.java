@@ -849,7 +849,7 @@ public abstract class AbsFlyRtmpRecorder
         if (messageHandler != null)
         {
             // sender 3: publisher, message type 7: codec ready
-            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(3);
+            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_PUBLISHER);
             stMessage.setMessageType(7);
             stMessage.setIntValue(0);
             Message msg = messageHandler.obtainMessage();
@@ -910,17 +910,17 @@ public abstract class AbsFlyRtmpRecorder
         FlyMediaStatusMessage fmsMessage = (FlyMediaStatusMessage)msg.obj;
         
         // Message from publisher
-        if (fmsMessage.getSenderId() == 3)
+        if (fmsMessage.getSenderId() == FlyMediaStatusMessage.ID_PUBLISHER)
         {
             switch (fmsMessage.getMessageType())
             {
-            case 1: // publisher started
+            case FlyMediaStatusMessage.MSG_START: // publisher started
                 this.isPublisherStarted = true;
                 if (statusCallback != null)
                     statusCallback.publishStart();
                 break;
                 
-            case 2: // publisher stopped
+            case FlyMediaStatusMessage.MSG_STOP: // publisher stopped
                 this.isPublisherStarted = false;
                 // When a reconnect is scheduled, rtmpUrl stays set, isPublishRunning() keeps
                 // returning true, and publishStop is not reported. Otherwise stopPublish clears
@@ -936,7 +936,7 @@ public abstract class AbsFlyRtmpRecorder
                 }
                 break;
                 
-            case 3: // publisher error
+            case FlyMediaStatusMessage.MSG_ERROR: // publisher error
                 // An error before the publisher reports started, such as a failed connect, is the
                 // only error that schedules a reconnect here. Errors after the start leave the
                 // reconnect to the stopped message, and they never clear rtmpUrl.
@@ -977,11 +977,11 @@ public abstract class AbsFlyRtmpRecorder
         }
         
         // Message from audio recorder
-        if (fmsMessage.getSenderId() == 2)
+        if (fmsMessage.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_RECORDER)
         {
             switch (fmsMessage.getMessageType())
             {
-            case 3: // recorder error
+            case FlyMediaStatusMessage.MSG_ERROR: // recorder error
                 if (statusCallback != null)
                     statusCallback.publishError(fmsMessage.getIntValue(), fmsMessage.getStrValue());
                 break;
@@ -994,11 +994,11 @@ public abstract class AbsFlyRtmpRecorder
         }
         
         // Message from video recorder
-        if (fmsMessage.getSenderId() == 1)
+        if (fmsMessage.getSenderId() == FlyMediaStatusMessage.ID_VIDEO_RECORDER)
         {
             switch (fmsMessage.getMessageType())
             {
-            case 3: // recorder error
+            case FlyMediaStatusMessage.MSG_ERROR: // recorder error
                 if (statusCallback != null)
                     statusCallback.publishError(fmsMessage.getIntValue(), fmsMessage.getStrValue());
                 break;

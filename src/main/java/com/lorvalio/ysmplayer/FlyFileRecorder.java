@@ -148,18 +148,18 @@ public class FlyFileRecorder implements Handler.Callback {
 
             FlyMediaStatusMessage fmm = (FlyMediaStatusMessage) msg.obj;
             // sender 2: publisher, sender 1: audio recorder
-            if (fmm.getSenderId() == 2) {
+            if (fmm.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_RECORDER) {
                 if (statusCallback != null) {
                     switch (fmm.getMessageType()) {
-                        case 1:
+                        case FlyMediaStatusMessage.MSG_START:
                             statusCallback.engineStart();
                             break;
 
-                        case 2:
+                        case FlyMediaStatusMessage.MSG_STOP:
                             statusCallback.engineStop();
                             break;
 
-                        case 3:
+                        case FlyMediaStatusMessage.MSG_ERROR:
                             statusCallback.engineError(fmm.getIntValue(), fmm.getStrValue());
                             break;
 
@@ -171,10 +171,10 @@ public class FlyFileRecorder implements Handler.Callback {
                     Log.w(TAG, "statusCallback == null!");
                     ret = false;
                 }
-            } else if (fmm.getSenderId() == 1) {
+            } else if (fmm.getSenderId() == FlyMediaStatusMessage.ID_VIDEO_RECORDER) {
                 if (statusCallback != null) {
                     switch (fmm.getMessageType()) {
-                        case 3:
+                        case FlyMediaStatusMessage.MSG_ERROR:
                             statusCallback.engineError(fmm.getIntValue(), fmm.getStrValue());
                             break;
 

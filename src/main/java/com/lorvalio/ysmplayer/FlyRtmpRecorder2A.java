@@ -226,19 +226,19 @@ public class FlyRtmpRecorder2A extends AbsFlyRtmpRecorder implements Handler.Cal
 			// Messages with sender id 12 are consumed here and return true, so the base handler
 			// never sees them. Types 1, 2 and 3 go to playerStart, playerStop and playerError.
 			// Other messages fall through to super.
-			if (fmsMessage.getSenderId() == 12) {
+			if (fmsMessage.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_PLAYER) {
 				switch (fmsMessage.getMessageType()) {
-				case 1:
+				case FlyMediaStatusMessage.MSG_START:
 					if (playerListener != null)
 						playerListener.playerStart(fmsMessage.getSenderTag());
 					break;
-				case 2:
+				case FlyMediaStatusMessage.MSG_STOP:
 					// Both decoders are stopped before the listener is told.
 					stopMusic();
 					if (playerListener != null)
 						playerListener.playerStop(fmsMessage.getSenderTag());
 					break;
-				case 3:
+				case FlyMediaStatusMessage.MSG_ERROR:
 					if (playerListener != null)
 						playerListener.playerError(fmsMessage.getSenderTag(), fmsMessage.getIntValue(), fmsMessage.getStrValue());
 					break;

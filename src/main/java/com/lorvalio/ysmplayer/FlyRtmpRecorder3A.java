@@ -257,13 +257,13 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
             FlyMediaStatusMessage fmsMessage = (FlyMediaStatusMessage) msg.obj;
             // Sender-12 status messages are consumed here and never reach the parent. Type 1 is
             // start, 2 is stop and 3 is error.
-            if (fmsMessage.getSenderId() == 12) {
+            if (fmsMessage.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_PLAYER) {
                 switch (fmsMessage.getMessageType()) {
-                    case 1:
+                    case FlyMediaStatusMessage.MSG_START:
                         if(playerListener!=null)
                             playerListener.playerStart(fmsMessage.getSenderTag());
                         break;
-                    case 2:
+                    case FlyMediaStatusMessage.MSG_STOP:
                         // Stops both decoders, not only the active one, so neither keeps decoding
                         // after a stop.
                         stopMusic();
@@ -271,7 +271,7 @@ public class FlyRtmpRecorder3A extends AbsFlyRtmpRecorder implements Handler.Cal
                             playerListener.playerStop(fmsMessage.getSenderTag());
                         break;
 
-                    case 3:
+                    case FlyMediaStatusMessage.MSG_ERROR:
                         if(playerListener!=null)
                             playerListener.playerError(
                                     fmsMessage.getSenderTag(),

@@ -201,7 +201,7 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 			result = true;
 			FlyMediaStatusMessage rcvMsg = (FlyMediaStatusMessage) msg.obj;
 			// sender 13: audio receiver
-			if (rcvMsg.getSenderId() == 13)
+			if (rcvMsg.getSenderId() == FlyMediaStatusMessage.ID_RECEIVER)
 			{
 				if (statusCallback == null)
 				{
@@ -211,7 +211,7 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 
 				switch (rcvMsg.getMessageType())
 				{
-					case 1:
+					case FlyMediaStatusMessage.MSG_START:
 						if (!doPublisherStart())
 						{
 							stop();
@@ -220,7 +220,7 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 					// The receiver has stopped. If the audio player is still running, stop it; its
 					// own stop report (sender 12, type 2) then sees playerRunning false and calls
 					// engineStop. engineStop therefore fires once, after both are down.
-					case 2:
+					case FlyMediaStatusMessage.MSG_STOP:
 						playerRunning = false;
 						playerPaused = false;
 						if (audioPlayer.isRunning())
@@ -229,16 +229,16 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 							statusCallback.engineStop();
 						clearView();
 						break;
-					case 4:
+					case FlyMediaStatusMessage.MSG_PAUSE:
 						statusCallback.enginePause();
 						break;
-					case 3:
+					case FlyMediaStatusMessage.MSG_ERROR:
 						statusCallback.engineError(rcvMsg.getIntValue(), rcvMsg.getStrValue());
 						break;
-					case 5:
+					case FlyMediaStatusMessage.MSG_RESUME:
 						statusCallback.engineResume();
 						break;
-					case 6:
+					case FlyMediaStatusMessage.MSG_FIRST_DATA_ARRIVED:
 						statusCallback.engineFirstDataArrived();
 						break;
 					default:
@@ -249,14 +249,14 @@ public class FlySoxPlayer implements Handler.Callback, IFlyMediaDataReceiver
 			
 			}
 			// sender 12: audio player
-			else if (rcvMsg.getSenderId() == 12)
+			else if (rcvMsg.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_PLAYER)
 			{
 				switch (rcvMsg.getMessageType())
 				{
-					case 1:
+					case FlyMediaStatusMessage.MSG_START:
 						statusCallback.engineStart();
 						break;
-					case 2:
+					case FlyMediaStatusMessage.MSG_STOP:
 						// The audio player stopped first while the receiver still runs. Stop the
 						// receiver; its type 2 report clears playerRunning and finishes the
 						// sequence.

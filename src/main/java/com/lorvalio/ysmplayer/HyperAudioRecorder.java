@@ -131,7 +131,7 @@ public class HyperAudioRecorder implements Handler.Callback
 		{
 			FlyMediaStatusMessage rcvMsg = (FlyMediaStatusMessage)msg.obj;
 			// sender 100: recorder engine
-			if (rcvMsg.getSenderId() == 100)
+			if (rcvMsg.getSenderId() == FlyMediaStatusMessage.ID_SELF)
 			{
 				if (statusCallback == null)
 				{
@@ -141,13 +141,13 @@ public class HyperAudioRecorder implements Handler.Callback
 						
 				switch (rcvMsg.getMessageType())
 				{
-				case 1:				
+				case FlyMediaStatusMessage.MSG_START:				
 					statusCallback.engineStart();
 					break;
-				case 2:
+				case FlyMediaStatusMessage.MSG_STOP:
 					statusCallback.engineStop();			
 					break;
-				case 3:
+				case FlyMediaStatusMessage.MSG_ERROR:
 					statusCallback.engineError(rcvMsg.getIntValue(), rcvMsg.getStrValue());
 					break;
 				default:

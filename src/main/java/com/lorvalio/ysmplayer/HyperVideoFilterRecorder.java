@@ -78,7 +78,7 @@ public class HyperVideoFilterRecorder implements android.os.Handler.Callback {
         FlyMediaStatusMessage ins = (FlyMediaStatusMessage) message.obj;
         // Only sendInternalStatusMessage uses sender id 100. Other senders' messages are consumed
         // without effect.
-        if (ins.getSenderId() != 100) {
+        if (ins.getSenderId() != FlyMediaStatusMessage.ID_SELF) {
             return true;
         }
         // With no listener the event is dropped, not queued.
@@ -89,10 +89,10 @@ public class HyperVideoFilterRecorder implements android.os.Handler.Callback {
         switch (ins.getMessageType()) {
             // Types 1 and 2 are posted by start() and stop() only for solo recording, when no
             // player callback reports them.
-            case 1:
+            case FlyMediaStatusMessage.MSG_START:
                 statusCallback.engineStart();
                 break;
-            case 2:
+            case FlyMediaStatusMessage.MSG_STOP:
                 statusCallback.engineStop();
                 break;
             default:
@@ -109,7 +109,7 @@ public class HyperVideoFilterRecorder implements android.os.Handler.Callback {
     private void sendInternalStatusMessage(int type) {
         // The message is queued rather than delivered directly, so the listener gets the event
         // after start()/stop() has returned.
-        FlyMediaStatusMessage message = new FlyMediaStatusMessage(100);
+        FlyMediaStatusMessage message = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_SELF);
         message.setMessageType(type);
         Message msg = messageHandler.obtainMessage();
         msg.obj = message;

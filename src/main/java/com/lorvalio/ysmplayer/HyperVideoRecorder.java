@@ -61,7 +61,7 @@ public class HyperVideoRecorder implements Handler.Callback {
         }
         FlyMediaStatusMessage ins = (FlyMediaStatusMessage) message.obj;
         // Only sender id 100 is handled. Other senders' messages are consumed without effect.
-        if (ins.getSenderId() != 100) {
+        if (ins.getSenderId() != FlyMediaStatusMessage.ID_SELF) {
             return true;
         }
         if (statusCallback == null) {
@@ -69,10 +69,10 @@ public class HyperVideoRecorder implements Handler.Callback {
             return false;
         }
         switch (ins.getMessageType()) {
-            case 1:
+            case FlyMediaStatusMessage.MSG_START:
                 statusCallback.engineStart();
                 break;
-            case 2:
+            case FlyMediaStatusMessage.MSG_STOP:
                 statusCallback.engineStop();
                 break;
             default:

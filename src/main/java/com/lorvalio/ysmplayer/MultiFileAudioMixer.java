@@ -82,9 +82,9 @@ public class MultiFileAudioMixer implements Handler.Callback {
             // 14 is the sender id that FlyMixerAdaptor.notifyStatusChange stamps on every message.
             // Messages from other senders are ignored but still count as handled. Types 1, 2 and 3
             // come from the adaptor's onStart, onStop and encodeError.
-            if (fMessage.getSenderId() == 14) {
+            if (fMessage.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_MIXER) {
                 switch (fMessage.getMessageType()) {
-                    case 1:
+                    case FlyMediaStatusMessage.MSG_START:
                         // Only play mode has audible output, so the player starts only when the
                         // engine reports it has started. In mix mode only the callback fires.
                         // statusCallback must be set before starting.
@@ -93,7 +93,7 @@ public class MultiFileAudioMixer implements Handler.Callback {
                         }
                         statusCallback.engineStart();
                         break;
-                    case 2:
+                    case FlyMediaStatusMessage.MSG_STOP:
                         // Checking runningFlag prevents a second stop. stop() clears it before
                         // stopping, so the stop event that follows a user stop only notifies the
                         // callback. A stop the engine raises on its own still shuts down the
@@ -105,7 +105,7 @@ public class MultiFileAudioMixer implements Handler.Callback {
                         }
                         statusCallback.engineStop();
                         break;
-                    case 3:
+                    case FlyMediaStatusMessage.MSG_ERROR:
                         int errorCode = fMessage.getIntValue();
                         statusCallback.engineError(errorCode, fMessage.getStrValue());
                         break;

@@ -110,7 +110,7 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
     private void notifyStatusChange(int type, int intValue) {
         if (messageHandler != null) {
             FlyMediaStatusMessage fMessage;
-            fMessage = new FlyMediaStatusMessage(14);
+            fMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_MIXER);
             fMessage.setMessageType(type);
             fMessage.setIntValue(intValue);
 
@@ -122,12 +122,12 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
 
     private void onStart() {
         Log.i(TAG, "Event: onStart");
-        notifyStatusChange(1, 0);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
     }//end onStart
 
     private void onStop() {
         Log.i(TAG, "Event: onStop");
-        notifyStatusChange(2, 0);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
     }//end onStop
 
     @Override
@@ -171,8 +171,8 @@ public class FlyMixerAdaptor implements IFlyMediaDataProvider, EncodedFrameListe
         stop();
         Log.e(TAG, String.format("encodeError: 0x%x(%d)", error, error));
 
-        notifyStatusChange(3,
-                                         -10);     /*编码错误*/
+        notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR,
+                                         FlyMediaStatusMessage.ERROR_ENCODER);     /*编码错误*/
     }//end encodeError
 
 

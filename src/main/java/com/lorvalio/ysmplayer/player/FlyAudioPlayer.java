@@ -63,7 +63,7 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
 	private void notifyStatusChange(int messageType) {
 		if (this.messageHandler != null) {
-			FlyMediaStatusMessage mediaMessage = new FlyMediaStatusMessage(12);
+			FlyMediaStatusMessage mediaMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_PLAYER);
 			mediaMessage.setMessageType(messageType);
 			Message msg = this.messageHandler.obtainMessage();
 			msg.obj = mediaMessage;
@@ -208,7 +208,7 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 		// data.
 		byte buff[] = new byte[this.bufSize];
 
-		notifyStatusChange(1);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_START);
 
 		// write an empty buffer
 		this.audioTrack.play();
@@ -239,7 +239,7 @@ public class FlyAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 		this.audioTrack = null;
 		this.threadRunning = false;
 
-		notifyStatusChange(2);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP);
 	}
 
 	public void startPlay() {

@@ -252,7 +252,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         boolean hasData = false;
         // Status 1 is posted before the loop whether or not setup succeeded; status 2 follows only
         // after release.
-        notifyRecorderStatusChange(1, 0);
+        notifyRecorderStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 
         if (this.audioTrack != null) {
             this.audioTrack.play();
@@ -301,7 +301,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
         this.audioTrack = null;
 
         this.threadRunning = false;
-        notifyRecorderStatusChange(2, 0);
+        notifyRecorderStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
         Log.i(TAG, "player thread exit.");
     }
 
@@ -438,7 +438,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
 
     private void notifyRecorderStatusChange(int messageType, int messageValue) {
         if (null != this.messageHandler) {
-            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(2);
+            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_RECORDER);
             stMessage.setMessageType(messageType);
             stMessage.setIntValue(messageValue);
             Message msg = this.messageHandler.obtainMessage();
@@ -455,7 +455,7 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
      */
     private void notifyPlayerStatusChange(int playerIndex, int messageType, int messageValue) {
         if (null != this.messageHandler) {
-            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(12);
+            FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_PLAYER);
             stMessage.setSenderTag(playerIndex);
             stMessage.setMessageType(messageType);
             stMessage.setIntValue(messageValue);
@@ -572,18 +572,18 @@ public class FlyMultiInputAudioPlacorder implements Runnable, IFlyAudioRecorder,
     @Override
     public void playerStart(int playerIndex) {
         Log.d(TAG, "playerStart("+playerIndex+")");
-        notifyPlayerStatusChange(playerIndex, 1, 0);
+        notifyPlayerStatusChange(playerIndex, FlyMediaStatusMessage.MSG_START, 0);
     }
 
     @Override
     public void playerStop(int playerIndex) {
         Log.d(TAG, "playerStop("+playerIndex+")");
-        notifyPlayerStatusChange(playerIndex, 2, 0);
+        notifyPlayerStatusChange(playerIndex, FlyMediaStatusMessage.MSG_STOP, 0);
     }
 
     @Override
     public void playerError(int playerIndex, int errCode, String reason) {
         Log.w(TAG, "playerError("+playerIndex+"): "+reason);
-        notifyPlayerStatusChange(playerIndex, 3, errCode);
+        notifyPlayerStatusChange(playerIndex, FlyMediaStatusMessage.MSG_ERROR, errCode);
     }
 }

@@ -69,7 +69,7 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider {
 	private void notifyStatusChange(int messageType, int messageExtra) {
 		// Posts a status message tagged 13. With no handler set, events are dropped.
 		if (this.messageHandler != null) {
-			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(13);
+			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_RECEIVER);
 			msg.setMessageType(messageType);
 			msg.setIntValue(messageExtra);
 			Message message = this.messageHandler.obtainMessage();
@@ -80,27 +80,27 @@ public class FlyRtmpReceiver implements IFlyMediaDataProvider {
 
 	private void onError(int errorValue) {
 		Log.i(this.toString(), "Event: onError");
-		notifyStatusChange(3, errorValue);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, errorValue);
 	}
 
 	private void onPause() {
 		Log.i(this.toString(), "Event: onPause");
-		notifyStatusChange(4, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_PAUSE, 0);
 	}
 
 	private void onResume() {
 		Log.i(this.toString(), "Event: onResume");
-		notifyStatusChange(5, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_RESUME, 0);
 	}
 
 	private void onStart() {
 		Log.i(this.toString(), "Event: onStart");
-		notifyStatusChange(1, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 	}
 
 	private void onStop() {
 		Log.i(this.toString(), "Event: onStop");
-		notifyStatusChange(2, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
 	}
 
 	// repackage native methods

@@ -71,7 +71,7 @@ public class FlySoxReceiver implements IFlyMediaDataProvider {
 	
 	private void notifyStatusChange(int messageType, int messageExtra) {
 		if (this.messageHandler != null) {
-			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(13);
+			FlyMediaStatusMessage msg = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_RECEIVER);
 			msg.setMessageType(messageType);
 			msg.setIntValue(messageExtra);
 			Message message = this.messageHandler.obtainMessage();
@@ -89,32 +89,32 @@ public class FlySoxReceiver implements IFlyMediaDataProvider {
 	
 	private void onError(int errorValue) {
 		Log.i(this.toString(), "Event: onError");
-		notifyStatusChange(3, errorValue);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, errorValue);
 	}
 
 	private void onFirstAudioPktProcessed() {
 		Log.i(this.toString(), "Event: onFirstAudioPktProcessed");
-		notifyStatusChange(6, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_FIRST_DATA_ARRIVED, 0);
 	}
 	
 	private void onPause() {
 		Log.i(this.toString(), "Event: onPause");
-		notifyStatusChange(4, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_PAUSE, 0);
 	}
 
 	private void onResume() {
 		Log.i(this.toString(), "Event: onResume");
-		notifyStatusChange(5, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_RESUME, 0);
 	}
 
 	private void onStart() {
 		Log.i(this.toString(), "Event: onStart");
-		notifyStatusChange(1, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 	}
 
 	private void onStop() {
 		Log.i(this.toString(), "Event: onStop");
-		notifyStatusChange(2, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
 	}
 
 	public boolean destroyReceiver() {

@@ -281,7 +281,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 	protected void notifyStatusChange(int type,int status)
 	{
 		if( messageHandler != null) {
-        	FlyMediaStatusMessage statusMsg = new FlyMediaStatusMessage(2);
+        	FlyMediaStatusMessage statusMsg = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_RECORDER);
         	statusMsg.setMessageType(type);
         	statusMsg.setIntValue(status);
         	Message msg =  messageHandler.obtainMessage();
@@ -339,14 +339,14 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 		}catch(IllegalStateException e)
 		{
 			// notify error
-			notifyStatusChange(3,-1);
+			notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR,FlyMediaStatusMessage.ERROR_GENERAL);
 			System.out.println("Start audio recorder exception: " + e.getMessage());
 			// A start failure skips the loop, but cleanup still runs and status 2 is still sent.
 			recorderRunning = false;
 		}		
 		if(recorderRunning)
 		{
-			notifyStatusChange(1,0);
+			notifyStatusChange(FlyMediaStatusMessage.MSG_START,0);
 		}
 		
 		while(recorderRunning)
@@ -358,7 +358,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 				System.out.println("Audio recorder read error: " + numBytes);
 				// send an error message only for the first read error
 				if(errTimes == 0)
-					notifyStatusChange(3,-20);
+					notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR,FlyMediaStatusMessage.ERROR_NO_AUDIO);
 				errTimes++;
 				try{
 					Thread.sleep(100);
@@ -455,7 +455,7 @@ public class FlyAudioRecorder implements Runnable, IFlyAudioRecorder {
 		// Cleared only after release, so a new start cannot reach the static recorder while it is
 		// being torn down.
 		threadRunning = false;
-		notifyStatusChange(2,0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP,0);
 		Log.i(TAG,"recorder thread exit.");
 	}
 	

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
+import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
+
 /**
  * Sends PCM chunks to an AacEncoder and forwards the encoded frames. The receiver must also
  * implement IFlyMediaCompressedDataReceiver, or the constructor cast throws ClassCastException.
@@ -31,7 +33,7 @@ public class FlyAudioRecorderHardware extends FlyAudioRecorder implements
 		// Recording stops before the error status (3, -10) is reported.
 		stopRecording();
 		Log.e(TAG,String.format("encodeError: 0x%x(%d)",error,error));
-		notifyStatusChange(3, -10);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
 	}
 	
 	@Override

@@ -102,7 +102,7 @@ public class FlyRtmpPublisher implements IFlyMediaCompressedDataReceiver {
     private void notifyStatusChange(int type, int info) {
         if (messageHandler != null) {
             // message class 3: publisher status
-            FlyMediaStatusMessage statusMsg = new FlyMediaStatusMessage(3);
+            FlyMediaStatusMessage statusMsg = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_PUBLISHER);
             statusMsg.setMessageType(type);
             statusMsg.setIntValue(info);
             Message msg = messageHandler.obtainMessage();
@@ -118,11 +118,11 @@ public class FlyRtmpPublisher implements IFlyMediaCompressedDataReceiver {
         int ret = n_StartSendingThread(publisherId);
         if(ret!=0) {
             // 3: connect error
-            notifyStatusChange(3, ret);
+            notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, ret);
         } else {
             isConnected = true;
             // 1: connected
-            notifyStatusChange(1, 0);
+            notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
         }
     }
 
@@ -130,12 +130,12 @@ public class FlyRtmpPublisher implements IFlyMediaCompressedDataReceiver {
         Log.i(toString(), "Event: onDisconnect");
         isConnected = false;
         // 2: disconnected
-        notifyStatusChange(2, 0);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
     }
 
     private void onError(int error) {
         Log.i(toString(), "Event: onError " +error);
-        notifyStatusChange(3, error);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, error);
     }
 
     public FlyRtmpPublisher(Handler handler) {

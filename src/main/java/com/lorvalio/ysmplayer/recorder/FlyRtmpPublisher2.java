@@ -213,7 +213,7 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	
 	private void notifyStatusChange(int event, int value) {
 		if (messageHandler != null) {
-			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(3);
+			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_PUBLISHER);
         	stMessage.setMessageType(event);
         	stMessage.setIntValue(value);
         	
@@ -251,18 +251,18 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	private void onConnect() {
 		Log.i(this.toString(), "Event: onConnect");
 		isConnected = true;
-		notifyStatusChange(1, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 	}
 
 	private void onDisconnect() {
 		Log.i(this.toString(), "Event: onDisconnect");
 		isConnected = false;
-		notifyStatusChange(2, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
 	}
 
 	private void onError(int error) {
 		Log.i(this.toString(), "Event: onError " + error);
-		notifyStatusChange(3, error);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, error);
 	}
 
 	@Override

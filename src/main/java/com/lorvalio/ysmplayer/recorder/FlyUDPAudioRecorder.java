@@ -90,7 +90,7 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	    Log.i(TAG, "UDP recorder thread enter.");
 	    
 	    if (recorderRunning) {
-	    	notifyStatusChange(1, 0);
+	    	notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 	    }
 	    
 		DatagramSocket skt = null;
@@ -132,7 +132,7 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 		}
 	    
 	    threadRunning = false;
-	    notifyStatusChange(2, 0);
+	    notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
 	    
 	    Log.i(TAG, "UDP recorder thread exit.");
 	}
@@ -140,7 +140,7 @@ public class FlyUDPAudioRecorder implements Runnable, IFlyMediaDataProvider2 {
 	protected void notifyStatusChange(int event, int value) {
 		Handler handler = this.messageHandler;
 		if (handler != null) {
-			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(2);
+			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_AUDIO_RECORDER);
         	stMessage.setMessageType(event);
         	stMessage.setIntValue(value);
         	

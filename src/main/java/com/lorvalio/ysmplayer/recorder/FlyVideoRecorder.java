@@ -549,7 +549,7 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 	 */
 	protected void notifyStatusChange(int statusType, int statusCode) {
 		if (messageHandler != null) {
-			FlyMediaStatusMessage mMsg = new FlyMediaStatusMessage(1);
+			FlyMediaStatusMessage mMsg = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_VIDEO_RECORDER);
 			mMsg.setMessageType(statusType);
 			mMsg.setIntValue(statusCode);
 			Message message = messageHandler.obtainMessage();
@@ -1189,7 +1189,7 @@ public class FlyVideoRecorder implements Camera.PreviewCallback, SurfaceHolder.C
 		if (cameraId >= 0) {
 			if (!doStartPreview(cameraId)) {
 				cameraId = -1;
-				notifyStatusChange(3, -22);
+				notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_START_PREVIEW);
 			}
 		}
 	}

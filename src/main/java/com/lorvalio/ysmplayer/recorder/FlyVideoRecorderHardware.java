@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
+
 public class FlyVideoRecorderHardware extends FlyVideoRecorder implements EncodedFrameListener {
     private static String TAG = FlyVideoRecorderHardware.class.getName();
 
@@ -197,7 +199,7 @@ public class FlyVideoRecorderHardware extends FlyVideoRecorder implements Encode
         // Recording stops before the status change is reported.
         stopRecording();    
         Log.e(TAG, String.format("encodeError: 0x%x(%d)", error, error));
-        notifyStatusChange(3, -10);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
     }
 
     @Override

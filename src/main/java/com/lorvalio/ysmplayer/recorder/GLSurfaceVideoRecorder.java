@@ -418,7 +418,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 				@Override
 				public void run() {
 					if (previewRunning && totalFrameCount <= 0) {
-						notifyStatusChange(3, -21);
+						notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_NO_VIDEO);
 					}
 					totalFrameCount = 0;
 				}
@@ -592,7 +592,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 
 	protected void notifyStatusChange(int messageType, int messageValue) {
 		if (messageHandler != null) {
-			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(1);
+			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_VIDEO_RECORDER);
 			stMessage.setMessageType(messageType);
 			stMessage.setIntValue(messageValue);
 			
@@ -654,7 +654,7 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 		// The encoder is stopped before the failure is reported as status 3/-10.
 		stopRecording();
 		Log.w(TAG, String.format("encodeError: 0x%x(%d)", error, error));
-		notifyStatusChange(3, -10);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
 	}
 
 	@Override
@@ -683,12 +683,12 @@ public class GLSurfaceVideoRecorder implements IFlyVideoRecorderController, Enco
 		if (previewRunning && mCamera == null) {
 			boolean succ = startPreview(cameraId);
 			if (!succ) {
-				notifyStatusChange(3, -22);
+				notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_START_PREVIEW);
 			}
 			else if (encoderRunning && !mEncoder.isEncoderRunning()) {
 				succ = startRecording();
 				if (!succ) {
-					notifyStatusChange(3, -10);
+					notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
 				}
 			}
 		}

@@ -390,7 +390,7 @@ public class GpuImageVideoRecorder implements IFlyVideoRecorderController, jp.co
 
     protected void notifyStatusChange(final int mediaStatusType, final int value) {
         if (messageHandler != null) {
-            FlyMediaStatusMessage mediaStatus = new FlyMediaStatusMessage(1);
+            FlyMediaStatusMessage mediaStatus = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_VIDEO_RECORDER);
             mediaStatus.setMessageType(mediaStatusType);
             mediaStatus.setIntValue(value);
 

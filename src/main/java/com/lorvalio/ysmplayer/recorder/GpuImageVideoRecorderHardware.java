@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.SurfaceView;
 
+import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
 import com.lorvalio.ysmplayer.utils.YuvTools;
 
 import java.nio.ByteBuffer;
@@ -71,7 +72,7 @@ public class GpuImageVideoRecorderHardware extends GpuImageVideoRecorder impleme
         // The encoder is closed before the failure is reported through notifyStatusChange.
         stopEncoding();
         Log.e(TAG, String.format("encodeError: 0x%x(%d)", error, error));
-        notifyStatusChange(3, -10);
+        notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
     }
 
     public void frameReceived(byte[] data, int size, long timestamp, boolean isIFrame)

@@ -1,5 +1,7 @@
 package com.lorvalio.ysmplayer.recorder;
 
+import com.lorvalio.ysmplayer.FlyMediaStatusMessage;
+
 import java.util.TimerTask;
 
 class NoFrameCheckTask extends TimerTask {
@@ -14,7 +16,7 @@ class NoFrameCheckTask extends TimerTask {
 	public void run() {
 		// Reports 3/-21 when preview runs but no frame arrived in time.
 		if (recorder.previewRunning && recorder.totalFrameCount <= 0) {
-			recorder.notifyStatusChange(3, -21);
+			recorder.notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_NO_VIDEO);
 		}
 		recorder.checkNoFrameTimer = null;
 	}

@@ -357,7 +357,7 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 				@Override
 				public void run() {
 					if (previewRunning && totalFrameCount <= 0) {
-						notifyStatusChange(3, -21);
+						notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_NO_VIDEO);
 					}
 					// The first check runs after 3000 ms and later ones every 9000 ms. The counter
 					// is reset after each check, so each period must see new frames of its own.
@@ -511,7 +511,7 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 	// Sends a status message to the player's handler
 	protected void notifyStatusChange(int what,int extra){
 		if (messageHandler != null) {
-			FlyMediaStatusMessage stMessage=new FlyMediaStatusMessage(1);
+			FlyMediaStatusMessage stMessage=new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_VIDEO_RECORDER);
 			stMessage.setMessageType(what);
 			stMessage.setIntValue(extra);
 			
@@ -546,7 +546,7 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 		// The encoder is stopped before the error status is sent.
 		stopRecording();
 		Log.w(TAG, String.format("encodeError: 0x%x(%d)", error, error));
-		notifyStatusChange(3, -10);	
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);	
 	}
 	
 	@Override
@@ -588,14 +588,14 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 		if (previewRunning && mCamera == null) {
 			boolean ok = startPreview(cameraId);
 			if (!ok) {
-				notifyStatusChange(3, -22);
+				notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_START_PREVIEW);
 				return;
 			}
 			// Recording restarts only if it was running before and the encoder has since stopped.
 			if (encoderRunning && !mEncoder.isEncoderRunning()) {
 				ok = startRecording();
 				if (!ok) {
-					notifyStatusChange(3, -10);
+					notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, FlyMediaStatusMessage.ERROR_ENCODER);
 					return;
 				}
 			}
