@@ -162,7 +162,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 		if(getIntent().hasExtra("array")){
 			photoList = (ArrayList<Photo>) getIntent().getSerializableExtra("array");
 		}
-		moreButton.setImageResource(2130837514);
+		moreButton.setImageResource(R.drawable.album_icon_menu);
 		// Own album only when logged in and the uids match. Only then is the more menu shown, and
 		// a non-empty AppConfig.selectedPhotos overrides the intent list.
 		if (AppConfig.getCurrentUser() != null && targetUser.uid

@@ -50,7 +50,7 @@ public final class SearchMusicActivity extends AbsBaseActivity implements OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903282);
+		setContentView(R.layout.activity_search_music);
 
 		initViews();
 		initSearchTitle();
@@ -207,7 +207,7 @@ public final class SearchMusicActivity extends AbsBaseActivity implements OnClic
 	 */
 	public void showResults(ArrayList<SongsEntity> songs) {
 		if (askButton == null) {
-			headerView = this.getLayoutInflater().inflate(2130903092, null);
+			headerView = this.getLayoutInflater().inflate(R.layout.header_search_music, null);
 			askButton = headerView.findViewById(R.id.btn_askforsong);
 			emptyView = headerView.findViewById(R.id.pd_listview_emptyview);
 			mainList.addHeaderView(headerView);

@@ -34,7 +34,7 @@ public final class SelectSongsActivity extends AbsBaseActivity implements OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903242);
+		setContentView(R.layout.activity_select_songs);
 
 		// isKtvBox must be known before initViews, since the adapter and header visibility depend
 		// on it.
@@ -64,7 +64,7 @@ public final class SelectSongsActivity extends AbsBaseActivity implements OnClic
 
 	private void initViews() {
 		songList = (ReFreshListView) findViewById(R.id.main_listview);
-		View headerView = this.getLayoutInflater().inflate(2130903286, null);
+		View headerView = this.getLayoutInflater().inflate(R.layout.header_select_songs, null);
 		singersButton = headerView.findViewById(R.id.singers_entry);
 		tagsButton = headerView.findViewById(R.id.tags_entry);
 		clickedButton = headerView.findViewById(R.id.clicked_entry);
@@ -73,7 +73,7 @@ public final class SelectSongsActivity extends AbsBaseActivity implements OnClic
 
 		((TextView) findViewById(R.id.txt_top_title)).setText("点歌");
 		searchButton = (ImageView) findViewById(R.id.img_1);
-		searchButton.setImageResource(2130837968);
+		searchButton.setImageResource(R.drawable.selected_search_icon);
 
 		songList.addHeaderView(headerView);
 		songList.setAdapter(adapter = new SongListAdapter(this, isKtvBox));

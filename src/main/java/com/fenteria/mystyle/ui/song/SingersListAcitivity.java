@@ -41,7 +41,7 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903246);
+		setContentView(R.layout.activity_singers_list);
 		initViews();
 		bindListeners();
 		loadSingers();

@@ -31,7 +31,7 @@ public final class SongListAcitivity extends AbsBaseActivity implements OnItemCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903247);
+		setContentView(R.layout.activity_song_list);
 
 		// isKtvBox is read before initViews because the adapter takes it.
 		isKtvBox = getIntent().getExtras().getBoolean("ktvBox");

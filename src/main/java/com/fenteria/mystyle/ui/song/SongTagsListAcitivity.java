@@ -25,7 +25,7 @@ public final class SongTagsListAcitivity extends AbsBaseActivity implements OnIt
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903248);
+		setContentView(R.layout.activity_song_tags_list);
 		initViews();
 		loadTags();
 	}

@@ -36,7 +36,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 		super.onCreate(savedInstanceState);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(2130903255);
+		setContentView(R.layout.activity_video_mixer);
 		Intent intent = new Intent();
 		// Announces this screen's opening on CompositionActivity's broadcast action.
 		intent.setAction(CompositionActivity.STOP_ACTION);
