@@ -39,7 +39,7 @@ class AlbumGridPhotoListCallback implements DataCallback<ArrayList<Photo>> {
         // A null or empty list skips the toast and the grid changes, but dialogs are still
         // dismissed below.
         if ((list != null) && (list.size() > 0)) {
-            android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", 0).show();
+            android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
             activity.photoList = ((ArrayList<Photo>) activity.photoAdapter.getItems());
             for (int i = 0; i < list.size(); i++) {
                 Photo photo = list.get(i);

@@ -34,7 +34,7 @@ class AlbumGridPhotoUploadCallback implements DataCallback<Photo> {
         if (photo == null) {
             return;
         }
-        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", 0).show();
+        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
         // Both the sized URL and the full URL get a local cache copy of the uploaded file, so the
         // new item can show without downloading it again.
         String thumbUrl = ImageUrlUtils.buildSizedImageUrl(photo.photoPath, ImageSize.normal);

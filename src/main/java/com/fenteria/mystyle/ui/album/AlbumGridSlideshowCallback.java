@@ -27,7 +27,7 @@ class AlbumGridSlideshowCallback implements DataCallback<String> {
     @Override
     public void onUpdate(String s) {
         if ((s != null) && (s.equals("1"))) {
-            android.widget.Toast.makeText(activity, "\u8bbe\u7f6e\u8f6e\u64ad\u56fe\u7247\u6210\u529f\uff01", 0).show();
+            android.widget.Toast.makeText(activity, "\u8bbe\u7f6e\u8f6e\u64ad\u56fe\u7247\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
             // Selection mode is turned off before the reload, so the refreshed grid is in normal
             // mode.
             activity.photoAdapter.selectMode = false;

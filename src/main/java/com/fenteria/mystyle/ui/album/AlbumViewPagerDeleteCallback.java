@@ -27,7 +27,7 @@ class AlbumViewPagerDeleteCallback implements DataCallback<String> {
         // result must be non-null, and only "1" counts as success.
         if (result.equals("1")) {
             PersonalInfoActivity.needRefresh = true;
-            android.widget.Toast.makeText(activity, "\u56fe\u7247\u5220\u9664\u6210\u529f\uff01", 0).show();
+            android.widget.Toast.makeText(activity, "\u56fe\u7247\u5220\u9664\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
             activity.pagerAdapter = null;
             // A fresh adapter replaces the old one, so every page is rebuilt after the removal.
             activity.photoPager.setAdapter(activity.pagerAdapter = new com.fenteria.mystyle.ui.adapter.PhotoPagerAdapter());
@@ -43,10 +43,10 @@ class AlbumViewPagerDeleteCallback implements DataCallback<String> {
                 }
                 activity.photoPager.setCurrentItem(activity.currentIndex, false);
                 activity.onPageSelected(activity.currentIndex);
-                activity.bottomPanel.setVisibility(0);
+                activity.bottomPanel.setVisibility(android.view.View.VISIBLE);
             } else {
                 activity.pageCounter.setText("0/0");
-                activity.bottomPanel.setVisibility(4);
+                activity.bottomPanel.setVisibility(android.view.View.INVISIBLE);
             }
         }
     }

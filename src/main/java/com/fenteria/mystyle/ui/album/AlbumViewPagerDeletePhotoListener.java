@@ -13,15 +13,14 @@ class AlbumViewPagerDeletePhotoListener implements android.content.DialogInterfa
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE and deletes the current photo. -2 is BUTTON_NEGATIVE and skips
-        // ahead.
-        if (which == -1) {
+        // The positive button deletes the current photo. The negative button skips ahead.
+        if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
             DeletePhotoTask.DeletePhotoRequet request = new DeletePhotoTask.DeletePhotoRequet(activity.currentPhoto.uid, AppConfig.getUserInfo().uid);
             DeletePhotoTask deletePhotoTask = new DeletePhotoTask(activity, request, activity.deleteCallback);
             // Places the task's progress dialog 50 dp off its default position.
             deletePhotoTask.dialogY = DisplayUtil.dpToPxInt(50.0F);
             deletePhotoTask.refresh();
-        } else if (which == -2) {
+        } else if (which == android.content.DialogInterface.BUTTON_NEGATIVE) {
             // Skip to the next photo, or close when this was the last one
             int newIndex = activity.currentIndex + 1;
             // Example: with 5 photos and currentIndex 4, newIndex 5 exceeds 4, so the screen
@@ -31,7 +30,7 @@ class AlbumViewPagerDeletePhotoListener implements android.content.DialogInterfa
             } else {
                 activity.photoPager.setCurrentItem(newIndex, false);
                 activity.onPageSelected(newIndex);
-                activity.bottomPanel.setVisibility(0);
+                activity.bottomPanel.setVisibility(android.view.View.VISIBLE);
             }
         }
     }

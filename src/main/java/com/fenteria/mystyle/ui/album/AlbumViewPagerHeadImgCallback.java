@@ -27,7 +27,7 @@ class AlbumViewPagerHeadImgCallback implements DataCallback<String> {
     public void onUpdate(String result) {
         // result must be non-null, and only "1" counts as success.
         if (result.equals("1")) {
-            android.widget.Toast.makeText(activity, "\u5934\u50cf\u8bbe\u7f6e\u6210\u529f\uff01", 0).show();
+            android.widget.Toast.makeText(activity, "\u5934\u50cf\u8bbe\u7f6e\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
             activity.setHeadText.setText("\u5f53\u524d\u5934\u50cf");
             // All flags are cleared first, so the current photo is the only one left marked as
             // head image.

@@ -42,12 +42,12 @@ class AlbumViewPagerPhotoListCallback implements DataCallback<ArrayList<Photo>> 
             }
             activity.photoPager.setCurrentItem(activity.currentIndex, false);
             activity.onPageSelected(activity.currentIndex);
-            activity.bottomPanel.setVisibility(0);
+            activity.bottomPanel.setVisibility(android.view.View.VISIBLE);
         } else {
-            // On an empty result the counter reads 0/0 and the bar is INVISIBLE (4), so it keeps
+            // On an empty result the counter reads 0/0 and the bar is INVISIBLE, so it keeps
             // its space.
             activity.pageCounter.setText("0/0");
-            activity.bottomPanel.setVisibility(4);
+            activity.bottomPanel.setVisibility(android.view.View.INVISIBLE);
         }
         if (activity.isOwner) {
             // This assigns the same list object, so later removals on this screen also show in

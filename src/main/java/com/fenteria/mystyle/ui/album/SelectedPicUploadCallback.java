@@ -33,7 +33,7 @@ class SelectedPicUploadCallback implements DataCallback<Photo> {
         if (photo == null) {
             return;
         }
-        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", 0).show();
+        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
         String displayUrl = ImageUrlUtils.buildSizedImageUrl(photo.photoPath, ImageSize.normal);
         String originalUrl = ImageUrlUtils.ensureAbsoluteUrl(photo.photoPath);
         String cachePath = ImageUrlUtils.localPathFor(displayUrl);

@@ -44,7 +44,7 @@ public final class CityChoiceDialogActivity extends AbsBaseActivity implements V
                                 .getCurrentItem()])).append(" ").append(this.mTowns[this.mViewTown.getCurrentItem()]).toString());
             } catch (Exception e) {
             }
-            setResult(-1, localIntent);
+            setResult(RESULT_OK, localIntent);
         }
     }
 

@@ -36,7 +36,7 @@ class GiftOverlayRunnable
       TextView titleView = (TextView)webViewLayout.findViewById(16908308);
       titleView.setText(this.outer.title);
     }
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 
     this.outer.outer.rootView.addView(webViewLayout, params);

@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.commodity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -101,7 +102,7 @@ public class GiftPopupHandler extends Handler
     webView.getSettings().setLoadsImagesAutomatically(true);
 
     // Transparent background so the animation sits over the activity.
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.getBackground().setAlpha(0);
 
     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -277,7 +278,7 @@ public class GiftPopupHandler extends Handler
         int leftShift = random.nextInt(DisplayUtil.getScreenWidth() - entry.getMeasuredWidth() - 50) + 50;
         int topRange = random.nextInt(DisplayUtil.getScreenHeight() - entry.getMeasuredHeight() - 50) + 50;
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rootView.addView(entry, params);
 
         entry.setX(leftShift);

@@ -37,7 +37,7 @@ class WebOverlayRunnable
     TextView titleView = (TextView)theView.findViewById(16908308);
     titleView.setText(this.title);
 
-    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.outer.rootView.addView(theView, params);
 
     // Message 100 removes the overlay after 20 s.

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -144,8 +145,8 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; other result codes are ignored.
-        if (resultCode == -1) {
+        // Result codes other than RESULT_OK are ignored.
+        if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
             case 12332:

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -276,7 +277,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case 2:
                 if (rule != null && rule.areaFlag == 1) {

@@ -100,7 +100,7 @@ public class KGodSkillFragment extends AbsFragment {
 		int paddingTop = DipUtil.getIntDip(20);
 		int paddingBottom = DipUtil.getIntDip(5);
 		mGridLayout.setPadding(0,paddingTop,0,paddingBottom);
-		mGridLayout.setBackgroundColor(0);
+		mGridLayout.setBackgroundColor(Color.TRANSPARENT);
 		LayoutParams params = getListViewLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mGridLayout.setLayoutParams(params);
 		mListView.addHeaderView(mGridLayout);

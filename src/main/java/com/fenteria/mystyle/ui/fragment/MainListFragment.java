@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -282,8 +283,8 @@ public final class MainListFragment extends AbsRefreshableFragment
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only results with RESULT_OK (-1) are handled.
-		if (resultCode != -1)
+		// Only results with RESULT_OK are handled.
+		if (resultCode != Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
 		case 2:

@@ -621,7 +621,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 			if (kgodDetailModel.player.uid
 					.equals(((UserInfo) Constants.getUser()).uid)) {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "自己不能约自己", 0).show();
+				Toast.makeText(this, "自己不能约自己", Toast.LENGTH_SHORT).show();
 				tv_chat.setVisibility(View.INVISIBLE);// 设置聊天按钮不显示
 			} else {
 				// 判断关系状态

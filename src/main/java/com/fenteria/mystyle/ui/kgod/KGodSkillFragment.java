@@ -81,10 +81,8 @@ public class KGodSkillFragment extends AbsFragment {
     private void initGridLayout() {
         mGridLayout = new RelativeLayout(getActivity());
         mGridLayout.setPadding(0, DipUtil.getIntDip(30f), 0, DipUtil.getIntDip(5f));
-        // 0 is a fully transparent color.
-        mGridLayout.setBackgroundColor(0);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.LayoutParams params = getListViewLayoutParams(-1, -2);
+        mGridLayout.setBackgroundColor(Color.TRANSPARENT);
+        ViewGroup.LayoutParams params = getListViewLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         mGridLayout.setLayoutParams(params);
 
         mListView.addHeaderView(mGridLayout);
@@ -92,12 +90,12 @@ public class KGodSkillFragment extends AbsFragment {
         startGetSkillTask();
 
         LinearLayout line = new LinearLayout(getActivity());
-        ViewGroup.LayoutParams layoutParams = getListViewLayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = getListViewLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         line.setLayoutParams(layoutParams);
 
         View view = new View(getActivity());
         // A 1dp divider inset 10dp on each side.
-        LinearLayout.LayoutParams aLineparams = new LinearLayout.LayoutParams(-1, DipUtil.getIntDip(1));
+        LinearLayout.LayoutParams aLineparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DipUtil.getIntDip(1));
         aLineparams.setMargins(DipUtil.getIntDip(10), 0, DipUtil.getIntDip(10), 0);
         view.setLayoutParams(aLineparams);
         view.setBackgroundColor(Color.parseColor("#8c8c8c"));
@@ -167,7 +165,7 @@ public class KGodSkillFragment extends AbsFragment {
         mViewPager = new PointAutoFlingViewPager(getActivity());
         // Height is 10/27 of the screen width, so 1080px gives 400px. The pager stays hidden until
         // banners arrive.
-        AbsListView.LayoutParams layoutParams = getListViewLayoutParams(-1, DipUtil.getScreenWidth() * 10 / 27);
+        AbsListView.LayoutParams layoutParams = getListViewLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DipUtil.getScreenWidth() * 10 / 27);
         mViewPager.setLayoutParams(layoutParams);
         mViewPager.setVisibility(View.GONE);
         mBannerAdapter = new KTVBannerAdapter();

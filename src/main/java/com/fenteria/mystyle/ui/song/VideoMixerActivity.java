@@ -1,8 +1,10 @@
 package com.fenteria.mystyle.ui.song;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -62,7 +64,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 		Intent stopIntent = new Intent(this, XmppServiceNew.class);
 		stopIntent.putExtra("type", ServiceCommand.pause_notification);
 		startService(stopIntent);
-		sensorManager = ((SensorManager) getSystemService("sensor"));
+		sensorManager = ((SensorManager) getSystemService(Context.SENSOR_SERVICE));
 	}
 
 	private SensorManager sensorManager;
@@ -136,8 +138,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 	@Override
 	protected void onResume() {
 		if (sensorManager != null) {
-			// Sensor type 1 is the accelerometer and rate 2 is SENSOR_DELAY_UI.
-			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(1), 2);
+			sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		}
 		controller.paused=false;
 		if(controller!=null&&controller.mixing){

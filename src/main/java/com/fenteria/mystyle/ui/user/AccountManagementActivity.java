@@ -144,8 +144,8 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Only a successful return from registration reloads the list.
-		if(requestCode == R.id.account_passowrd_item && resultCode == -1){
+		// Only a successful return from registration reloads the list.
+		if(requestCode == R.id.account_passowrd_item && resultCode == RESULT_OK){
 			loadPlatformList();
 		}
 		// Every result is also offered to the SSO handler, because third-party authorization

@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.usermainpage;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -625,7 +626,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new PersonalInfoWebClient(this));
 
 	}

@@ -1,6 +1,7 @@
 package com.fenteria.mystyle.ui.viewmanager;
 
 import com.fenteria.mystyle.config.AppConfig;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -452,7 +453,7 @@ public class BoxQRController implements
 		if (mContext instanceof BoxQRActivity
 				|| mContext instanceof LoginMainActivity2||mContext instanceof BoxBandActivity) {
 			((AbsActivity) mContext).setHasFinishAnimation(true);
-			((AbsActivity) mContext).setResult(-1);
+			((AbsActivity) mContext).setResult(Activity.RESULT_OK);
 			((AbsActivity) mContext).finish();
 		}
 

@@ -138,7 +138,7 @@ public final class AlbumViewPagerActivity extends FenteriaActivity implements Vi
 			// back to the unchanged flag; unchecking is always allowed.
 			if (!picture.isChecked && Constants.list_pics.size() >= 20)
 			{
-				Toast.makeText(this, "最多可以选择20张图片", 0).show();
+				Toast.makeText(this, "最多可以选择20张图片", Toast.LENGTH_SHORT).show();
 				checkBox.setChecked(picture.isChecked);
 			}
 			else
