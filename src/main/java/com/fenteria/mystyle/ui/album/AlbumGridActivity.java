@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.album;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -170,7 +169,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			isOwner = true;
 			moreButton.setVisibility(View.VISIBLE);
 			if(AppConfig.selectedPhotos != null && AppConfig.selectedPhotos.size() > 0){
-				photoList = (ArrayList<Photo>) AppConfig.selectedPhotos;
+				photoList = AppConfig.selectedPhotos;
 			}
 		} else {
 			moreButton.setVisibility(View.GONE);
@@ -637,7 +636,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	public void setPhotoList(ArrayList<Photo> list) {
 		this.photoList = list;
 		if (isOwner) {
-			AppConfig.selectedPhotos = (ArrayList<Photo>) this.photoList;// 更新相册
+			AppConfig.selectedPhotos = this.photoList;// 更新相册
 		}
 	}
 
@@ -678,7 +677,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			if (position == count - 1){
 				UserInfo user = AppConfig.getCurrentUser();
 				if (user == null || user.uid.isEmpty()) {
-					DialogUtils.show((Context) this);
+					DialogUtils.show(this);
 				} else if (isOwner){
 					showMenuDialog(menuTakePhotoView);
 				} else { // 聊天

@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.album;
 
-import com.fenteria.mystyle.ui.commodity.MultiFileUploadListener;
 import com.fenteria.mystyle.ui.commodity.MultiFileUploader;
 
 /**
@@ -23,7 +22,7 @@ class AlbumGridBackKeyListener implements android.content.DialogInterface.OnKeyL
             // A second back press within 600 ms cancels the upload
             if (activity.hasPendingUpdate) {
                 activity.uploadDialog.dismiss();
-                dialogHolder.setListener((MultiFileUploadListener) null);
+                dialogHolder.setListener(null);
             } else {
                 activity.hasPendingUpdate = true;
                 android.widget.Toast.makeText(activity, "\u518d\u6b21\u70b9\u51fb\u53d6\u6d88\u4e0a\u4f20", android.widget.Toast.LENGTH_SHORT).show();

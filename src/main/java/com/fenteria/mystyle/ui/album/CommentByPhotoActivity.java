@@ -312,7 +312,6 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                ReFreshListView listView = (ReFreshListView) this.listView;
                 // deletePosition was stored by onItemLongClick when this dialog was shown.
                 deleteComment(((Comments) listView.getAbsAdapter().getItemAt(deletePosition)).uid);
                 break;

@@ -309,7 +309,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 	@Override
 	public void onGiftSent(int giftPrice, String jinbi) {
 		balanceHandler.setDisplayDuration(giftPrice);
-		giftView.setDisplayJinbin(StringUtils.formatNumber((Object) jinbi));
+		giftView.setDisplayJinbin(StringUtils.formatNumber(jinbi));
 		if(activity != null
 			&& activity instanceof CommodityListener
 			&& !activity.isFinishing()

@@ -217,7 +217,7 @@ public class GiftPopupHandler extends Handler
       // Takes one entry per tick and schedules the next tick 500 ms later, so gifts appear one at
       // a time until the queue is empty.
       if (this.pendingGifts.size() > 0) {
-        GiftMessage gift = (GiftMessage)this.pendingGifts.remove(0);
+        GiftMessage gift = this.pendingGifts.remove(0);
 
         View entry = View.inflate(this.activity, R.layout.vw_message, null);
         // Order of images: the entry's file, then the commodity loaded at construction, then the
@@ -302,7 +302,7 @@ public class GiftPopupHandler extends Handler
       if (this.adapters != null) {
         int count = this.adapters.size();
         for (int i = 0; i < count; i++) {
-          ((CommodityAdapter)this.adapters.get(i)).notifyDataSetChanged();
+          this.adapters.get(i).notifyDataSetChanged();
         }
       }
 

@@ -268,10 +268,10 @@ public final class AppointmentOrderActivity extends BasePayActivity implements V
     private void setStar(double score, LinearLayout ll) {
         for (int i = 0; i < 5; i++) {
             ImageView view = (ImageView) ll.getChildAt(i);
-            if (score > ((double) i + 0.5)) {
+            if (score > i + 0.5) {
                 view.setVisibility(View.VISIBLE);
                 view.setImageResource(R.drawable.icon_k_star);
-            } else if (score > (double) i) {
+            } else if (score > i) {
                 view.setVisibility(View.VISIBLE);
                 view.setImageResource(R.drawable.icon_k_star_half);
             } else {

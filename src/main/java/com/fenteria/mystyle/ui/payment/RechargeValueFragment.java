@@ -119,10 +119,10 @@ public final class RechargeValueFragment extends BaseFragment implements Adapter
 			JSONObject result = new JSONObject(arg0);
 			if (type == BalanceType.GOLD) {
 				String tail = getResources().getString(R.string.recharge_gold_unit);
-				balanceText.setText(StringUtils.formatNumber((Object) result.optString("coinBalance")) + tail);
+				balanceText.setText(StringUtils.formatNumber(result.optString("coinBalance")) + tail);
 			} else {
 				String tail = getResources().getString(R.string.recharge_diamond_unit);
-				balanceText.setText(StringUtils.formatNumber((Object) result.optString("diamondBalance")) + tail);
+				balanceText.setText(StringUtils.formatNumber(result.optString("diamondBalance")) + tail);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

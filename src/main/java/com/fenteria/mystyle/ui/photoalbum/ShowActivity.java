@@ -189,14 +189,14 @@ public class ShowActivity extends FenteriaActivity implements View.OnClickListen
         } else if ((heigh / width) > 1) {
             // Tall views get a 9:16 box at full height, e.g. 500x1200 gives width 1200*9/16+1 =
             // 676.
-            int newWidth = ((int) (heigh * 9 / 16 + 1));
+            int newWidth = heigh * 9 / 16 + 1;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, heigh);
             webView.setLayoutParams(params);
             webView.requestLayout();
         } else {
             // Wide views get a 16:9-tall box, e.g. 1920x1080 gives height 3414 and a top margin of
             // (1080-3414)/2 = -1167, which centers it vertically.
-            int newHeight = ((int) (width * 16 / 9 + 1));
+            int newHeight = width * 16 / 9 + 1;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, newHeight);
             params.topMargin = (heigh - newHeight) / 2;
             webView.setLayoutParams(params);

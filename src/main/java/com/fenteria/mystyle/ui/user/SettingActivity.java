@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.user;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,7 +122,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
             case R.id.item_user_info:
                 // This item is not replayed after login: clearing pendingClickView drops any click
                 // stored earlier.
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = null;
                     break;
                 } else {
@@ -134,7 +133,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 break;
             case R.id.item_account_management:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     // Keeps the clicked row so it can be replayed from onActivityResult once login
                     // succeeds.
                     pendingClickView = v;
@@ -144,7 +143,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, AccountManagementActivity.class));
                 break;
             case R.id.item_collection:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -157,7 +156,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 break;
             case R.id.item_fans:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }
@@ -167,7 +166,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(myFansIntent);
                 break;
             case R.id.item_invited:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -178,7 +177,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, SystemSettingActivity.class));
                 break;
             case R.id.item_secret_set:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }

@@ -34,7 +34,6 @@ import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.StringUtils;
-import com.obtazo.library.abs.BaseActivity;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.dialog.MenuDialog;
 import com.obtazo.library.image.ImageLoader;
@@ -117,7 +116,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 	private int photoWidth;
 	private int photoHeight;
 	
-	private final ImagePicker photoHelper = ImagePicker.create((BaseActivity) this);
+	private final ImagePicker photoHelper = ImagePicker.create(this);
 	
 	private DatePickerDialog.OnDateSetListener dateSetListener=new BirthdayDateSetListener(this);
 	

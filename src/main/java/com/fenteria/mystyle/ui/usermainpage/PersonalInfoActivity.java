@@ -896,7 +896,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		nicknameText.setText(u.nickName);
 		// Age, constellation and stored city are shown right away. The location lookup below may
 		// refine the text later.
-		showBasicInfo((String) null, (String) null);
+		showBasicInfo(null, null);
 
 		// Location is used only when the player allows it and both coordinates are present and not
 		// NaN. (0, 0) counts as no location.

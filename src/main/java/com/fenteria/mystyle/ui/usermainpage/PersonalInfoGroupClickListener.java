@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.usermainpage;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,7 +38,7 @@ class PersonalInfoGroupClickListener implements View.OnClickListener {
 		// Both ids expect an ImGroup in the view tag. Nothing happens unless checkLogin returns
 		// false.
 		case R.id.group2: {
-			if (!DialogUtils.checkLogin((Context) activity)) {
+			if (!DialogUtils.checkLogin(activity)) {
 				ImGroup imGroup = (ImGroup) v.getTag();
 				// On your own profile, role decides access. On someone else's, releationship does,
 				// and an "other" relation opens ImCreateGroupActivity with the group instead of
