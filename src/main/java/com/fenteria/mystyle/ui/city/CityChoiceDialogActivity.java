@@ -33,51 +33,51 @@ public final class CityChoiceDialogActivity extends AbsBaseActivity implements V
     private Intent intent;
 
     private void updateSelection() {
-        Intent localIntent;
+        Intent resultIntent;
         // With no provinces loaded, no result is set at all.
         if ((this.mProvices != null) && (this.mProvices.length > 0)) {
-            localIntent = new Intent();
+            resultIntent = new Intent();
             try {
-                localIntent.putExtra(
+                resultIntent.putExtra(
                         "result",
                         new StringBuilder(String.valueOf(this.mProvices[this.mViewProvince
                                 .getCurrentItem()])).append(" ").append(this.mTowns[this.mViewTown.getCurrentItem()]).toString());
             } catch (Exception e) {
             }
-            setResult(RESULT_OK, localIntent);
+            setResult(RESULT_OK, resultIntent);
         }
     }
 
-    private void updateTowns(WheelView paramWheelView, int paramInt) {
-        ArrayList localCollection;
-        if (paramInt < 4) {
+    private void updateTowns(WheelView wheelView, int provinceIndex) {
+        ArrayList towns;
+        if (provinceIndex < 4) {
             // For the first four provinces the leading list entry is skipped
-            localCollection = this.cityData.getCitiesByTown(this.mProvices[paramInt]);
+            towns = this.cityData.getCitiesByTown(this.mProvices[provinceIndex]);
             // subList(1, size) throws on an empty list, so these lists must hold at least one
             // entry.
-            localCollection = new ArrayList<String>(localCollection.subList(1, localCollection.size()));
-            this.mTowns = ((String[]) localCollection.toArray(new String[0]));
+            towns = new ArrayList<String>(towns.subList(1, towns.size()));
+            this.mTowns = ((String[]) towns.toArray(new String[0]));
         } else {
-            localCollection = this.cityData.getTownsByProvince(this.mProvices[paramInt]);
-            this.mTowns = ((String[]) localCollection.toArray(new String[0]));
+            towns = this.cityData.getTownsByProvince(this.mProvices[provinceIndex]);
+            this.mTowns = ((String[]) towns.toArray(new String[0]));
         }
         ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<String>(
                 this, this.mTowns);
         arrayWheelAdapter.setTextSize(18);
-        paramWheelView.setViewAdapter(arrayWheelAdapter);
-        // Positions in localCollection match mTowns in both branches, so the "city" extra
+        wheelView.setViewAdapter(arrayWheelAdapter);
+        // Positions in towns match mTowns in both branches, so the "city" extra
         // preselects the right row; otherwise the first town is used.
-        int index = localCollection.indexOf(intent.getStringExtra("city"));
+        int index = towns.indexOf(intent.getStringExtra("city"));
         if (index != -1) {
-            paramWheelView.setCurrentItem(index);
+            wheelView.setCurrentItem(index);
         } else {
-            paramWheelView.setCurrentItem(0);
+            wheelView.setCurrentItem(0);
         }
     }
 
     @Override
-    public void onChanged(WheelView paramWheelView, int paramInt1, int paramInt2) {
-        updateTowns(this.mViewTown, paramInt2);
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        updateTowns(this.mViewTown, newValue);
     }
 
     @Override
@@ -88,33 +88,33 @@ public final class CityChoiceDialogActivity extends AbsBaseActivity implements V
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == this.mCancelView) {
+    public void onClick(View v) {
+        if (v == this.mCancelView) {
             finish();
-        } else if (paramView == this.mConfirmView) {
+        } else if (v == this.mConfirmView) {
             updateSelection();
             finish();
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.city_choice_layout);
         intent = getIntent();
-        ArrayList localCollection = cityData.getProvinces();
-        this.mProvices = (String[]) localCollection.toArray(new String[0]);
+        ArrayList provinces = cityData.getProvinces();
+        this.mProvices = (String[]) provinces.toArray(new String[0]);
         this.mViewProvince = ((WheelView) findViewById(R.id.id_province));
         this.mViewProvince.setVisibleItems(3);
-        ArrayWheelAdapter<String> localArrayWheelAdapter = new ArrayWheelAdapter<String>(
+        ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(
                 this, this.mProvices);
-        localArrayWheelAdapter.setTextSize(18);
-        this.mViewProvince.setViewAdapter(localArrayWheelAdapter);
+        provinceAdapter.setTextSize(18);
+        this.mViewProvince.setViewAdapter(provinceAdapter);
         this.mViewTown = ((WheelView) findViewById(R.id.id_city));
         // The listener is registered before the initial selection because that selection is what
         // fills the town wheel; nothing else calls updateTowns.
         this.mViewProvince.addChangingListener(this);
-        int index = localCollection.indexOf(intent.getStringExtra("provice"));
+        int index = provinces.indexOf(intent.getStringExtra("provice"));
         if (index != -1) {
             this.mViewProvince.setCurrentItem(index);
         } else {
@@ -130,7 +130,7 @@ public final class CityChoiceDialogActivity extends AbsBaseActivity implements V
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Only touches no view consumed reach here, so tapping outside the content dismisses
         // without a result.
         finish();

@@ -7,12 +7,12 @@ import android.view.View;
 class CityTouchBlocker implements View.OnTouchListener {
     final CityChoiceDialogActivity activity;
 
-    CityTouchBlocker(CityChoiceDialogActivity paramCityChoiceDialog) {
-        this.activity = paramCityChoiceDialog;
+    CityTouchBlocker(CityChoiceDialogActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes every touch, including on empty parts of the content.
         return true;
     }
