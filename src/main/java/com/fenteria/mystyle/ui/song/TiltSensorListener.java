@@ -13,31 +13,31 @@ class TiltSensorListener implements SensorEventListener {
 		this.activity = videoMixerActivity;
 	}
 
-	public void onAccuracyChanged(Sensor sensor, int i) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
 	public void onSensorChanged(SensorEvent sensorEvent) {
-		float f = sensorEvent.values[0];
-		float f1 = sensorEvent.values[1];
+		float x = sensorEvent.values[0];
+		float y = sensorEvent.values[1];
 		// One axis must exceed 6.5 while the other stays under 2.5, e.g. 0.3 and 9.6 means
 		// portrait; 5 and 5 changes nothing.
-		if (f < 2.5D && f1 > 6.5D) {
+		if (x < 2.5D && y > 6.5D) {
 			if (activity.controller != null) {
 				activity.controller.moveToTop();
 			}
 
-		} else if (f > 6.5D && f1 < 2.5D) {
+		} else if (x > 6.5D && y < 2.5D) {
 			if (activity.controller != null) {
 				activity.controller.moveToLeft();
 			}
 
-		} else if (f < 2.5D && f1 < -6.5D) {
+		} else if (x < 2.5D && y < -6.5D) {
 			if (activity.controller != null) {
 				activity.controller.moveToDown();
 			}
 
-		} else if (f < -6.5D && f1 < 2.5D) {
+		} else if (x < -6.5D && y < 2.5D) {
 			if (activity.controller != null) {
 				activity.controller.moveToRight();
 			}

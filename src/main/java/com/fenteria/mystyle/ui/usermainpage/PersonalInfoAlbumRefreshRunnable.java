@@ -5,9 +5,9 @@ import com.fenteria.mystyle.config.AppConfig;
 class PersonalInfoAlbumRefreshRunnable implements Runnable {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoAlbumRefreshRunnable(PersonalInfoActivity this$0) {
+	PersonalInfoAlbumRefreshRunnable(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	/**

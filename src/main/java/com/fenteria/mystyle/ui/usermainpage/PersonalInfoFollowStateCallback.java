@@ -11,9 +11,9 @@ import java.util.Map;
 class PersonalInfoFollowStateCallback implements DataCallback<Integer> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoFollowStateCallback(PersonalInfoActivity this$0) {
+	PersonalInfoFollowStateCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import com.fenteria.mystyle.utils.DialogUtils;
 class PersonalInfoGroupClickListener implements View.OnClickListener {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoGroupClickListener(PersonalInfoActivity this$0) {
+	PersonalInfoGroupClickListener(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

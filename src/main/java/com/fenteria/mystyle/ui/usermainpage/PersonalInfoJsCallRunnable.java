@@ -4,14 +4,14 @@ import com.fenteria.mystyle.config.AppConfig;
 
 class PersonalInfoJsCallRunnable implements Runnable {
 	final PersonalInfoActivity activity;
-	private final String val$flag;
-	private final String val$payload;
+	private final String flag;
+	private final String payload;
 
-	PersonalInfoJsCallRunnable(PersonalInfoActivity this$0, String str, String str2) {
+	PersonalInfoJsCallRunnable(PersonalInfoActivity activity, String flag, String payload) {
 		super();
-		this.activity = this$0;
-		this.val$flag = str;
-		this.val$payload = str2;
+		this.activity = activity;
+		this.flag = flag;
+		this.payload = payload;
 	}
 
 	@Override
@@ -19,8 +19,8 @@ class PersonalInfoJsCallRunnable implements Runnable {
 		// Skipped once the activity is finishing or has no WebView. Any flag other than "1" calls
 		// javacalljs with an empty string.
 		if ((!activity.isFinishing()) && (this.activity.webView != null))
-			if (this.val$flag.equals("1"))
-				this.activity.webView.loadUrl("javascript:javacalljs('" + escapeJsString(AppConfig.mystyleMediaUrl + "@@" + this.val$payload) + "')");
+			if (this.flag.equals("1"))
+				this.activity.webView.loadUrl("javascript:javacalljs('" + escapeJsString(AppConfig.mystyleMediaUrl + "@@" + this.payload) + "')");
 			else
 				this.activity.webView.loadUrl("javascript:javacalljs('')");
 	}

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 class PersonalInfoPhotoListCallback implements DataCallback<ArrayList<Photo>> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoPhotoListCallback(PersonalInfoActivity this$0) {
+	PersonalInfoPhotoListCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

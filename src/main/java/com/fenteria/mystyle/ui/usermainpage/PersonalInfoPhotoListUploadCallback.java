@@ -16,9 +16,9 @@ import java.util.ArrayList;
 class PersonalInfoPhotoListUploadCallback implements DataCallback<ArrayList<Photo>> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoPhotoListUploadCallback(PersonalInfoActivity this$0) {
+	PersonalInfoPhotoListUploadCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

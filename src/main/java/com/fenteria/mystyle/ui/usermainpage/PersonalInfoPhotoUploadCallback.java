@@ -16,9 +16,9 @@ import java.util.ArrayList;
 class PersonalInfoPhotoUploadCallback implements DataCallback<Photo> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoPhotoUploadCallback(PersonalInfoActivity this$0) {
+	PersonalInfoPhotoUploadCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

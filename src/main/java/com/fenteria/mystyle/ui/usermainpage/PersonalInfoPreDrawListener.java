@@ -5,9 +5,9 @@ import android.view.ViewTreeObserver;
 class PersonalInfoPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoPreDrawListener(PersonalInfoActivity this$0) {
+	PersonalInfoPreDrawListener(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	/**

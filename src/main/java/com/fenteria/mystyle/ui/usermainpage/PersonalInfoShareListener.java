@@ -10,9 +10,9 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
 class PersonalInfoShareListener implements SnsPostListener {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoShareListener(PersonalInfoActivity this$0) {
+	PersonalInfoShareListener(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

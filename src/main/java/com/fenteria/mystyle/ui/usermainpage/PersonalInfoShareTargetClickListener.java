@@ -11,9 +11,9 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 class PersonalInfoShareTargetClickListener implements View.OnClickListener {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoShareTargetClickListener(PersonalInfoActivity this$0) {
+	PersonalInfoShareTargetClickListener(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import com.obtazo.library.callback.DataCallback;
 class PersonalInfoSignatureCallback implements DataCallback<String> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoSignatureCallback(PersonalInfoActivity this$0) {
+	PersonalInfoSignatureCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override
