@@ -169,11 +169,11 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 
 	public void showLocationDisableDialog() {
 		if (!getActivity().isFinishing()) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-			localBuilder.setTitle("无法定位");
-			localBuilder.setMessage("无法获取您的位置,请打开手机定位");
-			localBuilder.setPositiveButton("好的", null);
-			localBuilder.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle("无法定位");
+			builder.setMessage("无法获取您的位置,请打开手机定位");
+			builder.setPositiveButton("好的", null);
+			builder.show();
 		}
 	}
 

@@ -37,9 +37,9 @@ class RegisterResultListener implements DataCallback<Boolean> {
 	}
 
 	public void finishWithResult(Boolean updateInfo) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("result", updateInfo);
-        this.activity.setResult(Activity.RESULT_OK, localIntent);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("result", updateInfo);
+        this.activity.setResult(Activity.RESULT_OK, resultIntent);
         this.activity.finish();
 	}
 	

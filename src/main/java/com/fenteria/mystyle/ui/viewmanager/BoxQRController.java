@@ -120,7 +120,7 @@ public class BoxQRController implements
 					new OnTaskCompleteListener<String>() {
 
 						public void onTaskLoadMoreComplete(
-								String paramObj) {
+								String result) {
 
 						}
 
@@ -134,7 +134,7 @@ public class BoxQRController implements
 							finishActivity();
 						}
 
-						public void onTaskComplete(String paramObj) {
+						public void onTaskComplete(String result) {
 							// The spinner appears only after the verification request has
 							// succeeded, right before polling starts.
 							if (dlg != null && !dlg.isShowing()) {
@@ -142,7 +142,7 @@ public class BoxQRController implements
 								dlg.show();
 							}
 							// The string returned by verification is the key every poll sends.
-							querryResult(paramObj, 0);
+							querryResult(result, 0);
 						}
 
 						public void onTaskCancel() {
@@ -172,7 +172,7 @@ public class BoxQRController implements
 										new OnTaskCompleteListener<BoxResultEntity>() {
 
 											public void onTaskLoadMoreComplete(
-													BoxResultEntity paramObj) {
+													BoxResultEntity entity) {
 
 											}
 
@@ -202,13 +202,13 @@ public class BoxQRController implements
 											}
 
 											public void onTaskComplete(
-													BoxResultEntity paramObj) {
+													BoxResultEntity entity) {
 												if (!((AbsActivity) mContext)
 														.isFinishing()) {
 													// Success opens the group. Status 0 means not
 													// confirmed yet and polls again; any other status is
 													// treated as an expired code.
-													if (paramObj.isSuccess) {
+													if (entity.isSuccess) {
 														if (dlg != null) {
 															dlg.dismiss();
 														}
@@ -229,7 +229,7 @@ public class BoxQRController implements
 																	"QR", QRCodeStr);
 															mIntent.putExtra(
 																	"isFamily",
-																	paramObj
+																	entity
 																			.isFamily());
 															((AbsActivity) mContext)
 																	.startActivityForResult(
@@ -240,7 +240,7 @@ public class BoxQRController implements
 															finishActivity();
 														}
 													} else {
-														if (paramObj.status == 0) {
+														if (entity.status == 0) {
 															// 轮询
 															querryResult(
 																	result,
@@ -283,7 +283,7 @@ public class BoxQRController implements
 		RateV2ByBoxTask task = new RateV2ByBoxTask(mContext, mRequest,
 				new OnTaskCompleteListener<String>() {
 
-					public void onTaskLoadMoreComplete(String paramObj) {
+					public void onTaskLoadMoreComplete(String result) {
 
 					}
 
@@ -293,11 +293,11 @@ public class BoxQRController implements
 
 					}
 
-					public void onTaskComplete(String paramObj) {
+					public void onTaskComplete(String result) {
 						if (mContext != null
 								&& !((AbsActivity) mContext).isFinishing()) {
-							if (!TextUtils.isEmpty(paramObj)) {// 有可能是空，那么就是说明没有绑定
-								groupId = paramObj;
+							if (!TextUtils.isEmpty(result)) {// 有可能是空，那么就是说明没有绑定
+								groupId = result;
 								// A returned group id replaces the one parsed from the code.
 								startTask(((UserInfo) Constants.getUser()).uid,
 										deviceId, QRCode, groupId, null);
@@ -347,7 +347,7 @@ public class BoxQRController implements
 
 	}
 
-	public void onTaskComplete(BoxResultEntity paramObj) {
+	public void onTaskComplete(BoxResultEntity result) {
 		// Callback of the verification task; it does nothing if the screen is already closing.
 		if (!((AbsActivity) mContext).isFinishing()) {
 			((AbsActivity) mContext).setHasFinishAnimation(true);
@@ -368,7 +368,7 @@ public class BoxQRController implements
 		finishActivity();
 	}
 
-	public void onTaskLoadMoreComplete(BoxResultEntity paramObj) {
+	public void onTaskLoadMoreComplete(BoxResultEntity result) {
 
 	}
 
@@ -392,7 +392,7 @@ public class BoxQRController implements
 						((UserInfo) Constants.getUser()).uid, groupId),
 				new OnTaskCompleteListener<ImGroup>() {
 
-					public void onTaskLoadMoreComplete(ImGroup paramObj) {
+					public void onTaskLoadMoreComplete(ImGroup result) {
 
 					}
 
@@ -401,12 +401,12 @@ public class BoxQRController implements
 
 					}
 
-					public void onTaskComplete(ImGroup paramObj) {
+					public void onTaskComplete(ImGroup result) {
 						// A null group leaves the screen open and shows no message.
 						if (!((AbsActivity) mContext).isFinishing()
-								&& paramObj != null) {
+								&& result != null) {
 							chatMessageMessageListItem = MessageUtil
-									.getChatMessageMessageListItem(paramObj);
+									.getChatMessageMessageListItem(result);
 
 							if (isToGroup) {
 								startActivity();
@@ -446,7 +446,7 @@ public class BoxQRController implements
 	}
 
 	/**
-	 * Only these three screens are finished, with result -1 (RESULT_OK); any other context stays
+	 * Only these three screens are finished, with RESULT_OK; any other context stays
 	 * open.
 	 */
 	private void finishActivity() {

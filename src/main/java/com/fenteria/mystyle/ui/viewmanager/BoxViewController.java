@@ -90,7 +90,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 
 	}
 
-	public void onTaskComplete(ArrayList<ImGroupMember> paramObj) {
+	public void onTaskComplete(ArrayList<ImGroupMember> result) {
 		if (!((Activity) mContext).isFinishing()) {
 			// Clearing first means each result replaces the row instead of appending to it, and a
 			// null or empty list leaves it empty.
@@ -100,9 +100,9 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					DipUtil.getScreenWidth() / 5, DipUtil.getIntDip(90.0F));
 			params.gravity = Gravity.CENTER;
-			if (paramObj != null && paramObj.size() > 0) {
-				for (int i = 0; i < paramObj.size(); i++) {
-					this.ll_parent.addView(getView(paramObj.get(i)), params);
+			if (result != null && result.size() > 0) {
+				for (int i = 0; i < result.size(); i++) {
+					this.ll_parent.addView(getView(result.get(i)), params);
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 
 	}
 
-	public void onTaskLoadMoreComplete(ArrayList<ImGroupMember> paramObj) {
+	public void onTaskLoadMoreComplete(ArrayList<ImGroupMember> result) {
 
 	}
 
