@@ -126,14 +126,14 @@ public final class ImKtvSelectSongActivity extends FenteriaActivity implements V
 		viewPager = (OverScrollViewPager) this.findViewById(R.id.viewpager_scroller);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Index 1 is the local page (hasSing) and index 2 is the ordered page (choosed),
 				// which matches the fragment list order below.
-				if (arg0 == 0) {
+				if (position == 0) {
 					setSelect(TYPE.choose, false);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					setSelect(TYPE.hasSing, false);
-				} else if (arg0 == 2) {
+				} else if (position == 2) {
 					setSelect(TYPE.choosed, false);
 				}
 			}

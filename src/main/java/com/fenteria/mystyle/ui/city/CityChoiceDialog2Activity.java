@@ -167,9 +167,9 @@ public final class CityChoiceDialog2Activity extends FenteriaActivity implements
 	}
 
 	@Override
-	public void onChanged(final WheelView wheel, final int arg1, final int arg2) {
-		// Only the province wheel has this listener, and arg2 is its new index.
-		updateCities(city, arg2);
+	public void onChanged(final WheelView wheel, final int oldValue, final int newValue) {
+		// Only the province wheel has this listener, and newValue is its new index.
+		updateCities(city, newValue);
 	}
 
 	@Override

@@ -114,9 +114,9 @@ public final class RechargeValueFragment extends BaseFragment implements Adapter
 	 * key formats an empty string. Unparsable text leaves the "---" placeholder and only prints
 	 * the stack trace.
 	 */
-	public void updateBalance(String arg0) {
+	public void updateBalance(String balanceJson) {
 		try {
-			JSONObject result = new JSONObject(arg0);
+			JSONObject result = new JSONObject(balanceJson);
 			if (type == BalanceType.GOLD) {
 				String tail = getResources().getString(R.string.recharge_gold_unit);
 				balanceText.setText(StringUtils.formatNumber(result.optString("coinBalance")) + tail);

@@ -84,10 +84,10 @@ public final class RechargeValueSelectionAcitivity extends AbsBaseActivity imple
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Exactly one tab ends up selected: the one whose index equals the new page.
 		for (int i = 0; i < tabs.length; i++) {
-			if (i == arg0) {
+			if (i == position) {
 				tabs[i].setSelected(true);
 			} else {
 				tabs[i].setSelected(false);

@@ -49,8 +49,8 @@ public final class RecommendSingerActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onRecommendPlayersLoaded((ArrayList<UserInfo>) arg0);
+	public void onSuccess(Object data) {
+		onRecommendPlayersLoaded((ArrayList<UserInfo>) data);
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public final class RecommendSingerActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onUpdate(Object arg0) {
-		showRecommendPlayers((ArrayList<UserInfo>) arg0);
+	public void onUpdate(Object data) {
+		showRecommendPlayers((ArrayList<UserInfo>) data);
 	}
 
 	public void onRecommendPlayersLoaded(ArrayList<UserInfo> array) {

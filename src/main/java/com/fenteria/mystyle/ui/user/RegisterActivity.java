@@ -164,8 +164,8 @@ public final class RegisterActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onRegisterFailed((UserInfo) arg0);
+	public void onSuccess(Object data) {
+		onRegisterFailed((UserInfo) data);
 	}
 
 	@Override
@@ -279,8 +279,8 @@ public final class RegisterActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onUpdate(Object arg0) {
-		onRegisterSuccess((UserInfo) arg0);
+	public void onUpdate(Object data) {
+		onRegisterSuccess((UserInfo) data);
 
 	}
 }

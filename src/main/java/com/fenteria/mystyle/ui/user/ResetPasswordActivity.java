@@ -52,8 +52,8 @@ public final class ResetPasswordActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onPasswordChangeFailed((String) arg0);
+	public void onSuccess(Object data) {
+		onPasswordChangeFailed((String) data);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public final class ResetPasswordActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onUpdate(Object arg0) {
-		onPasswordChanged((String) arg0);
+	public void onUpdate(Object data) {
+		onPasswordChanged((String) data);
 	}
 
 	public void onPasswordChangeFailed(String result) {

@@ -55,8 +55,8 @@ public final class SecretActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onAreaSettingFailed((Integer) arg0);
+	public void onSuccess(Object data) {
+		onAreaSettingFailed((Integer) data);
 	}
 
 	@Override
@@ -71,8 +71,8 @@ public final class SecretActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onUpdate(Object arg0) {
-		onAreaSettingChanged((Integer) arg0);
+	public void onUpdate(Object data) {
+		onAreaSettingChanged((Integer) data);
 
 	}
 

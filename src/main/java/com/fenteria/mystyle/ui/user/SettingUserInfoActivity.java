@@ -260,14 +260,14 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.activity_user_info_setting);
 		
 		this.initViews();
 		this.bindListeners();
-		this.photoHelper.restoreState(arg0);
+		this.photoHelper.restoreState(savedInstanceState);
 	}
 
 	@Override

@@ -20,10 +20,10 @@ class PersonalInfoShareListener implements SnsPostListener {
 	}
 
 	@Override
-	public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		// A toast is shown only for status 200. The listener unregisters itself after every
 		// completion, success or not.
-		if (arg1 == 200) {
+		if (eCode == 200) {
 			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.shareService != null) {

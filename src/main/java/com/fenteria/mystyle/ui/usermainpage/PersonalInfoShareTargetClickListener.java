@@ -17,9 +17,9 @@ class PersonalInfoShareTargetClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.sharePopup.dismiss();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_sharepopup_menu_item1_text:
 			activity.postShare(SHARE_MEDIA.WEIXIN);
 			break;
