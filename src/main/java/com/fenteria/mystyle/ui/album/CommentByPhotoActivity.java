@@ -365,7 +365,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        UserInfo my = (UserInfo) AppConfig.getUserInfo();
+        UserInfo my = AppConfig.getUserInfo();
         boolean used = false;
         // 我在评论我图片中，长按我的评论时删除评论
         if (my != null && !my.uid.isEmpty()) {

@@ -14,7 +14,6 @@ import com.fenteria.lib.chat.storage.ChatMessageMessageListItem;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.BindingTask;
 import com.fenteria.mystyle.ui.commodity.PlayerGridPanel;
 import com.fenteria.mystyle.utils.QrUtils;
@@ -37,7 +36,7 @@ public final class BoxBandActivity extends AbsBaseActivity implements
 	private void startBinding(String gid, String deviceId, String ychParam) {
 
 		BindingTask.BindingRequest request = new BindingTask.BindingRequest(
-				((UserInfo) AppConfig.getUserInfo()).uid, gid, deviceId, ychParam);
+				AppConfig.getUserInfo().uid, gid, deviceId, ychParam);
 
 		BindingTask task = new BindingTask(this, request, this);
 		task.execute();
@@ -123,7 +122,7 @@ public final class BoxBandActivity extends AbsBaseActivity implements
 
 		PlayerGridPanel panel = new PlayerGridPanel(this, layout);
 		// group must be non-null here, although initViews checks it.
-		panel.loadPlayers(((UserInfo) AppConfig.getUserInfo()).uid, group.uid, "", CheckinMode.member);
+		panel.loadPlayers(AppConfig.getUserInfo().uid, group.uid, "", CheckinMode.member);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetGroupListTask;
 import com.obtazo.library.widget.ReFreshListView;
 
@@ -58,7 +57,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 
 	private void loadGroups() {
 		GetGroupListTask.GetGroupPlayerListRequest request = new GetGroupListTask.GetGroupPlayerListRequest(
-				((UserInfo) AppConfig.getUserInfo()).uid);
+				AppConfig.getUserInfo().uid);
 		GetGroupListTask task = new GetGroupListTask(listView, request,
 				new GroupListCallback(this));
 		task.execute();

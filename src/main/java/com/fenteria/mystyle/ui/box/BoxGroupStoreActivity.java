@@ -167,7 +167,7 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 		// screen and QR commands use storeEntity.deviceId.
 		request.boxId = storeEntity.uid;
 		request.groupId = groupId;
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 
 		request.type = mode.getValue();
 		SwitchModeTask task = new SwitchModeTask(this, request, new StoreModeCallback(this, mode));
@@ -234,7 +234,7 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 	 */
 	private void loadCheckedinPlayers(){
 		// Players are looked up by the box's deviceId, not its uid.
-		GetPlayersCheckedinRequest request = new GetPlayersCheckedinRequest(((UserInfo)AppConfig.getUserInfo()).uid,	groupId,storeEntity.deviceId);
+		GetPlayersCheckedinRequest request = new GetPlayersCheckedinRequest(AppConfig.getUserInfo().uid,	groupId,storeEntity.deviceId);
 		GetPlayersCheckedinTask task  = new GetPlayersCheckedinTask(playerGrid,request);
 		task.refresh();
 	}
@@ -258,7 +258,7 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 	 * 签出
 	 */
 	private void checkout() {
-		CheckoutRequest request = new CheckoutRequest(((UserInfo)AppConfig.getUserInfo()).uid,storeEntity.deviceId, groupId);
+		CheckoutRequest request = new CheckoutRequest(AppConfig.getUserInfo().uid,storeEntity.deviceId, groupId);
 		CheckoutTask task = new CheckoutTask(this, request, new CheckinDoneCallback(this));
 		task.refresh();
 	}
@@ -285,7 +285,7 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 		OperaCommandRequest request = new OperaCommandRequest();
 		request.boxId = storeEntity.uid;
 		request.groupId = groupId;
-		request.playerId = ((UserInfo)AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		// Playback operations act on the current song, so no song id is sent.
 		request.songId = "";
 		request.type = operation.getValue();
@@ -402,7 +402,7 @@ public final class BoxGroupStoreActivity extends AbsBaseActivity implements OnCl
 
 		// Set before the views and listeners are wired, since the click handlers read
 		// currentUser.uid.
-		currentUser = (UserInfo) AppConfig.getUserInfo();
+		currentUser = AppConfig.getUserInfo();
 		// Must follow setContentView, because initViews looks every view up by id.
 		initViews();
 		bindListeners();

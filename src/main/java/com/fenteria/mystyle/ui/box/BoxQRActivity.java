@@ -15,7 +15,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.BoxResultEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.CheckinTask;
 import com.fenteria.mystyle.task.box_handler.CheckinTask.CheckinRequest;
 import com.fenteria.mystyle.task.box_handler.GetGroupInfoTask;
@@ -96,7 +95,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	 */
 	void loadGroupInfo(boolean openChat, boolean showMsg) {
 		// Reads scanParts, so it may only run after verifyCode has accepted the scan.
-		GetGroupInfoRequest request = new GetGroupInfoRequest(((UserInfo) AppConfig.getUserInfo()).uid, scanParts[2]);
+		GetGroupInfoRequest request = new GetGroupInfoRequest(AppConfig.getUserInfo().uid, scanParts[2]);
 		GetGroupInfoTask task = new GetGroupInfoTask(this, request,new QrGroupInfoCallback(this, openChat));
 		// showMsg decides whether the task shows its own progress UI.
 		task.showProgress = showMsg;
@@ -262,7 +261,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	 * 申请加入群
 	 */
 	private void joinGroup() {
-		JoinRequest request = new JoinRequest(((UserInfo)AppConfig.getUserInfo()).uid, scanParts[2], scanParts[1]);
+		JoinRequest request = new JoinRequest(AppConfig.getUserInfo().uid, scanParts[2], scanParts[1]);
 		new JoinTask(this, request, new QrJoinGroupCallback(this)).refresh();
 	}
 
@@ -270,7 +269,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	 * 签到
 	 */
 	private void checkinGroup() {
-		CheckinRequest request = new CheckinRequest(((UserInfo)AppConfig.getUserInfo()).uid,scanParts[2], scanParts[1]);
+		CheckinRequest request = new CheckinRequest(AppConfig.getUserInfo().uid,scanParts[2], scanParts[1]);
 		new CheckinTask(this, request, new QrCheckinCallback(this)).refresh();
 	}
 
@@ -279,7 +278,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	 */
 	final void showCheckinDialog() {
 		PlayerGridPanel panel = new PlayerGridPanel(this, chatContainer);
-		panel.loadPlayers(((UserInfo)AppConfig.getUserInfo()).uid, scanParts[2], scanParts[1],CheckinMode.checkinandmember);
+		panel.loadPlayers(AppConfig.getUserInfo().uid, scanParts[2], scanParts[1],CheckinMode.checkinandmember);
 	}
 	
 	/**
@@ -337,7 +336,7 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 		if(com.fenteria.mystyle.utils.DialogUtils.shouldFinish(this)){
 			finish();
 		}else{
-			verifyCode(((UserInfo)AppConfig.getUserInfo()).uid,scanResult);
+			verifyCode(AppConfig.getUserInfo().uid,scanResult);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class CommodityOrderHistoryActivity extends AbsBaseActivity {
 		
 		GetCommodityHistoryRequest request = new GetCommodityHistoryRequest();
 		// Assumes a logged-in UserInfo; the cast and .uid have no null check.
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		new GetCommodityHistoryTask(historyList, request).refresh();
 	}
 

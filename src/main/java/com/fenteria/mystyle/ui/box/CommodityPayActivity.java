@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsPayActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.PayCommodityTask;
 import com.fenteria.mystyle.task.box_handler.PayCommodityTask.PayCommodityRequest;
 import com.fenteria.mystyle.ui.commodity.GiftTabType;
@@ -145,7 +144,7 @@ public class CommodityPayActivity extends AbsPayActivity implements
 
 	final void openRecharge() {
 		Intent intent = new Intent(this, RechargeValueSelectionAcitivity.class);
-		intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+		intent.putExtra("uid", AppConfig.getUserInfo().uid);
 		intent.putExtra("type", GiftTabType.COMMODITY_LIST);
 		startActivity(intent);
 	}

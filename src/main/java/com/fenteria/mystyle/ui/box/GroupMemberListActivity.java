@@ -14,7 +14,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask.GetPlayerListRequest;
 import com.fenteria.mystyle.task.box_handler.GetPlayersBriefTask;
@@ -78,21 +77,21 @@ public final class GroupMemberListActivity extends AbsBaseActivity implements
 			// Check-in lists need deviceId. The plain member list below is keyed only by viewer
 			// and uid.
 			GetPlayersCheckedinRequest checkinRequest = new GetPlayersCheckedinRequest(
-					((UserInfo) AppConfig.getUserInfo()).uid, uid, deviceId);
+					AppConfig.getUserInfo().uid, uid, deviceId);
 			GetPlayersCheckedinTask checkinTask = new GetPlayersCheckedinTask(
 					listView, checkinRequest);
 			checkinTask.start();
 			break;
 		case member:
 			GetPlayerListRequest memberRequest = new GetPlayerListRequest(
-					((UserInfo) AppConfig.getUserInfo()).uid, uid);
+					AppConfig.getUserInfo().uid, uid);
 			GetPlayerListTask memberTask = new GetPlayerListTask(listView,
 					memberRequest);
 			memberTask.start();
 			break;
 		case checkinandmember:
 			// The combined list is also keyed by deviceId.
-			GetPlayersBriefRequest request = new GetPlayersBriefRequest(((UserInfo) AppConfig.getUserInfo()).uid, uid, deviceId);
+			GetPlayersBriefRequest request = new GetPlayersBriefRequest(AppConfig.getUserInfo().uid, uid, deviceId);
 			GetPlayersBriefTask task = new GetPlayersBriefTask(listView, request);
 			task.start();
 			break;
@@ -116,7 +115,7 @@ public final class GroupMemberListActivity extends AbsBaseActivity implements
 		ImGroupMember groupMember = adapter.getItemAt(position);
 		// The DAO is scoped to the current user's uid and is closed straight after the single
 		// lookup.
-		PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+		PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
 		Player player = dao.queryOne(groupMember.playerUid);
 		dao.close();
 		if(player == null) {

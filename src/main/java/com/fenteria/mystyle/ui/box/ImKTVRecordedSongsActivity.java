@@ -10,7 +10,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.task.box_handler.GetVideoListTask;
 import com.fenteria.mystyle.task.box_handler.GetVideoListTask.GetVideoListRequest;
@@ -56,7 +55,7 @@ public class ImKTVRecordedSongsActivity extends AbsBaseActivity implements
 		roomId = getIntent().getStringExtra("room_id");
 
 		GetVideoListRequest request = new GetVideoListRequest();
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		request.boxId = boxId;
 		request.groupId = groupId;
 		

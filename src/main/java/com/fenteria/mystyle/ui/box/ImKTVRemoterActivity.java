@@ -104,7 +104,7 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 		SwitchModeRequest request = new SwitchModeRequest();
 		request.boxId = store.uid;
 		request.groupId = groupId;
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		request.type = mode.getValue();
 
 		SwitchModeTask task = new SwitchModeTask(this, request,
@@ -216,7 +216,7 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 		OperaCommandRequest request = new OperaCommandRequest();
 		request.boxId = store.uid;
 		request.groupId = groupId;
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		// These are box-wide operations, so no song is named.
 		request.songId = "";
 		request.type = boxOperation.getValue();

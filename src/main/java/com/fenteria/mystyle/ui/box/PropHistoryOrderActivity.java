@@ -34,7 +34,7 @@ public class PropHistoryOrderActivity extends AbsBaseActivity {
 		GetSpecailOrderRequest request = new GetSpecailOrderRequest();
 		// Orders are fetched only for the current user's uid. This assumes AppConfig holds a
 		// UserInfo.
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		GetSpecailOrdersByPlayerIdTask task = new GetSpecailOrdersByPlayerIdTask(listView, request);
 		task.start();
 	}

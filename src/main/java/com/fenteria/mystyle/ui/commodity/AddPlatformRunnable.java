@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.commodity;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.AddPlatformTask;
 
 /**
@@ -28,7 +27,7 @@ class AddPlatformRunnable
     {
       AddPlatformTask.AddPlatformRequest request = new AddPlatformTask.AddPlatformRequest();
       request.appid = this.appId;
-      request.playerId = ((UserInfo)AppConfig.getUserInfo()).uid;
+      request.playerId = AppConfig.getUserInfo().uid;
       // Binds as a non-primary account; useType carries the platform type code as text.
       request.isPrimary = "0";
       request.useType = ("" + this.useType);

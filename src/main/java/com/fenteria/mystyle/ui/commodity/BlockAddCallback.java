@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.commodity;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
@@ -41,7 +40,7 @@ final class BlockAddCallback implements DataCallback<Boolean> {
         ToastUtils.showLong("加入黑名单成功");
 
         // Needs a logged-in user, because the store is opened per user uid.
-        PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+        PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
         dao.save(player, false);
         dao.close();
     }

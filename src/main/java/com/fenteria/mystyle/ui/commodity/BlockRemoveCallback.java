@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.commodity;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
@@ -40,7 +39,7 @@ final class BlockRemoveCallback implements DataCallback<Boolean> {
     public void onUpdate(Boolean data) {
         ToastUtils.showLong("取消黑名单成功");
         // Saves the player with isIgnore already set to false by unblockPlayer.
-        PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+        PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
         dao.save(player, false);
         dao.close();
     }

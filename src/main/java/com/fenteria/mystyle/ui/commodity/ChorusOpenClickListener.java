@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ChorusEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.chorus_handler.SetChorusOpenedStatusTask;
 
 /**
@@ -32,7 +31,7 @@ class ChorusOpenClickListener implements View.OnClickListener {
         // The flipped value is sent as a string, so opened 0 is sent as "1".
         sh = sh == 0 ? 1 : 0;
         // With no logged-in user, an empty uid is sent.
-        String uuid = AppConfig.getUserInfo() != null ? ((UserInfo) AppConfig.getUserInfo()).uid : "";
+        String uuid = AppConfig.getUserInfo() != null ? AppConfig.getUserInfo().uid : "";
         final Context context = view.getContext();
         // Argument order here is chorus uid, new state, user uid.
         final SetChorusOpenedStatusTask.SetChorusOpenedStatusRequet request = new SetChorusOpenedStatusTask.SetChorusOpenedStatusRequet(uid, sh + "", uuid);

@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.commodity;
 
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.AddLatLngTask;
 import com.obtazo.library.image.LocationHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -21,7 +20,7 @@ public final class LocationUploader {
         AddLatLngTask.AddLatLngRequest request = new AddLatLngTask.AddLatLngRequest();
         request.latitude = ("" + LocationHelper.getLastLocation().getLatitude());
         request.longitude = ("" + LocationHelper.getLastLocation().getLongitude());
-        request.playerId = ((UserInfo)AppConfig.getUserInfo()).uid;
+        request.playerId = AppConfig.getUserInfo().uid;
 
         new AddLatLngTask(MApplication.getInstance2(), request, new LocationSetListener()).start();
       }

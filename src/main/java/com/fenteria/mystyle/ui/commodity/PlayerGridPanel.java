@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersBriefTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersCheckedinTask;
@@ -96,7 +95,7 @@ public final class PlayerGridPanel implements DataCallback {
             case member:
                 // This mode does not send requestId.
                 GetPlayerListTask.GetPlayerListRequest pl_request = new GetPlayerListTask.GetPlayerListRequest(
-                        ((UserInfo) AppConfig.getUserInfo()).uid, boxId);
+                        AppConfig.getUserInfo().uid, boxId);
                 pl_request.start = 0;
                 pl_request.count = 5;
 
@@ -108,7 +107,7 @@ public final class PlayerGridPanel implements DataCallback {
 
             case checkinandmember:
                 GetPlayersBriefTask.GetPlayersBriefRequest gp_request = new GetPlayersBriefTask.GetPlayersBriefRequest(
-                        ((UserInfo) AppConfig.getUserInfo()).uid, boxId,
+                        AppConfig.getUserInfo().uid, boxId,
                         requestId);
                 gp_request.start = 0;
                 gp_request.count = 5;
@@ -119,7 +118,7 @@ public final class PlayerGridPanel implements DataCallback {
                 break;
             case checkedin:
                 GetPlayersCheckedinTask.GetPlayersCheckedinRequest cd_request = new GetPlayersCheckedinTask.GetPlayersCheckedinRequest(
-                        ((UserInfo) AppConfig.getUserInfo()).uid, boxId,
+                        AppConfig.getUserInfo().uid, boxId,
                         requestId);
                 cd_request.start = 0;
                 cd_request.count = 5;

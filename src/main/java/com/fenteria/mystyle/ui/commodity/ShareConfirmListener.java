@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask;
 
  /**
@@ -28,7 +27,7 @@ import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask;
         // Only the value sent is flipped here. The model stays unchanged until the server answers.
         sh = sh == 0 ? 1 : 0;
         // With no logged-in user, an empty uid is sent.
-        String uuid = AppConfig.getUserInfo() != null ? ((UserInfo) AppConfig.getUserInfo()).uid : "";
+        String uuid = AppConfig.getUserInfo() != null ? AppConfig.getUserInfo().uid : "";
         final Context context = view.getContext();
         // Argument order here is state, composition uid, user uid. The chorus request orders its
         // arguments differently.

@@ -35,7 +35,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
      * Needs a logged-in user; onStart calls this only after checking that getUserInfo is not null.
      */
     private void loadUserTrends() {
-        UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+        UserInfo userInfo = AppConfig.getUserInfo();
         new GetPlayerTrendsHistoryListTask(listView, new GetPlayerTrendsHistoryListRequest(userInfo.uid), this).refresh();
     }
 
@@ -166,7 +166,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
         // Null items means nothing has loaded yet, so the login state picks the user's or the
         // default trends.
         if (adapter.getItems() == null) {
-            UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+            UserInfo userInfo = AppConfig.getUserInfo();
             if (userInfo != null) {
                 adapter.header = false;
                 loadUserTrends();
@@ -180,7 +180,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
             // On a later start, a login or logout since the last load clears the list, scrolls to
             // the top and reloads for the new state.
             if (adapter.header) {
-                UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+                UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo != null) {
                     adapter.header = false;
                     adapter.addAll(null);
@@ -188,7 +188,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                     loadUserTrends();
                 }
             } else {
-                UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+                UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo == null) {
                     adapter.header = true;
                     adapter.addAll(null);

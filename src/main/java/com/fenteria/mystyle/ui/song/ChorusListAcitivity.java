@@ -10,7 +10,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.chorus_handler.DeleteChorusTask;
 import com.fenteria.mystyle.task.chorus_handler.DeleteChorusTask.DeleteChorusRequet;
 import com.fenteria.mystyle.task.chorus_handler.GetChorusesByPlayerIdTask;
@@ -67,7 +66,7 @@ public final class ChorusListAcitivity extends AbsBaseActivity implements DataCa
             // Without a logged-in user, currentUid keeps its previous value, which starts out
             // empty.
             if (AppConfig.getUserInfo() != null) {
-                currentUid = ((UserInfo) AppConfig.getUserInfo()).uid;
+                currentUid = AppConfig.getUserInfo().uid;
 
             }
             if (uid.equals(currentUid)) {

@@ -31,9 +31,9 @@ public final class UserInfoDao extends AbsDBModelList<UserInfo> {
 		// The kiss count is fetched only for a user with a non-empty uid. A null uid would throw
 		// here.
 		if (AppConfig.getUserInfo() != null
-				&& !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
+				&& !AppConfig.getUserInfo().uid.isEmpty()) {
 			GetKissCountTask.KissCountRequest request = new GetKissCountTask.KissCountRequest();
-			request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+			request.playerId = AppConfig.getUserInfo().uid;
 			GetKissCountTask task = new GetKissCountTask(MApplication.getInstance(), request, null);
 			task.execute();
 		}

@@ -11,7 +11,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.FindPlatformList;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.FindPlatformListTask;
 import com.fenteria.mystyle.task.user_handler.FindPlatformListTask.FindPlatformListRequest;
 import com.fenteria.mystyle.ui.commodity.SocialShareConfigurator;
@@ -162,7 +161,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	public void loadPlatformList() {
 		FindPlatformListRequest findPlatformListRequest = new FindPlatformListRequest();
 		// A logged-in user is required here. A null user info throws when uid is read.
-		findPlatformListRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		findPlatformListRequest.playerId = AppConfig.getUserInfo().uid;
 		// This activity is both the context and the callback. The JSON arrives in onUpdate.
 		FindPlatformListTask findPlatformListTask = new FindPlatformListTask(this, findPlatformListRequest, this);
 		findPlatformListTask.startTask();

@@ -12,7 +12,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.player_handler.GetBlockedPlayersListTask;
 import com.fenteria.mystyle.task.player_handler.GetBlockedPlayersListTask.GetBlockedPlayersListRequest;
 import com.fenteria.mystyle.ui.adapter.PlayerAdapter;
@@ -103,7 +102,7 @@ public final class BlackListActivity extends AbsBaseActivity implements AdapterV
 			return;
 		// Another user's entry opens chat. The user's own entry, or no logged-in user, opens the
 		// personal info page instead.
-		if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.equals(player.uid)) {
+		if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.equals(player.uid)) {
 			Intent intent = new Intent(BlackListActivity.this, ImChatActivity.class);
 			intent.putExtra("chat", ChatMessageHelper2.createPersonalMessage(player));
 			startActivityForResult(intent, 10000);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetPlayerActivityCodeResult;
 import com.fenteria.mystyle.task.user_handler.GetPlayerActivityCodeTask;
 import com.fenteria.mystyle.task.user_handler.GetPlayerActivityCodeTask.GetPlayerActivityCodeRequest;
@@ -37,7 +36,7 @@ public final class InviteFriendActivity extends AbsBaseActivity implements View.
 
 	private void submitCode(String code) {
 		// The uid is read from the stored login, so a user must be logged in.
-		new SetPlayerActivityCodeTask(this, new SetPlayerActivityCodeRequest(((UserInfo) AppConfig.getUserInfo()).uid, code),
+		new SetPlayerActivityCodeTask(this, new SetPlayerActivityCodeRequest(AppConfig.getUserInfo().uid, code),
 				new InviteActivationListener(this)).refresh();
 	}
 
@@ -55,7 +54,7 @@ public final class InviteFriendActivity extends AbsBaseActivity implements View.
 	}
 
 	private void loadInviteCode() {
-		new GetPlayerActivityCodeTask(this, new GetPlayerActivityCodeRequest(((UserInfo) AppConfig.getUserInfo()).uid), this).refresh();
+		new GetPlayerActivityCodeTask(this, new GetPlayerActivityCodeRequest(AppConfig.getUserInfo().uid), this).refresh();
 	}
 
 	public void onInviteCodeLoaded(GetPlayerActivityCodeResult data) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.SystemSettingActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;
 import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
@@ -95,7 +94,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
         super.onNewIntent(intent);
         
         // A user with an empty uid is shown as not logged in, the same as a null user.
-        if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
+        if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
             nicknameView.setText(AppConfig.getUserInfo().nickName);
             // The guid line is shown only for a non-empty guid and hidden otherwise, so a previous
             // user's value is not left on screen.
@@ -151,7 +150,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                     // 指定查询类型 此处是我的收藏
                     intentMyHome.putExtra("compositionListType",
                                           CompositionCategory.collectionComposition);
-                    intentMyHome.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+                    intentMyHome.putExtra("uid", AppConfig.getUserInfo().uid);
                     startActivity(intentMyHome);
                 }
                 break;
@@ -162,7 +161,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 Intent myFansIntent = new Intent(this, BlackListActivity.class);
                 myFansIntent.putExtra("type", FollowListType.blacklist);
-                myFansIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+                myFansIntent.putExtra("uid", AppConfig.getUserInfo().uid);
                 startActivity(myFansIntent);
                 break;
             case R.id.item_invited:

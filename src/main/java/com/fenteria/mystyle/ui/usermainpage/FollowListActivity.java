@@ -13,7 +13,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.FindSuperFocusTask;
 import com.fenteria.mystyle.task.composition_handler.FindSuperFocusTask.FindSuperFocusRequest;
 import com.fenteria.mystyle.task.player_handler.GetBlockedPlayersListTask;
@@ -142,7 +141,7 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 		// your own row, or any row when no one is logged in, opens the profile.
 		Player player = adapter.getItemAt(position);
 		if (player.uid != null && !player.uid.isEmpty()) {
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.equals(player.uid)) {
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.equals(player.uid)) {
 				Intent i = new Intent(this, ImChatActivity.class);
 				i.putExtra("chat", ChatMessageHelper2.createPersonalMessage(player));
 				startActivityForResult(i, 10000);

@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.usermainpage;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 
@@ -35,7 +34,7 @@ class PersonalInfoFollowStateCallback implements DataCallback<Integer> {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("isFollow", false);
 		params.put("isAllPlayer", false);
-		PlayerDao playerDao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+		PlayerDao playerDao = new PlayerDao(AppConfig.getUserInfo().uid);
 		playerDao.updateFlags(activity.playerUid, params);
 		playerDao.close();
 
