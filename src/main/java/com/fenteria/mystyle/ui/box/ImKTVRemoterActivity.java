@@ -148,7 +148,7 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 					store.roomName);
 			intent.putExtra("ktvId", store.storeId);
 			intent.putExtra("playerId",
-					((UserInfo) user).uid);
+					user.uid);
 			intent.putExtra("goToSelectSong", gotoSelect);
 			startActivity(intent);
 		} else {
@@ -204,7 +204,7 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 				store.roomName);
 		intent.putExtra("ktvId", store.storeId);
 		intent.putExtra("playerId",
-				((UserInfo) user).uid);
+				user.uid);
 		intent.putExtra("ktvBox", true);
 		startActivity(intent);
 	}
@@ -246,21 +246,21 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 					VolumeAdjust.LOWER.getValue());
 			String contentLower = new Gson().toJson(commandBodyLower);
 			sendCommand(TVBoxMessageType.VOLUME_COMMAND, store.deviceId,
-					((UserInfo) user).uid, contentLower, v);
+					user.uid, contentLower, v);
 			break;
 		case R.id.volume_raise_button:
 			BoxCommandBodyForVolume commandBodyRaise = new BoxCommandBodyForVolume(
 					VolumeAdjust.RAISE.getValue());
 			String contentRaise = new Gson().toJson(commandBodyRaise);
 			sendCommand(TVBoxMessageType.VOLUME_COMMAND, store.deviceId,
-					((UserInfo) user).uid, contentRaise, v);
+					user.uid, contentRaise, v);
 			break;
 		case R.id.mute_button:
 			BoxCommandBodyForVolume commandBodyMute = new BoxCommandBodyForVolume(
 					VolumeAdjust.MUTE.getValue());
 			String contentMute = new Gson().toJson(commandBodyMute);
 			sendCommand(TVBoxMessageType.VOLUME_COMMAND, store.deviceId,
-					((UserInfo) user).uid, contentMute, v);
+					user.uid, contentMute, v);
 			break;
 		case R.id.repeat_button:
 			operaCommand(BoxOperation.REPEAT);
@@ -306,7 +306,7 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 					0, 0);
 			String bulletContent = new Gson().toJson(bulletCommandBody);
 			sendCommand(TVBoxMessageType.BULLET_SCREEN_COMMAND,
-					store.deviceId, ((UserInfo) user).uid, bulletContent,
+					store.deviceId, user.uid, bulletContent,
 					v);
 			break;
 		case R.id.qrcode_button:
@@ -315,12 +315,12 @@ public final class ImKTVRemoterActivity extends AbsBaseActivity implements
 
 			String qrCodeContent = new Gson().toJson(qrCodeCommandBody);
 			sendCommand(TVBoxMessageType.QR_CODE_COMMAND, store.deviceId,
-					((UserInfo) user).uid, qrCodeContent, v);
+					user.uid, qrCodeContent, v);
 			break;
 		case R.id.tape_switch_button:
 			// The tape switch carries no parameters, only an empty JSON object.
 			sendCommand(TVBoxMessageType.BOX_TAPED_SWITCH_COMMAND, store.deviceId,
-					((UserInfo) user).uid, "{}", v);
+					user.uid, "{}", v);
 			break;
 		}
 	}

@@ -355,7 +355,7 @@ public final class KShenUserInfoFragment extends AbsFragment implements OnClickL
 	private void startModifyPlayerProperty(final ModifyPlayerPropertyTask.SendKeyType type, final String value) {
 		// 产生请求参数
 		if (request == null) {
-			request = new ModifyPlayerPropertyRequest(type, value, ((UserInfo) Constants.getUser()).uid);
+			request = new ModifyPlayerPropertyRequest(type, value, Constants.getUser().uid);
 		}
 		else
 			request.setKey(type, value);

@@ -619,7 +619,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 		if (!Util.needOpenLogin(this) && kgodDetailModel != null) {
 			// 判断是否是自己
 			if (kgodDetailModel.player.uid
-					.equals(((UserInfo) Constants.getUser()).uid)) {
+					.equals(Constants.getUser().uid)) {
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "自己不能约自己", Toast.LENGTH_SHORT).show();
 				tv_chat.setVisibility(View.INVISIBLE);// 设置聊天按钮不显示
@@ -630,7 +630,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 					deleteFocusPlayer();// 取消关注
 				} else {
 					PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
-							((UserInfo) Constants.getUser()).uid,
+							Constants.getUser().uid,
 							kgodDetailModel.player.uid);
 					PlayerFocusPlayerTask playerFocusPlayerTask = new PlayerFocusPlayerTask(
 							this, focusRequest, new OnTaskCompleteListener<Integer>() {
@@ -706,7 +706,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 
 	private void deleteFocusPlayer() {
 		PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
-				((UserInfo) Constants.getUser()).uid, kgodDetailModel.player.uid);
+				Constants.getUser().uid, kgodDetailModel.player.uid);
 		PlayerDeletePlayerTask playerFocusPlayerTask = new PlayerDeletePlayerTask(
 				this, focusRequest, new OnTaskCompleteListener<Integer>() {
 
@@ -724,7 +724,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 						map.put("isFollow", false);
 						map.put("isAllPlayer", false);
 						PlayerDbHelper dbHelper = new PlayerDbHelper(
-								((UserInfo) Constants.getUser()).uid);
+								Constants.getUser().uid);
 						// Clears the follow flags for this player in the local table.
 						dbHelper.update(kgodDetailModel.player.uid, map);
 						dbHelper.close();

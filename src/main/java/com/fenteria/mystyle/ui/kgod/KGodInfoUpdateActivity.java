@@ -354,7 +354,7 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 			// dot yields the whole name.
 			String imageExts = file.getName().substring(file.getName().lastIndexOf(".") + 1); // 后缀名
 			// The upload token arrives in getToken, and the upload starts from there.
-			UploadFileManager.GetUploadPhotosToken(this, ((UserInfo) Constants.getUser()).uid, imageExts,
+			UploadFileManager.GetUploadPhotosToken(this, Constants.getUser().uid, imageExts,
 					4, DipUtil.getIntDip(50.0f), "");
 		}
 	}
@@ -363,7 +363,7 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 		if (!Util.needOpenLogin(this)) {
 			// Each edit gets its own request, so a task still running keeps its own key and value.
 			final ModifyPlayerPropertyRequest taskRequest = new ModifyPlayerPropertyRequest(key, value,
-					((UserInfo) Constants.getUser()).uid);
+					Constants.getUser().uid);
 			ModifyPlayerPropertyTask task = new ModifyPlayerPropertyTask(this, taskRequest,
 					new OnTaskCompleteListener<Boolean>() {
 						@Override
@@ -403,7 +403,7 @@ public class KGodInfoUpdateActivity extends FenteriaActivity implements OnClickL
 	 */
 	private void setHeadPath(TokenModel tokenModel) {
 		// Only the first token entry is used. The file is uploaded under that entry's token.
-		UploadPhotosNotifyRequet request = new UploadPhotosNotifyRequet(((UserInfo) Constants.getUser()).uid,
+		UploadPhotosNotifyRequet request = new UploadPhotosNotifyRequet(Constants.getUser().uid,
 				tokenModel.requestId, tokenModel.token_list.get(0).fileName);
 		HashMap<String, File> map = new HashMap<String, File>();
 		map.put(tokenModel.token_list.get(0).token, file);

@@ -11,7 +11,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.BaseModel;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.kshen.KGodOrderDetailModel;
 import com.fenteria.mystyle.task.kshen_handler.GetOrderTask;
 import com.fenteria.mystyle.utils.FileUtil;
@@ -138,7 +137,7 @@ public class KGodOrderDetailActivity extends FenteriaActivity implements
 		// With no logged-in user, the request is still sent with an empty uid.
 		String uid = "";
 		if (Constants.getUser() != null) {
-			uid = ((UserInfo) Constants.getUser()).uid;
+			uid = Constants.getUser().uid;
 		}
 
 		GetOrderTask.GetOrderRequest request = new GetOrderTask.GetOrderRequest(uid, orderId);

@@ -501,8 +501,8 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 			if (ktvVideoModel != null && timerCount * period >= AppConfig.unreadCount) {
 				// The player id stays empty when no user is logged in.
 				String playerid = "";
-				if (Constants.getUser() != null && ((UserInfo) Constants.getUser()).uid != null) {
-					playerid = ((UserInfo) Constants.getUser()).uid;
+				if (Constants.getUser() != null && Constants.getUser().uid != null) {
+					playerid = Constants.getUser().uid;
 				}
 				// Uses the application context because this activity is already finishing.
 				new AddCompositionRecordTask(MApplication.getInstance(), new AddCompositionRecordTask.AddCompositionRecordRequest(playerid,

@@ -17,7 +17,6 @@ import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UdpReceiveModel;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.photoalbum.BannerModel;
 import com.fenteria.mystyle.model.photoalbum.PhotoAlbumModel;
 import com.fenteria.mystyle.model.photoalbum.UserHomeAlbumModel;
@@ -195,7 +194,7 @@ public class ListActivity extends FenteriaActivity implements OnRefreshListener,
 		// Request and task are created once and reused for refresh and load more. Only the start
 		// offset changes.
 		if (request == null || task == null) {
-			request = new GetUserHomeAlbumTask.GetUserHomeAlbumRequest(((UserInfo) Constants.getUser()).uid);
+			request = new GetUserHomeAlbumTask.GetUserHomeAlbumRequest(Constants.getUser().uid);
 			task = new GetUserHomeAlbumTask(this, request, this);
 			task.needToast = true;
 		}

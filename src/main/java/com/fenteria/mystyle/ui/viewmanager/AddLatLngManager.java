@@ -6,7 +6,6 @@ import android.util.Log;
 import com.baidu.location.BDLocation;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.AddLatLngTask;
 import com.obtazo.library.listener.OnTaskCompleteListener;
 import com.obtazo.library.manager.MyLocationManager;
@@ -33,7 +32,7 @@ public final class AddLatLngManager {
                 addLatLngRequest.latitude = location.getLatitude() + "";
                 addLatLngRequest.longitude = location.getLongitude() + "";
                 addLatLngRequest.cityCode = location.getCityCode();
-                addLatLngRequest.playerId = ((UserInfo) Constants.getUser()).uid;
+                addLatLngRequest.playerId = Constants.getUser().uid;
                 AddLatLngTask addLatLngTask = new AddLatLngTask(MApplication.getInstance(), addLatLngRequest, new OnTaskCompleteListener<String>() {
 
                     @Override

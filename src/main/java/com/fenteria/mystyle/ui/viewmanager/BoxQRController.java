@@ -95,7 +95,7 @@ public class BoxQRController implements
 					this.dlg.setCancelable(false);
 				}
 				// 旧版本
-				startTask_old(((UserInfo) Constants.getUser()).uid, QRCodeStr);
+				startTask_old(Constants.getUser().uid, QRCodeStr);
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public class BoxQRController implements
 							if (!TextUtils.isEmpty(result)) {// 有可能是空，那么就是说明没有绑定
 								groupId = result;
 								// A returned group id replaces the one parsed from the code.
-								startTask(((UserInfo) Constants.getUser()).uid,
+								startTask(Constants.getUser().uid,
 										deviceId, QRCode, groupId, null);
 							}
 
@@ -389,7 +389,7 @@ public class BoxQRController implements
 	private void GetGroupInfo(final boolean isToGroup, boolean needToast) {
 		GetGroupInfoTask groupInfoTask = new GetGroupInfoTask(mContext,
 				new GetGroupInfoTask.GetGroupInfoRequest(
-						((UserInfo) Constants.getUser()).uid, groupId),
+						Constants.getUser().uid, groupId),
 				new OnTaskCompleteListener<ImGroup>() {
 
 					public void onTaskLoadMoreComplete(ImGroup result) {
@@ -482,7 +482,7 @@ public class BoxQRController implements
 	private void startActivity(boolean needOpenBoxLive) {
 		if (needOpenBoxLive) {
 
-			UserInfo loginUser = (UserInfo) Constants.getUser();
+			UserInfo loginUser = Constants.getUser();
 			// Without a logged-in user nothing is sent and the chat is not opened.
 			if (loginUser == null) {
 				return;

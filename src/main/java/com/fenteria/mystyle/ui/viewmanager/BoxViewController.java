@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersBriefTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersCheckedinTask;
@@ -45,7 +44,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case checkedin:
 			// 已经签到
 			GetPlayersCheckedinTask.GetPlayersCheckedinRequest requestCheckedin = new GetPlayersCheckedinTask.GetPlayersCheckedinRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid, deviceId);
+					Constants.getUser().uid, groupuid, deviceId);
 			// Each request fetches the first five entries, matching the five cells per row laid
 			// out in onTaskComplete.
 			requestCheckedin.start = 0;
@@ -59,7 +58,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case member:
 			// 群成员
 			GetPlayerListTask.GetPlayerListRequest request = new GetPlayerListTask.GetPlayerListRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid);
+					Constants.getUser().uid, groupuid);
 			request.start = 0;
 			request.count = 5;
 			GetPlayerListTask task = new GetPlayerListTask(mContext, request,
@@ -71,7 +70,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case checkinandmember:
 
 			GetPlayersBriefTask.GetPlayersBriefRequest requestPlayers = new GetPlayersBriefTask.GetPlayersBriefRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid, deviceId);
+					Constants.getUser().uid, groupuid, deviceId);
 			requestPlayers.start = 0;
 			requestPlayers.count = 5;
 			GetPlayersBriefTask taskPlayers = new GetPlayersBriefTask(mContext, requestPlayers, this);

@@ -15,7 +15,6 @@ import com.fenteria.mystyle.model.ChorusEntity;
 import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.PlayerShortInfo;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.chorus_handler.SetChorusOpenedStatusTask;
 import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask;
 import com.fenteria.mystyle.task.player_handler.AddPlayerToBlockedListTask;
@@ -157,7 +156,7 @@ public final class CommentView {
 						// With no logged-in user the request goes out with an empty player id.
 						String playerid="";
 						if(Constants.getUser()!=null)
-							playerid=((UserInfo) Constants.getUser()).uid;
+							playerid=Constants.getUser().uid;
 						
 						
 						new UpdateCompositionShareTask(clickedView.getContext(),
@@ -296,7 +295,7 @@ public final class CommentView {
 					openstate=0;
 				String playerid="";
 				if(Constants.getUser()!=null)
-					playerid=((UserInfo) Constants.getUser()).uid;
+					playerid=Constants.getUser().uid;
 				
 				
 				new SetChorusOpenedStatusTask(clickedView.getContext(),
@@ -442,7 +441,7 @@ public final class CommentView {
 				ToastUtil.showOkToast("加入黑名单成功");
 				// Assumes a logged-in user: Constants.getUser() is cast and dereferenced here
 				// without a null check.
-				PlayerDbHelper playerDbHelper = new PlayerDbHelper(((UserInfo) Constants.getUser()).uid);
+				PlayerDbHelper playerDbHelper = new PlayerDbHelper(Constants.getUser().uid);
 				playerDbHelper.saveOrUpdate(player_ignore, false);
 				playerDbHelper.close();
 			}
@@ -479,7 +478,7 @@ public final class CommentView {
 			@Override
 			public void onTaskComplete(Boolean result) {
 				ToastUtil.showOkToast("取消黑名单成功");
-				PlayerDbHelper playerDbHelper = new PlayerDbHelper(((UserInfo) Constants.getUser()).uid);
+				PlayerDbHelper playerDbHelper = new PlayerDbHelper(Constants.getUser().uid);
 				playerDbHelper.saveOrUpdate(player_ignore, false);
 				playerDbHelper.close();
 			}

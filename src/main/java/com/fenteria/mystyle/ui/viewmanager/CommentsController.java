@@ -301,7 +301,7 @@ OnRefreshListener,OnLoadMoreListener{
 	};
 	private void deleteCommentTask(String uid) {
 		if(Constants.getUser()!=null){
-			DeleteCommentTask task = new DeleteCommentTask(activity, new DeleteCommentTask.DeleteCommentRequet(uid,((UserInfo) Constants.getUser()).uid), deleteListener);
+			DeleteCommentTask task = new DeleteCommentTask(activity, new DeleteCommentTask.DeleteCommentRequet(uid,Constants.getUser().uid), deleteListener);
 			task.start();
 		}
 		

@@ -382,7 +382,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
             player.nickName = nickName;
             player.headImgPath = headImgPath;
             SendMessageUtil.sendGiftUserMessage(sendType, otherId, mGiftShowController.getFreeEntity().getShortName(),
-                    "1", ((UserInfo)Constants.getUser()).uid, Constants.getUser().nickName, Constants.getUser().headImgPath,
+                    "1", Constants.getUser().uid, Constants.getUser().nickName, Constants.getUser().headImgPath,
                     propertyName, player);
 
         }
@@ -645,7 +645,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                     (CommodityEntity) selected_commodity);
         }
         // 显示礼物出现
-        mGiftShowController.showHtml((CommodityEntity) selected_commodity, ((UserInfo)Constants.getUser()).nickName);
+        mGiftShowController.showHtml((CommodityEntity) selected_commodity, Constants.getUser().nickName);
         dismiss();
     }
 
@@ -1029,9 +1029,9 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
     private void getPlayerAccountBalanceStartTask() {
         // Skipped when there is no user or the uid is empty. The balance views then keep their
         // previous values.
-        if (Constants.getUser() != null && !((UserInfo)Constants.getUser()).uid.isEmpty()) {
+        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
             GetPlayerBalanceTask.GetPlayerBalanceRequest request = new GetPlayerBalanceTask.GetPlayerBalanceRequest();
-            request.playerId = ((UserInfo)Constants.getUser()).uid;
+            request.playerId = Constants.getUser().uid;
             GetPlayerBalanceTask task = new GetPlayerBalanceTask(mainActivity, request, onTaskCompleteListener);
             task.start();
         }

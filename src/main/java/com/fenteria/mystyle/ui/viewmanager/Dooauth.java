@@ -218,7 +218,7 @@ public final class Dooauth {
 				if (Constants.getUser() != null) {
 					AddPlatformTask.AddPlatformRequest addPlatformRequest = new AddPlatformTask.AddPlatformRequest();
 					addPlatformRequest.appid = appid;
-					addPlatformRequest.playerId = ((UserInfo) Constants.getUser()).uid;
+					addPlatformRequest.playerId = Constants.getUser().uid;
 					addPlatformRequest.isPrimary = "0";
 					addPlatformRequest.useType = type + "";
 

@@ -21,7 +21,6 @@ import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.TokenModel;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.listener.AsyncImageListener;
 import com.obtazo.library.listener.LimitTextWatcher;
 import com.obtazo.library.manager.AsyncImageManager;
@@ -184,7 +183,7 @@ public class SharePopupWindow extends Dialog implements android.view.View.OnClic
 		// The extension is the text after the last dot, e.g. "a.b.jpg" gives "jpg". A name with no
 		// dot gives the whole name, because lastIndexOf returns -1 and -1 + 1 = 0.
 		String file_t = file.getName().substring(file.getName().lastIndexOf(".") + 1);
-		UploadFileManager.GetUploadPhotosToken(mContext, ((UserInfo) Constants.getUser()).uid, file_t, 4,
+		UploadFileManager.GetUploadPhotosToken(mContext, Constants.getUser().uid, file_t, 4,
 				DipUtil.getIntDip(50f), this, "");
 	}
 

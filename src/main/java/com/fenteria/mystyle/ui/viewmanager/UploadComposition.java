@@ -97,7 +97,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 			return;
 		}
 		// 上传作品
-		UserInfo userinfo = ((UserInfo) Constants.getUser());
+		UserInfo userinfo = Constants.getUser();
 		CreateCompositionTask.CreateCompositionRequet request = new CreateCompositionTask.CreateCompositionRequet();
 
 		request.playerId = userinfo.uid;
