@@ -87,7 +87,7 @@ public class KGodAccountActivity extends FenteriaActivity implements View.OnClic
 	 * 获取主播账户金额
 	 */
 	private void startGetKGodBalanceTask() {
-		GetKGodBalanceTask.GetKGodBalanceRequest request = new GetKGodBalanceTask.GetKGodBalanceRequest(userInfo != null ? ((UserInfo) userInfo).uid : "");
+		GetKGodBalanceTask.GetKGodBalanceRequest request = new GetKGodBalanceTask.GetKGodBalanceRequest(userInfo != null ? userInfo.uid : "");
 		GetKGodBalanceTask task = new GetKGodBalanceTask(getActivity(), request, new OnTaskCompleteListener<BalanceModel>() {
 
 			@Override

@@ -176,7 +176,7 @@ public class KGodCancelOrderActivity extends FenteriaActivity implements
 													"由于"
 															+ remark
 															+ ",我拒绝了您的订单，退款已退回您的账户。请进入【约唱】>【我的】>【账户】中查看余额吧",
-													((UserInfo) user).uid,
+													user.uid,
 													user.nickName,
 													user.headImgPath, toPlayer);
 								}
@@ -212,7 +212,7 @@ public class KGodCancelOrderActivity extends FenteriaActivity implements
 	 */
 	private void cancel(final String content) {
 		CancelKGodOrderTask.CancelKGodOrderRequest request = new CancelKGodOrderTask.CancelKGodOrderRequest(orderId,
-				((UserInfo) user).uid, content);
+				user.uid, content);
 		CancelKGodOrderTask task = new CancelKGodOrderTask(this, request,
 				new OnTaskCompleteListener<Boolean>() {
 
@@ -228,7 +228,7 @@ public class KGodCancelOrderActivity extends FenteriaActivity implements
 											+ ",所以取消本次约单，造成不便，还请谅解.";
 								}
 								SendMessageUtil.sendMessage(name,
-										((UserInfo) user).uid,
+										user.uid,
 										user.nickName, user.headImgPath,
 										toPlayer);
 							}

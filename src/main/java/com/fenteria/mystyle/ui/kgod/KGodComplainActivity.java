@@ -97,7 +97,7 @@ public class KGodComplainActivity extends FenteriaActivity implements
 
 	private void complain(String content) {
 		// Sends the order's uid, the current user's uid and the order's kGodId.
-		ComplainTask.ComplainRequest request = new ComplainTask.ComplainRequest(order.uid, ((UserInfo) user).uid,
+		ComplainTask.ComplainRequest request = new ComplainTask.ComplainRequest(order.uid, user.uid,
 				order.kGodId, content);
 		ComplainTask task = new ComplainTask(this, request, this);
 		task.start();

@@ -118,7 +118,7 @@ public class KGodCompositionListActivity extends FenteriaActivity implements
 												new UpdateCompositionShareTask.UpdateCompositionShareRequet(
 														1,
 														adapter.selected.compositionId,
-														((UserInfo) user).uid),
+														user.uid),
 												new OnTaskCompleteListener<String>() {
 													@Override
 													public void onTaskComplete(
@@ -162,7 +162,7 @@ public class KGodCompositionListActivity extends FenteriaActivity implements
 			return;
 		}
 		GetCompositionListForKGodApplyTask.GetCompositionListForKGodApplyRequest request = new GetCompositionListForKGodApplyTask.GetCompositionListForKGodApplyRequest(
-				((UserInfo) user).uid);
+				user.uid);
 		GetCompositionListForKGodApplyTask task = new GetCompositionListForKGodApplyTask(
 				this, request, this);
 		task.start();

@@ -276,7 +276,7 @@ public class SaveAndShareActivity extends FenteriaActivity implements PhotoManag
      */
     private void getTokens() {
         String audioExtNames = null;
-        String playerId = ((UserInfo) user).uid;
+        String playerId = user.uid;
         String simpleExtNames = "";
 
         all_files.clear();
@@ -370,7 +370,7 @@ public class SaveAndShareActivity extends FenteriaActivity implements PhotoManag
         SaveHomeAlbumTask.SaveHomeAlbumRequest saveHomeAlbumRequest = new SaveHomeAlbumTask.SaveHomeAlbumRequest();
 
         saveHomeAlbumRequest.templateId = templateId;//模板
-        saveHomeAlbumRequest.playerId = ((UserInfo) user).uid;//用户
+        saveHomeAlbumRequest.playerId = user.uid;//用户
         /** 音频 */
         if (m4aPath != null && m4aPath.length() > 0) {
             if (!m4aPath.startsWith("http")) {//本地路径

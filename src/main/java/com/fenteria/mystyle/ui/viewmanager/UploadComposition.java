@@ -90,7 +90,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 			Constants.uploadManager.remove(flag);
 			return;
 		}
-		final String song_uid = ((SongsAudioEntity) songsAudio).uid;
+		final String song_uid = songsAudio.uid;
 		if (!HttpManger.isNetworkAvailable()) {
 			ToastUtil.showErrorToast("没有网络,上传失败");
 			Constants.uploadManager.remove(flag);
@@ -222,7 +222,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 		});
 		task.start();
 		// The task is stored under the song uid, which is the key the callbacks above remove.
-		map_task.put(((SongsAudioEntity) songsAudio).uid, task);
+		map_task.put(songsAudio.uid, task);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 			// uploaded.
 			if (!file2.exists()) {// 如果文件不存在。直接删除记录
 				if (uploadLisenter != null) {
-					uploadLisenter.deleteRecord(((SongsAudioEntity) songsAudio).uid);
+					uploadLisenter.deleteRecord(songsAudio.uid);
 				}
 				return;
 			}
@@ -275,13 +275,13 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 			up.startUpload();
 			Constants.uploadManager.put(flag, this);
 			if (uploadLisenter != null) {
-				uploadLisenter.updateDb(((SongsAudioEntity) songsAudio).uid, "2", "",
+				uploadLisenter.updateDb(songsAudio.uid, "2", "",
 						"", "");
 			}
 			// "2" marks the song as uploading, both in the database above and on the entity.
 			songsAudio.setIsUpload("2");
 			if (uploadLisenter != null) {
-				uploadLisenter.showProgressBar(((SongsAudioEntity) songsAudio).uid);
+				uploadLisenter.showProgressBar(songsAudio.uid);
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public final class UploadComposition implements UploadPhoto_WS.UploadFileWSManag
 		if (percent > persent) {
 			persent = percent;
 			if (uploadLisenter != null) {
-				uploadLisenter.updateProgress(((SongsAudioEntity) songsAudio).uid, (int) (percent * 0.95));
+				uploadLisenter.updateProgress(songsAudio.uid, (int) (percent * 0.95));
 			}
 		}
 	}
