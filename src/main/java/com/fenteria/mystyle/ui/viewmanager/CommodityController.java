@@ -372,10 +372,10 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
             	AppConfig.pendingUploadCount = result;
             }
             mGiftShowController.setSend_gift_count(1);
-            // Message 3 is only queued when none is pending. Quick repeated sends therefore share
-            // one 2000 ms delay instead of stacking messages.
-            if (!mGiftShowController.hasMessages(3)) {
-                mGiftShowController.sendMessageDelayed(mGiftShowController.obtainMessage(3), 2000);
+            // SEND_GIFT_COMPLETE is only queued when none is pending. Quick repeated sends therefore
+            // share one 2000 ms delay instead of stacking messages.
+            if (!mGiftShowController.hasMessages(GiftShowController.SEND_GIFT_COMPLETE)) {
+                mGiftShowController.sendMessageDelayed(mGiftShowController.obtainMessage(GiftShowController.SEND_GIFT_COMPLETE), 2000);
             }
             Player player = new Player();
             player.uid = toPlayerId;
