@@ -32,7 +32,7 @@ class AddPlatformRunnable
       request.isPrimary = "0";
       request.useType = ("" + this.useType);
 
-      new AddPlatformTask(this.outer.activity, request, this.outer.appIdCallback).start();
+      new AddPlatformTask(this.outer.activity, request, this.outer.bindResultCallback).start();
     }
   }
 }

@@ -25,7 +25,7 @@ public final class ThirdPartyLogin {
    * signing in.
    */
   boolean bindOnly = false;
-  DataCallback<String> appIdCallback = new BindResultCallback(this);
+  DataCallback<String> bindResultCallback = new BindResultCallback(this);
   DataCallback<UserInfo> userInfoCallback = new UserInfoCallback(this);
   DataCallback<String> createCallback = new CreateStatusCallback(this);
   /**
