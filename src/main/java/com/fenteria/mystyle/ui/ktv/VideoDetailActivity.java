@@ -424,8 +424,9 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 			animation2.setDuration(300);
 			titleLay.startAnimation(animation2);
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
-			getDecorView().setSystemUiVisibility(3332);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
 	}
 
@@ -454,8 +455,8 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 			titleLay.startAnimation(animation2);
 		}
 		showOrHiddenView();
-		if (Build.VERSION.SDK_INT >= 19) {
-			getDecorView().setSystemUiVisibility(1280);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 	}
 
