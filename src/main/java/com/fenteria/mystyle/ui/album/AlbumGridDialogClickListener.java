@@ -9,9 +9,9 @@ class AlbumGridDialogClickListener implements android.content.DialogInterface.On
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the selection untouched.
+        // Any button other than the positive one leaves the selection untouched.
         switch (which) {
-            case -1:
+            case android.content.DialogInterface.BUTTON_POSITIVE:
                 activity.deleteSelectedPhotos();
                 break;
         }

@@ -13,10 +13,10 @@ class AlbumViewPagerDeleteClickListener implements android.content.DialogInterfa
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        // Only the positive button (-1) deletes. currentPhoto and getUserInfo() are used without a
+        // Only the positive button deletes. currentPhoto and getUserInfo() are used without a
         // null check, so both must be set.
         switch (which) {
-            case -1:
+            case android.content.DialogInterface.BUTTON_POSITIVE:
                 DeletePhotoTask.DeletePhotoRequet request = new DeletePhotoTask.DeletePhotoRequet(activity.currentPhoto.uid, AppConfig.getUserInfo().uid);
                 DeletePhotoTask deletePhotoTask = new DeletePhotoTask(activity, request, activity.deleteCallback);
                 deletePhotoTask.dialogY = DisplayUtil.dpToPxInt(50.0F);

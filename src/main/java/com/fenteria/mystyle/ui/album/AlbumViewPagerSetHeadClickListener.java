@@ -12,10 +12,10 @@ class AlbumViewPagerSetHeadClickListener implements android.content.DialogInterf
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        // Only the positive button (-1) sends the request. getUserInfo() and currentPhoto are used
+        // Only the positive button sends the request. getUserInfo() and currentPhoto are used
         // without a null check, so both must be set.
         switch (which) {
-            case -1:
+            case android.content.DialogInterface.BUTTON_POSITIVE:
                 SetHeadImgByPhotoTask.SetHeadImgByPhotoRequet request = new SetHeadImgByPhotoTask.SetHeadImgByPhotoRequet(AppConfig.getUserInfo().uid, activity.currentPhoto.photoPath, activity.currentPhoto.uid);
                 SetHeadImgByPhotoTask setHeadImgTask = new SetHeadImgByPhotoTask(activity, request, activity.headImgCallback);
                 setHeadImgTask.refresh();
