@@ -384,9 +384,8 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				pendingFiles.add(fileMap.get(key));
 			}
 			uploadDialog = new ProgressDialog(this);
-			// 2 - 1 is 1, the horizontal bar style, so setMax(100) and onProgress show a
-			// percentage.
-			uploadDialog.setProgressStyle(2 - 1);
+			// The horizontal bar style, so setMax(100) and onProgress show a percentage.
+			uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			uploadDialog.setMessage("上传中...");
 			uploadDialog.setCancelable(false);
 			uploadDialog.setMax(100);
