@@ -620,7 +620,6 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 			// 判断是否是自己
 			if (kgodDetailModel.player.uid
 					.equals(Constants.getUser().uid)) {
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this, "自己不能约自己", Toast.LENGTH_SHORT).show();
 				tv_chat.setVisibility(View.INVISIBLE);// 设置聊天按钮不显示
 			} else {
