@@ -59,7 +59,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 * 记录当前要绑定的第三方平台
 	 */
 	private SHARE_MEDIA shareMedia = null;
-	private ThirdPartyLogin bindDialog = null;
+	private ThirdPartyLogin thirdPartyLogin = null;
 
 	/**
 	 * Set on every item click and cleared in onCreate and finish.
@@ -91,7 +91,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 */
 	private void bindPlatform(TextView textView) {
 		// A new dialog is created on every click.
-		bindDialog = new ThirdPartyLogin(this);
+		thirdPartyLogin = new ThirdPartyLogin(this);
 		// The label is the state that refreshPlatformStates wrote. Any other text does nothing.
 		String string = textView.getText().toString(); // 平台绑定状态
 		if (string.equals("普通绑定")) {
@@ -101,7 +101,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 			Toast.makeText(this, "主账号不能解绑", Toast.LENGTH_SHORT).show();
 		} else if (string.equals("未绑定")) {
 			// shareMedia must already be set by onClick for this item.
-			bindDialog.authorize(this, shareMedia, true);
+			thirdPartyLogin.authorize(this, shareMedia, true);
 		}
 	}
 

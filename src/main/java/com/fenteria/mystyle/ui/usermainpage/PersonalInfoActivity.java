@@ -254,7 +254,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	private View groupItem1;
 	private View groupItem2;
 	private UploadProgressDialog uploadProgressDialog;
-	private CommodityController messageDialog;
+	private CommodityController commodityController;
 
 	AlphaRelativeLayout titleBar;
 	OverScrollScrollView scrollView;
@@ -1524,8 +1524,8 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void finish() {
-		if (messageDialog != null) {
-			messageDialog.dismissPopup();
+		if (commodityController != null) {
+			commodityController.dismissPopup();
 		}
 
 		if (sharePopup != null && sharePopup.isShowing()) {
@@ -1815,20 +1815,20 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
-				if (messageDialog == null) {
-					messageDialog = new CommodityController(this,
+				if (commodityController == null) {
+					commodityController = new CommodityController(this,
 							playerUid, playerUid, SendTarget.sendToPlayer,
 							playerResult.playerMessages.nickName, null, true,
 							playerResult.playerMessages.headImgPath);
 				} else {
-					messageDialog.toPlayerId = playerUid;
-					messageDialog.otherId = playerUid;
-					messageDialog.nickName = playerResult.playerMessages.nickName;
-					messageDialog.headImgPath = playerResult.playerMessages.headImgPath;
-					messageDialog.propertyName = null;
-					messageDialog.autoShow = true;
-					messageDialog.setNickName(messageDialog.nickName);
-					messageDialog.showPopup();
+					commodityController.toPlayerId = playerUid;
+					commodityController.otherId = playerUid;
+					commodityController.nickName = playerResult.playerMessages.nickName;
+					commodityController.headImgPath = playerResult.playerMessages.headImgPath;
+					commodityController.propertyName = null;
+					commodityController.autoShow = true;
+					commodityController.setNickName(commodityController.nickName);
+					commodityController.showPopup();
 				}
 				break;
 

@@ -187,12 +187,12 @@ OnRefreshListener,OnLoadMoreListener{
 						&& (ment.ranking.intValue()==-1)
 						&& (currentuserid.equals(current_user.uid)||(composition!=null&&composition.playerId!=null&&composition.playerId.equals(current_user.uid)))
 						) {
-					AlertDialog isExit = new AlertDialog.Builder(activity).create();
-					isExit.setMessage("确定要删除吗？");
-					isExit.setButton(AlertDialog.BUTTON_POSITIVE, "确定",listener_back);
-					isExit.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener_back);
-					isExit.setCanceledOnTouchOutside(true);
-					isExit.show();
+					AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
+					deleteDialog.setMessage("确定要删除吗？");
+					deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定",listener_back);
+					deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener_back);
+					deleteDialog.setCanceledOnTouchOutside(true);
+					deleteDialog.show();
 					// The index is read again by the dialog and by deleteListener after the server
 					// answers, so it must still match the adapter position then.
 					deleteindex = position;
