@@ -345,7 +345,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
         // Replies always attach to the top comment. Type 1 uses the clicked comment's own id;
         // otherwise its refComment id is used. replyPlayerUid still names the clicked comment's
         // author.
-        replyPlayerUid = ((Player) comment.player).uid;
+        replyPlayerUid = comment.player.uid;
         if (type == 1) {
             replyToId = comment.uid;
         } else {
@@ -370,7 +370,7 @@ public final class CommentByPhotoActivity extends AbsBaseActivity implements Dia
         // 我在评论我图片中，长按我的评论时删除评论
         if (my != null && !my.uid.isEmpty()) {
             Comments comment = adapter.getItemAt(position);
-            if (((Player) comment.player).uid.equals(my.uid) || (playerUid != null && playerUid.equals(my.uid))) {
+            if (comment.player.uid.equals(my.uid) || (playerUid != null && playerUid.equals(my.uid))) {
                 used = true;
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setMessage("确定要删除吗？");

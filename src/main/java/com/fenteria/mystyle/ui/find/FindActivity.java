@@ -19,7 +19,6 @@ import com.fenteria.im.util.MessageUtil;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.task.group_handler.GetNearPlayerInfoTask;
@@ -209,7 +208,7 @@ public final class FindActivity extends FenteriaActivity implements View.OnClick
 			// ImGroup.
 			if (adapter.getItemViewType(position) == 0) {
 				GetUserByNameResult result = (GetUserByNameResult) adapter.getItem(position);
-				if (((Player) result.player).uid.equals(Constants.getUser().uid)) {
+				if (result.player.uid.equals(Constants.getUser().uid)) {
 					ToastUtil.showErrorToast("不能跟自己聊天");
 				} else {
 					Intent intent = new Intent(this, ImChatActivity.class);

@@ -145,9 +145,9 @@ OnRefreshListener,OnLoadMoreListener{
 		
 		try {
 			if (null != adapter) {
-				Comments comment = (Comments) this.adapter.getItem(position);
+				Comments comment = this.adapter.getItem(position);
 				int commenttype = comment.commentType;
-				userid = ((Player) comment.player).uid;
+				userid = comment.player.uid;
 				nickname = comment.player.nickName;
 				// Type 1 is a top-level comment. Replying to a reply targets its root
 				// (refComment), so replies stay one level deep.
@@ -177,9 +177,9 @@ OnRefreshListener,OnLoadMoreListener{
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		// 长按转换删除的index。
 		if (null != adapter) {
-			Comments ment = (Comments) adapter.getItem(position);
+			Comments ment = adapter.getItem(position);
 			if(ment.player != null){
-				String currentuserid = ((Player) ment.player).uid;
+				String currentuserid = ment.player.uid;
 				UserInfo current_user = Constants.getUser();
 				// Deletion is offered only when ranking is -1 and the current user wrote the
 				// comment or owns the composition.
@@ -269,7 +269,7 @@ OnRefreshListener,OnLoadMoreListener{
 			// Removes the deleted comment and every reply whose refComment is that comment.
 			// changeCount drops by the total: a comment with 2 replies lowers it by 3.
 			if (result.equals("1")) {//1:删除成功
-				Comments comment = (Comments) adapter.getItem(deleteindex);
+				Comments comment = adapter.getItem(deleteindex);
 				String delete_uid = comment.uid;
 				List<Comments> list = adapter.getList();
 				List<Comments> list_delete = new ArrayList<Comments>();
@@ -484,7 +484,7 @@ OnRefreshListener,OnLoadMoreListener{
 					}
 					if(result.replyPlayer==null||result.replyPlayer.uid==null||result.replyPlayer.uid.isEmpty()){
 						result.replyPlayer = new Player();
-						result.replyPlayer.uid = ((Player)clickComment.player).uid;
+						result.replyPlayer.uid = clickComment.player.uid;
 					}
 					result.replyPlayer.nickName = clickComment.player.nickName;
 					List<Comments> list = adapter.getList();
