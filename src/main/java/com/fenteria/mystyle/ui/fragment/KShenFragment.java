@@ -163,7 +163,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), KGodInfoNewActivity.class);
-		intent.putExtra("uid", ((NearKShenModel) adapter.getItem(position)).player.uid);
+		intent.putExtra("uid", adapter.getItem(position).player.uid);
 		startActivity(intent);
 	}
 

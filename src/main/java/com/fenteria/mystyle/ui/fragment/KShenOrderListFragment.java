@@ -264,7 +264,7 @@ public class KShenOrderListFragment extends RelativeLayout implements KShenViewP
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The context must be an Activity, because the detail screen is started for a result.
 		Intent intent = new Intent(getContext(), KShenOrderDetailActivity.class);
-		intent.putExtra("orderId", ((KGodOrderDetailModel) orderListAdapter.getItem(position)).order.uid);
+		intent.putExtra("orderId", orderListAdapter.getItem(position).order.uid);
 		intent.putExtra("type", type);
 		((Activity) getContext()).startActivityForResult(intent, REQUEST_CODE);
 	}

@@ -116,7 +116,7 @@ public class KGodSkillsPriceUpdateActivity extends FenteriaActivity implements
         // Pairs of "id,price" joined by ";". Row 0 (id 3) at 100 and row 2 (id 7) at 200 give
         // "3,100;7,200" once the leading ";" is cut.
         for (int i = 0, size = adapter.skillMap.size(); i < size; i++) {
-            skills += ";" + ((SKillModel) adapter.getItem(adapter.skillMap.keyAt(i))).id + ","
+            skills += ";" + adapter.getItem(adapter.skillMap.keyAt(i)).id + ","
                 + adapter.skillMap.valueAt(i);
         }
         if (skills.length() > 0) {
