@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.commodity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -101,7 +102,7 @@ public class GiftPopupHandler extends Handler
     webView.getSettings().setLoadsImagesAutomatically(true);
 
     // Transparent background so the animation sits over the activity.
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.getBackground().setAlpha(0);
 
     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -216,7 +217,7 @@ public class GiftPopupHandler extends Handler
       // Takes one entry per tick and schedules the next tick 500 ms later, so gifts appear one at
       // a time until the queue is empty.
       if (this.pendingGifts.size() > 0) {
-        GiftMessage gift = (GiftMessage)this.pendingGifts.remove(0);
+        GiftMessage gift = this.pendingGifts.remove(0);
 
         View entry = View.inflate(this.activity, R.layout.vw_message, null);
         // Order of images: the entry's file, then the commodity loaded at construction, then the
@@ -277,7 +278,7 @@ public class GiftPopupHandler extends Handler
         int leftShift = random.nextInt(DisplayUtil.getScreenWidth() - entry.getMeasuredWidth() - 50) + 50;
         int topRange = random.nextInt(DisplayUtil.getScreenHeight() - entry.getMeasuredHeight() - 50) + 50;
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.rootView.addView(entry, params);
 
         entry.setX(leftShift);
@@ -301,7 +302,7 @@ public class GiftPopupHandler extends Handler
       if (this.adapters != null) {
         int count = this.adapters.size();
         for (int i = 0; i < count; i++) {
-          ((CommodityAdapter)this.adapters.get(i)).notifyDataSetChanged();
+          this.adapters.get(i).notifyDataSetChanged();
         }
       }
 

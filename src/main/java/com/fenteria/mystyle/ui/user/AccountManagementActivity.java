@@ -11,7 +11,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.FindPlatformList;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.FindPlatformListTask;
 import com.fenteria.mystyle.task.user_handler.FindPlatformListTask.FindPlatformListRequest;
 import com.fenteria.mystyle.ui.commodity.SocialShareConfigurator;
@@ -60,7 +59,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 * 记录当前要绑定的第三方平台
 	 */
 	private SHARE_MEDIA shareMedia = null;
-	private ThirdPartyLogin bindDialog = null;
+	private ThirdPartyLogin thirdPartyLogin = null;
 
 	/**
 	 * Set on every item click and cleared in onCreate and finish.
@@ -92,7 +91,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 */
 	private void bindPlatform(TextView textView) {
 		// A new dialog is created on every click.
-		bindDialog = new ThirdPartyLogin(this);
+		thirdPartyLogin = new ThirdPartyLogin(this);
 		// The label is the state that refreshPlatformStates wrote. Any other text does nothing.
 		String string = textView.getText().toString(); // 平台绑定状态
 		if (string.equals("普通绑定")) {
@@ -102,7 +101,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 			Toast.makeText(this, "主账号不能解绑", Toast.LENGTH_SHORT).show();
 		} else if (string.equals("未绑定")) {
 			// shareMedia must already be set by onClick for this item.
-			bindDialog.authorize(this, shareMedia, true);
+			thirdPartyLogin.authorize(this, shareMedia, true);
 		}
 	}
 
@@ -144,8 +143,8 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK. Only a successful return from registration reloads the list.
-		if(requestCode == R.id.account_passowrd_item && resultCode == -1){
+		// Only a successful return from registration reloads the list.
+		if(requestCode == R.id.account_passowrd_item && resultCode == RESULT_OK){
 			loadPlatformList();
 		}
 		// Every result is also offered to the SSO handler, because third-party authorization
@@ -162,7 +161,7 @@ public final class AccountManagementActivity extends AbsBaseActivity implements 
 	public void loadPlatformList() {
 		FindPlatformListRequest findPlatformListRequest = new FindPlatformListRequest();
 		// A logged-in user is required here. A null user info throws when uid is read.
-		findPlatformListRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		findPlatformListRequest.playerId = AppConfig.getUserInfo().uid;
 		// This activity is both the context and the callback. The JSON arrives in onUpdate.
 		FindPlatformListTask findPlatformListTask = new FindPlatformListTask(this, findPlatformListRequest, this);
 		findPlatformListTask.startTask();

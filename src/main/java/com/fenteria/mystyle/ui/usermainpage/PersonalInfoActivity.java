@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.usermainpage;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -253,7 +254,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	private View groupItem1;
 	private View groupItem2;
 	private UploadProgressDialog uploadProgressDialog;
-	private CommodityController messageDialog;
+	private CommodityController commodityController;
 
 	AlphaRelativeLayout titleBar;
 	OverScrollScrollView scrollView;
@@ -383,9 +384,8 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				pendingFiles.add(fileMap.get(key));
 			}
 			uploadDialog = new ProgressDialog(this);
-			// 2 - 1 is 1, the horizontal bar style, so setMax(100) and onProgress show a
-			// percentage.
-			uploadDialog.setProgressStyle(2 - 1);
+			// The horizontal bar style, so setMax(100) and onProgress show a percentage.
+			uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			uploadDialog.setMessage("上传中...");
 			uploadDialog.setCancelable(false);
 			uploadDialog.setMax(100);
@@ -625,7 +625,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new PersonalInfoWebClient(this));
 
 	}
@@ -895,7 +895,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 		nicknameText.setText(u.nickName);
 		// Age, constellation and stored city are shown right away. The location lookup below may
 		// refine the text later.
-		showBasicInfo((String) null, (String) null);
+		showBasicInfo(null, null);
 
 		// Location is used only when the player allows it and both coordinates are present and not
 		// NaN. (0, 0) counts as no location.
@@ -1524,8 +1524,8 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void finish() {
-		if (messageDialog != null) {
-			messageDialog.dismissPopup();
+		if (commodityController != null) {
+			commodityController.dismissPopup();
 		}
 
 		if (sharePopup != null && sharePopup.isShowing()) {
@@ -1815,20 +1815,20 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
-				if (messageDialog == null) {
-					messageDialog = new CommodityController(this,
+				if (commodityController == null) {
+					commodityController = new CommodityController(this,
 							playerUid, playerUid, SendTarget.sendToPlayer,
 							playerResult.playerMessages.nickName, null, true,
 							playerResult.playerMessages.headImgPath);
 				} else {
-					messageDialog.toPlayerId = playerUid;
-					messageDialog.otherId = playerUid;
-					messageDialog.nickName = playerResult.playerMessages.nickName;
-					messageDialog.headImgPath = playerResult.playerMessages.headImgPath;
-					messageDialog.propertyName = null;
-					messageDialog.autoShow = true;
-					messageDialog.setNickName(messageDialog.nickName);
-					messageDialog.showPopup();
+					commodityController.toPlayerId = playerUid;
+					commodityController.otherId = playerUid;
+					commodityController.nickName = playerResult.playerMessages.nickName;
+					commodityController.headImgPath = playerResult.playerMessages.headImgPath;
+					commodityController.propertyName = null;
+					commodityController.autoShow = true;
+					commodityController.setNickName(commodityController.nickName);
+					commodityController.showPopup();
 				}
 				break;
 

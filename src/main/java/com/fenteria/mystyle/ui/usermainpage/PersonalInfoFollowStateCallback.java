@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.usermainpage;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 
@@ -11,9 +10,9 @@ import java.util.Map;
 class PersonalInfoFollowStateCallback implements DataCallback<Integer> {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoFollowStateCallback(PersonalInfoActivity this$0) {
+	PersonalInfoFollowStateCallback(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override
@@ -35,7 +34,7 @@ class PersonalInfoFollowStateCallback implements DataCallback<Integer> {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("isFollow", false);
 		params.put("isAllPlayer", false);
-		PlayerDao playerDao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+		PlayerDao playerDao = new PlayerDao(AppConfig.getUserInfo().uid);
 		playerDao.updateFlags(activity.playerUid, params);
 		playerDao.close();
 

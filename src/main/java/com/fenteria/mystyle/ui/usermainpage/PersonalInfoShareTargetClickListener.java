@@ -11,15 +11,15 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 class PersonalInfoShareTargetClickListener implements View.OnClickListener {
 	final PersonalInfoActivity activity;
 
-	PersonalInfoShareTargetClickListener(PersonalInfoActivity this$0) {
+	PersonalInfoShareTargetClickListener(PersonalInfoActivity activity) {
 		super();
-		this.activity = this$0;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.sharePopup.dismiss();
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_sharepopup_menu_item1_text:
 			activity.postShare(SHARE_MEDIA.WEIXIN);
 			break;
