@@ -280,17 +280,17 @@ public final class LyricController {
 					// This holds the first word's offset within the sentence. The piece starts
 					// there and word times are rebased to it. E.g. sentence at 10000ms, offset
 					// 1200, last word ending at 3000 gives a start of 11200 and a span of 1800.
-					long endTimestamp = firstWord.getTimestamp();
+					long startOffset = firstWord.getTimestamp();
 					
 					sub = new Sentence();
 					sub.setContent(sb.toString());
 					sub.setIndex(sentences.size());
-					sub.setTimespan(lastWord.getTimeEnd() - endTimestamp);
-					sub.setTimestamp(sentence.getTimestamp() + endTimestamp);
+					sub.setTimespan(lastWord.getTimeEnd() - startOffset);
+					sub.setTimestamp(sentence.getTimestamp() + startOffset);
 					
 					// 重置子歌词中Word相对时间
 					for (Word it : subWords) {
-						it.setTimestamp(it.getTimestamp() - endTimestamp);
+						it.setTimestamp(it.getTimestamp() - startOffset);
 					}
 					
 					sub.setWords(subWords);
