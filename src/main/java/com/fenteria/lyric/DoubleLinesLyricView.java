@@ -211,28 +211,28 @@ public final class DoubleLinesLyricView extends LinearLayout implements LyricRen
 		}
 	}
 	
-	private Bitmap localBitmap;
+	private Bitmap stopBitmap;
 	private int left;
 	private int top;
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (preperSecond > 0) {
-			if (this.localBitmap == null) {
-				this.localBitmap = ((BitmapDrawable) getResources().getDrawable(
+			if (this.stopBitmap == null) {
+				this.stopBitmap = ((BitmapDrawable) getResources().getDrawable(
 					R.drawable.record_img_stop)).getBitmap();
 				
-				if (this.localBitmap != null) {
+				if (this.stopBitmap != null) {
 					// Centres a span six icons wide. Icons are drawn 1.5 widths apart, e.g. width
 					// 1080 and icon 40 give left 420 and icons at 420, 480, 540.
-					this.left = (getWidth() - this.localBitmap.getWidth() * 6) >> 1;
+					this.left = (getWidth() - this.stopBitmap.getWidth() * 6) >> 1;
 				}
 			}
-			if (this.localBitmap != null) {
+			if (this.stopBitmap != null) {
 				for (int i = 0; i < preperSecond; i++) {
 					canvas.drawBitmap(
-						this.localBitmap, 
-						this.left + (int)(1.5 * (i * this.localBitmap.getWidth())), 
+						this.stopBitmap, 
+						this.left + (int)(1.5 * (i * this.stopBitmap.getWidth())), 
 						top, 
 						null);
 				}

@@ -195,21 +195,21 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 	private void drawPoints(Canvas canvas){
 		// Shows one marker per second, only for the last 4 seconds before the sentence starts.
 		if(preperSecond > 0 && preperSecond <= 4){
-			if(localBitmap == null) {
-				localBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-				if (localBitmap != null)
-					left = (getWidth() - (localBitmap.getWidth() * 6)) >> 1;
+			if(stopBitmap == null) {
+				stopBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+				if (stopBitmap != null)
+					left = (getWidth() - (stopBitmap.getWidth() * 6)) >> 1;
 			}
 
-			if(localBitmap != null) {
+			if(stopBitmap != null) {
 				for (int i = 0; i < preperSecond; i++) {
-					canvas.drawBitmap(localBitmap, left + (int) (i * localBitmap.getWidth() * 1.5), top, null);
+					canvas.drawBitmap(stopBitmap, left + (int) (i * stopBitmap.getWidth() * 1.5), top, null);
 				}
 			}
 		}
 	}
 
-	private Bitmap localBitmap;
+	private Bitmap stopBitmap;
 	private int left, top;
 
 	/**
@@ -342,8 +342,8 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 			// 100. lineCount 1 gives h / 1.
 			setLyricSize(h / (lineCount * 3 / 2));
 		}
-		if(localBitmap != null)
-			left = (w - (localBitmap.getWidth() * 6)) >> 1;
+		if(stopBitmap != null)
+			left = (w - (stopBitmap.getWidth() * 6)) >> 1;
 	}
 
 	private void setLyricViewHeight(int lyricViewHeight) {

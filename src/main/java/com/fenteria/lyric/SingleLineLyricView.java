@@ -20,7 +20,7 @@ public class SingleLineLyricView extends LyricSurfaceView implements LyricRender
     private Lyric lyric;
     private int left;
     private int top;
-    private Bitmap localBitmap;
+    private Bitmap stopBitmap;
     private int preperSecond;
 
     public SingleLineLyricView(Context context) {
@@ -177,20 +177,20 @@ public class SingleLineLyricView extends LyricSurfaceView implements LyricRender
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (preperSecond > 0 && preperSecond <= 4) {
-            if (localBitmap == null) {
-                localBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
-                if (localBitmap != null) {
+            if (stopBitmap == null) {
+                stopBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.record_img_stop)).getBitmap();
+                if (stopBitmap != null) {
                     // Minus binds tighter than the shift, so this is (width - 6 × bitmap width) /
                     // 2. A width of 720 and a bitmap of 40 give 240.
-                    left = getWidth() - (localBitmap.getWidth() * 6) >> 1;
+                    left = getWidth() - (stopBitmap.getWidth() * 6) >> 1;
                 }
             }
 
-            if (localBitmap != null) {
+            if (stopBitmap != null) {
                 for (int i = 0; i < preperSecond; i++) {
                     // Icons are 1.5 bitmap widths apart. With a bitmap width of 40, the third icon
                     // starts 120 px to the right.
-                    canvas.drawBitmap(localBitmap, left + (int) (1.5 * localBitmap.getWidth() * i), top, null);
+                    canvas.drawBitmap(stopBitmap, left + (int) (1.5 * stopBitmap.getWidth() * i), top, null);
                 }
             }
         }
