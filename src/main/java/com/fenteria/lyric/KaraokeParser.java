@@ -241,7 +241,7 @@ public class KaraokeParser {
      * I/O failures yield null. Every stream that was opened is closed in the finally block.
      */
     public Lyric parseFile(File file) {
-        Lyric lrcphone = null;
+        Lyric lyric = null;
         BufferedReader bufReader = null;
         InputStreamReader inputReader = null;
         FileInputStream input = null;
@@ -255,7 +255,7 @@ public class KaraokeParser {
             while ((line = bufReader.readLine()) != null) {
                 rawLines.add(line);
             }
-            lrcphone = parseKaraokeLines(rawLines);
+            lyric = parseKaraokeLines(rawLines);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class KaraokeParser {
             }
         }
 
-        return lrcphone;
+        return lyric;
     }
 
 }
