@@ -115,14 +115,14 @@ public final class LyricParser {
                     }
                 } else if (!lrcxFormat || kuwoTagSeen) {
                     // special for embeded line feed
-                    String[] var = line.split("\n");
-                    for (int j = 0; j < var.length; j++) {
+                    String[] parts = line.split("\n");
+                    for (int j = 0; j < parts.length; j++) {
                         // Lines reach here only for non-lrcx files, or for lrcx files after a
                         // [kuwo line earlier in the same file. parsePath clears that flag before
                         // this pass.
-                        Collection<LyricLine> lines1 = parseBracketSegments(var[j]);
-                        if (lines1 != null) {
-                            lyriclines.addAll(lines1);
+                        Collection<LyricLine> parsedLines = parseBracketSegments(parts[j]);
+                        if (parsedLines != null) {
+                            lyriclines.addAll(parsedLines);
                         }
                     }
 
@@ -523,9 +523,9 @@ public final class LyricParser {
         String line = "";
         try {
             while ((line = bufReader.readLine()) != null) {
-                String[] var = line.split("]\n");
-                for (int i = 0; i < var.length; i++) {
-                    rawLines.add(var[i]);
+                String[] parts = line.split("]\n");
+                for (int i = 0; i < parts.length; i++) {
+                    rawLines.add(parts[i]);
                 }
                 // Cleared while reading so that parseLines only sees a [kuwo line found in this
                 // file.
