@@ -156,7 +156,7 @@ public final class LyricParser {
                 LyricLine line = lyric_sorted.get(i);
                 // Each line lasts until the next one starts. This must come before splitIntoChars,
                 // which divides that duration among the characters.
-                line.setDuration((long) (int) (lyric_sorted.get(i + 1).getStartTime() - line
+                line.setDuration((int) (lyric_sorted.get(i + 1).getStartTime() - line
                         .getStartTime()));
                 line.setIndex(i);
                 if (!lrcxFormat) {
@@ -191,7 +191,7 @@ public final class LyricParser {
                     // last keeps its own duration. For lrcx lines this replaces the durations
                     // computed from the tags.
                     for (int idx2 = 0; idx2 < words.size()-1; ++idx2) {
-                        words.get(idx2).setDuration((long) (int) (words.get(idx2+1).getStartTime() - words.get(idx2).getStartTime()));
+                        words.get(idx2).setDuration((int) (words.get(idx2+1).getStartTime() - words.get(idx2).getStartTime()));
                     }
                 }
             }
