@@ -93,8 +93,7 @@ public final class LyricParser2
                         int endPos = line.indexOf("]");
                         String substring = line.substring(startPos, endPos);
 
-                        Integer valueOf = Integer.valueOf(substring);
-                        final int offset = valueOf;
+                        final int offset = Integer.valueOf(substring);
 
                         lyric.setTotalTime(offset);
                         
