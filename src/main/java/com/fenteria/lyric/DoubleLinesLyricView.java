@@ -27,7 +27,7 @@ public final class DoubleLinesLyricView extends LinearLayout implements LyricRen
 	/**
 	 * Both rows share height 0 with weight 1, so they split this view's height equally.
 	 */
-	private final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1f);
+	private final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f);
 	private int currentPosition;
 	private boolean isInitted;
 	private int lastPosition;
