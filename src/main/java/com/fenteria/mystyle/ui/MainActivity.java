@@ -157,7 +157,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	{
 		final GetNoticeListRequest request = new GetNoticeListRequest(pLastNoticeTime);
 		final GetNoticeListTask task2 = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
-		task2.g();
+		task2.start();
 	}
 
 	private void initViews()
@@ -300,7 +300,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	private void loadRankingRules()
 	{
 		final FindAnnouncementListTask task = new FindAnnouncementListTask(this, this);
-		task.g();
+		task.start();
 	}
 
 	private void pauseMusicPlayer()
@@ -315,7 +315,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	private void loadActivities()
 	{
 		final ActivityStatusTask task = new ActivityStatusTask(this, new ActivityVersionCallback(this));
-		task.g();
+		task.start();
 	}
 
 	private void validatePlayer()
@@ -330,7 +330,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			request.playerId = user.uid;
 			request.logonDevice = DialogUtils.getDeviceId(this);
 			final ValidationPlayerTask task = new ValidationPlayerTask(this, request, new UserInfoCallback(this));
-			task.g();
+			task.start();
 		}
 		else
 		{
@@ -356,7 +356,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	private void loadCommodities()
 	{
 		final GetTempJsonTask task = new GetTempJsonTask(this, null, new ConfigLoadCallback(this));
-		task.g();
+		task.start();
 	}
 
 	private void checkForUpdates()
@@ -366,7 +366,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		if (AppConfig.latestVersionCode == 0)
 		{
 			final GetSystemVersionTask task = new GetSystemVersionTask(this, null, new VersionCheckCallback(this));
-			task.g();
+			task.start();
 		}
 		else
 		{
@@ -459,7 +459,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		else if (type.equals("activityPage"))
 		{
 			final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityLinkListener(this));
-			task.g();
+			task.start();
 		}
 	}
 
@@ -664,7 +664,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			case R.id.main_activity_button:
 				final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityLinkListener(this));
-				task.g();
+				task.start();
 				break;
 
 			case R.id.main_chat_button:

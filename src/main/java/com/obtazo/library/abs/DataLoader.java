@@ -515,10 +515,6 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 		refresh();
 	}
 
-	public void g() {
-		refresh();
-	}
-
 	/**
 	 * A load-more (onSuccess, no cache, no dialog) as load(true) does, else a refresh.
 	 */

@@ -28,7 +28,7 @@ class ShareCompositionListener implements MulStatusListener {
     public void onComplete(final MultiStatus entity, final int status, SocializeEntity socializeEntity) {
         //分享对歌曲的分享结果
         new ShareCompositionByTypeTask(activity,
-                new ShareCompositionByTypeRequet(songId, "0", composition.shareMedia.size()), null).g();
+                new ShareCompositionByTypeRequet(songId, "0", composition.shareMedia.size()), null).start();
         Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
     }
 }

@@ -58,20 +58,20 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 		switch (listType) {
 		case follow:
 			request.playerFocusId = userId;
-			new FindCollectedByPlayerTask(listView, request).g();
+			new FindCollectedByPlayerTask(listView, request).start();
 			break;
 
 		case focus:
 			request.playerId = userId;
-			new FindCollectedByPlayerTask(listView, request).g();
+			new FindCollectedByPlayerTask(listView, request).start();
 			break;
 
 		case superFocus:
-			new FindSuperFocusTask(listView, new FindSuperFocusRequest(50, userId)).g();
+			new FindSuperFocusTask(listView, new FindSuperFocusRequest(50, userId)).start();
 			break;
 
 		case blacklist:
-			new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId)).g();
+			new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId)).start();
 			break;
 
 		default:
@@ -118,7 +118,7 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 			if (requestCode == 10000) {
 				if (listType != null) {
 					if (listType == FollowListType.blacklist) {
-						new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId), null).g();
+						new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId), null).start();
 					}
 				}
 			}

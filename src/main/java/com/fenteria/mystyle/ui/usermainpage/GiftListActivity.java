@@ -38,9 +38,9 @@ public final class GiftListActivity extends AbsBaseActivity {
 	 */
 	private void loadData() {
 		if (listType == GiftListType.Personal)
-			new GetReceiveNumTopsByPlayerTask(gridView, new GetReceiveNumTopsByPlayerRequest(userId)).g();
+			new GetReceiveNumTopsByPlayerTask(gridView, new GetReceiveNumTopsByPlayerRequest(userId)).start();
 		else if (listType == GiftListType.composition)
-			new GetReceiveNumTopsTask(gridView, new GetReceiveNumTopsRequest(userId, 50)).g();
+			new GetReceiveNumTopsTask(gridView, new GetReceiveNumTopsRequest(userId, 50)).start();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class RankListActivity extends AbsBaseActivity implements AdapterVi
 	}
 
 	private void loadData() {
-		new GetMaxRankRecordsTask(listView, new GetMaxRankRecordsRequest(userId)).g();
+		new GetMaxRankRecordsTask(listView, new GetMaxRankRecordsRequest(userId)).start();
 	}
 
 	@Override
