@@ -429,7 +429,7 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
 	 * Both listener sets receive onComplete here. Global listeners get it on the calling thread,
 	 * the others on the main thread.
 	 */
-	final void dispatchStart() {
+	final void dispatchComplete() {
 		if (globalListeners != null) {
 			for (DataCallback<T> callback : globalListeners) {
 				callback.onComplete();
@@ -440,19 +440,19 @@ public abstract class DataLoader<T extends Serializable> implements DialogInterf
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
                     if (isMainThread()) {
-                        dispatchStartToListeners();
+                        dispatchCompleteToListeners();
                     } else {
                         ((Activity) context)
                                 .runOnUiThread(new DeliverFinish(this));
                     }
                 }
             } else {
-                dispatchStartToListeners();
+                dispatchCompleteToListeners();
             }
         }
 	}
 
-	final void dispatchStartToListeners() {
+	final void dispatchCompleteToListeners() {
 		if (listeners != null) {
 			for (DataCallback<T> callback : listeners) {
 				callback.onComplete();

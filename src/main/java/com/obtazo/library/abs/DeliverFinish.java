@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.io.Serializable;
 
 /**
- * Runs dispatchStartToListeners on the UI thread if the Activity is still alive.
+ * Runs dispatchCompleteToListeners on the UI thread if the Activity is still alive.
  */
 class DeliverFinish<T extends Serializable> implements Runnable {
         final DataLoader<T> owner;
@@ -18,7 +18,7 @@ class DeliverFinish<T extends Serializable> implements Runnable {
         public void run() {
             Activity activity = (Activity) owner.getContext();
             if (activity != null && !activity.isFinishing()) {
-                owner.dispatchStartToListeners();
+                owner.dispatchCompleteToListeners();
             }
         }
     }

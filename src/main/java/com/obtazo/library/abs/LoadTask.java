@@ -27,10 +27,10 @@ public final class LoadTask<T extends Serializable>  implements Callable {
 
 	/**
 	 * Acts only while the owner is loading and the task is unfinished. It cancels the HTTP request
-	 * keyed by the owner's hashCode and dismisses the dialog; when first is set it dispatches
-	 * start again.
+	 * keyed by the owner's hashCode and dismisses the dialog; when notifyComplete is set it
+	 * dispatches onComplete.
 	 */
-	final void release(boolean first)
+	final void release(boolean notifyComplete)
 	{
 		DataLoader<T> o = this.owner;
 		if (o != null && !finished)
@@ -47,8 +47,8 @@ public final class LoadTask<T extends Serializable>  implements Callable {
 					} catch (Exception e) {
 					}
 				}
-                if(first){
-					o.dispatchStart();
+                if(notifyComplete){
+					o.dispatchComplete();
 				}
 				this.owner = null;
 			}
