@@ -259,19 +259,18 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Volume keys are handled only when a subclass sets audioManager. Flag 5 is FLAG_SHOW_UI
-        // (1) plus FLAG_PLAY_SOUND (4).
+        // Volume keys are handled only when a subclass sets audioManager.
         if (audioManager != null)
         {
             switch (keyCode){
 	            case android.view.KeyEvent.KEYCODE_VOLUME_UP:
 	            {
-	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 5);
+	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 	                return true;
 	            }
 	            case android.view.KeyEvent.KEYCODE_VOLUME_DOWN:
 	            {
-	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 5);
+	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 	                return true;
 	            }
             }
