@@ -238,7 +238,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0)
+	public boolean onDown(MotionEvent e)
 	{
 		return false;
 	}
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     }
 	
 	@Override
-	public void onLongPress(MotionEvent arg0)
+	public void onLongPress(MotionEvent e)
 	{
 	}
 
@@ -349,18 +349,18 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0)
+	public void onShowPress(MotionEvent e)
 	{
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0)
+	public boolean onSingleTapUp(MotionEvent e)
 	{
 		return false;
 	}
