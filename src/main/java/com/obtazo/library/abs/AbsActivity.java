@@ -426,7 +426,7 @@ public abstract class AbsActivity extends Activity implements ActivityInterface,
 				}
 			}
 			// The options Bundle is passed only on API 16 and above. Older versions drop it.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				super.startActivityForResult(intent, requestCode, options);
 			}
