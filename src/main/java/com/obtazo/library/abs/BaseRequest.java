@@ -56,9 +56,7 @@ public abstract class BaseRequest implements RequestHelper, Serializable {
 		} else if (valueObj instanceof Map) {
 			Set<Map.Entry> set = ((Map) valueObj).entrySet();
 			for (Map.Entry e : set) {
-				Object name2 = e.getKey();
-				Object value2 = e.getValue();
-				addParam(entity, name2, value2);
+				addParam(entity, e.getKey(), e.getValue());
 			}
 		} else {
 			String stringName = name.toString();
