@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenteria.im.adapter.PlayerSelectAdapter;
 import com.fenteria.mystyle.R;
 import com.obtazo.library.abs.BaseActivity;
-import com.obtazo.library.lifecycle.HasMoreData;
+import com.obtazo.library.lifecycle.ActiveScreen;
 import com.obtazo.library.lifecycle.Tagged;
 import com.obtazo.library.util.DisplayUtil;
 
@@ -94,12 +94,12 @@ public final class GoToSearchView extends RelativeLayout implements
     @Override
     public void onClick(View v) {
 
-        // The clicked view's context must implement HasMoreData and be an Activity, or the casts
+        // The clicked view's context must implement ActiveScreen and be an Activity, or the casts
         // throw.
-        HasMoreData activity = (HasMoreData)v.getContext();
+        ActiveScreen activity = (ActiveScreen)v.getContext();
         
-        // When there is no more data the tap does nothing.
-        if (activity.hasMoreData()) {
+        // While the screen is not active the tap does nothing.
+        if (activity.isActive()) {
 
             ObjectAnimator oa = ObjectAnimator.ofInt(view, "blankHeaderHeight", 0);
             oa.setDuration(500l);

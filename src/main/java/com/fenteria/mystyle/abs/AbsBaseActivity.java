@@ -47,7 +47,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements ActivityIn
 
     @Override
     public boolean hasFinishAnimation() {
-        return hasMoreData();
+        return isActive();
     }
 
     @Override

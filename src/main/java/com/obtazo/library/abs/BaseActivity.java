@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.obtazo.library.R;
 import com.obtazo.library.dialog.MenuDialog;
+import com.obtazo.library.lifecycle.ActiveScreen;
 import com.obtazo.library.lifecycle.ActivityResultListener;
 import com.obtazo.library.lifecycle.BundleStateListener;
 import com.obtazo.library.lifecycle.ExtendedMenuListener;
-import com.obtazo.library.lifecycle.HasMoreData;
 import com.obtazo.library.util.DisplayUtil;
 import com.obtazo.library.util.TaskRunner;
 import com.obtazo.library.util.ViewReleaser;
@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * 基本Activity，封装开发中一些基本操作<br />
  */
-public abstract class BaseActivity extends Activity implements GestureDetector.OnGestureListener, HasMoreData, ExtendedMenuListener
+public abstract class BaseActivity extends Activity implements GestureDetector.OnGestureListener, ActiveScreen, ExtendedMenuListener
 {
 	private GestureDetector gestureDetector;
 	private boolean gestureEnabled = true;
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public final boolean hasMoreData()
+	public final boolean isActive()
 	{
 		return active;
 	}
