@@ -137,9 +137,9 @@ public final class BoxSongListFragment extends BaseFragment implements
      * repeat. Keep the child ids in step with the addItem calls there.
      */
     @Override
-    public void onTextChanged(View view, CharSequence text, int groupId,
+    public void onMenuItemSelected(View view, CharSequence text, int groupId,
                               int childId, int position) {
-        super.onTextChanged(view, text, groupId, childId, position);
+        super.onMenuItemSelected(view, text, groupId, childId, position);
         switch (position) {
             case 0:
                 switch (childId) {

@@ -114,8 +114,8 @@ public final class ChatListFragment extends BaseStateFragment implements
 	}
 
 	@Override
-	public void onTextChanged(View view, CharSequence s, int start,
-			int lengthBefore, int position) {
+	public void onMenuItemSelected(View view, CharSequence title, int groupId,
+			int itemId, int position) {
 		// A row leaves the adapter only after its stored conversation is deleted successfully.
 		if (ChatMessageHelper2.deleteConversation(adapter.getItemAt(position))) {
 			adapter.removeItem(position);

@@ -13,11 +13,11 @@ public abstract class BasePagerAdapter extends PagerAdapter implements OnMenuIte
    private Set<DataSetObserver> observers;
 
    @Override
-   public void onMenuAction(View v, CharSequence s, int start, int before, int count) {
-      onTextChanged(v, s, start, before, count);
+   public void onMenuAction(View v, CharSequence title, int groupId, int itemId, int position) {
+      onMenuItemSelected(v, title, groupId, itemId, position);
    }
 
-   public void onTextChanged(View v, CharSequence s, int start, int before, int count) {
+   public void onMenuItemSelected(View v, CharSequence title, int groupId, int itemId, int position) {
 
    }
 

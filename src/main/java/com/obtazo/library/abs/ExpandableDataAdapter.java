@@ -39,11 +39,11 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	}
 
 	@Override
-	public void onMenuAction(View view, CharSequence s, int start, int before, int count) {
-		onTextChanged(view, s, start, before, count);
+	public void onMenuAction(View view, CharSequence title, int groupId, int itemId, int position) {
+		onMenuItemSelected(view, title, groupId, itemId, position);
 	}
 
-	public void onTextChanged(View view, CharSequence s, int start, int before, int count) {}
+	public void onMenuItemSelected(View view, CharSequence title, int groupId, int itemId, int position) {}
 
 	/**
 	 * 为ImageView加载图片
