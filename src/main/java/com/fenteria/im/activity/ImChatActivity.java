@@ -1754,7 +1754,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				case PERSONAL_MESSAGE:
 					// Falls through on purpose, so group and personal chats also run the unread
 					// reset and adapter setup below. The hall skips only the notification cancel.
-					Notifier.cancel2(listItem.getMessageId());
+					Notifier.cancel(listItem.getMessageId());
 				case ROOM_MESSAGE:
 					if (listItem.getUnreadMessageCount() != null
 							&& listItem.getUnreadMessageCount() > 0) {

@@ -903,7 +903,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		intentservice.putExtra("type", ServiceCommand.last_start_time);
 		startService(intentservice);
 
-		NotificationHelper.cancel2("mainActivity");
+		NotificationHelper.cancel("mainActivity");
 
 		// "0" means no notice fetch has stored a time yet. Cached notices are shown only after an
 		// earlier fetch, then a new fetch starts from that time.

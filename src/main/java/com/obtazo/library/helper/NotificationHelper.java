@@ -10,7 +10,7 @@ public final class NotificationHelper {
 	private NotificationHelper() {
 	}
 
-	public static void cancel2(String notificationTag) {
-		Notifier.cancel2(notificationTag);
+	public static void cancel(String notificationTag) {
+		Notifier.cancel(notificationTag);
 	}
 }

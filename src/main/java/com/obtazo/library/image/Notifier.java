@@ -44,11 +44,11 @@ public final class Notifier {
         else builder.setContentTitle(title);
         builder.setContentText(content);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // cancel2 must use this same id, or the notification is not removed.
+        // cancel must use this same id, or the notification is not removed.
         manager.notify(notificationTag, 632452352, builder.getNotification());
     }
 
-    public static void cancel2(String notificationTag) {
+    public static void cancel(String notificationTag) {
         NotificationManager manager = (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationTag, 632452352);
     }
