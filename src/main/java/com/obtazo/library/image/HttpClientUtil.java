@@ -146,8 +146,7 @@ public class HttpClientUtil {
                 response = post(rid, url, headers, entity);
                 break;
             case get:
-                List<NameValuePair> qparams = list != null ? list : null;
-                response = get(rid, url, headers, qparams);
+                response = get(rid, url, headers, list);
                 break;
             default:
                 break;
