@@ -101,33 +101,33 @@ public final class ImageLoader {
      * @param imageUrl              远程图片地址
      * @param defResId              默认的id
      * @param callback              回调接口
-     * @param animateFirstDisplayed 是否按控件尺寸加载，未完成布局时等待布局完成
+     * @param sizeToView 是否按控件尺寸加载，未完成布局时等待布局完成
      */
     public static void display(final ImageView imageView, final String imageUrl,
                                final int defResId, final ImageLoadCallback callback,
-                               final boolean animateFirstDisplayed) {
+                               final boolean sizeToView) {
         if (imageView != null) {
             // A width of 0 means the view has not been laid out. With size-aware loading on, the
             // load waits for the pre-draw pass so real dimensions are used. With it off, loading
             // starts at once with size 0.
-            if (imageView.getWidth() == 0 && animateFirstDisplayed) {
+            if (imageView.getWidth() == 0 && sizeToView) {
                 ViewTreeObserver observer = imageView.getViewTreeObserver();
                 observer.addOnPreDrawListener(
                         new SizedLoadPreDrawListener(imageView, imageUrl, defResId,
-                                callback, animateFirstDisplayed));
+                                callback, sizeToView));
             } else {
-                displayNow(imageView, imageUrl, defResId, callback, animateFirstDisplayed);
+                displayNow(imageView, imageUrl, defResId, callback, sizeToView);
             }
         }
     }
 
     public static void display(ImageView imageView, String imageUrl, int defResId,
-                               boolean animateFirstDisplayed) {
-        display(imageView, imageUrl, defResId, null, animateFirstDisplayed);
+                               boolean sizeToView) {
+        display(imageView, imageUrl, defResId, null, sizeToView);
     }
 
-    public static void display(ImageView imageView, String imageUrl, ImageLoadCallback callback, boolean animateFirstDisplayed) {
-        display(imageView, imageUrl, 0, callback, animateFirstDisplayed);
+    public static void display(ImageView imageView, String imageUrl, ImageLoadCallback callback, boolean sizeToView) {
+        display(imageView, imageUrl, 0, callback, sizeToView);
     }
 
 
@@ -245,11 +245,11 @@ public final class ImageLoader {
      * 按控件当前尺寸（或不限尺寸）立即加载
      */
     static void displayNow(ImageView imageView, String imageUrl, int defResId,
-                                   ImageLoadCallback callback, boolean animateFirstDisplayed) {
+                                   ImageLoadCallback callback, boolean sizeToView) {
         // With size-aware loading off, 0×0 is requested, so the view's size does not limit the
         // image.
-        displayWithDefault(imageView, imageUrl, animateFirstDisplayed ? imageView.getWidth() : 0,
-                animateFirstDisplayed ? imageView.getHeight() : 0, defResId, callback);
+        displayWithDefault(imageView, imageUrl, sizeToView ? imageView.getWidth() : 0,
+                sizeToView ? imageView.getHeight() : 0, defResId, callback);
 
     }
 

@@ -13,20 +13,20 @@ class SizedLoadPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     private final ImageView view;
     private final String url;
-    private final int size;
+    private final int defResId;
     private final ImageLoadCallback callback;
-    private final boolean fade;
+    private final boolean sizeToView;
 
-    SizedLoadPreDrawListener(ImageView imageView, String url, int size, ImageLoadCallback callback, boolean fade) {
+    SizedLoadPreDrawListener(ImageView imageView, String url, int defResId, ImageLoadCallback callback, boolean sizeToView) {
         view = imageView;
-        this.url = url; this.size = size; this.callback = callback; this.fade = fade;
+        this.url = url; this.defResId = defResId; this.callback = callback; this.sizeToView = sizeToView;
     }
 
     @Override public boolean onPreDraw() {
         if(view.getWidth()>0) {
             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
             viewTreeObserver.removeOnPreDrawListener(this);
-            ImageLoader.displayNow(view, url, size, callback, fade);
+            ImageLoader.displayNow(view, url, defResId, callback, sizeToView);
             // Returning false cancels this frame's draw. true lets the frame draw and keeps
             // waiting.
             return false;
