@@ -159,9 +159,9 @@ public final class Downloader {
         }
     }
 
-    private static HttpURLConnection openConnection(final URL __url, final long start, final long end)
+    private static HttpURLConnection openConnection(final URL url, final long start, final long end)
             throws IOException {
-        final HttpURLConnection con = (HttpURLConnection) __url.openConnection();
+        final HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setConnectTimeout(15 * 1000);
         con.setReadTimeout(60 * 1000);
         // Asks for an uncompressed body so the byte count matches Content-Length and the Range
@@ -278,7 +278,7 @@ public final class Downloader {
     private static File fetchOnce(final String url, final String path,
                                   final String dirPath) {
         final File file = new File(path);
-        File file2 = null;
+        File downloaded = null;
         file.getParentFile().mkdirs();
         final File tempFile = new File(FileUtils.getTempPath(path));
         tempFile.getParentFile().mkdirs();
@@ -289,8 +289,8 @@ public final class Downloader {
         try {
             // URL-encodes everything, then restores the separators and turns '+' into %20, so only
             // other characters stay escaped.
-            final URL __url = new URL(URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&"));
-            con = openConnection(__url, 0, 0);
+            final URL encodedUrl = new URL(URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&"));
+            con = openConnection(encodedUrl, 0, 0);
             if (con.getResponseCode() == 200) {
                 final byte[] buffer = new byte[1024];
                 // -1 when the length is unknown. Then there is no preallocation and no percent.
@@ -332,16 +332,16 @@ public final class Downloader {
                         // head range then stops just before it.
                         if (downloadInfo.end == 512 * 1024) {
                             // 末尾的512K已经下完，只需要下载剩下未下的部分
-                            con = openConnection(__url, downloadInfo.start, contentLength - 512 * 1024 - 1);
+                            con = openConnection(encodedUrl, downloadInfo.start, contentLength - 512 * 1024 - 1);
                         } else {
-                            con = openConnection(__url, downloadInfo.start, 0);
+                            con = openConnection(encodedUrl, downloadInfo.start, 0);
                         }
                     }
                 } else {
                     // 媒体文件先下载末尾的512K
                     final long rafSeekFrom = contentLength - 512 * 1024;
                     con.disconnect();
-                    con = openConnection(__url, rafSeekFrom, 0);
+                    con = openConnection(encodedUrl, rafSeekFrom, 0);
                     raf.seek(rafSeekFrom);
                     // Reset so end counts only the tail bytes of this attempt.
                     downloadInfo.end = 0;
@@ -352,7 +352,7 @@ public final class Downloader {
                     is.close();
                     con.disconnect();
                     // 再下载末尾512K之前的部分
-                    con = openConnection(__url, downloadInfo.start, contentLength - 512 * 1024 - 1);
+                    con = openConnection(encodedUrl, downloadInfo.start, contentLength - 512 * 1024 - 1);
                 }
                 raf.seek(downloadInfo.start);
                 if (downloadInfo.read > 0) {
@@ -386,7 +386,7 @@ public final class Downloader {
                 // The target appears only after a full read. This keeps the existence check in
                 // downloadFile meaningful.
                 FileUtils.moveFile(tempFile, file);
-                file2 = file;
+                downloaded = file;
             }
         } catch (final Exception e) {
             Log.i("nero",
@@ -417,6 +417,6 @@ public final class Downloader {
                 con.disconnect();
             }
         }
-        return file2;
+        return downloaded;
     }
 }
