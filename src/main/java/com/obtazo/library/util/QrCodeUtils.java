@@ -39,12 +39,12 @@ public final class QrCodeUtils {
 		if (StringUtils.isEmpty(qrCodeData)) {
 			return null;
 		}
-		Map<EncodeHintType, String> hasss = new HashMap<EncodeHintType, String>();
-		hasss.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置生成的编码
+		Map<EncodeHintType, String> hints = new HashMap<EncodeHintType, String>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置生成的编码
 		BitMatrix matrix = null;
 		try {
 			matrix = writer.encode(qrCodeData, BarcodeFormat.QR_CODE, width,
-					height, hasss);
+					height, hints);
 		} catch (WriterException e) {
 			e.printStackTrace();
 			return null;
@@ -87,8 +87,8 @@ public final class QrCodeUtils {
 		if (bmp == null) {
 			return null;
 		}
-		Hashtable<DecodeHintType, String> hashs = new Hashtable<DecodeHintType, String>();
-		hashs.put(DecodeHintType.CHARACTER_SET, "utf-8");
+		Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
 		int[] pixels = new int[width * height];
@@ -103,7 +103,7 @@ public final class QrCodeUtils {
 		String text = null;
 		try {
 			// Any failure, including an image with no QR code in it, is logged and yields null.
-			result = reader.decode(binaryBitmap, hashs);
+			result = reader.decode(binaryBitmap, hints);
 			text = result.getText();
 		} catch (Exception e) {
 			e.printStackTrace();
