@@ -39,12 +39,12 @@ public class ImageViewerActivity extends BaseActivity
 	 * Runs on RecognizeThread's worker thread. onQrDecoded is still called with null after the
 	 * failure toast.
 	 */
-	void decodeQrFile(File sfile2)
+	void decodeQrFile(File file)
 	{
-		String tex2 = QrCodeUtils.decodeQrFile(sfile2.getPath());
-		if (tex2 == null)
+		String text = QrCodeUtils.decodeQrFile(file.getPath());
+		if (text == null)
 			ToastUtils.show2("识别二维码失败");
-		onQrDecoded(tex2);
+		onQrDecoded(text);
 	}
 
 	/**
@@ -116,15 +116,15 @@ public class ImageViewerActivity extends BaseActivity
 	public void onMenuAction(View parent,CharSequence text, int group, int mId, int pos)
 	{
 		// The worker threads get the source as it was at the moment of the tap.
-		final Object src2 = source;
+		final Object tappedSource = source;
 		switch (mId)
 		{
 		// These ids must match the ones added in onCreateMenu.
 		case 0:
-			new SaveImageThread(this, src2).start();
+			new SaveImageThread(this, tappedSource).start();
 			break;
 		case 1:
-			new RecognizeThread(this, src2).start();
+			new RecognizeThread(this, tappedSource).start();
 			break;
 		default:
 			break;
@@ -186,11 +186,11 @@ public class ImageViewerActivity extends BaseActivity
 	 */
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.activity_show, R.anim.activity_hide);
-		ImageView view2;
+		ImageView preview;
 
 		imageView = new ZoomImageView(this);
 		imageView.setBackgroundColor(0xff000000);
@@ -222,22 +222,22 @@ public class ImageViewerActivity extends BaseActivity
 					// 有预览图则尝试先加载预览图
 					if (!StringUtils.isEmpty(uri))
 					{
-						view2 = new ImageView(this);
-						view2.setBackgroundColor(0xff000000);
-						setContentView(view2);
-						ImageLoader.display(view2, resolvePath((uri)));
+						preview = new ImageView(this);
+						preview.setBackgroundColor(0xff000000);
+						setContentView(preview);
+						ImageLoader.display(preview, resolvePath((uri)));
 					}
 					else
 					{
 						// With an empty preview URL the zoom view is shown directly, and there is
 						// no preview to swap out later.
-						view2 = null;
+						preview = null;
 						setContentView(imageView);
 					}
 				}
 				else
 				{
-					view2 = null;
+					preview = null;
 					setContentView(imageView);
 				}
 				// Only a non-empty String full-image source is loaded here.
@@ -249,7 +249,7 @@ public class ImageViewerActivity extends BaseActivity
 					{
 						// The listener gets the preview view so it can replace it with the zoom
 						// view once loading finishes.
-						ImageLoader.display(imageView, bigPath,	getPlaceholderRes(), new ImageLoadListener(this, view2, progress,bigPath),false);
+						ImageLoader.display(imageView, bigPath,	getPlaceholderRes(), new ImageLoadListener(this, preview, progress,bigPath),false);
 					}
 				}
 			}
