@@ -1,5 +1,6 @@
 package com.obtazo.library.viewer;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -193,7 +194,7 @@ public class ImageViewerActivity extends BaseActivity
 		ImageView preview;
 
 		imageView = new ZoomImageView(this);
-		imageView.setBackgroundColor(0xff000000);
+		imageView.setBackgroundColor(Color.BLACK);
 
 		Bundle bundle = getIntent().getExtras();
 		Object bigSource = bundle.get("image_big");
@@ -223,7 +224,7 @@ public class ImageViewerActivity extends BaseActivity
 					if (!StringUtils.isEmpty(uri))
 					{
 						preview = new ImageView(this);
-						preview.setBackgroundColor(0xff000000);
+						preview.setBackgroundColor(Color.BLACK);
 						setContentView(preview);
 						ImageLoader.display(preview, resolvePath((uri)));
 					}
