@@ -40,32 +40,32 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 	public LoadMoreFooterListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	public LoadMoreFooterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	public LoadMoreFooterListView(Context context, int width) {
 		super(context, width);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	public LoadMoreFooterListView(Context context) {
 		super(context);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	/**
 	 * Called from every constructor. The footer must exist before canOverScrollBottom runs,
 	 * because that method reads contentLayout's layout params.
 	 */
-	private void tryStartRefresh() {
+	private void initFooter() {
         footerContainer = (ViewGroup) View.inflate(getContext(), R.layout.loadmore, null);
 		
 		loadMoreText = (TextView) footerContainer.findViewById(android.R.id.text1);

@@ -53,15 +53,15 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 
 	public PullToRefreshLayout(Context context) {
 		super(context);
-		showLoadMore();
+		initHeader();
 	}
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		showLoadMore();
+		initHeader();
 	}
 
-	private void showLoadMore() {
+	private void initHeader() {
 		// The arrow flips once the pull passes the header height and flips back below it.
 		// fillAfter holds the rotated pose after the 250 ms run.
 		flipUpAnimation = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF,

@@ -55,21 +55,21 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
 
     public RefreshExpandableListView(Context context) {
         super(context);
-        removeEmptyHeader();
+        initHeader();
     }
 
     public RefreshExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        removeEmptyHeader();
+        initHeader();
     }
 
     public RefreshExpandableListView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
-        removeEmptyHeader();
+        initHeader();
     }
 
-    private void removeEmptyHeader() {
+    private void initHeader() {
         View root = LayoutInflater.from(getContext()).inflate(
                 R.layout.widget_refresh_header, this, false);
         headerParent = root.findViewById(R.id.pull_to_refresh_header_parent);
