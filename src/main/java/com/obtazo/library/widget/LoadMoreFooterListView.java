@@ -25,7 +25,7 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 	
 	private TextView loadMoreText;
 
-	private ProgressBar progressBar5;
+	private ProgressBar loadMoreProgress;
 	
 	public OnLoadMoreListener loadMoreListener;
 	
@@ -70,7 +70,7 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		
 		loadMoreText = (TextView) footerContainer.findViewById(android.R.id.text1);
 		
-		progressBar5 = (ProgressBar) footerContainer.findViewById(android.R.id.progress);
+		loadMoreProgress = (ProgressBar) footerContainer.findViewById(android.R.id.progress);
 		
 		contentLayout = footerContainer.findViewById(R.id.contentLay);
 		
@@ -156,12 +156,12 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		contentLayout.setVisibility(View.VISIBLE);
 		
 		if (hasMore) {
-			progressBar5.setVisibility(View.VISIBLE);
+			loadMoreProgress.setVisibility(View.VISIBLE);
 			
 			loadMoreText.setText("正在加载更多");
 		}
 		else {
-			progressBar5.setVisibility(View.GONE);
+			loadMoreProgress.setVisibility(View.GONE);
 			
 			loadMoreText.setText("已无更多数据");
 		}
@@ -181,7 +181,7 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		else {
 			// Switching off also hides the spinner. Switching back on leaves the spinner as the
 			// last setHasMore left it.
-			progressBar5.setVisibility(View.GONE);
+			loadMoreProgress.setVisibility(View.GONE);
 			
 			loadMoreText.setVisibility(View.GONE);
 		}

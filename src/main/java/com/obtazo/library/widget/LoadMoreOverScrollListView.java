@@ -25,7 +25,7 @@ public class LoadMoreOverScrollListView extends OverScrollListView implements
     private boolean loadMoreable = true;
     private boolean loading;
     private ViewGroup footerView;
-    private ProgressBar progressBar2;
+    private ProgressBar loadMoreProgress;
     private TextView hintText;
     public OnLoadMoreListener loadMoreListener;
     private boolean hasMore;
@@ -55,7 +55,7 @@ public class LoadMoreOverScrollListView extends OverScrollListView implements
         footerView = (ViewGroup) View.inflate(getContext(),
                 R.layout.loadmore, null);
         hintText = (TextView) footerView.findViewById(android.R.id.text1);
-        progressBar2 = (ProgressBar) footerView
+        loadMoreProgress = (ProgressBar) footerView
                 .findViewById(android.R.id.progress);
         contentLayout = footerView.findViewById(R.id.contentLay);
         // The footer is added in init, before any adapter. Older ListView versions require footers
@@ -120,10 +120,10 @@ public class LoadMoreOverScrollListView extends OverScrollListView implements
         // text shows, or the end text shows alone.
         contentLayout.setVisibility(View.VISIBLE);
         if (hasMore) {
-            progressBar2.setVisibility(View.VISIBLE);
+            loadMoreProgress.setVisibility(View.VISIBLE);
             hintText.setText("正在加载更多");
         } else {
-            progressBar2.setVisibility(View.GONE);
+            loadMoreProgress.setVisibility(View.GONE);
             hintText.setText("已无更多数据");
         }
     }
@@ -137,7 +137,7 @@ public class LoadMoreOverScrollListView extends OverScrollListView implements
         if (loadMoreable) {
             hintText.setVisibility(View.VISIBLE);
         } else {
-            progressBar2.setVisibility(View.GONE);
+            loadMoreProgress.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
         }
     }
