@@ -183,8 +183,8 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
         smoothScrollBack();
     }
 
-    public void setHeaderViewBackgroundResource(int R__drawable_color_top) {
-        header.setBackgroundResource(R__drawable_color_top);
+    public void setHeaderViewBackgroundResource(int resId) {
+        header.setBackgroundResource(resId);
     }
 
     @Override

@@ -223,8 +223,8 @@ public class RefreshListView extends OverScrollListView implements
         super.setDividerHeight(height);
     }
 
-    public void setHeaderViewBackgroundResource(int R__drawable_color_top) {
-        header.setBackgroundResource(R__drawable_color_top);
+    public void setHeaderViewBackgroundResource(int resId) {
+        header.setBackgroundResource(resId);
     }
 
     @Override
