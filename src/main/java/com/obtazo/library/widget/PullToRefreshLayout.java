@@ -322,7 +322,7 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 	}
 
 	@Override
-	public boolean onFling(MotionEvent event, MotionEvent event1, float v, float v1) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
@@ -337,22 +337,22 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent event, MotionEvent event1, float v, float v1) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		boolean atTop = isAtTop();
 		boolean atBottom = isAtBottom();
 
-		// v1 is the vertical distance since the last event, positive when the finger moves up. A
-		// third of it is added as drag resistance.
+		// distanceY is the vertical distance since the last event, positive when the finger moves
+		// up. A third of it is added as drag resistance.
 		if (atTop && atBottom) {
-			pullDistance += v1 / 3;
-		} else if (atTop && (v1 < 0 || pullDistance < 0)) {
+			pullDistance += distanceY / 3;
+		} else if (atTop && (distanceY < 0 || pullDistance < 0)) {
 			// Clamps to 0 instead of letting a top pull cross into a positive offset. The bottom
 			// branch mirrors this.
-			if (pullDistance < 0 && pullDistance + v1 / 3 > 0)    pullDistance = 0;
-			else    pullDistance += v1 / 3;
-		} else if (atBottom && (v1 > 0 || pullDistance > 0)) {
-			if (pullDistance > 0 && pullDistance + v1 / 3 < 0)    pullDistance = 0;
-			else    pullDistance += v1 / 3;
+			if (pullDistance < 0 && pullDistance + distanceY / 3 > 0)    pullDistance = 0;
+			else    pullDistance += distanceY / 3;
+		} else if (atBottom && (distanceY > 0 || pullDistance > 0)) {
+			if (pullDistance > 0 && pullDistance + distanceY / 3 < 0)    pullDistance = 0;
+			else    pullDistance += distanceY / 3;
 		} else {
 			// Not at an edge that can be pulled, so the content scrolls itself.
 			return false;
