@@ -49,8 +49,8 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		initFooter();
 	}
 
-	public LoadMoreFooterListView(Context context, int width) {
-		super(context, width);
+	public LoadMoreFooterListView(Context context, int blankHeaderHeight) {
+		super(context, blankHeaderHeight);
 
 		initFooter();
 	}

@@ -35,8 +35,8 @@ public class LoadMoreOverScrollListView extends OverScrollListView implements
         init();
     }
 
-    public LoadMoreOverScrollListView(Context context, int maxOverScrollSize) {
-        super(context, maxOverScrollSize);
+    public LoadMoreOverScrollListView(Context context, int blankHeaderHeight) {
+        super(context, blankHeaderHeight);
         init();
     }
 

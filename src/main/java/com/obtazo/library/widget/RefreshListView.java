@@ -58,8 +58,8 @@ public class RefreshListView extends OverScrollListView implements
         initHeader();
     }
 
-    public RefreshListView(Context context, int style) {
-        super(context, style);
+    public RefreshListView(Context context, int blankHeaderHeight) {
+        super(context, blankHeaderHeight);
         initHeader();
     }
 
