@@ -18,7 +18,7 @@ class ExpandableDataSetObserver extends DataSetObserver {
 		
 		if (listView.absAdapter == null || listView.absAdapter.isEmpty()) {
 			// With no adapter or no items, the empty view is shown and the group header is hidden.
-			listView.emptyContentView();
+			listView.showEmptyView();
 			
 			if (listView.groupHeaderView != null && listView.groupHeaderView.getVisibility() == View.VISIBLE) {
 				listView.groupHeaderView.setVisibility(View.GONE);
@@ -27,7 +27,7 @@ class ExpandableDataSetObserver extends DataSetObserver {
 		else {
 			listView.absAdapter.loadRange(listView.getFirstVisiblePosition(), listView.getLastVisiblePosition());
 			
-			listView.computeExpandSizes();
+			listView.removeEmptyHeader();
 		}
 	}
 }

@@ -163,17 +163,7 @@ public class OverScrollExpandableListView extends ExpandableListView implements 
         }
     }
 
-    /** Called by the data observer when the adapter is empty. */
-    void emptyContentView() {
-        showEmptyView();
-    }
-
-    /** Called by the data observer when the adapter has items. */
-    void computeExpandSizes() {
-        removeEmptyHeader();
-    }
-
-    private void removeEmptyHeader() {
+    void removeEmptyHeader() {
         if (emptyHeaderView != null && headerAttached) {
             removeHeaderView(emptyHeaderView);
             headerAttached = false;
