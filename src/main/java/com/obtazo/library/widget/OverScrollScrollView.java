@@ -93,11 +93,11 @@ public final class OverScrollScrollView extends ScrollView implements GestureDet
 	/**
 	 * True when the view cannot scroll further up, that is, when it is at the top.
 	 */
-	private boolean canScrollUp() {
+	private boolean isAtTop() {
 		return !canScrollVertically(-1);
 	}
 
-	private boolean canScrollDown() {
+	private boolean isAtBottom() {
 		return !canScrollVertically(1);
 	}
 
@@ -182,18 +182,18 @@ public final class OverScrollScrollView extends ScrollView implements GestureDet
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		boolean allowTop = canScrollUp();
-		boolean allowBottom = canScrollDown();
+		boolean atTop = isAtTop();
+		boolean atBottom = isAtBottom();
 		// The largest in-range scroll offset. Bottom overscroll is measured against it, not
 		// against 0.
 		int bottom = getChildAt(0).getHeight() - getHeight();
-		if (allowTop && allowBottom) {
+		if (atTop && atBottom) {
 			overScrollOffset += distanceY / 3;
-		} else if ((allowTop && distanceY < 0) || overScrollOffset < 0) { // 滚动到头部再向下滚动
+		} else if ((atTop && distanceY < 0) || overScrollOffset < 0) { // 滚动到头部再向下滚动
 			overScrollOffset += distanceY / 3;
 			if (overScrollOffset > 0)
 				overScrollOffset = 0;
-		} else if ((allowBottom && distanceY > 0) || overScrollOffset > bottom) { // 滚动到底部再向上滚动
+		} else if ((atBottom && distanceY > 0) || overScrollOffset > bottom) { // 滚动到底部再向上滚动
 			overScrollOffset += distanceY / 3;
 			if (overScrollOffset < bottom) {
 				overScrollOffset = bottom;
