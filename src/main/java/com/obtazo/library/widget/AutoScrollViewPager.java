@@ -215,8 +215,8 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
     // Advances to the next page when idle and at least half visible.
     @Override
     public void run() {
-        // scrollState 0 means idle. The bottom edge must lie below half the view's own height.
-        if (scrollState == 0 && getBottom() > (getHeight() >> 1)) {
+        // Only when idle. The bottom edge must lie below half the view's own height.
+        if (scrollState == SCROLL_STATE_IDLE && getBottom() > (getHeight() >> 1)) {
             if (alwaysFling) {
                 setCurrentItem(getCurrentItem() + 1, true);
             } else {
