@@ -130,7 +130,7 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
 
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent theEvent) {
-        boolean b = false;
+        boolean intercepted = false;
         if (canScrollByTouch) {
             switch (theEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -154,13 +154,13 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
                 default:
                     break;
             }
-            b = super.onInterceptTouchEvent(theEvent);
+            intercepted = super.onInterceptTouchEvent(theEvent);
             // The gesture detector sees only events the pager did not intercept.
-            if (!b) {
+            if (!intercepted) {
                 gestureDetector.onTouchEvent(theEvent);
             }
         }
-        return b;
+        return intercepted;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
 
     @Override
     public boolean onTouchEvent(MotionEvent theEvent) {
-        boolean b = false;
+        boolean handled = false;
         if (canScrollByTouch) {
             switch (theEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -207,9 +207,9 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
                     break;
             }
             gestureDetector.onTouchEvent(theEvent);
-            b = super.onTouchEvent(theEvent);
+            handled = super.onTouchEvent(theEvent);
         }
-        return b;
+        return handled;
     }
 
     // Advances to the next page when idle and at least half visible.
@@ -220,19 +220,19 @@ public class AutoScrollViewPager extends ViewPager implements GestureDetector.On
             if (alwaysFling) {
                 setCurrentItem(getCurrentItem() + 1, true);
             } else {
-                final int p[] = new int[2];
-                getLocationInWindow(p);
+                final int location[] = new int[2];
+                getLocationInWindow(location);
                 // Advances only when the left edge is at window x 0, so a pager offset sideways
                 // stays put.
-                if (p[0] == 0) {
+                if (location[0] == 0) {
                     setCurrentItem(getCurrentItem() + 1, true);
                 }
             }
         }
     }
 
-    public void setAlwayFling(boolean b) {
-        this.alwaysFling = b;
+    public void setAlwayFling(boolean alwaysFling) {
+        this.alwaysFling = alwaysFling;
     }
 
     public void setCanScrollByTouch(boolean canScrollByTouch) {
