@@ -144,7 +144,7 @@ public final class ZoomImageView extends ImageView implements Runnable {
                 dyStep = ((viewHeight >> 1) - pivotY) * 0.05F;
                 postDelayed(this, 10L);
             } else if (scaleStep < 1) {
-                boolean needLayhem = true;
+                boolean edgeCorrectionOnly = true;
                 float scaleWidth = (float) viewWidth / width;
                 float scaleHeight = (float) viewHeight / height;
                 // The image is larger than the view on both axes. It shrinks by the larger of the
@@ -216,13 +216,13 @@ public final class ZoomImageView extends ImageView implements Runnable {
                     }
 
                     scaleStep = (float) Math.pow(scaleHeight, 0.05F);
-                    needLayhem = false;
+                    edgeCorrectionOnly = false;
                     postDelayed(this, 10L);
                 }
 
                 // The image is not larger on both axes, so there is no scaling, only edge
                 // correction.
-                if (needLayhem) {
+                if (edgeCorrectionOnly) {
                     scaleStep = 1;
                     computeHorizontalStep(width, transX, right, viewWidth);
                     computeVerticalStep(height, transY, bottom, viewHeight);
