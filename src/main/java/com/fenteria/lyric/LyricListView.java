@@ -46,10 +46,10 @@ public final class LyricListView extends ListView implements LyricView, AbsListV
 		{
 			initialized = true;
 
-			// Wrapping must come before addAll, because wrapLines replaces the lyric's line list
+			// Wrapping must come before replaceAll, because wrapLines replaces the lyric's line list
 			// with the split lines.
 			LyricTimer.wrapLines(lyric, paint, this);
-			adapter.addAll(lyric.getLines());
+			adapter.replaceAll(lyric.getLines());
 			// Re-applies the last known time once the rows exist, so the list moves to the current
 			// line.
 			post(new SeekTask(this));

@@ -344,7 +344,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		// The adapter is created and filled only on the first call. Later calls only notify it.
 		if (storeAdapter == null) {
 			storeListView.setAdapter(storeAdapter = new StoreAdapter());
-			storeAdapter.addAll(storeList);
+			storeAdapter.replaceAll(storeList);
 		} else {
 			storeAdapter.notifyDataSetChanged();
 		}
@@ -1836,7 +1836,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restored items are added only if onNewIntent has already built the adapter.
 		if (messageAdapter != null && savedInstanceState.containsKey("list")) {
-			messageAdapter.addAll((ArrayList<ChatMessageEntityItem>) savedInstanceState
+			messageAdapter.replaceAll((ArrayList<ChatMessageEntityItem>) savedInstanceState
 					.getSerializable("list"));
 		}
 	}

@@ -40,7 +40,7 @@ public final class ImFriendSearchActivity extends SearchBaseActivity {
 					searchPlayers.add(player);
 			}
 		}
-		adapter.addAll(searchPlayers);
+		adapter.replaceAll(searchPlayers);
 		// With no match, the list and back button are hidden rather than an empty list being
 		// shown.
 		if(searchPlayers==null||searchPlayers.isEmpty()){

@@ -360,7 +360,7 @@ public class ImGroupGiftSelectActivity extends AbsBaseActivity implements
 		adapter = new CommodityGridAdapter();
 		adapter.setListener(this);
 		groupListView.setAdapter(adapter);
-		adapter.addAll(groupList);
+		adapter.replaceAll(groupList);
 
 		loadCommodityHandler();
 		loadVodList();

@@ -93,7 +93,7 @@ public final class ImGroupMemberListActivity extends AbsBaseActivity implements 
 		if (!others.isEmpty())
 			sections.add(new AbstractMap.SimpleEntry<String, List<ImGroupMember>>("成员(" + others.size() + ")", others));
 		Collections.sort(sections, new NameLengthComparator(this));
-		adapter.addAll(sections);
+		adapter.replaceAll(sections);
 		for (int i = 0; i < sections.size(); i++) {
 			listView.expandGroup(i);
 		}

@@ -33,7 +33,7 @@ public final class ImGroupSearchActivity extends SearchBaseActivity {
 	@Override
 	public void onSearch(String keywords) {
 		List<ImGroup> groups = new ImGroupDao().findByName(keywords);
-		adapter.addAll(groups == null ? new ArrayList<ImGroup>() : groups);
+		adapter.replaceAll(groups == null ? new ArrayList<ImGroup>() : groups);
 		if (groups == null || groups.isEmpty()) {
 			searchTitle.hideBackButton();
 			listView.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 			List<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>> resultGroups = new ArrayList<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>>();
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(createdTitle, createdGroups));
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(joinedTitle, joinedGroups));
-			adapter.addAll(resultGroups);
+			adapter.replaceAll(resultGroups);
 
 			// All sections are expanded here. onGroupClick returns true, so users cannot collapse
 			// them.

@@ -170,7 +170,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      * Every tab switch and reload passes the cached list for the active tab through here.
      */
     private void showPlayers(ArrayList<Player> players) {
-        adapter.addAll(players);
+        adapter.replaceAll(players);
     }
 
     /**

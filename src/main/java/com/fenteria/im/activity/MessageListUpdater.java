@@ -22,7 +22,7 @@ class MessageListUpdater implements Runnable {
 		// A start of 0 is the first page, which replaces the list. Later pages hold older messages
 		// and are put in front.
 		if(activity.start == 0){
-			activity.activity.messageAdapter.addAll(messages);
+			activity.activity.messageAdapter.replaceAll(messages);
 		} else if (newestMessageSize > 0) {
 			activity.activity.messageAdapter.getItems().addAll(0, messages);
 			activity.activity.messageAdapter.notifyDataSetChanged();

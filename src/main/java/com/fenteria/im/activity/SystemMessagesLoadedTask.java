@@ -20,9 +20,9 @@ class SystemMessagesLoadedTask
         {
             // Index 0 replaces the shown items; any other index appends the next page.
             if (this.thread.startIndex == 0) {
-                this.thread.activity.adapter.addAll(this.list);
-            } else {
                 this.thread.activity.adapter.replaceAll(this.list);
+            } else {
+                this.thread.activity.adapter.addAll(this.list);
             }
             // A null or short page ends load-more; only 100 or more items keep it on.
             this.thread.activity.listView.setHasMore((this.list != null) && (this.list.size() >= 100));

@@ -121,13 +121,13 @@ public class CommodityGridAdapter extends ExpandableDataAdapter<Map.Entry<String
     // section.
     if (item instanceof CommodityEntity) {
       adapter = new CommodityAdapter(parent.getContext());
-      adapter.addAll(getChildren(getGroup(groupPosition)));
+      adapter.replaceAll(getChildren(getGroup(groupPosition)));
     } else if (item instanceof PropsBox) {
       adapter = new PropsBoxAdapter();
-      adapter.addAll(getChildren(getGroup(groupPosition)));
+      adapter.replaceAll(getChildren(getGroup(groupPosition)));
     } else if (item instanceof Commodity) {
       adapter = new StoreCommodityGridAdapter();
-      adapter.addAll(getChildren(getGroup(groupPosition)));
+      adapter.replaceAll(getChildren(getGroup(groupPosition)));
     }
 
     GridViewLayout myGridView = (GridViewLayout) convertView.findViewById(R.id.myGridView);

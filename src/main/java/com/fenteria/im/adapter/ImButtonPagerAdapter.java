@@ -63,7 +63,7 @@ public final class ImButtonPagerAdapter extends BasePagerAdapter {
 		int to = (position + 1) * 8;
 		if (to > buttons.size())
 			to = buttons.size();
-		adapter.addAll(buttons.subList(from, to));
+		adapter.replaceAll(buttons.subList(from, to));
 		// Item height is half of itemSize, which stays 0 until setItemSize is called.
 		adapter.setHeight(itemSize / 2);
 		container.addView(grid);

@@ -90,7 +90,7 @@ public final class ImInputViewMenuPagerAdapter extends AbsPagerAdapter {
 			end = list.size();
 		}
 
-		adapter.addAll(list.subList(start, end));
+		adapter.replaceAll(list.subList(start, end));
 		// Each row gets half the height because NumRows is 2.
 		adapter.setHeight(height / 2);
 		container.addView(gridView);

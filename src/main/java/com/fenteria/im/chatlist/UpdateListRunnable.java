@@ -20,7 +20,7 @@ class UpdateListRunnable implements Runnable {
 		if (loadThread.fragment.getActivity() != null
 				&& !loadThread.fragment.getActivity().isFinishing()) {
 			loadThread.fragment.adapter
-					.addAll(items);
+					.replaceAll(items);
 		}
 	}
 

@@ -78,7 +78,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
     @Override
     public void onTaskLoadMoreComplete(ArrayList<BaseModel2> result)
     {
-        adapter.replaceAll((List) result);
+        adapter.addAll((List) result);
         setHasMore(result.size() >= request.count);
         loadMoreComplete();
     }

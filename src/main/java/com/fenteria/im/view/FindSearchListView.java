@@ -112,7 +112,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 	}
 
 	public void showResults(ArrayList<BaseModel2> l) {
-		resultAdapter.addAll(l);
+		resultAdapter.replaceAll(l);
 		// More pages exist only when this page was full. With count 20, 20 rows means more and 12
 		// means the end. loadPage must already have built searchRequest.
 		setHasMore(l.size() >= searchRequest.count);
@@ -129,7 +129,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 	}
 
 	public void clearResults() {
-		resultAdapter.addAll(null);
+		resultAdapter.replaceAll(null);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
 
@@ -140,7 +140,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 	}
 
 	public void appendResults(ArrayList<BaseModel2> l) {
-		resultAdapter.replaceAll(l);
+		resultAdapter.addAll(l);
 		setHasMore(l.size() >= searchRequest.count);
 		showLoadMore();
 	}

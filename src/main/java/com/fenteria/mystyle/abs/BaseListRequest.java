@@ -141,7 +141,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
     public void showItems(ArrayList<T> result) {
         DataListAdapter adapter = this.listView.getAbsAdapter();
         if (adapter != null) {
-            adapter.addAll(result);
+            adapter.replaceAll(result);
         }
         this.createDialog();
     }

@@ -112,7 +112,7 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
      */
     @Override
     public void onItemsLoaded(ArrayList<T> items) {
-        ((DataListAdapter) this.listView.getAbsAdapter()).replaceAll(items);
+        ((DataListAdapter) this.listView.getAbsAdapter()).addAll(items);
         this.createDialog();
         ((PullRefreshView) this.listView)
                 .setHasMore(items.size() >= ((LoadMoreRequest) helper).count);

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * A server call whose answer is a list: each element of getJsonArray() (by default "items")
  * becomes a T through T's JSONObject constructor. Built on a list view, it binds the view's
  * listeners (initListViewListeners) and puts its results into the view's adapter: a first page
- * replaces the adapter's items, a further page is appended (the adapter's addAll replaces and
- * replaceAll appends).
+ * replaces the adapter's items, a further page is appended (the adapter's replaceAll replaces and
+ * addAll appends).
  */
 public abstract class ListTask<T extends Serializable> extends FenteriaTask<ArrayList<T>> {
 
@@ -57,7 +57,7 @@ public abstract class ListTask<T extends Serializable> extends FenteriaTask<Arra
 	@Override
 	public void onTaskComplete(ArrayList<T> result) {
 		if (adapter() != null) {
-			adapter().addAll(result);
+			adapter().replaceAll(result);
 		}
 		super.onTaskComplete(result);
 	}
@@ -65,7 +65,7 @@ public abstract class ListTask<T extends Serializable> extends FenteriaTask<Arra
 	@Override
 	protected void onTaskLoadMoreComplete(ArrayList<T> result) {
 		if (adapter() != null) {
-			adapter().replaceAll(result);
+			adapter().addAll(result);
 		}
 		super.onTaskLoadMoreComplete(result);
 	}

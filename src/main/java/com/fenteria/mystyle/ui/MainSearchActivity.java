@@ -224,8 +224,8 @@ public final class MainSearchActivity extends AbsBaseActivity implements View.On
 	 */
 	public void showSearchResult(SearchPlayerOrCompositionResult result) {
 
-		playerAdapter.addAll(result.players);
-		compositionAdapter.addAll(result.compositions);
+		playerAdapter.replaceAll(result.players);
+		compositionAdapter.replaceAll(result.compositions);
 		playerTab.setText("用户(" + playerAdapter.getCount2() + ")");
 		compositionTab.setText("作品(" + compositionAdapter.getCount2() + ")");
 		// With no results the list stays hidden. Otherwise, if the selected tab is empty and the
@@ -351,8 +351,8 @@ public final class MainSearchActivity extends AbsBaseActivity implements View.On
 
 	/** 追加用户/作品列表 */
 	public void appendSearchResult(SearchPlayerOrCompositionResult result) {
-		playerAdapter.replaceAll(result.players);
-		compositionAdapter.replaceAll(result.compositions);
+		playerAdapter.addAll(result.players);
+		compositionAdapter.addAll(result.compositions);
 		playerTab.setText("用户(" + playerAdapter.getCount2() + ")");
 		compositionTab.setText("作品(" + compositionAdapter.getCount2() + ")");
 	}

@@ -33,6 +33,6 @@ public abstract class AbsExpandableListAdapter<T, K> extends ExpandableDataAdapt
 	}
 
 	public void setList(List<T> list) {
-		addAll(list);
+		replaceAll(list);
 	}
 }

@@ -134,7 +134,7 @@ public abstract class BaseListAdapter<T extends Serializable> extends BaseAdapte
 	}
 
 	@Override
-	public final void addAll(List<T> newItems)
+	public final void replaceAll(List<T> newItems)
 	{
 		// Replaces the whole list rather than appending, and always notifies.
 		items = newItems;
@@ -142,7 +142,7 @@ public abstract class BaseListAdapter<T extends Serializable> extends BaseAdapte
 	}
 	
 	@Override
-	public final void replaceAll(List<T> appendItems)
+	public final void addAll(List<T> appendItems)
 	{
 		// Appends; null or empty input is ignored with no notify. On a null list it adopts the
 		// caller's list, so later appends change that list.

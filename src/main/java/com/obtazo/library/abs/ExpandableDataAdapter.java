@@ -76,7 +76,7 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	 * kept, and later appends go into it.
 	 */
 	@Override
-	public final void addAll(List<T> items) {
+	public final void replaceAll(List<T> items) {
 		if (this.items != null) {
 			this.items = null;
 			notifyDataSetChanged();
@@ -90,7 +90,7 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	 * data and views unchanged.
 	 */
 	@Override
-	public final void replaceAll(List<T> newData) {
+	public final void addAll(List<T> newData) {
 		if (newData == null || newData.isEmpty()) {
 			return;
 		}

@@ -9,9 +9,9 @@ public interface DataListAdapter<T> {
     /**
      * Paged results come in whole lists through replaceAll and addAll.
      */
-    void replaceAll(List<T> result);
-
     void addAll(List<T> result);
+
+    void replaceAll(List<T> result);
 
     int getCount2();
 }

@@ -194,7 +194,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 		// A preloaded list fills the adapter locally with no request; otherwise the list is
 		// fetched.
 		if (photoList != null && photoList.size() > 0) {
-			photoAdapter.addAll(photoList);
+			photoAdapter.replaceAll(photoList);
 			refreshGridView.setOnRefreshListener(new AlbumGridReloadListener(this));
 		} else {
 			loadPhotoList();

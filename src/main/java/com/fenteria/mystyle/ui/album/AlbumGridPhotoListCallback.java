@@ -62,7 +62,7 @@ class AlbumGridPhotoListCallback implements DataCallback<ArrayList<Photo>> {
                 // on grid [x] gives [b, a, x].
                 activity.photoList.add(0, photo);
             }
-            activity.photoAdapter.addAll(activity.photoList);
+            activity.photoAdapter.replaceAll(activity.photoList);
             PersonalInfoActivity.needRefresh = true;
         }
         activity.dismissDialogs();

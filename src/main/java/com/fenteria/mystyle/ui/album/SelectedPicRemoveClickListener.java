@@ -25,7 +25,7 @@ class SelectedPicRemoveClickListener implements View.OnClickListener {
             Photo photoBean = itemList.get(Integer.valueOf(v.getTag(2131230766).toString()).intValue());
             photoBean.isTop = 0;
             // Re-adding the same items redraws the grid, so the cleared isTop flag shows.
-            activity.photoAdapter.addAll(itemList);
+            activity.photoAdapter.replaceAll(itemList);
             activity.updateRemainingHint();
         }
     }

@@ -53,7 +53,7 @@ class SelectedPicUploadCallback implements DataCallback<Photo> {
                 itemList = new ArrayList<Photo>();
             }
             itemList.add(0, photo);
-            activity.photoAdapter.addAll(itemList);
+            activity.photoAdapter.replaceAll(itemList);
         } else if (activity.photoGrid == null) {
             activity.finish();
         } else {

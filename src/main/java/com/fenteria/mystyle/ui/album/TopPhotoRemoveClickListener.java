@@ -29,7 +29,7 @@ class TopPhotoRemoveClickListener implements View.OnClickListener {
             // The photo's isTop is reset to 0 at the stored grid index, and the list is pushed
             // back to the adapter.
             items.get(Integer.valueOf(v.getTag(2131230766).toString())).isTop = 0;
-            albumActivity.photoAdapter.addAll(items);
+            albumActivity.photoAdapter.replaceAll(items);
             albumActivity.updateRemainingHint();
         }
     }

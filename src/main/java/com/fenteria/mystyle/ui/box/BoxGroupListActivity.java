@@ -85,7 +85,7 @@ public class BoxGroupListActivity extends AbsBaseActivity implements
 					items = new ArrayList<ImGroup>();
 				}
 				items.add(group);
-				adapter.addAll(items);
+				adapter.replaceAll(items);
 				this.setActive(true);
 				Intent intent = new Intent(this, BoxBandActivity.class);
 				intent.putExtra("entity", group);

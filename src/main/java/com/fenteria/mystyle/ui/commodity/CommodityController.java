@@ -163,24 +163,24 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 					switch(type) {
 						case COMMODITY_LIST:
 							adapter = new CommodityGridAdapter();
-							adapter.addAll(list.get(i));
+							adapter.replaceAll(list.get(i));
 						break;
 						case GIFT:
 							adapter = new CommodityAdapter(activity);
-							adapter.addAll(list.get(i));
+							adapter.replaceAll(list.get(i));
 							giftAdapters.add((CommodityAdapter)adapter);
 							grid.setOnItemClickListener(this);
 						break;
 						case PROP:
 							adapter = new PropsBoxAdapter();
-							adapter.addAll(list.get(i));
+							adapter.replaceAll(list.get(i));
 						break;
 						// The VOD adapter is created once, from the first page's items, and then
 						// shared by every page and every later rebuild.
 						case VOD:
 							if(vodAdapter == null) {
 								vodAdapter = new VodMenuAdapter();
-								vodAdapter.addAll(list.get(i));
+								vodAdapter.replaceAll(list.get(i));
 							}
 							adapter = vodAdapter;
 						break;

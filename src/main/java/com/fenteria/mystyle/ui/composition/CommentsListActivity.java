@@ -178,7 +178,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	
     public void setComments(ArrayList<Comments> list) {
 		
-		commentAdapter.addAll(list);
+		commentAdapter.replaceAll(list);
 		commentAdapter.setFixedCount(((LoadMoreRequest) commentTask.helper).count);
 		// 定位到指定的评论
 		if(scrollToUid!=null && !scrollToUid.isEmpty()){
@@ -225,7 +225,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 				items.add(comments);
 			}
 		}
-		commentAdapter.addAll(items);
+		commentAdapter.replaceAll(items);
 		if (listView != null) {
 			// hasMore compares the raw page size with the page size, before duplicates are
 			// dropped.

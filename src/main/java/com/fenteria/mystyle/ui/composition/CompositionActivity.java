@@ -1625,7 +1625,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			PlayerShortInfo singerPlayerInfo = new PlayerShortInfo(userInfo.uid, userInfo.gender, userInfo.nickName,
 					userInfo.headImgPath);
 			compositionDetail.playerList.add(0, singerPlayerInfo);
-			commentAdapter.addAll(compositionDetail.playerList);
+			commentAdapter.replaceAll(compositionDetail.playerList);
 			commentAdapter.setCompositionDetail(compositionDetail);
 		} else {
 			emptyPlayersView.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
      * Shows the refreshed trends in place of the old ones, then repositions the list.
      */
     public void showTrends(ArrayList<Trend> trends) {
-        adapter.addAll(trends);
+        adapter.replaceAll(trends);
         onShown();
     }
 
@@ -123,7 +123,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 }
             }
 
-            adapter.addAll(userIds);
+            adapter.replaceAll(userIds);
         } catch (Exception e) {
         }
     }
@@ -182,7 +182,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
                 if (userInfo != null) {
                     adapter.header = false;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadUserTrends();
                 }
@@ -190,7 +190,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
                 if (userInfo == null) {
                     adapter.header = true;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadDefaultTrends();
                 }

@@ -257,7 +257,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 
 				@Override
 				public void onTaskLoadMoreComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 					nearCount = adapter.getCount();
 					listView.loadMoreComplete();
 					onTaskCancel();
@@ -352,7 +352,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 			getKGodListNotNearByTask = new GetKGodListNotNearByTask(getActivity(), notNearByRequest, new OnTaskCompleteListener<ArrayList<NearKShenModel>>() {
 				@Override
 				public void onTaskComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 					// An empty other-list page ends paging, and there is no fallback after it.
 					listView.setHasMore(!result.isEmpty());
 					onTaskCancel();
@@ -367,7 +367,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 
 				@Override
 				public void onTaskLoadMoreComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 
 					listView.setHasMore(!result.isEmpty());
 					onTaskCancel();

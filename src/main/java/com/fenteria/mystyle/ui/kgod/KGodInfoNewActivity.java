@@ -323,9 +323,9 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 						public void onTaskLoadMoreComplete(
 								ArrayList<KGodCommentModel> result) {
 							listView.loadMoreComplete();
-							// replaceAll appends the page; the adapter's addAll would replace the
+							// addAll appends the page; the adapter's replaceAll would replace the
 							// comments shown, and an empty last page would clear them.
-							adapter1.replaceAll(result);
+							adapter1.addAll(result);
 							// An empty page turns off loading more.
 							listView.setHasMore(!result.isEmpty());
 						}

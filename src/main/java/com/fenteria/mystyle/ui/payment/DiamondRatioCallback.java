@@ -48,7 +48,7 @@ class DiamondRatioCallback implements DataCallback {
 	 * setupViews ensures.
 	 */
 	public void onDiamondRatiosLoaded(ArrayList<RechargeValueEntity> array) {
-		fragment.adapter.addAll(array);
+		fragment.adapter.replaceAll(array);
 	}
 
 }

@@ -48,6 +48,6 @@ class GoldRatioCallback implements DataCallback {
 	 * setupViews ensures.
 	 */
 	public void onGoldRatiosLoaded(ArrayList<RechargeValueEntity> array) {
-		fragment.adapter.addAll(array);
+		fragment.adapter.replaceAll(array);
 	}
 }

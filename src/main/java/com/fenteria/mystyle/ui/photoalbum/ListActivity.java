@@ -230,7 +230,7 @@ public class ListActivity extends FenteriaActivity implements OnRefreshListener,
 		// An empty or null page ends paging. setHasMore(false) stops further load-more calls until
 		// reset.
 		if (result != null && result.album.size() > 0) {
-			adapter.addAll(result.album);
+			adapter.replaceAll(result.album);
 		}else{
 			listView.setHasMore(false);
 		}

@@ -113,8 +113,8 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
             if (songs == null) songs = new ArrayList<SongsEntity>();
             if (chorusEntities == null) chorusEntities = new ArrayList<ChorusEntity>();
             try {
-                songAdapter.addAll(songs);
-                chorusAdapter.addAll(chorusEntities);
+                songAdapter.replaceAll(songs);
+                chorusAdapter.replaceAll(chorusEntities);
             }
             catch(Exception e){
                 MobclickAgent.reportError(MApplication.getInstance2(), e);

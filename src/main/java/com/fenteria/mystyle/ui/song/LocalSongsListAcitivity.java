@@ -100,7 +100,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // With no songs, the tip stays visible and the list is left unchanged.
         if (songs.size() > 0) {
             findViewById(R.id.tip).setVisibility(View.GONE);
-            ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).addAll(songs);
+            ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).replaceAll(songs);
             listView.isRefreshing();
         }
     }

@@ -155,7 +155,7 @@ public final class SingersListAcitivity extends AbsBaseActivity implements OnChi
 	 */
 	public void showSingers(TreeMap<String, ArrayList<SingersEntity>> singersSet) {
 		if (adapter != null) {
-			adapter.addAll(new ArrayList<Entry<String, ArrayList<SingersEntity>>>(singersSet.entrySet()));
+			adapter.replaceAll(new ArrayList<Entry<String, ArrayList<SingersEntity>>>(singersSet.entrySet()));
 			indexView.setIndexes(new ArrayList<String>(singersSet.keySet()));
 			singersList.refreshComplete();
 			singersList.hideProgressBar();

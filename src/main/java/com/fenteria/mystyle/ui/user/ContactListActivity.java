@@ -55,7 +55,7 @@ public final class ContactListActivity extends AbsBaseActivity implements ViewTr
 	 * onGroupClick swallows group taps.
 	 */
 	void showContacts(TreeMap<String, List<PhoneContact>> contactsByLetter) {
-		contactAdapter.addAll(new ArrayList<Map.Entry<String, List<PhoneContact>>>(contactsByLetter.entrySet()));
+		contactAdapter.replaceAll(new ArrayList<Map.Entry<String, List<PhoneContact>>>(contactsByLetter.entrySet()));
 		indexView.setIndexes(new ArrayList<String>(contactsByLetter.keySet()));
 		for (int i = 0, count = contactAdapter.getGroupCount(); i < count; i++) {
 			listView.expandGroup(i);

@@ -26,7 +26,7 @@ class RecordListUpdater implements Runnable {
 				this.loader.activity.listView.refreshComplete();
 				this.loader.activity.listView.showLoadMore();
 			} else {
-				this.loader.activity.adapter.replaceAll(this.records);
+				this.loader.activity.adapter.addAll(this.records);
 				this.loader.activity.listView.loadMoreComplete();
 			}
 		}

@@ -22,7 +22,7 @@ public final class FolderAdapter extends AbsAdapter<HashMap<String, String>> {
 
     public FolderAdapter(List<HashMap<String, String>> items) {
         super();
-        addAll(items);
+        replaceAll(items);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ImgsActivity extends AbsBaseActivity implements View.OnClickListene
         selectedViews = new SparseArray<ImageView>();
         selectedPaths = new ArrayList<String>();
 
-        adapter.addAll(pictures);
+        adapter.replaceAll(pictures);
         gridView.setOnItemClickListener(this);
     }
 

@@ -23,7 +23,7 @@ class RemoveClickListener implements View.OnClickListener {
         // Position must index activity.pictures; reloading the adapter afterwards redraws the
         // cleared checkbox.
         activity.pictures.get(position).isChecked = false;
-        activity.adapter.addAll(activity.pictures);
+        activity.adapter.replaceAll(activity.pictures);
         activity.selectedContainer.removeView(v);
         activity.doneButton.setText("完成(" + activity.selectedContainer.getChildCount() + "/" + 9 + ")");
         activity.selectedPaths.remove(path);
