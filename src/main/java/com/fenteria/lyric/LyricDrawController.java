@@ -34,7 +34,7 @@ public class LyricDrawController {
 	 * Both gradient stops are always equal, which gives a hard edge instead of a blend. -1 marks
 	 * the cleared state, with nothing to highlight.
 	 */
-	final float[] floats = new float[2];
+	final float[] gradientPositions = new float[2];
 	final Paint paint_blank;
 	boolean hasPreDrawed;
 	boolean drawFlag;
@@ -69,9 +69,9 @@ public class LyricDrawController {
 		if(currentTime < 0 || s == null || s.isEmpty()){
 			// With no time or sentence, this returns true only once, to clear, and then false
 			// until the state changes.
-			result = floats[0] != -1;
+			result = gradientPositions[0] != -1;
 			if(result){
-				floats[0] = floats[1] = -1;
+				gradientPositions[0] = gradientPositions[1] = -1;
 				preDrawSentence = s;
 				hasPreDrawed = true;
 			}
@@ -80,9 +80,9 @@ public class LyricDrawController {
 
 		boolean isSurfaceView = lyric instanceof LyricSurfaceView;
 		float percent = computePercent(s);
-		result = !isSurfaceView || drawFlag || floats[0] != percent;
+		result = !isSurfaceView || drawFlag || gradientPositions[0] != percent;
 		if(result){
-			floats[0] = floats[1] = percent;
+			gradientPositions[0] = gradientPositions[1] = percent;
 			preDrawSentence = s;
 			hasPreDrawed = true;
 		}
@@ -108,7 +108,7 @@ public class LyricDrawController {
 
 		drawFlag = false;
 		boolean isSurfaceView = lyric instanceof LyricSurfaceView;
-		if(isSurfaceView && floats[0] == -1)
+		if(isSurfaceView && gradientPositions[0] == -1)
 			clearCanvas(canvas);
 		else {
 			View view = lyric.getView();
@@ -165,12 +165,12 @@ public class LyricDrawController {
 			// The outline is drawn first so the fill lands on top of it.
 			if(hasStroke) {
 				Shader s0 = new LinearGradient(left,
-					0, left + textLength, 0, colors2, floats, Shader.TileMode.CLAMP);
+					0, left + textLength, 0, colors2, gradientPositions, Shader.TileMode.CLAMP);
 				paint2.setShader(s0);
 				canvas.drawText(text, left, top, paint2);
 			}
 
-			Shader s1 = new LinearGradient(left, 0, left + textLength, 0, colors1, floats, Shader.TileMode.CLAMP);
+			Shader s1 = new LinearGradient(left, 0, left + textLength, 0, colors1, gradientPositions, Shader.TileMode.CLAMP);
 			paint1.setShader(s1);
 			canvas.drawText(text, left, top, paint1);
 

@@ -563,16 +563,16 @@ public final class LyricListSurfaceView extends SurfaceView implements iLyricVie
 			// give top + 125.
 			lineHeight += (height - size >> 1) + size;//居中
 
-			floats[0] = floats[1] = computePercent(s);
+			gradientPositions[0] = gradientPositions[1] = computePercent(s);
 			if(hasStroke) {
 				Shader s0 = new LinearGradient(left1, 0, left1 + textLength, 0, colors2,
-						floats, Shader.TileMode.CLAMP);
+						gradientPositions, Shader.TileMode.CLAMP);
 				paint2.setShader(s0);
 				canvas.drawText(text, left1, lineHeight, paint2);
 			}
 
 			Shader s1 = new LinearGradient(left1, 0, left1 + textLength, 0, colors1,
-					floats, Shader.TileMode.CLAMP);
+					gradientPositions, Shader.TileMode.CLAMP);
 			paint1.setShader(s1);
 			canvas.drawText(text, left1, lineHeight, paint1);
 		}
