@@ -18,8 +18,8 @@ public final class BitmapCache {
 
 	static {
 		// The budget is one eighth of the heap limit in bytes, e.g. a 256 MB limit gives 32 MB.
-		int memClass = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = memClass / 8;
+		int maxMemory = (int) Runtime.getRuntime().maxMemory();
+		int cacheSize = maxMemory / 8;
 		cache = new BitmapLruCache(cacheSize);
 	}
 
