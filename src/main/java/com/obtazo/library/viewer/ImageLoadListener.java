@@ -34,7 +34,7 @@ import com.obtazo.library.callback.ImageLoadCallback;
 		 */
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onLoaded(ImageView idIV, Bitmap result)
+		public void onLoaded(ImageView zoomView, Bitmap result)
 		{
 			if(!activity.isFinishing()){
 				// A null view means no preview was shown, so the content is left as it is; the zoom view
@@ -42,9 +42,9 @@ import com.obtazo.library.callback.ImageLoadCallback;
 				if (imageView != null)
 				{
 					imageView.setImageDrawable(null);
-					activity.setContentView(idIV);
+					activity.setContentView(zoomView);
 				}
-				idIV.setImageBitmap(result);
+				zoomView.setImageBitmap(result);
 
 				ViewGroup vg = (ViewGroup) activity.getWindow().getDecorView();
 				if (vg != null)
