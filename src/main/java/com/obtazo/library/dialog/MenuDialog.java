@@ -145,13 +145,13 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
     }
 
     private TextView createButton() {
-        TextView createButton = new TextView(getOwnerActivity());
-        createButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        createButton.setTextColor(Color.parseColor("#007aff"));
-        createButton.setGravity(Gravity.CENTER);
-        createButton.setPadding(padding, padding, padding, padding);
-        createButton.setOnClickListener(this);
-        return createButton;
+        TextView button = new TextView(getOwnerActivity());
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+        button.setTextColor(Color.parseColor("#007aff"));
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(padding, padding, padding, padding);
+        button.setOnClickListener(this);
+        return button;
     }
 
     /**
@@ -172,8 +172,8 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
         // dialog.
         this.dismiss();
         if (listener != null && v.getTag() != null) {
-            MenuItem2 origin = this.items.get((Integer) v.getTag());
-            this.listener.onMenuAction(anchorView, origin.text, origin.code, origin.extra, selectedIndex);
+            MenuItem2 item = this.items.get((Integer) v.getTag());
+            this.listener.onMenuAction(anchorView, item.text, item.code, item.extra, selectedIndex);
         }
 
     }
