@@ -329,19 +329,19 @@ public abstract class AbsActivity extends Activity implements ActivityInterface,
 	}
 
 	@Override
-	public final void showMenuDialog(View view, boolean isDmmEventListener)
+	public final void showMenuDialog(View view, boolean notifyCancel)
 	{
-		showMenuDialog(view, -1, isDmmEventListener);
+		showMenuDialog(view, -1, notifyCancel);
 	}
 
 	@Override
-	public final void showMenuDialog(View view, int res, boolean isDmmEventListener)
+	public final void showMenuDialog(View view, int res, boolean notifyCancel)
 	{
 		// The subclass fills the menu in onCreateMenuDialog before it is shown. Nothing is shown
 		// while finishing.
 		if (!isFinishing())
 		{
-			ContextMenuDialog menuDialog = new ContextMenuDialog(view, isDmmEventListener, this);
+			ContextMenuDialog menuDialog = new ContextMenuDialog(view, notifyCancel, this);
 			menuDialog.position = res;
 			onCreateMenuDialog(menuDialog, view);
 			menuDialog.show();

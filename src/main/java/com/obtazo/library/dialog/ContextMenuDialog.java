@@ -7,7 +7,7 @@ import com.obtazo.library.interfaces.ControllerInterface;
 
 /**
  * MenuDialog for a ControllerInterface: items are added as (group, item, title) and the choice
- * goes to onMemuDialogItemSelected with position; with isDmmEventListener a cancel goes to
+ * goes to onMemuDialogItemSelected with position; with notifyCancel a cancel goes to
  * onMemuDialogCancel.
  */
 public class ContextMenuDialog extends MenuDialog {
@@ -15,7 +15,7 @@ public class ContextMenuDialog extends MenuDialog {
 	/** Passed back to the controller with the chosen item. */
 	public int position = -1;
 
-	public ContextMenuDialog(final View anchorView, boolean isDmmEventListener, final ControllerInterface controller) {
+	public ContextMenuDialog(final View anchorView, boolean notifyCancel, final ControllerInterface controller) {
 		super(anchorView, true, null);
 		setListener(new OnMenuItemClickListener() {
 			@Override
@@ -23,7 +23,7 @@ public class ContextMenuDialog extends MenuDialog {
 				controller.onMemuDialogItemSelected(v, text, code, code_extra, position);
 			}
 		});
-		if (isDmmEventListener) {
+		if (notifyCancel) {
 			setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

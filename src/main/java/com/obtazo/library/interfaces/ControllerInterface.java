@@ -13,9 +13,9 @@ public interface ControllerInterface {
 
 	void showMenuDialog(View view, int res);
 
-	void showMenuDialog(View view, boolean isDmmEventListener);
+	void showMenuDialog(View view, boolean notifyCancel);
 
-	void showMenuDialog(View view, int res, boolean isDmmEventListener);
+	void showMenuDialog(View view, int res, boolean notifyCancel);
 
 	/** Fills the menu before it is shown. */
 	void onCreateMenuDialog(ContextMenuDialog menu, View v);
