@@ -88,7 +88,7 @@ public final class ImFansActivity extends AbsBaseActivity implements AdapterView
 	public void notifyError(String error, int errorType) {
 		ToastUtils.show2(error);
 		// Ends the pull-to-refresh state so the list is not left refreshing after a failure.
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 	}
 
 	public void onFansRefreshed(ArrayList<Player> fans) {

@@ -206,7 +206,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void onComplete() {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 
@@ -219,7 +219,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void notifyError(String errMsg, int errCode) {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 

@@ -450,7 +450,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
 
     @Override
     public void onComplete() {
-        listView.isRefreshing();
+        listView.endRefresh();
         listView.showLoadMore();
         // Every load ends here, on success or on error, so the search box is enabled again.
         searchTitleView.searchEdit.setEnabled(true);

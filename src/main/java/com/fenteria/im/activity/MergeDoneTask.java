@@ -16,7 +16,7 @@ class MergeDoneTask
     public void run()
     {
         this.thread.activity.showGroups(this.thread.groups);
-        this.thread.activity.listView.isRefreshing();
+        this.thread.activity.listView.endRefresh();
         this.thread.activity.listView.hideProgressBar();
     }
 }

@@ -148,7 +148,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
 
     protected void createDialog() {
         if (this.listView != null) {
-            this.listView.isRefreshing();
+            this.listView.endRefresh();
         }
     }
 

@@ -17,11 +17,11 @@ public interface RefreshableView extends Refreshable {
 
     Context getContext();
 
-    boolean isRefreshing();
+    boolean endRefresh();
 
-    /** isRefreshing ends a running refresh. */
+    /** endRefresh ends a running refresh. */
     @Override
     default void refreshComplete() {
-        isRefreshing();
+        endRefresh();
     }
 }

@@ -189,8 +189,8 @@ public class PullToRefreshLayout extends RelativeLayout implements GestureDetect
 	}
 
 	@Override
-	public boolean isRefreshing() {
-		// Calling this also ends a running refresh. It returns whether one was running.
+	public boolean endRefresh() {
+		// Ends a running refresh and returns whether one was running.
 		return resetHeader();
 	}
 

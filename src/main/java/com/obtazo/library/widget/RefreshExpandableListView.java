@@ -137,7 +137,7 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
     }
 
     @Override
-    public final boolean isRefreshing() {
+    public final boolean endRefresh() {
         // Ends a running refresh: resets to idle and posts run to scroll the header away. Returns
         // whether one was running.
         if (state == 4) {

@@ -121,7 +121,7 @@ public class RefreshListView extends OverScrollListView implements
     }
 
     @Override
-    public final boolean isRefreshing() {
+    public final boolean endRefresh() {
         // Ends a running refresh: resets to idle and posts run to scroll the header away. Returns
         // whether one was running.
         if (state == 4) {

@@ -109,8 +109,8 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	public void notifyError(String error, int flag) {
 		onComplete();
 		if (listView != null) {
-			// isRefreshing ends a running pull-to-refresh.
-			listView.isRefreshing();
+			// endRefresh ends a running pull-to-refresh.
+			listView.endRefresh();
 			listView.loadMoreComplete();
 		}
 	}

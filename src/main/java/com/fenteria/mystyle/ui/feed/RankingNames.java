@@ -192,7 +192,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
     @Override
     public void onComplete() {
         if (listView != null) {
-            listView.isRefreshing();
+            listView.endRefresh();
             listView.hideProgress();
         }
     }

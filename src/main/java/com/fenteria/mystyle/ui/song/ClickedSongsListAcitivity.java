@@ -144,9 +144,9 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
         loadData();
         // The refresh call goes to the list of whichever tab is selected.
         if (originalTab.isSelected())
-            refreshableView.isRefreshing();
+            refreshableView.endRefresh();
         else
-            chorusListView.isRefreshing();
+            chorusListView.endRefresh();
 
     }
 

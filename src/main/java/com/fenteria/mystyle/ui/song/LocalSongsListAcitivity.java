@@ -61,7 +61,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // a pull at 20 s does nothing and a pull at 31 s rescans. scanStartTime starts at 0, so
         // the first call always scans.
         if (System.currentTimeMillis() - scanStartTime < 30 * 1000) {
-            refreshableView.isRefreshing();
+            refreshableView.endRefresh();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -101,7 +101,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         if (songs.size() > 0) {
             findViewById(R.id.tip).setVisibility(View.GONE);
             ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).replaceAll(songs);
-            listView.isRefreshing();
+            listView.endRefresh();
         }
     }
 

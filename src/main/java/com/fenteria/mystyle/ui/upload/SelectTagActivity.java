@@ -69,7 +69,7 @@ public final class SelectTagActivity extends AbsBaseActivity implements AdapterV
 
 	@Override
 	public void notifyError(String msg, int code) {
-		refreshListView.isRefreshing();
+		refreshListView.endRefresh();
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public final class SelectTagActivity extends AbsBaseActivity implements AdapterV
 
 	@Override
 	public void onComplete() {
-		refreshListView.isRefreshing();
+		refreshListView.endRefresh();
 	}
 
 	@Override
 	public void onUpdate(ArrayList<String> data) {
-		refreshListView.isRefreshing();
+		refreshListView.endRefresh();
 		// An empty result keeps the previous suggestions and list. A non-empty result replaces
 		// both.
 		if (!data.isEmpty()) {

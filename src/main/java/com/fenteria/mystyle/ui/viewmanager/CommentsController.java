@@ -430,8 +430,8 @@ OnRefreshListener,OnLoadMoreListener{
 	public void onTaskFailed(String error, int code) {
 		onTaskCancel();
 		if(listView != null){
-			// isRefreshing ends a running pull-to-refresh.
-			listView.isRefreshing();
+			// endRefresh ends a running pull-to-refresh.
+			listView.endRefresh();
 			listView.loadMoreComplete();
 		}
 	}
