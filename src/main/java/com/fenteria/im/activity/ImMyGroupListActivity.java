@@ -110,7 +110,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 			List<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>> resultGroups = new ArrayList<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>>();
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(createdTitle, createdGroups));
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(joinedTitle, joinedGroups));
-			adapter.addAll(resultGroups);
+			adapter.replaceAll(resultGroups);
 
 			// All sections are expanded here. onGroupClick returns true, so users cannot collapse
 			// them.
@@ -206,7 +206,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void onComplete() {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 
@@ -219,7 +219,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void notifyError(String errMsg, int errCode) {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 

@@ -170,7 +170,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      * Every tab switch and reload passes the cached list for the active tab through here.
      */
     private void showPlayers(ArrayList<Player> players) {
-        adapter.addAll(players);
+        adapter.replaceAll(players);
     }
 
     /**
@@ -450,7 +450,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
 
     @Override
     public void onComplete() {
-        listView.isRefreshing();
+        listView.endRefresh();
         listView.showLoadMore();
         // Every load ends here, on success or on error, so the search box is enabled again.
         searchTitleView.searchEdit.setEnabled(true);

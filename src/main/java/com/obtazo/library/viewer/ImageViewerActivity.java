@@ -1,5 +1,6 @@
 package com.obtazo.library.viewer;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -39,12 +40,12 @@ public class ImageViewerActivity extends BaseActivity
 	 * Runs on RecognizeThread's worker thread. onQrDecoded is still called with null after the
 	 * failure toast.
 	 */
-	void decodeQrFile(File sfile2)
+	void decodeQrFile(File file)
 	{
-		String tex2 = QrCodeUtils.decodeQrFile(sfile2.getPath());
-		if (tex2 == null)
+		String text = QrCodeUtils.decodeQrFile(file.getPath());
+		if (text == null)
 			ToastUtils.show2("识别二维码失败");
-		onQrDecoded(tex2);
+		onQrDecoded(text);
 	}
 
 	/**
@@ -116,15 +117,15 @@ public class ImageViewerActivity extends BaseActivity
 	public void onMenuAction(View parent,CharSequence text, int group, int mId, int pos)
 	{
 		// The worker threads get the source as it was at the moment of the tap.
-		final Object src2 = source;
+		final Object tappedSource = source;
 		switch (mId)
 		{
 		// These ids must match the ones added in onCreateMenu.
 		case 0:
-			new SaveImageThread(this, src2).start();
+			new SaveImageThread(this, tappedSource).start();
 			break;
 		case 1:
-			new RecognizeThread(this, src2).start();
+			new RecognizeThread(this, tappedSource).start();
 			break;
 		default:
 			break;
@@ -186,14 +187,14 @@ public class ImageViewerActivity extends BaseActivity
 	 */
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.activity_show, R.anim.activity_hide);
-		ImageView view2;
+		ImageView preview;
 
 		imageView = new ZoomImageView(this);
-		imageView.setBackgroundColor(0xff000000);
+		imageView.setBackgroundColor(Color.BLACK);
 
 		Bundle bundle = getIntent().getExtras();
 		Object bigSource = bundle.get("image_big");
@@ -222,22 +223,22 @@ public class ImageViewerActivity extends BaseActivity
 					// 有预览图则尝试先加载预览图
 					if (!StringUtils.isEmpty(uri))
 					{
-						view2 = new ImageView(this);
-						view2.setBackgroundColor(0xff000000);
-						setContentView(view2);
-						ImageLoader.display(view2, resolvePath((uri)));
+						preview = new ImageView(this);
+						preview.setBackgroundColor(Color.BLACK);
+						setContentView(preview);
+						ImageLoader.display(preview, resolvePath((uri)));
 					}
 					else
 					{
 						// With an empty preview URL the zoom view is shown directly, and there is
 						// no preview to swap out later.
-						view2 = null;
+						preview = null;
 						setContentView(imageView);
 					}
 				}
 				else
 				{
-					view2 = null;
+					preview = null;
 					setContentView(imageView);
 				}
 				// Only a non-empty String full-image source is loaded here.
@@ -249,7 +250,7 @@ public class ImageViewerActivity extends BaseActivity
 					{
 						// The listener gets the preview view so it can replace it with the zoom
 						// view once loading finishes.
-						ImageLoader.display(imageView, bigPath,	getPlaceholderRes(), new ImageLoadListener(this, view2, progress,bigPath),false);
+						ImageLoader.display(imageView, bigPath,	getPlaceholderRes(), new ImageLoadListener(this, preview, progress,bigPath),false);
 					}
 				}
 			}

@@ -25,7 +25,7 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 	
 	private TextView loadMoreText;
 
-	private ProgressBar progressBar5;
+	private ProgressBar loadMoreProgress;
 	
 	public OnLoadMoreListener loadMoreListener;
 	
@@ -40,37 +40,37 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 	public LoadMoreFooterListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	public LoadMoreFooterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
-	public LoadMoreFooterListView(Context context, int width) {
-		super(context, width);
+	public LoadMoreFooterListView(Context context, int blankHeaderHeight) {
+		super(context, blankHeaderHeight);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	public LoadMoreFooterListView(Context context) {
 		super(context);
 
-		tryStartRefresh();
+		initFooter();
 	}
 
 	/**
 	 * Called from every constructor. The footer must exist before canOverScrollBottom runs,
 	 * because that method reads contentLayout's layout params.
 	 */
-	private void tryStartRefresh() {
+	private void initFooter() {
         footerContainer = (ViewGroup) View.inflate(getContext(), R.layout.loadmore, null);
 		
 		loadMoreText = (TextView) footerContainer.findViewById(android.R.id.text1);
 		
-		progressBar5 = (ProgressBar) footerContainer.findViewById(android.R.id.progress);
+		loadMoreProgress = (ProgressBar) footerContainer.findViewById(android.R.id.progress);
 		
 		contentLayout = footerContainer.findViewById(R.id.contentLay);
 		
@@ -156,12 +156,12 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		contentLayout.setVisibility(View.VISIBLE);
 		
 		if (hasMore) {
-			progressBar5.setVisibility(View.VISIBLE);
+			loadMoreProgress.setVisibility(View.VISIBLE);
 			
 			loadMoreText.setText("正在加载更多");
 		}
 		else {
-			progressBar5.setVisibility(View.GONE);
+			loadMoreProgress.setVisibility(View.GONE);
 			
 			loadMoreText.setText("已无更多数据");
 		}
@@ -181,7 +181,7 @@ public class LoadMoreFooterListView extends RefreshListView implements PullRefre
 		else {
 			// Switching off also hides the spinner. Switching back on leaves the spinner as the
 			// last setHasMore left it.
-			progressBar5.setVisibility(View.GONE);
+			loadMoreProgress.setVisibility(View.GONE);
 			
 			loadMoreText.setVisibility(View.GONE);
 		}

@@ -55,21 +55,21 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
 
     public RefreshExpandableListView(Context context) {
         super(context);
-        removeEmptyHeader();
+        initHeader();
     }
 
     public RefreshExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        removeEmptyHeader();
+        initHeader();
     }
 
     public RefreshExpandableListView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
-        removeEmptyHeader();
+        initHeader();
     }
 
-    private void removeEmptyHeader() {
+    private void initHeader() {
         View root = LayoutInflater.from(getContext()).inflate(
                 R.layout.widget_refresh_header, this, false);
         headerParent = root.findViewById(R.id.pull_to_refresh_header_parent);
@@ -137,7 +137,7 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
     }
 
     @Override
-    public final boolean isRefreshing() {
+    public final boolean endRefresh() {
         // Ends a running refresh: resets to idle and posts run to scroll the header away. Returns
         // whether one was running.
         if (state == 4) {
@@ -183,8 +183,8 @@ public class RefreshExpandableListView extends OverScrollExpandableListView
         smoothScrollBack();
     }
 
-    public void setHeaderViewBackgroundResource(int R__drawable_color_top) {
-        header.setBackgroundResource(R__drawable_color_top);
+    public void setHeaderViewBackgroundResource(int resId) {
+        header.setBackgroundResource(resId);
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
      * Shows the refreshed trends in place of the old ones, then repositions the list.
      */
     public void showTrends(ArrayList<Trend> trends) {
-        adapter.addAll(trends);
+        adapter.replaceAll(trends);
         onShown();
     }
 
@@ -124,7 +124,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 }
             }
 
-            adapter.addAll(userIds);
+            adapter.replaceAll(userIds);
         } catch (Exception e) {
         }
     }
@@ -183,7 +183,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo != null) {
                     adapter.header = false;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadUserTrends();
                 }
@@ -191,7 +191,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo == null) {
                     adapter.header = true;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadDefaultTrends();
                 }

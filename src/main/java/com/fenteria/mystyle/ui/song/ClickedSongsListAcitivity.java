@@ -113,8 +113,8 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
             if (songs == null) songs = new ArrayList<SongsEntity>();
             if (chorusEntities == null) chorusEntities = new ArrayList<ChorusEntity>();
             try {
-                songAdapter.addAll(songs);
-                chorusAdapter.addAll(chorusEntities);
+                songAdapter.replaceAll(songs);
+                chorusAdapter.replaceAll(chorusEntities);
             }
             catch(Exception e){
                 MobclickAgent.reportError(MApplication.getInstance2(), e);
@@ -144,9 +144,9 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
         loadData();
         // The refresh call goes to the list of whichever tab is selected.
         if (originalTab.isSelected())
-            refreshableView.isRefreshing();
+            refreshableView.endRefresh();
         else
-            chorusListView.isRefreshing();
+            chorusListView.endRefresh();
 
     }
 
