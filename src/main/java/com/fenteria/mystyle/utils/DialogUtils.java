@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -118,7 +119,7 @@ public final class DialogUtils {
 		popupWindow.setFocusable(true);
 
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		popupWindow.setAnimationStyle(2131296290);
+		popupWindow.setAnimationStyle(R.style.animationPreview);
 
 		return popupWindow;
 
