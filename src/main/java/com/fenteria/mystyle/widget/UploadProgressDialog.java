@@ -16,7 +16,7 @@ public class UploadProgressDialog extends ProgressDialog {
 
 	/** 0 spinner, 1 horizontal bar. */
 	public void setStyle(int style) {
-		setProgressStyle(style == 1 ? ProgressDialog.STYLE_HORIZONTAL : ProgressDialog.STYLE_SPINNER);
+		setProgressStyle(style == ProgressDialog.STYLE_HORIZONTAL ? ProgressDialog.STYLE_HORIZONTAL : ProgressDialog.STYLE_SPINNER);
 	}
 
 	public void setProgressMax(int max) {
