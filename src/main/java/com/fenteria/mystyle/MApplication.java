@@ -108,7 +108,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     /**
      * Replaces any shared feedback agent with one bound to ctx, then opens the feedback screen.
      */
-    public static void getProcessName(Context ctx) {
+    public static void openFeedback(Context ctx) {
         feedbackAgent = new FeedbackAgent(ctx);
         feedbackAgent.startFeedbackActivity();
     }

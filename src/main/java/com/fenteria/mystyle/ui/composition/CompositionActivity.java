@@ -1974,7 +1974,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 			case ID_FEEDBACK:
 				if (!DialogUtils.isLoggedIn(this)) {
-					MApplication.getProcessName(this);
+					MApplication.openFeedback(this);
 				}
 				break;
 

@@ -1258,7 +1258,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
-				MApplication.getProcessName(this);
+				MApplication.openFeedback(this);
 				break;
 			}
 			break;
