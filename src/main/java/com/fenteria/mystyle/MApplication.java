@@ -141,7 +141,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         task.execute();
     }
 
-    private String getProcessName2(Context cxt) {
+    private String currentProcessName(Context cxt) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
@@ -149,7 +149,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 return appProcess.processName;
             }
         }
-        // An empty name makes initCacheDirs false, so main-process setup is skipped when the pid
+        // An empty name makes isMystyleProcess false, so main-process setup is skipped when the pid
         // is not listed.
         return "";
     }
@@ -158,7 +158,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
      * True only in the process named "com.fenteria.mystyle". processName must already be set, as
      * onCreate does first.
      */
-    static public boolean initCacheDirs() {
+    static public boolean isMystyleProcess() {
         return processName.equals("com.fenteria.mystyle");
     }
 
@@ -477,12 +477,12 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         // ensureFeedbackAgent reach the application through getInstance().
         instance = this;
 
-        // Set before initCacheDirs is called just below, which reads processName.
-        processName = getProcessName2(this);
+        // Set before isMystyleProcess is called just below, which reads processName.
+        processName = currentProcessName(this);
 
         // Only the main package process installs the crash handler, loads data, logs in and
         // registers the receiver. Any other process of the app skips all of it.
-        if (initCacheDirs()) {
+        if (isMystyleProcess()) {
             Thread.setDefaultUncaughtExceptionHandler(this);
             appChannel = DialogUtils.getChannel();
             loadUserData();
@@ -500,7 +500,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         String content = "抱歉 程序出错 即将退出";
         // The crash is shown and the process ended only in the main process. Elsewhere only the
         // stack trace is printed.
-        if (initCacheDirs()) {
+        if (isMystyleProcess()) {
             ToastUtils.show2(content);
             try {
                 // Keeps the toast on screen for about two seconds before the process is killed.
