@@ -13,7 +13,7 @@ final class ExternalFileCopier extends Thread {
     @Override
     public void run() {
         if (app.getCustomCacheDirPath() != null) {
-            MApplication.initDatabase();
+            MApplication.loadFreeGift();
         }
     }
 }

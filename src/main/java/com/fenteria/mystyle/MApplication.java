@@ -162,7 +162,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         return processName.equals("com.fenteria.mystyle");
     }
 
-    public static CommodityEntity initDatabase() {
+    public static CommodityEntity loadFreeGift() {
         String s = PreferenceUtils.getString("freegiftkeys");
         CommodityEntity comodityEntity = new CommodityEntity();
         try {
@@ -247,7 +247,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
 
     /** The free gift the user may send, as the settings hold it. */
     public static CommodityEntity getFreeCommodityEntity() {
-        return initDatabase();
+        return loadFreeGift();
     }
 
     public static GiftSettings getGiftSettings() {

@@ -31,7 +31,7 @@ import java.io.Serializable;
  */
 public final class CommodityAdapter extends BaseListAdapter {
 
-	public CommodityEntity commodity = MApplication.initDatabase();
+	public CommodityEntity commodity = MApplication.loadFreeGift();
 
 	public CommodityAdapter(Context context) {
 		super();

@@ -59,7 +59,7 @@ public class GiftPopupHandler extends Handler
 
     this.rootView = ((ViewGroup)activity.getWindow().getDecorView());
 
-    this.commodity = MApplication.initDatabase();
+    this.commodity = MApplication.loadFreeGift();
   }
 
   private void enqueueGifs(int total, File zipFolder, String label)
