@@ -367,29 +367,29 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         }).start();
     }
 
-    final void loadUserData() {
+    final void loadServerUrls() {
         ServerUrlTask task = new ServerUrlTask(this);
         task.addListener(new ServerUrlCallback(this, task));
         task.execute();
     }
 
     private void startSyncTasks() {
-        GetVirtualCommodityListTask freeGiftTask = new GetVirtualCommodityListTask(this, null);
+        GetVirtualCommodityListTask commodityListTask = new GetVirtualCommodityListTask(this, null);
         // Runs at startup with no progress dialog, silently, and may answer from cache.
-        freeGiftTask.showProgress = false;
-        freeGiftTask.useCache = true;
-        freeGiftTask.showErrors = false;
-        freeGiftTask.execute();
-        syncUsers();
-        loadCommodities();
+        commodityListTask.showProgress = false;
+        commodityListTask.useCache = true;
+        commodityListTask.showErrors = false;
+        commodityListTask.execute();
+        loadSearchKeywords();
+        loadFreeGiftConfig();
         SkillImageDownloader.startDownload(this);
     }
 
-    private void loadCommodities() {
+    private void loadFreeGiftConfig() {
         new GetFreeGiftConfigTask(this, null, null).execute();
     }
 
-    private void syncUsers() {
+    private void loadSearchKeywords() {
         new SearchKeywordsTask(this, null, null).execute();
     }
 
@@ -485,7 +485,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         if (isMystyleProcess()) {
             Thread.setDefaultUncaughtExceptionHandler(this);
             appChannel = DialogUtils.getChannel();
-            loadUserData();
+            loadServerUrls();
             EmojiHelper.preloadEmojis();
             restoreSession();
             registerReceiver(new GoldAnimationManager.GoldAnimationReceiver(), ImIntentFilters.goldFilter());
