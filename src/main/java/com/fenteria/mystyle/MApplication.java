@@ -413,9 +413,9 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
 
     private boolean initialized = false;
 
-    public void runOnMainThread(Activity activity) {
+    public void reloginOnUiThread(Activity activity) {
         if (activity != null)
-            activity.runOnUiThread(new StartLoadingRunnable(this));
+            activity.runOnUiThread(new ReloginRunnable(this));
 
     }
 

@@ -101,7 +101,7 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
                 cancel();
                 if (ctx instanceof Activity) {
                     ToastUtils.show2(errorMessage);
-                    MApplication.getInstance2().runOnMainThread((Activity) ctx);
+                    MApplication.getInstance2().reloginOnUiThread((Activity) ctx);
                 } else {
                     MApplication.getInstance2().stopChatService();
                     Intent intent = new Intent("action_user_logout");

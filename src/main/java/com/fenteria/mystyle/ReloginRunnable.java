@@ -3,10 +3,10 @@ package com.fenteria.mystyle;
 /**
  * Runs on the screen's thread when the server says the session expired: log in again.
  */
-final class StartLoadingRunnable implements Runnable {
+final class ReloginRunnable implements Runnable {
     private final MApplication app;
 
-    StartLoadingRunnable(MApplication app) {
+    ReloginRunnable(MApplication app) {
         this.app = app;
     }
 
