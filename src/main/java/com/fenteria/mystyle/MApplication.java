@@ -356,7 +356,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     }
 
     private void startBackgroundWork() {
-        new ExternalFileCopier(this).start();
+        new FreeGiftFetcher(this).start();
         // Boxes on the local network announce themselves; the album and box screens read them from map_group.
         new UdpReceiver(new UdpReceiver.UdpReceiveListener() {
             @Override

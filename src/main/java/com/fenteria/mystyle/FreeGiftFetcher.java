@@ -3,10 +3,10 @@ package com.fenteria.mystyle;
 /**
  * Fetches the free gift's resource into the local cache when no local copy exists yet.
  */
-final class ExternalFileCopier extends Thread {
+final class FreeGiftFetcher extends Thread {
     private final MApplication app;
 
-    ExternalFileCopier(MApplication app) {
+    FreeGiftFetcher(MApplication app) {
         this.app = app;
     }
 
