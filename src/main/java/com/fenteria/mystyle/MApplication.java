@@ -131,8 +131,8 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         info.setContact(contact);
         // gender must be non-null. Only "1" maps to male; every other value maps to female.
         info.setGender(user.gender.equals("1") ? "male" : "female");
-        UserInfoUpdater audio = new UserInfoUpdater(info);
-        audio.start();
+        UserInfoUpdater updater = new UserInfoUpdater(info);
+        updater.start();
     }
 
     private void loadBlockedPlayers(String uid) {
