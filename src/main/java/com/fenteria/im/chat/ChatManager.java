@@ -109,7 +109,7 @@ public final class ChatManager implements IChatConnectionListener,
 	private long startTimestamp = 0;
 	private UserInfo loginUser;
 	private String serverHost = AppConfig.chatHost;
-	private String serverDomain = AppConfig.pendingFilePath;
+	private String serverDomain = AppConfig.chatDomain;
 	private int serverPort = AppConfig.chatPort;
 	private boolean receiptEnabled = false;
 	/**
@@ -1344,7 +1344,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	private void reloadServerConfig() {
 		serverHost = AppConfig.chatHost;
-		serverDomain = AppConfig.pendingFilePath;
+		serverDomain = AppConfig.chatDomain;
 		serverPort = AppConfig.chatPort;
 	}
 

@@ -59,7 +59,7 @@ public final class AppConfig {
 	public static String chatHost = setting("mystyle.chatHost", "127.0.0.1");
 	public static int chatPort = Integer.parseInt(setting("mystyle.chatPort", "5222"));
 	/** Holds the chat domain. */
-	public static String pendingFilePath = setting("mystyle.chatDomain", "localhost");
+	public static String chatDomain = setting("mystyle.chatDomain", "localhost");
 	/** The chat library version the server asks for. */
 	public static String appTag = "";
 	/** Set when the server's chat library is newer than this app's: the chat library is outdated. */

@@ -57,6 +57,6 @@ public class SettingsHolderTest {
         assertTrue(AppConfig.solrUrl, AppConfig.solrUrl.startsWith("http://127.0.0.1:"));
         assertEquals("127.0.0.1", AppConfig.chatHost);
         assertEquals(5222, AppConfig.chatPort);
-        assertEquals("localhost", AppConfig.pendingFilePath);
+        assertEquals("localhost", AppConfig.chatDomain);
     }
 }

@@ -117,7 +117,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	    AppConfig.rechargeUrl = msd.alipayBackUrl;
         	}
         	if (!TextUtils.isEmpty(chatDomain)) {
-        	    AppConfig.pendingFilePath = chatDomain;
+        	    AppConfig.chatDomain = chatDomain;
         	}
         	// Compares each numeric part with the same position of "1.0.5", e.g. "1.0.6" sets
         	// needDownNewVersion. Parts beyond the third are ignored, and a non-numeric part makes

@@ -114,7 +114,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			}
 
 			if (!TextUtils.isEmpty(chatHost)) {
-				AppConfig.pendingFilePath = chatHost;
+				AppConfig.chatDomain = chatHost;
 			}
 			
 			if (!serverUrl.chatLibVersion.equals("")) {
