@@ -108,7 +108,7 @@ public final class AppConfig {
 	public static int pendingUploadCount = 0;
 	public static int freeGiftCount = 0;
 	/** Play time after which a play counts. */
-	public static int unreadCount = 0;
+	public static int minPlayTime = 0;
 	public static int maxRetries = 3;
 	public static long timeoutMillis = 3000;
 

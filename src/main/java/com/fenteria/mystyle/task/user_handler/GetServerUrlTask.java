@@ -52,7 +52,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	String fullTextSearchUrl = msd.fullTextSearchUrl;
         	String imageCutCommand = msd.imageCutCommand;
         	String chatDomain = msd.chatDomain;
-        	AppConfig.unreadCount = msd.playTime;
+        	AppConfig.minPlayTime = msd.playTime;
             if (!TextUtils.isEmpty(msd.kGodShareUrl)) {
                 Constants.webKGodurl = msd.kGodShareUrl;
             }

@@ -52,7 +52,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			String imageCutCommand = serverUrl.imageCutCommand;
 			
 			String chatHost = serverUrl.chatDomain;
-			AppConfig.unreadCount = serverUrl.playTime;
+			AppConfig.minPlayTime = serverUrl.playTime;
 
 			if (!interfaceUrl.equals("")) {
 				AppConfig.gatewayUrl = interfaceUrl;

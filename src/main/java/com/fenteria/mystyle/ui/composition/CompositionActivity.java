@@ -583,8 +583,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			updatePrevNextButtons();
 
 			// A play record is sent for the previous composition only when playCount * 100 exceeds
-			// AppConfig.unreadCount.
-			if (compositionDetail != null && playCount * 100 > AppConfig.unreadCount) {
+			// AppConfig.minPlayTime.
+			if (compositionDetail != null && playCount * 100 > AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
 				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
@@ -2166,7 +2166,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 			stopPlayback();
 
-			if (compositionDetail != null && playCount * 100 >= AppConfig.unreadCount) {
+			if (compositionDetail != null && playCount * 100 >= AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
 				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {

@@ -496,9 +496,9 @@ public final class VideoDetailActivity extends FenteriaActivity implements View.
 		// play record is sent after that.
 		if (commentsController == null || commentsController.onBackPressed()) {
 			super.onBackPressed();
-			// A play is recorded only if the ticks reach AppConfig.unreadCount. For example, 300
+			// A play is recorded only if the ticks reach AppConfig.minPlayTime. For example, 300
 			// ticks report 30000 ms.
-			if (ktvVideoModel != null && timerCount * period >= AppConfig.unreadCount) {
+			if (ktvVideoModel != null && timerCount * period >= AppConfig.minPlayTime) {
 				// The player id stays empty when no user is logged in.
 				String playerid = "";
 				if (Constants.getUser() != null && ((UserInfo) Constants.getUser()).uid != null) {
