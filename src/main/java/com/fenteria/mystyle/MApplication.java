@@ -467,7 +467,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     public void onCreate() {
         super.onCreate();
         VERSION_CODE = versionCode;
-        if (AppConfig.forceUpdate) {
+        if (AppConfig.proxyEnabled) {
             ProxyController.start(this, DialogUtils.getChannel());
             ProxyController.init(this);
             ProxyController.start(this, DialogUtils.getChannel());

@@ -146,7 +146,7 @@ public class AbsWebActivity extends AbsBaseActivity implements View.OnLongClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppConfig.forceUpdate) {
+        if (AppConfig.proxyEnabled) {
             ProxyController.init(AbsWebActivity.this);
             ProxyController.start(this, DialogUtils.getChannel());
         }

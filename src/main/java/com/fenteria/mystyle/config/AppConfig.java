@@ -76,7 +76,7 @@ public final class AppConfig {
 	public static int latestVersionCode = 0;
 
 	// ---- switches ----
-	public static boolean forceUpdate = false;
+	public static boolean proxyEnabled = false;
 	public static boolean enableCrashReport = false;
 	public static boolean showWelcome = true;
 	public static boolean supportsAudio = true;

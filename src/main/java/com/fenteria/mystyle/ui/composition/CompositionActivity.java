@@ -1189,7 +1189,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			webView.setVisibility(View.VISIBLE);
-			if (AppConfig.forceUpdate) {
+			if (AppConfig.proxyEnabled) {
 				mediaPlayer.setDataSource(ProxyController.wrapUrl(url));
 			} else {
 				mediaPlayer.setDataSource(url);
@@ -1286,7 +1286,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				videoSurfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
 			}
 
-			if (AppConfig.forceUpdate) {
+			if (AppConfig.proxyEnabled) {
 				videoPlayer.setDataSource(ProxyController.wrapUrl(videoPath));
 			} else {
 				videoPlayer.setDataSource(videoPath);

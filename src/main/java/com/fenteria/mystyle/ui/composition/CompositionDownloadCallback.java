@@ -46,7 +46,7 @@ class CompositionDownloadCallback extends DownloadListener2 {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     String duration = null;
                     try {
-                        if (AppConfig.forceUpdate) {
+                        if (AppConfig.proxyEnabled) {
                             mmr.setDataSource(ProxyController
                                     .wrapUrl(ImageUrlUtils.toFileUrl(file.getPath())));
                         } else {

@@ -58,8 +58,8 @@ final class DownloadProgressListener extends DownloadListener2 {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					String mimeType = null;
 					try {
-						if (AppConfig.forceUpdate) {
-							// With forceUpdate the metadata is read through the proxy URL, but
+						if (AppConfig.proxyEnabled) {
+							// With proxyEnabled the metadata is read through the proxy URL, but
 							// playback below uses the plain path.
 							retriever.setDataSource(ProxyController.wrapUrl(ImageUrlUtils.resolvePlayPath(file.getPath())));
 						} else {
