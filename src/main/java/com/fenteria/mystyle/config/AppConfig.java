@@ -51,7 +51,7 @@ public final class AppConfig {
 	public static String beerGameUrl = "";
 	public static String diceGameUrl = "";
 	/** Image cut command appended to image URLs ("" means none). */
-	public static String lastRoute = "";
+	public static String imageCutCommand = "";
 	/** Media servers to fall back on when a download or playback fails. */
 	public static ArrayList<String> mediaServers = new ArrayList<String>();
 

@@ -62,7 +62,7 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
         // name. http urls, and https urls when a cut command is set, get a query instead. In the
         // query branch small and normal both ask for 320x320.
         if (!url.startsWith("http://")
-                && (!url.startsWith("https://") || AppConfig.lastRoute.length() <= 0)) {
+                && (!url.startsWith("https://") || AppConfig.imageCutCommand.length() <= 0)) {
             String pre = "";
             switch (photoSize) {
                 case small:
@@ -92,7 +92,7 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
             String command = "320x320";
             if (photoSize == PhotoSize.big)
                 command = "640x640";
-            url = url + "?" + AppConfig.lastRoute + command;
+            url = url + "?" + AppConfig.imageCutCommand + command;
         }
         return url;
     }
@@ -106,7 +106,7 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
         }
         // This follows the same branching as getMediaUrl(url, PhotoSize), always at the 640 size.
         if (!url.startsWith("http://")
-                && (!url.startsWith("https://") || AppConfig.lastRoute.length() <= 0)) {
+                && (!url.startsWith("https://") || AppConfig.imageCutCommand.length() <= 0)) {
             String pre = "640_";
             String preurl = url.substring(0, url.lastIndexOf("/") + 1);
             String endurl = pre + url.substring(url.lastIndexOf("/") + 1);
@@ -116,7 +116,7 @@ public final class FileUtil extends com.obtazo.library.util.FileUtil {
             }
         } else {
             String command = "640x640";
-            url = url + "?" + AppConfig.lastRoute + command;
+            url = url + "?" + AppConfig.imageCutCommand + command;
         }
         return url;
     }

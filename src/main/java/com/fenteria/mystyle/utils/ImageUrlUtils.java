@@ -88,7 +88,7 @@ public final class ImageUrlUtils extends FileUtils {
                         small = AppConfig.mystyleMediaUrl + small;
                     }
                 } else {
-                    if (AppConfig.lastRoute.length() <= 0) {
+                    if (AppConfig.imageCutCommand.length() <= 0) {
                         String prefix = "";
                         switch (size) {
                         case small:
@@ -114,12 +114,12 @@ public final class ImageUrlUtils extends FileUtils {
                         } else {
                             prefix = "";
                         }
-                        small = url + "?" + AppConfig.lastRoute + prefix;
+                        small = url + "?" + AppConfig.imageCutCommand + prefix;
                     }
 
                 }
             } else {
-                if (AppConfig.lastRoute.length() <= 0) {
+                if (AppConfig.imageCutCommand.length() <= 0) {
                     String prefix = "";
                     switch (size) {
                     case small:
@@ -143,7 +143,7 @@ public final class ImageUrlUtils extends FileUtils {
                     } else {
                         prefix = "";
                     }
-                    small = url + "?" + AppConfig.lastRoute + prefix;
+                    small = url + "?" + AppConfig.imageCutCommand + prefix;
                 }
             }
         }
@@ -174,7 +174,7 @@ public final class ImageUrlUtils extends FileUtils {
                     if (!small.startsWith("http://") && !small.startsWith("https://")) {
                     }
                 } else {
-                    if (AppConfig.lastRoute.length() <= 0) {
+                    if (AppConfig.imageCutCommand.length() <= 0) {
                         String smallDir = url.substring(0,
                                 url.lastIndexOf("/") + 1);
                         String fileName = url.substring(
@@ -186,12 +186,12 @@ public final class ImageUrlUtils extends FileUtils {
 
                         prefix = "";
 
-                        small = url + "?" + AppConfig.lastRoute + prefix;
+                        small = url + "?" + AppConfig.imageCutCommand + prefix;
                     }
 
                 }
             } else {
-                if (AppConfig.lastRoute.length() <= 0) {
+                if (AppConfig.imageCutCommand.length() <= 0) {
                     String smallDir = url.substring(0, url.lastIndexOf("/") + 1);
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
                     fileName = "640_" + fileName;
@@ -201,7 +201,7 @@ public final class ImageUrlUtils extends FileUtils {
 
                     prefix = "";
 
-                    small = url + "?" + AppConfig.lastRoute + prefix;
+                    small = url + "?" + AppConfig.imageCutCommand + prefix;
                 }
             }
         }

@@ -65,7 +65,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	if(!fullTextSearchUrl.equals(""))
         		AppConfig.solrUrl = fullTextSearchUrl;
         	
-        	AppConfig.lastRoute = imageCutCommand;
+        	AppConfig.imageCutCommand = imageCutCommand;
         	
         	if(!mp3url.equals(""))
         		AppConfig.fallbackBaseUrl = mp3url;

@@ -30,7 +30,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 
 	/**
 	 * Copies server-supplied addresses into AppConfig. A field that comes back empty keeps the
-	 * previous value, except lastRoute, which is always overwritten.
+	 * previous value, except imageCutCommand, which is always overwritten.
 	 */
 	protected ServerUrl parseItemArray(JSONObject jsonObject) {
 		Log.i("nero", jsonObject.toString());
@@ -64,7 +64,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			if (!solrSearchUrl.equals(""))
 				AppConfig.solrUrl = solrSearchUrl;
 
-			AppConfig.lastRoute = imageCutCommand;
+			AppConfig.imageCutCommand = imageCutCommand;
 			
 			if (!fallbackBaseUrl.equals("")){
 				AppConfig.fallbackBaseUrl = fallbackBaseUrl;
