@@ -52,7 +52,7 @@ public class WebAppInterface {
     public void recordedSongs(String isSoloSing, String song, String partner) {
         AppConfig.initialTabIndex = 0;
         AppConfig.isLoadingSession = false;
-        AppConfig.appVersion = song + "@#@" + partner;
+        AppConfig.activityTagAndName = song + "@#@" + partner;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);
     }

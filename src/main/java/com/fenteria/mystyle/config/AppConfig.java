@@ -98,7 +98,7 @@ public final class AppConfig {
 	public static HashMap<String, String> parameterMap = new HashMap<String, String>();
 	/** The same map as parameterMap. */
 	public static HashMap<String, String> urlMap = parameterMap;
-	public static String appVersion;
+	public static String activityTagAndName;
 	public static int effectVolume;
 	public static int voiceVolume = 50;
 	public static int musicVolume = 50;

@@ -715,7 +715,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				AnimUtil.hideAnimated(actionMenu);
 				AppConfig.initialTabIndex = 0;
 				AppConfig.isLoadingSession = false;
-				AppConfig.appVersion = null;
+				AppConfig.activityTagAndName = null;
 				startActivity(new Intent(this, SelectSongsActivity.class));
 				break;
 
@@ -723,7 +723,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				actionMenu.setVisibility(View.GONE);
 				AnimUtil.hideAnimated(actionMenu);
 				// The custom-songs entry opens the song picker on tab 1 with a session load
-				// pending. The plain entry uses tab 0 and clears the session flag and appVersion.
+				// pending. The plain entry uses tab 0 and clears the session flag and activityTagAndName.
 				AppConfig.initialTabIndex = 1;
 				AppConfig.isLoadingSession = true;
 				startActivity(new Intent(this, SelectSongsActivity.class));

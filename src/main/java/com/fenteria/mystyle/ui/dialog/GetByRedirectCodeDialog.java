@@ -169,7 +169,7 @@ public final class GetByRedirectCodeDialog extends Dialog implements
 				// Resets the shared song-selection globals before opening the song picker.
 				AppConfig.initialTabIndex = 0;
 				AppConfig.isLoadingSession = false;
-				AppConfig.appVersion = null;
+				AppConfig.activityTagAndName = null;
 
 				getContext().startActivity(
 						new Intent(getContext(),

@@ -413,7 +413,7 @@ public class KGodWebViewActivity extends FenteriaActivity implements View.OnLong
         public void recordedSongs(String uid, String activeUid, String activeName){
             AppConfig.initialTabIndex = 0;
             AppConfig.isLoadingSession = false;
-            AppConfig.appVersion = activeUid+"@#@"+activeName;
+            AppConfig.activityTagAndName = activeUid+"@#@"+activeName;
             startActivityForResult(new Intent(KGodWebViewActivity.this, SelectSongsActivity.class), 23414);
         }
 

@@ -149,11 +149,11 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 		startHeadLoad();
 
 		// the value holds "activityTag@#@activityName"
-		if (AppConfig.appVersion != null && AppConfig.appVersion.contains("@#@")) {
+		if (AppConfig.activityTagAndName != null && AppConfig.activityTagAndName.contains("@#@")) {
 			// For example "t1@#@Summer" gives tag "t1" and label "Summer". Presetting the tag
 			// means publish skips the activity picker.
-			activityTag = AppConfig.appVersion.split("@#@")[0];
-			activityView.setText(AppConfig.appVersion.split("@#@")[1]);
+			activityTag = AppConfig.activityTagAndName.split("@#@")[0];
+			activityView.setText(AppConfig.activityTagAndName.split("@#@")[1]);
 		}
 
 	}

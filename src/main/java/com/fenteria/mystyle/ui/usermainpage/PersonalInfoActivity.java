@@ -1229,7 +1229,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 			if (groupId == 1) {
 				AppConfig.isLoadingSession = true;
 			}
-			AppConfig.appVersion = null;
+			AppConfig.activityTagAndName = null;
 			startActivity(new Intent(this, SelectSongsActivity.class));
 			break;
 		case 2:
