@@ -49,10 +49,10 @@ public class WebAppInterface {
     }
 
     @JavascriptInterface
-    public void recordedSongs(String isSoloSing, String song, String partner) {
+    public void recordedSongs(String isSoloSing, String activityTag, String activityName) {
         AppConfig.initialTabIndex = 0;
         AppConfig.isLoadingSession = false;
-        AppConfig.activityTagAndName = song + "@#@" + partner;
+        AppConfig.activityTagAndName = activityTag + "@#@" + activityName;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);
     }
