@@ -94,7 +94,7 @@ public final class AppConfig {
 	// ---- shared screen values ----
 	public static HashMap<String, DataLoader> requestCallbacks = new HashMap<String, DataLoader>();
 	public static ArrayList<Photo> selectedPhotos;
-	public static String lastChatMessage = "";
+	public static String browsedPhotoIds = "";
 	public static HashMap<String, String> parameterMap = new HashMap<String, String>();
 	/** The same map as parameterMap. */
 	public static HashMap<String, String> urlMap = parameterMap;

@@ -257,8 +257,8 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	private void refreshPhotoInfo() {
 		// 记录浏览过的照片id，在finish时上报
-		if (!(AppConfig.lastChatMessage + ",").contains("," + currentPhotoId + ",")) {
-			AppConfig.lastChatMessage = AppConfig.lastChatMessage + "," + currentPhotoId;
+		if (!(AppConfig.browsedPhotoIds + ",").contains("," + currentPhotoId + ",")) {
+			AppConfig.browsedPhotoIds = AppConfig.browsedPhotoIds + "," + currentPhotoId;
 			currentPhoto.browseCount += 1;
 		}
 		//如果是自己的相册，那么检查auditStatus==0 强制弹窗
@@ -591,10 +591,10 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			sharePopup.dismiss();
 
 		// 上报浏览过的照片
-		if (AppConfig.lastChatMessage.length() > 1) {
+		if (AppConfig.browsedPhotoIds.length() > 1) {
 			// substring(1) drops the leading comma, so ",a,b" is sent as "a,b". The length check
 			// above skips a string that holds only the comma or is empty.
-			String idList = AppConfig.lastChatMessage.substring(1);
+			String idList = AppConfig.browsedPhotoIds.substring(1);
 			Log.d("photoIds", idList);
 			BrowsePhotoRequest r = new BrowsePhotoRequest(idList);
 			// The application context is used because this activity is closing while the task

@@ -1974,9 +1974,9 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				}
 				// The first character is dropped. The remainder is sent only when something
 				// follows that first character.
-				if (AppConfig.lastChatMessage.length() > 1) {
-					final String photoIds = AppConfig.lastChatMessage.substring(
-							1, AppConfig.lastChatMessage.length());
+				if (AppConfig.browsedPhotoIds.length() > 1) {
+					final String photoIds = AppConfig.browsedPhotoIds.substring(
+							1, AppConfig.browsedPhotoIds.length());
 					Log.d("photoIds", photoIds);
 					final BrowsePhotoTask photoTask = new BrowsePhotoTask(this, new BrowsePhotoRequest(
 							photoIds), null);
