@@ -51,10 +51,10 @@ class GiftSendCallback implements DataCallback {
 
 	@Override
 	public void notifyError(String s, int i) {
-		// An error text containing 赞不足 resets AppConfig.pendingUploadCount to 0 before the message
+		// An error text containing 赞不足 resets AppConfig.freeKissCount to 0 before the message
 		// is shown.
 		if(s.contains("赞不足"))
-			AppConfig.pendingUploadCount = 0;
+			AppConfig.freeKissCount = 0;
 		ToastUtils.show2(s);
 	}
 

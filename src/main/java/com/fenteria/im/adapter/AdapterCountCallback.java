@@ -4,7 +4,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.obtazo.library.callback.DataCallback;
 
 /**
- * Saves the pending upload count globally, then redraws the adapter so rows that read it refresh.
+ * Saves the free kiss count globally, then redraws the adapter so rows that read it refresh.
  * The other callbacks do nothing.
  */
 class AdapterCountCallback implements DataCallback<Integer> {
@@ -17,7 +17,7 @@ class AdapterCountCallback implements DataCallback<Integer> {
 
   @Override
   public void onSuccess(Integer data) {
-    AppConfig.pendingUploadCount = data;
+    AppConfig.freeKissCount = data;
     adapter.notifyDataSetChanged();
   }
 

@@ -105,13 +105,13 @@ public final class CommodityAdapter extends BaseListAdapter {
 
 		if (position == 0) {
 
-			// A negative pending count is clamped to 0 before it is shown.
-			if (AppConfig.pendingUploadCount < 0) {
-				AppConfig.pendingUploadCount = 0;
+			// A negative free count is clamped to 0 before it is shown.
+			if (AppConfig.freeKissCount < 0) {
+				AppConfig.freeKissCount = 0;
 			}
 			holder.title.setText(commodity.getShortName());
 
-			SpannableStringBuilder colorStr = new SpannableStringBuilder("免费(" + AppConfig.pendingUploadCount + ")");
+			SpannableStringBuilder colorStr = new SpannableStringBuilder("免费(" + AppConfig.freeKissCount + ")");
 			// The red span starts at index 2, after the two characters of 免费, so only the
 			// bracketed count, such as "(3)", is red.
 			colorStr.setSpan(new ForegroundColorSpan(0xffff0000), 2, colorStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

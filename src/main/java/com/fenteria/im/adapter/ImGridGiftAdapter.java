@@ -68,7 +68,7 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
                 public void onTaskComplete(Integer data) {
                     // The count goes into a shared static field. Refreshing redraws the free cell
                     // with it. On failure or cancel the previous value stays.
-                    AppConfig.pendingUploadCount = data;
+                    AppConfig.freeKissCount = data;
                     notifyDataSetChanged();
                 }
 
@@ -124,11 +124,11 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
         }
         if (position == 0 && isFristPage) {
             // A negative count is shown as 0, and the shared value is overwritten with 0.
-            if (AppConfig.pendingUploadCount < 0) {
-                AppConfig.pendingUploadCount = 0;
+            if (AppConfig.freeKissCount < 0) {
+                AppConfig.freeKissCount = 0;
             }
             giftHolder.tvGiftName.setText(freeEntity.getShortName());
-            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + AppConfig.pendingUploadCount + ")");
+            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + AppConfig.freeKissCount + ")");
             // The span starts at index 2, just after the two-character prefix, so only the
             // bracketed count is red. For "免费(3)" that is "(3)".
             style.setSpan(new ForegroundColorSpan(Color.RED), 2, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -105,7 +105,7 @@ public final class AppConfig {
 	public static String moveEffect = "";
 	public static int initialTabIndex = 0;
 	public static boolean isLoadingSession = false;
-	public static int pendingUploadCount = 0;
+	public static int freeKissCount = 0;
 	public static int freeGiftCount = 0;
 	/** Play time after which a play counts. */
 	public static int minPlayTime = 0;

@@ -250,7 +250,7 @@ View.OnClickListener, OnGiftSentListener, OnTextListener, DataCallback, OnGridIt
 				sendKissTask.refresh();
 				// When earlier sends are still pending, the sent notice is shown now. Otherwise
 				// GiftSendCallback shows it once the result comes back.
-				if(AppConfig.pendingUploadCount > 0) {
+				if(AppConfig.freeKissCount > 0) {
 					balanceHandler.queueText((AppConfig.getUserInfo().nickName));
 				}
 				dismissPopup();

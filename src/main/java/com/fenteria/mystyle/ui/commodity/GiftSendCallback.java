@@ -27,17 +27,17 @@ class GiftSendCallback implements DataCallback<Integer> {
 		if(!controller.activity.isFinishing()) {
 			// The sent notice appears here only when sendGift did not already show it, which is
 			// when the count was not positive.
-			if(AppConfig.pendingUploadCount <= 0) {
+			if(AppConfig.freeKissCount <= 0) {
 				controller.balanceHandler.queueText((AppConfig.getUserInfo().nickName));
 			}
 			// The count drops by one and is clamped at 0. A positive result then overwrites it
 			// outright.
-			AppConfig.pendingUploadCount--;
-			if(AppConfig.pendingUploadCount < 0) {
-				AppConfig.pendingUploadCount = 0;
+			AppConfig.freeKissCount--;
+			if(AppConfig.freeKissCount < 0) {
+				AppConfig.freeKissCount = 0;
 			}
 			if(result > 0) {
-				AppConfig.pendingUploadCount = result;
+				AppConfig.freeKissCount = result;
 			}
 
 			controller.balanceHandler.increaseKissCount(1);
@@ -68,7 +68,7 @@ class GiftSendCallback implements DataCallback<Integer> {
 		// An error containing "赞不足" resets the pending count to 0, so the next send takes the path
 		// that waits for the result.
 		if(errorMsg.contains("赞不足")) {
-			AppConfig.pendingUploadCount = 0;
+			AppConfig.freeKissCount = 0;
 		}
 		ToastUtils.show2(errorMsg);
 	}

@@ -351,7 +351,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
             // An error containing "赞不足" means no free sends are left, so the local count is zeroed
             // before the error toast.
             if (error.contains("赞不足")) {
-                AppConfig.pendingUploadCount = 0;
+                AppConfig.freeKissCount = 0;
             }
             ToastUtil.showErrorToast(error);
         }
@@ -363,13 +363,13 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                 return;
             
             mGiftShowController.showKissGif(Constants.getUser().nickName);
-            AppConfig.pendingUploadCount--;
-            if (AppConfig.pendingUploadCount < 0) {
-                AppConfig.pendingUploadCount = 0;
+            AppConfig.freeKissCount--;
+            if (AppConfig.freeKissCount < 0) {
+                AppConfig.freeKissCount = 0;
             }
             
             if (result > 0){
-            	AppConfig.pendingUploadCount = result;
+            	AppConfig.freeKissCount = result;
             }
             mGiftShowController.setSend_gift_count(1);
             // Message 3 is only queued when none is pending. Quick repeated sends therefore share

@@ -345,7 +345,7 @@ public class AlbumScreensTest {
      * flight. The count the app holds is forgotten first, so that the cell shows the answer.
      */
     private static GridViewLayout giftPanel(AlbumViewPagerActivity viewer, int kissesLeft) throws Exception {
-        AppConfig.pendingUploadCount = 0;
+        AppConfig.freeKissCount = 0;
         Screens.touch(viewer.findViewById(R.id.topGiveGiftButton));
         waitFor(() -> {
             PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

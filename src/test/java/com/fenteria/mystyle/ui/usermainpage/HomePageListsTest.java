@@ -274,7 +274,7 @@ public class HomePageListsTest {
         for (int i = 0; i < 2; i++) {
             // the popup's answer of the free kisses left rebuilds its grid, which drops a tap in flight: the count
             // the app holds is forgotten, so that the cell reads the answer once it has come
-            AppConfig.pendingUploadCount = 0;
+            AppConfig.freeKissCount = 0;
             Screens.touch(starPage.findViewById(R.id.personal_message_bottom_send_gift));
             waitFor(() -> kiss() != null);
             // the free kisses left: 10 a day, one fewer after the first
