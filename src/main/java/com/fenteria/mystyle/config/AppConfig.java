@@ -77,7 +77,7 @@ public final class AppConfig {
 
 	// ---- switches ----
 	public static boolean proxyEnabled = false;
-	public static boolean enableCrashReport = false;
+	public static boolean tokenUpload = false;
 	public static boolean showWelcome = true;
 	public static boolean supportsAudio = true;
 	public static boolean supportsVideo = true;

@@ -167,10 +167,10 @@ public class UpLoadSongsTask extends BaseResponseRequest
                 }
                 else if (value instanceof Map)
                 {
-                    // With enableCrashReport off, map entries are added recursively as ordinary parts,
+                    // With tokenUpload off, map entries are added recursively as ordinary parts,
                     // so File values become file parts. With it on, each file is uploaded separately
                     // while the caller blocks.
-                    if (!AppConfig.enableCrashReport)
+                    if (!AppConfig.tokenUpload)
                     {
                         Set<Map.Entry<Object, Object>> entrys = ((Map<Object, Object>) value).entrySet();
                         for (Map.Entry<Object, Object> entry : entrys)

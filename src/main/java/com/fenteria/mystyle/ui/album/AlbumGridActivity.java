@@ -230,9 +230,9 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 					}
 				}
 				if (AppConfig.getCurrentUser() != null) {
-					// With enableCrashReport the token-based upload is used; otherwise one
+					// With tokenUpload the token-based upload is used; otherwise one
 					// multipart request.
-					if(AppConfig.enableCrashReport){
+					if(AppConfig.tokenUpload){
 						uploadFilesWithSuffix(fileMap);
 					}else{
 						uploadFiles(fileMap);
@@ -417,7 +417,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	// 上传单张文件
 	private void uploadFile(File file){
 		// In the token flow a single file is sent as a one-entry map under "file1".
-		if(AppConfig.enableCrashReport){
+		if(AppConfig.tokenUpload){
 			HashMap<String, File> files = new HashMap<String, File>();
 			files.put("file1", file);
 			uploadFilesWithSuffix(files);

@@ -141,7 +141,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           // The extension is whatever follows the last dot, e.g. "/x/cover.jpg" gives "jpg". It
@@ -357,7 +357,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   private void resumeUpload(SongsAudioEntity entity, TextView button) {
     final String entityId = entity.uid;
     DataLoader task = null;
-    if (AppConfig.enableCrashReport) {
+    if (AppConfig.tokenUpload) {
       DataLoader loader = AppConfig.requestCallbacks.get(entityId);
       if (loader != null) {
         // The task's context is swapped to this instance so its callbacks reach the live screen.
@@ -404,7 +404,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           if (frontCoverPath != null && frontCoverPath.length() > 0) {

@@ -376,9 +376,9 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			this.photoFile = file;
 			this.photoWidth = width;
 			this.photoHeight = height;
-			// The token-and-crop upload path runs only when enableCrashReport is true. Otherwise
+			// The token-and-crop upload path runs only when tokenUpload is true. Otherwise
 			// the photo is uploaded directly with its size.
-			if(AppConfig.enableCrashReport){
+			if(AppConfig.tokenUpload){
 				this.cropPhoto();
 			}else{
 				this.uploadUserPhoto();

@@ -349,7 +349,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	private void uploadPhoto(final String userId, final File srcFile) {
 		// When this flag is set, even a single photo goes through the token-based multi-file path
 		// as a one-entry map keyed "file1". Otherwise it uses the single-photo upload task.
-		if (AppConfig.enableCrashReport) {
+		if (AppConfig.tokenUpload) {
 			final HashMap<String, File> fileMap = new HashMap<String, File>();
 			fileMap.put("file1", srcFile);
 			uploadPhotoFiles(fileMap);
@@ -1662,7 +1662,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 								fileMap.put("file" + (i + 1), compressFile);
 							}
 						}
-						if (AppConfig.enableCrashReport) {
+						if (AppConfig.tokenUpload) {
 							uploadPhotoFiles(fileMap);
 						} else {
 							uploadPhotoBatch(fileMap);

@@ -339,7 +339,7 @@ public class SingJobsTest {
 
     @Test
     public void aLocalRecordIsUploadedAsANewWork() throws Exception {
-        AppConfig.enableCrashReport = true; // the upload-token path
+        AppConfig.tokenUpload = true; // the upload-token path
         try {
             String songId = "s" + System.nanoTime();
             String uid = String.valueOf(System.nanoTime());
@@ -409,7 +409,7 @@ public class SingJobsTest {
             shadowOf(again).receiveResult(toMyPage.intent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
             waitFor(() -> !server.store().where("shares", x -> workUid.equals(Store.str(x, "compositionId"))).isEmpty());
         } finally {
-            AppConfig.enableCrashReport = false;
+            AppConfig.tokenUpload = false;
         }
     }
 }
