@@ -158,7 +158,7 @@ public final class AppConfig {
 	/**
 	 * Moves the media server in use to the end of the list and takes the next one.
 	 */
-	public static void rotateGatewayServer() {
+	public static void rotateMediaServer() {
 		if (mediaServers.size() > 1) {
 			mediaServers.add(mediaServers.remove(0));
 		}

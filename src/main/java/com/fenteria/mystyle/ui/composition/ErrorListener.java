@@ -30,9 +30,9 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 				activity.getWindow().getDecorView()
 						.postDelayed(new RetryPlayRunnable(this), 500);
 			} else {
-				// After the retries, the gateway server is rotated and playback moves on, unless
+				// After the retries, the media server is rotated and playback moves on, unless
 				// this is the last item.
-				AppConfig.rotateGatewayServer();
+				AppConfig.rotateMediaServer();
 				activity.retryCount = 0;
 				if (activity.listIndex != activity.compositionList.size() - 1) {
 					activity.playNext();
