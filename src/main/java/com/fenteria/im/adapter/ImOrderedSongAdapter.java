@@ -287,7 +287,7 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 								String nowrecordtime = sdf.format(new Date());
 
 								songsaudio.setRecordtime(nowrecordtime);
-								songsaudio.setIsCar(AppConfig.isLoadingSession?"1":"0");
+								songsaudio.setIsCar(AppConfig.carMode?"1":"0");
 
 								LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 								dbHelper.saveOrUpdate(songsaudio, false);

@@ -90,7 +90,7 @@ class VodDownloadCallback extends DownloadListener2 {
 		adapter.songs.add(song);
 		// The record time uses the device's default time zone, for example "2020-01-31 18:05:09".
 		song.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		song.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+		song.setIsCar(AppConfig.carMode ? "1" : "0");
 		LocalRecordDao dao = new LocalRecordDao();
 		dao.insert(song, false);
 		dao.close();

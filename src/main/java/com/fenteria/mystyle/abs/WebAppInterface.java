@@ -43,7 +43,7 @@ public class WebAppInterface {
             }
         }
         AppConfig.initialTabIndex = 0;
-        AppConfig.isLoadingSession = false;
+        AppConfig.carMode = false;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);
     }
@@ -51,7 +51,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void recordedSongs(String isSoloSing, String activityTag, String activityName) {
         AppConfig.initialTabIndex = 0;
-        AppConfig.isLoadingSession = false;
+        AppConfig.carMode = false;
         AppConfig.activityTagAndName = activityTag + "@#@" + activityName;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);

@@ -104,7 +104,7 @@ public final class AppConfig {
 	public static int musicVolume = 50;
 	public static String moveEffect = "";
 	public static int initialTabIndex = 0;
-	public static boolean isLoadingSession = false;
+	public static boolean carMode = false;
 	public static int freeKissCount = 0;
 	public static int freeGiftCount = 0;
 	/** Play time after which a play counts. */

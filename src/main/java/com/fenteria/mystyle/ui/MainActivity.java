@@ -714,7 +714,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				actionMenu.setVisibility(View.GONE);
 				AnimUtil.hideAnimated(actionMenu);
 				AppConfig.initialTabIndex = 0;
-				AppConfig.isLoadingSession = false;
+				AppConfig.carMode = false;
 				AppConfig.activityTagAndName = null;
 				startActivity(new Intent(this, SelectSongsActivity.class));
 				break;
@@ -722,10 +722,10 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			case R.id.main_menu_custom_songs:
 				actionMenu.setVisibility(View.GONE);
 				AnimUtil.hideAnimated(actionMenu);
-				// The custom-songs entry opens the song picker on tab 1 with a session load
-				// pending. The plain entry uses tab 0 and clears the session flag and activityTagAndName.
+				// The custom-songs entry opens the song picker on tab 1 in car mode. The plain
+				// entry uses tab 0 and clears car mode and activityTagAndName.
 				AppConfig.initialTabIndex = 1;
-				AppConfig.isLoadingSession = true;
+				AppConfig.carMode = true;
 				startActivity(new Intent(this, SelectSongsActivity.class));
 				break;
 		}

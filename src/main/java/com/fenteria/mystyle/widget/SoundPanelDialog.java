@@ -260,7 +260,7 @@ public class SoundPanelDialog extends Dialog {
 		// Echo-on row, tone and both volume rows are shown; voice offset and reverb are hidden.
 		if (pageindex == 1) {// 显示调音
 			// In car mode the echo toggle row is hidden.
-			if (!AppConfig.isLoadingSession) {
+			if (!AppConfig.carMode) {
 				img_line_2.setVisibility(View.VISIBLE);
 				rl_mk.setVisibility(View.VISIBLE);
 			} else {

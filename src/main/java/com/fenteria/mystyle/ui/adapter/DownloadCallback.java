@@ -85,7 +85,7 @@ class DownloadCallback extends DownloadListener2 {
 			// zone.
 			songsAudio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			// 车载模式
-			songsAudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+			songsAudio.setIsCar(AppConfig.carMode ? "1" : "0");
 			LocalRecordDao dao = new LocalRecordDao();
 			// The record is stored through the DAO and then through saveRecord, and both calls
 			// run.

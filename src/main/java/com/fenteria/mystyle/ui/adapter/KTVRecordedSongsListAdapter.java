@@ -185,7 +185,7 @@ public final class KTVRecordedSongsListAdapter extends AbsAdapter<VodList> imple
 						String nowrecordtime = sdf.format(new Date());
 						songsaudio.setRecordtime(nowrecordtime);
 						String iscar = "0";
-						if (AppConfig.isLoadingSession) {
+						if (AppConfig.carMode) {
 							iscar = "1";
 						}
 						songsaudio.setIsCar(iscar);

@@ -494,10 +494,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	
 	private void setPanelMode(int mode, boolean actionMode) {
 		// Mode 1 is the recording panel. Action mode shows only the three action buttons and hides
-		// the rows, and the top and side panels are also hidden while a session is loading. Any
+		// the rows, and the top and side panels are also hidden in car mode. Any
 		// other mode shows the playback overlay and the side rows.
 		if (mode == 1 || actionMode) {
-			if (AppConfig.isLoadingSession || actionMode) {
+			if (AppConfig.carMode || actionMode) {
 				topPanel.setVisibility(View.GONE);
 				sidePanel.setVisibility(View.GONE);
 			} else {
@@ -1020,7 +1020,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				entity.setUid(recordTimestamp);
 				entity.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date()));
-				entity.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+				entity.setIsCar(AppConfig.carMode ? "1" : "0");
 				LocalRecordDao localRecordDao = new LocalRecordDao();
 				localRecordDao.save(entity, false);
 				localRecordDao.close();

@@ -258,7 +258,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
 
 		// The bluetooth tab is offered only in car mode.
-		if (!AppConfig.isLoadingSession)
+		if (!AppConfig.carMode)
 			rdo_4.setVisibility(View.GONE);
 
 		// Bluetooth-only mode hides the normal controls. It lays a red dot with a bluetooth icon
@@ -677,7 +677,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String nowrecordtime = sdf.format(new java.util.Date());
 					songsaudio.setRecordtime(nowrecordtime);
-					songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+					songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 					// 保存到数据库
 					LocalRecordDbHelper localSongDb = new LocalRecordDbHelper();
 					localSongDb.saveOrUpdate(songsaudio, false);// 保存歌曲文件信息
@@ -1300,7 +1300,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		}
 
 		if (pageindex == 1) {
-			if (!AppConfig.isLoadingSession) {
+			if (!AppConfig.carMode) {
 				imgLine2.setVisibility(View.VISIBLE);
 				rlMk.setVisibility(View.VISIBLE);
 			} else {
@@ -1489,7 +1489,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 
 	private void showOrHidden(int pageindex, boolean isFeedBack) {
 		if (pageindex == 1 || isFeedBack) {
-			if (AppConfig.isLoadingSession || isFeedBack) {
+			if (AppConfig.carMode || isFeedBack) {
 			} else {
 			}
 		} else {

@@ -286,7 +286,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
      */
     private void applyMode(int mode, boolean isWiredHeadset) {
         if (mode == 1 || isWiredHeadset) {
-            if (AppConfig.isLoadingSession || isWiredHeadset) {
+            if (AppConfig.carMode || isWiredHeadset) {
                 controlsGroup.setVisibility(android.view.View.GONE);
                 controlPanelLayout.setVisibility(android.view.View.GONE);
             } else {
@@ -1248,7 +1248,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 audio.setFrontCover("");
                 audio.setUid(timestamp);
                 audio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                audio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+                audio.setIsCar(AppConfig.carMode ? "1" : "0");
                 LocalRecordDao localRecordDao = new LocalRecordDao();
                 localRecordDao.save(audio, false);
                 localRecordDao.close();

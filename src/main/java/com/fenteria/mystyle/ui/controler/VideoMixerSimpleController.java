@@ -931,7 +931,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		String nowrecordtime = sdf.format(new Date());
 		songsaudio.setRecordtime(nowrecordtime);
 
-		songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+		songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 		
 		LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 		dbHelper.saveOrUpdate(songsaudio, false);

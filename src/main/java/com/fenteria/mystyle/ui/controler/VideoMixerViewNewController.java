@@ -395,7 +395,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		rdo_2 = (RadioButton) mainActivity.findViewById(R.id.rdo_2);
 		rdo_3 = (RadioButton) mainActivity.findViewById(R.id.rdo_3);
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
-		if (!AppConfig.isLoadingSession) {
+		if (!AppConfig.carMode) {
 			rdo_4.setVisibility(View.GONE);
 		}
 		mSplitLine = mainActivity.findViewById(R.id.view_line);
@@ -1108,7 +1108,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String nowrecordtime = sdf.format(new Date());
 				songsaudio.setRecordtime(nowrecordtime);
-				songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+				songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 				LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 				dbHelper.saveOrUpdate(songsaudio, false);
 				dbHelper.close();
@@ -1977,7 +1977,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		} else {
 
-			if (AppConfig.isLoadingSession || isFeedBack) {
+			if (AppConfig.carMode || isFeedBack) {
 				img_line_2.setVisibility(View.GONE);
 				rl_mk.setVisibility(View.GONE);
 			} else {

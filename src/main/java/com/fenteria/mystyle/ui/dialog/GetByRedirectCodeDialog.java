@@ -168,7 +168,7 @@ public final class GetByRedirectCodeDialog extends Dialog implements
 			case 6:// 点歌
 				// Resets the shared song-selection globals before opening the song picker.
 				AppConfig.initialTabIndex = 0;
-				AppConfig.isLoadingSession = false;
+				AppConfig.carMode = false;
 				AppConfig.activityTagAndName = null;
 
 				getContext().startActivity(

@@ -406,13 +406,13 @@ public class KGodWebViewActivity extends FenteriaActivity implements View.OnLong
                 }
             }
             AppConfig.initialTabIndex = 0;
-            AppConfig.isLoadingSession = false;
+            AppConfig.carMode = false;
             startActivityForResult(new Intent(KGodWebViewActivity.this, SelectSongsActivity.class), 23414);
         }
         @JavascriptInterface
         public void recordedSongs(String uid, String activeUid, String activeName){
             AppConfig.initialTabIndex = 0;
-            AppConfig.isLoadingSession = false;
+            AppConfig.carMode = false;
             AppConfig.activityTagAndName = activeUid+"@#@"+activeName;
             startActivityForResult(new Intent(KGodWebViewActivity.this, SelectSongsActivity.class), 23414);
         }

@@ -1227,7 +1227,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 			break;
 		case 1:
 			if (groupId == 1) {
-				AppConfig.isLoadingSession = true;
+				AppConfig.carMode = true;
 			}
 			AppConfig.activityTagAndName = null;
 			startActivity(new Intent(this, SelectSongsActivity.class));

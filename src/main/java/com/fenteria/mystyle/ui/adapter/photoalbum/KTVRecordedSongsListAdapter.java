@@ -284,7 +284,7 @@ public final class KTVRecordedSongsListAdapter extends
 						String nowrecordtime = sdf.format(new Date());
 						songsaudio.setRecordtime(nowrecordtime);
 
-						String iscar = AppConfig.isLoadingSession ? "1" : "0";
+						String iscar = AppConfig.carMode ? "1" : "0";
 						songsaudio.setIsCar(iscar);
 
 						LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
