@@ -99,7 +99,7 @@ public final class AppConfig {
 	/** The same map as parameterMap. */
 	public static HashMap<String, String> urlMap = parameterMap;
 	public static String activityTagAndName;
-	public static int effectVolume;
+	public static int soundEffect;
 	public static int voiceVolume = 50;
 	public static int musicVolume = 50;
 	public static String moveEffect = "";

@@ -241,10 +241,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	}
 
 	private void selectEffect(Button selectButton) {
-		// The tag's integer becomes AppConfig.effectVolume, which initViews maps back to a button
+		// The tag's integer becomes AppConfig.soundEffect, which initViews maps back to a button
 		// on the next start.
 		int vol = Integer.parseInt(selectButton.getTag().toString());
-		AppConfig.effectVolume = vol;
+		AppConfig.soundEffect = vol;
 		effectButton1.setBackgroundResource(R.drawable.btn_empty);
 		effectButton2.setBackgroundResource(R.drawable.btn_empty);
 		effectButton3.setBackgroundResource(R.drawable.btn_empty);
@@ -801,25 +801,25 @@ final public class AudioMixerController implements View.OnClickListener,
 		// Restores the stored effect. Value 3 always selects button 3, so button 4 is never
 		// restored even though it sets the same mixer effect. Values outside 2 to 11 fall back to
 		// button 1.
-		if (AppConfig.effectVolume == 2) {
+		if (AppConfig.soundEffect == 2) {
 			selectButton = effectButton2;
-		} else if (AppConfig.effectVolume == 3) {
+		} else if (AppConfig.soundEffect == 3) {
 			selectButton = effectButton3;
-		} else if (AppConfig.effectVolume == 4) {
+		} else if (AppConfig.soundEffect == 4) {
 			selectButton = effectButton5;
-		} else if (AppConfig.effectVolume == 5) {
+		} else if (AppConfig.soundEffect == 5) {
 			selectButton = effectButton6;
-		} else if (AppConfig.effectVolume == 6) {
+		} else if (AppConfig.soundEffect == 6) {
 			selectButton = effectButton7;
-		} else if (AppConfig.effectVolume == 7) {
+		} else if (AppConfig.soundEffect == 7) {
 			selectButton = effectButton8;
-		} else if (AppConfig.effectVolume == 8) {
+		} else if (AppConfig.soundEffect == 8) {
 			selectButton = effectButton9;
-		} else if (AppConfig.effectVolume == 9) {
+		} else if (AppConfig.soundEffect == 9) {
 			selectButton = effectButton10;
-		} else if (AppConfig.effectVolume == 10) {
+		} else if (AppConfig.soundEffect == 10) {
 			selectButton = effectButton11;
-		} else if (AppConfig.effectVolume == 11) {
+		} else if (AppConfig.soundEffect == 11) {
 			selectButton = effectButton12;
 		}
 		selectEffect(selectButton);

@@ -356,11 +356,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * The button's tag must be an integer string, because it is parsed and stored as
-     * AppConfig.effectVolume, which init maps back to a button. All twelve buttons are reset
+     * AppConfig.soundEffect, which init maps back to a button. All twelve buttons are reset
      * before the chosen one is highlighted.
      */
     private void selectEffect(Button button) {
-        AppConfig.effectVolume = Integer.parseInt(button.getTag().toString());
+        AppConfig.soundEffect = Integer.parseInt(button.getTag().toString());
         effectBtn0.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn1.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn2.setBackgroundResource(R.drawable.btn_bg2);
@@ -970,28 +970,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
         effectBtn10.setOnClickListener(this);
         effectBtn11 = (Button) activity.findViewById(R.id.fx11Button);
         effectBtn11.setOnClickListener(this);
-        // Restores the effect button from the saved AppConfig.effectVolume. Values 0, 1 and
+        // Restores the effect button from the saved AppConfig.soundEffect. Values 0, 1 and
         // anything unlisted fall back to effectBtn0, and no saved value selects effectBtn3.
         Button playerEffect = effectBtn0;
-        if (AppConfig.effectVolume == 2) {
+        if (AppConfig.soundEffect == 2) {
             playerEffect = effectBtn1;
-        } else if (AppConfig.effectVolume == 3) {
+        } else if (AppConfig.soundEffect == 3) {
             playerEffect = effectBtn2;
-        } else if (AppConfig.effectVolume == 4) {
+        } else if (AppConfig.soundEffect == 4) {
             playerEffect = effectBtn4;
-        } else if (AppConfig.effectVolume == 5) {
+        } else if (AppConfig.soundEffect == 5) {
             playerEffect = effectBtn5;
-        } else if (AppConfig.effectVolume == 6) {
+        } else if (AppConfig.soundEffect == 6) {
             playerEffect = effectBtn6;
-        } else if (AppConfig.effectVolume == 7) {
+        } else if (AppConfig.soundEffect == 7) {
             playerEffect = effectBtn7;
-        } else if (AppConfig.effectVolume == 8) {
+        } else if (AppConfig.soundEffect == 8) {
             playerEffect = effectBtn8;
-        } else if (AppConfig.effectVolume == 9) {
+        } else if (AppConfig.soundEffect == 9) {
             playerEffect = effectBtn9;
-        } else if (AppConfig.effectVolume == 10) {
+        } else if (AppConfig.soundEffect == 10) {
             playerEffect = effectBtn10;
-        } else if (AppConfig.effectVolume == 11) {
+        } else if (AppConfig.soundEffect == 11) {
             playerEffect = effectBtn11;
         }
         selectEffect(playerEffect);

@@ -537,25 +537,25 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		btnAechoBathRoom.setOnClickListener(this);
 
 		TextView btnEffect = btnAechoNone;
-		if (AppConfig.effectVolume == 2) {
+		if (AppConfig.soundEffect == 2) {
 			btnEffect = btnAechoSmall;
-		} else if (AppConfig.effectVolume == 3) {
+		} else if (AppConfig.soundEffect == 3) {
 			btnEffect = btnAechoStandard;
-		} else if (AppConfig.effectVolume == 4) {
+		} else if (AppConfig.soundEffect == 4) {
 			btnEffect = btnAechoLarge;
-		} else if (AppConfig.effectVolume == 5) {
+		} else if (AppConfig.soundEffect == 5) {
 			btnEffect = btnAechoPlane;
-		} else if (AppConfig.effectVolume == 6) {
+		} else if (AppConfig.soundEffect == 6) {
 			btnEffect = btnAechoMeetingRoom;
-		} else if (AppConfig.effectVolume == 7) {
+		} else if (AppConfig.soundEffect == 7) {
 			btnEffect = btnAechoFactory;
-		} else if (AppConfig.effectVolume == 8) {
+		} else if (AppConfig.soundEffect == 8) {
 			btnEffect = btnAechoLivingRoom;
-		} else if (AppConfig.effectVolume == 9) {
+		} else if (AppConfig.soundEffect == 9) {
 			btnEffect = btnAechoHall;
-		} else if (AppConfig.effectVolume == 10) {
+		} else if (AppConfig.soundEffect == 10) {
 			btnEffect = btnAechoStage;
-		} else if (AppConfig.effectVolume == 11) {
+		} else if (AppConfig.soundEffect == 11) {
 			btnEffect = btnAechoBathRoom;
 		}
 		updateAechoTextViewStatus(btnEffect);
@@ -1337,7 +1337,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private void updateAechoTextViewStatus(TextView btnPushed) {
 		// The tag must be numeric. initPlayerView() maps the stored number back to a button;
 		// values it does not list select "none".
-		AppConfig.effectVolume = Integer.parseInt(btnPushed.getTag().toString());
+		AppConfig.soundEffect = Integer.parseInt(btnPushed.getTag().toString());
 		btnAechoNone.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoSmall.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoStandard.setBackgroundResource(R.drawable.record_sound_close);

@@ -48,7 +48,7 @@ public final class AudioMixerActivity extends AbsBaseActivity  {
      */
     @Override
     public void finish() {
-        PreferenceUtils.put("effect", AppConfig.effectVolume);
+        PreferenceUtils.put("effect", AppConfig.soundEffect);
         PreferenceUtils.put("voice", AppConfig.voiceVolume);
         PreferenceUtils.put("music",AppConfig.musicVolume);
         Intent intent2 = new Intent(AudioMixerActivity.this, XmppServiceNew.class);

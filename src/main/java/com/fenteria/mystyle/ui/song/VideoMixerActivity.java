@@ -82,7 +82,7 @@ public final class VideoMixerActivity extends AbsBaseActivity{
 	@Override
 	public void finish() {
 		// Volume and effect levels are saved on every exit.
-		PreferenceUtils.put("effect", AppConfig.effectVolume);
+		PreferenceUtils.put("effect", AppConfig.soundEffect);
 		PreferenceUtils.put("voice", AppConfig.voiceVolume);
 		PreferenceUtils.put("music", AppConfig.musicVolume);
 		PreferenceUtils.put("moveeffect", AppConfig.moveEffect);
