@@ -182,7 +182,7 @@ public final class ImGroupListActivity extends AbsBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!DialogUtils.isNetworkAvailable((Context) this)) {
+		if (!DialogUtils.checkLogin((Context) this)) {
 			final ImGroup imGroup = adapter.getItemAt(position);
 			if (listType == PlayerListType.HAS_ADD) {
 				if (shareGroup) {

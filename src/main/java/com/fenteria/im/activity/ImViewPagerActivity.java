@@ -195,7 +195,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if (DialogUtils.shouldFinish((Context) this)) {
+		if (DialogUtils.checkLogin((Context) this)) {
 
 			setActive(true);
 			this.finish();

@@ -150,7 +150,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 		switch (v.getId()) {
 		case R.id.ui_im_bottom_prop_buy:
 			// A banned user gets no action at all. This check runs before any selection check.
-			if (DialogUtils.isUserBanned(getContext())) {
+			if (DialogUtils.checkLogin(getContext())) {
 				return;
 			}
 			// A PropsBox is bought directly. A Commodity goes to CommodityPayActivity and needs a

@@ -454,48 +454,8 @@ public final class DialogUtils {
 		return checkLogin(context);
 	}
 
-	public static boolean isLoggedIn(Context context) {
-		return checkLogin(context);
-	}
-
 	public static boolean showLoginIfNeeded(Context context) {
 		return checkLogin(context);
-	}
-
-	public static boolean isActionBlocked(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean shouldFinish(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean shouldBlock(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isUserBanned(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isUploadBlocked(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isSdcardReady(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean checkNetworkError(Context context) {
-		return checkLogin(context);
-	}
-
-	public static void show(Context context) {
-		checkLogin(context);
 	}
 
 	/** A yes/no dialog; both buttons go to the listener. */

@@ -678,7 +678,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			if (position == count - 1){
 				UserInfo user = AppConfig.getCurrentUser();
 				if (user == null || user.uid.isEmpty()) {
-					DialogUtils.show((Context) this);
+					DialogUtils.checkLogin((Context) this);
 				} else if (isOwner){
 					showMenuDialog(menuTakePhotoView);
 				} else { // 聊天

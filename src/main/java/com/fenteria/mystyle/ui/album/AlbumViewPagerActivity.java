@@ -337,7 +337,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			// now.
 			finish();
 		} else if (v == deleteButton) {
-			if (currentPhoto != null&&!DialogUtils.isNetworkAvailable(this)) {
+			if (currentPhoto != null&&!DialogUtils.checkLogin(this)) {
 				DialogUtils.showConfirmDialog("您确定要删除这张图片？", deleteListener, this);
 			}
 		} else if (v == setHeadButton) {
@@ -374,7 +374,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		}
 		//聊天
 		else if (v == chatButton) {
-			if (!DialogUtils.isNetworkAvailable(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				Player player = new Player();
 				player.uid = targetUser.uid;
 				player.nickName = targetUser.nickName;
@@ -386,7 +386,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		}
 		// 多来几张照片
 		else if (v == giftButton) {
-			if (!DialogUtils.isNetworkAvailable(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				MessageSender.askForMorePhoto(AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, new Player(targetUser));
 				bottomPanel.setVisibility(View.GONE);
 			}
@@ -613,7 +613,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 	View.OnClickListener shareOptionListener = new AlbumViewPagerShareClickListener(this);
 
 	private void showCommodityPanel() {
-		if (!DialogUtils.isNetworkAvailable(this)) {
+		if (!DialogUtils.checkLogin(this)) {
 			if (commodityController == null) {
 				// The first call creates the controller. Later calls reuse it, point it at the
 				// current photo and show it again.

@@ -333,8 +333,8 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 		checkinButton.setOnClickListener(this);
 		reconnectButton.setOnClickListener(this);
 		memberListView.setOnClickListener(this);
-		// When shouldFinish says so, the page closes before any verification starts.
-		if(com.fenteria.mystyle.utils.DialogUtils.shouldFinish(this)){
+		// Without a logged-in user the page closes before any verification starts.
+		if(com.fenteria.mystyle.utils.DialogUtils.checkLogin(this)){
 			finish();
 		}else{
 			verifyCode(((UserInfo)AppConfig.getUserInfo()).uid,scanResult);

@@ -63,8 +63,8 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
     private TextView titleView;
 
     private void add(String comment, int ranking) {
-        // Nothing is sent when checkNetworkError reports a problem.
-        if (DialogUtils.checkNetworkError(this))
+        // Nothing is sent when no user is logged in; checkLogin then opens the login screen.
+        if (DialogUtils.checkLogin(this))
             return;
         AddCompositionRankingRequet request = new AddCompositionRankingRequet();
         request.comment = comment;

@@ -1962,7 +1962,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				break;
 
 			case ID_ADD_TO_BLACK:
-				if (!DialogUtils.isLoggedIn(this) && chatPlayer != null) {
+				if (!DialogUtils.checkLogin(this) && chatPlayer != null) {
 					if (chatPlayer.isIgnore != null && chatPlayer.isIgnore) {
 						chatPlayer.isIgnore = false;
 					} else {
@@ -1973,7 +1973,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				break;
 
 			case ID_FEEDBACK:
-				if (!DialogUtils.isLoggedIn(this)) {
+				if (!DialogUtils.checkLogin(this)) {
 					MApplication.openFeedback(this);
 				}
 				break;
@@ -2408,7 +2408,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				playCurrent();
 			}
 		} else if (v == collectButton) {
-			if (!DialogUtils.isLoggedIn(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				// 该作品是否被收藏
 				if (collectedStatus.equals("1")) {// 取消收藏
 					DeleteCollectedTask deleteTask = new DeleteCollectedTask(this,
@@ -2473,7 +2473,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				videoPlayer.setLooping(singleLoop);
 			}
 		} else if (v == focusButton) {
-			if (!DialogUtils.isLoggedIn(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				if (((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
 					Toast.makeText(this, "自己不能关注自己", Toast.LENGTH_SHORT).show();
 					focusButton.setVisibility(View.INVISIBLE);
@@ -2520,7 +2520,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				intent.putExtra("type", GiftListType.composition);
 				startActivity(intent);
 			} else if (v == giftButton) {
-				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
+				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
 					if (giftController == null) {
 						giftController = new CommodityController(this,
 								((UserInfo) compositionDetail.playerMessages).uid, compositionDetail.uid,
@@ -2540,7 +2540,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					}
 				}
 			} else if (v == chatButton) {
-				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
+				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
 					if (((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
 						ToastUtils.show2("自己不能和自己聊天！");
 						return;

@@ -1281,7 +1281,7 @@ final public class AudioMixerController implements View.OnClickListener,
 			effectPanel.setVisibility(View.GONE);
 			controlPanel.setVisibility(View.VISIBLE);
 		} else if (view == menuButton) {
-			if (activeView != saveButton && !DialogUtils.shouldBlock(activity)) {
+			if (activeView != saveButton && !DialogUtils.checkLogin(activity)) {
 				setPanelMode(panelState, true);
 				effectPanel.setVisibility(View.VISIBLE);
 				controlPanel.setVisibility(View.INVISIBLE);

@@ -1614,7 +1614,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             recorder.stopPreview();
             startCamera();
         } else if (view == naviEarphone) {
-            if (currentTab != mixTab && !DialogUtils.isNetworkAvailable(activity)) {
+            if (currentTab != mixTab && !DialogUtils.checkLogin(activity)) {
                 applyMode(recordState, true);
                 settingsPanel.setVisibility(android.view.View.VISIBLE);
                 touchOverlay.setVisibility(android.view.View.INVISIBLE);

@@ -780,7 +780,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         // The time is in milliseconds and must exceed 30 s. 30000 itself is rejected, and an
         // unparsable value does nothing.
         if (played > 30 * 1000) {
-          if (!DialogUtils.isUploadBlocked((Context) this)) {
+          if (!DialogUtils.checkLogin((Context) this)) {
             // Saved before starting the upload screen so onActivityResult knows which record to
             // upload.
             currentEntity = entity;

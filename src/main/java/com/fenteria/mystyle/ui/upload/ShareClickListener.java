@@ -32,7 +32,7 @@ class ShareClickListener implements View.OnClickListener{
 		switch (view.getId()) {
 		// Each case maps one popup view id to one share target.
 		case 2131166133:
-			if (!DialogUtils.isActionBlocked((Context) activity)) {
+			if (!DialogUtils.checkLogin((Context) activity)) {
 				Intent intent = new Intent(activity, ShareCompositionActivity.class);
 				intent.putExtra("songName", activity.currentEntity.getSongName());
 				intent.putExtra("nickName", AppConfig.getUserInfo().nickName);
@@ -64,7 +64,7 @@ class ShareClickListener implements View.OnClickListener{
 		case 2131166142:
 			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
 			// "share" extra.
-			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+			if (!DialogUtils.checkLogin((Context) activity) && activity.currentEntity != null) {
 				CompositionDetailEntity compositiondetailentity = activity.buildCompositionDetail();
 				Intent intent1 = new Intent(activity, ImChatActivity.class);
 				intent1.putExtra("chat", ChatMessageHelper2.createRoomMessage());
@@ -73,7 +73,7 @@ class ShareClickListener implements View.OnClickListener{
 			}
 			break;
 		case 2131166143:
-			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+			if (!DialogUtils.checkLogin((Context) activity) && activity.currentEntity != null) {
 				Intent intent2 = new Intent(activity, ImGroupListActivity.class);
 				// PlayerListType.HAS_ADD and the user's uid choose which groups the list shows.
 				intent2.putExtra("type", PlayerListType.HAS_ADD);

@@ -402,7 +402,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 			break;
 		case R.id.upload_cover_img:
-			if (!DialogUtils.isSdcardReady(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				Intent selectedIntent = new Intent(this, SelectedPicActivity.class);
 				selectedIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
 				selectedIntent.putExtra("nickName", AppConfig.getUserInfo().nickName);
