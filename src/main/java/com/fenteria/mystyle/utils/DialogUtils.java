@@ -471,11 +471,6 @@ public final class DialogUtils {
 		return showDialog(msg, listener, context);
 	}
 
-	/** Shows the message; its button finishes the activity. */
-	public static void showToast(String message, Activity activity) {
-		showMessage(message, activity);
-	}
-
 	public static String getDeviceId(Activity activity) {
 		return getDeviceId2(activity);
 	}

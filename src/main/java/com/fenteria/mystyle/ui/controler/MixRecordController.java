@@ -799,7 +799,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         updateProgress(0L);
         lyricTimer.updateViews(0L);
         if (!recorder.start(vocalPath, recordPath)) {
-            DialogUtils.showToast("非常抱歉，启动录制失败了，请退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
             startLyric((String) null);
         } else {
@@ -859,7 +859,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         player.setStatusCallback(this);
         if (!player.initPlayer()) {
             Log.e("VideoMixerViewController", "rtmpPlayer init failed!");
-            DialogUtils.showToast("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
             return false;
         }
 
@@ -884,7 +884,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         mixer.setStatusChangeListener(this);
         if (!mixer.initMixer()) {
             Log.e("VideoMixerViewController", "videoMixer init failed!");
-            DialogUtils.showToast("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
             return false;
         }
 
@@ -930,7 +930,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (!recorder.initRecorder(0)) {
             Log.e("VideoMixerViewController", "hyperRecorder init failed!");
             DialogUtils
-                    .showToast("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
+                    .showMessage("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
             return false;
         }
 
@@ -1271,10 +1271,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     public void engineError(int errorCode, String message) {
         Log.e("PlayererViewController", "engineError: " + errorCode);
         if (errorCode == -20) {
-            DialogUtils.showToast("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -21) {
-            DialogUtils.showToast("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -10) {
             micErrorFlag = true;
