@@ -125,7 +125,7 @@ public final class DialogUtils {
 
 	}
 
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		TelephonyManager tm = (TelephonyManager) MApplication.getInstance2().getSystemService(Context.TELEPHONY_SERVICE);
 
 		return tm.getSubscriberId();
@@ -142,7 +142,7 @@ public final class DialogUtils {
 
 	}
 
-	public static String getDeviceId2(Activity activity) {
+	public static String getDeviceId(Activity activity) {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
@@ -469,10 +469,6 @@ public final class DialogUtils {
 
 	public static AlertDialog show(String msg, OnClickListener listener, Context context) {
 		return showDialog(msg, listener, context);
-	}
-
-	public static String getDeviceId(Activity activity) {
-		return getDeviceId2(activity);
 	}
 
 	public static String getDeviceDetail(Context context) {

@@ -74,7 +74,7 @@ public final class Util {
 	}
 
 	public static String getDeviceId(Activity activity) {
-		return DialogUtils.getDeviceId2(activity);
+		return DialogUtils.getDeviceId(activity);
 	}
 
 	public static String getDeviceInfo(Context context) {
