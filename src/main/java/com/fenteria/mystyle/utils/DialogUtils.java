@@ -423,7 +423,7 @@ public final class DialogUtils {
 
 	}
 
-	public static boolean matchPattern(String text) {
+	public static boolean containsEmoji(String text) {
 
 		if (TextUtils.isEmpty(text)) {
 			return false;
@@ -481,10 +481,6 @@ public final class DialogUtils {
 
 	public static String formatMoney(double d) {
 		return formatTwoDecimals(d);
-	}
-
-	public static boolean containsEmoji(String text) {
-		return matchPattern(text);
 	}
 
 	public static void notifyMediaScanner(Context context, String filePath) {
