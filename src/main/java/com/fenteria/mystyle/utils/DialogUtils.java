@@ -111,9 +111,9 @@ public final class DialogUtils {
 	}
 
 	public static PopupWindow createPopupWindow(View contentView, Context context) {
-		int bikeMenuWidth = DisplayUtil.dpToPxInt(150.0F);
+		int popupWidth = DisplayUtil.dpToPxInt(150.0F);
 
-		PopupWindow popupWindow = new PopupWindow(contentView, bikeMenuWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+		PopupWindow popupWindow = new PopupWindow(contentView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
