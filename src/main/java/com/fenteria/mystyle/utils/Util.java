@@ -35,10 +35,6 @@ public final class Util {
 	}
 
 	/** A yes/no dialog with the default button texts; both buttons go to the listener. */
-	public static AlertDialog showDialog2(String message, OnClickListener listener, Context context) {
-		return DialogUtils.showDialog(message, listener, context);
-	}
-
 	public static AlertDialog showDialog(String message, OnClickListener listener, Context context) {
 		return DialogUtils.showDialog(message, listener, context);
 	}

@@ -1769,7 +1769,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		if (isRunning()) {
 			// A running session needs confirmation before switching to bluetooth. Accepting stops
 			// the recorder or the replay, and cancelling puts back the previous tab.
-			Util.showDialog2("是否切换到蓝牙模式\n", new DialogInterface.OnClickListener() {
+			Util.showDialog("是否切换到蓝牙模式\n", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
@@ -1895,7 +1895,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					// A running session asks first through listener_back. An idle one switches at
 					// once.
 					if (isRunning()) {
-						Util.showDialog2("是否切换到普通录制模式\n", listener_back, mainActivity);
+						Util.showDialog("是否切换到普通录制模式\n", listener_back, mainActivity);
 					} else {
 						finish();
 					}
@@ -1909,7 +1909,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					checkedIndex = checked_video;
 					setRadioTextViewRedDot(rdo_2);
 					if (isRunning()) {
-						Util.showDialog2("是否切换到MV录制模式\n切换将取消当前录制", listener_back, mainActivity);
+						Util.showDialog("是否切换到MV录制模式\n切换将取消当前录制", listener_back, mainActivity);
 					} else {
 						finish();
 					}
@@ -1924,7 +1924,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					checkedIndex = checked_chorus;
 					setRadioTextViewRedDot(rdo_3);
 					if (isRunning()) {
-						Util.showDialog2("是否切换到合唱模式\n", listener_back, mainActivity);
+						Util.showDialog("是否切换到合唱模式\n", listener_back, mainActivity);
 					} else {
 						finish();
 					}

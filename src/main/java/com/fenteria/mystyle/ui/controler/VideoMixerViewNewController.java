@@ -2359,7 +2359,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 			if (go) {
 				if (isRunning()) {
-					Util.showDialog2(call, listener_back, mainActivity);
+					Util.showDialog(call, listener_back, mainActivity);
 				} else {
 					finish();
 				}
@@ -2399,7 +2399,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		private void showGotoBluetoothDialogInternal() {
 
 			if (isRunning()) {
-				Util.showDialog2("是否切换到蓝牙模式\n切换将取消当前录制", listener_back, mainActivity);
+				Util.showDialog("是否切换到蓝牙模式\n切换将取消当前录制", listener_back, mainActivity);
 			} else {
 				finish();
 			}
