@@ -33,7 +33,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
      */
     public BaseListRequest(Context c, FenteriaRequest params, DataCallback callback) {
         super(c, params, callback);
-        this.showDialog();
+        this.resolveEntityClass();
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
         this.listView = layout;
         this.addListener(this);
         this.bindListeners();
-        this.showDialog();
+        this.resolveEntityClass();
     }
 
     public BaseListRequest(RefreshableView layout, FenteriaRequest helper,
@@ -57,7 +57,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
      * Reads the first type argument of the direct superclass. That must be a concrete class, e.g.
      * extends BaseLoadMoreRequest<Comments>, or a cast here throws ClassCastException.
      */
-    private void showDialog() {
+    private void resolveEntityClass() {
         Class<?> entityClass = (Class<?>) ((ParameterizedType) getClass().getGenericSuperclass())
                 .getActualTypeArguments()[0];
         this.entityClass = (Class<BaseModel2>) entityClass;
@@ -125,7 +125,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
     @Override
     public void notifyError(String error,int code) {
         // Does not call super; only the refresh state is reset.
-        this.createDialog();
+        this.endRefresh();
     }
 
     @Override
@@ -136,17 +136,17 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
     }
 
     /**
-     * Skips the append when there is no adapter, but createDialog always runs.
+     * Skips the append when there is no adapter, but endRefresh always runs.
      */
     public void showItems(ArrayList<T> result) {
         DataListAdapter adapter = this.listView.getAbsAdapter();
         if (adapter != null) {
             adapter.addAll(result);
         }
-        this.createDialog();
+        this.endRefresh();
     }
 
-    protected void createDialog() {
+    protected void endRefresh() {
         if (this.listView != null) {
             this.listView.isRefreshing();
         }
@@ -154,7 +154,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
 
     @Override
     public void onComplete() {
-        this.createDialog();
+        this.endRefresh();
     }
 
     @Override

@@ -72,11 +72,11 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     @Override
-    protected void createDialog() {
+    protected void endRefresh() {
         if (this.listView != null) {
             ((PullRefreshView) this.listView).loadMoreComplete();
         }
-        super.createDialog();
+        super.endRefresh();
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     @Override
     public void onItemsLoaded(ArrayList<T> items) {
         ((DataListAdapter) this.listView.getAbsAdapter()).replaceAll(items);
-        this.createDialog();
+        this.endRefresh();
         ((PullRefreshView) this.listView)
                 .setHasMore(items.size() >= ((LoadMoreRequest) helper).count);
     }
