@@ -118,8 +118,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
 
     @Override
     public void onSuccess(ArrayList<T> t) {
-        ArrayList<T> arraylist = t;
-        this.onItemsLoaded(arraylist);
+        this.onItemsLoaded(t);
     }
 
     @Override
@@ -130,9 +129,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
 
     @Override
     protected Serializable parseJson(JSONObject jsonObject) {
-        ArrayList<T> result = null;
-        result = parseItems(jsonObject);
-        return result;
+        return parseItems(jsonObject);
     }
 
     /**

@@ -91,8 +91,7 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     @Override
-    public void onUpdate(ArrayList<T> object) {
-        ArrayList<T> items = object;
+    public void onUpdate(ArrayList<T> items) {
         this.showItems(items);
     }
 
