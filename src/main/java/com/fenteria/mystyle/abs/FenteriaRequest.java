@@ -36,17 +36,17 @@ public abstract class FenteriaRequest extends BaseRequest{
 
     @Override
     public ProgressMultipartEntity buildRequestParams(Context context, DataLoader<?> loader) {
-    	ProgressMultipartEntity list = super.buildRequestParams(context, loader);
-    	Log.i("nero", list + ":"+list.getContentLength());
+    	ProgressMultipartEntity entity = super.buildRequestParams(context, loader);
+    	Log.i("nero", entity + ":"+entity.getContentLength());
     	UserInfo userInfo = UserInfoDao.getLoginUser();
     	if (userInfo != null) {
     		try {
-    			list.addPart("loginsessionkey", new StringBody(userInfo.sessionkey, Charset.defaultCharset()));
+    			entity.addPart("loginsessionkey", new StringBody(userInfo.sessionkey, Charset.defaultCharset()));
     		} catch (UnsupportedEncodingException e) {
     			e.printStackTrace();
     		}
     	}
-    	return list;
+    	return entity;
     }
 
     @Override
