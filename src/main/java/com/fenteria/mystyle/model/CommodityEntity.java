@@ -114,8 +114,8 @@ public final class CommodityEntity extends BaseModel2 {
 	/**
 	 * num is assigned only through this setter.
 	 */
-	public void setNum(int num2) {
-		this.num = num2;
+	public void setNum(int num) {
+		this.num = num;
 	}
 
 	public void setUid(String uid) {

@@ -257,8 +257,8 @@ public final class SongsAudioEntity extends FenteriaModel {
 		return playedTimes;
 	}
 
-	public void setFrontCover(String channel) {
-		this.frontCover = channel;
+	public void setFrontCover(String frontCover) {
+		this.frontCover = frontCover;
 	}
 
 	public String getMediaType() {
