@@ -33,7 +33,7 @@ class GiftSendCallback implements DataCallback {
 			// The recipient Player is built from giftView, and the sender fields come from the
 			// logged-in user.
 			MessageSender.sendGift(activity.giftView.getSendType(), activity.giftView.getOtherId(),
-					MApplication.loadFreeGift().getChannel(), "1",
+					MApplication.loadFreeGift().getShortName(), "1",
 					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
 					AppConfig.getUserInfo().headImgPath, activity.giftView.getPropertyName(), player);
 

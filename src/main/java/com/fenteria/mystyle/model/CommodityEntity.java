@@ -178,9 +178,4 @@ public final class CommodityEntity extends BaseModel2 {
 	public String getId() {
 		return getUid();
 	}
-
-	/** The gift's name as the gift message gives it, as getShortName. */
-	public String getChannel() {
-		return getShortName();
-	}
 }
