@@ -20,41 +20,41 @@ public class KGodCommentModel extends AbsModel {
 
 	//各项评分的平均值，未评分（0）的项不计入
 	public double getAverageScore(){
-		double a=0;
+		double sum=0;
 		double average=0;
-		double b = 0;
+		double count = 0;
 		// Example: skill 4, face 0, time 5, attitude 3 gives 12 / 3 = 4.0.
 		if(skillScore>0){
-			a+=skillScore;
-			b++;
+			sum+=skillScore;
+			count++;
 		}
 		if(faceScore>0){
-			a+=faceScore;
-			b++;
+			sum+=faceScore;
+			count++;
 		}
 		if(timeScore>0){
-			a+=timeScore;
-			b++;
+			sum+=timeScore;
+			count++;
 		}
 		if(attitudeScore>0){
-			a+=attitudeScore;
-			b++;
+			sum+=attitudeScore;
+			count++;
 		}
 		// With all four unscored, this returns 0 instead of dividing by zero.
-		if(b!=0){
-			average=a/b;
+		if(count!=0){
+			average=sum/count;
 		}
 		return average;
 	}
 	
 	public String getAverageScoreFormat(){
-		double a = getAverageScore();
+		double average = getAverageScore();
 		// "#.0" would print zero as ".0", so zero is returned as "0".
-		if(a==0){
+		if(average==0){
 			return "0";
 		}
 		DecimalFormat df   =new java.text.DecimalFormat("#.0");  
-		return df.format(a);  
+		return df.format(average);  
 	}
 	
 

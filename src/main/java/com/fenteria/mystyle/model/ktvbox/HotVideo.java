@@ -22,25 +22,25 @@ public class HotVideo extends AbsModel {
 
 	/** 将毫秒时长格式化为 mm:ss，向上取整到秒 */
 	public String getPlayedTimes() {
-		long hotss = 0;
+		long millis = 0;
 		// A missing or non-numeric value leaves the duration at 0, which shows as an empty string.
 		try {
-			hotss = Long.parseLong(playedTimes);
+			millis = Long.parseLong(playedTimes);
 		} catch (Exception e) {
 		}
 
-		String hots = "";
-		if (hotss == 0) {
-			hots = "";
+		String text = "";
+		if (millis == 0) {
+			text = "";
 		} else {
 			// Adding 999 rounds up to whole seconds: 61001 ms gives 62 s, shown as "01:02".
 			// Minutes are not capped, so 3600 s shows as "60:00".
-			long h = (hotss + 999) / 1000L;
-			int m = (int) (h / 60);
-			int s = (int) (h % 60);
-			hots = String.format("%02d:%02d", m, s);
+			long seconds = (millis + 999) / 1000L;
+			int m = (int) (seconds / 60);
+			int s = (int) (seconds % 60);
+			text = String.format("%02d:%02d", m, s);
 		}
-		return hots;
+		return text;
 	}
 
 }
