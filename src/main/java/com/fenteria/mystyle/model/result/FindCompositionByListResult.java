@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.model.result;
 
-import com.google.gson.Gson;
 import com.fenteria.mystyle.model.CompositionList;
 import com.obtazo.library.abs.BaseModel2;
 
@@ -25,7 +24,6 @@ public final class FindCompositionByListResult extends BaseModel2 {
 				compositionList.add(new CompositionList(items.optJSONObject(i)));
 			}
 		}
-		new Gson();
 	}
 
 	/**
