@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.activity_handler.RechargeCoinsByQRCodeTask;
 import com.fenteria.mystyle.ui.box.BoxQRActivity;
 import com.fenteria.mystyle.ui.upload.TransferFilesWithCarActivity;
@@ -80,7 +79,7 @@ public final class ScanResultUtil {
 						}
 						
 					}else if(url.contains(SENDMONEY)){
-						String playerId = ((UserInfo)Constants.getUser()).uid;
+						String playerId = Constants.getUser().uid;
 						// Adding 3 skips DELIMITER's length, so the code is everything after the
 						// first "@#@", e.g. "ych=105@#@ABC" gives "ABC".
 						String qrCode = url.substring(url.indexOf(DELIMITER)+3);

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.fenteria.mystyle.abs.BaseResponseRequest;
 import com.fenteria.mystyle.abs.FenteriaRequest;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetCompositonGiftResult;
 import com.obtazo.library.callback.DataCallback;
 
@@ -53,7 +52,7 @@ public final class GetCompositonGiftTask extends BaseResponseRequest {
 
 		/** 用户ID */
 		public String playerId = AppConfig.getUserInfo() == null ? ""
-				: ((UserInfo) AppConfig.getUserInfo()).uid;
+				: AppConfig.getUserInfo().uid;
 		/** 作品id */
 		public String cid;
 		public long date;

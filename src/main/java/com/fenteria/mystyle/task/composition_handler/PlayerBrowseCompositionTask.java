@@ -11,7 +11,6 @@ import java.io.Serializable;
 import org.json.JSONObject;
 import com.fenteria.mystyle.abs.FenteriaRequest;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 /**
  * 用户点击某一条唱吧资源
@@ -55,7 +54,7 @@ public final class PlayerBrowseCompositionTask extends BaseResponseRequest {
         /**
          * 用户ID
          */
-        public String playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+        public String playerId = AppConfig.getUserInfo() == null ? "" : AppConfig.getUserInfo().uid;
 
 
         /**

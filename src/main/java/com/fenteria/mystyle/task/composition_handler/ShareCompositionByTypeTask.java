@@ -10,7 +10,6 @@ import java.io.Serializable;
 import org.json.JSONObject;
 import com.fenteria.mystyle.abs.FenteriaRequest;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 /*
  * 分享资源类型
@@ -78,7 +77,7 @@ public final class ShareCompositionByTypeTask extends BaseResponseRequest {
             this.type = type;
             // playerId is read from AppConfig at construction. With no user info it is an empty
             // string.
-            playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+            playerId = AppConfig.getUserInfo() == null ? "" : AppConfig.getUserInfo().uid;
             // A single share counts as 1.
             this.count = 1;
         }
@@ -89,7 +88,7 @@ public final class ShareCompositionByTypeTask extends BaseResponseRequest {
         public ShareCompositionByTypeRequet(String CompositionId, String type, int count) {
             this.uid = CompositionId;
             this.type = type;
-            playerId = AppConfig.getUserInfo() == null ? "" : ((UserInfo) AppConfig.getUserInfo()).uid;
+            playerId = AppConfig.getUserInfo() == null ? "" : AppConfig.getUserInfo().uid;
             // count is stored as given, with no range check.
             this.count = count;
         }

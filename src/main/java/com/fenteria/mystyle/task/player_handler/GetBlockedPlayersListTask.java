@@ -6,7 +6,6 @@ import com.fenteria.mystyle.abs.BaseLoadMoreRequest;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.lifecycle.PullRefreshView;
@@ -60,7 +59,7 @@ public class GetBlockedPlayersListTask extends BaseLoadMoreRequest<Player> {
         if (result != null && result.size() > 0) {
             // The local store is keyed by the signed-in user's uid, so cached players go under
             // that account.
-            PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+            PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
             for (Player player : result) {
                 // Every player returned by this endpoint is blocked, so each is flagged as ignored
                 // before it is saved.
