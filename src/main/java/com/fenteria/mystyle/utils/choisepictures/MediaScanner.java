@@ -85,7 +85,7 @@ public final class MediaScanner {
             for (int i = 0; i < folderNameList.size(); i++) {
                 folderNameSet.add(folderNameList.get(i));
             }
-            String[] folderNameArray = (String[]) folderNameSet.toArray(new String[0]);
+            String[] folderNameArray = folderNameSet.toArray(new String[0]);
 
             // 为每个目录创建一个FileTraversal
             for (int i = 0; i < folderNameArray.length; i++) {
