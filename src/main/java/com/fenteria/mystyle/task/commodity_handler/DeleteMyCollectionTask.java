@@ -20,8 +20,8 @@ public final class DeleteMyCollectionTask extends BaseResponseRequest {
 	 */
 	public DeleteMyCollectionTask(Context context,
 			DeleteCollectionRequet requestBean,
-			DataCallback<String> functionSwitchValueCallback) {
-		super(context, requestBean, functionSwitchValueCallback);
+			DataCallback<String> callback) {
+		super(context, requestBean, callback);
 	}
 
 	@Override

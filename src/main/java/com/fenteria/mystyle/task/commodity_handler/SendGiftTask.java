@@ -19,8 +19,8 @@ public final class SendGiftTask extends BaseResponseRequest {
 	 * The callback receives the raw "items" text from the response.
 	 */
 	public SendGiftTask(Context context, SendGiftRequet requestBean,
-			DataCallback<String> params) {
-		super(context, requestBean, params);
+			DataCallback<String> callback) {
+		super(context, requestBean, callback);
 	}
 
 	@Override

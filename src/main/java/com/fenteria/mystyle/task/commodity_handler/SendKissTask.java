@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public final class SendKissTask extends BaseResponseRequest {
 
 	public SendKissTask(Context context, SendKissRequet requestBean,
-			DataCallback<Integer> params) {
-		super(context, requestBean, params);
+			DataCallback<Integer> callback) {
+		super(context, requestBean, callback);
 	}
 
 	/**

@@ -36,8 +36,8 @@ public final class MobilePasswordResetTask extends FenteriaTask<UserInfo> {
 
 	}
 
-	public MobilePasswordResetTask(Context context, PasswordResetRequest paramVoRequest, OnTaskCompleteListener<UserInfo> l) {
-		super(context, paramVoRequest, l);
+	public MobilePasswordResetTask(Context context, PasswordResetRequest request, OnTaskCompleteListener<UserInfo> listener) {
+		super(context, request, listener);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 public class UnBindSocailPlatformAccountTask extends FenteriaTask<Boolean> {
 
-    public UnBindSocailPlatformAccountTask(Context context, FenteriaRequest paramVoRequest,
-            OnTaskCompleteListener<Boolean> l) {
-        super(context, paramVoRequest, l);
+    public UnBindSocailPlatformAccountTask(Context context, FenteriaRequest request,
+            OnTaskCompleteListener<Boolean> listener) {
+        super(context, request, listener);
     }
 
     public static class UnBindSocailPlatFromRequest extends FenteriaRequest {

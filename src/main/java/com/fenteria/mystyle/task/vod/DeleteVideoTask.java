@@ -19,8 +19,8 @@ public class DeleteVideoTask extends FenteriaTask<Boolean> {
     public String url = AppConfig.boxUrl+"vod/deleteVideo";
     
     
-	public DeleteVideoTask(Context context, DeleteVideoRequest paramVoRequest,OnTaskCompleteListener<Boolean> l) {
-		super(context,paramVoRequest,l);
+	public DeleteVideoTask(Context context, DeleteVideoRequest request,OnTaskCompleteListener<Boolean> listener) {
+		super(context,request,listener);
 	}
 
 	public static final class DeleteVideoRequest extends FenteriaRequest {
