@@ -62,12 +62,11 @@ public final class FindComment4ReplyTask extends BaseLoadMoreRequest<Comments> {
 
 	public static final class FindComment4ReplyRequest extends LoadMoreRequest {
 
-		public FindComment4ReplyRequest(String uid, String type, String cid) {
+		public FindComment4ReplyRequest(String uid, String type, String playerId) {
 			super();
 			this.uid = uid;
 			this.commentType = type;
-			// The cid argument is stored in playerId.
-			this.playerId = cid;
+			this.playerId = playerId;
 		}
 
 		public String uid;

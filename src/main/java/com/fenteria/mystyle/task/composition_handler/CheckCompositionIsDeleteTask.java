@@ -46,9 +46,9 @@ public final class CheckCompositionIsDeleteTask extends BaseResponseRequest {
             /**
              * The playerIds argument is stored in the field named uids.
              */
-            public CheckCompositionIsDeleteRequet(String playerIds) {
+            public CheckCompositionIsDeleteRequet(String uids) {
                 super();
-                this.uids = playerIds;
+                this.uids = uids;
             }  
     }
 }

@@ -77,9 +77,9 @@ public final class FindCommonByCompositionTask extends BaseLoadMoreRequest<Comme
             /**
              * The argument named api is stored as uid.
              */
-            public FindCommonByCompositionRequest(String api) {
+            public FindCommonByCompositionRequest(String uid) {
                 super();
-                uid = api;
+                this.uid = uid;
             }
 
 

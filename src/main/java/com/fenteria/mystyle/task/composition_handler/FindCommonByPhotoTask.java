@@ -79,9 +79,9 @@ public final class FindCommonByPhotoTask extends BaseLoadMoreRequest<Comments> {
             /**
              * Stores the api argument as uid, which also keys the cache.
              */
-            public FindCommonByPhotoRequest(String api) {
+            public FindCommonByPhotoRequest(String uid) {
                 super();
-                uid = api;
+                this.uid = uid;
             }
 
 

@@ -90,8 +90,8 @@ public final class ShareCompositionByType2Task extends FenteriaTask<String> {
 		 *            作品ID
 		 * @param types
 		 */
-		public ShareCompositionByType2Requet(String getComposition, String types) {
-			this.compositionId = getComposition;
+		public ShareCompositionByType2Requet(String compositionId, String types) {
+			this.compositionId = compositionId;
 			this.types = types;
 			// The sharer is whoever is logged in when the request is built, not when it is sent.
 			UserInfo user = Constants.getUser();

@@ -20,10 +20,10 @@ public final class ApplyToJoinGroup extends BaseResponseRequest {
 		public String uid;
 		public String desc;
 
-		public ApplyToJoinGroupRequest(String id, String guid, String pwd) {
-			this.playerId = id;
-			this.uid = guid;
-			this.desc = pwd;
+		public ApplyToJoinGroupRequest(String playerId, String groupUid, String desc) {
+			this.playerId = playerId;
+			this.uid = groupUid;
+			this.desc = desc;
 		}
 	}
 

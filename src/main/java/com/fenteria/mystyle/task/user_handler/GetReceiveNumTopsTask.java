@@ -82,11 +82,11 @@ public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest<Gift> {
         /**
          * Whatever is passed as loadMoreType is stored as the page count.
          */
-        public GetReceiveNumTopsRequest(String compositionid, int loadMoreType)
+        public GetReceiveNumTopsRequest(String compositionid, int count)
         {
             super();
             this.compositionid = compositionid;
-            super.count = loadMoreType;
+            super.count = count;
         }
     }
 }

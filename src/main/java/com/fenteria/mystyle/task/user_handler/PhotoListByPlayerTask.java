@@ -81,11 +81,11 @@ public final class PhotoListByPlayerTask extends BaseLoadMoreRequest<Photo> {
         /**
          * Whatever is passed as loadMoreType is stored as the page count.
          */
-        public PhotoListByPlayerRequest(String playerId, int loadMoreType)
+        public PhotoListByPlayerRequest(String playerId, int count)
         {
             super();
             this.playerId = playerId;
-            super.count = loadMoreType;
+            super.count = count;
         }
     }
 }

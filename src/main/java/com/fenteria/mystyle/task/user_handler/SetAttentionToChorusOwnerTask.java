@@ -54,10 +54,10 @@ public class SetAttentionToChorusOwnerTask extends BaseResponseRequest {
         /**
          * Both IDs are stored exactly as given.
          */
-        public SetAttentionToChorusOwnerRequest(String playerId2, String playerIds2)
+        public SetAttentionToChorusOwnerRequest(String playerId, String playerIds)
         {
-            this.playerId = playerId2;
-            this.playerIds = playerIds2;
+            this.playerId = playerId;
+            this.playerIds = playerIds;
         }
 
         public String playerId; // 用户ID

@@ -19,8 +19,8 @@ public class UnBindSocailPlatformAccountTask extends FenteriaTask<Boolean> {
         /**
          * key becomes playerId and appuserid becomes appId.
          */
-        public UnBindSocailPlatFromRequest(String key, String appuserid, String type) {
-            this.playerId = key;
+        public UnBindSocailPlatFromRequest(String playerId, String appuserid, String type) {
+            this.playerId = playerId;
             this.appId = appuserid;
             this.type = type;
         }

@@ -58,11 +58,11 @@ public final class UploadPlayerPasswordTask extends BaseResponseRequest
         /**
          * IDs and both passwords are stored exactly as given.
          */
-        public uploadPlayerPasswordRequest(String playerId2, String oldPass2, String newPass2)
+        public uploadPlayerPasswordRequest(String playerId, String oldPass, String newPass)
         {
-            this.playerId = playerId2;
-            this.oldPass = oldPass2;
-            this.newPass = newPass2;
+            this.playerId = playerId;
+            this.oldPass = oldPass;
+            this.newPass = newPass;
         }
     }
 }
