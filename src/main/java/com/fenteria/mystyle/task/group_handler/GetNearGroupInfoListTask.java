@@ -18,9 +18,9 @@ import org.apache.http.NameValuePair;
  */
 public final class GetNearGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 {
-	public GetNearGroupInfoListTask(PullRefreshView context, GetNearGroupInfoListRequest requestInfo)
+	public GetNearGroupInfoListTask(PullRefreshView listView, GetNearGroupInfoListRequest requestInfo)
 	{
-		super(context, requestInfo);
+		super(listView, requestInfo);
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import com.fenteria.mystyle.abs.LoadMoreRequest;
 public final class GetNearLiveGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 {
 
-    public GetNearLiveGroupInfoListTask(PullRefreshView context,
+    public GetNearLiveGroupInfoListTask(PullRefreshView listView,
             GetNearLiveGroupInfoListRequest requestInfo)
     {
-        super(context, requestInfo);
+        super(listView, requestInfo);
     }
 
     @Override

@@ -20,9 +20,9 @@ import org.apache.http.NameValuePair;
  */
 public final class GetNearPlayerInfoTask extends BaseLoadMoreRequest<GetUserByNameResult>
 {
-	public GetNearPlayerInfoTask(PullRefreshView context, GetGroupInfoIndexRequest requestInfo)
+	public GetNearPlayerInfoTask(PullRefreshView listView, GetGroupInfoIndexRequest requestInfo)
 	{
-		super(context, requestInfo);
+		super(listView, requestInfo);
 	}
 
 	@Override

@@ -16,9 +16,9 @@ import org.apache.http.NameValuePair;
  */
 public final class GetRemmGroupInfoListTask extends BaseLoadMoreRequest<ImGroup>
 {
-	public GetRemmGroupInfoListTask(PullRefreshView context, GetRemmGroupInfoListRequest requestInfo)
+	public GetRemmGroupInfoListTask(PullRefreshView listView, GetRemmGroupInfoListRequest requestInfo)
 	{
-		super(context, requestInfo);
+		super(listView, requestInfo);
 	}
 
 	@Override
