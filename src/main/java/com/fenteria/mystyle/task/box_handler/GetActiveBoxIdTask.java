@@ -26,13 +26,13 @@ public final class GetActiveBoxIdTask extends BaseResponseRequest {
 
 	protected ArrayList<String> parseItemArray(JSONObject jItems) {
 		// Assumes items is present; a missing boxIdList yields an empty list.
-		JSONArray la = jItems.optJSONObject("items").optJSONArray("boxIdList");
+		JSONArray boxIdList = jItems.optJSONObject("items").optJSONArray("boxIdList");
 		ArrayList<String> results = new ArrayList<String>();
-		if (la != null) {
-			for (int i = 0; i < la.length(); i++) {
+		if (boxIdList != null) {
+			for (int i = 0; i < boxIdList.length(); i++) {
 				// Non-object entries are skipped; an object without uid adds an empty string.
-				if (null != la.optJSONObject(i)) {
-					results.add(la.optJSONObject(i).optString("uid"));
+				if (null != boxIdList.optJSONObject(i)) {
+					results.add(boxIdList.optJSONObject(i).optString("uid"));
 				}
 			}
 		}

@@ -37,12 +37,12 @@ public final class GetGroupListTask extends BaseLoadMoreRequest<ImGroup> {
         ArrayList<ImGroup> results = new ArrayList<ImGroup>();
         // Assumes items is present; reads groupsList, and a missing or empty array yields an empty
         // list.
-        JSONArray playerList = jItems.optJSONObject("items").optJSONArray(
+        JSONArray groupList = jItems.optJSONObject("items").optJSONArray(
                 "groupsList");
-        if (playerList != null && playerList.length() > 0) {
-            for (int i = 0, len = playerList.length(); i < len; i++) {
+        if (groupList != null && groupList.length() > 0) {
+            for (int i = 0, len = groupList.length(); i < len; i++) {
                 // A non-object entry reaches ImGroup as null.
-                results.add(new ImGroup(playerList.optJSONObject(i)));
+                results.add(new ImGroup(groupList.optJSONObject(i)));
             }
         }
         return results;

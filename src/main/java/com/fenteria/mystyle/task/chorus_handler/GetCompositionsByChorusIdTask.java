@@ -32,8 +32,8 @@ public final class GetCompositionsByChorusIdTask extends BaseLoadMoreRequest<Com
         Log.e("json", json.toString());
         // Parsing is handed to FindCompositionByListResult, and its compositionList is returned as
         // is. Whether that list can be null is decided by that class.
-        FindCompositionByListResult fcblr = new FindCompositionByListResult(json);
-        return fcblr.compositionList;
+        FindCompositionByListResult result = new FindCompositionByListResult(json);
+        return result.compositionList;
     }
 
     @Override

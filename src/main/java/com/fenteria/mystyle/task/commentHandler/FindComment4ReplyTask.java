@@ -31,11 +31,11 @@ public final class FindComment4ReplyTask extends BaseLoadMoreRequest<Comments> {
 	@Override
 	protected ArrayList<Comments> parseItems(JSONObject json) {
 		ArrayList<Comments> items = new ArrayList<Comments>();
-		JSONObject items0Json = json.optJSONObject("items");
-		if (null != items0Json) {// 快照对象
-			items.add(new Comments(items0Json));
-			if (items0Json.has("commentList")) {
-				JSONArray childsJsonArray = items0Json
+		JSONObject itemsJson = json.optJSONObject("items");
+		if (null != itemsJson) {// 快照对象
+			items.add(new Comments(itemsJson));
+			if (itemsJson.has("commentList")) {
+				JSONArray childsJsonArray = itemsJson
 						.optJSONArray("commentList");
 
 				if (null != childsJsonArray && childsJsonArray.length() > 0) {

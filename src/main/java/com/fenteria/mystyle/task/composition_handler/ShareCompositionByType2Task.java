@@ -41,11 +41,11 @@ public final class ShareCompositionByType2Task extends FenteriaTask<String> {
 	@Override
 	protected String praseJson(JSONObject body) {
 		// optString returns numbers as text, so a status of 1 becomes "1".
-		String type = body.optJSONObject("items").optString("status");
+		String status = body.optJSONObject("items").optString("status");
 		// Only "0" and "1" pass through. Every other status, and a missing one, becomes "" for the
 		// caller.
-		if (type.equals("0") || type.equals("1")) {
-			return type;
+		if (status.equals("0") || status.equals("1")) {
+			return status;
 		} else {
 			return "";
 		}

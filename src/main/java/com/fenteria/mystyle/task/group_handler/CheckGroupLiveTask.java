@@ -35,8 +35,8 @@ public class CheckGroupLiveTask extends BaseResponseRequest {
 	protected GroupLiveCheck parseItemArray(JSONObject json) {
 		JSONObject object = json.optJSONObject("items");
 		Gson gson = new Gson();
-		String boxResultInfoStr = object.toString();
-		return gson.fromJson(boxResultInfoStr, new CheckGroupLiveTypeToken(this).getType());
+		String itemsText = object.toString();
+		return gson.fromJson(itemsText, new CheckGroupLiveTypeToken(this).getType());
 	}
 
 	public static final class CheckGroupLiveTaskRequest extends FenteriaRequest {

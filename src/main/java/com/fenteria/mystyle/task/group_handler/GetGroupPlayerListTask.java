@@ -50,14 +50,14 @@ public final class GetGroupPlayerListTask extends BaseListRequest<ImGroupMember>
 	// get group player list
 	@Override
 	protected ArrayList<ImGroupMember> parseItems(JSONObject json) {
-		ArrayList<ImGroupMember> devices = new ArrayList<ImGroupMember>();
+		ArrayList<ImGroupMember> members = new ArrayList<ImGroupMember>();
 		JSONArray array = json.optJSONArray("items");
 		if (array != null && array.length() > 0) {
 			int count = array.length();
 			for (int i = 0; i < count; i++) {
-				devices.add(new ImGroupMember(array.optJSONObject(i)));
+				members.add(new ImGroupMember(array.optJSONObject(i)));
 			}
 		}
-		return devices;
+		return members;
 	}
 }

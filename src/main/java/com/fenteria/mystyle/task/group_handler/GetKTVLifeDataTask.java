@@ -56,19 +56,19 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 	protected ArrayList<T> praseJson(JSONObject jo) throws Throwable {
 		// The request must be a GetKTVLifeDataTaskRequest, since its type picks the model and thus
 		// the real T.
-		GetKTVLifeDataTaskRequest r = (GetKTVLifeDataTaskRequest) request;
+		GetKTVLifeDataTaskRequest lifeRequest = (GetKTVLifeDataTaskRequest) request;
 		// The response is turned back into text so Gson can map it onto BaseModel, whose items
 		// become the result.
 		String json = jo.toString();
-		ArrayList<T> t = null;
+		ArrayList<T> items = null;
 		// Type 1 gives ArrayList<LiveAndActivityBindingGroup> and type 2 gives
 		// ArrayList<UserInfo>. Any other type returns null. The cast is unchecked, so a mismatched
 		// T fails only where the value is used.
-		switch (r.type) {
+		switch (lifeRequest.type) {
 			case 1:
-				BaseModel<ArrayList<LiveAndActivityBindingGroup>> laabgbm = new Gson().fromJson(json, new TypeToken<BaseModel<ArrayList<LiveAndActivityBindingGroup>>>() {
+				BaseModel<ArrayList<LiveAndActivityBindingGroup>> bindingGroups = new Gson().fromJson(json, new TypeToken<BaseModel<ArrayList<LiveAndActivityBindingGroup>>>() {
 				}.getType());
-				t = (ArrayList<T>) (ArrayList<?>) laabgbm.getItems();
+				items = (ArrayList<T>) (ArrayList<?>) bindingGroups.getItems();
 				break;
 			// The replacements are plain text over the whole JSON. kGodFlag is renamed before 1/0
 			// become booleans, so {"playerId":"7","kGodFlag":1} becomes {"uid":"7","isKGod":true}.
@@ -78,10 +78,10 @@ public final class GetKTVLifeDataTask<T extends Serializable> extends FenteriaTa
 						"\"isKGod\":false");
 				BaseModel<ArrayList<UserInfo>> kGodPlayer = new Gson().fromJson(json, new TypeToken<BaseModel<ArrayList<UserInfo>>>() {
 				}.getType());
-				t = (ArrayList<T>) (ArrayList<?>) kGodPlayer.getItems();
+				items = (ArrayList<T>) (ArrayList<?>) kGodPlayer.getItems();
 				break;
 		}
-		return t;
+		return items;
 	}
 
 	/**

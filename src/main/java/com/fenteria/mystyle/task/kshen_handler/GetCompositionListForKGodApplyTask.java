@@ -34,8 +34,8 @@ public class GetCompositionListForKGodApplyTask extends FenteriaTask<ArrayList<C
 		JSONArray array = items.optJSONArray("list");
 		if(array!=null && array.length() > 0){
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject json1 = array.optJSONObject(i);
-				CompositionShortModel model = new CompositionShortModel(json1);
+				JSONObject item = array.optJSONObject(i);
+				CompositionShortModel model = new CompositionShortModel(item);
 				list.add(model);
 			}
 		}

@@ -24,10 +24,10 @@ public class GetKGodApplyTask extends FenteriaTask<KGodModel> {
 	@Override
 	protected KGodModel praseJson(JSONObject json) throws Throwable {
 		JSONObject items = json.optJSONObject("items");
-		JSONObject optJSONObject = items.optJSONObject("data");
+		JSONObject data = items.optJSONObject("data");
 		KGodModel model;
-		if(optJSONObject!=null){
-			 model = new KGodModel(optJSONObject);
+		if(data!=null){
+			 model = new KGodModel(data);
 		}else{
 			model = new KGodModel();
 		}

@@ -29,9 +29,9 @@ public final class GetKGodBalanceTask extends FenteriaTask<BalanceModel> {
 		BalanceModel balance = null;
 		// optJSONObject gives null when "items" is missing or is not an object. In that case a
 		// default BalanceModel is built.
-		JSONObject j = json.optJSONObject("items");
-		if (j != null) {
-			balance = new BalanceModel(j);
+		JSONObject items = json.optJSONObject("items");
+		if (items != null) {
+			balance = new BalanceModel(items);
 		} else {
 			balance = new BalanceModel();
 		}

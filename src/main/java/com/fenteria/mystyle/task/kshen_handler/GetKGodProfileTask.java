@@ -24,12 +24,12 @@ public final class GetKGodProfileTask extends FenteriaTask<Integer> {
 
 	@Override
 	protected Integer praseJson(JSONObject json) throws Throwable {
-		JSONObject j = json.optJSONObject("items");
+		JSONObject items = json.optJSONObject("items");
 		Integer wantDateNum = null;
-		if (j != null) {
+		if (items != null) {
 			// optInt returns 0 when the key is missing or not numeric. A missing count therefore
 			// looks the same as a real zero.
-			wantDateNum = j.optInt("wantDateNum");
+			wantDateNum = items.optInt("wantDateNum");
 		} else {
 			wantDateNum = 0;
 		}

@@ -34,8 +34,8 @@ public final class GetUserByNameTask extends BaseResponseRequest {
         JSONArray jsonList = root.optJSONArray("items");
         for (int i = 0, length = jsonList.length(); i < length; i++)
         {
-            GetUserByNameResult getTypeInfoResult = new GetUserByNameResult(jsonList.optJSONObject(i));
-            list.add(getTypeInfoResult.player);
+            GetUserByNameResult result = new GetUserByNameResult(jsonList.optJSONObject(i));
+            list.add(result.player);
         }
         return list;
     }
