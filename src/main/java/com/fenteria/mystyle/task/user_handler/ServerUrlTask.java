@@ -38,7 +38,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 		ServerUrl serverUrl = new ServerUrl(itemObject);
 		if (serverUrl != null) {
 
-			String gatewayUrl = serverUrl.chat;
+			String chatHost = serverUrl.chat;
 			String interfaceUrl = serverUrl.interfaceUrl;
 			String mystyleMediaUrl = serverUrl.media;
 			String mediaBaseUrl = serverUrl.lrc;
@@ -51,7 +51,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			String solrSearchUrl = serverUrl.fullTextSearchUrl;
 			String imageCutCommand = serverUrl.imageCutCommand;
 			
-			String chatHost = serverUrl.chatDomain;
+			String chatDomain = serverUrl.chatDomain;
 			AppConfig.minPlayTime = serverUrl.playTime;
 
 			if (!interfaceUrl.equals("")) {
@@ -106,15 +106,15 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			if (!systemConfigUrl.equals(""))
 				AppConfig.systemConfigUrl = systemConfigUrl;
 
-			if (!gatewayUrl.equals(""))
-				AppConfig.chatHost = gatewayUrl;
+			if (!chatHost.equals(""))
+				AppConfig.chatHost = chatHost;
 
 			if(serverUrl.alipayBackUrl != null && !serverUrl.alipayBackUrl.isEmpty()){
 				AppConfig.rechargeUrl = serverUrl.alipayBackUrl;
 			}
 
-			if (!TextUtils.isEmpty(chatHost)) {
-				AppConfig.chatDomain = chatHost;
+			if (!TextUtils.isEmpty(chatDomain)) {
+				AppConfig.chatDomain = chatDomain;
 			}
 			
 			if (!serverUrl.chatLibVersion.equals("")) {
