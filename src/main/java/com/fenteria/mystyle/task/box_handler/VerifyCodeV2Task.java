@@ -88,8 +88,7 @@ public final class VerifyCodeV2Task extends FenteriaTask<BoxResultEntity> {
     protected BoxResultEntity praseJson(JSONObject json) throws Throwable {
         // When the reply has no items object, optJSONObject returns null and BoxResultEntity is
         // constructed with null.
-        BoxResultEntity temp = new BoxResultEntity(json.optJSONObject("items"));
-        return temp;
+        return new BoxResultEntity(json.optJSONObject("items"));
     }
 
 }

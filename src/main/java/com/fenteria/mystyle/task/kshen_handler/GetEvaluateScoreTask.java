@@ -32,9 +32,8 @@ public class GetEvaluateScoreTask extends FenteriaTask<ScoreModel> {
 
     @Override
     protected ScoreModel praseJson(JSONObject json) throws Throwable {
-        ScoreModel fromJson = new Gson().fromJson(json.optJSONObject("items").optJSONObject("score").toString(), new TypeToken<ScoreModel>() {
+        return new Gson().fromJson(json.optJSONObject("items").optJSONObject("score").toString(), new TypeToken<ScoreModel>() {
         }.getType());
-        return fromJson;
     }
 
     public static class GetEvaluateScoreRequest extends FenteriaRequest {

@@ -21,8 +21,7 @@ public final class GetGoodCountTask extends
 	 * Returns "items" as an int, or 0 when it is missing or not numeric.
 	 */
 	protected Integer parseItemArray(JSONObject json) {
-		int newSingNo = json.optInt("items", 0);
-		return newSingNo;
+		return json.optInt("items", 0);
 	}
 
 	@Override

@@ -34,9 +34,8 @@ public final class GetPlayerActivityCodeTask extends
 	 */
 	protected GetPlayerActivityCodeResult parseItemArray(JSONObject json) {
 
-		GetPlayerActivityCodeResult pcodelist = new GetPlayerActivityCodeResult(
+		return new GetPlayerActivityCodeResult(
 				json.optJSONObject("items"));
-		return pcodelist;
 	}
 
 	@Override
