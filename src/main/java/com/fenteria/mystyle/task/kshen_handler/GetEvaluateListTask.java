@@ -48,10 +48,10 @@ public final class GetEvaluateListTask extends LoadMoreRefreshTask<KGodCommentMo
 		ArrayList<KGodCommentModel> arrayList = new ArrayList<KGodCommentModel>();
 		if (jsonarray != null && jsonarray.length() > 0) {
 			for (int i = 0, size = jsonarray.length(); i < size; i++) {
-				KGodCommentModel fromJson = new Gson().fromJson(jsonarray.optJSONObject(i).toString(),
+				KGodCommentModel comment = new Gson().fromJson(jsonarray.optJSONObject(i).toString(),
 						new TypeToken<KGodCommentModel>() {
 						}.getType());
-				arrayList.add(fromJson);
+				arrayList.add(comment);
 			}
 		}
 		return arrayList;
