@@ -20,10 +20,10 @@ import java.util.Calendar;
 public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 		implements View.OnClickListener, OnWheelChangedListener {
 
-	private WheelView yearWheel, monthWheel, dayWheel;
-	private final ArrayListWheelAdapter<String> adapter1 = new ArrayListWheelAdapter<String>(this);
-	private final ArrayListWheelAdapter<String> adapter2 = new ArrayListWheelAdapter<String>(this);
-	private final ArrayListWheelAdapter<String> adapter3 = new ArrayListWheelAdapter<String>(this);
+	private WheelView dateWheel, hourWheel, minuteWheel;
+	private final ArrayListWheelAdapter<String> dateAdapter = new ArrayListWheelAdapter<String>(this);
+	private final ArrayListWheelAdapter<String> hourAdapter = new ArrayListWheelAdapter<String>(this);
+	private final ArrayListWheelAdapter<String> minuteAdapter = new ArrayListWheelAdapter<String>(this);
 	private TextView txt_cancel, txt_submit;
 	private RelativeLayout rl_action;
 	/**
@@ -41,9 +41,9 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 	}
 
 	private void init() {
-		yearWheel = (WheelView) findViewById(R.id.year);
-		dayWheel = (WheelView) findViewById(R.id.day);
-		monthWheel = (WheelView) findViewById(R.id.month);
+		dateWheel = (WheelView) findViewById(R.id.year);
+		minuteWheel = (WheelView) findViewById(R.id.day);
+		hourWheel = (WheelView) findViewById(R.id.month);
 		rl_action = (RelativeLayout) findViewById(R.id.rl_action);
 		txt_cancel = (TextView) findViewById(R.id.txt_cancel);
 		txt_submit = (TextView) findViewById(R.id.txt_submit);
@@ -57,21 +57,21 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 	private void initListener() {
 		txt_cancel.setOnClickListener(this);
 		txt_submit.setOnClickListener(this);
-		yearWheel.addChangingListener(this);
-		monthWheel.addChangingListener(this);
+		dateWheel.addChangingListener(this);
+		hourWheel.addChangingListener(this);
 		// Consumes touches on the action area so they never reach onTouchEvent, which closes the
 		// screen.
 		rl_action.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
 	}
 
 	private void initData() {
-		ArrayList<String> list1 = new ArrayList<String>();
+		ArrayList<String> dates = new ArrayList<String>();
 		Calendar calendar = Calendar.getInstance();
 
 		// Today is offered only if a slot at least three hours ahead is still left. At 21:00 the
@@ -82,24 +82,24 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 		if (hour > 23 || (hour == 23 && minute > 45)) {
 			hasCurrentDay = false;
 		} else {
-			list1.add("今天(" + getStringWeek(calendar) + ")");
+			dates.add("今天(" + getStringWeek(calendar) + ")");
 		}
 		// Later days are found by adding whole 24-hour spans to now. Two days is 172,800,000 ms,
 		// which still fits in an int.
 		calendar.setTimeInMillis(System.currentTimeMillis() + 1000 * 60 * 60
 				* 24);
-		list1.add("明天(" + getStringWeek(calendar) + ")");
+		dates.add("明天(" + getStringWeek(calendar) + ")");
 		calendar.setTimeInMillis(System.currentTimeMillis() + 1000 * 60 * 60
 				* 24 * 2);
-		list1.add("后天(" + getStringWeek(calendar) + ")");
-		adapter1.setList(list1);
-		adapter1.setTextSize(16);
-		adapter2.setTextSize(16);
-		adapter3.setTextSize(16);
-		yearWheel.setViewAdapter(adapter1);
-		yearWheel.setCurrentItem(0);
-		// yearChange cascades into monthChange, so all three wheels are filled here.
-		yearChange(0);
+		dates.add("后天(" + getStringWeek(calendar) + ")");
+		dateAdapter.setList(dates);
+		dateAdapter.setTextSize(16);
+		hourAdapter.setTextSize(16);
+		minuteAdapter.setTextSize(16);
+		dateWheel.setViewAdapter(dateAdapter);
+		dateWheel.setCurrentItem(0);
+		// dateChange cascades into hourChange, so all three wheels are filled here.
+		dateChange(0);
 	}
 
 	private String getStringWeek(Calendar calendar) {
@@ -132,7 +132,7 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 		return string;
 	}
 
-	private void yearChange(int newValue) {
+	private void dateChange(int newValue) {
 		if (newValue == 0) {
 			Calendar calender = Calendar.getInstance();
 			// Earliest hour for today is now plus three, plus one more when minutes + 15 exceed
@@ -146,33 +146,33 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 			// When today is not offered, index 0 is already that day and starts at its hour 0.
 			if (hour == 24) {
 				if (hasCurrentDay) {
-					yearWheel.setCurrentItem(1);
-					yearChange(1);
+					dateWheel.setCurrentItem(1);
+					dateChange(1);
 					return;
 				}
 				hour = 0;
 			}
-			ArrayList<String> list2 = new ArrayList<String>();
+			ArrayList<String> hours = new ArrayList<String>();
 			for (int i = hour; i < 24;) {
-				list2.add(i + "时");
+				hours.add(i + "时");
 				i++;
 			}
-			adapter2.setList(list2);
+			hourAdapter.setList(hours);
 		} else {
-			ArrayList<String> list2 = new ArrayList<String>();
+			ArrayList<String> hours = new ArrayList<String>();
 			for (int i = 0; i < 24;) {
-				list2.add(i + "时");
+				hours.add(i + "时");
 				i++;
 			}
-			adapter2.setList(list2);
+			hourAdapter.setList(hours);
 		}
-		monthWheel.setViewAdapter(adapter2);
-		monthWheel.setCurrentItem(0);
-		monthChange(0);
+		hourWheel.setViewAdapter(hourAdapter);
+		hourWheel.setCurrentItem(0);
+		hourChange(0);
 	}
 
-	private void monthChange(int newValue) {
-		if (yearWheel.getCurrentItem() == 0) {
+	private void hourChange(int newValue) {
+		if (dateWheel.getCurrentItem() == 0) {
 			Calendar calendar = Calendar.getInstance();
 			// Earliest minute slot is the minutes + 15, with values 46–60 becoming 0 and values
 			// over 60 becoming 15. E.g. 10 gives 25, offering 30 and 45. 50 gives 65, offering 15,
@@ -187,28 +187,28 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 			// Only the first hour row of the first day is trimmed. Every other hour offers all
 			// four quarters.
 			if (newValue == 0) {
-				ArrayList<String> list3 = new ArrayList<String>();
+				ArrayList<String> minutes = new ArrayList<String>();
 				for (int i = 0; i < 4; i++) {
 					if (i * 15 >= minute)
-						list3.add(i * 15 + "分");
+						minutes.add(i * 15 + "分");
 				}
-				adapter3.setList(list3);
+				minuteAdapter.setList(minutes);
 			} else {
-				ArrayList<String> list3 = new ArrayList<String>();
+				ArrayList<String> minutes = new ArrayList<String>();
 				for (int i = 0; i < 4; i++) {
-					list3.add(i * 15 + "分");
+					minutes.add(i * 15 + "分");
 				}
-				adapter3.setList(list3);
+				minuteAdapter.setList(minutes);
 			}
 		} else {
-			ArrayList<String> list3 = new ArrayList<String>();
+			ArrayList<String> minutes = new ArrayList<String>();
 			for (int i = 0; i < 4; i++) {
-				list3.add(i * 15 + "分");
+				minutes.add(i * 15 + "分");
 			}
-			adapter3.setList(list3);
+			minuteAdapter.setList(minutes);
 		}
-		dayWheel.setViewAdapter(adapter3);
-		dayWheel.setCurrentItem(0);
+		minuteWheel.setViewAdapter(minuteAdapter);
+		minuteWheel.setCurrentItem(0);
 	}
 
 	@Override
@@ -228,13 +228,13 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 		long ms = System.currentTimeMillis();// 当前时间
 		// Index 0 is today when hasCurrentDay is true and tomorrow otherwise. The extra day below
 		// keeps the offset right.
-		ms += yearWheel.getCurrentItem() * 24 * 3600 * 1000;// 加上选择的时间
+		ms += dateWheel.getCurrentItem() * 24 * 3600 * 1000;// 加上选择的时间
 		if (!hasCurrentDay) {
 			ms += 24 * 3600 * 1000;
 		}
 		String time = DateUtil.getDate(ms);
 
-		CharSequence cs = adapter2.getItemText(monthWheel.getCurrentItem());
+		CharSequence cs = hourAdapter.getItemText(hourWheel.getCurrentItem());
 		if (cs != null) {
 			String hourvalue = cs.toString();
 			// Drops the one-character suffix of labels such as "9时", then zero-pads, so 9 becomes
@@ -247,7 +247,7 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 			}
 			time += Str_hour;
 
-			cs = adapter3.getItemText(dayWheel.getCurrentItem());
+			cs = minuteAdapter.getItemText(minuteWheel.getCurrentItem());
 			if (cs != null) {
 				String minutevalue = cs.toString();
 				int minute = Integer.parseInt(minutevalue.substring(0,
@@ -289,9 +289,9 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 		// Only the year and month wheels are listened to, because the minute wheel has nothing
 		// depending on it.
 		if (wheel.getId() == R.id.year) {
-			yearChange(newValue);
+			dateChange(newValue);
 		} else if (wheel.getId() == R.id.month) {
-			monthChange(newValue);
+			hourChange(newValue);
 		}
 	}
 
