@@ -123,10 +123,10 @@ public final class MainTitleView extends HorizontalScrollView implements
 
 					ImageView iv = new ImageView(getContext());
 					iv.setImageResource(R.drawable.main_triangle_arrow_down);
-					int dp8 = DisplayUtil.dpToPxInt(13);
-					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(dp8, dp8);
-					params2.leftMargin = dp8 / 3;
-					iv.setLayoutParams(params2);
+					int arrowSize = DisplayUtil.dpToPxInt(13);
+					LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
+					arrowParams.leftMargin = arrowSize / 3;
+					iv.setLayoutParams(arrowParams);
 					
 					LinearLayout ll = new LinearLayout(getContext());
 					itemView = ll;
