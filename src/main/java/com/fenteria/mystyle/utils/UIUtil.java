@@ -49,13 +49,13 @@ public class UIUtil {
 	/**
 	 * 按屏幕密度调整字号，非正数时使用默认字号 15
 	 */
-	public float getTextSizeAjustDensity(float paramFloat) {
-		float f = paramFloat;
-		if (paramFloat <= 0.0F) {
-			f = 15.0F;
+	public float getTextSizeAjustDensity(float textSize) {
+		float size = textSize;
+		if (textSize <= 0.0F) {
+			size = 15.0F;
 		}
 		// Example: 14 at density 3.0 gives 14 * 2.9 = 40.6; the default 15 gives 43.5.
-		return (float) (f * (getDensity() - 0.1));
+		return (float) (size * (getDensity() - 0.1));
 	}
 	public int getmScreenHeight() {
 		return mDisplayMetrics.heightPixels;

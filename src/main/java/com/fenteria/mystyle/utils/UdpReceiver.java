@@ -61,7 +61,7 @@ public class UdpReceiver implements Runnable{
 	public void run() {
 		
 		while (!mStop) {
-			String msi = "";  
+			String message = "";  
 			DatagramSocket socket = null;
 			try
 			{  
@@ -71,23 +71,23 @@ public class UdpReceiver implements Runnable{
 				ds = socket;
 				Arrays.fill(buf, (byte) 0); 
 				socket.receive(dp);  
-				msi = new String(dp.getData(), 0, dp.getLength(), "UTF-8");  
-				if (mUdpReceiveListener != null && !TextUtils.isEmpty(msi)) {
-					mUdpReceiveListener.onReceive(msi);
+				message = new String(dp.getData(), 0, dp.getLength(), "UTF-8");  
+				if (mUdpReceiveListener != null && !TextUtils.isEmpty(message)) {
+					mUdpReceiveListener.onReceive(message);
 				}
 				socket.close();  
 			}  
-			catch (SocketException localSocketException)
+			catch (SocketException e)
 			{  
 				// Any socket error, including failure to bind a busy port, ends the loop until
 				// start() is called again.
 				mStop = true; 
 				break;
 			}  
-			catch (IOException localIOException)
+			catch (IOException e)
 			{  
 			
-				localIOException.printStackTrace();  
+				e.printStackTrace();  
 				mStop = true; 
 				break;
 			}  
