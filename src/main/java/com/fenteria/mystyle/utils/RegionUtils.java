@@ -8,8 +8,8 @@ public final class RegionUtils {
 	/**
 	 * Null or empty input, or any prefix not found in CityList.PROVINCES, yields "国际".
 	 */
-	public static String getShortRegion(String x) {
-		String region = StringUtils.isEmpty2(x) ? "国际" : x;
+	public static String getShortRegion(String province) {
+		String region = StringUtils.isEmpty2(province) ? "国际" : province;
 		if (region.length() > 2) {
 			// These two names need three characters; every other name is cut to two before
 			// matching.

@@ -22,7 +22,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 
 	private List<String> filePaths;
 
-	private List<String> fileNames;
+	private List<String> folderNames;
 
 	private String baseUrl;
 
@@ -50,7 +50,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 	/** temp contains file path and file name. like this xxxxxx/folder/xxx.xxx */
 	private void extractFolderNames(List<String> filePaths) {
 		if (filePaths != null && filePaths.size() > 0) {
-			fileNames = new ArrayList<String>(filePaths.size());
+			folderNames = new ArrayList<String>(filePaths.size());
 			for (String temp : filePaths) {
 				// The second-to-last path segment names the folder: "/sdcard/songs/a.mp3" gives
 				// "songs". Fewer than two segments throws.
@@ -59,7 +59,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 					throw new IllegalStateException("temp length must greater than 2");
 				}
 				String directoryname = segments[segments.length - 2];
-				fileNames.add(directoryname);
+				folderNames.add(directoryname);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public final class UploadSongsManager implements OnFinishedListener, DataCallbac
 			UploadSongRequest request = new UploadSongRequest(new File(filePaths.get(i)));
 			request.listener = this;
 			// baseUrl "h" and folder "songs" give "h/songs/upload_file".
-			UpLoadSongsTask task = new UpLoadSongsTask(context, baseUrl + "/" + fileNames.get(i) + "/" + "upload_file", request, this);
+			UpLoadSongsTask task = new UpLoadSongsTask(context, baseUrl + "/" + folderNames.get(i) + "/" + "upload_file", request, this);
 			pendingTasks.add(task);
 		}
 		startNextTask();

@@ -18,11 +18,11 @@ public final class WifiUtils {
 		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wi = wm.getConnectionInfo();
 
-		String ssid2;
+		String currentSsid;
 
 		boolean res = false;
-		if (wi != null && !StringUtils.isEmpty(ssid2 = wi.getSSID()))
-			res = ssid2.contains(ssid);
+		if (wi != null && !StringUtils.isEmpty(currentSsid = wi.getSSID()))
+			res = currentSsid.contains(ssid);
 
 		if (!res)
 			showWifiDialog(context, ssid + "");

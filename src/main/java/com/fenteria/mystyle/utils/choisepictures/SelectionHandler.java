@@ -48,11 +48,11 @@ class SelectionHandler implements SelectionListener {
                 checkBox.setChecked(true);
                 pic.isChecked = true;
 
-                ImageView cb = activity.createThumbnail(pic.picPath, position, checkBox);
-                if (cb != null) {
-                    activity.selectedViews.put(position, cb);
+                ImageView thumbnail = activity.createThumbnail(pic.picPath, position, checkBox);
+                if (thumbnail != null) {
+                    activity.selectedViews.put(position, thumbnail);
                     activity.selectedPaths.add(pic.picPath);
-                    activity.selectedContainer.addView(cb);
+                    activity.selectedContainer.addView(thumbnail);
                     activity.doneButton.setText("完成(" + activity.selectedContainer.getChildCount() + "/" + 9 + ")");
                 }
 
