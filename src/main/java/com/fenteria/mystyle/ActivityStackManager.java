@@ -20,7 +20,7 @@ public final class ActivityStackManager extends ActivityStack {
 	private ActivityStackManager() {
 	}
 
-	public static ActivityStackManager getInstance3() {
+	public static ActivityStackManager getManager() {
 		if (!(instance instanceof ActivityStackManager)) {
 			ActivityStack old = instance;
 			ActivityStackManager manager = new ActivityStackManager();

@@ -298,7 +298,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         MApplication app = getInstance();
         app.stopChatService();
         MobclickAgent.onKillProcess(context);
-        ActivityStackManager.getInstance3().finishAll();
+        ActivityStackManager.getManager().finishAll();
         ActivityMgr.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -509,7 +509,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 e.printStackTrace();
             }
             MobclickAgent.onKillProcess(this);
-            ActivityStackManager.getInstance3().finishAll();
+            ActivityStackManager.getManager().finishAll();
             /* 退出进程 */
             android.os.Process.killProcess(android.os.Process.myPid());
             /* 退出java 虚拟机 */

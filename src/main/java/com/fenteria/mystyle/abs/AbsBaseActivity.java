@@ -57,7 +57,7 @@ public abstract class AbsBaseActivity extends BaseActivity implements ActivityIn
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityStackManager.getInstance3().onActivityRegistered(this);
+		ActivityStackManager.getManager().onActivityRegistered(this);
 		super.onCreate(savedInstanceState);
 		if (!(this instanceof LoadingActivity)) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

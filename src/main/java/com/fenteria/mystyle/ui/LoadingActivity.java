@@ -137,7 +137,7 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
     @Override
     public void run() {
         setActive(true);
-        final int lastActivitys = ActivityStackManager.getInstance3().getActivityCount();
+        final int lastActivitys = ActivityStackManager.getManager().getActivityCount();
         if (lastActivitys > 1) {
             finish();
             overridePendingTransition(R.anim.anim_to_main, R.anim.anim_out_to_top);

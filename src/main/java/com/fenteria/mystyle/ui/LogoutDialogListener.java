@@ -23,7 +23,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
             userInfoDao.logout();
             userInfoDao.close();
             MApplication.getInstance2().stopChatService();
-            ActivityStackManager.getInstance3().keepOnlyMain();
+            ActivityStackManager.getManager().keepOnlyMain();
         }
     }
 }

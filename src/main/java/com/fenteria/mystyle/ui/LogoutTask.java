@@ -17,11 +17,11 @@ class LogoutTask implements Runnable {
     public void run() {
         receiver.activity.refreshUserSession();
         final boolean isCurrent =
-                ActivityStackManager.getInstance3().getCurrentActivity() == receiver.activity;
+                ActivityStackManager.getManager().getCurrentActivity() == receiver.activity;
         if (isCurrent) {
-            ActivityStackManager.getInstance3().finishOthers();
+            ActivityStackManager.getManager().finishOthers();
         } else {
-            ActivityStackManager.getInstance3().keepOnlyMain();
+            ActivityStackManager.getManager().keepOnlyMain();
         }
         receiver.activity.setActive(true);
         if (!isCurrent && receiver.activity.resumed) {

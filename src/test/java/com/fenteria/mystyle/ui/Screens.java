@@ -35,7 +35,7 @@ public final class Screens {
 
     /** The app's registries outlive a test in the same sandbox: screens a test opened are closed. */
     public static void closeAll() {
-        ActivityStackManager.getInstance3().finishAll();
+        ActivityStackManager.getManager().finishAll();
         ActivityMgr.getInstance().finishAll();
     }
 

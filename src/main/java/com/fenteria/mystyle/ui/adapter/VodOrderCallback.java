@@ -49,7 +49,7 @@ class VodOrderCallback implements com.obtazo.library.callback.DataCallback {
 			// user is told, but only while the activity is still running.
 			if ((errorCode == 16 || errorCode == 12) && null != activity
 					&& !activity.isFinishing()) {
-				ActivityStackManager.getInstance3()
+				ActivityStackManager.getManager()
 						.finishNonEssentialActivities();
 
 				ToastUtils.show2("与KTV的连接已失效");
