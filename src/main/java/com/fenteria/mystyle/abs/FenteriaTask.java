@@ -32,8 +32,8 @@ public abstract class FenteriaTask<T extends Serializable> extends
 	}
 
 	@Override
-	protected T handleResponse(String t) throws Throwable {
-		JSONObject jsonObject = new JSONObject(t);
+	protected T handleResponse(String response) throws Throwable {
+		JSONObject jsonObject = new JSONObject(response);
 		if (jsonObject.optString("result").equals("success")
 				|| jsonObject.optString("url_short").length() > 0) {
 			// 请求成功，或返回了url_short
