@@ -221,10 +221,6 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         return (MApplication) instance;
     }
 
-    public static MApplication getInstance2() {
-        return getInstance();
-    }
-
     public static Context getAppContext() {
         return getInstance();
     }

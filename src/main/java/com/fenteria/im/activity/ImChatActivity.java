@@ -954,7 +954,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	private void checkNetwork() {
 		NetworkInfo networkInfo = null;
 		ConnectivityManager connMgr = (ConnectivityManager) MApplication
-				.getInstance2().getSystemService(
+				.getInstance().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
 		if (connMgr != null) {
 			NetworkInfo[] networkInfoes = connMgr.getAllNetworkInfo();
@@ -1212,7 +1212,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		message.imMessageType = MessageContentType.image;
 		// Compresses into the upload dir. The name is "upload_" + current millis + the original
 		// name, which keeps repeated picks of the same file distinct.
-		File file = new File(MApplication.getInstance2().getUploadDir(),
+		File file = new File(MApplication.getInstance().getUploadDir(),
 				"upload_" + System.currentTimeMillis() + photoFile.getName());
 		ImagePicker.compressImage(photoFile, file);
 		sendFileMessage(file, message);
@@ -1429,7 +1429,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 				// The "file" extra is read twice: once for the new upload name, and once as the
 				// compress source.
 				File file = (File) data.getSerializableExtra("file");
-				file = new File(MApplication.getInstance2()
+				file = new File(MApplication.getInstance()
 						.getUploadDir(), "upload_"
 						+ System.currentTimeMillis() + file.getName());
 				ImagePicker.compressImage((File) data

@@ -294,14 +294,14 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                 if (chatType == CreateGroupMode.chrous) {
                     // 是否大于最大长度
                     if (adapter.selectedUids.size() >= maxLength) {
-                        Toast.makeText(MApplication.getInstance2(), "最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
+                        Toast.makeText(MApplication.getInstance(), "最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
                 }
                 // player.uid must not be null, since equals is called on it.
                 if (AppConfig.getUserInfo() != null && player.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
-                    Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
+                    Toast.makeText(MApplication.getInstance(), "不能选择自己", Toast.LENGTH_LONG).show();
                     return;
                 }
                 adapter.selectedUids.add(player.uid);

@@ -64,7 +64,7 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
     /**
      * 输出文件
      */
-    private File outputFile = new File(MApplication.getInstance2().getRootPath() + "/mp4/upload_"
+    private File outputFile = new File(MApplication.getInstance().getRootPath() + "/mp4/upload_"
             + System.currentTimeMillis() + ".mp4");
     /**
      * 计时显示
@@ -173,7 +173,7 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
             profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
+            MobclickAgent.reportError(MApplication.getInstance(), e);
             profile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_LOW);
         }
         // Width and height come from the chosen profile and are passed on to the replay screen.
@@ -330,7 +330,7 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
             previewing = true;
         } catch (Throwable e) {
             e.printStackTrace();
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
+            MobclickAgent.reportError(MApplication.getInstance(), e);
         }
     }
 
@@ -344,7 +344,7 @@ public final class ImShootVideoActivity extends AbsBaseActivity implements Media
             camera = Camera.open(cameraId);
         } catch (Throwable e) {
             e.printStackTrace();
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
+            MobclickAgent.reportError(MApplication.getInstance(), e);
             ToastUtils.show2("无法开启摄像头");
             // If the camera cannot be opened, the screen is marked as failed and closed.
             setActive(true);

@@ -25,7 +25,7 @@ class SnapshotSaveCallback
         if (!this.thread.activity.isFinishing())
         {
             // Every snapshot overwrites this one cache file.
-            File localFile = new File(MApplication.getInstance2().getCacheDirPath() + "/jpg/temp.jpg");
+            File localFile = new File(MApplication.getInstance().getCacheDirPath() + "/jpg/temp.jpg");
             ImagePicker.saveBitmap(paramBitmap, localFile);
             // Compresses in place; entries 0 and 1 are sent on as width and height.
             int[] arrayOfInt = ImagePicker.compressImage(localFile, localFile);

@@ -255,7 +255,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 					// The cap applies only in chrous mode and is checked before adding: with 10
 					// picks and a max of 10, the 11th is refused.
 					if (selectedUids.size() >= maxSelectCount) {
-						Toast.makeText(MApplication.getInstance2(), "最多邀请" + maxSelectCount + "人",
+						Toast.makeText(MApplication.getInstance(), "最多邀请" + maxSelectCount + "人",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -266,7 +266,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 				if (AppConfig.getUserInfo() == null) {
 
 				} else if (playerItem.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
-					Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
+					Toast.makeText(MApplication.getInstance(), "不能选择自己", Toast.LENGTH_LONG).show();
 					return;
 				}
 

@@ -42,7 +42,7 @@ class VodDownloadCallback extends DownloadListener2 {
 			}
 			tag.isDownload = "2";
 		}
-		Log.d("nero", Formatter.formatFileSize(MApplication.getInstance2(), bytesWritten));
+		Log.d("nero", Formatter.formatFileSize(MApplication.getInstance(), bytesWritten));
 	}
 
 	@Override

@@ -1533,9 +1533,9 @@ public final class ChatManager implements IChatConnectionListener,
 		if (state == ConnectionState.CONNECTED) {
 			shutdown();
 			Intent intent = new Intent("action_user_logout");
-			intent.setPackage(MApplication.getInstance2().getPackageName());
+			intent.setPackage(MApplication.getInstance().getPackageName());
 			intent.putExtra("message", "您的账号已在其他设备登录");
-			MApplication.getInstance2().sendBroadcast(intent);
+			MApplication.getInstance().sendBroadcast(intent);
 		}
 	}
 

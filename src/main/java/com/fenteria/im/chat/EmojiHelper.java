@@ -128,21 +128,21 @@ public final class EmojiHelper {
         // alone is enough to allow loading.
         if (largeCache.containsKey(group)) {
             // Names already begin with "/", so "/smile" opens "expression/smile.png".
-            AssetManager am = MApplication.getInstance2().getAssets();
+            AssetManager am = MApplication.getInstance().getAssets();
             InputStream is = null;
             try {
                 is = am.open("expression" + group + ".png");
                 d = Drawable.createFromStream(is, null);
             } catch (IOException e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(MApplication.getInstance2(), e);
+                MobclickAgent.reportError(MApplication.getInstance(), e);
             } finally {
                 if (is != null) {
                     try {
                         is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        MobclickAgent.reportError(MApplication.getInstance2(), e);
+                        MobclickAgent.reportError(MApplication.getInstance(), e);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public final class EmojiHelper {
 
     // 扫描 expression 目录，登记表情名称并生成匹配用的正则
     static void loadEmojiNames(){
-        AssetManager am = MApplication.getInstance2().getAssets();
+        AssetManager am = MApplication.getInstance().getAssets();
         String[] files;
         try {
             files = am.list("expression");

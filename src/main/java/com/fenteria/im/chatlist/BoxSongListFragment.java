@@ -91,7 +91,7 @@ public final class BoxSongListFragment extends BaseFragment implements
     private boolean importLocalSongs() {
         // Returns true only when at least one record was inserted. It returns false for a missing
         // directory, no matching files, or nothing new.
-        File mDir = MApplication.getInstance2().getPersonalDir();
+        File mDir = MApplication.getInstance().getPersonalDir();
         if (mDir != null) {
             File[] files = mDir.listFiles(new Mp4FileFilter(this));
             if (files != null && files.length > 0) {

@@ -130,7 +130,7 @@ public final class ChatMessageHelper2 {
                     break;
             }
 
-            return new ChatMessageStorageAndroid(MApplication.getInstance2(), storageName);
+            return new ChatMessageStorageAndroid(MApplication.getInstance(), storageName);
         }
     }
 

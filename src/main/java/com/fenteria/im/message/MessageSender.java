@@ -42,7 +42,7 @@ public final class MessageSender {
 	public static final void startSendService(NotificationType imRedirectType, String redirectUid, String message, String remark, String playerUid, String nicknamePlayerUid, String portraits, int msgDisplayCategory, String subject, Player player) {
 		// Uses the application context, so this can be called with no Activity; the service is
 		// started, not bound.
-		Context ct = MApplication.getInstance2();
+		Context ct = MApplication.getInstance();
 		Intent i = new Intent(ct, XmppServiceNew.class);
 		//要发送到的用户账号
 		i.putExtra("toUid", player.uid);
@@ -166,7 +166,7 @@ public final class MessageSender {
 		owner.headImgPath = portraits;
 		imChatMessage.player = owner;
 		
-		Context ct = MApplication.getInstance2();
+		Context ct = MApplication.getInstance();
 		Intent i = new Intent(ct, XmppServiceNew.class);
 		i.putExtra("message", imChatMessage);
 		i.putExtra("type", ServiceCommand.sendMessage);

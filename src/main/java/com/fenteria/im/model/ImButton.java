@@ -19,7 +19,7 @@ public final class ImButton extends BaseModel2 {
 	public ImButton(FeedType type) {
 		this.type = type;
 		this.name = getLabel(type);
-		this.drawable = MApplication.getInstance2().getResources().getDrawable(getIconResId(type));
+		this.drawable = MApplication.getInstance().getResources().getDrawable(getIconResId(type));
 	}
 	
 	/**

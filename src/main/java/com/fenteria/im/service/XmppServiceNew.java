@@ -56,7 +56,7 @@ public final class XmppServiceNew extends Service {
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			screenReceiver = new RestartReceiver();
-			MApplication.getInstance2().registerReceiver(screenReceiver, filter);
+			MApplication.getInstance().registerReceiver(screenReceiver, filter);
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class XmppServiceNew extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			MApplication.getInstance2().unregisterReceiver(screenReceiver);
+			MApplication.getInstance().unregisterReceiver(screenReceiver);
 		} catch (Exception e) {
 		}
 		screenReceiver = null;
@@ -92,7 +92,7 @@ public final class XmppServiceNew extends Service {
 		super.onTaskRemoved(rootIntent);
 		Log.e("XmppService", "onTaskRemoved:");
 		try {
-			MApplication.getInstance2().unregisterReceiver(screenReceiver);
+			MApplication.getInstance().unregisterReceiver(screenReceiver);
 		} catch (Exception e) {
 		}
 		screenReceiver = null;
@@ -100,7 +100,7 @@ public final class XmppServiceNew extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		screenReceiver = new RestartReceiver();
-		MApplication.getInstance2().registerReceiver(screenReceiver, filter);
+		MApplication.getInstance().registerReceiver(screenReceiver, filter);
 		startService(new Intent(this, getClass()));
 	}
 

@@ -108,7 +108,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 
 	private boolean showEmojiFirst;
 
-	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2()
+	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	/**

@@ -101,9 +101,9 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
                 cancel();
                 if (ctx instanceof Activity) {
                     ToastUtils.show2(errorMessage);
-                    MApplication.getInstance2().reloginOnUiThread((Activity) ctx);
+                    MApplication.getInstance().reloginOnUiThread((Activity) ctx);
                 } else {
-                    MApplication.getInstance2().stopChatService();
+                    MApplication.getInstance().stopChatService();
                     Intent intent = new Intent("action_user_logout");
                     intent.putExtra("message", "账号过期，请重新登录");
                     ctx.sendBroadcast(intent);
@@ -146,7 +146,7 @@ public abstract class BaseResponseRequest<T extends Serializable> extends DataLo
     @SuppressWarnings({"deprecation" })
     public BaseResponseRequest(Context c, FenteriaRequest params, DataCallback<T> callback) {
         super(c, params, callback);
-        MApplication app = MApplication.getInstance2();
+        MApplication app = MApplication.getInstance();
         dialogY = (int) app.getResources().getDimension(R.dimen.request_dailog_btn_y);
     }
 

@@ -125,7 +125,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 
 	public static SongsAudioEntity loadRecord(String uid) {
 		// Returns null when the file is missing, empty, too short or unreadable.
-		final File file = new File(MApplication.getInstance2().getPersonalPath(), uid + ".rec");
+		final File file = new File(MApplication.getInstance().getPersonalPath(), uid + ".rec");
 		boolean isEixst= file.exists();
 		SongsAudioEntity item = null;
 		try {
@@ -186,7 +186,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 							// personalDir/a.mp3.
 							if (item.filePath.contains("huuhooo/") || item.filePath.contains("fenteria/")) {
 								final File f = new File(item.filePath);
-								item.filePath = new File( MApplication.getInstance2().getPersonalDir(),f.getName()).getPath();
+								item.filePath = new File( MApplication.getInstance().getPersonalDir(),f.getName()).getPath();
 							}
 						}
 					}
@@ -195,7 +195,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 		} catch (Exception e) {
 			// Any failure is logged and reported through MobclickAgent, and the caller gets null.
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 			item = null;
 		}
 		return item;
@@ -209,7 +209,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 	}
 
 	public void saveRecord(SongsAudioEntity item) {
-		final File file = MApplication.getInstance2().getPersonalDir();
+		final File file = MApplication.getInstance().getPersonalDir();
 		File recFile = new File(file, item.uid + ".rec");
 		// An existing record is deleted first, so the file holds only the new line.
 		if (recFile.exists()) {
@@ -224,7 +224,7 @@ public final class SongsAudioEntity extends FenteriaModel {
 			fos.write(toRecordLine(item).getBytes());
 		}catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		} finally{
 			if(fos!=null){				
 				try{

@@ -121,7 +121,7 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
 
     @Override
     public void finish() {
-        if (MApplication.getInstance2().isInitialized()) {
+        if (MApplication.getInstance().isInitialized()) {
             Intent intent = new Intent(this, GuidePagerReceiver.class);
             intent.setAction("com.fenteria.mystyle.ui.guidepager.toactivepager");
             sendBroadcast(intent);
@@ -206,7 +206,7 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
         @JavascriptInterface
         public void personHome(String userId) {
 
-            MApplication.getInstance2().setInitialized(true);
+            MApplication.getInstance().setInitialized(true);
 
             if (StringUtils.isEmpty(userId))
                 return;

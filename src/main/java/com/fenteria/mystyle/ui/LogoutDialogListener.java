@@ -22,7 +22,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
             UserInfoDao userInfoDao = new UserInfoDao();
             userInfoDao.logout();
             userInfoDao.close();
-            MApplication.getInstance2().stopChatService();
+            MApplication.getInstance().stopChatService();
             ActivityStackManager.getManager().keepOnlyMain();
         }
     }

@@ -25,7 +25,7 @@ class LogoutTask implements Runnable {
         }
         receiver.activity.setActive(true);
         if (!isCurrent && receiver.activity.resumed) {
-            receiver.activity.startActivity(new Intent(MApplication.getInstance2(),
+            receiver.activity.startActivity(new Intent(MApplication.getInstance(),
                     MainActivity.class));
         }
     }

@@ -77,7 +77,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 {
 	private final MainBroadcastReceiver loginReceiver = new MainBroadcastReceiver(this);
 
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2()
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	View topBar;
@@ -350,7 +350,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		dao.logout();
 		dao.close();
 
-		MApplication.getInstance2().stopChatService();
+		MApplication.getInstance().stopChatService();
 	}
 
 	private void loadCommodities()
@@ -445,7 +445,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			intent2.putExtra("uid", intent.getStringExtra("uid"));
 			startActivity(intent2);
 
-			MApplication.getInstance2().setInitialized(false);
+			MApplication.getInstance().setInitialized(false);
 		}
 		else if (type.equals("playSongs"))
 		{
@@ -454,7 +454,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			intent2.putExtra("index", intent.getIntExtra("index", 0));
 			startActivity(intent2);
 
-			MApplication.getInstance2().setInitialized(false);
+			MApplication.getInstance().setInitialized(false);
 		}
 		else if (type.equals("activityPage"))
 		{
@@ -739,7 +739,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		initViews();
 		// Launch extras are handled only when the application reports itself initialized. The
 		// handler then clears that flag for the person and song cases.
-		if (MApplication.getInstance2().isInitialized())
+		if (MApplication.getInstance().isInitialized())
 		{
 			handleLaunchIntent();
 		}
@@ -896,7 +896,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		startBackgroundRefresh();
 		if (AppConfig.getUserInfo() != null)
 		{
-			MApplication.getInstance2().startChatService();
+			MApplication.getInstance().startChatService();
 		}
 		getWindow().getDecorView().post(new IndexSyncTask(this));
 		final Intent intentservice = new Intent(this, XmppServiceNew.class);

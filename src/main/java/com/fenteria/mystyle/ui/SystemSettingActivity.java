@@ -143,7 +143,7 @@ public final class SystemSettingActivity extends AbsBaseActivity implements View
 				break;
 			case R.id.cache_setting:
 				ToastUtils.showLong("正在清理缓存");
-				MApplication.getInstance2().clearCacheAsync();
+				MApplication.getInstance().clearCacheAsync();
 				break;
 			case R.id.exit_setting:
 				MApplication.exit(this);

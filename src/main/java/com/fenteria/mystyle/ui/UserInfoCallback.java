@@ -32,10 +32,10 @@ class UserInfoCallback implements DataCallback {
                     userInfoDao.logout();
                     userInfoDao.close();
                     AppConfig.setUserInfo(null);
-                    MApplication.getInstance2().stopChatService();
+                    MApplication.getInstance().stopChatService();
                 } else {
                     UserInfoDao.saveLoginUser(new UserInfo(object.optJSONObject("playerMessages")));
-                    MApplication.getInstance2().startChatService();
+                    MApplication.getInstance().startChatService();
                     LocationUploader.reportLocation();
                 }
             } catch (final JSONException e) {

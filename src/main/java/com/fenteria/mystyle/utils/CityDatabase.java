@@ -21,9 +21,9 @@ public final class CityDatabase {
 		// otherwise under the internal cache directory.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			cacheDir = MApplication.getInstance2().getAppDirPath();
+			cacheDir = MApplication.getInstance().getAppDirPath();
 		} else {
-			cacheDir = MApplication.getInstance2().getCacheDir().getPath()
+			cacheDir = MApplication.getInstance().getCacheDir().getPath()
 					+ "/MyStyle";
 		}
 	}
@@ -47,7 +47,7 @@ public final class CityDatabase {
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {
-					is = MApplication.getInstance2().getResources()
+					is = MApplication.getInstance().getResources()
 							.getAssets().open("Chinacity1.db");
 					fos = new FileOutputStream(tmp);
 					byte[] buffer = new byte[1024];
@@ -73,7 +73,7 @@ public final class CityDatabase {
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 		return database;
 	}

@@ -126,7 +126,7 @@ public final class DialogUtils {
 	}
 
 	public static String getSubscriberId() {
-		TelephonyManager tm = (TelephonyManager) MApplication.getInstance2().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) MApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
 		return tm.getSubscriberId();
 
@@ -153,8 +153,8 @@ public final class DialogUtils {
 	public static String getMetaData(String name) {
 		String value = "";
 		try {
-			ApplicationInfo ai = MApplication.getInstance2().getPackageManager()
-					.getApplicationInfo(MApplication.getInstance2().getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo ai = MApplication.getInstance().getPackageManager()
+					.getApplicationInfo(MApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
 			value = bundle.getString(name, "");
 
@@ -407,13 +407,13 @@ public final class DialogUtils {
 
 			e.printStackTrace();
 
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 
 		}
 

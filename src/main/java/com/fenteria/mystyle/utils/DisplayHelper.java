@@ -57,14 +57,14 @@ public class DisplayHelper {
 	private void initMetrics() {
 		if (!initialized) {
 			try {
-				Context context = MApplication.getInstance2();
+				Context context = MApplication.getInstance();
 				Display display =
 						((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				display.getMetrics(metrics);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				MobclickAgent.reportError(MApplication.getInstance2(), e);
+				MobclickAgent.reportError(MApplication.getInstance(), e);
 			}
 			// Set even when getMetrics threw, so initMetrics never retries and metrics keeps
 			// whatever it held.

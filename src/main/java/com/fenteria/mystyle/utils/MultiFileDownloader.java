@@ -106,7 +106,7 @@ public final class MultiFileDownloader extends DownloadListener2 implements OnFi
     }
 
     public void prepareTasks() {
-        File dir = new File(MApplication.getInstance2().getDownloadDir());
+        File dir = new File(MApplication.getInstance().getDownloadDir());
         for(String p : filePaths) {
             tasks.add(new DownloadTask(this, baseUrl +  "/download?filePath=" + relativeName(p), new File(dir, relativeName(p)).getAbsolutePath(), this )); 
         }

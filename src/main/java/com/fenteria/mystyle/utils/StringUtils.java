@@ -50,7 +50,7 @@ public final class StringUtils extends com.obtazo.library.util.StringUtils {
 
 	public static String getFormattedResString(final int resId,
 			final Object formatArgs) {
-		return MApplication.getInstance2().getResources()
+		return MApplication.getInstance().getResources()
 				.getString(resId, formatArgs);
 	}
 
@@ -71,7 +71,7 @@ public final class StringUtils extends com.obtazo.library.util.StringUtils {
 	}
 
 	public static String getResString(final int resId) {
-		return MApplication.getInstance2().getResources().getString(resId);
+		return MApplication.getInstance().getResources().getString(resId);
 	}
 
 	public static boolean isPhoneNumber(final String phoneNumber) {

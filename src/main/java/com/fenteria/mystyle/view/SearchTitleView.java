@@ -64,7 +64,7 @@ public final class SearchTitleView extends RelativeLayout
 	private SearchSuggestionAdapter suggestionAdapter;
 	
 	/**键盘管理器 **/
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 	
 	/**query是否可以为空, 默认不可以为空 **/
 	private boolean canEmpty;

@@ -109,7 +109,7 @@ public class VodList extends FenteriaModel
 	 * videoSize is a byte count held in an int, which limits it to about 2 GB.
 	 */
 	public String getSizeText() {
-		return Formatter.formatFileSize(MApplication.getInstance2(), videoSize);
+		return Formatter.formatFileSize(MApplication.getInstance(), videoSize);
 	}
 
 	private static final String KTV_BOX_VIDEO_HOST = AppConfig.boxVideoHost;

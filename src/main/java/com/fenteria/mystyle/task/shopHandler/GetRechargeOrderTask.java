@@ -47,7 +47,7 @@ public final class GetRechargeOrderTask extends BaseResponseRequest<RechargeOrde
                     entity = gson.fromJson(s, RechargeOrderEntity.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    MobclickAgent.reportError(MApplication.getInstance2(), e);
+                    MobclickAgent.reportError(MApplication.getInstance(), e);
                 }
             }
         } else {

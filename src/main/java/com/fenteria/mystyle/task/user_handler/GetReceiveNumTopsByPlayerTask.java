@@ -42,10 +42,10 @@ public final class GetReceiveNumTopsByPlayerTask extends
 		// 添加礼物
 		if (goodNum > 0) {
 			Gift bqbGift = new Gift();
-			bqbGift.shortName = MApplication.getInstance2().getResources()
+			bqbGift.shortName = MApplication.getInstance().getResources()
 					.getString(R.string.kiss_count);
 			bqbGift.num = goodNum;
-			bqbGift.imageMin = MApplication.getInstance2().getResources()
+			bqbGift.imageMin = MApplication.getInstance().getResources()
 					.getString(R.string.kiss_count);
 			dataList.add(bqbGift);
 		}

@@ -31,7 +31,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                  */
                 if (null != AppConfig.requestCallbacks
                         && AppConfig.requestCallbacks.keySet().size() > 0) {
-                    Toast.makeText(MApplication.getInstance2(), "作品上传中...\n请稍后删除",
+                    Toast.makeText(MApplication.getInstance(), "作品上传中...\n请稍后删除",
                             Toast.LENGTH_LONG).show();
                     return;
                 }

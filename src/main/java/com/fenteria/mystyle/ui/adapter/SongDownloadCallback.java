@@ -47,7 +47,7 @@ final class SongDownloadCallback extends DownloadListener2 {
 		}
 
 		// The downloaded size is only logged.
-		String message = Formatter.formatFileSize(MApplication.getInstance2(),
+		String message = Formatter.formatFileSize(MApplication.getInstance(),
 				downloadedBytes);
 		Log.d("nero", message);
 	}

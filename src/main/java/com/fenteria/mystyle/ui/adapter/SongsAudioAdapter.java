@@ -268,7 +268,7 @@ public final class SongsAudioAdapter extends BaseListAdapter<SongsAudioEntity> i
             mediaPlayer.start();
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
+            MobclickAgent.reportError(MApplication.getInstance(), e);
             onPlayFailed(tmpHolder);
             return;
         }

@@ -223,7 +223,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 				HashMap<String, File> fileMap = new HashMap<String, File>();
 				for (int i = 0, c = files.size(); i < c; i++) {
 					File imgFile = new File(files.get(i));
-					File jFile = new File(MApplication.getInstance2().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
+					File jFile = new File(MApplication.getInstance().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
 					ImagePicker.compressImage(imgFile, jFile);
 					if (jFile != null) {
 						fileMap.put("file" + (i + 1), jFile);

@@ -599,7 +599,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			BrowsePhotoRequest r = new BrowsePhotoRequest(idList);
 			// The application context is used because this activity is closing while the task
 			// runs.
-			new BrowsePhotoTask(MApplication.getInstance2(), r, null).start();
+			new BrowsePhotoTask(MApplication.getInstance(), r, null).start();
 		}
 		super.finish();
 	}

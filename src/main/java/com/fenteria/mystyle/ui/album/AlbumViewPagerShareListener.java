@@ -13,7 +13,7 @@ class AlbumViewPagerShareListener implements com.umeng.socialize.controller.list
     @Override
     public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int stCode, com.umeng.socialize.bean.SocializeEntity entity) {
         if (stCode == 200) {
-            android.widget.Toast.makeText(com.fenteria.mystyle.MApplication.getInstance2(), "\u5206\u4eab\u5b8c\u6210", 0).show();
+            android.widget.Toast.makeText(com.fenteria.mystyle.MApplication.getInstance(), "\u5206\u4eab\u5b8c\u6210", 0).show();
             if (activity.shareService != null) {
                 activity.shareService.unregisterListener(this);
             }

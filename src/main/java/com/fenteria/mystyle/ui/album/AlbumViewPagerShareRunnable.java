@@ -12,7 +12,7 @@ class AlbumViewPagerShareRunnable implements Runnable {
         // This runs later, so the activity may already be closing. The task is built on the
         // application instance rather than the activity.
         if (!activity.isFinishing()) {
-            com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask task = new com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask(com.fenteria.mystyle.MApplication.getInstance2(),
+            com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask task = new com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask(com.fenteria.mystyle.MApplication.getInstance(),
                     new com.fenteria.mystyle.task.composition_handler.ShareCompositionByTypeTask.ShareCompositionByTypeRequet(activity.currentPhoto.uid, "1"), null);
             task.refresh();
             activity.incrementShareCount();

@@ -47,7 +47,7 @@ class BindResultCallback
       catch (JSONException e) {
         // Malformed JSON is logged and reported, not rethrown.
         e.printStackTrace();
-        MobclickAgent.reportError(MApplication.getInstance2(), e);
+        MobclickAgent.reportError(MApplication.getInstance(), e);
       }
     }
   }

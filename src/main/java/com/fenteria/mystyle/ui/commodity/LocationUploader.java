@@ -23,12 +23,12 @@ public final class LocationUploader {
         request.longitude = ("" + LocationHelper.getLastLocation().getLongitude());
         request.playerId = ((UserInfo)AppConfig.getUserInfo()).uid;
 
-        new AddLatLngTask(MApplication.getInstance2(), request, new LocationSetListener()).start();
+        new AddLatLngTask(MApplication.getInstance(), request, new LocationSetListener()).start();
       }
     } catch (Exception e) {
       // Any failure is logged and reported to analytics instead of reaching the caller.
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 }

@@ -53,7 +53,7 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
      */
     private int score = 3;
     private String uid = "";
-    private InputMethodManager mInputMethodManager = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+    private InputMethodManager mInputMethodManager = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
     private View emotionToggle;
     private View emotionLayout;
     private ViewPager emojiPager;

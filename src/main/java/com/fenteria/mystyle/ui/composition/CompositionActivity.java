@@ -1115,7 +1115,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 			return;
 		}
 
@@ -1857,7 +1857,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 	}
 
@@ -2174,13 +2174,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 				// The record is sent with the application context, because this activity is
 				// finishing.
-				new AddCompositionRecordTask(MApplication.getInstance2(),
+				new AddCompositionRecordTask(MApplication.getInstance(),
 						new AddCompositionRecordTask.AddCompositionRecordRequest(uid, compositionDetail.uid,
 								playCount * 100), null).refresh();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 		if (telephonyManager != null) {
 			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -2703,7 +2703,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				MobclickAgent.reportError(MApplication.getInstance2(), ex);
+				MobclickAgent.reportError(MApplication.getInstance(), ex);
 			}
 			resumePending = false;
 		}
@@ -2716,7 +2716,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					videoPlayer.setDisplay(videoSurfaceView.getHolder());
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					MobclickAgent.reportError(MApplication.getInstance2(), ex);
+					MobclickAgent.reportError(MApplication.getInstance(), ex);
 				}
 			}
 		}

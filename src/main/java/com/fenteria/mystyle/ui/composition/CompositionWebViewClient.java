@@ -42,7 +42,7 @@ class CompositionWebViewClient extends WebViewClient {
 							+ ImageUrlUtils.fileExtension(file), "UTF-8",
 							new FileInputStream(file));
 				} catch (FileNotFoundException e) {
-					MobclickAgent.reportError(MApplication.getInstance2(), e);
+					MobclickAgent.reportError(MApplication.getInstance(), e);
 				}
 		}
 		return null;

@@ -33,7 +33,7 @@ final class ImShareCallback implements DataCallback<String> {
 		Log.i("talmo", message);
 		// Failures are shown as a long toast unless the activity is finishing.
 		if (!activity.isFinishing()) {
-			Toast.makeText(MApplication.getInstance2(), message, Toast.LENGTH_LONG)
+			Toast.makeText(MApplication.getInstance(), message, Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -46,7 +46,7 @@ final class ImShareCallback implements DataCallback<String> {
 	@Override
 	public void onUpdate(String data) {
 		if (!activity.isFinishing()) {
-			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_LONG)
+			Toast.makeText(MApplication.getInstance(), "分享完成", Toast.LENGTH_LONG)
 					.show();
 			activity.incrementShareCount();
 			UserInfo userInfo = AppConfig.getUserInfo();

@@ -41,7 +41,7 @@ final class PhoneCallStateListener extends PhoneStateListener{
                     activity.updatePlayIcon(true);
                 }
             } catch (Exception e) {
-                MobclickAgent.reportError(MApplication.getInstance2(), e);
+                MobclickAgent.reportError(MApplication.getInstance(), e);
             }
             // Cleared even when resuming failed.
             activity.resumePending = false;

@@ -27,7 +27,7 @@ public final class ShareCompositionActivity extends AbsBaseActivity implements
 	 * runs.
 	 */
 	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication
-			.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+			.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 	private String songName;
 
 	/**

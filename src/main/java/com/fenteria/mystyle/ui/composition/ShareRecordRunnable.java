@@ -18,7 +18,7 @@ final class ShareRecordRunnable implements Runnable {
 		// waiting for the task; it passes no callback.
 		if (!activity.isFinishing()) {
 			ShareCompositionByTypeTask shareCompositionTask = new ShareCompositionByTypeTask(
-					MApplication.getInstance2(), new ShareCompositionByTypeRequet(
+					MApplication.getInstance(), new ShareCompositionByTypeRequet(
 							activity.compositionDetail.uid, "0"), null);
 			shareCompositionTask.startTask();
 			activity.incrementShareCount();

@@ -26,7 +26,7 @@ final class ShareResultListener implements SocializeListeners.SnsPostListener {
 	public void onComplete(SHARE_MEDIA platform, int eCode,
 			SocializeEntity entity) {
 		if (eCode == 200) {
-			Toast.makeText(MApplication.getInstance2(), "分享完成",
+			Toast.makeText(MApplication.getInstance(), "分享完成",
 					Toast.LENGTH_SHORT).show();
 		}
 		// Listeners are cleared after every completion. Errors while clearing are reported, not
@@ -35,7 +35,7 @@ final class ShareResultListener implements SocializeListeners.SnsPostListener {
 			try {
 				activity.shareService.getConfig().cleanListeners();
 			} catch (Exception e) {
-				MobclickAgent.reportError(MApplication.getInstance2(), e);
+				MobclickAgent.reportError(MApplication.getInstance(), e);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class ShareStartListener implements SocializeListeners.SnsPostListener {
 		// Only eCode 200 counts as success, which scrolls to the top and shows a toast.
 		if (eCode == 200) {
 			activity.scrollToTop();
-			Toast.makeText(MApplication.getInstance2(), "分享完成",
+			Toast.makeText(MApplication.getInstance(), "分享完成",
 					Toast.LENGTH_SHORT).show();
 		}
 		// Listeners are cleared after every completion, success or not. Errors while clearing are
@@ -36,7 +36,7 @@ final class ShareStartListener implements SocializeListeners.SnsPostListener {
 			try {
 				activity.shareService.getConfig().cleanListeners();
 			} catch (Exception e) {
-				MobclickAgent.reportError(MApplication.getInstance2(), e);
+				MobclickAgent.reportError(MApplication.getInstance(), e);
 			}
 		}
 	}

@@ -187,7 +187,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		songId = song.getId();
 		songType = song.getType();
 
-		recordWavPath = MApplication.getInstance2().getRecordPath() + "/"
+		recordWavPath = MApplication.getInstance().getRecordPath() + "/"
 				+ "record.wav";
 
 		// Local songs use their stored paths as they are. Songs without accompaniment, or with the
@@ -224,7 +224,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		recordTimestamp = dateformat.format(new Date());
 		// The output name is the 12-digit timestamp, which also serves as the record id. Any
 		// existing file with that name is deleted so the mix is written fresh.
-		mixedM4aPath = MApplication.getInstance2().getPersonalPath() + "/"
+		mixedM4aPath = MApplication.getInstance().getPersonalPath() + "/"
 				+ recordTimestamp + ".m4a";
 		File file = new File(mixedM4aPath);
 		if (file.exists()) {

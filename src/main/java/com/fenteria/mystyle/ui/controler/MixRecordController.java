@@ -228,7 +228,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         this.song = song;
         this.timestamp = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
         this.songType = song.getSongType();
-        this.recordPath = MApplication.getInstance2().getVideoDir() + "/v_record.avi";
+        this.recordPath = MApplication.getInstance().getVideoDir() + "/v_record.avi";
 
         // For local songs the URLs are already file paths.
         if (songType != null && songType.equals("local")) {
@@ -256,7 +256,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             }
         }
 
-        this.outputPath = MApplication.getInstance2().getPersonalPath() + "/" + timestamp + ".mp4";
+        this.outputPath = MApplication.getInstance().getPersonalPath() + "/" + timestamp + ".mp4";
         Log.e("outputFile", outputPath);
         File fi = new File(outputPath);
         // Any existing file at the output path is deleted, so the save writes a new file.

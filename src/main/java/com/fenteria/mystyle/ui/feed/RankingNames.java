@@ -113,7 +113,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             }
             // update
             Intent i = new Intent("action_city_reset");
-            MApplication.getInstance2().sendBroadcast(i);
+            MApplication.getInstance().sendBroadcast(i);
         }
     }
 
@@ -163,7 +163,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
                     // 注册监听
                     receiver = new CityReceiver(this);
                     // Registered on the application context; onDestroy unregisters it.
-                    MApplication.getInstance2().registerReceiver(receiver, new IntentFilter("location"));
+                    MApplication.getInstance().registerReceiver(receiver, new IntentFilter("location"));
                     LocationHelper.requestLocation();
                 }
                 applyCity(cityName());
@@ -315,7 +315,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             // unregisterReceiver throws if the receiver is not registered; that failure is
             // ignored.
             try {
-                MApplication.getInstance2().unregisterReceiver(receiver);
+                MApplication.getInstance().unregisterReceiver(receiver);
             } catch (Exception e) {
             }
         }

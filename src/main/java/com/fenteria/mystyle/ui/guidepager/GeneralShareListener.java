@@ -22,7 +22,7 @@ class GeneralShareListener implements SnsPostListener {
 	@Override
 	public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 		if (eCode == 200) {
-			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(MApplication.getInstance(), "分享完成", Toast.LENGTH_SHORT).show();
 		}
 		if (shareTask.activity.shareService != null) {
 			shareTask.activity.shareService.unregisterListener(this);

@@ -36,7 +36,7 @@ public final class GuideFiles {
 	 * .guide的路径
 	 */
 	public static String getGuideDir() {
-		String guideCacheGir = MApplication.getInstance2()
+		String guideCacheGir = MApplication.getInstance()
 				.getCustomCacheDirPath() + "/.guide";
 		File guideCacheGirFile = new File(guideCacheGir);
 		if (!guideCacheGirFile.exists())

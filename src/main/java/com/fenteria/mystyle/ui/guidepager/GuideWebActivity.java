@@ -121,7 +121,7 @@ public final class GuideWebActivity extends AbsWebActivity implements View.OnCli
 		@JavascriptInterface
 		public void activityPage(String url) {
 			if (!TextUtils.isEmpty(url)) {
-				MApplication.getInstance2().setInitialized(true);
+				MApplication.getInstance().setInitialized(true);
 				try {
 					url = URLDecoder.decode(url, "UTF-8");
 				} catch (UnsupportedEncodingException unsupportedencodingexception) {
@@ -145,7 +145,7 @@ public final class GuideWebActivity extends AbsWebActivity implements View.OnCli
 
 		@JavascriptInterface
 		public void personHome(String uid) {
-			MApplication.getInstance2().setInitialized(true);
+			MApplication.getInstance().setInitialized(true);
 			if (!TextUtils.isEmpty(uid)) {
 				Intent intent = GuideIntents.createHomeIntent(activity2);
 				intent.putExtra("uid", uid);
@@ -158,7 +158,7 @@ public final class GuideWebActivity extends AbsWebActivity implements View.OnCli
 
 		@JavascriptInterface
 		public void playSongs(String uid) {
-			MApplication.getInstance2().setInitialized(true);
+			MApplication.getInstance().setInitialized(true);
 			CompositionList compositionlist = new CompositionList();
 			compositionlist.uid = uid;
 			ArrayList<CompositionList> list = new ArrayList<>();

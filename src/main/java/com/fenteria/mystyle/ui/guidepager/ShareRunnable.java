@@ -25,7 +25,7 @@ class ShareRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 	}
 }

@@ -179,7 +179,7 @@ public final class WeChatPayHelper extends ShareHelper {
 	 */
 	public void requestPrepay(String accessToken, float totalFee, String out_trade_no,
 			String subject, String body, String notify_url){
-		ProgressDialog pg = ProgressDialog.show(MApplication.getInstance2(), StringUtils.getResString(R.string.waiting_wxpay), StringUtils.getResString(R.string.fetching_prepay_id));
+		ProgressDialog pg = ProgressDialog.show(MApplication.getInstance(), StringUtils.getResString(R.string.waiting_wxpay), StringUtils.getResString(R.string.fetching_prepay_id));
 		new WxPrepayThread(this, accessToken, totalFee, out_trade_no, subject, body, notify_url, pg).start();
 	}
 	
@@ -196,9 +196,9 @@ public final class WeChatPayHelper extends ShareHelper {
 			api = WXAPIFactory.createWXAPI(activity, entity.appid);
 		}
 		if(!api.isWXAppInstalled()){
-			Toast.makeText(MApplication.getInstance2(), "请先安装微信", Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(), "请先安装微信", Toast.LENGTH_LONG).show();
 		} else if(api.getWXAppSupportAPI() < 0x22000001){
-			Toast.makeText(MApplication.getInstance2(), "当前微信版本不支持支付功能，请升级微信到最新版本", Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(), "当前微信版本不支持支付功能，请升级微信到最新版本", Toast.LENGTH_LONG).show();
 		} else {
 			PayReq req = new PayReq();
 			req.appId = entity.appid;

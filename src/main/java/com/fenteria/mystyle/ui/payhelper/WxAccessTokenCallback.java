@@ -16,12 +16,12 @@ class WxAccessTokenCallback implements Runnable{
 	@Override
 	public void run() {
 		if(result.status == WxResultCode.ERR_OK){
-			Toast.makeText(MApplication.getInstance2(), R.string.retrieved_wxinfo, Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(), R.string.retrieved_wxinfo, Toast.LENGTH_LONG).show();
 			WeChatPayHelper.cachedAccessToken = result.accessToken;
 			WeChatPayHelper.cachedAccessTokenTime = System.currentTimeMillis() / 1000;
 			thread.helper.requestPrepay(WeChatPayHelper.cachedAccessToken, thread.totalFee, thread.outTradeNo, thread.subject, thread.body, thread.notifyUrl);
 		} else {
-			Toast.makeText(MApplication.getInstance2(),StringUtils.getFormattedResString(R.string.failed_retrieve_wxinfo, result.status.name()), Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(),StringUtils.getFormattedResString(R.string.failed_retrieve_wxinfo, result.status.name()), Toast.LENGTH_LONG).show();
 		}
 	}
 }

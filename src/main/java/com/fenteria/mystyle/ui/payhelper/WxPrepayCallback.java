@@ -17,10 +17,10 @@ class WxPrepayCallback implements Runnable {
 	public void run() {
 		thread.progressDialog.dismiss();
 		if(result.status == WxResultCode.ERR_OK){
-			Toast.makeText(MApplication.getInstance2(), R.string.wx_prepay_succeeded, Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(), R.string.wx_prepay_succeeded, Toast.LENGTH_LONG).show();
 			thread.owner.sendPayRequest(result);
 		} else {
-			Toast.makeText(MApplication.getInstance2(), StringUtils.getFormattedResString(R.string.wx_prepay_failed, result.status.name()), Toast.LENGTH_LONG).show();
+			Toast.makeText(MApplication.getInstance(), StringUtils.getFormattedResString(R.string.wx_prepay_failed, result.status.name()), Toast.LENGTH_LONG).show();
 		}
 		
 	}

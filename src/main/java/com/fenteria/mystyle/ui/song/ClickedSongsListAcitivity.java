@@ -117,7 +117,7 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
                 chorusAdapter.addAll(chorusEntities);
             }
             catch(Exception e){
-                MobclickAgent.reportError(MApplication.getInstance2(), e);
+                MobclickAgent.reportError(MApplication.getInstance(), e);
             }
 
             if(originalTab.isSelected()){
@@ -135,7 +135,7 @@ public final class ClickedSongsListAcitivity extends AbsBaseActivity implements 
                 }
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(MApplication.getInstance2(), e);
+            MobclickAgent.reportError(MApplication.getInstance(), e);
         }
     }
 

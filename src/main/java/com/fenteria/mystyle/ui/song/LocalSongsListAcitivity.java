@@ -74,7 +74,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // The timestamp is set before the directory is read, so an empty result also starts the 30
         // s window.
         scanStartTime = System.currentTimeMillis();
-        File dir = MApplication.getInstance2().getAudioDir();
+        File dir = MApplication.getInstance().getAudioDir();
         if (dir != null) {
             files = dir.listFiles(new LocalSongFileFilter(this));
             if (files == null || files.length == 0) {

@@ -33,7 +33,7 @@ class LocalSongsScanner implements Runnable {
 				MediaStore.Audio.Media.DATA,
 				MediaStore.Audio.Media.SIZE };
 		
-		File audioDirFile = MApplication.getInstance2().getAudioDir();
+		File audioDirFile = MApplication.getInstance().getAudioDir();
 		Cursor cursor = null;
 		for (File file : activity.files) {
 			SongsEntity songsEntity = new SongsEntity(
@@ -75,7 +75,7 @@ class LocalSongsScanner implements Runnable {
 					fileSize = fileInputStream.available();
 				} catch (Exception e) {
 					e.printStackTrace();
-					MobclickAgent.reportError(MApplication.getInstance2(), e);
+					MobclickAgent.reportError(MApplication.getInstance(), e);
 				} finally {
 					if (fileInputStream != null) {
 						try {
@@ -97,7 +97,7 @@ class LocalSongsScanner implements Runnable {
 			songsEntity.setSongName(name);
 			
 			// Lyric files are tried as lrcx, lrc, ksc, txt, trc; the first existing one wins.
-			File file1 = new File(MApplication.getInstance2().getAudioDir(), name + ".lrcx");
+			File file1 = new File(MApplication.getInstance().getAudioDir(), name + ".lrcx");
 			if (file1.exists()) {
 				songsEntity.setLyricPath(file1.getPath());
 			} else {

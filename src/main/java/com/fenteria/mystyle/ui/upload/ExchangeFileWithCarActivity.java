@@ -194,7 +194,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 		String string = new Gson().toJson(dbSync);
 		// This overwrites sync_db.json in the sync directory. Write errors are only logged, and
 		// the upload below still sends whatever the file holds.
-		final File json = new File(MApplication.getInstance2().getSyncDir(), "sync_db.json");
+		final File json = new File(MApplication.getInstance().getSyncDir(), "sync_db.json");
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(json);

@@ -274,7 +274,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShareMulti(this, new ShareCompositionListener(this, shareUid, payload), payload.shareMedia.toArray(new SHARE_MEDIA[payload.shareMedia.size()]));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -283,7 +283,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShare(this, media, new ShareCompleteListener(this));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -681,7 +681,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   private boolean importLocalRecordings() {
     boolean hasAudioNow = false;
-    File musicDir = MApplication.getInstance2().getPersonalDir();
+    File musicDir = MApplication.getInstance().getPersonalDir();
     if (musicDir == null) {
       return hasAudioNow;
     }
@@ -1162,7 +1162,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -1245,7 +1245,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     } finally {
       // The share session is cleared on every outcome, including exceptions.
       if (shareSessions != null) {

@@ -108,7 +108,7 @@ public final class SelectTagActivity extends AbsBaseActivity implements AdapterV
 	@Override
 	protected void onDestroy() {
 		// The keyboard is hidden using tagInput's window token before super.onDestroy().
-		InputMethodManager imm = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(tagInput.getWindowToken(), 0);
 		super.onDestroy();
 

@@ -22,7 +22,7 @@ class ShareCompleteListener implements SnsPostListener {
     @Override
     public void onComplete(final SHARE_MEDIA platform, final int status, final SocializeEntity data) {
         if (status == 200) {
-            Toast.makeText(MApplication.getInstance2(), "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MApplication.getInstance(), "", Toast.LENGTH_SHORT).show();
         }
         if (activity.shareService != null) {
             activity.shareService.unregisterListener(this);

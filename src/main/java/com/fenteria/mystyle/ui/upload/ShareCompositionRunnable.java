@@ -16,6 +16,6 @@ class ShareCompositionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		new ShareCompositionByTypeTask(MApplication.getInstance2(), new ShareCompositionByTypeTask.ShareCompositionByTypeRequet(activity.currentEntity.getShareUid(), "0"), null).execute();
+		new ShareCompositionByTypeTask(MApplication.getInstance(), new ShareCompositionByTypeTask.ShareCompositionByTypeRequet(activity.currentEntity.getShareUid(), "0"), null).execute();
 	}
 }

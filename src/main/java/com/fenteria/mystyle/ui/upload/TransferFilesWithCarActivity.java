@@ -193,7 +193,7 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 			String string = new Gson().toJson(this.dbSync);
 			// The JSON is written and uploaded as soon as the list loads, regardless of the
 			// buttons. Write errors are logged, and the upload is then skipped.
-			final File json = new File(MApplication.getInstance2().getSyncDir(), "sync_db.json");
+			final File json = new File(MApplication.getInstance().getSyncDir(), "sync_db.json");
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(json);

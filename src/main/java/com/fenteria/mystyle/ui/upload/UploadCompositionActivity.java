@@ -52,7 +52,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 	TextView homeHint;
 	TextView countView;
 	private HashSet<Player> checkedPlayers;
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 	boolean chorus;
 	boolean isPublic = true;
 	private int position = 0;
@@ -97,7 +97,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 
@@ -237,7 +237,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			shareService.checkTokenExpired(this, mediaList, new ShareDataListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 

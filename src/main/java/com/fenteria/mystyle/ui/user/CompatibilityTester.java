@@ -57,7 +57,7 @@ public final class CompatibilityTester implements View.OnClickListener,
 	String getTestDirectory(boolean refresh) {
 		// The zip path is /mystyle/test.zip, beside the Test directory rather than inside it. So
 		// zipping the directory never includes the archive itself.
-		String testDir = MApplication.getInstance2().getStoragePath()
+		String testDir = MApplication.getInstance().getStoragePath()
 				+ "/mystyle/Test/";
 		File fileDir = new File(testDir);
 		if (!fileDir.exists()) {
@@ -129,7 +129,7 @@ public final class CompatibilityTester implements View.OnClickListener,
 	 * refresh has no effect here; the same fixed path is always returned.
 	 */
 	String getTestZipPath(boolean refresh) {
-		String zipPath = MApplication.getInstance2().getStoragePath()
+		String zipPath = MApplication.getInstance().getStoragePath()
 				+ "/mystyle/test.zip";
 		return zipPath;
 	}

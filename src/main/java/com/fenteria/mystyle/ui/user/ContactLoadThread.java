@@ -36,7 +36,7 @@ class ContactLoadThread extends Thread {
 			cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactListActivity.PROJECTION, null, null, null);
 		}catch(Exception e){
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(),e);
+			MobclickAgent.reportError(MApplication.getInstance(),e);
 		}
 		if(cursor != null){
 			TreeMap initialsByContact = new TreeMap();

@@ -133,7 +133,7 @@ public final class FindPasswordActivity extends AbsBaseActivity implements View.
 		if (data != null) {
 			Toast.makeText(this, "密码重置成功！", Toast.LENGTH_LONG).show();
 			UserInfoDao.saveLoginUser(data);
-			MApplication.getInstance2().startChatService();
+			MApplication.getInstance().startChatService();
 			LocationUploader.reportLocation();
 			// RESULT_OK makes LoginActivity close as well, because the user is already logged in.
 			setResult(RESULT_OK);

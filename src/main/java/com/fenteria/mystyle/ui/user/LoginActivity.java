@@ -57,7 +57,7 @@ public final class LoginActivity extends AbsBaseActivity implements View.OnClick
 		if (data != null) {			
 			UserInfoDao.saveLoginUser(data);
 			Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();
-			MApplication.getInstance2().startChatService();
+			MApplication.getInstance().startChatService();
 			LocationUploader.reportLocation();
 			setResult(RESULT_OK);
 			finish();
@@ -68,7 +68,7 @@ public final class LoginActivity extends AbsBaseActivity implements View.OnClick
 	 * This is taken from the application context when the activity is constructed, before
 	 * onCreate.
 	 */
-	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2()
+	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 	
 	@Override

@@ -21,7 +21,7 @@ class LoginAuthListener implements UMAuthListener {
 		// Does nothing once the activity is finishing, so no toast or login request starts after
 		// the screen is closing.
 		if (!this.activity.isFinishing()) {
-			Toast.makeText(MApplication.getInstance2(), "登录中...",
+			Toast.makeText(MApplication.getInstance(), "登录中...",
 					Toast.LENGTH_SHORT).show();
 			// For WEIXIN, the token and openid come straight from the auth bundle and register
 			// with platform code 6. Other platforms need a separate profile fetch first.

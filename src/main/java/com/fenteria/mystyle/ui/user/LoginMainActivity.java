@@ -54,7 +54,7 @@ public final class LoginMainActivity extends AbsBaseActivity implements View.OnC
 		            new LoginAuthListener(this));
 		}catch (Exception e) {
 		    e.printStackTrace();
-		    MobclickAgent.reportError(MApplication.getInstance2(), e);
+		    MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 	}
 	
@@ -124,7 +124,7 @@ public final class LoginMainActivity extends AbsBaseActivity implements View.OnC
 	public void onLoginSuccess(UserInfo data) {
 		if (data != null) {
 			UserInfoDao.saveLoginUser(data);
-			MApplication.getInstance2().startChatService();
+			MApplication.getInstance().startChatService();
 			LocationUploader.reportLocation();
 			// The result is set and finish is called before the follow-up post. It is the same
 			// path the child screens use.

@@ -26,9 +26,9 @@ class PlatformInfoRunnable implements Runnable {
 			activity.socialService.getPlatformInfo(activity, media,
 					new PlatformDataListener(PlatformInfoRunnable.this));
 		} catch (Exception e) {
-			Toast.makeText(MApplication.getInstance2(), "请稍后重试...",
+			Toast.makeText(MApplication.getInstance(), "请稍后重试...",
 					Toast.LENGTH_SHORT).show();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 	}
 

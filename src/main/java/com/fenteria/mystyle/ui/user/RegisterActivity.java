@@ -147,7 +147,7 @@ public final class RegisterActivity extends AbsBaseActivity implements
 		Toast.makeText(this, "注册成功！", Toast.LENGTH_SHORT).show();
 
 		UserInfoDao.saveLoginUser(userInfo);
-		MApplication.getInstance2().startChatService();
+		MApplication.getInstance().startChatService();
 		LocationUploader.reportLocation();
 
 		Intent intent = new Intent(RegisterActivity.this, SettingActivity.class);

@@ -31,7 +31,7 @@ public final class ResetPasswordActivity extends AbsBaseActivity implements
 	 * check it for null before use.
 	 */
 	private InputMethodManager inputMethodManager = (InputMethodManager) MApplication
-			.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+			.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	private void initViews() {
 		confirmButton = (TextView) findViewById(R.id.btnLocationSearch);
@@ -62,7 +62,7 @@ public final class ResetPasswordActivity extends AbsBaseActivity implements
 	 */
 	public void onPasswordChanged(String result) {
 		if (result != null && result.equals("1")) {
-			Toast.makeText(MApplication.getInstance2(), "修改密码成功！",
+			Toast.makeText(MApplication.getInstance(), "修改密码成功！",
 					Toast.LENGTH_LONG).show();
 			this.finish();
 		}

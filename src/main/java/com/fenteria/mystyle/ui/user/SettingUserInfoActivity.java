@@ -577,7 +577,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			intent.putExtra("logout",true);
 			setResult(Activity.RESULT_OK, intent);
 
-			MApplication.getInstance2().stopChatService();
+			MApplication.getInstance().stopChatService();
 			// Failures while revoking WeChat authorisation are ignored so logout still finishes.
 			try{ // 取消微信授权
 				UMServiceFactory.getUMSocialService("com.umeng.login").deleteOauth(this,SHARE_MEDIA.WEIXIN, null);

@@ -1652,7 +1652,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 							final String fileName = list.get(i);
 							final File file = new File(fileName);
 							final File compressFile = new File(MApplication
-									.getInstance2().getUploadDir(),
+									.getInstance().getUploadDir(),
 									"upload_"
 											+ System.currentTimeMillis()
 											+ file.getName());

@@ -24,7 +24,7 @@ class PersonalInfoShareListener implements SnsPostListener {
 		// A toast is shown only for status 200. The listener unregisters itself after every
 		// completion, success or not.
 		if (arg1 == 200) {
-			Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
+			Toast.makeText(MApplication.getInstance(), "分享完成", Toast.LENGTH_SHORT).show();
 		}
 		if (activity.shareService != null) {
 			activity.shareService.unregisterListener(this);

@@ -38,7 +38,7 @@ public final class MediaScanner {
         Uri uri = intent.getData();
         ArrayList<String> imagePaths = new ArrayList<String>();
         String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor cursor = MApplication.getInstance2().getContentResolver().query(uri, proj, null, null, null);
+        Cursor cursor = MApplication.getInstance().getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);

@@ -59,7 +59,7 @@ class SelectionHandler implements SelectionListener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // Also reports the error to the analytics service.
-                MobclickAgent.reportError(MApplication.getInstance2(), e);
+                MobclickAgent.reportError(MApplication.getInstance(), e);
             }
         }
         activity.adapter.setItems(activity.pictures, false);

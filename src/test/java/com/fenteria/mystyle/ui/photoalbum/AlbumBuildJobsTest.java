@@ -216,7 +216,7 @@ public class AlbumBuildJobsTest {
 
     @Test
     public void pickMyOwnTakeAsAlbumMusic() throws Exception {
-        File take = new File(MApplication.getInstance2().getPersonalPath(), System.nanoTime() + ".m4a");
+        File take = new File(MApplication.getInstance().getPersonalPath(), System.nanoTime() + ".m4a");
         java.nio.file.Files.write(take.toPath(), new byte[16]);
         com.fenteria.mystyle.model.SongsAudioEntity record = new com.fenteria.mystyle.model.SongsAudioEntity(true);
         record.uid = String.valueOf(System.nanoTime());

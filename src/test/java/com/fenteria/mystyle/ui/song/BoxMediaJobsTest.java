@@ -93,7 +93,7 @@ public class BoxMediaJobsTest {
 
     @Test
     public void aDownloadedBoxVideoPlaysInTheMp4Player() throws Exception {
-        File video = new File(MApplication.getInstance2().getPersonalPath(), "v" + System.nanoTime() + ".mp4");
+        File video = new File(MApplication.getInstance().getPersonalPath(), "v" + System.nanoTime() + ".mp4");
         Files.write(video.toPath(), new byte[4096]);
         // as the box's download list opens a downloaded video
         Mp4PlayerActivity screen = Screens.open(Mp4PlayerActivity.class, new Intent().putExtra("filename", video.getPath()));
@@ -125,7 +125,7 @@ public class BoxMediaJobsTest {
             String uid = String.valueOf(System.nanoTime());
             // two takes, and a room's video downloaded from its box, kept where the room's recordings list downloads it to
             File take = name.equals("Room Song") ? new File(FileUtils.getCachePath(AppConfig.boxVideoHost + "/files/" + uid + ".mp4", false))
-                    : new File(MApplication.getInstance2().getPersonalPath(), uid + ".mp4");
+                    : new File(MApplication.getInstance().getPersonalPath(), uid + ".mp4");
             byte[] bytes = new byte[4096];
             random.nextBytes(bytes);
             Files.write(take.toPath(), bytes);
@@ -173,7 +173,7 @@ public class BoxMediaJobsTest {
         // the box holds a take another phone sent it (same folders as this phone's)
         byte[] bytes = new byte[4096];
         new java.util.Random(7).nextBytes(bytes);
-        File take = new File(MApplication.getInstance2().getPersonalPath(), System.nanoTime() + ".mp4");
+        File take = new File(MApplication.getInstance().getPersonalPath(), System.nanoTime() + ".mp4");
         JsonObject held = new JsonObject();
         held.addProperty("uid", take.getName().replace(".mp4", ""));
         held.addProperty("filePath", take.getPath());

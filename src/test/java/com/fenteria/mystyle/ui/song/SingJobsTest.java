@@ -327,11 +327,11 @@ public class SingJobsTest {
     @Test
     public void aRecordingFromAnOlderVersionIsListed() throws Exception {
         String uid = String.valueOf(System.nanoTime());
-        File mixed = new File(MApplication.getInstance2().getPersonalPath(), uid + ".m4a");
+        File mixed = new File(MApplication.getInstance().getPersonalPath(), uid + ".m4a");
         writeWav(mixed, 44100, MUSIC);
         String line = String.join("@@@", uid, "", "", "Two Voices", "", mixed.getPath(), "", "31000", "0", "", me,
                 "2024-01-01 10:00:00", "0", "", "s" + uid, "", "0", "0", "", "0");
-        Files.write(new File(MApplication.getInstance2().getPersonalPath(), uid + ".rec").toPath(), line.getBytes());
+        Files.write(new File(MApplication.getInstance().getPersonalPath(), uid + ".rec").toPath(), line.getBytes());
 
         NativeRecordNewActivity records = Screens.open(NativeRecordNewActivity.class);
         assertNotNull(rowOf(records, "Two Voices"));
@@ -343,7 +343,7 @@ public class SingJobsTest {
         try {
             String songId = "s" + System.nanoTime();
             String uid = String.valueOf(System.nanoTime());
-            File mixed = new File(MApplication.getInstance2().getPersonalPath(), uid + ".m4a");
+            File mixed = new File(MApplication.getInstance().getPersonalPath(), uid + ".m4a");
             writeWav(mixed, 44100, MUSIC);
             SongsAudioEntity record = new SongsAudioEntity(true);
             record.uid = uid;

@@ -209,7 +209,7 @@ public class SongLibraryJobsTest {
     @Test
     public void localAccompanimentsAreListedFromTheAudioFolder() throws Exception {
         String name = "Blue Night " + System.nanoTime();
-        File dir = MApplication.getInstance2().getAudioDir();
+        File dir = MApplication.getInstance().getAudioDir();
         dir.mkdirs();
         Files.write(new File(dir, name + ".mp3").toPath(), new byte[2048]);
 
