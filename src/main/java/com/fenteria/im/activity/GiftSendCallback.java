@@ -33,7 +33,7 @@ class GiftSendCallback implements DataCallback {
 			// The recipient Player is built from giftView, and the sender fields come from the
 			// logged-in user.
 			MessageSender.sendGift(activity.giftView.getSendType(), activity.giftView.getOtherId(),
-					MApplication.initDatabase().getChannel(), "1",
+					MApplication.loadFreeGift().getShortName(), "1",
 					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
 					AppConfig.getUserInfo().headImgPath, activity.giftView.getPropertyName(), player);
 
@@ -51,10 +51,10 @@ class GiftSendCallback implements DataCallback {
 
 	@Override
 	public void notifyError(String s, int i) {
-		// An error text containing 赞不足 resets AppConfig.pendingUploadCount to 0 before the message
+		// An error text containing 赞不足 resets AppConfig.freeKissCount to 0 before the message
 		// is shown.
 		if(s.contains("赞不足"))
-			AppConfig.pendingUploadCount = 0;
+			AppConfig.freeKissCount = 0;
 		ToastUtils.show2(s);
 	}
 

@@ -43,16 +43,16 @@ public class WebAppInterface {
             }
         }
         AppConfig.initialTabIndex = 0;
-        AppConfig.isLoadingSession = false;
+        AppConfig.carMode = false;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);
     }
 
     @JavascriptInterface
-    public void recordedSongs(String isSoloSing, String song, String partner) {
+    public void recordedSongs(String isSoloSing, String activityTag, String activityName) {
         AppConfig.initialTabIndex = 0;
-        AppConfig.isLoadingSession = false;
-        AppConfig.appVersion = song + "@#@" + partner;
+        AppConfig.carMode = false;
+        AppConfig.activityTagAndName = activityTag + "@#@" + activityName;
         activity.startActivityForResult(new Intent(activity, SelectSongsActivity.class),
                 23414);
     }

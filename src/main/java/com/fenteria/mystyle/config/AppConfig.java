@@ -51,7 +51,7 @@ public final class AppConfig {
 	public static String beerGameUrl = "";
 	public static String diceGameUrl = "";
 	/** Image cut command appended to image URLs ("" means none). */
-	public static String lastRoute = "";
+	public static String imageCutCommand = "";
 	/** Media servers to fall back on when a download or playback fails. */
 	public static ArrayList<String> mediaServers = new ArrayList<String>();
 
@@ -59,7 +59,7 @@ public final class AppConfig {
 	public static String chatHost = setting("mystyle.chatHost", "127.0.0.1");
 	public static int chatPort = Integer.parseInt(setting("mystyle.chatPort", "5222"));
 	/** Holds the chat domain. */
-	public static String pendingFilePath = setting("mystyle.chatDomain", "localhost");
+	public static String chatDomain = setting("mystyle.chatDomain", "localhost");
 	/** The chat library version the server asks for. */
 	public static String appTag = "";
 	/** Set when the server's chat library is newer than this app's: the chat library is outdated. */
@@ -76,8 +76,8 @@ public final class AppConfig {
 	public static int latestVersionCode = 0;
 
 	// ---- switches ----
-	public static boolean forceUpdate = false;
-	public static boolean enableCrashReport = false;
+	public static boolean proxyEnabled = false;
+	public static boolean tokenUpload = false;
 	public static boolean showWelcome = true;
 	public static boolean supportsAudio = true;
 	public static boolean supportsVideo = true;
@@ -94,21 +94,21 @@ public final class AppConfig {
 	// ---- shared screen values ----
 	public static HashMap<String, DataLoader> requestCallbacks = new HashMap<String, DataLoader>();
 	public static ArrayList<Photo> selectedPhotos;
-	public static String lastChatMessage = "";
+	public static String browsedPhotoIds = "";
 	public static HashMap<String, String> parameterMap = new HashMap<String, String>();
 	/** The same map as parameterMap. */
 	public static HashMap<String, String> urlMap = parameterMap;
-	public static String appVersion;
-	public static int effectVolume;
+	public static String activityTagAndName;
+	public static int soundEffect;
 	public static int voiceVolume = 50;
 	public static int musicVolume = 50;
 	public static String moveEffect = "";
 	public static int initialTabIndex = 0;
-	public static boolean isLoadingSession = false;
-	public static int pendingUploadCount = 0;
+	public static boolean carMode = false;
+	public static int freeKissCount = 0;
 	public static int freeGiftCount = 0;
 	/** Play time after which a play counts. */
-	public static int unreadCount = 0;
+	public static int minPlayTime = 0;
 	public static int maxRetries = 3;
 	public static long timeoutMillis = 3000;
 
@@ -158,7 +158,7 @@ public final class AppConfig {
 	/**
 	 * Moves the media server in use to the end of the list and takes the next one.
 	 */
-	public static void rotateGatewayServer() {
+	public static void rotateMediaServer() {
 		if (mediaServers.size() > 1) {
 			mediaServers.add(mediaServers.remove(0));
 		}

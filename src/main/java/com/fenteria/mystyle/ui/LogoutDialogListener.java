@@ -22,8 +22,8 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
             UserInfoDao userInfoDao = new UserInfoDao();
             userInfoDao.logout();
             userInfoDao.close();
-            MApplication.getInstance2().stopChatService();
-            ActivityStackManager.getInstance3().keepOnlyMain();
+            MApplication.getInstance().stopChatService();
+            ActivityStackManager.getManager().keepOnlyMain();
         }
     }
 }

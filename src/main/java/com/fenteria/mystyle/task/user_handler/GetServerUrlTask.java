@@ -52,7 +52,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	String fullTextSearchUrl = msd.fullTextSearchUrl;
         	String imageCutCommand = msd.imageCutCommand;
         	String chatDomain = msd.chatDomain;
-        	AppConfig.unreadCount = msd.playTime;
+        	AppConfig.minPlayTime = msd.playTime;
             if (!TextUtils.isEmpty(msd.kGodShareUrl)) {
                 Constants.webKGodurl = msd.kGodShareUrl;
             }
@@ -65,7 +65,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	if(!fullTextSearchUrl.equals(""))
         		AppConfig.solrUrl = fullTextSearchUrl;
         	
-        	AppConfig.lastRoute = imageCutCommand;
+        	AppConfig.imageCutCommand = imageCutCommand;
         	
         	if(!mp3url.equals(""))
         		AppConfig.fallbackBaseUrl = mp3url;
@@ -117,7 +117,7 @@ public final class GetServerUrlTask extends FenteriaTask<ServerUrl> {
         	    AppConfig.rechargeUrl = msd.alipayBackUrl;
         	}
         	if (!TextUtils.isEmpty(chatDomain)) {
-        	    AppConfig.pendingFilePath = chatDomain;
+        	    AppConfig.chatDomain = chatDomain;
         	}
         	// Compares each numeric part with the same position of "1.0.5", e.g. "1.0.6" sets
         	// needDownNewVersion. Parts beyond the third are ignored, and a non-numeric part makes

@@ -10,17 +10,17 @@ import org.json.JSONObject;
 
 public class UnBindSocailPlatformAccountTask extends FenteriaTask<Boolean> {
 
-    public UnBindSocailPlatformAccountTask(Context context, FenteriaRequest paramVoRequest,
-            OnTaskCompleteListener<Boolean> l) {
-        super(context, paramVoRequest, l);
+    public UnBindSocailPlatformAccountTask(Context context, FenteriaRequest request,
+            OnTaskCompleteListener<Boolean> listener) {
+        super(context, request, listener);
     }
 
     public static class UnBindSocailPlatFromRequest extends FenteriaRequest {
         /**
          * key becomes playerId and appuserid becomes appId.
          */
-        public UnBindSocailPlatFromRequest(String key, String appuserid, String type) {
-            this.playerId = key;
+        public UnBindSocailPlatFromRequest(String playerId, String appuserid, String type) {
+            this.playerId = playerId;
             this.appId = appuserid;
             this.type = type;
         }

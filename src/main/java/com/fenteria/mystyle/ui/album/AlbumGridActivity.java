@@ -222,16 +222,16 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 				HashMap<String, File> fileMap = new HashMap<String, File>();
 				for (int i = 0, c = files.size(); i < c; i++) {
 					File imgFile = new File(files.get(i));
-					File jFile = new File(MApplication.getInstance2().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
+					File jFile = new File(MApplication.getInstance().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
 					ImagePicker.compressImage(imgFile, jFile);
 					if (jFile != null) {
 						fileMap.put("file" + (i + 1), jFile);
 					}
 				}
 				if (AppConfig.getCurrentUser() != null) {
-					// With enableCrashReport the token-based upload is used; otherwise one
+					// With tokenUpload the token-based upload is used; otherwise one
 					// multipart request.
-					if(AppConfig.enableCrashReport){
+					if(AppConfig.tokenUpload){
 						uploadFilesWithSuffix(fileMap);
 					}else{
 						uploadFiles(fileMap);
@@ -416,7 +416,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	// 上传单张文件
 	private void uploadFile(File file){
 		// In the token flow a single file is sent as a one-entry map under "file1".
-		if(AppConfig.enableCrashReport){
+		if(AppConfig.tokenUpload){
 			HashMap<String, File> files = new HashMap<String, File>();
 			files.put("file1", file);
 			uploadFilesWithSuffix(files);
@@ -677,7 +677,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			if (position == count - 1){
 				UserInfo user = AppConfig.getCurrentUser();
 				if (user == null || user.uid.isEmpty()) {
-					DialogUtils.show(this);
+					DialogUtils.checkLogin(this);
 				} else if (isOwner){
 					showMenuDialog(menuTakePhotoView);
 				} else { // 聊天

@@ -583,8 +583,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			updatePrevNextButtons();
 
 			// A play record is sent for the previous composition only when playCount * 100 exceeds
-			// AppConfig.unreadCount.
-			if (compositionDetail != null && playCount * 100 > AppConfig.unreadCount) {
+			// AppConfig.minPlayTime.
+			if (compositionDetail != null && playCount * 100 > AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
 				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
@@ -1115,7 +1115,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			url = URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 			return;
 		}
 
@@ -1189,7 +1189,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			webView.setVisibility(View.VISIBLE);
-			if (AppConfig.forceUpdate) {
+			if (AppConfig.proxyEnabled) {
 				mediaPlayer.setDataSource(ProxyController.wrapUrl(url));
 			} else {
 				mediaPlayer.setDataSource(url);
@@ -1286,7 +1286,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				videoSurfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
 			}
 
-			if (AppConfig.forceUpdate) {
+			if (AppConfig.proxyEnabled) {
 				videoPlayer.setDataSource(ProxyController.wrapUrl(videoPath));
 			} else {
 				videoPlayer.setDataSource(videoPath);
@@ -1857,7 +1857,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 	}
 
@@ -1962,7 +1962,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				break;
 
 			case ID_ADD_TO_BLACK:
-				if (!DialogUtils.isLoggedIn(this) && chatPlayer != null) {
+				if (!DialogUtils.checkLogin(this) && chatPlayer != null) {
 					if (chatPlayer.isIgnore != null && chatPlayer.isIgnore) {
 						chatPlayer.isIgnore = false;
 					} else {
@@ -1973,8 +1973,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				break;
 
 			case ID_FEEDBACK:
-				if (!DialogUtils.isLoggedIn(this)) {
-					MApplication.getProcessName(this);
+				if (!DialogUtils.checkLogin(this)) {
+					MApplication.openFeedback(this);
 				}
 				break;
 
@@ -2166,7 +2166,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 			stopPlayback();
 
-			if (compositionDetail != null && playCount * 100 >= AppConfig.unreadCount) {
+			if (compositionDetail != null && playCount * 100 >= AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
 				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
@@ -2174,13 +2174,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 				// The record is sent with the application context, because this activity is
 				// finishing.
-				new AddCompositionRecordTask(MApplication.getInstance2(),
+				new AddCompositionRecordTask(MApplication.getInstance(),
 						new AddCompositionRecordTask.AddCompositionRecordRequest(uid, compositionDetail.uid,
 								playCount * 100), null).refresh();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 		}
 		if (telephonyManager != null) {
 			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -2408,7 +2408,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				playCurrent();
 			}
 		} else if (v == collectButton) {
-			if (!DialogUtils.isLoggedIn(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				// 该作品是否被收藏
 				if (collectedStatus.equals("1")) {// 取消收藏
 					DeleteCollectedTask deleteTask = new DeleteCollectedTask(this,
@@ -2473,7 +2473,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				videoPlayer.setLooping(singleLoop);
 			}
 		} else if (v == focusButton) {
-			if (!DialogUtils.isLoggedIn(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				if (((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
 					Toast.makeText(this, "自己不能关注自己", Toast.LENGTH_SHORT).show();
 					focusButton.setVisibility(View.INVISIBLE);
@@ -2520,7 +2520,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				intent.putExtra("type", GiftListType.composition);
 				startActivity(intent);
 			} else if (v == giftButton) {
-				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
+				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
 					if (giftController == null) {
 						giftController = new CommodityController(this,
 								((UserInfo) compositionDetail.playerMessages).uid, compositionDetail.uid,
@@ -2540,7 +2540,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					}
 				}
 			} else if (v == chatButton) {
-				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
+				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
 					if (((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
 						ToastUtils.show2("自己不能和自己聊天！");
 						return;
@@ -2703,7 +2703,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				MobclickAgent.reportError(MApplication.getInstance2(), ex);
+				MobclickAgent.reportError(MApplication.getInstance(), ex);
 			}
 			resumePending = false;
 		}
@@ -2716,7 +2716,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					videoPlayer.setDisplay(videoSurfaceView.getHolder());
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					MobclickAgent.reportError(MApplication.getInstance2(), ex);
+					MobclickAgent.reportError(MApplication.getInstance(), ex);
 				}
 			}
 		}

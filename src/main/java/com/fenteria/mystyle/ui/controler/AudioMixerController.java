@@ -187,7 +187,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		songId = song.getId();
 		songType = song.getType();
 
-		recordWavPath = MApplication.getInstance2().getRecordPath() + "/"
+		recordWavPath = MApplication.getInstance().getRecordPath() + "/"
 				+ "record.wav";
 
 		// Local songs use their stored paths as they are. Songs without accompaniment, or with the
@@ -224,7 +224,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		recordTimestamp = dateformat.format(new Date());
 		// The output name is the 12-digit timestamp, which also serves as the record id. Any
 		// existing file with that name is deleted so the mix is written fresh.
-		mixedM4aPath = MApplication.getInstance2().getPersonalPath() + "/"
+		mixedM4aPath = MApplication.getInstance().getPersonalPath() + "/"
 				+ recordTimestamp + ".m4a";
 		File file = new File(mixedM4aPath);
 		if (file.exists()) {
@@ -241,10 +241,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	}
 
 	private void selectEffect(Button selectButton) {
-		// The tag's integer becomes AppConfig.effectVolume, which initViews maps back to a button
+		// The tag's integer becomes AppConfig.soundEffect, which initViews maps back to a button
 		// on the next start.
 		int vol = Integer.parseInt(selectButton.getTag().toString());
-		AppConfig.effectVolume = vol;
+		AppConfig.soundEffect = vol;
 		effectButton1.setBackgroundResource(R.drawable.btn_empty);
 		effectButton2.setBackgroundResource(R.drawable.btn_empty);
 		effectButton3.setBackgroundResource(R.drawable.btn_empty);
@@ -494,10 +494,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	
 	private void setPanelMode(int mode, boolean actionMode) {
 		// Mode 1 is the recording panel. Action mode shows only the three action buttons and hides
-		// the rows, and the top and side panels are also hidden while a session is loading. Any
+		// the rows, and the top and side panels are also hidden in car mode. Any
 		// other mode shows the playback overlay and the side rows.
 		if (mode == 1 || actionMode) {
-			if (AppConfig.isLoadingSession || actionMode) {
+			if (AppConfig.carMode || actionMode) {
 				topPanel.setVisibility(View.GONE);
 				sidePanel.setVisibility(View.GONE);
 			} else {
@@ -801,25 +801,25 @@ final public class AudioMixerController implements View.OnClickListener,
 		// Restores the stored effect. Value 3 always selects button 3, so button 4 is never
 		// restored even though it sets the same mixer effect. Values outside 2 to 11 fall back to
 		// button 1.
-		if (AppConfig.effectVolume == 2) {
+		if (AppConfig.soundEffect == 2) {
 			selectButton = effectButton2;
-		} else if (AppConfig.effectVolume == 3) {
+		} else if (AppConfig.soundEffect == 3) {
 			selectButton = effectButton3;
-		} else if (AppConfig.effectVolume == 4) {
+		} else if (AppConfig.soundEffect == 4) {
 			selectButton = effectButton5;
-		} else if (AppConfig.effectVolume == 5) {
+		} else if (AppConfig.soundEffect == 5) {
 			selectButton = effectButton6;
-		} else if (AppConfig.effectVolume == 6) {
+		} else if (AppConfig.soundEffect == 6) {
 			selectButton = effectButton7;
-		} else if (AppConfig.effectVolume == 7) {
+		} else if (AppConfig.soundEffect == 7) {
 			selectButton = effectButton8;
-		} else if (AppConfig.effectVolume == 8) {
+		} else if (AppConfig.soundEffect == 8) {
 			selectButton = effectButton9;
-		} else if (AppConfig.effectVolume == 9) {
+		} else if (AppConfig.soundEffect == 9) {
 			selectButton = effectButton10;
-		} else if (AppConfig.effectVolume == 10) {
+		} else if (AppConfig.soundEffect == 10) {
 			selectButton = effectButton11;
-		} else if (AppConfig.effectVolume == 11) {
+		} else if (AppConfig.soundEffect == 11) {
 			selectButton = effectButton12;
 		}
 		selectEffect(selectButton);
@@ -1020,7 +1020,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				entity.setUid(recordTimestamp);
 				entity.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date()));
-				entity.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+				entity.setIsCar(AppConfig.carMode ? "1" : "0");
 				LocalRecordDao localRecordDao = new LocalRecordDao();
 				localRecordDao.save(entity, false);
 				localRecordDao.close();
@@ -1281,7 +1281,7 @@ final public class AudioMixerController implements View.OnClickListener,
 			effectPanel.setVisibility(View.GONE);
 			controlPanel.setVisibility(View.VISIBLE);
 		} else if (view == menuButton) {
-			if (activeView != saveButton && !DialogUtils.shouldBlock(activity)) {
+			if (activeView != saveButton && !DialogUtils.checkLogin(activity)) {
 				setPanelMode(panelState, true);
 				effectPanel.setVisibility(View.VISIBLE);
 				controlPanel.setVisibility(View.INVISIBLE);

@@ -258,7 +258,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
 
 		// The bluetooth tab is offered only in car mode.
-		if (!AppConfig.isLoadingSession)
+		if (!AppConfig.carMode)
 			rdo_4.setVisibility(View.GONE);
 
 		// Bluetooth-only mode hides the normal controls. It lays a red dot with a bluetooth icon
@@ -677,7 +677,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String nowrecordtime = sdf.format(new java.util.Date());
 					songsaudio.setRecordtime(nowrecordtime);
-					songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+					songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 					// 保存到数据库
 					LocalRecordDbHelper localSongDb = new LocalRecordDbHelper();
 					localSongDb.saveOrUpdate(songsaudio, false);// 保存歌曲文件信息
@@ -1300,7 +1300,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		}
 
 		if (pageindex == 1) {
-			if (!AppConfig.isLoadingSession) {
+			if (!AppConfig.carMode) {
 				imgLine2.setVisibility(View.VISIBLE);
 				rlMk.setVisibility(View.VISIBLE);
 			} else {
@@ -1489,7 +1489,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 
 	private void showOrHidden(int pageindex, boolean isFeedBack) {
 		if (pageindex == 1 || isFeedBack) {
-			if (AppConfig.isLoadingSession || isFeedBack) {
+			if (AppConfig.carMode || isFeedBack) {
 			} else {
 			}
 		} else {
@@ -1769,7 +1769,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		if (isRunning()) {
 			// A running session needs confirmation before switching to bluetooth. Accepting stops
 			// the recorder or the replay, and cancelling puts back the previous tab.
-			Util.showDialog2("是否切换到蓝牙模式\n", new DialogInterface.OnClickListener() {
+			Util.showDialog("是否切换到蓝牙模式\n", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
@@ -1895,7 +1895,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					// A running session asks first through listener_back. An idle one switches at
 					// once.
 					if (isRunning()) {
-						Util.showDialog2("是否切换到普通录制模式\n", listener_back, mainActivity);
+						Util.showDialog("是否切换到普通录制模式\n", listener_back, mainActivity);
 					} else {
 						finish();
 					}
@@ -1909,7 +1909,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					checkedIndex = checked_video;
 					setRadioTextViewRedDot(rdo_2);
 					if (isRunning()) {
-						Util.showDialog2("是否切换到MV录制模式\n切换将取消当前录制", listener_back, mainActivity);
+						Util.showDialog("是否切换到MV录制模式\n切换将取消当前录制", listener_back, mainActivity);
 					} else {
 						finish();
 					}
@@ -1924,7 +1924,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					checkedIndex = checked_chorus;
 					setRadioTextViewRedDot(rdo_3);
 					if (isRunning()) {
-						Util.showDialog2("是否切换到合唱模式\n", listener_back, mainActivity);
+						Util.showDialog("是否切换到合唱模式\n", listener_back, mainActivity);
 					} else {
 						finish();
 					}

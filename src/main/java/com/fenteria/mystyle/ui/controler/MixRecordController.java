@@ -228,7 +228,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         this.song = song;
         this.timestamp = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
         this.songType = song.getSongType();
-        this.recordPath = MApplication.getInstance2().getVideoDir() + "/v_record.avi";
+        this.recordPath = MApplication.getInstance().getVideoDir() + "/v_record.avi";
 
         // For local songs the URLs are already file paths.
         if (songType != null && songType.equals("local")) {
@@ -256,7 +256,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             }
         }
 
-        this.outputPath = MApplication.getInstance2().getPersonalPath() + "/" + timestamp + ".mp4";
+        this.outputPath = MApplication.getInstance().getPersonalPath() + "/" + timestamp + ".mp4";
         Log.e("outputFile", outputPath);
         File fi = new File(outputPath);
         // Any existing file at the output path is deleted, so the save writes a new file.
@@ -286,7 +286,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
      */
     private void applyMode(int mode, boolean isWiredHeadset) {
         if (mode == 1 || isWiredHeadset) {
-            if (AppConfig.isLoadingSession || isWiredHeadset) {
+            if (AppConfig.carMode || isWiredHeadset) {
                 controlsGroup.setVisibility(android.view.View.GONE);
                 controlPanelLayout.setVisibility(android.view.View.GONE);
             } else {
@@ -356,11 +356,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * The button's tag must be an integer string, because it is parsed and stored as
-     * AppConfig.effectVolume, which init maps back to a button. All twelve buttons are reset
+     * AppConfig.soundEffect, which init maps back to a button. All twelve buttons are reset
      * before the chosen one is highlighted.
      */
     private void selectEffect(Button button) {
-        AppConfig.effectVolume = Integer.parseInt(button.getTag().toString());
+        AppConfig.soundEffect = Integer.parseInt(button.getTag().toString());
         effectBtn0.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn1.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn2.setBackgroundResource(R.drawable.btn_bg2);
@@ -799,7 +799,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         updateProgress(0L);
         lyricTimer.updateViews(0L);
         if (!recorder.start(vocalPath, recordPath)) {
-            DialogUtils.showToast("非常抱歉，启动录制失败了，请退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
             startLyric((String) null);
         } else {
@@ -859,7 +859,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         player.setStatusCallback(this);
         if (!player.initPlayer()) {
             Log.e("VideoMixerViewController", "rtmpPlayer init failed!");
-            DialogUtils.showToast("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
             return false;
         }
 
@@ -884,7 +884,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         mixer.setStatusChangeListener(this);
         if (!mixer.initMixer()) {
             Log.e("VideoMixerViewController", "videoMixer init failed!");
-            DialogUtils.showToast("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
             return false;
         }
 
@@ -930,7 +930,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (!recorder.initRecorder(0)) {
             Log.e("VideoMixerViewController", "hyperRecorder init failed!");
             DialogUtils
-                    .showToast("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
+                    .showMessage("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
             return false;
         }
 
@@ -970,28 +970,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
         effectBtn10.setOnClickListener(this);
         effectBtn11 = (Button) activity.findViewById(R.id.fx11Button);
         effectBtn11.setOnClickListener(this);
-        // Restores the effect button from the saved AppConfig.effectVolume. Values 0, 1 and
+        // Restores the effect button from the saved AppConfig.soundEffect. Values 0, 1 and
         // anything unlisted fall back to effectBtn0, and no saved value selects effectBtn3.
         Button playerEffect = effectBtn0;
-        if (AppConfig.effectVolume == 2) {
+        if (AppConfig.soundEffect == 2) {
             playerEffect = effectBtn1;
-        } else if (AppConfig.effectVolume == 3) {
+        } else if (AppConfig.soundEffect == 3) {
             playerEffect = effectBtn2;
-        } else if (AppConfig.effectVolume == 4) {
+        } else if (AppConfig.soundEffect == 4) {
             playerEffect = effectBtn4;
-        } else if (AppConfig.effectVolume == 5) {
+        } else if (AppConfig.soundEffect == 5) {
             playerEffect = effectBtn5;
-        } else if (AppConfig.effectVolume == 6) {
+        } else if (AppConfig.soundEffect == 6) {
             playerEffect = effectBtn6;
-        } else if (AppConfig.effectVolume == 7) {
+        } else if (AppConfig.soundEffect == 7) {
             playerEffect = effectBtn7;
-        } else if (AppConfig.effectVolume == 8) {
+        } else if (AppConfig.soundEffect == 8) {
             playerEffect = effectBtn8;
-        } else if (AppConfig.effectVolume == 9) {
+        } else if (AppConfig.soundEffect == 9) {
             playerEffect = effectBtn9;
-        } else if (AppConfig.effectVolume == 10) {
+        } else if (AppConfig.soundEffect == 10) {
             playerEffect = effectBtn10;
-        } else if (AppConfig.effectVolume == 11) {
+        } else if (AppConfig.soundEffect == 11) {
             playerEffect = effectBtn11;
         }
         selectEffect(playerEffect);
@@ -1248,7 +1248,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 audio.setFrontCover("");
                 audio.setUid(timestamp);
                 audio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                audio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+                audio.setIsCar(AppConfig.carMode ? "1" : "0");
                 LocalRecordDao localRecordDao = new LocalRecordDao();
                 localRecordDao.save(audio, false);
                 localRecordDao.close();
@@ -1271,10 +1271,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     public void engineError(int errorCode, String message) {
         Log.e("PlayererViewController", "engineError: " + errorCode);
         if (errorCode == -20) {
-            DialogUtils.showToast("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -21) {
-            DialogUtils.showToast("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -10) {
             micErrorFlag = true;
@@ -1614,7 +1614,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             recorder.stopPreview();
             startCamera();
         } else if (view == naviEarphone) {
-            if (currentTab != mixTab && !DialogUtils.isNetworkAvailable(activity)) {
+            if (currentTab != mixTab && !DialogUtils.checkLogin(activity)) {
                 applyMode(recordState, true);
                 settingsPanel.setVisibility(android.view.View.VISIBLE);
                 touchOverlay.setVisibility(android.view.View.INVISIBLE);

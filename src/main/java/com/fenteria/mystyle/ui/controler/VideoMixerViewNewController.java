@@ -395,7 +395,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		rdo_2 = (RadioButton) mainActivity.findViewById(R.id.rdo_2);
 		rdo_3 = (RadioButton) mainActivity.findViewById(R.id.rdo_3);
 		rdo_4 = (RadioButton) mainActivity.findViewById(R.id.rdo_4);
-		if (!AppConfig.isLoadingSession) {
+		if (!AppConfig.carMode) {
 			rdo_4.setVisibility(View.GONE);
 		}
 		mSplitLine = mainActivity.findViewById(R.id.view_line);
@@ -537,25 +537,25 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		btnAechoBathRoom.setOnClickListener(this);
 
 		TextView btnEffect = btnAechoNone;
-		if (AppConfig.effectVolume == 2) {
+		if (AppConfig.soundEffect == 2) {
 			btnEffect = btnAechoSmall;
-		} else if (AppConfig.effectVolume == 3) {
+		} else if (AppConfig.soundEffect == 3) {
 			btnEffect = btnAechoStandard;
-		} else if (AppConfig.effectVolume == 4) {
+		} else if (AppConfig.soundEffect == 4) {
 			btnEffect = btnAechoLarge;
-		} else if (AppConfig.effectVolume == 5) {
+		} else if (AppConfig.soundEffect == 5) {
 			btnEffect = btnAechoPlane;
-		} else if (AppConfig.effectVolume == 6) {
+		} else if (AppConfig.soundEffect == 6) {
 			btnEffect = btnAechoMeetingRoom;
-		} else if (AppConfig.effectVolume == 7) {
+		} else if (AppConfig.soundEffect == 7) {
 			btnEffect = btnAechoFactory;
-		} else if (AppConfig.effectVolume == 8) {
+		} else if (AppConfig.soundEffect == 8) {
 			btnEffect = btnAechoLivingRoom;
-		} else if (AppConfig.effectVolume == 9) {
+		} else if (AppConfig.soundEffect == 9) {
 			btnEffect = btnAechoHall;
-		} else if (AppConfig.effectVolume == 10) {
+		} else if (AppConfig.soundEffect == 10) {
 			btnEffect = btnAechoStage;
-		} else if (AppConfig.effectVolume == 11) {
+		} else if (AppConfig.soundEffect == 11) {
 			btnEffect = btnAechoBathRoom;
 		}
 		updateAechoTextViewStatus(btnEffect);
@@ -1108,7 +1108,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String nowrecordtime = sdf.format(new Date());
 				songsaudio.setRecordtime(nowrecordtime);
-				songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+				songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 				LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 				dbHelper.saveOrUpdate(songsaudio, false);
 				dbHelper.close();
@@ -1337,7 +1337,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private void updateAechoTextViewStatus(TextView btnPushed) {
 		// The tag must be numeric. initPlayerView() maps the stored number back to a button;
 		// values it does not list select "none".
-		AppConfig.effectVolume = Integer.parseInt(btnPushed.getTag().toString());
+		AppConfig.soundEffect = Integer.parseInt(btnPushed.getTag().toString());
 		btnAechoNone.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoSmall.setBackgroundResource(R.drawable.record_sound_close);
 		btnAechoStandard.setBackgroundResource(R.drawable.record_sound_close);
@@ -1977,7 +1977,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		} else {
 
-			if (AppConfig.isLoadingSession || isFeedBack) {
+			if (AppConfig.carMode || isFeedBack) {
 				img_line_2.setVisibility(View.GONE);
 				rl_mk.setVisibility(View.GONE);
 			} else {
@@ -2359,7 +2359,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 			if (go) {
 				if (isRunning()) {
-					Util.showDialog2(call, listener_back, mainActivity);
+					Util.showDialog(call, listener_back, mainActivity);
 				} else {
 					finish();
 				}
@@ -2399,7 +2399,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		private void showGotoBluetoothDialogInternal() {
 
 			if (isRunning()) {
-				Util.showDialog2("是否切换到蓝牙模式\n切换将取消当前录制", listener_back, mainActivity);
+				Util.showDialog("是否切换到蓝牙模式\n切换将取消当前录制", listener_back, mainActivity);
 			} else {
 				finish();
 			}

@@ -141,7 +141,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           // The extension is whatever follows the last dot, e.g. "/x/cover.jpg" gives "jpg". It
@@ -274,7 +274,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShareMulti(this, new ShareCompositionListener(this, shareUid, payload), payload.shareMedia.toArray(new SHARE_MEDIA[payload.shareMedia.size()]));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -283,7 +283,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShare(this, media, new ShareCompleteListener(this));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -357,7 +357,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   private void resumeUpload(SongsAudioEntity entity, TextView button) {
     final String entityId = entity.uid;
     DataLoader task = null;
-    if (AppConfig.enableCrashReport) {
+    if (AppConfig.tokenUpload) {
       DataLoader loader = AppConfig.requestCallbacks.get(entityId);
       if (loader != null) {
         // The task's context is swapped to this instance so its callbacks reach the live screen.
@@ -404,7 +404,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           if (frontCoverPath != null && frontCoverPath.length() > 0) {
@@ -681,7 +681,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   private boolean importLocalRecordings() {
     boolean hasAudioNow = false;
-    File musicDir = MApplication.getInstance2().getPersonalDir();
+    File musicDir = MApplication.getInstance().getPersonalDir();
     if (musicDir == null) {
       return hasAudioNow;
     }
@@ -780,7 +780,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         // The time is in milliseconds and must exceed 30 s. 30000 itself is rejected, and an
         // unparsable value does nothing.
         if (played > 30 * 1000) {
-          if (!DialogUtils.isUploadBlocked((Context) this)) {
+          if (!DialogUtils.checkLogin((Context) this)) {
             // Saved before starting the upload screen so onActivityResult knows which record to
             // upload.
             currentEntity = entity;
@@ -1162,7 +1162,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -1245,7 +1245,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     } finally {
       // The share session is cleared on every outcome, including exceptions.
       if (shareSessions != null) {

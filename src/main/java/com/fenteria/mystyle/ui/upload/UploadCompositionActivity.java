@@ -52,7 +52,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 	TextView homeHint;
 	TextView countView;
 	private HashSet<Player> checkedPlayers;
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 	boolean chorus;
 	boolean isPublic = true;
 	private int position = 0;
@@ -97,7 +97,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 
@@ -149,11 +149,11 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 		startHeadLoad();
 
 		// the value holds "activityTag@#@activityName"
-		if (AppConfig.appVersion != null && AppConfig.appVersion.contains("@#@")) {
+		if (AppConfig.activityTagAndName != null && AppConfig.activityTagAndName.contains("@#@")) {
 			// For example "t1@#@Summer" gives tag "t1" and label "Summer". Presetting the tag
 			// means publish skips the activity picker.
-			activityTag = AppConfig.appVersion.split("@#@")[0];
-			activityView.setText(AppConfig.appVersion.split("@#@")[1]);
+			activityTag = AppConfig.activityTagAndName.split("@#@")[0];
+			activityView.setText(AppConfig.activityTagAndName.split("@#@")[1]);
 		}
 
 	}
@@ -237,7 +237,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			shareService.checkTokenExpired(this, mediaList, new ShareDataListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 
@@ -402,7 +402,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 			break;
 		case R.id.upload_cover_img:
-			if (!DialogUtils.isSdcardReady(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				Intent selectedIntent = new Intent(this, SelectedPicActivity.class);
 				selectedIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
 				selectedIntent.putExtra("nickName", AppConfig.getUserInfo().nickName);

@@ -375,9 +375,9 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			this.photoFile = file;
 			this.photoWidth = width;
 			this.photoHeight = height;
-			// The token-and-crop upload path runs only when enableCrashReport is true. Otherwise
+			// The token-and-crop upload path runs only when tokenUpload is true. Otherwise
 			// the photo is uploaded directly with its size.
-			if(AppConfig.enableCrashReport){
+			if(AppConfig.tokenUpload){
 				this.cropPhoto();
 			}else{
 				this.uploadUserPhoto();
@@ -576,7 +576,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			intent.putExtra("logout",true);
 			setResult(Activity.RESULT_OK, intent);
 
-			MApplication.getInstance2().stopChatService();
+			MApplication.getInstance().stopChatService();
 			// Failures while revoking WeChat authorisation are ignored so logout still finishes.
 			try{ // 取消微信授权
 				UMServiceFactory.getUMSocialService("com.umeng.login").deleteOauth(this,SHARE_MEDIA.WEIXIN, null);

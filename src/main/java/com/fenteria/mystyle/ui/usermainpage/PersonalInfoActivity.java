@@ -350,7 +350,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 	private void uploadPhoto(final String userId, final File srcFile) {
 		// When this flag is set, even a single photo goes through the token-based multi-file path
 		// as a one-entry map keyed "file1". Otherwise it uses the single-photo upload task.
-		if (AppConfig.enableCrashReport) {
+		if (AppConfig.tokenUpload) {
 			final HashMap<String, File> fileMap = new HashMap<String, File>();
 			fileMap.put("file1", srcFile);
 			uploadPhotoFiles(fileMap);
@@ -1227,9 +1227,9 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 			break;
 		case 1:
 			if (groupId == 1) {
-				AppConfig.isLoadingSession = true;
+				AppConfig.carMode = true;
 			}
-			AppConfig.appVersion = null;
+			AppConfig.activityTagAndName = null;
 			startActivity(new Intent(this, SelectSongsActivity.class));
 			break;
 		case 2:
@@ -1258,7 +1258,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				if (DialogUtils.checkLogin(this)) {
 					return;
 				}
-				MApplication.getProcessName(this);
+				MApplication.openFeedback(this);
 				break;
 			}
 			break;
@@ -1652,7 +1652,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 							final String fileName = list.get(i);
 							final File file = new File(fileName);
 							final File compressFile = new File(MApplication
-									.getInstance2().getUploadDir(),
+									.getInstance().getUploadDir(),
 									"upload_"
 											+ System.currentTimeMillis()
 											+ file.getName());
@@ -1662,7 +1662,7 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 								fileMap.put("file" + (i + 1), compressFile);
 							}
 						}
-						if (AppConfig.enableCrashReport) {
+						if (AppConfig.tokenUpload) {
 							uploadPhotoFiles(fileMap);
 						} else {
 							uploadPhotoBatch(fileMap);
@@ -1974,9 +1974,9 @@ public final class PersonalInfoActivity extends AbsBaseActivity implements View.
 				}
 				// The first character is dropped. The remainder is sent only when something
 				// follows that first character.
-				if (AppConfig.lastChatMessage.length() > 1) {
-					final String photoIds = AppConfig.lastChatMessage.substring(
-							1, AppConfig.lastChatMessage.length());
+				if (AppConfig.browsedPhotoIds.length() > 1) {
+					final String photoIds = AppConfig.browsedPhotoIds.substring(
+							1, AppConfig.browsedPhotoIds.length());
 					Log.d("photoIds", photoIds);
 					final BrowsePhotoTask photoTask = new BrowsePhotoTask(this, new BrowsePhotoRequest(
 							photoIds), null);

@@ -38,7 +38,7 @@ public final class MediaScanner {
         Uri uri = intent.getData();
         ArrayList<String> imagePaths = new ArrayList<String>();
         String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor cursor = MApplication.getInstance2().getContentResolver().query(uri, proj, null, null, null);
+        Cursor cursor = MApplication.getInstance().getContentResolver().query(uri, proj, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
@@ -85,7 +85,7 @@ public final class MediaScanner {
             for (int i = 0; i < folderNameList.size(); i++) {
                 folderNameSet.add(folderNameList.get(i));
             }
-            String[] folderNameArray = (String[]) folderNameSet.toArray(new String[0]);
+            String[] folderNameArray = folderNameSet.toArray(new String[0]);
 
             // 为每个目录创建一个FileTraversal
             for (int i = 0; i < folderNameArray.length; i++) {
