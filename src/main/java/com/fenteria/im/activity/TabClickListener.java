@@ -2,6 +2,8 @@ package com.fenteria.im.activity;
 
 import android.view.View;
 
+import com.fenteria.mystyle.R;
+
 class TabClickListener
         implements View.OnClickListener
 {
@@ -18,10 +20,10 @@ class TabClickListener
         int i = 0;
         switch (paramView.getId())
         {
-            case 2131165291:
+            case R.id.center_order:
                 i = 0;
                 break;
-            case 2131165292:
+            case R.id.center_song:
                 i = 1;
         }
         // Clicking the tab of the current page changes nothing.

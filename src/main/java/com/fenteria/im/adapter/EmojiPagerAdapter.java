@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.fenteria.im.chat.EmojiHelper;
+import com.fenteria.mystyle.R;
 import com.obtazo.library.abs.BasePagerAdapter;
 import com.obtazo.library.util.DisplayUtil;
 
@@ -40,7 +41,7 @@ public final class EmojiPagerAdapter extends BasePagerAdapter implements Adapter
 		if (grid == null) {
 			grid = new GridView(container.getContext());
 			grid.setGravity(Gravity.CENTER);
-			grid.setSelector(2130837981);
+			grid.setSelector(R.drawable.selector_button);
 			grid.setOnItemClickListener(this);
 
 			// Page p shows names [27p, 27p+27), clipped to the list. With 60 names, page 2 holds

@@ -6,6 +6,7 @@ import android.widget.GridView;
 
 import com.fenteria.im.model.FeedType;
 import com.fenteria.im.model.ImButton;
+import com.fenteria.mystyle.R;
 import com.obtazo.library.abs.BasePagerAdapter;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public final class ImButtonPagerAdapter extends BasePagerAdapter {
 		if (recycledGrids.isEmpty()) {
 			grid = new GridView(container.getContext());
 			grid.setNumColumns(4);
-			grid.setSelector(2131099676);
+			grid.setSelector(R.color.transparent);
 			grid.setOnItemClickListener(itemClickListener);
 			adapter = new ImButtonAdapter();
 			grid.setAdapter(adapter);

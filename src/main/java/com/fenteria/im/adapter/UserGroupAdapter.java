@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.model.ImGroup;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
@@ -53,17 +54,17 @@ public final class UserGroupAdapter extends BaseListAdapter<BaseModel2> implemen
 		switch (getItemViewType(position)) {
 		case 0:
 			if (convertView == null) {
-				convertView = View.inflate(parent.getContext(), 2130903160, null);
+				convertView = View.inflate(parent.getContext(), R.layout.item_home_user, null);
 				userHolder = new UserViewHolder(this);
-				userHolder.avatar = (ImageView) convertView.findViewById(2131165426);
-				userHolder.nickname = (TextView) convertView.findViewById(2131165210);
-				userHolder.lastUpdated = (TextView) convertView.findViewById(2131165305);
-				userHolder.genderAge = (TextView) convertView.findViewById(2131165552);
-				userHolder.constellation = (TextView) convertView.findViewById(2131165553);
-				userHolder.songerGrade = (TextView) convertView.findViewById(2131165554);
-				userHolder.wealthGrade = (TextView) convertView.findViewById(2131165555);
-				userHolder.distance = (TextView) convertView.findViewById(2131165551);
-				userHolder.signature = (TextView) convertView.findViewById(2131165548);
+				userHolder.avatar = (ImageView) convertView.findViewById(R.id.imgHead);
+				userHolder.nickname = (TextView) convertView.findViewById(R.id.txtName);
+				userHolder.lastUpdated = (TextView) convertView.findViewById(R.id.txtTime);
+				userHolder.genderAge = (TextView) convertView.findViewById(R.id.tv_player_age);
+				userHolder.constellation = (TextView) convertView.findViewById(R.id.tv_player_constellation);
+				userHolder.songerGrade = (TextView) convertView.findViewById(R.id.tv_player_song_grader);
+				userHolder.wealthGrade = (TextView) convertView.findViewById(R.id.tv_player_wealth_grader);
+				userHolder.distance = (TextView) convertView.findViewById(R.id.tv_player_distance);
+				userHolder.signature = (TextView) convertView.findViewById(R.id.txtSign);
 				userHolder.avatar.setOnClickListener(this);
 				convertView.setTag(userHolder);
 			} else {
@@ -76,17 +77,17 @@ public final class UserGroupAdapter extends BaseListAdapter<BaseModel2> implemen
 			// item.player is dereferenced here and below, so user items need a non-null player
 			// even though the gender branch checks for null.
 			loadImage(userHolder.avatar, position, ImageUrlUtils.ensureAbsoluteUrl(item.player.headImgPath),
-					2130837767);
+					R.drawable.icon_defaultuser);
 			if (item.player != null) {
 				// Gender 0 and 1 each get an icon. Any other value clears it.
 				switch (item.player.gender) {
 				case 0:
 					userHolder.genderAge.setCompoundDrawablesWithIntrinsicBounds(parent.getContext()
-							.getResources().getDrawable(2130838070), null, null, null);
+							.getResources().getDrawable(R.drawable.smallicon_female), null, null, null);
 					break;
 				case 1:
 					userHolder.genderAge.setCompoundDrawablesWithIntrinsicBounds(parent.getContext()
-							.getResources().getDrawable(2130838074), null, null, null);
+							.getResources().getDrawable(R.drawable.smallicon_male), null, null, null);
 					break;
 				default:
 					userHolder.genderAge.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -121,14 +122,14 @@ public final class UserGroupAdapter extends BaseListAdapter<BaseModel2> implemen
 			break;
 		case 1:
 			if (convertView == null) {
-				convertView = View.inflate(parent.getContext(), 2130903156, null);
+				convertView = View.inflate(parent.getContext(), R.layout.item_home_group, null);
 				groupHolder = new GroupViewHolder(this);
-				groupHolder.avatar = (ImageView) convertView.findViewById(2131165426);
-				groupHolder.name = (TextView) convertView.findViewById(2131165210);
-				groupHolder.description = (TextView) convertView.findViewById(2131165548);
-				groupHolder.memberCount = (TextView) convertView.findViewById(2131165434);
-				groupHolder.location = (TextView) convertView.findViewById(2131165270);
-				groupHolder.distance = (TextView) convertView.findViewById(2131165547);
+				groupHolder.avatar = (ImageView) convertView.findViewById(R.id.imgHead);
+				groupHolder.name = (TextView) convertView.findViewById(R.id.txtName);
+				groupHolder.description = (TextView) convertView.findViewById(R.id.txtSign);
+				groupHolder.memberCount = (TextView) convertView.findViewById(R.id.txt_count);
+				groupHolder.location = (TextView) convertView.findViewById(R.id.txt_location);
+				groupHolder.distance = (TextView) convertView.findViewById(R.id.txtDistance);
 				groupHolder.avatar.setOnClickListener(this);
 				convertView.setTag(groupHolder);
 			} else {
@@ -136,7 +137,7 @@ public final class UserGroupAdapter extends BaseListAdapter<BaseModel2> implemen
 			}
 			ImGroup group = (ImGroup) getItemAt(position);
 			groupHolder.avatar.setTag(Integer.valueOf(position));
-			loadImage(groupHolder.avatar, position, ImageUrlUtils.ensureAbsoluteUrl(group.head), 2130837767);
+			loadImage(groupHolder.avatar, position, ImageUrlUtils.ensureAbsoluteUrl(group.head), R.drawable.icon_defaultuser);
 			groupHolder.distance.setText(GeoUtils.distanceText(group.latitude, group.longitude));
 			groupHolder.name.setText(group.name);
 			groupHolder.location.setText(group.location);

@@ -1,5 +1,6 @@
 package com.fenteria.im.adapter;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -69,17 +70,17 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 		VodViewHolder holder = null;
 		if (convertView == null) {
 			holder = new VodViewHolder();
-			convertView = View.inflate(parent.getContext(), 2130903259, null);
-			holder.cover = (ImageView) convertView.findViewById(2131166048);
-			holder.index = (TextView) convertView.findViewById(2131165821);
-			holder.songName = (TextView) convertView.findViewById(2131166003);
-			holder.singerName = (TextView) convertView.findViewById(2131166050);
-			holder.downloadStatus = (TextView) convertView.findViewById(2131165363);
-			holder.downloadRow = convertView.findViewById(2131166052);
-			holder.downloadButton = (Button) convertView.findViewById(2131165571);
-			holder.progressBar = (ProgressBar) convertView.findViewById(2131165572);
-			holder.recordButton = (TextView) convertView.findViewById(2131166051);
-			holder.lyricIcon = (ImageView) convertView.findViewById(2131165575);
+			convertView = View.inflate(parent.getContext(), R.layout.item_vod_song, null);
+			holder.cover = (ImageView) convertView.findViewById(R.id.iv_user_head);
+			holder.index = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.songName = (TextView) convertView.findViewById(R.id.tv_song_name);
+			holder.singerName = (TextView) convertView.findViewById(R.id.tv_user_nickname);
+			holder.downloadStatus = (TextView) convertView.findViewById(R.id.tv_status);
+			holder.downloadRow = convertView.findViewById(R.id.layout_down);
+			holder.downloadButton = (Button) convertView.findViewById(R.id.btn_down);
+			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+			holder.recordButton = (TextView) convertView.findViewById(R.id.btn_user_review);
+			holder.lyricIcon = (ImageView) convertView.findViewById(R.id.img_lrcx);
 			holder.recordButton.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {
@@ -88,7 +89,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 		// The download button carries both its holder and its current row position, which onClick
 		// reads back.
 		holder.downloadButton.setTag(holder);
-		holder.downloadButton.setTag(2130837775, Integer.valueOf(position));
+		holder.downloadButton.setTag(R.drawable.icon_nowplay, Integer.valueOf(position));
 		VodList item = getItemAt(position);
 		holder.index.setText(" " + (position + 1));
 		holder.songName.setText(item.songName);
@@ -103,7 +104,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 		} else {
 			holder.lyricIcon.setVisibility(View.GONE);
 		}
-		loadImage(holder.cover, position, ImageUrlUtils.ensureAbsoluteUrl(item.headPath), 2130837767);
+		loadImage(holder.cover, position, ImageUrlUtils.ensureAbsoluteUrl(item.headPath), R.drawable.icon_defaultuser);
 		String videoPath = item.videoPath;
 		// A null or blank videoPath, or the literal text "null", counts as having no video. Such
 		// rows show state from isDownload and status instead of a download button.
@@ -114,7 +115,7 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 			if (item.isDownload.equals("1")) {
 				holder.singerName.setText(item.nickName);
 				if (item.status.equals("1")) {
-					holder.downloadStatus.setBackgroundResource(2130837775);
+					holder.downloadStatus.setBackgroundResource(R.drawable.icon_nowplay);
 					holder.downloadStatus.setText("");
 				} else {
 					holder.downloadStatus.setBackgroundDrawable(null);
@@ -169,15 +170,15 @@ public class VodListAdapter extends BaseListAdapter<VodList> implements View.OnC
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131166051:
+		case R.id.btn_user_review:
 			v.getContext().startActivity(new Intent(v.getContext(), NativeRecordNewActivity.class));
 			break;
-		case 2131165571:
+		case R.id.btn_down:
 			// The download starts only when checkAccess passes for "Room-" plus roomId.
 			if (!WifiUtil.checkIsCurrentWifi(v.getContext(), "Room-" + roomId))
 				break;
 			VodViewHolder holder = (VodViewHolder) v.getTag();
-			VodList song = getItemAt((Integer) v.getTag(2130837775));
+			VodList song = getItemAt((Integer) v.getTag(R.drawable.icon_nowplay));
 			String path = AppConfig.boxVideoHost + song.videoPath;
 			// The holder is registered before the download starts so the first callbacks can find
 			// the row.

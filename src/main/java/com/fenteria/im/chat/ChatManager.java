@@ -53,6 +53,7 @@ import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_DIRECTION;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_STATUS;
 import com.fenteria.lib.chat.storage.ChatMessageStorageAndroid;
 import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.BoundaryType;
 import com.fenteria.mystyle.model.ChorusEntity;
@@ -1761,7 +1762,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 		lastNotifyTime = System.currentTimeMillis();
 		// 通知图标资源
-		int icon = 2130837747;
+		int icon = R.drawable.ic_launcher;
 		String title = null;
 
 		// 点击通知进入主界面

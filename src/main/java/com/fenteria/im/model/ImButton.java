@@ -3,6 +3,7 @@ package com.fenteria.im.model;
 import android.graphics.drawable.Drawable;
 
 import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
 import com.obtazo.library.abs.BaseModel2;
 
 public final class ImButton extends BaseModel2 {
@@ -60,25 +61,25 @@ public final class ImButton extends BaseModel2 {
 		if (type != null) {
 			switch (type) {
 			case album:
-				return 2130837794;
+				return R.drawable.input_album;
 			case composition:
-				return 2130837798;
+				return R.drawable.input_composition;
 			case group:
-				return 2130837800;
+				return R.drawable.input_group_share;
 			case video:
-				return 2130837807;
+				return R.drawable.input_video;
 			case shop:
-				return 2130837806;
+				return R.drawable.input_shop;
 			case photo:
-				return 2130837796;
+				return R.drawable.input_camera;
 			case live:
-				return 2130837691;
+				return R.drawable.group_live_btn_start;
 			case gift:
-				return 2130837689;
+				return R.drawable.group_gift;
 			case game:
-				return 2130837799;
+				return R.drawable.input_game;
 			case location:
-				return 2130837802;
+				return R.drawable.input_location;
 			}
 		}
 		return 0;
