@@ -157,7 +157,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                 // messageItemMap pairs a send echo with its result, whichever arrives first. If
                 // the result is already waiting, its status is applied and the entry removed;
                 // otherwise the echo waits in the map.
-                ChatMessageEntityItem item = (ChatMessageEntityItem) chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+                ChatMessageEntityItem item = chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
                 if ( item != null )
                 {
                     chatmessageentityitem.setMessageStatus( item.getMessageStatus() );
@@ -175,7 +175,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         if ( action.equals( "action_send_message_result" ) )
         {
             ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
-            ChatMessageEntityItem item = (ChatMessageEntityItem) chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+            ChatMessageEntityItem item = chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
             // Live results skip the map pairing and act on the start or end marker instead.
             if ( chatmessageentityitem.getMessageEntity().getMediaInfo().getMediaType() == ChatMediaType.LIVE )
             {
@@ -213,7 +213,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.storeListView.setVisibility( 8 );
                             chatActivity.liveTimer.setBase( SystemClock.elapsedRealtime() );
                             chatActivity.liveTimer.start();
-                            chatActivity.liveController.startRecording( (new StringBuilder()).append( (String)AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
+                            chatActivity.liveController.startRecording( (new StringBuilder()).append( AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
                             chatActivity.liveSurface.setVisibility( 0 );
                             chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                             chatActivity.messageAdapter.notifyDataSetChanged();

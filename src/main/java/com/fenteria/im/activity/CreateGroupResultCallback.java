@@ -1,7 +1,6 @@
 package com.fenteria.im.activity;
 
 import com.fenteria.im.model.GroupRole;
-import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.model.result.AddGroupInfoResult;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
@@ -20,7 +19,7 @@ class CreateGroupResultCallback implements DataCallback {
 	 */
 	public void handleCreateResult(AddGroupInfoResult addgroupinforesult) {
 		ToastUtils.showLong("创建成功");
-		((ImGroup) activity.group).uid = addgroupinforesult.uid;
+		activity.group.uid = addgroupinforesult.uid;
 		activity.group.head = addgroupinforesult.groupHead;
 		activity.group.guid = addgroupinforesult.guid;
 		// The count comes from the local uid list, so three uids give a numMember of 3.

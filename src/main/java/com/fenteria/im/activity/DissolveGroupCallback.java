@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
 
@@ -24,7 +23,7 @@ class DissolveGroupCallback implements DataCallback {
 	public void handleDissolveResult(Boolean boo) {
 		ToastUtils.showLong("解散成功");
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted", true));
-		ImGroupDao dao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
+		ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
 		dao.delete(activity.group);
 		// The store is closed before the activity finishes.
 		dao.close();

@@ -30,11 +30,11 @@ class FollowUserCallback implements DataCallback<Integer> {
 		ToastUtils.showLong("关注成功");
 		// currentUser must be a UserInfo, or the cast throws.
 		MessageSender.notifyFocus(
-				((UserInfo) activity.currentUser).uid, activity.currentUser.nickName, 
+				activity.currentUser.uid, activity.currentUser.nickName, 
 				activity.currentUser.headImgPath, activity.chatPlayer);
 		// The flag is set before saving, so the stored player shows as followed.
 		activity.chatPlayer.isFollow = true;
-		PlayerDao dao = new PlayerDao(((UserInfo) activity.currentUser).uid);
+		PlayerDao dao = new PlayerDao(activity.currentUser.uid);
 		dao.savePlayer(activity.chatPlayer, false);
 		// The dao is closed straight after its single save.
 		dao.close();

@@ -1,7 +1,6 @@
 package com.fenteria.im.activity;
 
 import com.fenteria.im.model.ImGroupMember;
-import com.fenteria.mystyle.model.Player;
 import com.obtazo.library.callback.DataCallback;
 
 import java.util.ArrayList;
@@ -28,14 +27,14 @@ class GiftMemberCallback implements DataCallback {
     				ImGroupMember imgroupmember = (ImGroupMember)iterator.next();
     				if(imgroupmember.uid.equals(activity.liveId)){
     					activity.target = activity.convertMember(imgroupmember);
-    					activity.propView.setToCommodityId(((Player) activity.target).uid);
+    					activity.propView.setToCommodityId(activity.target.uid);
     					// Stops at the first matching member.
     					return;
     				}
     			}
     		}else{
-    			activity.target = activity.convertMember((ImGroupMember)arraylist.get(0));
-    			activity.propView.setToCommodityId(((Player) activity.target).uid);
+    			activity.target = activity.convertMember(arraylist.get(0));
+    			activity.propView.setToCommodityId(activity.target.uid);
     		}
 		}
 	}

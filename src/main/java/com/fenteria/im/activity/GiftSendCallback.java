@@ -7,7 +7,6 @@ import com.fenteria.im.message.MessageSender;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
 
@@ -34,7 +33,7 @@ class GiftSendCallback implements DataCallback {
 			// logged-in user.
 			MessageSender.sendGift(activity.giftView.getSendType(), activity.giftView.getOtherId(),
 					MApplication.initDatabase().getChannel(), "1",
-					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
+					AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName,
 					AppConfig.getUserInfo().headImgPath, activity.giftView.getPropertyName(), player);
 
 			Intent data = new Intent();

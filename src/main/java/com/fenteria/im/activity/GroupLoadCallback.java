@@ -36,8 +36,8 @@ class GroupLoadCallback implements DataCallback {
 				activity.finish();
 			}
 		}
-		((ImGroup) imgroup).playeruids = activity.group.playeruids;
-		((ImGroup) imgroup).messageflag = activity.group.messageflag;
+		imgroup.playeruids = activity.group.playeruids;
+		imgroup.messageflag = activity.group.messageflag;
 		// The loaded group has already taken over the local member uids and message flag. It must
 		// replace activity.group before resolveMode and refreshView run.
 		activity.group = imgroup;

@@ -1373,7 +1373,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	@Override
 	public void onRefresh() {
 		String url = AppConfig.SERVER + "new/?playerId="
-				+ ((UserInfo) AppConfig.getUserInfo()).uid + "&groupId="
+				+ AppConfig.getUserInfo().uid + "&groupId="
 				+ ((GroupChatMessage) chatMessage).getGroupId();
 		Log.i("quill", url);
 		Intent intent = new Intent(this, GameWebActivity.class);
@@ -1446,8 +1446,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 						giftDialog.setPropCount(toBuyMuteGroupCount);
 				}
 				MessageSender.sendGift(SendTarget.sendToGroupGift, giftDialog.getToCommodityId(),
-						name, "1", ((UserInfo)
-						AppConfig.getUserInfo()).uid,
+						name, "1",
+						AppConfig.getUserInfo().uid,
 						AppConfig.getUserInfo().nickName,
 						AppConfig.getUserInfo().headImgPath, currentUser.nickName +
 						"在" + ((GroupChatMessage) chatMessage).getGroupName() +

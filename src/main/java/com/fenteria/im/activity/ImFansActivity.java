@@ -57,7 +57,7 @@ public final class ImFansActivity extends AbsBaseActivity implements AdapterView
 		if (fansTask == null) {
 			FindCollectedByPlayerRequest request = new FindCollectedByPlayerRequest();
 			// Uses the signed-in user's uid, and the cast assumes getUserInfo returns a UserInfo.
-			request.playerFocusId = ((UserInfo) AppConfig.getUserInfo()).uid;
+			request.playerFocusId = AppConfig.getUserInfo().uid;
 			fansTask = new FindCollectedByPlayerTask(this.listView, request, (DataCallback) this);
 			fansTask.cacheEnabled = false;
 		}

@@ -10,7 +10,6 @@ import com.fenteria.im.model.ImGroupApply;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupApplyListTask;
 import com.fenteria.mystyle.task.group_handler.GetGroupApplyListTask.GetGroupApplyListRequest;
 import com.obtazo.library.callback.DataCallback;
@@ -46,7 +45,7 @@ public final class ImGroupApplyListActivity extends AbsBaseActivity implements D
 	private void requestApplyList() {
 		// Needs the "imGroup" extra read in initViews. The request pairs the current user's uid
 		// with the group's uid.
-		GetGroupApplyListRequest request = new GetGroupApplyListRequest(((UserInfo) AppConfig.getUserInfo()).uid, ((ImGroup) adapter.group).uid);
+		GetGroupApplyListRequest request = new GetGroupApplyListRequest(AppConfig.getUserInfo().uid, adapter.group.uid);
 		// A new task is built on each call and is not kept.
 		GetGroupApplyListTask task = new GetGroupApplyListTask(listView, request, (DataCallback) this);
 		task.refresh();

@@ -2,7 +2,6 @@ package com.fenteria.im.activity;
 
 import com.fenteria.mystyle.R;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -182,7 +181,7 @@ public final class ImGroupListActivity extends AbsBaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!DialogUtils.isNetworkAvailable((Context) this)) {
+		if (!DialogUtils.isNetworkAvailable(this)) {
 			final ImGroup imGroup = adapter.getItemAt(position);
 			if (listType == PlayerListType.HAS_ADD) {
 				if (shareGroup) {

@@ -14,7 +14,6 @@ import com.fenteria.im.view.GoToSearchView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupInfoListTask;
 import com.fenteria.mystyle.task.group_handler.GetGroupInfoListTask.GetGroupInfoListRequest;
 import com.obtazo.library.callback.DataCallback;
@@ -190,7 +189,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 		// 999 groups.
 		if (groupTask == null) {
 			refreshView.finishRefresh();
-			GetGroupInfoListRequest request = new GetGroupInfoListRequest(((UserInfo)AppConfig.getUserInfo()).uid, ((UserInfo)AppConfig.getUserInfo()).uid);
+			GetGroupInfoListRequest request = new GetGroupInfoListRequest(AppConfig.getUserInfo().uid, AppConfig.getUserInfo().uid);
 			request.count = 999;
 			groupTask = new GetGroupInfoListTask(this, request, this);
 		}

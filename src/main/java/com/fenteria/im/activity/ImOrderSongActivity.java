@@ -16,7 +16,6 @@ import com.fenteria.im.adapter.DownloadPagerAdapter;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.ProgramMode;
 import com.fenteria.mystyle.task.box_handler.SwitchModeTask;
 import com.fenteria.mystyle.ui.song.SelectSongsActivity;
@@ -147,7 +146,7 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
         request.boxId = boxId;
         request.groupId = groupId;
         // Requires a logged-in user, because the cast and uid read run unchecked.
-        request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+        request.playerId = AppConfig.getUserInfo().uid;
         request.type = mode.getValue();
         // The callback is given the requested mode so it knows which mode the reply refers to.
         SwitchModeCallback callback = new SwitchModeCallback(this, mode);

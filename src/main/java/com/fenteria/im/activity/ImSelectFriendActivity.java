@@ -19,7 +19,6 @@ import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.QueryNoneFriendsPageTask;
 import com.fenteria.mystyle.task.group_handler.QueryNoneFriendsPageTask.QueryNoneFriendsRequest;
 import com.fenteria.mystyle.task.user_handler.FindCollectedAllByPlayerTask;
@@ -161,7 +160,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      */
     private void searchNoneFriends(String searchname) {
         QueryNoneFriendsRequest request = new QueryNoneFriendsRequest();
-        request.playerid = ((UserInfo) AppConfig.getUserInfo()).uid;
+        request.playerid = AppConfig.getUserInfo().uid;
         request.searchname = searchname;
         new QueryNoneFriendsPageTask(this, request, new QueryNoneFriendsCallback(this)).refresh();
     }
@@ -300,7 +299,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                     }
                 }
                 // player.uid must not be null, since equals is called on it.
-                if (AppConfig.getUserInfo() != null && player.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+                if (AppConfig.getUserInfo() != null && player.uid.equals(AppConfig.getUserInfo().uid)) {
                     Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -465,7 +464,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
         if (collectedTask == null) {
             listView.showRefreshing();
             collectedRequest = new FindCollectedAllByPlayerRequest();
-            collectedRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+            collectedRequest.playerId = AppConfig.getUserInfo().uid;
             collectedTask = new FindCollectedAllByPlayerTask(this, collectedRequest, this);
             collectedTask.showProgress = true;
             collectedTask.cacheEnabled = false;

@@ -1,6 +1,5 @@
 package com.fenteria.im.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -195,7 +194,7 @@ public final class ImViewPagerActivity extends AbsBaseActivity implements OnPage
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		if (DialogUtils.shouldFinish((Context) this)) {
+		if (DialogUtils.shouldFinish(this)) {
 
 			setActive(true);
 			this.finish();

@@ -5,7 +5,6 @@ import android.os.Process;
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ class LoadGroupsThread
   {
     // 10 is THREAD_PRIORITY_BACKGROUND, so the database read yields to the UI thread.
     Process.setThreadPriority(10);
-    ImGroupDao localImGroupDao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
+    ImGroupDao localImGroupDao = new ImGroupDao(AppConfig.getUserInfo().uid);
     List<ImGroup> localList = localImGroupDao.findAll();
     localImGroupDao.close();
     // The list is handed to the UI thread, where the views are touched.

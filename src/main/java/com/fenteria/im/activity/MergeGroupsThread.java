@@ -3,7 +3,6 @@ package com.fenteria.im.activity;
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +25,7 @@ class MergeGroupsThread
 
     public void run()
     {
-        ImGroupDao localImGroupDao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
+        ImGroupDao localImGroupDao = new ImGroupDao(AppConfig.getUserInfo().uid);
         List localList = localImGroupDao.findAll();
         localImGroupDao.beginTransaction();
         Iterator localIterator1 = this.groups.iterator();

@@ -16,7 +16,7 @@ class NameLengthComparator implements Comparator {
 
 	public int compareEntries(Map.Entry<String, List<ImGroupMember>> entry, Map.Entry<String, List<ImGroupMember>> entry1) {
 		// The shorter key sorts first, so "A" comes before "AB". Equal lengths return 0.
-		return Integer.compare(((String) entry.getKey()).length(), ((String) entry1.getKey()).length());
+		return Integer.compare(entry.getKey().length(), entry1.getKey().length());
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
 
@@ -25,7 +24,7 @@ class QuitGroupCallback implements DataCallback {
 		ToastUtils.showLong("退出成功");
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted",
 				true));
-		ImGroupDao imgroupdao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
+		ImGroupDao imgroupdao = new ImGroupDao(AppConfig.getUserInfo().uid);
 		imgroupdao.delete(activity.group);
 		// The store is closed before the activity finishes.
 		imgroupdao.close();

@@ -16,7 +16,7 @@ class StoreItemDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the tapped item's index, so storeList must be in the same order as the dialog
 		// items.
-		StoreEntity store = (StoreEntity) activity.storeList.get(which);
+		StoreEntity store = activity.storeList.get(which);
 		activity.sendLiveToBox(store);
 	}
 	

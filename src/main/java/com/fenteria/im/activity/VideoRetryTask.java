@@ -19,7 +19,7 @@ class VideoRetryTask implements Runnable {
 		}
 		// The url is the playVideoUrl parameter followed by the stream id.
 		outer.activity.playerController.play(
-				(String) AppConfig.parameterMap.get("playVideoUrl")
+				AppConfig.parameterMap.get("playVideoUrl")
 						+ outer.activity.liveMessage.getStreamId());
 		// Logs which attempt number this is.
 		Log.i("jitx", "-------尝试第" + outer.activity.pendingAction + "次链接-----");

@@ -18,7 +18,7 @@ class VodListCallback implements DataCallback {
 	 */
 	public void handleVodList(ArrayList<VodList> arraylist) {
 		if(arraylist.size() > 0){
-			VodList vodlist = (VodList)arraylist.get(0);
+			VodList vodlist = arraylist.get(0);
 			// The gift target is set only when playerId is non-empty and status is "1". Otherwise
 			// giftView keeps its earlier target.
 			if(vodlist.playerId != null && vodlist.playerId.length() > 0 && vodlist.status.equals("1")){		
