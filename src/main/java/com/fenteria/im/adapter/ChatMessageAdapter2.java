@@ -768,7 +768,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 				Intent intent = new Intent(view2.getContext(), PersonalInfoActivity.class);
 				switch (messageItem.getMessageDirection()) {
 					case OUTGOING: {
-						intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+						intent.putExtra("uid", AppConfig.getUserInfo().uid);
 						break;
 					}
 					default: {

@@ -14,7 +14,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask.KissCountRequest;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
@@ -43,9 +42,9 @@ public final class CommodityAdapter extends BaseListAdapter {
 		// The kiss count is requested only for a logged-in user with a non-empty uid. The result
 		// goes to AdapterCountCallback.
 		if (AppConfig.getUserInfo() != null) {
-			if (!((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
+			if (!AppConfig.getUserInfo().uid.isEmpty()) {
 				KissCountRequest request = new KissCountRequest();
-				request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+				request.playerId = AppConfig.getUserInfo().uid;
 				GetKissCountTask task = new GetKissCountTask(context, request, new AdapterCountCallback(this));
 				task.start();
 			}

@@ -9,7 +9,6 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupApply;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.PassOrUnpassApplyGroupInfoTask;
 import com.fenteria.mystyle.task.group_handler.PassOrUnpassApplyGroupInfoTask.PassOrUnpassApplyGroupInfoRequest;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
@@ -81,7 +80,7 @@ public final class GroupApplyAdapter extends BaseListAdapter<ImGroupApply>
     ImGroupApply apply = getItemAt(position);
 
     new PassOrUnpassApplyGroupInfoTask(v.getContext(),
-        new PassOrUnpassApplyGroupInfoRequest(((UserInfo) AppConfig.getUserInfo()).uid,
+        new PassOrUnpassApplyGroupInfoRequest(AppConfig.getUserInfo().uid,
             apply.uid, option), new GroupApplyCallback(this, apply)).start();
   }
 

@@ -3,7 +3,6 @@ package com.fenteria.im.adapter;
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.im.model.ImGroupApply;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 
 /**
@@ -38,7 +37,7 @@ class GroupApplyCallback implements DataCallback<Boolean> {
       adapter.group.applyCount--;
     }
 
-    ImGroupDao dao = new ImGroupDao(((UserInfo) AppConfig.getUserInfo()).uid);
+    ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
     dao.update(adapter.group, false);
     dao.close();
   }

@@ -54,7 +54,7 @@ public final class ImButtonPagerAdapter extends BasePagerAdapter {
 			adapter = new ImButtonAdapter();
 			grid.setAdapter(adapter);
 		} else {
-			grid = (GridView) recycledGrids.iterator().next();
+			grid = recycledGrids.iterator().next();
 			recycledGrids.remove(grid);
 			adapter = (ImButtonAdapter) grid.getAdapter();
 		}

@@ -16,7 +16,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.CommodityEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.abs.AbsAdapter;
@@ -60,9 +59,9 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
     private void getFreeCountTask(Context context) {
         // The free count is fetched only on the first page, because only that page shows the free
         // slot, and only when a user with a non-empty uid is present.
-        if (Constants.getUser() != null && !((UserInfo) Constants.getUser()).uid.isEmpty() && isFristPage) {
+        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty() && isFristPage) {
             GetKissCountTask.KissCountRequest request = new GetKissCountTask.KissCountRequest();
-            request.playerId = ((UserInfo) Constants.getUser()).uid;
+            request.playerId = Constants.getUser().uid;
             new GetKissCountTask(context, request, new OnTaskCompleteListener<Integer>() {
                 @Override
                 public void onTaskComplete(Integer data) {

@@ -10,7 +10,6 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupApply;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.PassOrUnpassApplyGroupInfoTask;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.abs.AbsAdapter;
@@ -87,7 +86,7 @@ public final class ImGroupApplyListAdapter extends AbsAdapter<ImGroupApply> impl
         if (info != null) {
             new PassOrUnpassApplyGroupInfoTask(v.getContext(),
                     new PassOrUnpassApplyGroupInfoTask.PassOrUnpassApplyGroupInfoRequest(
-                            ((UserInfo) Constants.getUser()).uid, info.uid, "1", flag),
+                            Constants.getUser().uid, info.uid, "1", flag),
                     new OnTaskCompleteListener<Boolean>() {
                         @Override
                         public void onTaskComplete(Boolean data) {
@@ -100,7 +99,7 @@ public final class ImGroupApplyListAdapter extends AbsAdapter<ImGroupApply> impl
                             if (imGroup.applyCount != null) {
                                 imGroup.applyCount--;
                             }
-                            ImGroupDbHelper helper = new ImGroupDbHelper(((UserInfo) Constants.getUser()).uid);
+                            ImGroupDbHelper helper = new ImGroupDbHelper(Constants.getUser().uid);
                             helper.saveOrUpdate(imGroup, false);
                             helper.close();
                         }

@@ -36,7 +36,7 @@ public class ImGroupExpandaleAdapter extends AbsExpandableListAdapter<SimpleEntr
 		}
 		// The group layout's root view must be a TextView.
 		TextView textView = (TextView) convertView;
-		SimpleEntry<String, ArrayList<ImGroup>> groups = (SimpleEntry<String, ArrayList<ImGroup>>) getGroup(groupPosition);
+		SimpleEntry<String, ArrayList<ImGroup>> groups = getGroup(groupPosition);
 		textView.setText(groups.getKey());
 		return convertView;
 	}

@@ -14,7 +14,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.dbhelper.LocalRecordDbHelper;
 import com.fenteria.mystyle.ui.upload.NativeRecordNewActivity;
@@ -266,8 +265,8 @@ public class ImOrderedSongAdapter extends AbsAdapter<VodList> implements View.On
 								songsaudio.setMediaType("1");
 								songsaudio.setPlayedTimes(vod.videoTime+"");
 
-								if (Constants.getUser() != null && !((UserInfo) Constants.getUser()).uid.isEmpty()) {
-									songsaudio.setPlayerId(((UserInfo) Constants.getUser()).uid);
+								if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
+									songsaudio.setPlayerId(Constants.getUser().uid);
 								} else {
 									songsaudio.setPlayerId("");
 								}

@@ -201,7 +201,7 @@ public final class ImSearchAdapter extends AbsAdapter<AbsModel> implements View.
         // Player starts nothing.
         if (item instanceof GetUserByNameResult) {
             final Intent intent = new Intent(v.getContext(), PersonalInfoActivity.class);
-            intent.putExtra("uid", ((Player) ((GetUserByNameResult) item).player).uid);
+            intent.putExtra("uid", ((GetUserByNameResult) item).player.uid);
             v.getContext().startActivity(intent);
         } else if (item instanceof ImGroup) {
             final Intent imGroup = new Intent(v.getContext(), ImCreateGroupActivity.class);

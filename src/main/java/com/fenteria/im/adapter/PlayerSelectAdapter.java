@@ -15,7 +15,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.TimeFormatter;
@@ -265,7 +264,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 				// With no logged-in user, the self check is skipped.
 				if (AppConfig.getUserInfo() == null) {
 
-				} else if (playerItem.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				} else if (playerItem.uid.equals(AppConfig.getUserInfo().uid)) {
 					Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
 					return;
 				}

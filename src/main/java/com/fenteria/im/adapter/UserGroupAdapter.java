@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.R;
-import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
@@ -161,7 +160,7 @@ public final class UserGroupAdapter extends BaseListAdapter<BaseModel2> implemen
 		BaseModel2 baseModel2 = getItemAt(((Integer) v.getTag()).intValue());
 		if (baseModel2 instanceof GetUserByNameResult) {
 			Intent intent = new Intent(v.getContext(), PersonalInfoActivity.class);
-			intent.putExtra("uid", ((Player) ((GetUserByNameResult) baseModel2).player).uid);
+			intent.putExtra("uid", ((GetUserByNameResult) baseModel2).player.uid);
 			v.getContext().startActivity(intent);
 		} else if (baseModel2 instanceof ImGroup) {
 			Intent intent = new Intent(v.getContext(), ImCreateGroupActivity.class);

@@ -7,7 +7,6 @@ import android.view.View;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.obtazo.library.image.DownloadListener2;
@@ -75,8 +74,8 @@ class VodDownloadCallback extends DownloadListener2 {
 		song.setPlayedTimes(tag.videoTime + "");
 		// The player id is the signed-in user's uid, or empty when there is no user or the uid is
 		// empty.
-		if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-			song.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+		if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
+			song.setPlayerId(AppConfig.getUserInfo().uid);
 		} else {
 			song.setPlayerId("");
 		}
