@@ -1567,7 +1567,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(GroupChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage GroupChatMessage " + message.getBody());
-		handleGroupMessage((GroupChatMessage) message);
+		handleGroupMessage(message);
 	}
 
 	/**
@@ -1580,7 +1580,7 @@ public final class ChatManager implements IChatConnectionListener,
 						+ message.getGroupId());
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage LiveBroadcastMessage " + message.getBody());
-		handleLiveMessage((LiveBroadcastMessage) message);
+		handleLiveMessage(message);
 	}
 
 	/**
@@ -1591,7 +1591,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(P2PChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage P2PChatMessage " + message.getBody());
-		handleP2PMessage((P2PChatMessage) message);
+		handleP2PMessage(message);
 	}
 
 	/**
@@ -1602,7 +1602,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(RoomChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage RoomChatMessage " + message.getBody());
-		handleRoomMessage((RoomChatMessage) message);
+		handleRoomMessage(message);
 	}
 
 	/**
@@ -1613,7 +1613,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(SystemMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage SystemMessage " + message.getBody());
-		handleSystemMessage((SystemMessage) message);
+		handleSystemMessage(message);
 	}
 
 	/**
@@ -1634,7 +1634,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(UserEventMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage UserEventMessage " + message.getBody());
-		handleUserEventMessage((UserEventMessage) message);
+		handleUserEventMessage(message);
 	}
 
 	/**

@@ -178,7 +178,7 @@ public final class BoxSongListFragment extends BaseFragment implements
         OperaCommandTask.OperaCommandRequest boxRequest = new OperaCommandTask.OperaCommandRequest();
         boxRequest.boxId = boxId;
         boxRequest.groupId = groupId;
-        UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+        UserInfo userInfo = AppConfig.getUserInfo();
         boxRequest.playerId = userInfo.uid;
 
         boxRequest.songId = songId;
@@ -296,14 +296,14 @@ public final class BoxSongListFragment extends BaseFragment implements
             GetVodListTask.GetVodListRequest tHumbnailRequest = new GetVodListTask.GetVodListRequest();
             tHumbnailRequest.boxId = boxId;
             tHumbnailRequest.groupId = groupId;
-            tHumbnailRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+            tHumbnailRequest.playerId = AppConfig.getUserInfo().uid;
             GetVodListTask getTask = new GetVodListTask(listView,
                     tHumbnailRequest, new VodListCallback(this));
             getTask.refresh();
         } else {
 
             GetVideoListTask.GetVideoListRequest tRequest = new GetVideoListTask.GetVideoListRequest();
-            UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+            UserInfo userInfo = AppConfig.getUserInfo();
             tRequest.playerId = userInfo.uid;
             tRequest.boxId = boxId;
             tRequest.groupId = groupId;

@@ -22,7 +22,6 @@ import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.view.GoToSearchView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.task.user_handler.FindCollectedByPlayerTask;
 import com.fenteria.mystyle.task.user_handler.GetMyFansAndGroupCountTask;
@@ -104,7 +103,7 @@ public final class FollowListFragment extends BaseStateFragment implements
 	public void loadFollowData(final RefreshableView rv) {
 		if (collectedTask == null) {
 			FindCollectedByPlayerTask.FindCollectedByPlayerRequest request = new FindCollectedByPlayerTask.FindCollectedByPlayerRequest();
-			request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+			request.playerId = AppConfig.getUserInfo().uid;
 			collectedTask = new FindCollectedByPlayerTask(listView, request,
 					this);
 			// The follow list loads without showing the loading indicator.
@@ -114,7 +113,7 @@ public final class FollowListFragment extends BaseStateFragment implements
 
 		if (fansCountTask == null) {
 			GetMyFansAndGroupCountTask.GetMyFansAndGroupCountRequest request = new GetMyFansAndGroupCountTask.GetMyFansAndGroupCountRequest();
-			request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+			request.playerId = AppConfig.getUserInfo().uid;
 			fansCountTask = new GetMyFansAndGroupCountTask(getActivity(),
 					request, new FollowCountCallback(this));
 		}

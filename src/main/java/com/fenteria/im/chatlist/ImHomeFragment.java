@@ -19,7 +19,6 @@ import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.view.GoToSearchView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.task.group_handler.GetNearPlayerInfoTask;
@@ -48,7 +47,7 @@ public final class ImHomeFragment extends BaseFragment implements
      * Does nothing when no user info is stored. The task reports its result into listView.
      */
     private void refreshNearPlayers() {
-        final UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+        final UserInfo userInfo = AppConfig.getUserInfo();
         if (userInfo != null) {
             new GetNearPlayerInfoTask(
                     listView,
@@ -166,7 +165,7 @@ public final class ImHomeFragment extends BaseFragment implements
 
             // Chatting with oneself is refused by comparing the player's uid with the current
             // user's uid.
-            if (((Player) u.player).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+            if (u.player.uid.equals(AppConfig.getUserInfo().uid)) {
                 ToastUtil.show2("不能跟自己聊天");
             } else {
                 Intent intent = new Intent(getActivity(), ImChatActivity.class);

@@ -229,7 +229,7 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 			// positions and other rows leave null.
 			ChatMessageMessageListItem item = list.get(i);
 			if (item.getMessageType() == ChatMessageType.PERSONAL_MESSAGE) {
-				playerIds[i] = ((Player) Player.getPlayer(item.getEntityItem())).uid;
+				playerIds[i] = Player.getPlayer(item.getEntityItem()).uid;
 			}
 		}
 		// 逗号分隔的用户id, 去掉非私聊项留下的null

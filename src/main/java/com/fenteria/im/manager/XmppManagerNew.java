@@ -187,7 +187,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         hashMap.put("source", "2");
         hashMap.put("group_uid", chatMessage.typeUid);
         // Constants.getUser must return a user here; it is cast and dereferenced without a check.
-        hashMap.put("msg_account_id", ((UserInfo) Constants.getUser()).uid);
+        hashMap.put("msg_account_id", Constants.getUser().uid);
         hashMap.put("msg_account_name", chatMessage.player.nickName);
         hashMap.put("msg_account_avatar", chatMessage.player.headImgPath);
         // Media fields are added before the map is copied into the JSON, so the request carries
@@ -209,7 +209,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         final String subject = chatMessage.subject;
         final String sendUserInfo = chatMessage.player.getToUserJson();
         final GroupChatMessage groupChatMessage = new GroupChatMessage();
-        groupChatMessage.setFromUserId(((UserInfo) Constants.getUser()).uid);
+        groupChatMessage.setFromUserId(Constants.getUser().uid);
         groupChatMessage.setGroupId(chatMessage.typeUid);
         groupChatMessage.setSubject(subject);
         groupChatMessage.setBody(messageBody);
@@ -310,7 +310,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                     // The admin end uses the live uid of the message and keeps the subject with
                     // its colons.
                     EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest adminRequest = new EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest(
-                            chatMessage.ImMessageLiveUid, ((UserInfo) Constants.getUser()).uid, groupChatMessage.getSubject(), json);
+                            chatMessage.ImMessageLiveUid, Constants.getUser().uid, groupChatMessage.getSubject(), json);
                     new EndLiveForGroupByAdminTask(context, adminRequest, new OnTaskCompleteListener<Boolean>() {
 
                         @Override
@@ -347,7 +347,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
             // message at once. The later result broadcast carries a freshly built item, not this
             // one.
             sendMessageBroadcast(item);
-            SendGroupMessageRequest request = new SendGroupMessageRequest(chatMessage.typeUid, ((UserInfo) Constants.getUser()).uid, chatMessage.content, json, chatMessage.subject);
+            SendGroupMessageRequest request = new SendGroupMessageRequest(chatMessage.typeUid, Constants.getUser().uid, chatMessage.content, json, chatMessage.subject);
             new SendGroupMessageTask(context, request, new OnTaskCompleteListener<Boolean>() {
 
                 @Override
@@ -812,7 +812,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         }
         notifyTime = System.currentTimeMillis();
         Intent _intent = new Intent(context, MainActivity.class);
-        _intent.putExtra("tag", ((UserInfo) Constants.getUser()).uid);
+        _intent.putExtra("tag", Constants.getUser().uid);
         _intent.putExtra("message",
                 getChatMessageEntityItem(chatMessage, MESSAGE_DIRECTION.INCOMING, MESSAGE_STATUS.SUCCESS));
         String content;
@@ -1464,7 +1464,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         json.remove("body");
         groupChatMessage.setBody(body);
         SendGroupMessageRequest request = new SendGroupMessageRequest(groupChatMessage.getGroupId(),
-                ((UserInfo) Constants.getUser()).uid, body, json, groupChatMessage.getSubject());
+                Constants.getUser().uid, body, json, groupChatMessage.getSubject());
         new SendGroupMessageTask(this.context, request, new OnTaskCompleteListener<Boolean>() {
 
             @Override

@@ -98,7 +98,7 @@ public final class SendMessageUtil
         imChatMessage.imFromType = MessageOwner.self;
         UserInfo user = Constants.getUser();
         imChatMessage.player = new Player();
-        ((Player) imChatMessage.player).uid = user.uid;
+        imChatMessage.player.uid = user.uid;
         imChatMessage.player.nickName = user.nickName;
         imChatMessage.player.headImgPath = user.headImgPath;
         imChatMessage.imChatType = ConversationType.group;

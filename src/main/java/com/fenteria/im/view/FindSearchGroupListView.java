@@ -10,7 +10,6 @@ import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.adapter.ImSearchAdapter;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupAndPlayerByNameTask;
 import com.fenteria.mystyle.ui.find.FindSearchActivity;
 import com.obtazo.library.abs.BaseModel2;
@@ -117,7 +116,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
         {
             request = new GetGroupAndPlayerByNameTask.GetGroupAndPlayerByNameRequest();
             request.type = 1;
-            request.playerid = ((UserInfo) Constants.getUser()).uid;
+            request.playerid = Constants.getUser().uid;
             task = new GetGroupAndPlayerByNameTask(getContext(), request, this);
         }
 

@@ -16,7 +16,6 @@ import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.task.group_handler.GetGroupAndPlayerByNameTask;
 import com.fenteria.mystyle.task.group_handler.GetGroupAndPlayerByNameTask.GetGroupAndPlayerByNameRequest;
@@ -66,7 +65,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 		if (searchTask == null) {
 			searchRequest = new GetGroupAndPlayerByNameRequest();
 			searchRequest.type = searchType;
-			searchRequest.playerid = ((UserInfo) AppConfig.getUserInfo()).uid;
+			searchRequest.playerid = AppConfig.getUserInfo().uid;
 			searchTask = new GetGroupAndPlayerByNameTask(getContext(), searchRequest, this);
 		}
 
@@ -152,7 +151,7 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 			Player player = temp.player;
 			if (!DialogUtils.needLogin(this.getContext())) {
 				// Tapping yourself opens your profile, and tapping anyone else opens a chat.
-				if (player.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				if (player.uid.equals(AppConfig.getUserInfo().uid)) {
 					Intent intent = new Intent(getContext(), PersonalInfoActivity.class);
 					intent.putExtra("uid", temp.player.uid);
 					getContext().startActivity(intent);

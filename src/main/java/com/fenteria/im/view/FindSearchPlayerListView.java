@@ -11,7 +11,6 @@ import com.fenteria.im.adapter.ImSearchAdapter;
 import com.fenteria.im.util.MessageUtil;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.result.GetUserByNameResult;
 import com.fenteria.mystyle.model.result.SearchPlayerOrCompositionResult;
 import com.fenteria.mystyle.task.solr.SearchPlayerOrCompositionTask;
@@ -144,7 +143,7 @@ public final class FindSearchPlayerListView extends LoadMoreOverScrollListView i
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Items are either a Player or a GetUserByNameResult; for the latter its player is used.
-        AbsModel item = (AbsModel) adapter.getItem(position);
+        AbsModel item = adapter.getItem(position);
 
         Player player;
         if (item instanceof Player)
@@ -160,7 +159,7 @@ public final class FindSearchPlayerListView extends LoadMoreOverScrollListView i
         if (!Util.needOpenLogin(getContext()))
         {
             // 如果点开的人的用户id和自己相同 表示点开自己 
-            if (player.uid.equals(((UserInfo) Constants.getUser()).uid))
+            if (player.uid.equals(Constants.getUser().uid))
             {
                 // 自己的个人信息
                 Intent intent = new Intent(getContext(), PersonalInfoActivity.class);

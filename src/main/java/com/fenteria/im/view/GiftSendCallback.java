@@ -7,7 +7,6 @@ import com.fenteria.im.message.MessageSender;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 
 /**
@@ -37,7 +36,7 @@ class GiftSendCallback implements DataCallback<String> {
 			toPlayer.nickName = giftView.nickName;
 			toPlayer.headImgPath = giftView.headImgPath;
 			MessageSender.sendGift(giftView.sendType, giftView.otherId, ((CommodityEntity) giftView.selectedCommodity).getFullName(), giftView.giftNumView.getText().toString(), 
-					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, giftView.propertyName, toPlayer);
+					AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, giftView.propertyName, toPlayer);
 		}
 	}
 

@@ -22,7 +22,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.config.SendTarget;
 import com.fenteria.mystyle.model.CommodityEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.commodity_handler.SendGiftTask;
 import com.fenteria.mystyle.task.commodity_handler.SendGiftTask.SendGiftRequet;
 import com.fenteria.mystyle.ui.commodity.GiftTabType;
@@ -89,7 +88,7 @@ public class ImBottomGiftView extends RelativeLayout implements View.OnClickList
 		// setSendType have all been called with non-null values first.
 		if (commodity != null && toPlayerId != null && otherId != null && sendType != null) {
 			SendGiftRequet requet = new SendGiftRequet();
-			requet.fromPlayerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+			requet.fromPlayerId = AppConfig.getUserInfo().uid;
 			requet.toPlayerId = toPlayerId;
 			requet.commodityId = commodity.getUid();
 			// The count goes to the server as the displayed text. It is always one of the fixed
@@ -212,7 +211,7 @@ public class ImBottomGiftView extends RelativeLayout implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.ui_bottom_gift_recharge:
 			intent = new Intent(getContext(), RechargeValueSelectionAcitivity.class);
-			intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+			intent.putExtra("uid", AppConfig.getUserInfo().uid);
 			intent.putExtra("type", GiftTabType.GIFT);
 			((Activity) getContext()).startActivity(intent);
 			break;
@@ -294,7 +293,7 @@ public class ImBottomGiftView extends RelativeLayout implements View.OnClickList
 
 
 	public void setDisplayJinbin(String jinbin) {
-		jinbinView.setText(StringUtils.formatNumber((Object) jinbin));
+		jinbinView.setText(StringUtils.formatNumber(jinbin));
 	}
 
 	/**

@@ -16,7 +16,6 @@ import com.fenteria.lib.chat.message.media.ChatMediaType;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.StoreEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.Commodity;
 import com.fenteria.mystyle.model.box.PropsBox;
 import com.fenteria.mystyle.task.box_handler.BuyStageEffectiveTask;
@@ -89,7 +88,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 		request.boxId = storeEntity.uid;// 道具箱子ID
 
 		request.effectiveId = prop.uid;// 道具ID
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;// 购买道具者ID
+		request.playerId = AppConfig.getUserInfo().uid;// 购买道具者ID
 		request.qty = "1";
 		request.groupId = groupChatMessage.getGroupId();// 群组ID
 		request.content = getContent();
@@ -106,7 +105,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 		if (diamondView.getText() != null) {
 			try {
 				int price = Integer.valueOf(String.valueOf(diamondView.getText())).intValue() - jinbin;
-				diamondView.setText(StringUtils.formatNumber((Object) ("" + price)));
+				diamondView.setText(StringUtils.formatNumber("" + price));
 			} catch (Exception e) {
 				Log.e("Bug", "should never happened!");
 			}
@@ -123,7 +122,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 		String jsonContent = "";
 		try {
 			json.put("uid", UUID.randomUUID().toString());
-			json.put("msg_account_id", ((UserInfo) AppConfig.getUserInfo()).uid);
+			json.put("msg_account_id", AppConfig.getUserInfo().uid);
 			json.put("msg_account_name", AppConfig.getUserInfo().nickName);
 			json.put("msg_account_avatar", AppConfig.getUserInfo().headImgPath);
 			json.put("nick_name", groupChatMessage.getGroupName());
@@ -169,7 +168,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 					intent.putExtra("BOX_ID", storeEntity.uid);
 					intent.putExtra("TO_PLAYER_ID", toCommodityId);
 					intent.putExtra("GROUP_ID", groupChatMessage.getGroupId());
-					intent.putExtra("PLAYER_ID", ((UserInfo) AppConfig.getUserInfo()).uid);
+					intent.putExtra("PLAYER_ID", AppConfig.getUserInfo().uid);
 					intent.putExtra("PARAM_IMAGE_RESOURCE", commodity.resource);
 					((Activity) getContext()).startActivityForResult(intent, 15);
 				}else{
@@ -182,7 +181,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 
 		case R.id.ui_bottom_prop_recharge:
 			intent = new Intent(getContext(), RechargeValueSelectionAcitivity.class);
-			intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+			intent.putExtra("uid", AppConfig.getUserInfo().uid);
 			intent.putExtra("type", GiftTabType.PROP);
 			((Activity) getContext()).startActivity(intent);
 			break;
@@ -232,7 +231,7 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 				getResources().getDrawable(R.drawable.button_arrow_down), null);
 	}
 	public void setDisplayDiamond(String diamond) {
-		diamondView.setText(StringUtils.formatNumber((Object) diamond));
+		diamondView.setText(StringUtils.formatNumber(diamond));
 	}
 	public void setMessage(GroupChatMessage groupChatMessage) {
 		this.groupChatMessage = groupChatMessage;

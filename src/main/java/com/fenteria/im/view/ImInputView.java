@@ -586,13 +586,13 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 				intent.putExtra("type", PlayerListType.HAS_ADD);
 				intent.putExtra("showAdmin", true);
 				intent.putExtra("shareGroup", true);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				((Activity) getContext()).startActivityForResult(intent, 12);
 			}
 			break;
 		case composition:// 分享歌曲
 			if (!DialogUtils.needLogin(getContext())) {
-				UserInfo me = (UserInfo) AppConfig.getUserInfo();
+				UserInfo me = AppConfig.getUserInfo();
 				Intent intent = new Intent(getContext(), CompositionListAcitivity.class);
 				intent.putExtra("uid", me.uid);
 				intent.putExtra("compositionListType", CompositionCategory.composition);
