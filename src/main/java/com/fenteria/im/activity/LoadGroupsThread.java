@@ -20,8 +20,8 @@ class LoadGroupsThread
   
   public void run()
   {
-    // 10 is THREAD_PRIORITY_BACKGROUND, so the database read yields to the UI thread.
-    Process.setThreadPriority(10);
+    // Background priority, so the database read yields to the UI thread.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     ImGroupDao localImGroupDao = new ImGroupDao(AppConfig.getUserInfo().uid);
     List<ImGroup> localList = localImGroupDao.findAll();
     localImGroupDao.close();

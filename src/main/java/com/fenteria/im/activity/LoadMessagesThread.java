@@ -32,8 +32,7 @@ class LoadMessagesThread
 
     public void run()
     {
-        // 10 is THREAD_PRIORITY_BACKGROUND.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         if (this.activity.currentUser == null)
         {
             this.activity.setActive(true);

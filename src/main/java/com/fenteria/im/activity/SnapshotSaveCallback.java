@@ -1,5 +1,6 @@
 package com.fenteria.im.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -36,8 +37,7 @@ class SnapshotSaveCallback
             localIntent.putExtra("file", localFile);
             localIntent.putExtra("width", arrayOfInt[0]);
             localIntent.putExtra("height", arrayOfInt[1]);
-            // -1 is RESULT_OK.
-            this.thread.activity.setResult(-1, localIntent);
+            this.thread.activity.setResult(Activity.RESULT_OK, localIntent);
             this.thread.activity.finish();
         }
     }

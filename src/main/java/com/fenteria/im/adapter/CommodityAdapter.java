@@ -1,6 +1,7 @@
 package com.fenteria.im.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -113,7 +114,7 @@ public final class CommodityAdapter extends BaseListAdapter {
 			SpannableStringBuilder colorStr = new SpannableStringBuilder("免费(" + AppConfig.pendingUploadCount + ")");
 			// The red span starts at index 2, after the two characters of 免费, so only the
 			// bracketed count, such as "(3)", is red.
-			colorStr.setSpan(new ForegroundColorSpan(0xffff0000), 2, colorStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			colorStr.setSpan(new ForegroundColorSpan(Color.RED), 2, colorStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			holder.subtitle.setText(colorStr);
 

@@ -3,6 +3,7 @@ package com.fenteria.im.chatlist;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public final class ChatListFragment extends BaseStateFragment implements
 				.getDimensionPixelSize(R.dimen.default_list_overscrollheight));
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
-		listView.setBackgroundColor(0);
+		listView.setBackgroundColor(Color.TRANSPARENT);
 
 		FrameLayout layout = new FrameLayout(context);
 		// The empty footer adds 52dp of space below the last row.
