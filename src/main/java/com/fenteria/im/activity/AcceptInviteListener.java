@@ -9,13 +9,13 @@ class AcceptInviteListener implements DialogInterface.OnClickListener
     final ImSystemMessageListActivity activity;
     final ImUserEventMessage message;
 
-    AcceptInviteListener(ImSystemMessageListActivity paramImSystemMessageListActivity, ImUserEventMessage paramImUserEventMessage)
+    AcceptInviteListener(ImSystemMessageListActivity activity, ImUserEventMessage message)
     {
-        this.activity = paramImSystemMessageListActivity;
-        this.message = paramImUserEventMessage;
+        this.activity = activity;
+        this.message = message;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Passes code 2 to confirmEvent; RejectInviteListener sends 1, the only other code used
         // here.

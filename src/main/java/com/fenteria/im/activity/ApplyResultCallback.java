@@ -17,11 +17,11 @@ class ApplyResultCallback implements DataCallback
     final ImUserEventMessage message;
     final int result;
 
-    ApplyResultCallback(ImSystemMessageListActivity paramImSystemMessageListActivity, ImUserEventMessage paramImUserEventMessage, int paramInt)
+    ApplyResultCallback(ImSystemMessageListActivity activity, ImUserEventMessage message, int code)
     {
-        this.activity = paramImSystemMessageListActivity;
-        this.message = paramImUserEventMessage;
-        this.result = paramInt;
+        this.activity = activity;
+        this.message = message;
+        this.result = code;
     }
 
     public void handleApplyResult(Boolean result)
@@ -33,15 +33,15 @@ class ApplyResultCallback implements DataCallback
         // Only result 1 on an invite opens the group chat; anything else just redraws the row.
         if ((this.result == 1) && ((this.message instanceof ImInviteMessage)))
         {
-            ImInviteMessage localImInviteMessage = (ImInviteMessage)this.message;
+            ImInviteMessage invite = (ImInviteMessage)this.message;
             // A minimal group holding only uid and name is built to address the chat.
-            ImGroup localImGroup = new ImGroup();
-            localImGroup.uid = localImInviteMessage.groupId;
-            localImGroup.name = localImInviteMessage.groupName;
-            Intent localIntent = new Intent(this.activity, ImChatActivity.class);
-            localIntent.putExtra("chat", ChatMessageHelper2.createGroupMessage(localImGroup));
+            ImGroup group = new ImGroup();
+            group.uid = invite.groupId;
+            group.name = invite.groupName;
+            Intent intent = new Intent(this.activity, ImChatActivity.class);
+            intent.putExtra("chat", ChatMessageHelper2.createGroupMessage(group));
             // Request code 10000 identifies this launch in the activity's result handling.
-            this.activity.startActivityForResult(localIntent, 10000);
+            this.activity.startActivityForResult(intent, 10000);
         }
     }
 
@@ -64,7 +64,7 @@ class ApplyResultCallback implements DataCallback
     }
 
     @Override
-    public void notifyError(String paramString, int paramInt)
+    public void notifyError(String message, int code)
     {
 
     }

@@ -8,10 +8,10 @@ class CategoryLoadedTask
     final LoadCategoryThread thread;
     final List list;
 
-    CategoryLoadedTask(LoadCategoryThread paramLoadCategoryThread, List paramList)
+    CategoryLoadedTask(LoadCategoryThread thread, List list)
     {
-        this.thread = paramLoadCategoryThread;
-        this.list = paramList;
+        this.thread = thread;
+        this.list = list;
     }
 
     public void run()

@@ -7,9 +7,9 @@ class CountdownTimerTask
 {
   final ImShootVideoActivity activity;
   
-  CountdownTimerTask(ImShootVideoActivity paramImShootVideoActivity)
+  CountdownTimerTask(ImShootVideoActivity activity)
   {
-    this.activity = paramImShootVideoActivity;
+    this.activity = activity;
   }
   
   public void run()

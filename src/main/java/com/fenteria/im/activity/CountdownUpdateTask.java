@@ -5,9 +5,9 @@ class CountdownUpdateTask
 {
     final CountdownTimerTask task;
 
-    CountdownUpdateTask(CountdownTimerTask paramCountdownTimerTask)
+    CountdownUpdateTask(CountdownTimerTask task)
     {
-        this.task = paramCountdownTimerTask;
+        this.task = task;
     }
 
     public void run()

@@ -8,10 +8,10 @@ class GroupsLoadedTask
     final LoadGroupsThread thread;
     final List groups;
 
-    GroupsLoadedTask(LoadGroupsThread paramLoadGroupsThread, List paramList)
+    GroupsLoadedTask(LoadGroupsThread thread, List groups)
     {
-        this.thread = paramLoadGroupsThread;
-        this.groups = paramList;
+        this.thread = thread;
+        this.groups = groups;
     }
 
     public void run()

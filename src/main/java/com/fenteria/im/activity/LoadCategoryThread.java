@@ -11,10 +11,10 @@ class LoadCategoryThread
     final ImSystemCategoryDisplayActivity activity;
     final int startIndex;
 
-    LoadCategoryThread(ImSystemCategoryDisplayActivity paramImSystemCategoryDisplayActivity, int paramInt)
+    LoadCategoryThread(ImSystemCategoryDisplayActivity activity, int startIndex)
     {
-        this.activity = paramImSystemCategoryDisplayActivity;
-        this.startIndex = paramInt;
+        this.activity = activity;
+        this.startIndex = startIndex;
     }
 
     public void run()
@@ -29,8 +29,8 @@ class LoadCategoryThread
         {
             // Pages are 100 items; CategoryLoadedTask treats a full page as a sign that more may
             // follow.
-            List<ChatMessageMessageListItem> localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByTypeReversed(this.startIndex, 100, this.activity.chatItem.getMessageType());
-            this.activity.runOnUiThread(new CategoryLoadedTask(this, localList));
+            List<ChatMessageMessageListItem> messages = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByTypeReversed(this.startIndex, 100, this.activity.chatItem.getMessageType());
+            this.activity.runOnUiThread(new CategoryLoadedTask(this, messages));
         }
     }
 }

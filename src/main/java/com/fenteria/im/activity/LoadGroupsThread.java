@@ -13,19 +13,19 @@ class LoadGroupsThread
 {
   final ImMyGroupListActivity activity;
   
-  LoadGroupsThread(ImMyGroupListActivity paramImMyGroupListActivity)
+  LoadGroupsThread(ImMyGroupListActivity activity)
   {
-    this.activity = paramImMyGroupListActivity;
+    this.activity = activity;
   }
   
   public void run()
   {
     // Background priority, so the database read yields to the UI thread.
     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-    ImGroupDao localImGroupDao = new ImGroupDao(AppConfig.getUserInfo().uid);
-    List<ImGroup> localList = localImGroupDao.findAll();
-    localImGroupDao.close();
+    ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
+    List<ImGroup> groups = dao.findAll();
+    dao.close();
     // The list is handed to the UI thread, where the views are touched.
-    this.activity.runOnUiThread(new GroupsLoadedTask(this, localList));
+    this.activity.runOnUiThread(new GroupsLoadedTask(this, groups));
   }
 }

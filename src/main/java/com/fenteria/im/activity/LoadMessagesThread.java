@@ -23,11 +23,11 @@ class LoadMessagesThread
     final int start;
     final int end;
 
-    LoadMessagesThread(ImChatActivity paramImChatActivity, int paramInt1, int paramInt2)
+    LoadMessagesThread(ImChatActivity activity, int start, int end)
     {
-        this.activity = paramImChatActivity;
-        this.start = paramInt1;
-        this.end = paramInt2;
+        this.activity = activity;
+        this.start = start;
+        this.end = end;
     }
 
     public void run()
@@ -39,24 +39,24 @@ class LoadMessagesThread
             this.activity.finish();
             return;
         }
-        List localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.start, this.end, this.activity.listItem.getParticipantId(), this.activity.listItem.getMessageType());
+        List messages = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.start, this.end, this.activity.listItem.getParticipantId(), this.activity.listItem.getMessageType());
         // A null read posts nothing, so the UI is not told about this range at all.
-        if (localList != null)
+        if (messages != null)
         {
-            Iterator localIterator = localList.iterator();
-            while (localIterator.hasNext())
+            Iterator iterator = messages.iterator();
+            while (iterator.hasNext())
             {
-                ChatMessageEntityItem localChatMessageEntityItem = (ChatMessageEntityItem)localIterator.next();
-                ChatMessage localChatMessage = localChatMessageEntityItem.getMessageEntity();
+                ChatMessageEntityItem item = (ChatMessageEntityItem)iterator.next();
+                ChatMessage message = item.getMessageEntity();
                 // Only GIFT and PROP entities are replaced, in place in the same list item; all
                 // others stay as stored.
-                if (localChatMessage.getMediaInfo().getMediaType() == ChatMediaType.GIFT) {
-                    localChatMessageEntityItem.setMessageEntity(new ImGiftMessage(localChatMessage));
-                } else if (localChatMessage.getMediaInfo().getMediaType() == ChatMediaType.PROP) {
-                    localChatMessageEntityItem.setMessageEntity(new ImPropMessage(localChatMessage));
+                if (message.getMediaInfo().getMediaType() == ChatMediaType.GIFT) {
+                    item.setMessageEntity(new ImGiftMessage(message));
+                } else if (message.getMediaInfo().getMediaType() == ChatMediaType.PROP) {
+                    item.setMessageEntity(new ImPropMessage(message));
                 }
             }
-            this.activity.runOnUiThread(new MessageListUpdater(this, localList));
+            this.activity.runOnUiThread(new MessageListUpdater(this, messages));
         }
     }
 }

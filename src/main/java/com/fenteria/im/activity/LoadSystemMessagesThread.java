@@ -20,10 +20,10 @@ class LoadSystemMessagesThread
     final ImSystemMessageListActivity activity;
     final int startIndex;
 
-    LoadSystemMessagesThread(ImSystemMessageListActivity paramImSystemMessageListActivity, int paramInt)
+    LoadSystemMessagesThread(ImSystemMessageListActivity activity, int startIndex)
     {
-        this.activity = paramImSystemMessageListActivity;
-        this.startIndex = paramInt;
+        this.activity = activity;
+        this.startIndex = startIndex;
     }
 
     public void run()
@@ -36,35 +36,35 @@ class LoadSystemMessagesThread
         else
         {
             // This 100 must match the full-page check in SystemMessagesLoadedTask.
-            List localList = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.startIndex, 100, this.activity.messageListItem.getParticipantId(), this.activity.messageListItem.getMessageType());
-            if ((localList != null) && (!localList.isEmpty()))
+            List messages = ChatMessageHelper2.getMessageStorage(this.activity.currentUser).readMessagesByIndexReversed(this.startIndex, 100, this.activity.messageListItem.getParticipantId(), this.activity.messageListItem.getMessageType());
+            if ((messages != null) && (!messages.isEmpty()))
             {
                 // Flips the storage order before wrapping, so the UI receives the flipped order.
-                Collections.reverse(localList);
-                Iterator localIterator = localList.iterator();
-                while (localIterator.hasNext())
+                Collections.reverse(messages);
+                Iterator iterator = messages.iterator();
+                while (iterator.hasNext())
                 {
-                    ChatMessageEntityItem localChatMessageEntityItem = (ChatMessageEntityItem)localIterator.next();
+                    ChatMessageEntityItem item = (ChatMessageEntityItem)iterator.next();
                     // Only USER_EVENT_MESSAGE items with an invite or approve command are
                     // rewrapped; every other item passes through unchanged.
-                    switch (localChatMessageEntityItem.getMessageType())
+                    switch (item.getMessageType())
                     {
                         case USER_EVENT_MESSAGE:
-                            UserEventMessage localUserEventMessage = (UserEventMessage)localChatMessageEntityItem.getMessageEntity();
-                            switch (localUserEventMessage.getCommandType())
+                            UserEventMessage event = (UserEventMessage)item.getMessageEntity();
+                            switch (event.getCommandType())
                             {
                                 case REDIRECT_TO_GROUP_INVITE:
-                                    localChatMessageEntityItem.setMessageEntity(new ImInviteMessage(localUserEventMessage));
+                                    item.setMessageEntity(new ImInviteMessage(event));
                                     break;
                                 case REDIRECT_TO_GROUP_APPROVE:
-                                    localChatMessageEntityItem.setMessageEntity(new ImApplyMessage(localUserEventMessage));
+                                    item.setMessageEntity(new ImApplyMessage(event));
                             }
                             break;
                     }
                 }
             }
             // Posted even for a null or empty read, so the load-more state is still reset.
-            this.activity.runOnUiThread(new SystemMessagesLoadedTask(this, localList));
+            this.activity.runOnUiThread(new SystemMessagesLoadedTask(this, messages));
         }
     }
 }

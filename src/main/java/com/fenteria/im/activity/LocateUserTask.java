@@ -14,22 +14,22 @@ class LocateUserTask
 {
     final ImMapActivity activity;
 
-    LocateUserTask(ImMapActivity paramImMapActivity)
+    LocateUserTask(ImMapActivity activity)
     {
-        this.activity = paramImMapActivity;
+        this.activity = activity;
     }
 
     public void run()
     {
-        BDLocation localBDLocation = LocationHelper.getLastLocation();
+        BDLocation location = LocationHelper.getLastLocation();
         // With no fix yet, nothing is drawn and the camera stays put.
-        if (localBDLocation != null)
+        if (location != null)
         {
             // Heading is a fixed 100 degrees, not taken from the fix.
-            MyLocationData localMyLocationData = new MyLocationData.Builder().accuracy(localBDLocation.getRadius()).direction(100.0F).latitude(localBDLocation.getLatitude()).longitude(localBDLocation.getLongitude()).build();
-            this.activity.baiduMap.setMyLocationData(localMyLocationData);
+            MyLocationData locationData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100.0F).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
+            this.activity.baiduMap.setMyLocationData(locationData);
             if (this.activity.mode != MapMode.view) {
-                this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(localBDLocation.getLatitude(), localBDLocation.getLongitude())));
+                this.activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
             }
         }
     }

@@ -5,9 +5,9 @@ class MapSnapshotThread
 {
     final ImMapActivity activity;
 
-    MapSnapshotThread(ImMapActivity paramImMapActivity)
+    MapSnapshotThread(ImMapActivity activity)
     {
-        this.activity = paramImMapActivity;
+        this.activity = activity;
     }
 
     public void run()

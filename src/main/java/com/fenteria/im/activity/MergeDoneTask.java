@@ -5,9 +5,9 @@ class MergeDoneTask
 {
     final MergeGroupsThread thread;
 
-    MergeDoneTask(MergeGroupsThread paramMergeGroupsThread)
+    MergeDoneTask(MergeGroupsThread thread)
     {
-        this.thread = paramMergeGroupsThread;
+        this.thread = thread;
     }
 
     /**

@@ -17,39 +17,39 @@ class MergeGroupsThread
     final ImMyGroupListActivity activity;
     final ArrayList groups;
 
-    MergeGroupsThread(ImMyGroupListActivity paramImMyGroupListActivity, ArrayList paramArrayList)
+    MergeGroupsThread(ImMyGroupListActivity activity, ArrayList groups)
     {
-        this.activity = paramImMyGroupListActivity;
-        this.groups = paramArrayList;
+        this.activity = activity;
+        this.groups = groups;
     }
 
     public void run()
     {
-        ImGroupDao localImGroupDao = new ImGroupDao(AppConfig.getUserInfo().uid);
-        List localList = localImGroupDao.findAll();
-        localImGroupDao.beginTransaction();
-        Iterator localIterator1 = this.groups.iterator();
-        while (localIterator1.hasNext())
+        ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
+        List storedGroups = dao.findAll();
+        dao.beginTransaction();
+        Iterator fetchedIterator = this.groups.iterator();
+        while (fetchedIterator.hasNext())
         {
-            ImGroup localImGroup1 = (ImGroup)localIterator1.next();
-            Iterator localIterator2 = localList.iterator();
-            while (localIterator2.hasNext())
+            ImGroup fetched = (ImGroup)fetchedIterator.next();
+            Iterator storedIterator = storedGroups.iterator();
+            while (storedIterator.hasNext())
             {
-                ImGroup localImGroup2 = (ImGroup)localIterator2.next();
+                ImGroup stored = (ImGroup)storedIterator.next();
                 // A fetched group with no stored match keeps its own messageflag.
-                if (localImGroup2.uid.equals(localImGroup1.uid))
+                if (stored.uid.equals(fetched.uid))
                 {
-                    localImGroup1.messageflag = localImGroup2.messageflag;
+                    fetched.messageflag = stored.messageflag;
                     // Removing means each stored group feeds at most one fetched group; the break
                     // is required, as continuing this iterator would throw
                     // ConcurrentModificationException.
-                    localList.remove(localImGroup2);
+                    storedGroups.remove(stored);
                     break;
                 }
             }
         }
-        localImGroupDao.saveAll(this.groups, true);
-        localImGroupDao.close();
+        dao.saveAll(this.groups, true);
+        dao.close();
         this.activity.runOnUiThread(new MergeDoneTask(this));
     }
 }

@@ -12,10 +12,10 @@ class MoveMapTask
     final ImMapActivity activity;
     final LatLng position;
 
-    MoveMapTask(ImMapActivity paramImMapActivity, LatLng paramLatLng)
+    MoveMapTask(ImMapActivity activity, LatLng position)
     {
-        this.activity = paramImMapActivity;
-        this.position = paramLatLng;
+        this.activity = activity;
+        this.position = position;
     }
 
     public void run()

@@ -13,32 +13,32 @@ class PlayerListCallback implements DataCallback
 {
     final ImSelectFriendActivity activity;
 
-    PlayerListCallback(ImSelectFriendActivity paramImSelectFriendActivity)
+    PlayerListCallback(ImSelectFriendActivity activity)
     {
-        this.activity = paramImSelectFriendActivity;
+        this.activity = activity;
     }
 
-    public void onSuccess(Object obj)
+    public void onSuccess(Object data)
     {
-        appendPlayers((ArrayList)obj);
+        appendPlayers((ArrayList)data);
     }
 
-    public void replacePlayers(ArrayList<Player> paramArrayList)
+    public void replacePlayers(ArrayList<Player> players)
     {
         // The old list is emptied before it is dropped, so any other holder of it sees it empty.
         this.activity.recentPlayers.clear();
-        this.activity.recentPlayers = paramArrayList;
+        this.activity.recentPlayers = players;
         this.activity.refreshTabSelection();
     }
 
-    public void onUpdate(Object obj)
+    public void onUpdate(Object data)
     {
-        replacePlayers((ArrayList)obj);
+        replacePlayers((ArrayList)data);
     }
 
-    public void appendPlayers(ArrayList<Player> paramArrayList)
+    public void appendPlayers(ArrayList<Player> players)
     {
-        this.activity.recentPlayers.addAll(paramArrayList);
+        this.activity.recentPlayers.addAll(players);
         this.activity.refreshTabSelection();
     }
 
@@ -47,7 +47,7 @@ class PlayerListCallback implements DataCallback
     }
 
     @Override
-    public void notifyError(String paramString, int paramInt)
+    public void notifyError(String message, int code)
     {
     }
 }

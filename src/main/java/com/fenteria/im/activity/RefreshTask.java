@@ -5,9 +5,9 @@ class RefreshTask
 {
     final ImSystemCategoryDisplayActivity activity;
 
-    RefreshTask(ImSystemCategoryDisplayActivity paramImSystemCategoryDisplayActivity)
+    RefreshTask(ImSystemCategoryDisplayActivity activity)
     {
-        this.activity = paramImSystemCategoryDisplayActivity;
+        this.activity = activity;
     }
 
     public void run()

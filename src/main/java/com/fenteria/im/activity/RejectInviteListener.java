@@ -9,13 +9,13 @@ class RejectInviteListener implements DialogInterface.OnClickListener
     final ImSystemMessageListActivity activity;
     final ImUserEventMessage message;
 
-    RejectInviteListener(ImSystemMessageListActivity paramImSystemMessageListActivity, ImUserEventMessage paramImUserEventMessage)
+    RejectInviteListener(ImSystemMessageListActivity activity, ImUserEventMessage message)
     {
-        this.activity = paramImSystemMessageListActivity;
-        this.message = paramImUserEventMessage;
+        this.activity = activity;
+        this.message = message;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Passes code 1, the only result for which ApplyResultCallback opens a group chat.
         this.activity.confirmEvent(this.message, 1);

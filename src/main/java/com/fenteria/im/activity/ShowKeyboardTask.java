@@ -4,9 +4,9 @@ class ShowKeyboardTask implements Runnable
 {
     final ImInputTextActivity activity;
 
-    ShowKeyboardTask(ImInputTextActivity paramImInputTextActivity)
+    ShowKeyboardTask(ImInputTextActivity activity)
     {
-        this.activity = paramImInputTextActivity;
+        this.activity = activity;
     }
 
     /**

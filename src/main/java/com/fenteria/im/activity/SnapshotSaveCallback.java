@@ -15,29 +15,29 @@ class SnapshotSaveCallback
 {
     final MapSnapshotThread thread;
 
-    SnapshotSaveCallback(MapSnapshotThread paramMapSnapshotThread)
+    SnapshotSaveCallback(MapSnapshotThread thread)
     {
-        this.thread = paramMapSnapshotThread;
+        this.thread = thread;
     }
 
-    public void onSnapshotReady(Bitmap paramBitmap)
+    public void onSnapshotReady(Bitmap snapshot)
     {
         // Rechecked because the snapshot arrives later and the activity may be finishing by then.
         if (!this.thread.activity.isFinishing())
         {
             // Every snapshot overwrites this one cache file.
-            File localFile = new File(MApplication.getInstance2().getCacheDirPath() + "/jpg/temp.jpg");
-            ImagePicker.saveBitmap(paramBitmap, localFile);
+            File file = new File(MApplication.getInstance2().getCacheDirPath() + "/jpg/temp.jpg");
+            ImagePicker.saveBitmap(snapshot, file);
             // Compresses in place; entries 0 and 1 are sent on as width and height.
-            int[] arrayOfInt = ImagePicker.compressImage(localFile, localFile);
-            Intent localIntent = new Intent();
-            localIntent.putExtra("name", this.thread.activity.selectedPoi.name);
-            localIntent.putExtra("lat", this.thread.activity.selectedPoi.location.latitude);
-            localIntent.putExtra("lon", this.thread.activity.selectedPoi.location.longitude);
-            localIntent.putExtra("file", localFile);
-            localIntent.putExtra("width", arrayOfInt[0]);
-            localIntent.putExtra("height", arrayOfInt[1]);
-            this.thread.activity.setResult(Activity.RESULT_OK, localIntent);
+            int[] size = ImagePicker.compressImage(file, file);
+            Intent intent = new Intent();
+            intent.putExtra("name", this.thread.activity.selectedPoi.name);
+            intent.putExtra("lat", this.thread.activity.selectedPoi.location.latitude);
+            intent.putExtra("lon", this.thread.activity.selectedPoi.location.longitude);
+            intent.putExtra("file", file);
+            intent.putExtra("width", size[0]);
+            intent.putExtra("height", size[1]);
+            this.thread.activity.setResult(Activity.RESULT_OK, intent);
             this.thread.activity.finish();
         }
     }

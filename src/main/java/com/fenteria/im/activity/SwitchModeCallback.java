@@ -13,10 +13,10 @@ class SwitchModeCallback implements DataCallback
     final ImOrderSongActivity activity;
     final ProgramMode mode;
 
-    SwitchModeCallback(ImOrderSongActivity paramImOrderSongActivity, ProgramMode paramProgramMode)
+    SwitchModeCallback(ImOrderSongActivity activity, ProgramMode mode)
     {
-        this.activity = paramImOrderSongActivity;
-        this.mode = paramProgramMode;
+        this.activity = activity;
+        this.mode = mode;
     }
 
     public void handleSwitchResult(Boolean result)

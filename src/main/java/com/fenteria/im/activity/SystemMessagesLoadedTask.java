@@ -8,10 +8,10 @@ class SystemMessagesLoadedTask
     final LoadSystemMessagesThread thread;
     final List list;
 
-    SystemMessagesLoadedTask(LoadSystemMessagesThread paramLoadSystemMessagesThread, List paramList)
+    SystemMessagesLoadedTask(LoadSystemMessagesThread thread, List list)
     {
-        this.thread = paramLoadSystemMessagesThread;
-        this.list = paramList;
+        this.thread = thread;
+        this.list = list;
     }
 
     public void run()

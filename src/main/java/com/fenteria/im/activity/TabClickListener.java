@@ -9,30 +9,30 @@ class TabClickListener
 {
     final ImOrderSongActivity activity;
 
-    TabClickListener(ImOrderSongActivity paramImOrderSongActivity)
+    TabClickListener(ImOrderSongActivity activity)
     {
-        this.activity = paramImOrderSongActivity;
+        this.activity = activity;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Ids matching neither case fall back to page 0.
-        int i = 0;
-        switch (paramView.getId())
+        int page = 0;
+        switch (view.getId())
         {
             case R.id.center_order:
-                i = 0;
+                page = 0;
                 break;
             case R.id.center_song:
-                i = 1;
+                page = 1;
         }
         // Clicking the tab of the current page changes nothing.
-        if (i != this.activity.viewPager.getCurrentItem())
+        if (page != this.activity.viewPager.getCurrentItem())
         {
-            this.activity.viewPager.setCurrentItem(i, true);
+            this.activity.viewPager.setCurrentItem(page, true);
             for (int j = 0; j < this.activity.tabs.length; j++) {
                 // Matched by identity; a clicked view not in tabs leaves every tab deselected.
-                if (paramView == this.activity.tabs[j])
+                if (view == this.activity.tabs[j])
                 {
                     this.activity.tabs[j].setSelected(true);
                     this.activity.tabs[j].dispatchSetSelected(true);
