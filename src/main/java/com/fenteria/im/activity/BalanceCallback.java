@@ -9,21 +9,21 @@ class BalanceCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 	
-	BalanceCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	BalanceCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Shows coinBalance and diamondBalance from the JSON body. A missing key shows an empty
 	 * string.
 	 */
-	public void handleBalance(String s) {
+	public void handleBalance(String body) {
 		try {
-			JSONObject jsonobject = new JSONObject(s);
-			activity.giftView.setDisplayJinbin(jsonobject.optString("coinBalance"));
-			activity.propView.setDisplayDiamond(jsonobject.optString("diamondBalance"));
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+			JSONObject json = new JSONObject(body);
+			activity.giftView.setDisplayJinbin(json.optString("coinBalance"));
+			activity.propView.setDisplayDiamond(json.optString("diamondBalance"));
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -32,19 +32,19 @@ class BalanceCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onBalanceEmpty(String s) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onBalanceEmpty((String) obj);
+	public void onBalanceEmpty(String body) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleBalance((String) obj);
+	public void onSuccess(Object data) {
+		onBalanceEmpty((String) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleBalance((String) data);
 	}
 }

@@ -9,19 +9,19 @@ class CreateGroupResultCallback implements DataCallback {
 
 	final ImCreateGroupActivity activity;
 
-	CreateGroupResultCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity = creategroupactivity;
+	CreateGroupResultCallback(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Copies the server-assigned uid, head and guid onto the local group and marks the current
 	 * user as its creator. The group is saved before the screen closes.
 	 */
-	public void handleCreateResult(AddGroupInfoResult addgroupinforesult) {
+	public void handleCreateResult(AddGroupInfoResult result) {
 		ToastUtils.showLong("创建成功");
-		activity.group.uid = addgroupinforesult.uid;
-		activity.group.head = addgroupinforesult.groupHead;
-		activity.group.guid = addgroupinforesult.guid;
+		activity.group.uid = result.uid;
+		activity.group.head = result.groupHead;
+		activity.group.guid = result.guid;
 		// The count comes from the local uid list, so three uids give a numMember of 3.
 		activity.group.numMember = activity.group.playeruids.size();
 		activity.group.role = GroupRole.creater;
@@ -34,19 +34,19 @@ class CreateGroupResultCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onCreateEmpty(AddGroupInfoResult addgroupinforesult) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onCreateEmpty((AddGroupInfoResult) obj);
+	public void onCreateEmpty(AddGroupInfoResult result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleCreateResult((AddGroupInfoResult) obj);
+	public void onSuccess(Object data) {
+		onCreateEmpty((AddGroupInfoResult) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleCreateResult((AddGroupInfoResult) data);
 	}
 }

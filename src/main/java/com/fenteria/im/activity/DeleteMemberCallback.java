@@ -12,16 +12,16 @@ class DeleteMemberCallback implements DataCallback {
 	final ImGroupMemberListActivity activity;
 	final ImGroupMember member;
 
-	DeleteMemberCallback(ImGroupMemberListActivity imgroupmemberlistactivity, ImGroupMember imgroupmember) {
-		this.activity = imgroupmemberlistactivity;
-		this.member = imgroupmember;
+	DeleteMemberCallback(ImGroupMemberListActivity activity, ImGroupMember member) {
+		this.activity = activity;
+		this.member = member;
 	}
 
 	/**
 	 * currentKey must still select the section the member was removed from. The member's playerUid
 	 * is then dropped from group.playeruids.
 	 */
-	public void handleDeleteResult(Boolean boo) {
+	public void handleDeleteResult(Boolean result) {
 		((List) ((Map.Entry) activity.adapter.getItems().get(activity.currentKey)).getValue()).remove(member);
 		// The adapter is refreshed right after its backing list changes.
 		activity.adapter.notifyDataSetChanged();
@@ -34,19 +34,19 @@ class DeleteMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onDeleteEmpty(Boolean boo) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onDeleteEmpty((Boolean) obj);
+	public void onDeleteEmpty(Boolean result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleDeleteResult((Boolean) obj);
+	public void onSuccess(Object data) {
+		onDeleteEmpty((Boolean) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleDeleteResult((Boolean) data);
 	}
 }

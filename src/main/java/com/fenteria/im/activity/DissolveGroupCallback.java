@@ -12,15 +12,15 @@ class DissolveGroupCallback implements DataCallback {
 
 	final ImCreateGroupActivity activity;
 
-	DissolveGroupCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity = creategroupactivity;
+	DissolveGroupCallback(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The Boolean result is not checked. Any delivered result reports deleted=true to the caller
 	 * and removes the group from the current user's local store.
 	 */
-	public void handleDissolveResult(Boolean boo) {
+	public void handleDissolveResult(Boolean result) {
 		ToastUtils.showLong("解散成功");
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted", true));
 		ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
@@ -35,19 +35,19 @@ class DissolveGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onDissolveEmpty(Boolean boo) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onDissolveEmpty((Boolean) obj);
+	public void onDissolveEmpty(Boolean result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleDissolveResult((Boolean) obj);
+	public void onSuccess(Object data) {
+		onDissolveEmpty((Boolean) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleDissolveResult((Boolean) data);
 	}
 }

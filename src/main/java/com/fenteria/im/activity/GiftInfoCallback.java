@@ -8,18 +8,18 @@ class GiftInfoCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 	
-	GiftInfoCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	GiftInfoCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Any Throwable from parsing or from loadCommodities is logged and not rethrown, so the screen
 	 * stays as it was.
 	 */
-	public void handleGiftInfo(String s) {
+	public void handleGiftInfo(String body) {
 		try {
-			JSONObject jsonobject = new JSONObject(s);
-			activity.loadCommodities(jsonobject);
+			JSONObject json = new JSONObject(body);
+			activity.loadCommodities(json);
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
@@ -30,19 +30,19 @@ class GiftInfoCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onGiftInfoEmpty(String s) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onGiftInfoEmpty((String) obj);
+	public void onGiftInfoEmpty(String body) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleGiftInfo((String) obj);
+	public void onSuccess(Object data) {
+		onGiftInfoEmpty((String) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleGiftInfo((String) data);
 	}
 }

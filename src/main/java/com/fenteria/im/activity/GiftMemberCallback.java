@@ -11,8 +11,8 @@ class GiftMemberCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 	
-	GiftMemberCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	GiftMemberCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -20,20 +20,20 @@ class GiftMemberCallback implements DataCallback {
 	 * member matches. Without liveId, the first member becomes the target. An empty list leaves
 	 * the target unchanged.
 	 */
-	public void handleMemberList(ArrayList<ImGroupMember> arraylist) {
-		if(arraylist.size() > 0){
+	public void handleMemberList(ArrayList<ImGroupMember> members) {
+		if(members.size() > 0){
 			if(activity.liveId != null){
-    			for(Iterator iterator = arraylist.iterator();iterator.hasNext();){
-    				ImGroupMember imgroupmember = (ImGroupMember)iterator.next();
-    				if(imgroupmember.uid.equals(activity.liveId)){
-    					activity.target = activity.convertMember(imgroupmember);
+    			for(Iterator iterator = members.iterator();iterator.hasNext();){
+    				ImGroupMember member = (ImGroupMember)iterator.next();
+    				if(member.uid.equals(activity.liveId)){
+    					activity.target = activity.convertMember(member);
     					activity.propView.setToCommodityId(activity.target.uid);
     					// Stops at the first matching member.
     					return;
     				}
     			}
     		}else{
-    			activity.target = activity.convertMember(arraylist.get(0));
+    			activity.target = activity.convertMember(members.get(0));
     			activity.propView.setToCommodityId(activity.target.uid);
     		}
 		}
@@ -44,19 +44,19 @@ class GiftMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onMemberEmpty(ArrayList<ImGroupMember> arraylist) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onMemberEmpty((ArrayList<ImGroupMember>) obj);
+	public void onMemberEmpty(ArrayList<ImGroupMember> members) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleMemberList((ArrayList<ImGroupMember>) obj);
+	public void onSuccess(Object data) {
+		onMemberEmpty((ArrayList<ImGroupMember>) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleMemberList((ArrayList<ImGroupMember>) data);
 	}
 }

@@ -14,15 +14,15 @@ class GiftSendCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 
-	GiftSendCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	GiftSendCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Sends a gift chat message to the giftView target, then returns isFreeEntity and the integer
 	 * result to the caller. Nothing happens if the activity is already finishing.
 	 */
-	public void handleGiftSent(Integer integer) {
+	public void handleGiftSent(Integer result) {
 		if (!activity.isFinishing()) {
 			Player player = new Player();
 			player.uid = activity.giftView.getToPlayerId();
@@ -38,7 +38,7 @@ class GiftSendCallback implements DataCallback {
 
 			Intent data = new Intent();
 			data.putExtra("isFreeEntity", true);
-			data.putExtra("result", integer.intValue());
+			data.putExtra("result", result.intValue());
 			activity.setResult(Activity.RESULT_OK, data);
 			activity.finish();
 		}
@@ -49,24 +49,24 @@ class GiftSendCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 		// An error text containing 赞不足 resets AppConfig.pendingUploadCount to 0 before the message
 		// is shown.
-		if(s.contains("赞不足"))
+		if(message.contains("赞不足"))
 			AppConfig.pendingUploadCount = 0;
-		ToastUtils.show2(s);
+		ToastUtils.show2(message);
 	}
 
-	public void onGiftSentEmpty(Integer integer) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onGiftSentEmpty((Integer) obj);
+	public void onGiftSentEmpty(Integer result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleGiftSent((Integer) obj);
+	public void onSuccess(Object data) {
+		onGiftSentEmpty((Integer) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleGiftSent((Integer) data);
 	}
 }

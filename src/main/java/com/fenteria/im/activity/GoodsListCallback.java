@@ -10,22 +10,22 @@ import java.util.HashMap;
 class GoodsListCallback implements DataCallback {
 	final ImGroupGiftSelectActivity activity;
 	
-	GoodsListCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		activity = imgroupgiftselectactivity;
+	GoodsListCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleGoodsList(ArrayList<BaseModel2> arraylist) {
-		HashMap hashmap = new HashMap();
+	public void handleGoodsList(ArrayList<BaseModel2> goods) {
+		HashMap map = new HashMap();
 		// A one-key HashMap is used only to get a Map.Entry holding the list. For example, 5 items
 		// give the key 商品(5).
-		hashmap.put((new StringBuilder("商品(")).append(arraylist.size()).append(")").toString(), arraylist);
-		ArrayList arraylist1 = new ArrayList(hashmap.entrySet());
+		map.put((new StringBuilder("商品(")).append(goods.size()).append(")").toString(), goods);
+		ArrayList entries = new ArrayList(map.entrySet());
 		// With three or more sections the goods are inserted at index 2, so [A,B,C] becomes
 		// [A,B,goods,C]. Otherwise they are appended.
 		if(activity.groupList.size() >= 3)
-			activity.groupList.addAll(2, arraylist1);
+			activity.groupList.addAll(2, entries);
 		else
-			activity.groupList.addAll(arraylist1);
+			activity.groupList.addAll(entries);
 		activity.adapter.notifyDataSetChanged();
 		activity.expandAllGroups();
 	}
@@ -35,19 +35,19 @@ class GoodsListCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onGoodsEmpty(ArrayList<BaseModel2> arraylist) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onGoodsEmpty((ArrayList<BaseModel2>)obj);
+	public void onGoodsEmpty(ArrayList<BaseModel2> goods) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleGoodsList((ArrayList<BaseModel2>)obj);
+	public void onSuccess(Object data) {
+		onGoodsEmpty((ArrayList<BaseModel2>)data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleGoodsList((ArrayList<BaseModel2>)data);
 	}
 }

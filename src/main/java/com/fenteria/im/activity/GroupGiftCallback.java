@@ -15,9 +15,9 @@ class GroupGiftCallback
 {
     final ImChatActivity chatActivity;
 
-    GroupGiftCallback( ImChatActivity chatactivity )
+    GroupGiftCallback( ImChatActivity activity )
     {
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
     /**
@@ -35,8 +35,8 @@ class GroupGiftCallback
                 // every update.
                 chatActivity.adminPlayer = player;
                 chatActivity.targetPlayer = chatActivity.adminPlayer;
-                GroupChatMessage groupchatmessage = (GroupChatMessage)chatActivity.chatMessage;
-                chatActivity.giftDialog = new CommodityController( chatActivity, chatActivity.adminPlayer.uid, groupchatmessage.getGroupId(), SendTarget.sendToGroupGift, chatActivity.adminPlayer.nickName, (new StringBuilder()).append( chatActivity.currentUser.nickName ).append( "\u5728" ).append( groupchatmessage.getGroupName() ).append( "\u7FA4\u7ED9\u4F60\u9001\u793C\u62C9" ).toString(), false, chatActivity.adminPlayer.headImgPath );
+                GroupChatMessage groupMessage = (GroupChatMessage)chatActivity.chatMessage;
+                chatActivity.giftDialog = new CommodityController( chatActivity, chatActivity.adminPlayer.uid, groupMessage.getGroupId(), SendTarget.sendToGroupGift, chatActivity.adminPlayer.nickName, (new StringBuilder()).append( chatActivity.currentUser.nickName ).append( "\u5728" ).append( groupMessage.getGroupName() ).append( "\u7FA4\u7ED9\u4F60\u9001\u793C\u62C9" ).toString(), false, chatActivity.adminPlayer.headImgPath );
                 return;
             } else
             {
@@ -50,7 +50,7 @@ class GroupGiftCallback
     }
 
     @Override
-    public void notifyError( String s, int i )
+    public void notifyError( String message, int code )
     {
     }
 
@@ -64,14 +64,14 @@ class GroupGiftCallback
     }
 
     @Override
-    public void onSuccess( Object obj )
+    public void onSuccess( Object data )
     {
-        onOwnerInfoLoaded( (Player)obj );
+        onOwnerInfoLoaded( (Player)data );
     }
 
     @Override
-    public void onUpdate( Object obj )
+    public void onUpdate( Object data )
     {
-        handleOwnerInfo( (Player)obj );
+        handleOwnerInfo( (Player)data );
     }
 }

@@ -11,26 +11,26 @@ class GroupLiveCallback
 {
     final ImChatActivity chatActivity;
 
-    GroupLiveCallback( ImChatActivity chatactivity )
+    GroupLiveCallback( ImChatActivity activity )
     {
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
-    public void handleLiveCheck( GroupLiveCheck grouplivecheck )
+    public void handleLiveCheck( GroupLiveCheck check )
     {
         // The live message is stored even when status is not "1"; only "1" marks it online and
         // refreshes the live UI.
-        chatActivity.liveMessage = grouplivecheck.getLiveMessage();
-        if ( grouplivecheck.getStatus().equals( "1" ) )
+        chatActivity.liveMessage = check.getLiveMessage();
+        if ( check.getStatus().equals( "1" ) )
         {
-            chatActivity.liveMessage.setOnline( Integer.parseInt( grouplivecheck.getStatus() ) );
+            chatActivity.liveMessage.setOnline( Integer.parseInt( check.getStatus() ) );
             chatActivity.refreshLiveState();
             chatActivity.noticeLiving();
         }
     }
 
     @Override
-    public void notifyError( String s, int i )
+    public void notifyError( String message, int code )
     {
     }
 
@@ -39,19 +39,19 @@ class GroupLiveCallback
     {
     }
 
-    public void onLiveCheckEmpty( GroupLiveCheck grouplivecheck )
+    public void onLiveCheckEmpty( GroupLiveCheck check )
     {
     }
 
     @Override
-    public void onSuccess( Object obj )
+    public void onSuccess( Object data )
     {
-        onLiveCheckEmpty( (GroupLiveCheck)obj );
+        onLiveCheckEmpty( (GroupLiveCheck)data );
     }
 
     @Override
-    public void onUpdate( Object obj )
+    public void onUpdate( Object data )
     {
-        handleLiveCheck( (GroupLiveCheck)obj );
+        handleLiveCheck( (GroupLiveCheck)data );
     }
 }

@@ -15,19 +15,19 @@ class GroupLoadCallback implements DataCallback {
 
 	final ImCreateGroupActivity activity;
 	
-	GroupLoadCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity = creategroupactivity;
+	GroupLoadCallback(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleGroup(ImGroup imgroup) {
+	public void handleGroup(ImGroup group) {
 		// Members and creators who arrive through a scan or a share skip this screen and go
 		// straight to the group chat.
-		if (imgroup.role != GroupRole.other) {
+		if (group.role != GroupRole.other) {
 			boolean isShare = activity.getIntent().getBooleanExtra("isShare", false);
 			if (activity.getIntent().getBooleanExtra("isScan", false) || isShare) {
 				activity.setActive(true);
 				Intent intent = new Intent(activity, ImChatActivity.class);
-				intent.putExtra("chat", ChatMessageHelper2.createGroupMessage(imgroup));
+				intent.putExtra("chat", ChatMessageHelper2.createGroupMessage(group));
 				if(isShare){
 					activity.startActivityInternal(intent, 10000, false);
 				}else{
@@ -36,11 +36,11 @@ class GroupLoadCallback implements DataCallback {
 				activity.finish();
 			}
 		}
-		imgroup.playeruids = activity.group.playeruids;
-		imgroup.messageflag = activity.group.messageflag;
+		group.playeruids = activity.group.playeruids;
+		group.messageflag = activity.group.messageflag;
 		// The loaded group has already taken over the local member uids and message flag. It must
 		// replace activity.group before resolveMode and refreshView run.
-		activity.group = imgroup;
+		activity.group = group;
 		activity.resolveMode();
 		activity.refreshView();
 		// Only groups whose mode is not other are saved locally.
@@ -56,20 +56,20 @@ class GroupLoadCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 		onComplete();
 	}
 
-	public void onGroupEmpty(ImGroup imgroup) {
+	public void onGroupEmpty(ImGroup group) {
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
-		onGroupEmpty((ImGroup) obj);
+	public void onSuccess(Object data) {
+		onGroupEmpty((ImGroup) data);
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleGroup((ImGroup) obj);
+	public void onUpdate(Object data) {
+		handleGroup((ImGroup) data);
 	}
 }

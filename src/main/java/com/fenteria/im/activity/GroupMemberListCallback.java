@@ -11,25 +11,25 @@ class GroupMemberListCallback implements DataCallback {
 	
 	final ImCreateGroupActivity activity;
 	
-	GroupMemberListCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity= creategroupactivity;
+	GroupMemberListCallback(ImCreateGroupActivity activity) {
+		this.activity= activity;
 	}	
 
 	/**
 	 * Appends each loaded member's uid to activity.group.playeruids. Nothing happens if the
 	 * activity is finishing or the list is null or empty.
 	 */
-	public void handleMembers(ArrayList<ImGroupMember> arraylist) {
-        if (!activity.isFinishing() && arraylist != null && arraylist.size() > 0)
+	public void handleMembers(ArrayList<ImGroupMember> members) {
+        if (!activity.isFinishing() && members != null && members.size() > 0)
         {
-            Iterator iterator = arraylist.iterator();
+            Iterator iterator = members.iterator();
             // This loop visits each element once, like a for-each loop.
             do
             {
                 if (!iterator.hasNext())
                     break;
-                ImGroupMember groupmember = (ImGroupMember)iterator.next();
-                activity.group.playeruids.add(groupmember.uid);
+                ImGroupMember member = (ImGroupMember)iterator.next();
+                activity.group.playeruids.add(member.uid);
             } while (true);
         }
     }
@@ -41,21 +41,21 @@ class GroupMemberListCallback implements DataCallback {
 
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 	
 	
-	public void onMembersEmpty(ArrayList<ImGroupMember> arraylist) {
+	public void onMembersEmpty(ArrayList<ImGroupMember> members) {
 	}
 
 
 	@Override
-	public void onSuccess(Object obj) {
-		onMembersEmpty((ArrayList<ImGroupMember>) obj);
+	public void onSuccess(Object data) {
+		onMembersEmpty((ArrayList<ImGroupMember>) data);
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleMembers((ArrayList<ImGroupMember>) obj);
+	public void onUpdate(Object data) {
+		handleMembers((ArrayList<ImGroupMember>) data);
 	}
 }

@@ -7,15 +7,15 @@ class InviteMemberCallback implements DataCallback {
 
 	final ImGroupMemberListActivity activity;
 
-	InviteMemberCallback(ImGroupMemberListActivity imgroupmemberlistactivity) {
-		this.activity = imgroupmemberlistactivity;
+	InviteMemberCallback(ImGroupMemberListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The Boolean is not checked. Any delivered result shows the success toast and reloads the
 	 * member list.
 	 */
-	public void handleInviteResult(Boolean boo) {
+	public void handleInviteResult(Boolean result) {
 		ToastUtils.showLong("邀请成功");
 		activity.refreshMembers();
 	}
@@ -25,19 +25,19 @@ class InviteMemberCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onInviteEmpty(Boolean boo) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onInviteEmpty((Boolean) obj);
+	public void onInviteEmpty(Boolean result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleInviteResult((Boolean) obj);
+	public void onSuccess(Object data) {
+		onInviteEmpty((Boolean) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleInviteResult((Boolean) data);
 	}
 }

@@ -13,14 +13,14 @@ class JoinGroupCallback implements DataCallback {
 
 	final ImCreateGroupActivity activity;
 
-	JoinGroupCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity = creategroupactivity;
+	JoinGroupCallback(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handleJoinResult(Boolean boo) {
+	public void handleJoinResult(Boolean joined) {
 		// A true result means the user joined, so the group chat opens. A false result only shows
 		// a toast and leaves this screen open.
-		if (boo) {
+		if (joined) {
 			ToastUtils.showLong("加入成功");
 			activity.finish();
 			Intent intent = new Intent(activity, ImChatActivity.class);
@@ -37,19 +37,19 @@ class JoinGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onJoinEmpty(Boolean boo) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onJoinEmpty((Boolean) obj);
+	public void onJoinEmpty(Boolean joined) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleJoinResult((Boolean) obj);
+	public void onSuccess(Object data) {
+		onJoinEmpty((Boolean) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleJoinResult((Boolean) data);
 	}
 }

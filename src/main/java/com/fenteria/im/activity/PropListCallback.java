@@ -11,19 +11,19 @@ class PropListCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 	
-	PropListCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	PropListCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
-	public void handlePropList(ArrayList<BaseModel2> arraylist) {
-		HashMap hashmap = new HashMap();
+	public void handlePropList(ArrayList<BaseModel2> props) {
+		HashMap map = new HashMap();
 		// Wraps the list in a single Map.Entry keyed by the count. For example, 4 props give the
 		// key 道具(4).
-		hashmap.put((new StringBuilder("道具(")).append(arraylist.size()).append(")").toString(), arraylist);
-		ArrayList arraylist1 = new ArrayList(hashmap.entrySet());
+		map.put((new StringBuilder("道具(")).append(props.size()).append(")").toString(), props);
+		ArrayList entries = new ArrayList(map.entrySet());
 		// Props always go first. This shifts the index-2 position that the goods callback inserts
 		// at.
-		activity.groupList.addAll(0, arraylist1);
+		activity.groupList.addAll(0, entries);
 		activity.adapter.notifyDataSetChanged();
 		activity.expandAllGroups();
 	}
@@ -33,19 +33,19 @@ class PropListCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onPropEmpty(ArrayList<BaseModel2> arraylist) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onPropEmpty((ArrayList<BaseModel2>) obj);
+	public void onPropEmpty(ArrayList<BaseModel2> props) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handlePropList((ArrayList<BaseModel2>) obj);
+	public void onSuccess(Object data) {
+		onPropEmpty((ArrayList<BaseModel2>) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handlePropList((ArrayList<BaseModel2>) data);
 	}
 }

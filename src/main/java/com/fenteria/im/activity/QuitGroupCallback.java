@@ -12,22 +12,22 @@ class QuitGroupCallback implements DataCallback {
 
 	final ImCreateGroupActivity activity;
 
-	QuitGroupCallback(ImCreateGroupActivity creategroupactivity) {
-		this.activity = creategroupactivity;
+	QuitGroupCallback(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The Boolean result is not checked. Any delivered result reports deleted=true to the caller
 	 * and removes the group from the current user's local store.
 	 */
-	public void handleQuitResult(Boolean boo) {
+	public void handleQuitResult(Boolean result) {
 		ToastUtils.showLong("退出成功");
 		activity.setResult(Activity.RESULT_OK, new Intent().putExtra("deleted",
 				true));
-		ImGroupDao imgroupdao = new ImGroupDao(AppConfig.getUserInfo().uid);
-		imgroupdao.delete(activity.group);
+		ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
+		dao.delete(activity.group);
 		// The store is closed before the activity finishes.
-		imgroupdao.close();
+		dao.close();
 		activity.finish();
 	}
 
@@ -36,19 +36,19 @@ class QuitGroupCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onQuitEmpty(Boolean boo) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onQuitEmpty((Boolean) obj);
+	public void onQuitEmpty(Boolean result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleQuitResult((Boolean) obj);
+	public void onSuccess(Object data) {
+		onQuitEmpty((Boolean) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleQuitResult((Boolean) data);
 	}
 }

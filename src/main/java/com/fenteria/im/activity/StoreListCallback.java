@@ -10,13 +10,13 @@ class StoreListCallback
 {
     final ImChatActivity chatActivity;
 
-    StoreListCallback( ImChatActivity chatactivity )
+    StoreListCallback( ImChatActivity activity )
     {
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
     @Override
-    public void notifyError( String s, int i )
+    public void notifyError( String message, int code )
     {
     }
 
@@ -26,7 +26,7 @@ class StoreListCallback
     }
 
     @Override
-    public void onSuccess( ArrayList<StoreEntity> arraylist )
+    public void onSuccess( ArrayList<StoreEntity> stores )
     {
     }
 
@@ -34,7 +34,7 @@ class StoreListCallback
      * Only onUpdate acts; the other callbacks are empty.
      */
     @Override
-    public void onUpdate( ArrayList<StoreEntity> arraylist )
+    public void onUpdate( ArrayList<StoreEntity> stores )
     {
         if ( chatActivity.storeList == null )
         {
@@ -42,14 +42,14 @@ class StoreListCallback
         }
         // The list is replaced, not appended to, so a null update leaves it empty.
         chatActivity.storeList.clear();
-        if ( arraylist != null )
+        if ( stores != null )
         {
-            chatActivity.storeList.addAll( arraylist );
+            chatActivity.storeList.addAll( stores );
         }
         chatActivity.refreshStoreList();
         // The KTV listener is attached only when stores exist, and is never touched while the
         // activity is finishing.
-        if ( arraylist == null || arraylist.size() == 0 )
+        if ( stores == null || stores.size() == 0 )
         {
             if ( !chatActivity.isFinishing() )
             {

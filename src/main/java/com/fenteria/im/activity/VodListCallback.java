@@ -9,23 +9,23 @@ import java.util.ArrayList;
 class VodListCallback implements DataCallback {
 	final ImGroupGiftSelectActivity activity;
 	
-	VodListCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		activity = imgroupgiftselectactivity;
+	VodListCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Only the first entry is used. An empty list changes nothing.
 	 */
-	public void handleVodList(ArrayList<VodList> arraylist) {
-		if(arraylist.size() > 0){
-			VodList vodlist = arraylist.get(0);
+	public void handleVodList(ArrayList<VodList> songs) {
+		if(songs.size() > 0){
+			VodList song = songs.get(0);
 			// The gift target is set only when playerId is non-empty and status is "1". Otherwise
 			// giftView keeps its earlier target.
-			if(vodlist.playerId != null && vodlist.playerId.length() > 0 && vodlist.status.equals("1")){		
-				activity.giftView.setToPlayerId(vodlist.playerId);
+			if(song.playerId != null && song.playerId.length() > 0 && song.status.equals("1")){		
+				activity.giftView.setToPlayerId(song.playerId);
 				activity.giftView.setOtherId(activity.groupMessage.getGroupId());
-				activity.giftView.setNickName(vodlist.nickName);
-				activity.giftView.setHeadImgPath(vodlist.headPath);
+				activity.giftView.setNickName(song.nickName);
+				activity.giftView.setHeadImgPath(song.headPath);
 			}	
 		}
 	}
@@ -35,19 +35,19 @@ class VodListCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
+	public void notifyError(String message, int code) {
 	}
 
-	public void onVodEmpty(ArrayList<VodList> arraylist) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onVodEmpty((ArrayList<VodList>) obj);
+	public void onVodEmpty(ArrayList<VodList> songs) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleVodList((ArrayList<VodList>) obj);
+	public void onSuccess(Object data) {
+		onVodEmpty((ArrayList<VodList>) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleVodList((ArrayList<VodList>) data);
 	}
 }
