@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.fenteria.im.base.ErrorReceiver;
@@ -115,8 +116,7 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             imchatmessage.imMessageLiveType = LoadState.end;
                             chatActivity.sendFileMessage( null, imchatmessage );
                         }
-                        // Visibility codes are 0 = VISIBLE, 4 = INVISIBLE, 8 = GONE.
-                        chatActivity.bottomPanelView.setVisibility( 0 );
+                        chatActivity.bottomPanelView.setVisibility( View.VISIBLE );
                         chatActivity.refreshLiveState();
                     }
                 }
@@ -200,21 +200,21 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.liveMessage.setOtherName( chatActivity.currentUser.nickName );
                             chatActivity.liveMessage.setStartTime( Long.valueOf( System.currentTimeMillis() ) );
                             chatActivity.liveMessage.setOnline( 1 );
-                            chatActivity.livePlayerLayout.setVisibility( 8 );
-                            chatActivity.playerController.getSurfaceView().setVisibility( 4 );
-                            chatActivity.liveTopBar.setVisibility( 0 );
-                            chatActivity.storeListView.setVisibility( 8 );
-                            chatActivity.bottomPanelView.setVisibility( 8 );
+                            chatActivity.livePlayerLayout.setVisibility( View.GONE );
+                            chatActivity.playerController.getSurfaceView().setVisibility( View.INVISIBLE );
+                            chatActivity.liveTopBar.setVisibility( View.VISIBLE );
+                            chatActivity.storeListView.setVisibility( View.GONE );
+                            chatActivity.bottomPanelView.setVisibility( View.GONE );
                             chatActivity.setListHeight( chatActivity.getHalfHeight() );
-                            chatActivity.liveTipView.setVisibility( 0 );
-                            chatActivity.liveStopView.setVisibility( 0 );
+                            chatActivity.liveTipView.setVisibility( View.VISIBLE );
+                            chatActivity.liveStopView.setVisibility( View.VISIBLE );
                             chatActivity.liveHintView.setText( "\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D..." );
                             chatActivity.statusText.setText( chatActivity.liveHintView.getText() );
-                            chatActivity.storeListView.setVisibility( 8 );
+                            chatActivity.storeListView.setVisibility( View.GONE );
                             chatActivity.liveTimer.setBase( SystemClock.elapsedRealtime() );
                             chatActivity.liveTimer.start();
                             chatActivity.liveController.startRecording( (new StringBuilder()).append( AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
-                            chatActivity.liveSurface.setVisibility( 0 );
+                            chatActivity.liveSurface.setVisibility( View.VISIBLE );
                             chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
                             if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
