@@ -34,10 +34,10 @@ final class ChatBroadcastReceiver extends ErrorReceiver
 {
     final ImChatActivity chatActivity;
 
-    ChatBroadcastReceiver( ImChatActivity chatactivity )
+    ChatBroadcastReceiver( ImChatActivity activity )
     {
         super();
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
     @Override
@@ -51,76 +51,76 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         if ( action.equals( "action_new_room_message" ) || action.equals( "action_new_p2p_message" ) || action.equals( "action_new_userevent_message" )
                 || action.equals( "action_new_group_message" ) || action.equals( "action_new_system_message" ) )
         {
-            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            ChatMessageEntityItem messageItem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
             // Messages for other conversations are dropped.
-            if ( chatActivity.listItem.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            if ( chatActivity.listItem.getParticipantId().equals( messageItem.getParticipantId() ) )
             {
                 // In personal chats the peer's nickname and avatar follow the latest received
                 // message.
                 if ( chatActivity.chatMessage.getMessageType() == ChatMessageType.PERSONAL_MESSAGE )
                 {
-                    chatActivity.chatPlayer.nickName = chatmessageentityitem.getMessageEntity().getFromUserNickName();
-                    chatActivity.chatPlayer.headImgPath = chatmessageentityitem.getMessageEntity().getFromUserHeadImgPath();
+                    chatActivity.chatPlayer.nickName = messageItem.getMessageEntity().getFromUserNickName();
+                    chatActivity.chatPlayer.headImgPath = messageItem.getMessageEntity().getFromUserHeadImgPath();
                 }
                 // A null unread count is set to zero.
                 if ( chatActivity.listItem.getUnreadMessageCount() == null )
                 {
                     chatActivity.listItem.setUnreadMessageCount( Integer.valueOf( 0 ) );
                 }
-                if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
+                if ( messageItem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
                 {
-                    GroupChatMessage groupchatmessage = (GroupChatMessage)chatmessageentityitem.getMessageEntity();
+                    GroupChatMessage groupMessage = (GroupChatMessage)messageItem.getMessageEntity();
                     // Gift and prop messages are wrapped for display only while a gift dialog
                     // exists.
-                    if ( groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
+                    if ( groupMessage.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
                     {
-                        ImGiftMessage giftmessage = new ImGiftMessage( groupchatmessage );
-                        chatmessageentityitem.setMessageEntity( giftmessage );
+                        ImGiftMessage giftMessage = new ImGiftMessage( groupMessage );
+                        messageItem.setMessageEntity( giftMessage );
                         // Gift id "0" shows a gift by sender nickname only. Any other id builds a
                         // commodity from the count, name, id and images.
-                        if ( giftmessage.giftId.equals( "0" ) )
+                        if ( giftMessage.giftId.equals( "0" ) )
                         {
-                            chatActivity.giftDialog.getBalanceHandler().queueText( giftmessage.nickName );
+                            chatActivity.giftDialog.getBalanceHandler().queueText( giftMessage.nickName );
                         } else
                         {
-                            CommodityEntity commodityentity = new CommodityEntity();
-                            commodityentity.setNum( giftmessage.num );
-                            commodityentity.setFullName( giftmessage.giftName );
-                            commodityentity.setUid( giftmessage.giftId );
-                            commodityentity.setImageAndResource( giftmessage.androidImageUrl );
-                            commodityentity.setImageMin( giftmessage.imageMin );
-                            chatActivity.giftDialog.getBalanceHandler().showGift( commodityentity, giftmessage.nickName );
+                            CommodityEntity commodity = new CommodityEntity();
+                            commodity.setNum( giftMessage.num );
+                            commodity.setFullName( giftMessage.giftName );
+                            commodity.setUid( giftMessage.giftId );
+                            commodity.setImageAndResource( giftMessage.androidImageUrl );
+                            commodity.setImageMin( giftMessage.imageMin );
+                            chatActivity.giftDialog.getBalanceHandler().showGift( commodity, giftMessage.nickName );
                         }
                     } else
-                    if ( groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.PROP )
+                    if ( groupMessage.getMediaInfo().getMediaType() == ChatMediaType.PROP )
                     {
                         if ( chatActivity.giftDialog != null )
                         {
-                            chatmessageentityitem.setMessageEntity( new ImPropMessage( groupchatmessage ) );
+                            messageItem.setMessageEntity( new ImPropMessage( groupMessage ) );
                         }
                     }
                     // A live notice in a group message replaces the live state. The sender and
                     // group come from the envelope, not from the JSON body.
-                    if ( action.equals( "action_new_group_message" ) && groupchatmessage.getMediaInfo().getMediaType() == ChatMediaType.LIVE )
+                    if ( action.equals( "action_new_group_message" ) && groupMessage.getMediaInfo().getMediaType() == ChatMediaType.LIVE )
                     {
-                        chatActivity.liveMessage = (GroupLiveCheck.LiveMessage) new Gson().fromJson( groupchatmessage.getBody(),
+                        chatActivity.liveMessage = (GroupLiveCheck.LiveMessage) new Gson().fromJson( groupMessage.getBody(),
                                 new LiveMessageTypeToken( this ).getType() );
-                        chatActivity.liveMessage.setOtherId( chatmessageentityitem.getMessageEntity().getFromUserId() );
-                        chatActivity.liveMessage.setOtherName( chatmessageentityitem.getMessageEntity().getFromUserNickName() );
-                        chatActivity.liveMessage.setGroupId( groupchatmessage.getGroupId() );
+                        chatActivity.liveMessage.setOtherId( messageItem.getMessageEntity().getFromUserId() );
+                        chatActivity.liveMessage.setOtherName( messageItem.getMessageEntity().getFromUserNickName() );
+                        chatActivity.liveMessage.setGroupId( groupMessage.getGroupId() );
                         // A running local stream is ended before the other member's live is shown.
                         if ( chatActivity.liveController.getRecorder().isRunning() )
                         {
-                            ImChatMessage imchatmessage = new ImChatMessage();
-                            imchatmessage.imMessageType = MessageContentType.live;
-                            imchatmessage.imMessageLiveType = LoadState.end;
-                            chatActivity.sendFileMessage( null, imchatmessage );
+                            ImChatMessage endMessage = new ImChatMessage();
+                            endMessage.imMessageType = MessageContentType.live;
+                            endMessage.imMessageLiveType = LoadState.end;
+                            chatActivity.sendFileMessage( null, endMessage );
                         }
                         chatActivity.bottomPanelView.setVisibility( View.VISIBLE );
                         chatActivity.refreshLiveState();
                     }
                 }
-                chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
+                chatActivity.messageAdapter.getItems().add( messageItem );
                 // Incoming messages are sorted into the list's natural order; sent messages below
                 // are appended without sorting.
                 Collections.sort( chatActivity.messageAdapter.getItems() );
@@ -137,36 +137,36 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         }
         if ( action.equals( "action_send_message" ) )
         {
-            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
-            if ( chatActivity.listItem.getParticipantId().equals( chatmessageentityitem.getParticipantId() ) )
+            ChatMessageEntityItem messageItem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            if ( chatActivity.listItem.getParticipantId().equals( messageItem.getParticipantId() ) )
             {
-                if ( chatmessageentityitem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
+                if ( messageItem.getMessageType() == ChatMessageType.GROUP_MESSAGE )
                 {
-                    GroupChatMessage groupchatmessage1 = (GroupChatMessage)chatmessageentityitem.getMessageEntity();
-                    if ( groupchatmessage1.getMediaInfo().getMediaType() == ChatMediaType.PROP && chatActivity.giftDialog != null )
+                    GroupChatMessage groupMessage = (GroupChatMessage)messageItem.getMessageEntity();
+                    if ( groupMessage.getMediaInfo().getMediaType() == ChatMediaType.PROP && chatActivity.giftDialog != null )
                     {
-                        chatmessageentityitem.setMessageEntity( new ImPropMessage( groupchatmessage1 ) );
+                        messageItem.setMessageEntity( new ImPropMessage( groupMessage ) );
                     } else
-                    if ( groupchatmessage1.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
+                    if ( groupMessage.getMediaInfo().getMediaType() == ChatMediaType.GIFT && chatActivity.giftDialog != null )
                     {
-                        chatmessageentityitem.setMessageEntity( new ImGiftMessage( groupchatmessage1 ) );
+                        messageItem.setMessageEntity( new ImGiftMessage( groupMessage ) );
                     }
                 }
                 // The send echo is stamped with the local clock.
-                chatmessageentityitem.getMessageEntity().setCreateTime( System.currentTimeMillis() );
+                messageItem.getMessageEntity().setCreateTime( System.currentTimeMillis() );
                 // messageItemMap pairs a send echo with its result, whichever arrives first. If
                 // the result is already waiting, its status is applied and the entry removed;
                 // otherwise the echo waits in the map.
-                ChatMessageEntityItem item = chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+                ChatMessageEntityItem item = chatActivity.messageItemMap.get( messageItem.getMessageEntity().getId() );
                 if ( item != null )
                 {
-                    chatmessageentityitem.setMessageStatus( item.getMessageStatus() );
-                    chatActivity.messageItemMap.remove( chatmessageentityitem.getMessageEntity().getId() );
+                    messageItem.setMessageStatus( item.getMessageStatus() );
+                    chatActivity.messageItemMap.remove( messageItem.getMessageEntity().getId() );
                 } else
                 {
-                    chatActivity.messageItemMap.put( chatmessageentityitem.getMessageEntity().getId(), chatmessageentityitem );
+                    chatActivity.messageItemMap.put( messageItem.getMessageEntity().getId(), messageItem );
                 }
-                chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
+                chatActivity.messageAdapter.getItems().add( messageItem );
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 chatActivity.scrollToBottom();
             }
@@ -174,23 +174,23 @@ final class ChatBroadcastReceiver extends ErrorReceiver
         }
         if ( action.equals( "action_send_message_result" ) )
         {
-            ChatMessageEntityItem chatmessageentityitem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
-            ChatMessageEntityItem item = chatActivity.messageItemMap.get( chatmessageentityitem.getMessageEntity().getId() );
+            ChatMessageEntityItem messageItem = (ChatMessageEntityItem)intent.getSerializableExtra( "message" );
+            ChatMessageEntityItem item = chatActivity.messageItemMap.get( messageItem.getMessageEntity().getId() );
             // Live results skip the map pairing and act on the start or end marker instead.
-            if ( chatmessageentityitem.getMessageEntity().getMediaInfo().getMediaType() == ChatMediaType.LIVE )
+            if ( messageItem.getMessageEntity().getMediaInfo().getMediaType() == ChatMediaType.LIVE )
             {
                 Bundle bundle = intent.getBundleExtra( "extendedData" );
                 // A result with no startOrEnd extra, or an unknown value (default -1), is ignored.
                 if ( bundle != null && bundle.containsKey( "startOrEnd" ) && bundle.containsKey( "startOrEnd" ) )
                 {
-                    BoundaryType boundarytype = BoundaryType.fromValue( bundle.getInt( "startOrEnd", -1 ) );
-                    if ( boundarytype != null )
+                    BoundaryType boundary = BoundaryType.fromValue( bundle.getInt( "startOrEnd", -1 ) );
+                    if ( boundary != null )
                     {
                         // Only a successful start enters broadcast mode. Live state is filled from
                         // the current user, player and store views are hidden, the list is halved,
                         // the timer restarts, and a connection opens to uploadVideoUrl followed by
                         // the user id.
-                        if ( boundarytype == BoundaryType.START && chatmessageentityitem.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS )
+                        if ( boundary == BoundaryType.START && messageItem.getMessageStatus() == ChatMessageEntityItem.MESSAGE_STATUS.SUCCESS )
                         {
                             chatActivity.liveMessage = new GroupLiveCheck.LiveMessage();
                             chatActivity.liveMessage.setUid( bundle.getString( "liveUid" ) );
@@ -215,22 +215,22 @@ final class ChatBroadcastReceiver extends ErrorReceiver
                             chatActivity.liveTimer.start();
                             chatActivity.liveController.startRecording( (new StringBuilder()).append( AppConfig.parameterMap.get( "uploadVideoUrl" ) ).append( chatActivity.currentUser.uid ).toString() );
                             chatActivity.liveSurface.setVisibility( View.VISIBLE );
-                            chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.getItems().add( messageItem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
                             if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
                             {
                                 chatActivity.scrollToBottom();
                             }
                         } else
-                        if ( boundarytype == BoundaryType.END )
+                        if ( boundary == BoundaryType.END )
                         {
                             // An end marker clears the live state only when that state belongs to
                             // this message's sender.
-                            if ( chatActivity.liveMessage != null && TextUtils.equals( chatActivity.liveMessage.getOtherId(), chatmessageentityitem.getMessageEntity().getFromUserId() ) )
+                            if ( chatActivity.liveMessage != null && TextUtils.equals( chatActivity.liveMessage.getOtherId(), messageItem.getMessageEntity().getFromUserId() ) )
                             {
                                 chatActivity.liveMessage = null;
                             }
-                            chatActivity.messageAdapter.getItems().add( chatmessageentityitem );
+                            chatActivity.messageAdapter.getItems().add( messageItem );
                             chatActivity.messageAdapter.notifyDataSetChanged();
                             if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
                             {
@@ -243,17 +243,17 @@ final class ChatBroadcastReceiver extends ErrorReceiver
             } else
             if ( item == null )
             {
-                chatmessageentityitem.setMessageStatus( chatmessageentityitem.getMessageStatus() );
-                chatActivity.messageItemMap.put( chatmessageentityitem.getMessageEntity().getId(), chatmessageentityitem );
+                messageItem.setMessageStatus( messageItem.getMessageStatus() );
+                chatActivity.messageItemMap.put( messageItem.getMessageEntity().getId(), messageItem );
             } else
             {
-                item.setMessageStatus( chatmessageentityitem.getMessageStatus() );
+                item.setMessageStatus( messageItem.getMessageStatus() );
                 chatActivity.messageAdapter.notifyDataSetChanged();
                 if ( chatActivity.messageListView.getLastVisiblePosition() >= chatActivity.messageListView.getCount() - 3 )
                 {
                     chatActivity.scrollToBottom();
                 }
-                chatActivity.messageItemMap.remove( chatmessageentityitem.getMessageEntity().getId() );
+                chatActivity.messageItemMap.remove( messageItem.getMessageEntity().getId() );
             }
         } else
         if ( action.equals( "action_user_logout" ) )

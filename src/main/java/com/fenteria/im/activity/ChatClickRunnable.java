@@ -4,8 +4,8 @@ class ChatClickRunnable implements Runnable {
 
 	final ImChatActivity activity;
 
-	ChatClickRunnable(ImChatActivity imchatactivity) {
-		this.activity = imchatactivity;
+	ChatClickRunnable(ImChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

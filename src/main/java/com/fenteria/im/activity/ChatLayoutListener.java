@@ -10,9 +10,9 @@ class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
     final ImChatActivity chatActivity;
 
-    ChatLayoutListener( ImChatActivity chatactivity )
+    ChatLayoutListener( ImChatActivity activity )
     {
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
     @Override
@@ -22,8 +22,8 @@ class ChatLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         chatActivity.panelHeight = chatActivity.rootLayout.getWidth();
         chatActivity.titleHeight = chatActivity.inputView.getHeight();
         chatActivity.setListHeight( chatActivity.getFullHeight() );
-        ViewTreeObserver viewtreeobserver = chatActivity.rootLayout.getViewTreeObserver();
+        ViewTreeObserver observer = chatActivity.rootLayout.getViewTreeObserver();
         // Removing itself stops later layout passes from recomputing the sizes and list height.
-        viewtreeobserver.removeGlobalOnLayoutListener( this );
+        observer.removeGlobalOnLayoutListener( this );
     }
 }

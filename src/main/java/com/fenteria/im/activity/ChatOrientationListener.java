@@ -17,45 +17,45 @@ class ChatOrientationListener extends OrientationEventListener
 {
     final ImChatActivity chatActivity;
 
-    ChatOrientationListener( ImChatActivity chatactivity, Context context, int i )
+    ChatOrientationListener( ImChatActivity activity, Context context, int rate )
     {
-        super( context, i );
-        chatActivity = chatactivity;
+        super( context, rate );
+        chatActivity = activity;
     }
 
     // the orientation change is only handled once it has stayed for 3 seconds
-    private synchronized void scheduleOrientationChange( int i )
+    private synchronized void scheduleOrientationChange( int orientation )
     {
         chatActivity.timer = new Timer();
-        chatActivity.timer.schedule( new OrientationChangeTask( this, i ), 3000L );
+        chatActivity.timer.schedule( new OrientationChangeTask( this, orientation ), 3000L );
     }
 
     @Override
-    public void onOrientationChanged( int i )
+    public void onOrientationChanged( int orientation )
     {
         // Buckets the angle into 90-degree ranges, for example 100 -> 3 and 200 -> 8. Angles under
         // 45, from 315 up, and the framework's unknown value -1 all become 6.
-        if ( 45 <= i && i < 135 )
+        if ( 45 <= orientation && orientation < 135 )
         {
-            i = 3;
+            orientation = 3;
         }
         else
-        if ( 135 <= i && i < 225 )
+        if ( 135 <= orientation && orientation < 225 )
         {
-            i = 8;
+            orientation = 8;
         }
         else
-        if ( 225 <= i && i < 315 )
+        if ( 225 <= orientation && orientation < 315 )
         {
-            i = 1;
+            orientation = 1;
         }
         else
         {
-            i = 6;
+            orientation = 6;
         }
-        if ( chatActivity.orientation != i )
+        if ( chatActivity.orientation != orientation )
         {
-            chatActivity.orientation = i;
+            chatActivity.orientation = orientation;
             // Cancels any pending delayed prompt, so only the latest orientation can trigger one.
             if ( chatActivity.timer != null )
             {
@@ -64,7 +64,7 @@ class ChatOrientationListener extends OrientationEventListener
             }
             // Returning to the accepted orientation closes an open prompt instead of scheduling a
             // new one.
-            if ( i == chatActivity.defaultOrientation )
+            if ( orientation == chatActivity.defaultOrientation )
             {
                 if ( chatActivity.dialog != null && chatActivity.dialog.isShowing() )
                 {
@@ -73,22 +73,22 @@ class ChatOrientationListener extends OrientationEventListener
                 }
             }
             else
-            if ( i != chatActivity.lastOrientationValue )
+            if ( orientation != chatActivity.lastOrientationValue )
             {
-                scheduleOrientationChange( i );
+                scheduleOrientationChange( orientation );
             }
         }
         else
-        if ( chatActivity.orientation == i )
+        if ( chatActivity.orientation == orientation )
         {
             return;
         }
         if ( !chatActivity.liveController.getRecorder().isRunning() )
         {
-            ImChatMessage imchatmessage = new ImChatMessage();
-            imchatmessage.imMessageType = MessageContentType.live;
-            imchatmessage.imMessageLiveType = LoadState.start;
-            chatActivity.sendFileMessage( null, imchatmessage );
+            ImChatMessage message = new ImChatMessage();
+            message.imMessageType = MessageContentType.live;
+            message.imMessageLiveType = LoadState.start;
+            chatActivity.sendFileMessage( null, message );
         }
     }
 }

@@ -9,8 +9,8 @@ class CloseClickListener implements android.view.View.OnClickListener {
 
 	final ImGroupListActivity activity;
 
-	CloseClickListener(ImGroupListActivity imgrouplistactivity) {
-		this.activity = imgrouplistactivity;
+	CloseClickListener(ImGroupListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,40 +3,40 @@ package com.fenteria.im.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog choice handler that carries three string arguments for the chosen action.
+ * Dialog choice handler that carries the chosen member's uid, nickname and avatar.
  */
 class ConfirmDialogListener implements android.content.DialogInterface.OnClickListener
 {
     final ImChatActivity chatActivity;
-    final String firstArg;
-    final String secondArg;
-    final String thirdArg;
+    final String uid;
+    final String nickName;
+    final String avatar;
 
-    ConfirmDialogListener( ImChatActivity chatactivity, String s, String s1, String s2 )
+    ConfirmDialogListener( ImChatActivity activity, String uid, String nickName, String avatar )
     {
-        chatActivity = chatactivity;
-        firstArg = s;
-        secondArg = s1;
-        thirdArg = s2;
+        chatActivity = activity;
+        this.uid = uid;
+        this.nickName = nickName;
+        this.avatar = avatar;
     }
 
     /**
      * Choice 0 uses all three arguments to set the gift target. Choice 1 resends using only the
-     * second argument. Any other index does nothing.
+     * nickname. Any other index does nothing.
      */
     @Override
-    public void onClick( DialogInterface dialoginterface, int i )
+    public void onClick( DialogInterface dialog, int which )
     {
-        switch ( i )
+        switch ( which )
         {
             case 0:
                 chatActivity.fromMemberSelect = true;
                 chatActivity.inputView.hideInputAndPanel();
                 chatActivity.onUpdate();
-                chatActivity.setGiftTarget( firstArg, secondArg, thirdArg );
+                chatActivity.setGiftTarget( uid, nickName, avatar );
                 break;
             case 1:
-                chatActivity.resendMessage( secondArg );
+                chatActivity.resendMessage( nickName );
                 break;
             default:
                 break;

@@ -9,12 +9,12 @@ class ExitCancelListener implements DialogInterface.OnClickListener {
 
 	final ImCreateGroupActivity activity;
 
-	ExitCancelListener(ImCreateGroupActivity imcreategroupactivity) {
-		activity = imcreategroupactivity;
+	ExitCancelListener(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.quitGroup();
 	}
 }

@@ -9,12 +9,12 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	final ImCreateGroupActivity activity;
 
-	ExitConfirmListener(ImCreateGroupActivity imcreategroupactivity) {
-		this.activity = imcreategroupactivity;
+	ExitConfirmListener(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.dissolveGroup();
 	}
 }

@@ -9,8 +9,8 @@ import com.obtazo.library.util.ToastUtils;
 class GroupQuitReceiver extends BroadcastReceiver {
 	final ImGroupGiftSelectActivity activity;
 
-	GroupQuitReceiver(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	GroupQuitReceiver(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,8 +18,8 @@ class GroupQuitReceiver extends BroadcastReceiver {
 		// Reacts only to action_group_quit for this screen's group id. Broadcasts about other
 		// groups, or without a groupId, are ignored.
 		if (intent.getAction().equals("action_group_quit")) {
-			String s = intent.getStringExtra("groupId");
-			if (s != null && s.equals(activity.groupMessage.getGroupId())) {
+			String groupId = intent.getStringExtra("groupId");
+			if (groupId != null && groupId.equals(activity.groupMessage.getGroupId())) {
 				activity.setActive(true);
 				ToastUtils.show2("你被踢出群组或群组已经解绑");
 				activity.finish();

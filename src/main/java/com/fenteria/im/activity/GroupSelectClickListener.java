@@ -17,22 +17,22 @@ class GroupSelectClickListener implements android.view.View.OnClickListener {
 	final ImTextDialog dialog;
 	final ImGroup group;
 
-	GroupSelectClickListener(ImGroupListActivity imgrouplistactivity,
-			ImTextDialog imtextdialog, ImGroup imgroup) {
-		activity = imgrouplistactivity;
-		dialog = imtextdialog;
-		group = imgroup;
+	GroupSelectClickListener(ImGroupListActivity activity,
+			ImTextDialog dialog, ImGroup group) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.group = group;
 	}
 
 	@Override
 	public void onClick(View view) {
-		String s = dialog.getInputText();
+		String message = dialog.getInputText();
 		Intent intent = new Intent();
 		intent.putExtra("group", group);
 		// The msg extra is present only when the dialog text is non-empty, so callers must handle
 		// its absence.
-		if (!TextUtils.isEmpty(s))
-			intent.putExtra("msg", s);
+		if (!TextUtils.isEmpty(message))
+			intent.putExtra("msg", message);
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}

@@ -10,9 +10,9 @@ class LiveMessageTypeToken extends TypeToken<GroupLiveCheck.LiveMessage>
 {
     final ChatBroadcastReceiver receiver;
 
-    LiveMessageTypeToken( ChatBroadcastReceiver chatbroadcastreceiver )
+    LiveMessageTypeToken( ChatBroadcastReceiver receiver )
     {
         super();
-        receiver = chatbroadcastreceiver;
+        this.receiver = receiver;
     }
 }

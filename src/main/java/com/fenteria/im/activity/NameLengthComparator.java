@@ -10,17 +10,17 @@ class NameLengthComparator implements Comparator {
 
 	final ImGroupMemberListActivity activity;
 
-	NameLengthComparator(ImGroupMemberListActivity imgroupmemberlistactivity) {
-		this.activity = imgroupmemberlistactivity;
+	NameLengthComparator(ImGroupMemberListActivity activity) {
+		this.activity = activity;
 	}
 
-	public int compareEntries(Map.Entry<String, List<ImGroupMember>> entry, Map.Entry<String, List<ImGroupMember>> entry1) {
+	public int compareEntries(Map.Entry<String, List<ImGroupMember>> first, Map.Entry<String, List<ImGroupMember>> second) {
 		// The shorter key sorts first, so "A" comes before "AB". Equal lengths return 0.
-		return Integer.compare(entry.getKey().length(), entry1.getKey().length());
+		return Integer.compare(first.getKey().length(), second.getKey().length());
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1) {
-		return compareEntries((Map.Entry) obj, (Map.Entry<String, List<ImGroupMember>>) obj1);
+	public int compare(Object first, Object second) {
+		return compareEntries((Map.Entry) first, (Map.Entry<String, List<ImGroupMember>>) second);
 	}
 }

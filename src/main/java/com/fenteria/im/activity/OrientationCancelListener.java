@@ -9,10 +9,10 @@ class OrientationCancelListener
 
     final int orientation;
 
-    OrientationCancelListener( ImChatActivity chatactivity, int i )
+    OrientationCancelListener( ImChatActivity activity, int orientation )
     {
-        chatActivity = chatactivity;
-        orientation = i;
+        chatActivity = activity;
+        this.orientation = orientation;
     }
 
     /**
@@ -20,7 +20,7 @@ class OrientationCancelListener
      * prompted again until another is accepted.
      */
     @Override
-    public void onClick( DialogInterface dialoginterface, int i )
+    public void onClick( DialogInterface dialog, int which )
     {
         chatActivity.orientation = chatActivity.defaultOrientation;
         chatActivity.lastOrientationValue = orientation;

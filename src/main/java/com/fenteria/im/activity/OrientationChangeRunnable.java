@@ -8,9 +8,9 @@ class OrientationChangeRunnable
 {
     final OrientationChangeTask task;
 
-    OrientationChangeRunnable( OrientationChangeTask orientationchangetask )
+    OrientationChangeRunnable( OrientationChangeTask task )
     {
-        task = orientationchangetask;
+        this.task = task;
     }
 
     @Override

@@ -7,11 +7,11 @@ class OrientationChangeTask extends TimerTask
     final ChatOrientationListener listener;
     final int orientation;
 
-    OrientationChangeTask( ChatOrientationListener chatorientationlistener, int i )
+    OrientationChangeTask( ChatOrientationListener listener, int orientation )
     {
         super();
-        listener = chatorientationlistener;
-        orientation = i;
+        this.listener = listener;
+        this.orientation = orientation;
     }
 
     @Override

@@ -9,10 +9,10 @@ class OrientationConfirmListener
 
     final int orientation;
 
-    OrientationConfirmListener( ImChatActivity chatactivity, int i )
+    OrientationConfirmListener( ImChatActivity activity, int orientation )
     {
-        chatActivity = chatactivity;
-        orientation = i;
+        chatActivity = activity;
+        this.orientation = orientation;
     }
 
     /**
@@ -20,7 +20,7 @@ class OrientationConfirmListener
      * any orientation can prompt again.
      */
     @Override
-    public void onClick( DialogInterface dialoginterface, int i )
+    public void onClick( DialogInterface dialog, int which )
     {
         chatActivity.setOrientation( orientation );
         chatActivity.defaultOrientation = orientation;

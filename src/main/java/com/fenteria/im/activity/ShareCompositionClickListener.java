@@ -19,11 +19,11 @@ class ShareCompositionClickListener implements View.OnClickListener
 
     final ImTextDialog shareContent;
 
-    ShareCompositionClickListener( ImChatActivity chatactivity, CompositionDetailEntity compositiondetailentity, ImTextDialog shareinputview )
+    ShareCompositionClickListener( ImChatActivity activity, CompositionDetailEntity composition, ImTextDialog shareDialog )
     {
-        chatActivity = chatactivity;
-        compositionEntity = compositiondetailentity;
-        shareContent = shareinputview;
+        chatActivity = activity;
+        compositionEntity = composition;
+        shareContent = shareDialog;
     }
 
     @Override

@@ -13,17 +13,17 @@ class StoreItemClickListener implements android.widget.AdapterView.OnItemClickLi
 {
     final ImChatActivity chatActivity;
 
-    StoreItemClickListener( ImChatActivity chatactivity )
+    StoreItemClickListener( ImChatActivity activity )
     {
-        chatActivity = chatactivity;
+        chatActivity = activity;
     }
 
     @Override
-    public void onItemClick( AdapterView<?> adapterview, View view, int i, long l )
+    public void onItemClick( AdapterView<?> parent, View view, int position, long id )
     {
         Intent intent = new Intent( chatActivity, BoxGroupStoreActivity.class );
         // The adapter item travels as a Serializable extra, so it must implement Serializable.
-        intent.putExtra( "entity", (Serializable) chatActivity.storeAdapter.getItem( i ) );
+        intent.putExtra( "entity", (Serializable) chatActivity.storeAdapter.getItem( position ) );
         // The cast assumes this chat is a group chat; any other message type throws
         // ClassCastException.
         intent.putExtra( "groupId", ((GroupChatMessage)chatActivity.chatMessage).getGroupId() );
