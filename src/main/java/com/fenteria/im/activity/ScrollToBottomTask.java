@@ -11,7 +11,7 @@ class ScrollToBottomTask implements Runnable {
 	@Override
 	public void run() {
 		// Reaches the chat activity through the updater and its loading thread.
-		task.activity.activity.scrollListToBottom(true);
+		task.thread.activity.scrollListToBottom(true);
 	}
 
 }
