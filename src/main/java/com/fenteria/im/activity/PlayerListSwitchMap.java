@@ -12,19 +12,19 @@ class PlayerListSwitchMap {
 	static {
 		try {
 			PLAYER_LIST_TYPE[PlayerListType.NEAR.ordinal()] = 1;
-		} catch (NoSuchFieldError nosuchfielderror) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			PLAYER_LIST_TYPE[PlayerListType.REMM.ordinal()] = 2;
-		} catch (NoSuchFieldError nosuchfielderror) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			PLAYER_LIST_TYPE[PlayerListType.LIVE.ordinal()] = 3;
-		} catch (NoSuchFieldError nosuchfielderror) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			PLAYER_LIST_TYPE[PlayerListType.HAS_ADD.ordinal()] = 4;
-		} catch (NoSuchFieldError nosuchfielderror) {
+		} catch (NoSuchFieldError e) {
 		}
 	}
 }
