@@ -97,7 +97,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	/**
 	 * Null after resetConnection, after a successful disconnect, and before the first successful
-	 * initConnection. Most send paths call start2 first when it is null.
+	 * initConnection. Most send paths call start first when it is null.
 	 */
 	ChatAPI chatApi = null;
 	/**
@@ -114,7 +114,7 @@ public final class ChatManager implements IChatConnectionListener,
 	private int serverPort = AppConfig.chatPort;
 	private boolean receiptEnabled = false;
 	/**
-	 * start2 sets this to true when it begins a new connection and stopRunning sets it to false.
+	 * start sets this to true when it begins a new connection and stopRunning sets it to false.
 	 * stopRunning does nothing while it is false.
 	 */
 	private boolean running = false;
@@ -302,7 +302,7 @@ public final class ChatManager implements IChatConnectionListener,
 		cfg.setPingServerInterval(60);
 
 		prepareLogin();
-		// loginUser must be set here; start2 assigns it before connecting. The store name
+		// loginUser must be set here; start assigns it before connecting. The store name
 		// "Messages" + uid is the same one resendFailedMessages opens, so both read one store per
 		// user.
 		if (!xmppApi.init(cfg, new ChatMessageStorageAndroid(context,
@@ -417,10 +417,10 @@ public final class ChatManager implements IChatConnectionListener,
 
 	public void sendImMessage(ImChatMessage text, Player friendLoginUser) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
-		// start2 only begins connecting in the background and the send goes ahead at once. If it
+		// start only begins connecting in the background and the send goes ahead at once. If it
 		// throws, sendP2PMessage records and broadcasts the message as FAILED.
 		sendP2PMessage(describeMessage(text), text.content, text.player,
 				friendLoginUser, createMediaInfo(text));
@@ -436,7 +436,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// the task even with no chat session.
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
 			if (chatMessage.imMessageLiveType == LoadState.undefined) {
-				start2();
+				start();
 			}
 		}
 		// This Message is never sent by this method. It only carries the JivePropertiesExtension,
@@ -539,7 +539,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	public void resendOutgoingMessage(ChatMessageEntityItem messageEntity) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
 
@@ -625,7 +625,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void resendMessage(String resendMessageId) {
 
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
 		try {
@@ -649,7 +649,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// Without a session this only starts connecting; the message itself is dropped, not
 		// queued.
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		} else {
 			if (message_account_id == null) {
@@ -748,7 +748,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	public void sendRoomImMessage(ImChatMessage chatMessage, Player playerUser) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 		}
 		boolean isTop = false;
 		// A null isOnTop counts as false.
@@ -1276,7 +1276,7 @@ public final class ChatManager implements IChatConnectionListener,
 	 *
 	 */
 	private void startConnecting() {
-		// The state is set before the thread starts, so connect's loop runs and further start2
+		// The state is set before the thread starts, so connect's loop runs and further start
 		// calls return early.
 		setState(ConnectionState.CONNECTING);
 		new DisconnectCheckThread(this).start();
@@ -1286,7 +1286,7 @@ public final class ChatManager implements IChatConnectionListener,
 	final boolean connect() {
 		synchronized (this) {
 			// The monitor is held for the whole connect loop, including each 500 ms pause after a
-			// failed attempt. Every other synchronized method on this manager (start2's block,
+			// failed attempt. Every other synchronized method on this manager (start's block,
 			// loginChatAccount, prepareLogin, shutdown, disconnect) waits until the loop ends. The
 			// method returns false only when initConnection fails. It returns true even if the
 			// loop stops because state left CONNECTING before any attempt succeeded.
@@ -1499,7 +1499,7 @@ public final class ChatManager implements IChatConnectionListener,
 			Log.e("tyler", "Not running: state=" + state);
 			return;
 		}
-		// Reloads the config before disconnecting so the next start2 uses current AppConfig
+		// Reloads the config before disconnecting so the next start uses current AppConfig
 		// values.
 		reloadServerConfig();
 		running = false;
@@ -1644,7 +1644,7 @@ public final class ChatManager implements IChatConnectionListener,
 	@Override
 	public void onReconnect() {
 		logMessage(LogLevel.INFO, "onReconnect");
-		// Marking CONNECTING makes start2 return early during the library's own reconnect.
+		// Marking CONNECTING makes start return early during the library's own reconnect.
 		setState(ConnectionState.CONNECTING);
 	}
 
@@ -1698,7 +1698,7 @@ public final class ChatManager implements IChatConnectionListener,
 	 * 启动与消息服务器的连接
 	 */
 
-	public boolean start2() {
+	public boolean start() {
 
 		// Returns true while connecting without checking the user or the config.
 		if (state == ConnectionState.CONNECTING) {
@@ -1734,7 +1734,7 @@ public final class ChatManager implements IChatConnectionListener,
 						serverDomain = serverHost;
 					}
 					// Order: drop the old API, stamp the start time, mark running, then move to
-					// CONNECTING last so a concurrent start2 cannot slip in early.
+					// CONNECTING last so a concurrent start cannot slip in early.
 					resetConnection();
 					setStartTimestamp(System.currentTimeMillis());
 					running = true;

@@ -36,7 +36,7 @@ public final class XmppServiceNew extends Service {
 			xmppManager = ChatManager.getInstance();
 		}
 		xmppManager.context = this;
-		xmppManager.start2();
+		xmppManager.start();
 	}
 
 	@Override
