@@ -98,17 +98,17 @@ public final class VideoManager {
 	}
 
 	// 设置第一帧截图
-	Bitmap a = ThumbnailUtils.createVideoThumbnail(
+	Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
 		file.getPath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
-	if (a == null) {
+	if (thumbnail == null) {
 	    ToastUtil.showErrorToast("获取视频失败");
 	    return;
 	}
-	Log.i("nero", second + ":" + a.getWidth() + ":"
-		+ a.getHeight());
+	Log.i("nero", second + ":" + thumbnail.getWidth() + ":"
+		+ thumbnail.getHeight());
 
 	// The size passed on is the thumbnail's size, not the width and height extras.
-	onGetVideoListener.onGetVideo(file, second, a.getWidth(), a.getHeight());
+	onGetVideoListener.onGetVideo(file, second, thumbnail.getWidth(), thumbnail.getHeight());
 
     }
 
@@ -135,7 +135,7 @@ public final class VideoManager {
     /**
      * Returns the current upload file picked by setMP4Name.
      */
-    public File getJPGName() {
+    public File getMp4File() {
 
 	return fileMp4;
     }
