@@ -11,8 +11,8 @@ public enum ActionType {
 	 * Codes are not ordinals: apply_group is 6 though declared last, uploadComposition to mystyle
 	 * are 101 to 106, and other gives 0.
 	 */
-	public static int toCode(ActionType user) {
-		switch (user) {
+	public static int toCode(ActionType type) {
+		switch (type) {
 		case comment:
 			return 1;
 		case share:

@@ -17,8 +17,8 @@ public enum NotificationType {
 	 * No constant maps to 8, and apply_group (16) and agree_apply_group (15) run opposite to
 	 * declaration order; other gives 0.
 	 */
-	public static int toCode(NotificationType user) {
-		switch (user) {
+	public static int toCode(NotificationType type) {
+		switch (type) {
 		case album:
 			return 1;
 		case chat:
