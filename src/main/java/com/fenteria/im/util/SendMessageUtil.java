@@ -88,7 +88,7 @@ public final class SendMessageUtil
      * The sender always comes from Constants.getUser(). Group messages are always text, even if
      * the content contains "<html".
      */
-    public static final void setGroupTextMessage(String msg, ImGroup imGroup){
+    public static final void sendGroupTextMessage(String msg, ImGroup imGroup){
         ImChatMessage imChatMessage = new ImChatMessage();
         imChatMessage.content = msg;
         imChatMessage.imMessageType = MessageContentType.text;
