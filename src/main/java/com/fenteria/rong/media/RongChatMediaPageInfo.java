@@ -48,9 +48,9 @@ public class RongChatMediaPageInfo extends RongChatMediaInfo {
 	 * create a new RongChatMediaPageInfo Object from a Json String
 	 */
 	public RongChatMediaPageInfo fromJsonString(String jsonText) {
-		RongChatMediaPageInfo compositionInfo = new RongChatMediaPageInfo();
-		compositionInfo.fromJson(jsonText);
-		return compositionInfo;
+		RongChatMediaPageInfo pageInfo = new RongChatMediaPageInfo();
+		pageInfo.fromJson(jsonText);
+		return pageInfo;
 	}
 	
 	/**
