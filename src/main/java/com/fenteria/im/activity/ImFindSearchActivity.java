@@ -132,7 +132,7 @@ public final class ImFindSearchActivity extends AbsBaseActivity implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -111,18 +111,18 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps exactly one tab selected, the one whose index equals the selected page.
         for (int i = 0; i < tabs.length; i++) {
-            if (i == arg0) {
+            if (i == position) {
                 tabs[i].setSelected(true);
                 tabs[i].dispatchSetSelected(true);
             } else {

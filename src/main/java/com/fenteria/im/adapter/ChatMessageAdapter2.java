@@ -684,9 +684,9 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 	}
 
 	@Override
-	public void onClick(View view2) {
-		final ChatMessageEntityItem messageItem = getItemAt((Integer) view2.getTag());
-		switch (view2.getId()) {
+	public void onClick(View view) {
+		final ChatMessageEntityItem messageItem = getItemAt((Integer) view.getTag());
+		switch (view.getId()) {
 			/** 内容点击事件 */
 			case R.id.chat_item_content_image: // 图片内容
 				switch (messageItem.getMessageEntity().getMediaInfo().getMediaType()) {
@@ -698,7 +698,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 						if (file.exists()) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(file), "video/mp4");
-							view2.getContext().startActivity(intent);
+							view.getContext().startActivity(intent);
 							voicePlayer.stop();
 							playingView = null;
 						}
@@ -706,28 +706,28 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 					}
 
 					case IMAGE: {
-						Intent intent2 = new Intent(view2.getContext(), FenteriaImageActivity.class);
+						Intent intent2 = new Intent(view.getContext(), FenteriaImageActivity.class);
 						intent2.putExtra("image_big", ImageUrlUtils.getUrl(messageItem.getMessageEntity().getBody()));
 						intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-						view2.getContext().startActivity(intent2);
+						view.getContext().startActivity(intent2);
 						break;
 					}
 					case LOCATION: {
 						ChatMediaLocationInfo mediaInfo = ((ChatMediaLocationInfo) messageItem.getMessageEntity().getMediaInfo());
-						Intent intent3 = new Intent(view2.getContext(), ImMapActivity.class);
+						Intent intent3 = new Intent(view.getContext(), ImMapActivity.class);
 						intent3.putExtra("type", MapMode.view);
 						intent3.putExtra("lat", mediaInfo.getLatitude());
 						intent3.putExtra("lon", mediaInfo.getLongitude());
 						intent3.putExtra("location", mediaInfo.getLocation());
-						view2.getContext().startActivity(intent3);
+						view.getContext().startActivity(intent3);
 						break;
 					}
 					case VOICE: { // 如果是语音消息
 						// Tapping the view that is playing stops it. Tapping another voice bubble
 						// stops the current playback before starting the new one.
-						if (playingView != view2) {
+						if (playingView != view) {
 							voicePlayer.stop();
-							playingView = (VoiceLevelView) view2;
+							playingView = (VoiceLevelView) view;
 							playingItem = messageItem;
 							voicePlayer.playWithListener(resolveMediaPath(messageItem.getMessageEntity().getBody()), this);
 						} else {
@@ -736,14 +736,14 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 						break;
 					}
 					case GROUPSHARE: { // 群分享消息
-						Intent intent3 = new Intent(view2.getContext(), ImCreateGroupActivity.class);
+						Intent intent3 = new Intent(view.getContext(), ImCreateGroupActivity.class);
 						ChatMediaGroupShareInfo mediaInfo = ((ChatMediaGroupShareInfo) messageItem.getMessageEntity().getMediaInfo());
 						ImGroup group = new ImGroup();
 						group.uid = mediaInfo.getGroupId();
 						group.guid = mediaInfo.getGuid();
 						intent3.putExtra("imGroup", group);
 						intent3.putExtra("isShare", true);
-						view2.getContext().startActivity(intent3);
+						view.getContext().startActivity(intent3);
 						break;
 					}
 					case COMPOSITION: { // 歌曲消息
@@ -754,10 +754,10 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 						temp.nickName = mediaInfo.getNickName();
 						temp.songName = mediaInfo.getSongName();
 						list.add(temp);
-						Intent intent3 = new Intent(view2.getContext(), CompositionActivity.class);
+						Intent intent3 = new Intent(view.getContext(), CompositionActivity.class);
 						intent3.putExtra("index", 0);
 						intent3.putExtra("list", list);
-						view2.getContext().startActivity(intent3);
+						view.getContext().startActivity(intent3);
 						break;
 					}
 
@@ -765,7 +765,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 				break;
 			/** 头像点击事件 */
 			case R.id.chat_item_avatar: { // 点击头像查看用户信息
-				Intent intent = new Intent(view2.getContext(), PersonalInfoActivity.class);
+				Intent intent = new Intent(view.getContext(), PersonalInfoActivity.class);
 				switch (messageItem.getMessageDirection()) {
 					case OUTGOING: {
 						intent.putExtra("uid", AppConfig.getUserInfo().uid);
@@ -802,7 +802,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 						}
 					}
 				}
-				view2.getContext().startActivity(intent);
+				view.getContext().startActivity(intent);
 				break;
 			}
 		}

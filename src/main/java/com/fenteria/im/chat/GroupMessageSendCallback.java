@@ -27,8 +27,8 @@ class GroupMessageSendCallback implements DataCallback {
     }
 
     @Override
-    public void notifyError(String arg0, int errorCode) {
-        Log.i("xmpp", arg0);
+    public void notifyError(String error, int errorCode) {
+        Log.i("xmpp", error);
         // This is the same object passed to the constructor, so put changes it in place.
         JSONObject jsonObject = body;
         try {
@@ -47,7 +47,7 @@ class GroupMessageSendCallback implements DataCallback {
         owner.broadcastOutgoingResult(message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED);
         // Only codes below 100 are shown to the user.
         if (errorCode < 100) {
-            ToastUtils.show2(arg0);
+            ToastUtils.show2(error);
         }
     }
 
@@ -58,14 +58,14 @@ class GroupMessageSendCallback implements DataCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         // This result is ignored; onUpdate carries the success.
-        onSendIgnored((Boolean) o);
+        onSendIgnored((Boolean) result);
     }
 
     @Override
-    public void onUpdate(Object o) {
-        onSendSuccess((Boolean) o);
+    public void onUpdate(Object result) {
+        onSendSuccess((Boolean) result);
     }
 
 

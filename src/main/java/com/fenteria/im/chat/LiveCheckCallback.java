@@ -31,8 +31,8 @@ class LiveCheckCallback implements DataCallback {
     }
 
     @Override
-    public void notifyError(String arg0, int errorCode) {
-        Log.i("xmpp", arg0);
+    public void notifyError(String error, int errorCode) {
+        Log.i("xmpp", error);
         if (owner.chatApi != null) {
             owner.chatApi.saveOutgoingGroupMessage(message, this.sessionId, false);
         }
@@ -44,7 +44,7 @@ class LiveCheckCallback implements DataCallback {
 
         // Only codes below 100 are shown to the user.
         if (errorCode < 100) {
-            ToastUtils.show2(arg0);
+            ToastUtils.show2(error);
         }
     }
 
@@ -54,14 +54,14 @@ class LiveCheckCallback implements DataCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         // This result is ignored; only onUpdate applies a check.
-        onLiveCheckIgnored((GroupLiveCheck) o);
+        onLiveCheckIgnored((GroupLiveCheck) result);
     }
 
     @Override
-    public void onUpdate(Object o) {
-        onLiveCheckResult((GroupLiveCheck) o);
+    public void onUpdate(Object result) {
+        onLiveCheckResult((GroupLiveCheck) result);
     }
 
 

@@ -21,8 +21,8 @@ class MessageSendCallback implements DataCallback {
     }
 
     @Override
-    public void notifyError(String arg0, int errorCode) {
-        Log.i("xmpp", arg0);
+    public void notifyError(String error, int errorCode) {
+        Log.i("xmpp", error);
         // 更新数据库的状态，将状态改为失败
         if (owner.chatApi != null && owner.chatApi.getMessageStorage() != null) {
             // Marks the stored row as failed by message id.
@@ -31,7 +31,7 @@ class MessageSendCallback implements DataCallback {
         owner.broadcastOutgoingResult(message, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED);
 
         if (errorCode < 100) {
-            ToastUtils.show2(arg0);
+            ToastUtils.show2(error);
         }
 
     }
@@ -43,14 +43,14 @@ class MessageSendCallback implements DataCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         // This result is ignored; onUpdate carries the success.
-        onSendIgnored((Boolean) o);
+        onSendIgnored((Boolean) result);
     }
 
     @Override
-    public void onUpdate(Object o) {
-        onSendSuccess((Boolean) o);
+    public void onUpdate(Object result) {
+        onSendSuccess((Boolean) result);
     }
 
 

@@ -248,11 +248,11 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 					}
 
 					@Override
-					public void onTaskComplete(ArrayList<UserInfo> paramT) {
+					public void onTaskComplete(ArrayList<UserInfo> result) {
 						// Players are keyed by uid. If a uid repeats in the reply, the later entry
 						// wins.
 						Map<String, UserInfo> map = new HashMap<String, UserInfo>();
-						for (UserInfo info : paramT) {
+						for (UserInfo info : result) {
 							map.put(info.uid, info);
 						}
 						if (adapter != null) {
@@ -267,7 +267,7 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 
 					@Override
 					public void onTaskLoadMoreComplete(
-							ArrayList<UserInfo> paramList) {
+							ArrayList<UserInfo> result) {
 
 					}
 				});
@@ -295,11 +295,11 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 
 					@Override
 					public void onTaskComplete(
-							ArrayList<LiveAndActivityBindingGroup> paramT) {
+							ArrayList<LiveAndActivityBindingGroup> result) {
 						// Groups are keyed by group id. If an id repeats in the reply, the later
 						// entry wins.
 						Map<String, LiveAndActivityBindingGroup> map = new HashMap<String, LiveAndActivityBindingGroup>();
-						for (LiveAndActivityBindingGroup o : paramT) {
+						for (LiveAndActivityBindingGroup o : result) {
 							map.put(o.getGroupId(), o);
 						}
 						if (adapter != null) {
@@ -314,7 +314,7 @@ public final class ImChatListFragment extends AbsRefreshableFragment implements
 
 					@Override
 					public void onTaskLoadMoreComplete(
-							ArrayList<LiveAndActivityBindingGroup> paramList) {
+							ArrayList<LiveAndActivityBindingGroup> result) {
 
 					}
 				});

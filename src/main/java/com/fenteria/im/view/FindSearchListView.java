@@ -133,8 +133,8 @@ public final class FindSearchListView extends LoadMoreOverScrollListView impleme
 	}
 
 	@Override
-	public void onUpdate(Object arg0) {
-		showResults((ArrayList<BaseModel2>) arg0);
+	public void onUpdate(Object data) {
+		showResults((ArrayList<BaseModel2>) data);
 
 	}
 
