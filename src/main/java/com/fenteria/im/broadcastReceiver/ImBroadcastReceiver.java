@@ -13,7 +13,6 @@ import com.fenteria.im.service.XmppServiceNew;
 public final class ImBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent intent2 = new Intent(context, XmppServiceNew.class);
-		context.startService(intent2);
+		context.startService(new Intent(context, XmppServiceNew.class));
 	}
 }

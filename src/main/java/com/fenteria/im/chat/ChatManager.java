@@ -1445,8 +1445,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	private String resolveCommandText(ChatMessage resendFailedMessage) {
 		String lastMessagePreview;
-		String msgContent = resendFailedMessage.getBody();
-		lastMessagePreview = msgContent;
+		lastMessagePreview = resendFailedMessage.getBody();
 		if (resendFailedMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
 			SystemMessage msg = (SystemMessage) resendFailedMessage;
 			ChatMessageCommandType type = msg.getCommandType();

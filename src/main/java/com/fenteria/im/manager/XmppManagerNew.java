@@ -521,16 +521,13 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                 break;
             }
             case live:
-                ChatMediaLiveInfo live = new ChatMediaLiveInfo();
-                mediainfo = live;
+                mediainfo = new ChatMediaLiveInfo();
                 break;
             case groupGift:
-                ChatMediaGiftInfo gift = new ChatMediaGiftInfo();
-                mediainfo = gift;
+                mediainfo = new ChatMediaGiftInfo();
                 break;
             case html:
-                ChatMediaHtmlInfo html = new ChatMediaHtmlInfo();
-                mediainfo = html;
+                mediainfo = new ChatMediaHtmlInfo();
                 break;
             default:
                 mediainfo = new ChatMediaTextInfo();

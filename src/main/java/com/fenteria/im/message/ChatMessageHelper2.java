@@ -170,8 +170,7 @@ public final class ChatMessageHelper2 {
                 try {
                     JSONObject json = new JSONObject(message.getBody());
                     // optString yields "" when the key is missing, so a gift summary can be empty.
-                    String content = json.optString("content");
-                    mediaDite = content;
+                    mediaDite = json.optString("content");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,8 +179,7 @@ public final class ChatMessageHelper2 {
             case PROP:
                 try {
                     JSONObject json = new JSONObject(message.getBody());
-                    String content = json.optString("body");
-                    mediaDite = content;
+                    mediaDite = json.optString("body");
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -477,8 +477,7 @@ public final class MessageUtil {
         // One database per user. A uid of "42" opens "Messages42".
         String dbName = "Messages" + user.uid;
         // Each call creates a new storage object, which the caller is responsible for closing.
-        ChatMessageStorageAndroid chatMessageStorage = new ChatMessageStorageAndroid(MApplication.getInstance(), dbName);
-        return chatMessageStorage;
+        return new ChatMessageStorageAndroid(MApplication.getInstance(), dbName);
     }
 
     /**

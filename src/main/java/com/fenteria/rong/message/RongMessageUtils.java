@@ -285,8 +285,7 @@ public class RongMessageUtils {
 			result = resultIMAGE;
 			break;
 		case TEXT:
-			ChatMediaTextInfo resultTEXT = new ChatMediaTextInfo();
-			result = resultTEXT;
+			result = new ChatMediaTextInfo();
 			break;
 		case LOCATION:
 			ChatMediaLocationInfo resultLOCATION = new ChatMediaLocationInfo();
@@ -327,16 +326,13 @@ public class RongMessageUtils {
 			result = resultLIVE;
 			break;
 		case GIFT:
-			ChatMediaGiftInfo resultGIFT = new ChatMediaGiftInfo();;
-			result = resultGIFT;
+			result = new ChatMediaGiftInfo();
 			break;
 		case PROP:
-			ChatMediaPropInfo resultPROP = new ChatMediaPropInfo();;
-			result = resultPROP;
+			result = new ChatMediaPropInfo();
 			break;
 		case NOTICE:
-			ChatMediaNoticeInfo resultNOTICE = new ChatMediaNoticeInfo();;
-			result = resultNOTICE;
+			result = new ChatMediaNoticeInfo();
 			break;
 		case GROUPSHARE:
 			ChatMediaGroupShareInfo resultGROUPSHARE = new ChatMediaGroupShareInfo();;
@@ -359,12 +355,10 @@ public class RongMessageUtils {
 			result = resultPAGE;
 			break;
 		case GROUP_CHECK:
-			ChatMediaGroupCheckInfo resultGROUP_CHECK = new ChatMediaGroupCheckInfo();;
-			result = resultGROUP_CHECK;
+			result = new ChatMediaGroupCheckInfo();
 			break;
 		case HTML:
-			ChatMediaHtmlInfo tmpHtmlInfo = new ChatMediaHtmlInfo();
-			result = tmpHtmlInfo;
+			result = new ChatMediaHtmlInfo();
 			break;
 		default:
 			// An unmatched type still yields a base ChatMediaInfo, never null, so callers can
@@ -423,8 +417,7 @@ public class RongMessageUtils {
 			result = resultIMAGE;
 			break;
 		case TEXT:
-			RongChatMediaTextInfo resultTEXT = new RongChatMediaTextInfo();
-			result = resultTEXT;
+			result = new RongChatMediaTextInfo();
 			break;
 		case LOCATION:
 			RongChatMediaLocationInfo resultLOCATION = new RongChatMediaLocationInfo();
@@ -465,16 +458,13 @@ public class RongMessageUtils {
 			result = resultLIVE;
 			break;
 		case GIFT:
-			RongChatMediaGiftInfo resultGIFT = new RongChatMediaGiftInfo();;
-			result = resultGIFT;
+			result = new RongChatMediaGiftInfo();
 			break;
 		case PROP:
-			RongChatMediaPropInfo resultPROP = new RongChatMediaPropInfo();;
-			result = resultPROP;
+			result = new RongChatMediaPropInfo();
 			break;
 		case NOTICE:
-			RongChatMediaNoticeInfo resultNOTICE = new RongChatMediaNoticeInfo();;
-			result = resultNOTICE;
+			result = new RongChatMediaNoticeInfo();
 			break;
 		case GROUPSHARE:
 			RongChatMediaGroupShareInfo resultGROUPSHARE = new RongChatMediaGroupShareInfo();;
@@ -497,8 +487,7 @@ public class RongMessageUtils {
 			result = resultPAGE;
 			break;
 		case GROUP_CHECK:
-			RongChatMediaGroupCheckInfo resultGROUP_CHECK = new RongChatMediaGroupCheckInfo();;
-			result = resultGROUP_CHECK;
+			result = new RongChatMediaGroupCheckInfo();
 			break;
 		case HTML:
 			result = new RongChatMediaHtmlInfo();
