@@ -139,21 +139,21 @@ public final class ChatMessageHelper2 {
      * The message must carry media info, because getMediaType is read unconditionally.
      */
     public static String getMediaDescription(ChatMessage message, String defaultDescription) {
-        String mediaDite = defaultDescription;
+        String description = defaultDescription;
         ChatMediaType mediaType = message.getMediaInfo().getMediaType();
         switch (mediaType) {
             case VOICE:
-                mediaDite = "语音";
+                description = "语音";
                 break;
             case IMAGE:
-                mediaDite = "图片";
+                description = "图片";
                 break;
             case VIDEO:
-                mediaDite = "视频";
+                description = "视频";
                 break;
             case LOCATION:
                 ChatMediaLocationInfo mediaLocationInfo = (ChatMediaLocationInfo) message.getMediaInfo();
-                mediaDite = mediaLocationInfo.getLocation();
+                description = mediaLocationInfo.getLocation();
                 break;
             case COMPOSITION:
                 try {
@@ -161,7 +161,7 @@ public final class ChatMessageHelper2 {
                     // fails, the default description is returned unchanged.
                     CompositionList composition = new CompositionList(
                             new JSONObject(defaultDescription));
-                    mediaDite = composition.songName;
+                    description = composition.songName;
                 } catch (Exception e) {
 
                 }
@@ -170,7 +170,7 @@ public final class ChatMessageHelper2 {
                 try {
                     JSONObject json = new JSONObject(message.getBody());
                     // optString yields "" when the key is missing, so a gift summary can be empty.
-                    mediaDite = json.optString("content");
+                    description = json.optString("content");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,20 +179,20 @@ public final class ChatMessageHelper2 {
             case PROP:
                 try {
                     JSONObject json = new JSONObject(message.getBody());
-                    mediaDite = json.optString("body");
+                    description = json.optString("body");
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case GROUPSHARE:
-                mediaDite = message.getSubject();
+                description = message.getSubject();
                 break;
             default:
                 break;
         }
 
-        return mediaDite;
+        return description;
     }
 
     /**
