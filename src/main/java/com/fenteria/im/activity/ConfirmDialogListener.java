@@ -32,7 +32,7 @@ class ConfirmDialogListener implements android.content.DialogInterface.OnClickLi
             case 0:
                 chatActivity.fromMemberSelect = true;
                 chatActivity.inputView.hideInputAndPanel();
-                chatActivity.onUpdate();
+                chatActivity.onSendGroupGift();
                 chatActivity.setGiftTarget( uid, nickName, avatar );
                 break;
             case 1:

@@ -50,12 +50,12 @@ import com.fenteria.im.view.ImInputView;
 import com.fenteria.im.view.ImTextDialog;
 import com.fenteria.im.view.OnKtvListener;
 import com.fenteria.im.view.Markable;
-import com.fenteria.im.view.OnCommodityChosenListener;
-import com.fenteria.im.view.OnHideListener;
-import com.fenteria.im.view.OnMessageListener;
+import com.fenteria.im.view.OnVideoListener;
+import com.fenteria.im.view.OnLiveListener;
+import com.fenteria.im.view.OnPhotoListener;
 import com.fenteria.im.view.OnRecordFinishListener;
-import com.fenteria.im.view.OnRefreshListener;
-import com.fenteria.im.view.OnViewUpdateListener;
+import com.fenteria.im.view.OnGameListener;
+import com.fenteria.im.view.OnSendGroupGiftListener;
 import com.fenteria.lib.chat.message.ChatMessage;
 import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.message.GroupChatMessage;
@@ -133,9 +133,9 @@ import org.json.JSONObject;
  */
 public final class ImChatActivity extends AbsBaseActivity implements
 		View.OnClickListener, Chronometer.OnChronometerTickListener, ActionCallback,
-		VideoCaptureListener, ImInputListener, OnRefreshListener,
-		OnRecordFinishListener, OnHideListener, OnMessageListener,
-		OnViewUpdateListener, OnCommodityChosenListener, Markable,
+		VideoCaptureListener, ImInputListener, OnGameListener,
+		OnRecordFinishListener, OnLiveListener, OnPhotoListener,
+		OnSendGroupGiftListener, OnVideoListener, Markable,
 		CommodityListener, OnLoadMoreListener, PhotoListener, OnKtvListener {
 
 	TopLoadMoreOverScrollListView messageListView;
@@ -820,7 +820,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		songButton.setOnClickListener(this);
 		remoteButton.setOnClickListener(this);
 		giftButton.setOnClickListener(this);
-		// Created but not enabled. It is enabled in onHide and disabled by the stop labels and in
+		// Created but not enabled. It is enabled in onLive and disabled by the stop labels and in
 		// onDestroy.
 		orientationListener = new ChatOrientationListener(this, this, 3);
 		storeListView.setOnItemClickListener(new StoreItemClickListener(this));
@@ -1088,7 +1088,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onCommodityChosen(VideoCapture capture) {
+	public void onVideo(VideoCapture capture) {
 		if (liveController.getRecorder().isRunning()) {
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
@@ -1172,7 +1172,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onMessage(ImagePicker picker) {
+	public void onPhoto(ImagePicker picker) {
 		if (liveController.getRecorder().isRunning()) {
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
@@ -1320,7 +1320,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * recording itself is not started here.
 	 */
 	@Override
-	public void onHide() {
+	public void onLive() {
 		inputView.hideInputAndPanel();
 		inputView.setNeedVoice(false);
 		orientationListener.enable();
@@ -1337,7 +1337,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * recipient. A chosen targetPlayer then overrides the recipient, name, avatar and text.
 	 */
 	@Override
-	public void onUpdate() {
+	public void onSendGroupGift() {
 
 		if (adminPlayer != null) {
 			GroupChatMessage chatMessage = (GroupChatMessage) this.chatMessage;
@@ -1371,7 +1371,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onGame() {
 		String url = AppConfig.SERVER + "new/?playerId="
 				+ AppConfig.getUserInfo().uid + "&groupId="
 				+ ((GroupChatMessage) chatMessage).getGroupId();
@@ -1513,7 +1513,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 					if (member != null) {
 						if (type == 1) {
 							fromMemberSelect = true;
-							onUpdate();
+							onSendGroupGift();
 							setGiftTarget(member.uid, member.memberName,
 									member.headPath);
 						} else {

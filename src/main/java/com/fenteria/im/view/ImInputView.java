@@ -565,14 +565,14 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			if (photoListener == null) {
 				photoHelper.takePhoto();
 			} else {
-				photoListener.onMessage(photoHelper);
+				photoListener.onPhoto(photoHelper);
 			}
 			break;
 		case video:
 			if (videoListener == null) {
 				videoHelper.startRecording();
 			} else {
-				videoListener.onCommodityChosen(videoHelper);
+				videoListener.onVideo(videoHelper);
 			}
 			break;
 		case album:
@@ -609,20 +609,20 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			// Live and gift close the panel only when a listener took the tap, while game always
 			// closes it.
 			if (liveListener != null) {
-				liveListener.onHide();
+				liveListener.onLive();
 				hideExtraPanel();
 			}
 			break;
 		case game:
 			if (gameListener != null) {
-				gameListener.onRefresh();
+				gameListener.onGame();
 			}
 			hideExtraPanel();
 			break;
 		case gift:
 
 			if (giftListener != null) {
-				giftListener.onUpdate();
+				giftListener.onSendGroupGift();
 				hideExtraPanel();
 			}
 			break;
@@ -660,19 +660,19 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	private ImInputListener submitListener;
-	private OnMessageListener photoListener;
+	private OnPhotoListener photoListener;
 
-	private OnCommodityChosenListener videoListener;
+	private OnVideoListener videoListener;
 
-	private OnViewUpdateListener giftListener;
+	private OnSendGroupGiftListener giftListener;
 
-	private OnRefreshListener gameListener;
+	private OnGameListener gameListener;
 
 	private PhotoListener photoResultListener;
 
 	private VideoCaptureListener videoResultListener;
 
-	private OnHideListener liveListener;
+	private OnLiveListener liveListener;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -856,7 +856,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		}
 	}
 
-	public void setOnGameListener(OnRefreshListener listener) {
+	public void setOnGameListener(OnGameListener listener) {
 		gameListener = listener;
 	}
 
@@ -882,15 +882,15 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	public void setOnKtvListener(OnKtvListener listener) {
 	}
 
-	public void setOnLiveListener(OnHideListener listener) {
+	public void setOnLiveListener(OnLiveListener listener) {
 		liveListener = listener;
 	}
 
-	public void setOnPhotoListener(OnMessageListener listener) {
+	public void setOnPhotoListener(OnPhotoListener listener) {
 		photoListener = listener;
 	}
 
-	public void setOnSendGroupGiftListener(OnViewUpdateListener listener) {
+	public void setOnSendGroupGiftListener(OnSendGroupGiftListener listener) {
 		giftListener = listener;
 	}
 
@@ -898,7 +898,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		submitListener = listener;
 	}
 
-	public void setOnVideoListener(OnCommodityChosenListener listener) {
+	public void setOnVideoListener(OnVideoListener listener) {
 		videoListener = listener;
 	}
 

@@ -1,0 +1,5 @@
+package com.fenteria.im.view;
+
+public interface OnLiveListener {
+	public void onLive();
+}

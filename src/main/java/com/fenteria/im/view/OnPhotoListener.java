@@ -1,0 +1,7 @@
+package com.fenteria.im.view;
+
+import com.obtazo.library.image.ImagePicker;
+
+public interface OnPhotoListener {
+    void onPhoto(ImagePicker imagePicker);
+}

@@ -1,5 +1,0 @@
-package com.fenteria.im.view;
-
-public interface OnRefreshListener {
-	public void onRefresh();
-}
