@@ -51,7 +51,7 @@ public class ImTextDialog extends Dialog {
 
 	public Dialog setPositiveListener(android.view.View.OnClickListener l) {
 		// Both listener setters return the dialog for chaining.
-		positiveButton.setOnClickListener(new PageAdapter(this, l));
+		positiveButton.setOnClickListener(new PositiveButtonListener(this, l));
 		return this;
 	}
 
@@ -65,7 +65,7 @@ public class ImTextDialog extends Dialog {
 	}
 
 	public Dialog setNegativeListener(android.view.View.OnClickListener l) {
-		negativeButton.setOnClickListener(new GiftSendListener(this, l));
+		negativeButton.setOnClickListener(new NegativeButtonListener(this, l));
 		return this;
 	}
 

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Positive button of {@link ImTextDialog}: closes the dialog, then hands the click on.
  */
-class PageAdapter implements View.OnClickListener {
+class PositiveButtonListener implements View.OnClickListener {
 
 	final Dialog dialog;
 	final View.OnClickListener listener;
 
-	PageAdapter(Dialog dialog, View.OnClickListener listener) {
+	PositiveButtonListener(Dialog dialog, View.OnClickListener listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}

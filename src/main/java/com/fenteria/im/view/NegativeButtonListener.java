@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Negative button of {@link ImTextDialog}: closes the dialog, then hands the click on.
  */
-class GiftSendListener implements View.OnClickListener {
+class NegativeButtonListener implements View.OnClickListener {
 
 	final Dialog dialog;
 	final View.OnClickListener listener;
 
-	GiftSendListener(Dialog dialog, View.OnClickListener listener) {
+	NegativeButtonListener(Dialog dialog, View.OnClickListener listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}
