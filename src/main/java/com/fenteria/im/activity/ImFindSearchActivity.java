@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.fenteria.im.adapter.EmoticonPagerAdapter;
+import com.fenteria.im.adapter.FindSearchPagerAdapter;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.view.SearchTitleView;
@@ -15,7 +15,7 @@ public final class ImFindSearchActivity extends AbsBaseActivity implements ViewP
 	private View firstTab, secondTab;
 
 	private ViewPager viewPager;
-	private EmoticonPagerAdapter pagerAdapter;
+	private FindSearchPagerAdapter pagerAdapter;
 
 	private SearchTitleView searchTitle;
 	/**
@@ -31,7 +31,7 @@ public final class ImFindSearchActivity extends AbsBaseActivity implements ViewP
 		secondTab = findViewById(R.id.tab_2);
 		searchTitle = (SearchTitleView) findViewById(R.id.include_search);
 		firstTab.setSelected(true);
-		viewPager.setAdapter(pagerAdapter = new EmoticonPagerAdapter());
+		viewPager.setAdapter(pagerAdapter = new FindSearchPagerAdapter());
 	}
 
 	private void bindListeners() {

@@ -12,7 +12,7 @@ import com.fenteria.im.view.FindSearchListView;
  * search request's type). Each page is a {@link FindSearchListView}, built when the pager first
  * shows it and kept.
  */
-public final class EmoticonPagerAdapter extends PagerAdapter {
+public final class FindSearchPagerAdapter extends PagerAdapter {
 
 	private final SparseArray<FindSearchListView> panels = new SparseArray<FindSearchListView>();
 
