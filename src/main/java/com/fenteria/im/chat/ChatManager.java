@@ -1279,7 +1279,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// The state is set before the thread starts, so connect's loop runs and further start
 		// calls return early.
 		setState(ConnectionState.CONNECTING);
-		new DisconnectCheckThread(this).start();
+		new ConnectThread(this).start();
 	}
 
 	/** 初始化连接，并在连接中状态下循环尝试连接服务器 */
@@ -1320,7 +1320,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// The guard keeps repeated calls from starting more than one thread while disconnecting.
 		if (state != ConnectionState.DISCONNECTING) {
 			setState(ConnectionState.DISCONNECTING);
-			new ConnectThread(ChatManager.this).start();
+			new DisconnectThread(ChatManager.this).start();
 		}
 	}
 

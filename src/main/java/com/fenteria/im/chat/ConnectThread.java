@@ -9,7 +9,9 @@ class ConnectThread extends Thread {
 
     @Override
     public void run() {
-        // Runs owner.disconnect() off the calling thread.
-        owner.disconnect();
+        // The state becomes DISCONNECTED only when connect() returns false.
+        if (!owner.connect()) {
+            owner.setState(ConnectionState.DISCONNECTED);
+        }
     }
 }
