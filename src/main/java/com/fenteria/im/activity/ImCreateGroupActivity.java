@@ -266,11 +266,11 @@ public final class ImCreateGroupActivity extends AbsBaseActivity implements View
 		imagePicker.setListener(this);
 	}
 
-	final void dissolveGroup() {
+	final void quitGroup() {
 		new QuitGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new QuitGroupCallback(this)).start();
 	}
 
-	final void quitGroup() {
+	final void dissolveGroup() {
 		new DeleteGroupInfoTask(this, new DeleteGroupInfoTask.DeleteGroupInfoRequest(AppConfig.getUserInfo().uid, group.uid), new DissolveGroupCallback(this)).start();
 	}
 
@@ -785,12 +785,12 @@ public final class ImCreateGroupActivity extends AbsBaseActivity implements View
 				break;
 			case setting:
 
-				final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(group.name).setMessage("确认解散？").setPositiveButton("确定", new ExitCancelListener(this)).setNegativeButton("取消", null).create();
+				final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(group.name).setMessage("确认解散？").setPositiveButton("确定", new DissolveGroupListener(this)).setNegativeButton("取消", null).create();
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 				break;
 			case member:
-				final AlertDialog dialog1 = new AlertDialog.Builder(this).setTitle(group.name).setMessage("确认退出？").setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton("取消", null).create();
+				final AlertDialog dialog1 = new AlertDialog.Builder(this).setTitle(group.name).setMessage("确认退出？").setPositiveButton("确定", new QuitGroupListener(this)).setNegativeButton("取消", null).create();
 				dialog1.setCanceledOnTouchOutside(true);
 				dialog1.show();
 				break;

@@ -3,18 +3,18 @@ package com.fenteria.im.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that makes the user quit the group, without dissolving it.
+ * Dialog button that dissolves the group through the activity.
  */
-class ExitCancelListener implements DialogInterface.OnClickListener {
+class DissolveGroupListener implements DialogInterface.OnClickListener {
 
 	final ImCreateGroupActivity activity;
 
-	ExitCancelListener(ImCreateGroupActivity activity) {
+	DissolveGroupListener(ImCreateGroupActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.quitGroup();
+		activity.dissolveGroup();
 	}
 }

@@ -3,18 +3,18 @@ package com.fenteria.im.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that dissolves the group through the activity.
+ * Dialog button that makes the user quit the group, without dissolving it.
  */
-class ExitConfirmListener implements DialogInterface.OnClickListener {
+class QuitGroupListener implements DialogInterface.OnClickListener {
 
 	final ImCreateGroupActivity activity;
 
-	ExitConfirmListener(ImCreateGroupActivity activity) {
+	QuitGroupListener(ImCreateGroupActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.dissolveGroup();
+		activity.quitGroup();
 	}
 }
