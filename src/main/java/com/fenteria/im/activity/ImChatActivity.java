@@ -196,7 +196,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			bottomBarLayout, bottomBarPanel, liveTopBar;
 	View bottomPanelView;
 
-	private IFlyMediaCallback playerCallback = new VoiceRecognitionCallback(this);
+	private IFlyMediaCallback playerCallback = new LivePlayerCallback(this);
 	private IFlyMediaCallback liveCallback = new LiveStreamCallback(this);
 
 	/**

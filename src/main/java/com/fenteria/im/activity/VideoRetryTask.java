@@ -6,9 +6,9 @@ import com.fenteria.mystyle.config.AppConfig;
 
 class VideoRetryTask implements Runnable {
 
-	final VoiceRecognitionCallback outer;
+	final LivePlayerCallback outer;
 	
-	VideoRetryTask(VoiceRecognitionCallback outer) {
+	VideoRetryTask(LivePlayerCallback outer) {
 		this.outer = outer;
 	}
 	

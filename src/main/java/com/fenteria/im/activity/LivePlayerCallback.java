@@ -9,11 +9,11 @@ import com.obtazo.library.util.TaskRunner;
 import com.obtazo.library.util.ToastUtils;
 import com.lorvalio.ysmplayer.IFlyMediaCallback;
 
-class VoiceRecognitionCallback implements IFlyMediaCallback {
+class LivePlayerCallback implements IFlyMediaCallback {
 
 	final ImChatActivity activity;
 	
-	VoiceRecognitionCallback(ImChatActivity activity) {
+	LivePlayerCallback(ImChatActivity activity) {
 		this.activity = activity;
 	}
 
