@@ -1093,7 +1093,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ChatCancelRequestListener(this, capture))
+							new EndLiveForVideoListener(this, capture))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			capture.startRecording();
@@ -1177,7 +1177,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ChatCancelTaskListener(this, picker))
+							new EndLiveForPhotoListener(this, picker))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			picker.takePhoto();

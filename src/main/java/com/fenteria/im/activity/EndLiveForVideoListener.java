@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import com.fenteria.im.chat.VideoCapture;
 
-class ChatCancelRequestListener implements DialogInterface.OnClickListener {
+class EndLiveForVideoListener implements DialogInterface.OnClickListener {
 
 	final ImChatActivity activity;
-	final VideoCapture request;
+	final VideoCapture capture;
 	
-	ChatCancelRequestListener(ImChatActivity activity, VideoCapture request) {
+	EndLiveForVideoListener(ImChatActivity activity, VideoCapture capture) {
 		this.activity = activity;
-		this.request = request;
+		this.capture = capture;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Live mode is left before recording starts.
 		activity.exitLiveMode();
-		request.startRecording();
+		capture.startRecording();
 	}
 
 }

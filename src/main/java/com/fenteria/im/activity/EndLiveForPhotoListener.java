@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import com.obtazo.library.image.ImagePicker;
 
-class ChatCancelTaskListener implements DialogInterface.OnClickListener {
+class EndLiveForPhotoListener implements DialogInterface.OnClickListener {
 
 	final ImChatActivity activity;
-	final ImagePicker task;
+	final ImagePicker picker;
 	
-	ChatCancelTaskListener(ImChatActivity activity, ImagePicker task) {
+	EndLiveForPhotoListener(ImChatActivity activity, ImagePicker picker) {
 		this.activity = activity;
-		this.task = task;
+		this.picker = picker;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Live mode is left before the photo is taken.
 		activity.exitLiveMode();
-		task.takePhoto();
+		picker.takePhoto();
 	}
 
 }
