@@ -769,12 +769,12 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		livePlayerLayout.setLayoutParams(params);
 		// The preview is 4:3 tall. A negative margin of half the overflow crops it to the square.
 		// For example, width 1080 gives height 1440 and margins of −(1440 − 1080)/2 = −180.
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth()
 						* 320 / 240);
-		params3.topMargin = -(params3.height - params3.width) / 2;
-		params3.bottomMargin = params3.topMargin;
-		liveSurface.setLayoutParams(params3);
+		previewParams.topMargin = -(previewParams.height - previewParams.width) / 2;
+		previewParams.bottomMargin = previewParams.topMargin;
+		liveSurface.setLayoutParams(previewParams);
 		liveSurface.requestLayout();
 		// Controllers are built once. Later view setups keep the existing recorder and player.
 		if (liveController == null) {
@@ -1058,9 +1058,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onMenuAction(View parent, CharSequence key, int type, int id,
-			int type2) {
-		switch (id) {
+	public void onMenuAction(View parent, CharSequence text, int group, int menuId,
+			int position) {
+		switch (menuId) {
 		case 0:
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
 			intent.putExtra("uid", chatPlayer.uid);
@@ -1698,8 +1698,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	@Override
 	public boolean onDown(MotionEvent e) {
 		// Holds the Y coordinate. A touch between the list's top and bottom closes the input.
-		final float x = e.getY();
-		if (x > messageListView.getTop() && x < messageListView.getBottom()) {
+		final float y = e.getY();
+		if (y > messageListView.getTop() && y < messageListView.getBottom()) {
 			inputView.closeInput();
 		}
 		return super.onSingleTapUp(e);
