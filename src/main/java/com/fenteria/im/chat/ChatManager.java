@@ -415,15 +415,15 @@ public final class ChatManager implements IChatConnectionListener,
 	 * 向指定用户发送单聊消息
 	 */
 
-	public void sendImMessage(ImChatMessage text, Player friendLoginUser) {
+	public void sendImMessage(ImChatMessage chatMessage, Player friendLoginUser) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
 			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
 		// start only begins connecting in the background and the send goes ahead at once. If it
 		// throws, sendP2PMessage records and broadcasts the message as FAILED.
-		sendP2PMessage(describeMessage(text), text.content, text.player,
-				friendLoginUser, createMediaInfo(text));
+		sendP2PMessage(describeMessage(chatMessage), chatMessage.content, chatMessage.player,
+				friendLoginUser, createMediaInfo(chatMessage));
 	}
 
 	/**
@@ -642,9 +642,9 @@ public final class ChatManager implements IChatConnectionListener,
 	/**
 	 * 如果XMPP连接已经连接，发送消息
 	 */
-	public void sendMessageIfLoggedIn(String message_account_id,
-			String sendTo, int type, String content, String song_path,
-			String song_name, String msg_account_id, String msg_account_head,
+	public void sendMessageIfLoggedIn(String accountId,
+			String sendTo, int type, String redirectUid, String content,
+			String remark, String nickName, String headImgPath,
 			int chatMessageCategory, String subject, Player player) {
 		// Without a session this only starts connecting; the message itself is dropped, not
 		// queued.
@@ -652,28 +652,27 @@ public final class ChatManager implements IChatConnectionListener,
 			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		} else {
-			if (message_account_id == null) {
-				message_account_id = chatApi.getLoginUserId();
+			if (accountId == null) {
+				accountId = chatApi.getLoginUserId();
 			}
 			// Sends only for the account that is logged in. A different account id returns without
 			// sending anything.
-			if (message_account_id == null
-					|| !message_account_id.equals(chatApi.getLoginUserId())) {
+			if (accountId == null
+					|| !accountId.equals(chatApi.getLoginUserId())) {
 				return;
 			}
-			// Prefixes the song name once, joined with "_*#_"; the contains check stops a second
+			// Prefixes the remark once, joined with "_*#_"; the contains check stops a second
 			// prefix on repeat calls. For example, "Song" and "/a.mp3" give "Song_*#_/a.mp3".
-			// song_path must be non-null whenever song_name is.
-			if (song_name != null && !song_path.contains("_*#_")) {
-				song_path = song_name + "_*#_" + song_path;
+			// content must be non-null whenever remark is.
+			if (remark != null && !content.contains("_*#_")) {
+				content = remark + "_*#_" + content;
 			}
 
-			// The arguments are remapped: msg_account_id becomes the nick name, msg_account_head
-			// the head image, song_path the text, and content the user info.
-			sendUserMessage(sendTo, msg_account_id, msg_account_head, subject,
-					song_path, ChatMessageCommandType.fromInt(type),
+			// The redirect uid is sent as the command's related uid.
+			sendUserMessage(sendTo, nickName, headImgPath, subject,
+					content, ChatMessageCommandType.fromInt(type),
 					ChatMessageDisplayCategory.fromInt(chatMessageCategory),
-					content, player, new ChatMediaTextInfo());
+					redirectUid, player, new ChatMediaTextInfo());
 		}
 	}
 
@@ -727,14 +726,14 @@ public final class ChatManager implements IChatConnectionListener,
 	public void sendUserMessage(String userId, String nickName,
 			String headImgPath, String subject, String txtContent,
 			ChatMessageCommandType commandType,
-			ChatMessageDisplayCategory displayCategory, String userInfoContent,
+			ChatMessageDisplayCategory displayCategory, String commandUid,
 			Player toPlayerLoginUser, ChatMediaInfo mediaInfo) {
 		// Failures are only printed. Unlike the P2P and room paths, nothing is stored as FAILED
 		// and nothing is broadcast.
 		try {
 			ChatMessageEntityItem messageEntity = chatApi.sendUserMessage(
 					userId, nickName, headImgPath, subject, txtContent,
-					commandType, displayCategory, userInfoContent,
+					commandType, displayCategory, commandUid,
 					toPlayerLoginUser.toJsonString(), mediaInfo);
 			logMessage(LogLevel.ERROR, messageEntity.toJsonString());
 		} catch (Exception e) {
@@ -1382,12 +1381,12 @@ public final class ChatManager implements IChatConnectionListener,
 	 * @return
 	 */
 
-	public String getMessagePreview(ChatMessage resendFailedMessage) {
+	public String getMessagePreview(ChatMessage message) {
 		String lastMessagePreview = "";
 		// Each case casts to the info class for its media type, and GIFT and PROP also cast the
 		// message to GroupChatMessage. Gift previews read "content", prop previews read "body",
 		// and each has a fixed fallback if parsing fails. Other types go to resolveCommandText.
-		switch (resendFailedMessage.getMediaInfo().getMediaType()) {
+		switch (message.getMediaInfo().getMediaType()) {
 		case IMAGE:
 			lastMessagePreview = "图片";
 			break;
@@ -1398,21 +1397,21 @@ public final class ChatManager implements IChatConnectionListener,
 			lastMessagePreview = "视频";
 			break;
 		case LOCATION:
-			ChatMediaLocationInfo location = (ChatMediaLocationInfo) resendFailedMessage
+			ChatMediaLocationInfo location = (ChatMediaLocationInfo) message
 					.getMediaInfo();
 			lastMessagePreview = (location.getLocation());
 			break;
 		case COMPOSITION:
-			ChatMediaCompositionInfo composition = (ChatMediaCompositionInfo) resendFailedMessage
+			ChatMediaCompositionInfo composition = (ChatMediaCompositionInfo) message
 					.getMediaInfo();
 			lastMessagePreview = composition.getNickName() + "-"
 					+ composition.getSongName();
 			break;
 		case LIVE:
-			lastMessagePreview = resendFailedMessage.getSubject();
+			lastMessagePreview = message.getSubject();
 			break;
 		case GIFT:
-			GroupChatMessage gcm = (GroupChatMessage) resendFailedMessage;
+			GroupChatMessage gcm = (GroupChatMessage) message;
 			// 需要从json中解析出来。
 			try {
 				JSONObject t = new JSONObject(gcm.getBody());
@@ -1423,7 +1422,7 @@ public final class ChatManager implements IChatConnectionListener,
 			}
 			break;
 		case PROP:
-			GroupChatMessage gcm2 = (GroupChatMessage) resendFailedMessage;
+			GroupChatMessage gcm2 = (GroupChatMessage) message;
 			// 需要从json中解析出来。
 			try {
 				JSONObject t = new JSONObject(gcm2.getBody());
@@ -1434,27 +1433,27 @@ public final class ChatManager implements IChatConnectionListener,
 			}
 			break;
 		case GROUPSHARE:
-			lastMessagePreview = resendFailedMessage.getSubject();
+			lastMessagePreview = message.getSubject();
 			break;
 		default:
-			lastMessagePreview = resolveCommandText(resendFailedMessage);
+			lastMessagePreview = resolveCommandText(message);
 			break;
 		}
 		return lastMessagePreview;
 	}
 
-	private String resolveCommandText(ChatMessage resendFailedMessage) {
+	private String resolveCommandText(ChatMessage message) {
 		String lastMessagePreview;
-		lastMessagePreview = resendFailedMessage.getBody();
-		if (resendFailedMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
-			SystemMessage msg = (SystemMessage) resendFailedMessage;
+		lastMessagePreview = message.getBody();
+		if (message.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+			SystemMessage msg = (SystemMessage) message;
 			ChatMessageCommandType type = msg.getCommandType();
 			if (type == ChatMessageCommandType.REDIRECT_TO_CHORUS_PAGE) {
 				// 合唱
 
 				try {
 					// If parsing fails, the raw body stays as the preview.
-					JSONObject json = new JSONObject(resendFailedMessage.getBody());
+					JSONObject json = new JSONObject(message.getBody());
 					ChorusEntity chorusEntity = new ChorusEntity(json);
 					lastMessagePreview = "您的好友" + chorusEntity.name
 							+ "刚刚发起了一个合唱《" + (chorusEntity.songName)
@@ -1465,9 +1464,9 @@ public final class ChatManager implements IChatConnectionListener,
 				// The preview is overwritten in stages: first the raw body, then the fixed
 				// sentence, then the sentence with the names. Whichever step throws leaves the
 				// last value that was set.
-				lastMessagePreview = (resendFailedMessage.getBody());
+				lastMessagePreview = (message.getBody());
 				try {
-					String body = resendFailedMessage.getBody();
+					String body = message.getBody();
 					// The body is expected to hold two JSON objects joined by "},{"; only the
 					// second is parsed. For example, in
 					// {"x":1},{"playerName":"A","compositionName":"B"} the match is at index 6, so
@@ -1683,12 +1682,12 @@ public final class ChatManager implements IChatConnectionListener,
 	 */
 
 	final void broadcastOutgoingResult(ChatMessage message,
-			MESSAGE_DIRECTION messageDirection, MESSAGE_STATUS outfailed) {
+			MESSAGE_DIRECTION messageDirection, MESSAGE_STATUS messageStatus) {
 		Intent intent = new Intent("action_send_message_result");
 		// Uses the same action as broadcastSendResult, so receivers cannot tell which one sent it.
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("message",
-				buildEntityItem(message, messageDirection, outfailed));
+				buildEntityItem(message, messageDirection, messageStatus));
 
 		context.sendBroadcast(intent);
 	}

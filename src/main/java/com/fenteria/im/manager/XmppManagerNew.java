@@ -1508,12 +1508,12 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     public void sendP2PMessage(String subject, String messageBody, Player fromPlayer, Player toplayer,
-                               ChatMediaInfo p2pChatMessage) {
+                               ChatMediaInfo mediaInfo) {
         try {
             // Expects a client; the public send methods check chatApi first. The returned item is
             // broadcast so the UI shows the message while it is sent.
             final ChatMessageEntityItem item = this.chatApi.sendP2PMessage(toplayer.uid, fromPlayer.nickName,
-                    fromPlayer.headImgPath, subject, messageBody, toplayer.getToUserJson(), p2pChatMessage);
+                    fromPlayer.headImgPath, subject, messageBody, toplayer.getToUserJson(), mediaInfo);
             sendMessageBroadcast(item);
         } catch (ChatLibException e) {
             e.printStackTrace();
@@ -1524,7 +1524,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
             failedMessage.setFromUserHeadImgPath(fromPlayer.headImgPath);
             failedMessage.setSubject(subject);
             failedMessage.setBody(messageBody);
-            failedMessage.setMediaInfo(p2pChatMessage);
+            failedMessage.setMediaInfo(mediaInfo);
             sendMessageBroadcast(getChatMessageEntityItem(failedMessage, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED));
         }
     }
