@@ -634,7 +634,7 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 		// from a pre-draw listener that holds the same holder and direction.
 		if (params == null) {
 			holder.avatarFrame.getViewTreeObserver().addOnPreDrawListener(
-							new ItemPositionPreDrawListener(this, holder, direction));
+							new BubbleAlignPreDrawListener(this, holder, direction));
 			return;
 		}
 		switch (direction) {

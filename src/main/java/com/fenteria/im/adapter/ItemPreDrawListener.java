@@ -5,16 +5,16 @@ import android.view.ViewTreeObserver;
 
 class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final ChatMessageAdapter2 adapter;
-	final int left;
-	final int top;
+	final int width;
+	final int height;
 	final View view;
 
-	ItemPreDrawListener(ChatMessageAdapter2 adapter, View view, int left, int top) {
+	ItemPreDrawListener(ChatMessageAdapter2 adapter, View view, int width, int height) {
 		super();
 		this.adapter = adapter;
 		this.view = view;
-		this.left = left;
-		this.top = top;
+		this.width = width;
+		this.height = height;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ class ItemPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		// Removed first so the resize runs once, on the first pre-draw after layout, when the
 		// view's size is known.
 		view.getViewTreeObserver().removeOnPreDrawListener(this);
-		adapter.resizeMedia(view, left, top);
+		adapter.resizeMedia(view, width, height);
 
 		return true;
 	}

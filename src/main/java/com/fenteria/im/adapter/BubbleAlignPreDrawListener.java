@@ -2,16 +2,16 @@ package com.fenteria.im.adapter;
 
 import android.view.ViewTreeObserver;
 
-class ItemPositionPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+class BubbleAlignPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	final ChatMessageAdapter2 adapter;
 	final MediaItemHolder holder;
-	final int position;
+	final int direction;
 
-	ItemPositionPreDrawListener(ChatMessageAdapter2 adapter, MediaItemHolder holder, int position) {
+	BubbleAlignPreDrawListener(ChatMessageAdapter2 adapter, MediaItemHolder holder, int direction) {
 		super();
 		this.adapter = adapter;
 		this.holder = holder;
-		this.position = position;
+		this.direction = direction;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class ItemPositionPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
 		// after alignment.
 		holder.avatarFrame.getViewTreeObserver().removeOnPreDrawListener(this);
 
-		adapter.alignBubble(position, holder);
+		adapter.alignBubble(direction, holder);
 
 		return false;
 	}
