@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 public final class ImExpressionEditText extends EditText {
 
-	private OnLevelCheckListener textContextMenuListener;
+	private OnTextContextMenuItemListener textContextMenuListener;
 
 	public ImExpressionEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -34,13 +34,13 @@ public final class ImExpressionEditText extends EditText {
 		// When a listener is set, its answer is returned and the default menu action, such as cut,
 		// copy or paste, never runs.
 		if(textContextMenuListener != null) {
-			return textContextMenuListener.isAllowed(id);
+			return textContextMenuListener.onTextContextMenuItem(id);
 		} else {
 			return super.onTextContextMenuItem(id);
 		}
 	}
 
-	public void setOnTextContextMenuItemListener(OnLevelCheckListener textContextMenuListener) {
+	public void setOnTextContextMenuItemListener(OnTextContextMenuItemListener textContextMenuListener) {
 		this.textContextMenuListener = textContextMenuListener;
 	}
 

@@ -67,7 +67,7 @@ import java.util.TimerTask;
  */
 public final class ImInputView extends LinearLayout implements ViewPager.OnPageChangeListener, TextWatcher,
 		View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, EmojiSelectListener, OnLevelCheckListener,
+		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, EmojiSelectListener, OnTextContextMenuItemListener,
 		Runnable {
 
 	private ImagePicker photoHelper;
@@ -198,7 +198,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		inputEdit.addTextChangedListener(this);
 		inputEdit.setOnKeyListener(this);
 		inputEdit.setOnEditorActionListener(this);
-		// Paste requests from the edit's context menu go to isAllowed.
+		// Paste requests from the edit's context menu go to onTextContextMenuItem.
 		inputEdit.setOnTextContextMenuItemListener(this);
 
 	}
@@ -481,7 +481,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public boolean isAllowed(int id) {
+	public boolean onTextContextMenuItem(int id) {
 		if (id == android.R.id.paste) {
 			// Only paste is handled: the first clip item has its emoji markup parsed and is
 			// inserted at the cursor. Returns true only when it inserted the clip.

@@ -1,5 +1,0 @@
-package com.fenteria.im.view;
-
-public interface OnLevelCheckListener {
-	public boolean isAllowed(int userLevel);
-}

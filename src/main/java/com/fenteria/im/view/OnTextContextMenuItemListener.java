@@ -1,0 +1,5 @@
+package com.fenteria.im.view;
+
+public interface OnTextContextMenuItemListener {
+	public boolean onTextContextMenuItem(int id);
+}
