@@ -52,7 +52,7 @@ class VideoListCallback implements DataCallback {
         handleVideoList((ArrayList<VodList>) object);
     }
 
-    public void handleVideoListUpdate(ArrayList<VodList> returns2) {
+    public void handleVideoListUpdate(ArrayList<VodList> songs) {
     }
 
     public void handleVideoList(ArrayList<VodList> songs) {

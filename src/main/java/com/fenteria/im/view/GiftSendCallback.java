@@ -21,11 +21,11 @@ class GiftSendCallback implements DataCallback<String> {
 	}
 	
 	@Override
-	public void onSuccess(String t) {
+	public void onSuccess(String response) {
 		// The listener is skipped while the activity is finishing. The context must be an
 		// Activity, and the count text must parse as an int or parseInt throws.
 		if (null != giftView.sendGiftCompleteListener && !((Activity) giftView.getContext()).isFinishing()) {
-			giftView.sendGiftCompleteListener.onGiftSent(Integer.parseInt(giftView.giftNumView.getText().toString()), t);
+			giftView.sendGiftCompleteListener.onGiftSent(Integer.parseInt(giftView.giftNumView.getText().toString()), response);
 		}
 		Toast.makeText(giftView.getContext(), "送礼成功！", Toast.LENGTH_SHORT).show();
 		// The toast shows on every success, but the chat gift message is sent only when a
@@ -41,9 +41,9 @@ class GiftSendCallback implements DataCallback<String> {
 	}
 
 	@Override
-	public void onUpdate(String t) {
+	public void onUpdate(String response) {
 		// the loader hands the gateway's answer to a sent request here
-		onSuccess(t);
+		onSuccess(response);
 	}
 
 	@Override

@@ -31,17 +31,17 @@ class PropBuyCallback implements DataCallback {
 	}
 	
 	@Override
-	public void onUpdate(Object r) {
+	public void onUpdate(Object response) {
 		// the loader hands the gateway's answer to the purchase here
-		handleResponse((String) r);
+		handleResponse((String) response);
 	}
 	
-	public void onFinish(String r) {
+	public void onFinish(String response) {
 	}
 
 	@Override
-	public void onSuccess(Object t) {
-		handleResponse((String) t);
+	public void onSuccess(Object response) {
+		handleResponse((String) response);
 	}
 
 	/**
