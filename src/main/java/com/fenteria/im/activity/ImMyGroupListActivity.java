@@ -80,7 +80,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	}
 
-	public void sortGroupsAsync(ArrayList<ImGroup> groups) {
+	public void mergeGroupsAsync(ArrayList<ImGroup> groups) {
 		new MergeGroupsThread(this, groups).start();
 	}
 
@@ -213,7 +213,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 	public void onUpdate(Object result) {
 		// Fetched groups are handed to a background thread rather than sorted on the caller's
 		// thread.
-		sortGroupsAsync((ArrayList<ImGroup>) result);
+		mergeGroupsAsync((ArrayList<ImGroup>) result);
 	}
 
 	@Override
