@@ -320,17 +320,17 @@ public class ChatMessageStorageRongYun {
 	
 	/**
 	 * 根据当前点击到的私聊还是某一类消息，系统过滤来读取之前的消息
-	 * @param mMessage1
+	 * @param messageItem
 	 * @param count
 	 * @return
 	 */
-	public synchronized List<ChatMessageEntityItem> readMessageBeforeChatMessage(ChatMessageEntityItem mMessage1, int count) {	
-		Integer rongCutIndex=Integer.valueOf(mMessage1.getMessageEntity().getRongMessageId());
+	public synchronized List<ChatMessageEntityItem> readMessageBeforeChatMessage(ChatMessageEntityItem messageItem, int count) {	
+		Integer rongCutIndex=Integer.valueOf(messageItem.getMessageEntity().getRongMessageId());
 		if(rongCutIndex==null){
 			rongCutIndex=-1;
 		}
 		final boolean[] done={false};
-		RongIMClient.getInstance().getHistoryMessages(getConversationTypeByChatMessage(mMessage1.getMessageEntity()), getTargetId(mMessage1), rongCutIndex, count, new ResultCallback<List<Message>>() {
+		RongIMClient.getInstance().getHistoryMessages(getConversationTypeByChatMessage(messageItem.getMessageEntity()), getTargetId(messageItem), rongCutIndex, count, new ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
@@ -433,13 +433,13 @@ public class ChatMessageStorageRongYun {
 
 	/**
 	 * 获取某一对/某一组消息之间的最后消息
-	 * @param mMessage1
+	 * @param messageItem
 	 * @return
 	 */
-	public synchronized List<ChatMessageEntityItem> readMessageLatest(ChatMessageEntityItem mMessage1) {
+	public synchronized List<ChatMessageEntityItem> readMessageLatest(ChatMessageEntityItem messageItem) {
 		// Always asks for at most 20 of the latest messages; no count parameter is exposed.
 		final boolean[] done={false};
-		RongIMClient.getInstance().getLatestMessages(getConversationTypeByChatMessage(mMessage1.getMessageEntity()), getTargetId(mMessage1), 20, new ResultCallback<List<Message>>() {
+		RongIMClient.getInstance().getLatestMessages(getConversationTypeByChatMessage(messageItem.getMessageEntity()), getTargetId(messageItem), 20, new ResultCallback<List<Message>>() {
 			@Override
 			public void onSuccess(List<Message> messages) {
 				mChatMessageEntityItems=rongYunMessageToEntityItem(messages);
@@ -460,11 +460,11 @@ public class ChatMessageStorageRongYun {
 	
 	/**
 	 * 某一会话下所有的未读变为已读
-	 * @param mMessage1
+	 * @param messageItem
 	 */
-	public void setAllUnreadMessagesToReadStatus(ChatMessageEntityItem mMessage1){
+	public void setAllUnreadMessagesToReadStatus(ChatMessageEntityItem messageItem){
 		synchronized (Lock) {
-			RongIMClient.getInstance().clearMessagesUnreadStatus(getConversationTypeByChatMessage(mMessage1.getMessageEntity()), getTargetId(mMessage1), new ResultCallback<Boolean>() {
+			RongIMClient.getInstance().clearMessagesUnreadStatus(getConversationTypeByChatMessage(messageItem.getMessageEntity()), getTargetId(messageItem), new ResultCallback<Boolean>() {
 				@Override
 				public void onSuccess(Boolean result) {
 					Log.e(TAG, "sendUnreadToReadSuccess");
