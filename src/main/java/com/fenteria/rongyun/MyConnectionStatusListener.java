@@ -14,8 +14,8 @@ public class MyConnectionStatusListener implements RongIMClient.ConnectionStatus
 	private static String TAG = "ConnectionStatusListener";
 	private ChatAPI chatApi;
 
-	public MyConnectionStatusListener(ChatAPI chatAPI_rongYun) {
-		this.chatApi = chatAPI_rongYun;
+	public MyConnectionStatusListener(ChatAPI chatApi) {
+		this.chatApi = chatApi;
 	}
 
 	@Override
