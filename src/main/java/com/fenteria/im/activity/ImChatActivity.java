@@ -50,12 +50,12 @@ import com.fenteria.im.view.ImInputView;
 import com.fenteria.im.view.ImTextDialog;
 import com.fenteria.im.view.OnKtvListener;
 import com.fenteria.im.view.Markable;
-import com.fenteria.im.view.OnCommodityChosenListener;
-import com.fenteria.im.view.OnHideListener;
-import com.fenteria.im.view.OnMessageListener;
+import com.fenteria.im.view.OnVideoListener;
+import com.fenteria.im.view.OnLiveListener;
+import com.fenteria.im.view.OnPhotoListener;
 import com.fenteria.im.view.OnRecordFinishListener;
-import com.fenteria.im.view.OnRefreshListener;
-import com.fenteria.im.view.OnViewUpdateListener;
+import com.fenteria.im.view.OnGameListener;
+import com.fenteria.im.view.OnSendGroupGiftListener;
 import com.fenteria.lib.chat.message.ChatMessage;
 import com.fenteria.lib.chat.message.ChatMessageType;
 import com.fenteria.lib.chat.message.GroupChatMessage;
@@ -133,9 +133,9 @@ import org.json.JSONObject;
  */
 public final class ImChatActivity extends AbsBaseActivity implements
 		View.OnClickListener, Chronometer.OnChronometerTickListener, ActionCallback,
-		VideoCaptureListener, ImInputListener, OnRefreshListener,
-		OnRecordFinishListener, OnHideListener, OnMessageListener,
-		OnViewUpdateListener, OnCommodityChosenListener, Markable,
+		VideoCaptureListener, ImInputListener, OnGameListener,
+		OnRecordFinishListener, OnLiveListener, OnPhotoListener,
+		OnSendGroupGiftListener, OnVideoListener, Markable,
 		CommodityListener, OnLoadMoreListener, PhotoListener, OnKtvListener {
 
 	TopLoadMoreOverScrollListView messageListView;
@@ -196,7 +196,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			bottomBarLayout, bottomBarPanel, liveTopBar;
 	View bottomPanelView;
 
-	private IFlyMediaCallback playerCallback = new VoiceRecognitionCallback(this);
+	private IFlyMediaCallback playerCallback = new LivePlayerCallback(this);
 	private IFlyMediaCallback liveCallback = new LiveStreamCallback(this);
 
 	/**
@@ -769,12 +769,12 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		livePlayerLayout.setLayoutParams(params);
 		// The preview is 4:3 tall. A negative margin of half the overflow crops it to the square.
 		// For example, width 1080 gives height 1440 and margins of −(1440 − 1080)/2 = −180.
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(
 				DisplayUtil.getScreenWidth(), DisplayUtil.getScreenWidth()
 						* 320 / 240);
-		params3.topMargin = -(params3.height - params3.width) / 2;
-		params3.bottomMargin = params3.topMargin;
-		liveSurface.setLayoutParams(params3);
+		previewParams.topMargin = -(previewParams.height - previewParams.width) / 2;
+		previewParams.bottomMargin = previewParams.topMargin;
+		liveSurface.setLayoutParams(previewParams);
 		liveSurface.requestLayout();
 		// Controllers are built once. Later view setups keep the existing recorder and player.
 		if (liveController == null) {
@@ -820,7 +820,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 		songButton.setOnClickListener(this);
 		remoteButton.setOnClickListener(this);
 		giftButton.setOnClickListener(this);
-		// Created but not enabled. It is enabled in onHide and disabled by the stop labels and in
+		// Created but not enabled. It is enabled in onLive and disabled by the stop labels and in
 		// onDestroy.
 		orientationListener = new ChatOrientationListener(this, this, 3);
 		storeListView.setOnItemClickListener(new StoreItemClickListener(this));
@@ -1058,9 +1058,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onMenuAction(View parent, CharSequence key, int type, int id,
-			int type2) {
-		switch (id) {
+	public void onMenuAction(View parent, CharSequence text, int group, int menuId,
+			int position) {
+		switch (menuId) {
 		case 0:
 			Intent intent = new Intent(this, PersonalInfoActivity.class);
 			intent.putExtra("uid", chatPlayer.uid);
@@ -1088,12 +1088,12 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onCommodityChosen(VideoCapture capture) {
+	public void onVideo(VideoCapture capture) {
 		if (liveController.getRecorder().isRunning()) {
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ChatCancelRequestListener(this, capture))
+							new EndLiveForVideoListener(this, capture))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			capture.startRecording();
@@ -1172,12 +1172,12 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onMessage(ImagePicker picker) {
+	public void onPhoto(ImagePicker picker) {
 		if (liveController.getRecorder().isRunning()) {
 			new AlertDialog.Builder(this)
 					.setMessage("正在直播,摄像头正使用中,是否结束?")
 					.setPositiveButton("确认",
-							new ChatCancelTaskListener(this, picker))
+							new EndLiveForPhotoListener(this, picker))
 					.setNegativeButton("取消", null).create().show();
 		} else {
 			picker.takePhoto();
@@ -1320,7 +1320,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * recording itself is not started here.
 	 */
 	@Override
-	public void onHide() {
+	public void onLive() {
 		inputView.hideInputAndPanel();
 		inputView.setNeedVoice(false);
 		orientationListener.enable();
@@ -1337,7 +1337,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	 * recipient. A chosen targetPlayer then overrides the recipient, name, avatar and text.
 	 */
 	@Override
-	public void onUpdate() {
+	public void onSendGroupGift() {
 
 		if (adminPlayer != null) {
 			GroupChatMessage chatMessage = (GroupChatMessage) this.chatMessage;
@@ -1371,9 +1371,9 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onGame() {
 		String url = AppConfig.SERVER + "new/?playerId="
-				+ ((UserInfo) AppConfig.getUserInfo()).uid + "&groupId="
+				+ AppConfig.getUserInfo().uid + "&groupId="
 				+ ((GroupChatMessage) chatMessage).getGroupId();
 		Log.i("quill", url);
 		Intent intent = new Intent(this, GameWebActivity.class);
@@ -1446,8 +1446,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 						giftDialog.setPropCount(toBuyMuteGroupCount);
 				}
 				MessageSender.sendGift(SendTarget.sendToGroupGift, giftDialog.getToCommodityId(),
-						name, "1", ((UserInfo)
-						AppConfig.getUserInfo()).uid,
+						name, "1",
+						AppConfig.getUserInfo().uid,
 						AppConfig.getUserInfo().nickName,
 						AppConfig.getUserInfo().headImgPath, currentUser.nickName +
 						"在" + ((GroupChatMessage) chatMessage).getGroupName() +
@@ -1513,7 +1513,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 					if (member != null) {
 						if (type == 1) {
 							fromMemberSelect = true;
-							onUpdate();
+							onSendGroupGift();
 							setGiftTarget(member.uid, member.memberName,
 									member.headPath);
 						} else {
@@ -1698,8 +1698,8 @@ public final class ImChatActivity extends AbsBaseActivity implements
 	@Override
 	public boolean onDown(MotionEvent e) {
 		// Holds the Y coordinate. A touch between the list's top and bottom closes the input.
-		final float x = e.getY();
-		if (x > messageListView.getTop() && x < messageListView.getBottom()) {
+		final float y = e.getY();
+		if (y > messageListView.getTop() && y < messageListView.getBottom()) {
 			inputView.closeInput();
 		}
 		return super.onSingleTapUp(e);

@@ -1,6 +1,7 @@
 package com.fenteria.im.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -14,7 +15,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask.KissCountRequest;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
@@ -43,9 +43,9 @@ public final class CommodityAdapter extends BaseListAdapter {
 		// The kiss count is requested only for a logged-in user with a non-empty uid. The result
 		// goes to AdapterCountCallback.
 		if (AppConfig.getUserInfo() != null) {
-			if (!((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
+			if (!AppConfig.getUserInfo().uid.isEmpty()) {
 				KissCountRequest request = new KissCountRequest();
-				request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+				request.playerId = AppConfig.getUserInfo().uid;
 				GetKissCountTask task = new GetKissCountTask(context, request, new AdapterCountCallback(this));
 				task.start();
 			}
@@ -114,7 +114,7 @@ public final class CommodityAdapter extends BaseListAdapter {
 			SpannableStringBuilder colorStr = new SpannableStringBuilder("免费(" + AppConfig.freeKissCount + ")");
 			// The red span starts at index 2, after the two characters of 免费, so only the
 			// bracketed count, such as "(3)", is red.
-			colorStr.setSpan(new ForegroundColorSpan(0xffff0000), 2, colorStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			colorStr.setSpan(new ForegroundColorSpan(Color.RED), 2, colorStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			holder.subtitle.setText(colorStr);
 

@@ -187,7 +187,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         hashMap.put("source", "2");
         hashMap.put("group_uid", chatMessage.typeUid);
         // Constants.getUser must return a user here; it is cast and dereferenced without a check.
-        hashMap.put("msg_account_id", ((UserInfo) Constants.getUser()).uid);
+        hashMap.put("msg_account_id", Constants.getUser().uid);
         hashMap.put("msg_account_name", chatMessage.player.nickName);
         hashMap.put("msg_account_avatar", chatMessage.player.headImgPath);
         // Media fields are added before the map is copied into the JSON, so the request carries
@@ -209,7 +209,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         final String subject = chatMessage.subject;
         final String sendUserInfo = chatMessage.player.getToUserJson();
         final GroupChatMessage groupChatMessage = new GroupChatMessage();
-        groupChatMessage.setFromUserId(((UserInfo) Constants.getUser()).uid);
+        groupChatMessage.setFromUserId(Constants.getUser().uid);
         groupChatMessage.setGroupId(chatMessage.typeUid);
         groupChatMessage.setSubject(subject);
         groupChatMessage.setBody(messageBody);
@@ -310,7 +310,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                     // The admin end uses the live uid of the message and keeps the subject with
                     // its colons.
                     EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest adminRequest = new EndLiveForGroupByAdminTask.EndLiveForGroupByAdminTaskRequest(
-                            chatMessage.ImMessageLiveUid, ((UserInfo) Constants.getUser()).uid, groupChatMessage.getSubject(), json);
+                            chatMessage.ImMessageLiveUid, Constants.getUser().uid, groupChatMessage.getSubject(), json);
                     new EndLiveForGroupByAdminTask(context, adminRequest, new OnTaskCompleteListener<Boolean>() {
 
                         @Override
@@ -347,7 +347,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
             // message at once. The later result broadcast carries a freshly built item, not this
             // one.
             sendMessageBroadcast(item);
-            SendGroupMessageRequest request = new SendGroupMessageRequest(chatMessage.typeUid, ((UserInfo) Constants.getUser()).uid, chatMessage.content, json, chatMessage.subject);
+            SendGroupMessageRequest request = new SendGroupMessageRequest(chatMessage.typeUid, Constants.getUser().uid, chatMessage.content, json, chatMessage.subject);
             new SendGroupMessageTask(context, request, new OnTaskCompleteListener<Boolean>() {
 
                 @Override
@@ -521,16 +521,13 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
                 break;
             }
             case live:
-                ChatMediaLiveInfo live = new ChatMediaLiveInfo();
-                mediainfo = live;
+                mediainfo = new ChatMediaLiveInfo();
                 break;
             case groupGift:
-                ChatMediaGiftInfo gift = new ChatMediaGiftInfo();
-                mediainfo = gift;
+                mediainfo = new ChatMediaGiftInfo();
                 break;
             case html:
-                ChatMediaHtmlInfo html = new ChatMediaHtmlInfo();
-                mediainfo = html;
+                mediainfo = new ChatMediaHtmlInfo();
                 break;
             default:
                 mediainfo = new ChatMediaTextInfo();
@@ -812,7 +809,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         }
         notifyTime = System.currentTimeMillis();
         Intent _intent = new Intent(context, MainActivity.class);
-        _intent.putExtra("tag", ((UserInfo) Constants.getUser()).uid);
+        _intent.putExtra("tag", Constants.getUser().uid);
         _intent.putExtra("message",
                 getChatMessageEntityItem(chatMessage, MESSAGE_DIRECTION.INCOMING, MESSAGE_STATUS.SUCCESS));
         String content;
@@ -1464,7 +1461,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         json.remove("body");
         groupChatMessage.setBody(body);
         SendGroupMessageRequest request = new SendGroupMessageRequest(groupChatMessage.getGroupId(),
-                ((UserInfo) Constants.getUser()).uid, body, json, groupChatMessage.getSubject());
+                Constants.getUser().uid, body, json, groupChatMessage.getSubject());
         new SendGroupMessageTask(this.context, request, new OnTaskCompleteListener<Boolean>() {
 
             @Override
@@ -1511,12 +1508,12 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
     }
 
     public void sendP2PMessage(String subject, String messageBody, Player fromPlayer, Player toplayer,
-                               ChatMediaInfo p2pChatMessage) {
+                               ChatMediaInfo mediaInfo) {
         try {
             // Expects a client; the public send methods check chatApi first. The returned item is
             // broadcast so the UI shows the message while it is sent.
             final ChatMessageEntityItem item = this.chatApi.sendP2PMessage(toplayer.uid, fromPlayer.nickName,
-                    fromPlayer.headImgPath, subject, messageBody, toplayer.getToUserJson(), p2pChatMessage);
+                    fromPlayer.headImgPath, subject, messageBody, toplayer.getToUserJson(), mediaInfo);
             sendMessageBroadcast(item);
         } catch (ChatLibException e) {
             e.printStackTrace();
@@ -1527,7 +1524,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
             failedMessage.setFromUserHeadImgPath(fromPlayer.headImgPath);
             failedMessage.setSubject(subject);
             failedMessage.setBody(messageBody);
-            failedMessage.setMediaInfo(p2pChatMessage);
+            failedMessage.setMediaInfo(mediaInfo);
             sendMessageBroadcast(getChatMessageEntityItem(failedMessage, MESSAGE_DIRECTION.OUTGOING, MESSAGE_STATUS.FAILED));
         }
     }

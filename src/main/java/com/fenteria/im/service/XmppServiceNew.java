@@ -36,11 +36,11 @@ public final class XmppServiceNew extends Service {
 			xmppManager = ChatManager.getInstance();
 		}
 		xmppManager.context = this;
-		xmppManager.start2();
+		xmppManager.start();
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

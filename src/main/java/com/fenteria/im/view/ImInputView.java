@@ -67,7 +67,7 @@ import java.util.TimerTask;
  */
 public final class ImInputView extends LinearLayout implements ViewPager.OnPageChangeListener, TextWatcher,
 		View.OnClickListener, View.OnKeyListener, View.OnTouchListener, AbsListView.OnScrollListener,
-		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, EmojiSelectListener, OnLevelCheckListener,
+		AdapterView.OnItemClickListener, TextView.OnEditorActionListener, EmojiSelectListener, OnTextContextMenuItemListener,
 		Runnable {
 
 	private ImagePicker photoHelper;
@@ -198,7 +198,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		inputEdit.addTextChangedListener(this);
 		inputEdit.setOnKeyListener(this);
 		inputEdit.setOnEditorActionListener(this);
-		// Paste requests from the edit's context menu go to isAllowed.
+		// Paste requests from the edit's context menu go to onTextContextMenuItem.
 		inputEdit.setOnTextContextMenuItemListener(this);
 
 	}
@@ -333,7 +333,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public boolean isAllowed(int id) {
+	public boolean onTextContextMenuItem(int id) {
 		if (id == android.R.id.paste) {
 			// Only paste is handled: the first clip item has its emoji markup parsed and is
 			// inserted at the cursor. Returns true only when it inserted the clip.
@@ -565,14 +565,14 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			if (photoListener == null) {
 				photoHelper.takePhoto();
 			} else {
-				photoListener.onMessage(photoHelper);
+				photoListener.onPhoto(photoHelper);
 			}
 			break;
 		case video:
 			if (videoListener == null) {
 				videoHelper.startRecording();
 			} else {
-				videoListener.onCommodityChosen(videoHelper);
+				videoListener.onVideo(videoHelper);
 			}
 			break;
 		case album:
@@ -586,13 +586,13 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 				intent.putExtra("type", PlayerListType.HAS_ADD);
 				intent.putExtra("showAdmin", true);
 				intent.putExtra("shareGroup", true);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				((Activity) getContext()).startActivityForResult(intent, 12);
 			}
 			break;
 		case composition:// 分享歌曲
 			if (!DialogUtils.needLogin(getContext())) {
-				UserInfo me = (UserInfo) AppConfig.getUserInfo();
+				UserInfo me = AppConfig.getUserInfo();
 				Intent intent = new Intent(getContext(), CompositionListAcitivity.class);
 				intent.putExtra("uid", me.uid);
 				intent.putExtra("compositionListType", CompositionCategory.composition);
@@ -609,20 +609,20 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 			// Live and gift close the panel only when a listener took the tap, while game always
 			// closes it.
 			if (liveListener != null) {
-				liveListener.onHide();
+				liveListener.onLive();
 				hideExtraPanel();
 			}
 			break;
 		case game:
 			if (gameListener != null) {
-				gameListener.onRefresh();
+				gameListener.onGame();
 			}
 			hideExtraPanel();
 			break;
 		case gift:
 
 			if (giftListener != null) {
-				giftListener.onUpdate();
+				giftListener.onSendGroupGift();
 				hideExtraPanel();
 			}
 			break;
@@ -660,19 +660,19 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	private ImInputListener submitListener;
-	private OnMessageListener photoListener;
+	private OnPhotoListener photoListener;
 
-	private OnCommodityChosenListener videoListener;
+	private OnVideoListener videoListener;
 
-	private OnViewUpdateListener giftListener;
+	private OnSendGroupGiftListener giftListener;
 
-	private OnRefreshListener gameListener;
+	private OnGameListener gameListener;
 
 	private PhotoListener photoResultListener;
 
 	private VideoCaptureListener videoResultListener;
 
-	private OnHideListener liveListener;
+	private OnLiveListener liveListener;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -856,7 +856,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		}
 	}
 
-	public void setOnGameListener(OnRefreshListener listener) {
+	public void setOnGameListener(OnGameListener listener) {
 		gameListener = listener;
 	}
 
@@ -882,15 +882,15 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	public void setOnKtvListener(OnKtvListener listener) {
 	}
 
-	public void setOnLiveListener(OnHideListener listener) {
+	public void setOnLiveListener(OnLiveListener listener) {
 		liveListener = listener;
 	}
 
-	public void setOnPhotoListener(OnMessageListener listener) {
+	public void setOnPhotoListener(OnPhotoListener listener) {
 		photoListener = listener;
 	}
 
-	public void setOnSendGroupGiftListener(OnViewUpdateListener listener) {
+	public void setOnSendGroupGiftListener(OnSendGroupGiftListener listener) {
 		giftListener = listener;
 	}
 
@@ -898,7 +898,7 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 		submitListener = listener;
 	}
 
-	public void setOnVideoListener(OnCommodityChosenListener listener) {
+	public void setOnVideoListener(OnVideoListener listener) {
 		videoListener = listener;
 	}
 

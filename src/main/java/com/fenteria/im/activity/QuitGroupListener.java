@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Dialog button that makes the user quit the group, without dissolving it.
  */
-class ExitCancelListener implements DialogInterface.OnClickListener {
+class QuitGroupListener implements DialogInterface.OnClickListener {
 
 	final ImCreateGroupActivity activity;
 
-	ExitCancelListener(ImCreateGroupActivity imcreategroupactivity) {
-		activity = imcreategroupactivity;
+	QuitGroupListener(ImCreateGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.quitGroup();
 	}
 }
