@@ -133,7 +133,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 		syncButton = (Button) findViewById(R.id.sync_button);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		listContainer = findViewById(R.id.listContainer);
-		emptyView = findViewById(2131165869);
+		emptyView = findViewById(R.id.view_line);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.fenteria.mystyle.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 import com.umeng.socialize.exception.SocializeException;
@@ -32,15 +33,15 @@ class ShareAuthListener implements UMAuthListener {
 			activity.shareMediaList.add(share_media);
 			// Platforms not listed below are added to shareMediaList without any icon change.
 			if (share_media == SHARE_MEDIA.SINA)
-				activity.sinaIcon.setImageResource(2130838052);
+				activity.sinaIcon.setImageResource(R.drawable.share_icon_sinaweibo_s);
 			if (share_media == SHARE_MEDIA.TENCENT)
-				activity.tencentIcon.setImageResource(2130838055);
+				activity.tencentIcon.setImageResource(R.drawable.share_icon_tencentweibo_s);
 			if (share_media == SHARE_MEDIA.QZONE)
-				activity.qzoneIcon.setImageResource(2130838047);
+				activity.qzoneIcon.setImageResource(R.drawable.share_icon_qqzone_s);
 			if (share_media == SHARE_MEDIA.DOUBAN)
-				activity.doubanIcon.setImageResource(2130838039);
+				activity.doubanIcon.setImageResource(R.drawable.share_icon_douban_s);
 			if (share_media == SHARE_MEDIA.RENREN)
-				activity.renrenIcon.setImageResource(2130838050);
+				activity.renrenIcon.setImageResource(R.drawable.share_icon_renren_s);
 		} else {
 			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(activity, "\u6388\u6743\u5931\u8D25", 0).show();

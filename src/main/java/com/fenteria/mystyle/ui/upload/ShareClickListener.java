@@ -8,6 +8,7 @@ import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.activity.ImGroupListActivity;
 import com.fenteria.im.activity.PlayerListType;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
 import com.fenteria.mystyle.model.UserInfo;
@@ -31,7 +32,7 @@ class ShareClickListener implements View.OnClickListener{
 		activity.sharePopup.dismiss();
 		switch (view.getId()) {
 		// Each case maps one popup view id to one share target.
-		case 2131166133:
+		case R.id.share_mystyle:
 			if (!DialogUtils.isActionBlocked((Context) activity)) {
 				Intent intent = new Intent(activity, ShareCompositionActivity.class);
 				intent.putExtra("songName", activity.currentEntity.getSongName());
@@ -40,28 +41,28 @@ class ShareClickListener implements View.OnClickListener{
 				activity.startActivityForResult(intent, 8);
 			}
 			break;
-		case 2131166135:
+		case R.id.share_sina:
 			activity.shareToPlatform(SHARE_MEDIA.SINA);
 			break;
-		case 2131166136:
+		case R.id.share_txweibo:
 			activity.shareToPlatform(SHARE_MEDIA.TENCENT);
 			break;
-		case 2131166137:
+		case R.id.share_qq:
 			activity.shareToPlatform(SHARE_MEDIA.QQ);
 			break;
-		case 2131166138:
+		case R.id.share_wxpy:
 			activity.shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
-		case 2131166139:
+		case R.id.share_weixin:
 			activity.shareToPlatform(SHARE_MEDIA.WEIXIN);
 			break;
-		case 2131166140:
+		case R.id.share_renren:
 			activity.shareToPlatform(SHARE_MEDIA.RENREN);
 			break;
-		case 2131166141:
+		case R.id.share_douban:
 			activity.shareToPlatform(SHARE_MEDIA.DOUBAN);
 			break;
-		case 2131166142:
+		case R.id.share_hall:
 			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
 			// "share" extra.
 			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
@@ -72,7 +73,7 @@ class ShareClickListener implements View.OnClickListener{
 				activity.startActivity(intent1);
 			}
 			break;
-		case 2131166143:
+		case R.id.share_group:
 			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
 				Intent intent2 = new Intent(activity, ImGroupListActivity.class);
 				// PlayerListType.HAS_ADD and the user's uid choose which groups the list shows.

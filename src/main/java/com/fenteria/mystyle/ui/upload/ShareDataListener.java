@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.upload;
 
+import com.fenteria.mystyle.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 
@@ -27,51 +28,51 @@ class ShareDataListener implements UMDataListener {
 			String s1 = key.toLowerCase();
 			if (s1.equals("sina"))
 				if (map.get(key).toString().equals("true")) {
-					activity.sinaIcon.setImageResource(2130838052);
+					activity.sinaIcon.setImageResource(R.drawable.share_icon_sinaweibo_s);
 					activity.sinaIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.SINA);
 				} else {
 					// A value other than "true" does not remove the platform from shareMediaList.
-					activity.sinaIcon.setImageResource(2130838051);
+					activity.sinaIcon.setImageResource(R.drawable.share_icon_sinaweibo_gray_s);
 					activity.sinaIcon.setTag("0");
 				}
 			if (s1.equals("tencent"))
 				if (map.get(key).toString().equals("true")) {
-					activity.tencentIcon.setImageResource(2130838055);
+					activity.tencentIcon.setImageResource(R.drawable.share_icon_tencentweibo_s);
 					activity.tencentIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.TENCENT);
 				} else {
-					activity.tencentIcon.setImageResource(2130838054);
+					activity.tencentIcon.setImageResource(R.drawable.share_icon_tencentweibo_gray_s);
 					activity.tencentIcon.setTag("0");
 				}
 			if (s1.equals("qzone"))
 				if (map.get(key).toString().equals("true")) {
-					activity.qzoneIcon.setImageResource(2130838047);
+					activity.qzoneIcon.setImageResource(R.drawable.share_icon_qqzone_s);
 					activity.qzoneIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.QZONE);
 				} else {
-					activity.qzoneIcon.setImageResource(2130838046);
+					activity.qzoneIcon.setImageResource(R.drawable.share_icon_qqzone_gray_s);
 					activity.qzoneIcon.setTag("0");
 				}
 			if (s1.equals("douban"))
 				if (map.get(key).toString().equals("true")) {
-					activity.doubanIcon.setImageResource(2130838039);
+					activity.doubanIcon.setImageResource(R.drawable.share_icon_douban_s);
 					activity.doubanIcon.setTag("1");
 					activity.shareMediaList.add(SHARE_MEDIA.DOUBAN);
 				} else {
-					activity.doubanIcon.setImageResource(2130838038);
+					activity.doubanIcon.setImageResource(R.drawable.share_icon_douban_gray_s);
 					activity.doubanIcon.setTag("0");
 				}
 			// renren is checked last, so the loop continues early instead of nesting.
 			if (!s1.equals("renren"))
 				continue;
 			if (map.get(key).toString().equals("true")) {
-				activity.renrenIcon.setImageResource(2130838050);
+				activity.renrenIcon.setImageResource(R.drawable.share_icon_renren_s);
 				activity.renrenIcon.setTag("1");
 				activity.shareMediaList.add(SHARE_MEDIA.RENREN);
 				continue;
 			}
-			activity.renrenIcon.setImageResource(2130838049);
+			activity.renrenIcon.setImageResource(R.drawable.share_icon_renren_gray_s);
 			activity.renrenIcon.setTag("0");
 		}
 	}
