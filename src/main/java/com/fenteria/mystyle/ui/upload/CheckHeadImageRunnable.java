@@ -20,8 +20,8 @@ class CheckHeadImageRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		// 10 is Process.THREAD_PRIORITY_BACKGROUND, so the network call runs at low priority.
-		android.os.Process.setThreadPriority(10);
+		// The network call runs at low priority.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		// No user, or a path shorter than 6 characters, counts as having no head image.
 		if (AppConfig.getUserInfo() != null
 				&& AppConfig.getUserInfo().headImgPath.length() >= 6) {
@@ -31,7 +31,7 @@ class CheckHeadImageRunnable implements Runnable{
 			try {
 				connection = (HttpURLConnection) (new URL(ImageUrlUtils.ensureAbsoluteUrl(AppConfig
 						.getUserInfo().headImgPath))).openConnection();
-				if (connection.getResponseCode() == 200)
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 					activity.coverOptional = true;
 				else
 					activity.coverOptional = false;

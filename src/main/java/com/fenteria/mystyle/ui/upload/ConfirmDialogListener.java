@@ -15,7 +15,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		switch (i) {
 		// On the positive button, a public chorus goes to friend selection first; everything else
 		// publishes straight away.
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			if (activity.chorus && activity.isPublic)
 				activity.selectFriends();
 			else

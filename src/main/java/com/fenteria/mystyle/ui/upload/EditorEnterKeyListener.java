@@ -13,8 +13,7 @@ class EditorEnterKeyListener implements TextView.OnEditorActionListener{
 
 	@Override
 	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-		// 66 is KeyEvent.KEYCODE_ENTER. Enter is consumed; IME actions arrive with a null event
-		// and pass through.
-		return keyevent != null && keyevent.getKeyCode() == 66;
+		// Enter is consumed; IME actions arrive with a null event and pass through.
+		return keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 /**
  * Drives the download half of the exchange. It counts the latch down once, on cancel or when the
  * count reaches 0, so ExchangeWaitThread can move on.
@@ -28,8 +30,7 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 			if (i > 0) {
 				activity.downloadText.setText("\u5269\u4F59" + i + "\u9996\u4F34\u594F\u9700\u8981\u4F20\u9001\u5230\u8F66\u8F7D");
 			} else if (i == 0) {
-				// 8 is View.GONE.
-				activity.hintText.setVisibility(8);
+				activity.hintText.setVisibility(View.GONE);
 				activity.downloadText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
 				// Upload starts only after all downloads, using the same dbSync, and before the
 				// latch is counted down.
@@ -42,8 +43,7 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	@Override
 	public void onProgress(int i) {
 		if (!activity.isFinishing()) {
-			// 0 is View.VISIBLE.
-			activity.hintText.setVisibility(0);
+			activity.hintText.setVisibility(View.VISIBLE);
 			activity.hintText.setText(i + "%");
 		}
 	}

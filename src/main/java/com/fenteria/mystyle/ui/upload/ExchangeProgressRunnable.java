@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 /**
  * Shows progress with a leading space: 42 becomes " 42%".
  */
@@ -19,7 +21,7 @@ class ExchangeProgressRunnable
 	@Override
 	public void run()
 	{
-		outer.activity.infoText.setVisibility(0);
+		outer.activity.infoText.setVisibility(View.VISIBLE);
 		outer.activity.infoText.setText((new StringBuilder(" ")).append(progress).append("%").toString());
 	}
 }

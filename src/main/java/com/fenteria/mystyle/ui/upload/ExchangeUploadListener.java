@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 /**
  * Drives the upload half of the exchange. It counts the latch down on cancel or when the count is
  * no longer positive.
@@ -38,7 +40,7 @@ class ExchangeUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 				// The latch is counted down before the completion text is set.
 				activity.latch.countDown();
 				activity.uploadText.setText("\u6587\u4EF6\u4E0A\u4F20\u5B8C\u6BD5");
-				activity.infoText.setVisibility(8);
+				activity.infoText.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
 
 /**
@@ -28,10 +30,10 @@ class ResetProgressRunnable
 			if (songsaudioholder != null)
 			{
 				songsaudioholder.uploadProgress.setProgress(0);
-				// 8 is View.GONE here, unlike ShareSongRunnable, so the bar's space collapses.
-				songsaudioholder.uploadProgress.setVisibility(8);
-				songsaudioholder.shareButton.setVisibility(8);
-				songsaudioholder.uploadButton.setVisibility(0);
+				// GONE here, unlike ShareSongRunnable, so the bar's space collapses.
+				songsaudioholder.uploadProgress.setVisibility(View.GONE);
+				songsaudioholder.shareButton.setVisibility(View.GONE);
+				songsaudioholder.uploadButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -43,8 +43,7 @@ class ShareAuthListener implements UMAuthListener {
 			if (share_media == SHARE_MEDIA.RENREN)
 				activity.renrenIcon.setImageResource(R.drawable.share_icon_renren_s);
 		} else {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "\u6388\u6743\u5931\u8D25", 0).show();
+			Toast.makeText(activity, "\u6388\u6743\u5931\u8D25", Toast.LENGTH_SHORT).show();
 		}
 	}
 

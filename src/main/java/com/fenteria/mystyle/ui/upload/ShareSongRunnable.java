@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
 
@@ -30,9 +32,9 @@ class ShareSongRunnable
 		if (songsaudioholder != null)
 		{
 			songsaudioholder.uploadProgress.setProgress(0);
-			// 4 is View.INVISIBLE, which keeps the bar's space. 0 is View.VISIBLE.
-			songsaudioholder.uploadProgress.setVisibility(4);
-			songsaudioholder.uploadButton.setVisibility(0);
+			// INVISIBLE keeps the bar's space.
+			songsaudioholder.uploadProgress.setVisibility(View.INVISIBLE);
+			songsaudioholder.uploadButton.setVisibility(View.VISIBLE);
 			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
 		}
 		((SongsAudioEntity)activity.listAdapter.getItemAt(position)).isUpload = "0";

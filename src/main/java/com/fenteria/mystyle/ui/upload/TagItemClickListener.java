@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,8 +20,8 @@ class TagItemClickListener implements android.widget.AdapterView.OnItemClickList
 		String s = ((String) activity.tagAdapter.getDataItem(i)).toString();
 		Intent intent = new Intent();
 		intent.putExtra("tag", s);
-		// -1 is Activity.RESULT_OK. The chosen tag travels in the "tag" extra.
-		activity.setResult(-1, intent);
+		// The chosen tag travels in the "tag" extra.
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

@@ -13,9 +13,9 @@ class TransferExitDialogListener implements android.content.DialogInterface.OnCl
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		switch (i) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. Only that button closes the transfer screen; any
-		// other button just dismisses the dialog.
-		case -1:
+		// Only the positive button closes the transfer screen; any other button just dismisses
+		// the dialog.
+		case DialogInterface.BUTTON_POSITIVE:
 			activity.finish();
 			break;
 		default:
