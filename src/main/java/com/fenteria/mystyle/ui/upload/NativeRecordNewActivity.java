@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.upload;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -331,7 +330,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     shareOption9.setOnClickListener(itemClickListener);
     shareOption10.setOnClickListener(itemClickListener);
 
-    popupAnchor = (View) popupView.findViewById(R.id.popup_root_view);
+    popupAnchor = popupView.findViewById(R.id.popup_root_view);
     sharePopup = new SharePopupWindow(this, popupView, popupAnchor);
   }
 
@@ -780,7 +779,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         // The time is in milliseconds and must exceed 30 s. 30000 itself is rejected, and an
         // unparsable value does nothing.
         if (played > 30 * 1000) {
-          if (!DialogUtils.isUploadBlocked((Context) this)) {
+          if (!DialogUtils.isUploadBlocked(this)) {
             // Saved before starting the upload screen so onActivityResult knows which record to
             // upload.
             currentEntity = entity;

@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.upload;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,7 +10,6 @@ import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,7 +31,7 @@ class ShareClickListener implements View.OnClickListener{
 		switch (view.getId()) {
 		// Each case maps one popup view id to one share target.
 		case R.id.share_mystyle:
-			if (!DialogUtils.isActionBlocked((Context) activity)) {
+			if (!DialogUtils.isActionBlocked(activity)) {
 				Intent intent = new Intent(activity, ShareCompositionActivity.class);
 				intent.putExtra("songName", activity.currentEntity.getSongName());
 				intent.putExtra("nickName", AppConfig.getUserInfo().nickName);
@@ -65,7 +63,7 @@ class ShareClickListener implements View.OnClickListener{
 		case R.id.share_hall:
 			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
 			// "share" extra.
-			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+			if (!DialogUtils.isActionBlocked(activity) && activity.currentEntity != null) {
 				CompositionDetailEntity compositiondetailentity = activity.buildCompositionDetail();
 				Intent intent1 = new Intent(activity, ImChatActivity.class);
 				intent1.putExtra("chat", ChatMessageHelper2.createRoomMessage());
@@ -74,11 +72,11 @@ class ShareClickListener implements View.OnClickListener{
 			}
 			break;
 		case R.id.share_group:
-			if (!DialogUtils.isActionBlocked((Context) activity) && activity.currentEntity != null) {
+			if (!DialogUtils.isActionBlocked(activity) && activity.currentEntity != null) {
 				Intent intent2 = new Intent(activity, ImGroupListActivity.class);
 				// PlayerListType.HAS_ADD and the user's uid choose which groups the list shows.
 				intent2.putExtra("type", PlayerListType.HAS_ADD);
-				intent2.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent2.putExtra("uid", AppConfig.getUserInfo().uid);
 				intent2.putExtra("share", activity.buildCompositionDetail());
 				activity.startActivity(intent2);
 			}

@@ -25,12 +25,12 @@ class ShareResultCallback implements DataCallback<String> {
 		} else if (t.equals("0")) {
 			LocalRecordDao dao = new LocalRecordDao();
 			// Assumes the record still exists locally; a null result is not handled.
-			SongsAudioEntity ent = dao.findByUid(((SongsAudioEntity) activity.currentEntity).uid);
+			SongsAudioEntity ent = dao.findByUid(activity.currentEntity.uid);
 			ent.isUpload = "0";
 			ent.shareUid = "";
 			dao.update(ent, false);
 			dao.close();
-			activity.showMessage(((SongsAudioEntity) activity.currentEntity).uid);
+			activity.showMessage(activity.currentEntity.uid);
 			ToastUtils.show2("作品已经删除，请上传作品后再分享！");
 		}
 	}

@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.upload;
 
 import android.view.View;
 
-import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
 
 /**
@@ -37,7 +36,7 @@ class ShareSongRunnable
 			songsaudioholder.uploadButton.setVisibility(View.VISIBLE);
 			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
 		}
-		((SongsAudioEntity)activity.listAdapter.getItemAt(position)).isUpload = "0";
+		activity.listAdapter.getItemAt(position).isUpload = "0";
 		activity.onUploadFinished(name, "0", "", "", "");
 	}
 }

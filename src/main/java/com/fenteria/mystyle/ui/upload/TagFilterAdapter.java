@@ -24,7 +24,7 @@ final class TagFilterAdapter extends ArrayAdapter implements Filterable {
 	}
 
 	public String getItemAt(int i) {
-		return (String) items.get(i);
+		return items.get(i);
 	}
 
 	/**

@@ -17,7 +17,7 @@ class TagItemClickListener implements android.widget.AdapterView.OnItemClickList
 
 	@Override
 	public void onItemClick(android.widget.AdapterView<?> adapterview, View view, int i, long l) {
-		String s = ((String) activity.tagAdapter.getDataItem(i)).toString();
+		String s = activity.tagAdapter.getDataItem(i).toString();
 		Intent intent = new Intent();
 		intent.putExtra("tag", s);
 		// The chosen tag travels in the "tag" extra.

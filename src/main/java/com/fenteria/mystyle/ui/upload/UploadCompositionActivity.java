@@ -19,7 +19,6 @@ import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ActivityEntity;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.activity_handler.PlayerAddActivityTask;
 import com.fenteria.mystyle.ui.album.SelectedPicActivity;
 import com.fenteria.mystyle.ui.commodity.SocialShareConfigurator;
@@ -160,7 +159,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 
 	private void addPlayerActivity() {
 		// The result arrives through onUpdate, which calls setActivities.
-		new PlayerAddActivityTask(this, new PlayerAddActivityTask.PlayerAddActivityRequet(((UserInfo) AppConfig.getUserInfo()).uid), this).execute();
+		new PlayerAddActivityTask(this, new PlayerAddActivityTask.PlayerAddActivityRequet(AppConfig.getUserInfo().uid), this).execute();
 	}
 
 	private void startHeadLoad() {
@@ -404,7 +403,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 		case R.id.upload_cover_img:
 			if (!DialogUtils.isSdcardReady(this)) {
 				Intent selectedIntent = new Intent(this, SelectedPicActivity.class);
-				selectedIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				selectedIntent.putExtra("uid", AppConfig.getUserInfo().uid);
 				selectedIntent.putExtra("nickName", AppConfig.getUserInfo().nickName);
 				startActivityForResult(selectedIntent, 11);
 			}
