@@ -19,7 +19,7 @@ class DownloadProgressRunnable
 	@Override
 	public void run()
 	{
-		if (!outer.activity.isFinishing() && outer.activity.lastResultCode == 1 && progress == 100)
+		if (!outer.activity.isFinishing() && outer.activity.pendingDownloads == 1 && progress == 100)
 		{
 			outer.activity.downloadCountText.setText("\u4E0B\u8F7D\u5DF2\u5B8C\u6210");
 			outer.activity.showIdleIcon();

@@ -21,13 +21,13 @@ class TransferDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	@Override
 	public void onFileFailed(int i) {
 		if (!activity.isFinishing()) {
-			// When i is 1 the run counts as over: activeTask runs once and is then cleared so it
+			// When i is 1 the run counts as over: queuedTransfer runs once and is then cleared so it
 			// cannot fire again.
 			if (i == 1) {
 				activity.downloadCountText.setText("\u4E0B\u8F7D\u5DF2\u5B8C\u6210");
-				if (activity.activeTask != null) {
-					activity.activeTask.onFinished();
-					activity.activeTask = null;
+				if (activity.queuedTransfer != null) {
+					activity.queuedTransfer.onFinished();
+					activity.queuedTransfer = null;
 				}
 			}
 			// The failure toast appears for every failed index, including 1.
@@ -37,9 +37,9 @@ class TransferDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 
 	@Override
 	public void onFileSaved(int i) {
-		if (!activity.isFinishing() && i == 1 && activity.activeTask != null) {
-			activity.activeTask.onFinished();
-			activity.activeTask = null;
+		if (!activity.isFinishing() && i == 1 && activity.queuedTransfer != null) {
+			activity.queuedTransfer.onFinished();
+			activity.queuedTransfer = null;
 		}
 	}
 
@@ -52,9 +52,9 @@ class TransferDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	@Override
 	public void onStarted(int i) {
 		if (!activity.isFinishing()) {
-			// lastResultCode stores the index now in progress. DownloadProgressRunnable checks it
-			// to tell when index 1 reaches 100.
-			activity.lastResultCode = i;
+			// pendingDownloads stores the number of files left. DownloadProgressRunnable checks it
+			// to tell when the last one reaches 100.
+			activity.pendingDownloads = i;
 			activity.downloadCountText.setText("\u4E0B\u8F7D\u4E2D..." + i + "/" + activity.downloadCount);
 		}
 	}

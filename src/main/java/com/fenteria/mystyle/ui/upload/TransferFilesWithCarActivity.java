@@ -113,7 +113,7 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 		if (!isFinishing()) {
 			ToastUtils.show2(msg);
 			stopAnimation();
-			if (lastResultCode == 1) {
+			if (pendingDownloads == 1) {
 				downloadLayout.setVisibility(View.GONE);
 				showIdleIcon();
 			}
@@ -124,7 +124,7 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 	public void onComplete() {
 		if (!isFinishing()) {
 			stopAnimation();
-			if (lastResultCode == 1) {
+			if (pendingDownloads == 1) {
 				downloadLayout.setVisibility(View.GONE);
 				showIdleIcon();
 			}
@@ -132,9 +132,9 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 	}
 
 	final void showIdleIcon() {
-		// The idle icon is shown only when no transfer is waiting in activeTask. A queued task
+		// The idle icon is shown only when no transfer is waiting in queuedTransfer. A queued task
 		// keeps the current icon.
-		if(this.activeTask == null) statusIcon.setImageResource(R.drawable.button_transfer_idle_icon);
+		if(this.queuedTransfer == null) statusIcon.setImageResource(R.drawable.button_transfer_idle_icon);
 		
 	}
 
@@ -250,11 +250,11 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 			dbSync.syncToDatabase();
 			uploadButton.setEnabled(false);
 			// Only one direction runs at a time. If a download is pending, the uploader is stored
-			// in activeTask instead of being started.
+			// in queuedTransfer instead of being started.
 			if (downloader != null && downloader.hasPendingTasks()) {
 				// 下载进行中，上传排队等待
 				if(uploader != null ){
-					this.activeTask = uploader;
+					this.queuedTransfer = uploader;
 				}
 			} else if (uploader != null) {
 				uploader.uploadAll();
@@ -268,12 +268,12 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 			}
 			dbSync.syncToDatabase();
 			downloadButton.setEnabled(false);
-			// If an upload is pending, the downloader is stored in activeTask instead of having
+			// If an upload is pending, the downloader is stored in queuedTransfer instead of having
 			// its tasks prepared.
 			if (uploader != null && uploader.hasPendingUploads()) {
 				// 上传进行中，下载排队等待
 				if(downloader != null ){
-					this.activeTask = downloader;
+					this.queuedTransfer = downloader;
 				}
 			} else if (downloader != null) {
 				downloader.prepareTasks();
@@ -301,10 +301,10 @@ public class TransferFilesWithCarActivity extends AbsBaseActivity implements Vie
 		titleText.setText("闪传");
 	}
 
-	OnFinishedListener activeTask;
+	OnFinishedListener queuedTransfer;
 	
-	int pendingState = -1;
-	int lastResultCode = -1;
+	int pendingUploads = -1;
+	int pendingDownloads = -1;
 
 	/**
 	 * Each count stays 0 when its list is null or empty.

@@ -21,13 +21,13 @@ class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 	@Override
 	public void onFailure(int i) {
 		if (!activity.isFinishing()) {
-			// When i is 1 the run counts as over: activeTask runs once and is then cleared so it
+			// When i is 1 the run counts as over: queuedTransfer runs once and is then cleared so it
 			// cannot fire again.
 			if (i == 1) {
 				activity.uploadCountText.setText("\u4E0A\u4F20\u5DF2\u5B8C\u6210");
-				if (activity.activeTask != null) {
-					activity.activeTask.onFinished();
-					activity.activeTask = null;
+				if (activity.queuedTransfer != null) {
+					activity.queuedTransfer.onFinished();
+					activity.queuedTransfer = null;
 				}
 			}
 			// The failure toast appears for every failed index, including 1.
@@ -43,18 +43,18 @@ class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 
 	@Override
 	public void onSuccess(int i) {
-		if (!activity.isFinishing() && i == 1 && activity.activeTask != null) {
-			activity.activeTask.onFinished();
-			activity.activeTask = null;
+		if (!activity.isFinishing() && i == 1 && activity.queuedTransfer != null) {
+			activity.queuedTransfer.onFinished();
+			activity.queuedTransfer = null;
 		}
 	}
 
 	@Override
 	public void onTaskStarted(int i) {
 		if (!activity.isFinishing()) {
-			// pendingState stores the index now in progress. UploadProgressRunnable checks it to
-			// tell when index 1 reaches 100.
-			activity.pendingState = i;
+			// pendingUploads stores the number of files left. UploadProgressRunnable checks it to
+			// tell when the last one reaches 100.
+			activity.pendingUploads = i;
 			activity.uploadCountText.setText("\u4E0A\u4F20\u4E2D..." + i + "/" + activity.uploadCount);
 		}
 	}

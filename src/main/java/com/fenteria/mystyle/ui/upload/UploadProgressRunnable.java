@@ -20,7 +20,7 @@ class UploadProgressRunnable
 	@Override
 	public void run()
 	{
-		if (!outer.activity.isFinishing() && outer.activity.pendingState == 1 && progress == 100)
+		if (!outer.activity.isFinishing() && outer.activity.pendingUploads == 1 && progress == 100)
 		{
 			outer.activity.uploadCountText.setText("\u4E0A\u4F20\u5DF2\u5B8C\u6210");
 			outer.activity.showIdleIcon();
