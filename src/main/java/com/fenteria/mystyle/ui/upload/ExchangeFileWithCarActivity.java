@@ -97,7 +97,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) downloadText.getLayoutParams();
 				lp.setMargins(0, 0, 0, DisplayUtil.dpToPxInt(10));
 				downloadText.setLayoutParams(lp);
-				emptyView.setVisibility(View.GONE);
+				lineView.setVisibility(View.GONE);
 				syncButton.setVisibility(View.GONE);
 			}
 		}
@@ -133,7 +133,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 		syncButton = (Button) findViewById(R.id.sync_button);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		listContainer = findViewById(R.id.listContainer);
-		emptyView = findViewById(R.id.view_line);
+		lineView = findViewById(R.id.view_line);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public final class ExchangeFileWithCarActivity extends AbsBaseActivity implement
 	}
 
 	CountDownLatch latch;
-	private View listContainer, emptyView;
+	private View listContainer, lineView;
 	TextView uploadText, downloadText, infoText, hintText;
 	Button syncButton;
 	private ProgressBar progressBar;
