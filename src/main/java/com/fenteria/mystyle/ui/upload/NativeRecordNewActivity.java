@@ -343,7 +343,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("提示");
     builder.setMessage("取消上传?");
-    builder.setPositiveButton("确定", new RecordDeleteClickListener(this, entityId, position));
+    builder.setPositiveButton("确定", new CancelUploadClickListener(this, entityId, position));
     builder.setNegativeButton("取消", null);
     builder.show();
   }
@@ -488,10 +488,10 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * Skipped while finishing. Otherwise the update is posted to the UI thread, so it may be called
    * from upload threads.
    */
-  void showProgress(final String shareUid, final int progress) {
+  void resetUpload(final String uid, final int position) {
     if (isFinishing())
       return;
-    runOnUiThread(new ShareSongRunnable(this, shareUid, progress));
+    runOnUiThread(new ResetUploadRunnable(this, uid, position));
   }
 
   /**

@@ -30,7 +30,7 @@ class ResetProgressRunnable
 			if (songsaudioholder != null)
 			{
 				songsaudioholder.uploadProgress.setProgress(0);
-				// GONE here, unlike ShareSongRunnable, so the bar's space collapses.
+				// GONE here, unlike ResetUploadRunnable, so the bar's space collapses.
 				songsaudioholder.uploadProgress.setVisibility(View.GONE);
 				songsaudioholder.shareButton.setVisibility(View.GONE);
 				songsaudioholder.uploadButton.setVisibility(View.VISIBLE);

@@ -8,26 +8,26 @@ import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
  * Puts a song row back in the not-uploaded state: hides progress, shows the upload button, sets
  * isUpload to "0" and reports it through onUploadFinished.
  */
-class ShareSongRunnable
+class ResetUploadRunnable
 	implements Runnable
 {
 
 	final NativeRecordNewActivity activity;
-	final String name;
+	final String uid;
 	final int position;
 
-	ShareSongRunnable(NativeRecordNewActivity nativerecordnewactivity, String s, int i)
+	ResetUploadRunnable(NativeRecordNewActivity activity, String uid, int position)
 	{
-		activity = nativerecordnewactivity;
-		name = s;
-		position = i;
+		this.activity = activity;
+		this.uid = uid;
+		this.position = position;
 	}
 
 	@Override
 	public void run()
 	{
 		// Only the view reset needs the holder; the entity and callback updates always run.
-		SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(name);
+		SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(uid);
 		if (songsaudioholder != null)
 		{
 			songsaudioholder.uploadProgress.setProgress(0);
@@ -37,6 +37,6 @@ class ShareSongRunnable
 			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
 		}
 		activity.listAdapter.getItemAt(position).isUpload = "0";
-		activity.onUploadFinished(name, "0", "", "", "");
+		activity.onUploadFinished(uid, "0", "", "", "");
 	}
 }

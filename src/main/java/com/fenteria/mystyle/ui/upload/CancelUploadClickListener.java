@@ -8,43 +8,43 @@ import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 
 /**
- * Confirms deletion of a local record identified by path.
+ * Confirms cancelling the upload of a local record identified by uid.
  */
-class RecordDeleteClickListener implements DialogInterface.OnClickListener {
+class CancelUploadClickListener implements DialogInterface.OnClickListener {
 	final NativeRecordNewActivity activity;
-	final String path;
+	final String uid;
 	final int position;
 
-	RecordDeleteClickListener(NativeRecordNewActivity activity, String path, int position) {
+	CancelUploadClickListener(NativeRecordNewActivity activity, String uid, int position) {
 		this.activity = activity;
-		this.path = path;
+		this.uid = uid;
 		this.position = position;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A registered request callback means an upload is running. It is released and its share
-		// session dropped before deleting.
-		if (AppConfig.requestCallbacks.get(path) != null) {
+		// session dropped before the row is reset.
+		if (AppConfig.requestCallbacks.get(uid) != null) {
 			// 正在上传
-			activity.releaseUpload(path);
+			activity.releaseUpload(uid);
 			if (activity.shareSessions != null)
-				activity.shareSessions.remove(path);
-			activity.showProgress(path, position);
+				activity.shareSessions.remove(uid);
+			activity.resetUpload(uid, position);
 		} else {
 			LocalRecordDao dao = new LocalRecordDao();
-			SongsAudioEntity ent = dao.findByUid(path);
+			SongsAudioEntity ent = dao.findByUid(uid);
 			if (ent != null) {
-				// isUpload "1" blocks deletion. "0" and "2" delete, and any other value leaves the
-				// record.
+				// isUpload "1" blocks cancelling. "0" and "2" reset the row, and any other value leaves
+				// the record.
 				if (ent.getIsUpload().equals("1")) { // 1为已上传
 					Toast.makeText(activity, "已上传完成,无法取消", Toast.LENGTH_LONG).show();
 				} else if (ent.getIsUpload().equals("2") || ent.getIsUpload().equals("0")) {
-					activity.showProgress(path, position);
+					activity.resetUpload(uid, position);
 				}
 			} else {
-				// With no stored entity, the list row is deleted anyway.
-				activity.showProgress(path, position);
+				// With no stored entity, the list row is reset anyway.
+				activity.resetUpload(uid, position);
 			}
 		}
 		dialog.dismiss();
