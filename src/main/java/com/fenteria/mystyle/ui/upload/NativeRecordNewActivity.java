@@ -967,11 +967,11 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
 
   private int loadCount = 0;
 
-  final void showMessage(final String message) {
+  final void resetProgress(final String uid) {
     if (isFinishing()) {
       return;
     }
-    runOnUiThread(new ResetProgressRunnable(this, message));
+    runOnUiThread(new ResetProgressRunnable(this, uid));
   }
 
   @Override

@@ -13,12 +13,12 @@ class ResetProgressRunnable
 {
 
 	final NativeRecordNewActivity activity;
-	final String name;
+	final String uid;
 
-	ResetProgressRunnable(NativeRecordNewActivity nativerecordnewactivity, String s)
+	ResetProgressRunnable(NativeRecordNewActivity activity, String uid)
 	{
-		activity = nativerecordnewactivity;
-		name = s;
+		this.activity = activity;
+		this.uid = uid;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class ResetProgressRunnable
 	{
 		if (activity.listAdapter != null)
 		{
-			SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(name);
+			SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(uid);
 			if (songsaudioholder != null)
 			{
 				songsaudioholder.uploadProgress.setProgress(0);

@@ -30,7 +30,7 @@ class ShareResultCallback implements DataCallback<String> {
 			ent.shareUid = "";
 			dao.update(ent, false);
 			dao.close();
-			activity.showMessage(activity.currentEntity.uid);
+			activity.resetProgress(activity.currentEntity.uid);
 			ToastUtils.show2("作品已经删除，请上传作品后再分享！");
 		}
 	}
