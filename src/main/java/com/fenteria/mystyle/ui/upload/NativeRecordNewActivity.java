@@ -365,7 +365,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         onUploadStart(entity.uid);
         ((BaseRequest) loader.helper).listener = new ProgressRelayThree(this, entityId);
         loader.addGlobalListener(new CleanupListenerThree(this, entityId));
-        loader.addListener(new DeleteListener(this, entityId));
+        loader.addListener(new ResumedUploadResultListener(this, entityId));
       } else {
         onUploadFinished(entityId, "0", "", "", "");
         button.setText("上传");
@@ -386,7 +386,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         onUploadProgress(entity.uid, progressMultipartEntity.percent);
         progressMultipartEntity.addListener(new ProgressRelayFour(this, entityId));
         task.addGlobalListener(new CleanupListenerFour(this, entityId));
-        task.addListener(new DeleteListenerTwo(this, entityId));
+        task.addListener(new ResumedUploadResultListenerTwo(this, entityId));
       }
     }
   }

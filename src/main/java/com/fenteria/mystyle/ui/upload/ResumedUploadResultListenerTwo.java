@@ -3,11 +3,11 @@ package com.fenteria.mystyle.ui.upload;
 import com.fenteria.mystyle.config.AppConfig;
 import com.obtazo.library.callback.DataCallback;
 
-class DeleteListenerTwo implements DataCallback<String> {
+class ResumedUploadResultListenerTwo implements DataCallback<String> {
     final NativeRecordNewActivity activity;
     final String songId;
 
-    DeleteListenerTwo(final NativeRecordNewActivity activity, final String songId) {
+    ResumedUploadResultListenerTwo(final NativeRecordNewActivity activity, final String songId) {
         this.activity = activity;
         this.songId = songId;
     }

@@ -3,11 +3,11 @@ package com.fenteria.mystyle.ui.upload;
 import com.fenteria.mystyle.config.AppConfig;
 import com.obtazo.library.callback.DataCallback;
 
-class DeleteListener implements DataCallback<String> {
+class ResumedUploadResultListener implements DataCallback<String> {
     final NativeRecordNewActivity activity;
     final String songId;
 
-    DeleteListener(final NativeRecordNewActivity activity, final String songId) {
+    ResumedUploadResultListener(final NativeRecordNewActivity activity, final String songId) {
         this.activity = activity;
         this.songId = songId;
     }
