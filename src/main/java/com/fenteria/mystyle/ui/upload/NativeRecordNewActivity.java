@@ -610,7 +610,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     getWindow().getDecorView().postDelayed(pendingProgressRunnable = new ProgressUpdater(this, shareUid, progress), 100);
   }
 
-  final void refreshList() {
+  final void reportShare() {
     if (isFinishing()) {
       return;
     }

@@ -16,7 +16,7 @@ class ShareCompleteListener implements SnsPostListener {
 
     @Override
     public void onStart() {
-        activity.refreshList();
+        activity.reportShare();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the record list on the share-success broadcast. The action string must match the
+ * Reports the share to the server on the share-success broadcast. The action string must match the
  * sender's spelling exactly.
  */
 final class ShareSuccessReceiver extends BroadcastReceiver {
@@ -18,7 +18,7 @@ final class ShareSuccessReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("action_share_compostion_success")) {
-			activity.refreshList();
+			activity.reportShare();
 		}
 	}
 }
