@@ -1038,15 +1038,15 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * update is skipped then.
    */
   @Override
-  public void onUploadStatus(String uid, String percent) {
+  public void onUploadStatus(String uid, String status) {
     SongsAudioEntity entity = findEntity(uid);
     if (entity != null) {
-      entity.setIsUpload(percent);
+      entity.setIsUpload(status);
     }
     LocalRecordDao dao = new LocalRecordDao();
     SongsAudioEntity record = dao.findByUid(uid);
     if (record != null) {
-      record.isUpload = percent;
+      record.isUpload = status;
       dao.saveRecord(record, false);
       record.saveRecord(record);
     }
@@ -1070,11 +1070,11 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onUploadFinished(String uid, String percent, String frontCover, String shareUid, String chorusJson) {
+  public void onUploadFinished(String uid, String status, String frontCover, String shareUid, String chorusJson) {
     LocalRecordDao dao = new LocalRecordDao();
     SongsAudioEntity entity = dao.findByUid(uid);
     if (entity != null) {
-      entity.isUpload = percent;
+      entity.isUpload = status;
       entity.shareUid = shareUid;
       if (chorusJson != null && chorusJson.length() > 0) {
         entity.chorusJson = chorusJson;
@@ -1082,7 +1082,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       entity.frontCover = frontCover;
       // Only a finished upload ("1") binds the record to the signed-in user. initData relies on
       // this to reset records owned by another user.
-      if (percent.equals("1") && AppConfig.getUserInfo() != null) {
+      if (status.equals("1") && AppConfig.getUserInfo() != null) {
         //上传成功时绑定当前登录用户
         entity.userId = AppConfig.getUserInfo().uid;
         entity.nickName = AppConfig.getUserInfo().nickName;
@@ -1103,7 +1103,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onChorusResult(String content, String shareUid) {
+  public void onChorusResult(String content, String uid) {
     try {
       JSONObject contentObject = new JSONObject(content);
       String contentResponse = contentObject.optString("result");
@@ -1113,7 +1113,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         String frontCoverString = contentObject.optString("frontCover");
         String userId = contentObject.optString("uid");
         // The returned item uid is stored as the record's share id.
-        onUploadFinished(shareUid, "1", frontCoverString, userId, contentObject.toString());
+        onUploadFinished(uid, "1", frontCoverString, userId, contentObject.toString());
       }
     } catch (JSONException e) {
       e.printStackTrace();
