@@ -856,7 +856,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         }
         if (chorus.length() > 0) {
           String ids = chorus.substring(1);
-          new GetNotExistChorusesTask(this, new GetNotExistChorusesTask.GetNotExistChoruseRequest(ids), new ShareUidRetryCallback(this)).refresh();
+          new GetNotExistChorusesTask(this, new GetNotExistChorusesTask.GetNotExistChoruseRequest(ids), new ChorusShareUidCallback(this)).refresh();
         }
       }
     }

@@ -13,10 +13,10 @@ import java.util.Set;
  * Same handling as ShareUidCallback. Server-listed share uids (comma-separated, duplicates merged
  * by the set) reset local records to isUpload "0", then the open tab is reloaded.
  */
-class ShareUidRetryCallback implements DataCallback<String> {
+class ChorusShareUidCallback implements DataCallback<String> {
 	final NativeRecordNewActivity activity;
 
-	ShareUidRetryCallback(NativeRecordNewActivity activity) {
+	ChorusShareUidCallback(NativeRecordNewActivity activity) {
 		this.activity = activity;
 	}
 
