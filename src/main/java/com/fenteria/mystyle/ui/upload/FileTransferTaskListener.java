@@ -28,12 +28,12 @@ class FileTransferTaskListener implements DataCallback {
 	public void onEntityDone(FileUploadEntity fileuploadentity) {
 	}
 
-	public void onEntityFailed(FileUploadEntity fileuploadentity) {
+	public void onEntitySucceeded(FileUploadEntity fileuploadentity) {
 	}
 
 	@Override
 	public void onSuccess(Object obj) {
-		onEntityFailed((FileUploadEntity) obj);
+		onEntitySucceeded((FileUploadEntity) obj);
 	}
 
 	@Override
