@@ -14,8 +14,8 @@ class CheckHeadImageRunnable implements Runnable{
 
 	final UploadCompositionActivity activity;
 
-	CheckHeadImageRunnable(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	CheckHeadImageRunnable(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -35,9 +35,9 @@ class CheckHeadImageRunnable implements Runnable{
 					activity.coverOptional = true;
 				else
 					activity.coverOptional = false;
-			} catch (IOException ioexception) {
+			} catch (IOException e) {
 				// On a network error, coverOptional keeps the true value set above.
-				ioexception.printStackTrace();
+				e.printStackTrace();
 			} finally {
 				if (connection != null)
 					connection.disconnect();

@@ -6,13 +6,13 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	final UploadCompositionActivity activity;
 
-	ConfirmDialogListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	ConfirmDialogListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		switch (i) {
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		// On the positive button, a public chorus goes to friend selection first; everything else
 		// publishes straight away.
 		case DialogInterface.BUTTON_POSITIVE:

@@ -10,10 +10,10 @@ class DownloadProgressRunnable
 	final int progress;
 	final TransferDownloadListener outer;
 
-	DownloadProgressRunnable(TransferDownloadListener downloadprogresslistener, int i)
+	DownloadProgressRunnable(TransferDownloadListener listener, int progress)
 	{
-		outer = downloadprogresslistener;
-		progress = i;
+		outer = listener;
+		this.progress = progress;
 	}
 
 	@Override

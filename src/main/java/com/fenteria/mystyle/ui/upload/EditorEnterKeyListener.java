@@ -7,13 +7,13 @@ class EditorEnterKeyListener implements TextView.OnEditorActionListener{
 
 	final UploadCompositionActivity activity;
 
-	EditorEnterKeyListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	EditorEnterKeyListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Enter is consumed; IME actions arrive with a null event and pass through.
-		return keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER;
+		return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

@@ -8,8 +8,8 @@ class EnableButtonRunnable implements Runnable{
 
 	final UploadCompositionActivity activity;
 
-	EnableButtonRunnable(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	EnableButtonRunnable(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 
 	final ExchangeFileWithCarActivity activity;
 
-	ExchangeDownloadListener(ExchangeFileWithCarActivity exchangefilewithcaractivity) {
-		activity = exchangefilewithcaractivity;
+	ExchangeDownloadListener(ExchangeFileWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,16 +20,16 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	}
 
 	@Override
-	public void onFileFailed(int i) {
+	public void onFileFailed(int remaining) {
 	}
 
 	@Override
-	public void onFileSaved(int i) {
+	public void onFileSaved(int remaining) {
 		if (!activity.isFinishing()) {
-			// A positive i is shown in downloadText; 0 ends the download phase.
-			if (i > 0) {
-				activity.downloadText.setText("\u5269\u4F59" + i + "\u9996\u4F34\u594F\u9700\u8981\u4F20\u9001\u5230\u8F66\u8F7D");
-			} else if (i == 0) {
+			// A positive remaining count is shown in downloadText; 0 ends the download phase.
+			if (remaining > 0) {
+				activity.downloadText.setText("\u5269\u4F59" + remaining + "\u9996\u4F34\u594F\u9700\u8981\u4F20\u9001\u5230\u8F66\u8F7D");
+			} else if (remaining == 0) {
 				activity.hintText.setVisibility(View.GONE);
 				activity.downloadText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
 				// Upload starts only after all downloads, using the same dbSync, and before the
@@ -41,14 +41,14 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	}
 
 	@Override
-	public void onProgress(int i) {
+	public void onProgress(int percent) {
 		if (!activity.isFinishing()) {
 			activity.hintText.setVisibility(View.VISIBLE);
-			activity.hintText.setText(i + "%");
+			activity.hintText.setText(percent + "%");
 		}
 	}
 
 	@Override
-	public void onStarted(int i) {
+	public void onStarted(int size) {
 	}
 }

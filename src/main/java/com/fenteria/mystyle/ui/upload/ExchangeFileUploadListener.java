@@ -10,8 +10,8 @@ import com.obtazo.library.callback.DataCallback;
 class ExchangeFileUploadListener implements DataCallback {
 	final ExchangeFileWithCarActivity activity;
 
-	ExchangeFileUploadListener(ExchangeFileWithCarActivity activity2) {
-		activity = activity2;
+	ExchangeFileUploadListener(ExchangeFileWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onUploadFinished(FileUploadEntity t) {

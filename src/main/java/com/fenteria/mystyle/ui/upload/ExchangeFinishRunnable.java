@@ -6,9 +6,9 @@ class ExchangeFinishRunnable
 
 	final ExchangeWaitThread thread;
 
-	ExchangeFinishRunnable(ExchangeWaitThread exchangewaitthread)
+	ExchangeFinishRunnable(ExchangeWaitThread thread)
 	{
-		thread = exchangewaitthread;
+		this.thread = thread;
 	}
 
 	@Override

@@ -12,10 +12,10 @@ class ExchangeProgressRunnable
 	final int progress;
 	final ExchangeUploadListener outer;
 
-	ExchangeProgressRunnable(ExchangeUploadListener exchangeuploadlistener, int i)
+	ExchangeProgressRunnable(ExchangeUploadListener listener, int progress)
 	{
-		outer = exchangeuploadlistener;
-		progress = i;
+		outer = listener;
+		this.progress = progress;
 	}
 
 	@Override

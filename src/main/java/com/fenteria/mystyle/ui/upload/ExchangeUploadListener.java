@@ -10,8 +10,8 @@ class ExchangeUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 
 	final ExchangeFileWithCarActivity activity;
 
-	ExchangeUploadListener(ExchangeFileWithCarActivity exchangefilewithcaractivity) {
-		activity = exchangefilewithcaractivity;
+	ExchangeUploadListener(ExchangeFileWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,22 +20,22 @@ class ExchangeUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 	}
 
 	@Override
-	public void onFailure(int i) {
+	public void onFailure(int count) {
 	}
 
 	@Override
-	public void onProgress(long l, long l1, int i) {
+	public void onProgress(long transferred, long total, int percent) {
 		// The progress text is updated on the UI thread.
 		if (!activity.isFinishing())
-			activity.runOnUiThread(new ExchangeProgressRunnable(this, i));
+			activity.runOnUiThread(new ExchangeProgressRunnable(this, percent));
 	}
 
 	@Override
-	public void onSuccess(int i) {
+	public void onSuccess(int count) {
 		if (!activity.isFinishing()) {
-			// Any i that is not positive, negative included, ends the upload phase.
-			if (i > 0) {
-				activity.uploadText.setText("\u5269\u4F59" + i + " \u4E2A\u6587\u4EF6\u9700\u8981\u4F20\u9001\u5230\u624B\u673A");
+			// Any count that is not positive, negative included, ends the upload phase.
+			if (count > 0) {
+				activity.uploadText.setText("\u5269\u4F59" + count + " \u4E2A\u6587\u4EF6\u9700\u8981\u4F20\u9001\u5230\u624B\u673A");
 			} else {
 				// The latch is counted down before the completion text is set.
 				activity.latch.countDown();
@@ -46,6 +46,6 @@ class ExchangeUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 	}
 
 	@Override
-	public void onTaskStarted(int i) {
+	public void onTaskStarted(int count) {
 	}
 }

@@ -8,9 +8,9 @@ public class ExchangeWaitThread extends Thread
 
 	final ExchangeFileWithCarActivity activity;
 
-	public ExchangeWaitThread(ExchangeFileWithCarActivity exchangefilewithcaractivity)
+	public ExchangeWaitThread(ExchangeFileWithCarActivity activity)
 	{
-		activity = exchangefilewithcaractivity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -20,10 +20,10 @@ public class ExchangeWaitThread extends Thread
 		{
 			activity.latch.await();
 		}
-		catch (InterruptedException interruptedexception)
+		catch (InterruptedException e)
 		{
 			// Completion is still reported even if the wait is interrupted.
-			interruptedexception.printStackTrace();
+			e.printStackTrace();
 		}
 		super.run();
 		activity.runOnUiThread(new ExchangeFinishRunnable(this));

@@ -11,33 +11,33 @@ class FileTransferTaskListener implements DataCallback {
 
 	final TransferFilesWithCarActivity activity;
 
-	FileTransferTaskListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
-		activity = transferfileswithcaractivity;
+	FileTransferTaskListener(TransferFilesWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
-		// Only the message is shown; the error code i is ignored.
-		ToastUtils.show2(s);
+	public void notifyError(String errorMsg, int code) {
+		// Only the message is shown; the error code is ignored.
+		ToastUtils.show2(errorMsg);
 	}
 
 	@Override
 	public void onComplete() {
 	}
 
-	public void onEntityDone(FileUploadEntity fileuploadentity) {
+	public void onEntityDone(FileUploadEntity entity) {
 	}
 
-	public void onEntitySucceeded(FileUploadEntity fileuploadentity) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onEntitySucceeded((FileUploadEntity) obj);
+	public void onEntitySucceeded(FileUploadEntity entity) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		onEntityDone((FileUploadEntity) obj);
+	public void onSuccess(Object data) {
+		onEntitySucceeded((FileUploadEntity) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		onEntityDone((FileUploadEntity) data);
 	}
 }

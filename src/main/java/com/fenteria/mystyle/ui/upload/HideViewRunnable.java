@@ -10,8 +10,8 @@ class HideViewRunnable implements Runnable{
 
 	final UploadCompositionActivity activity;
 
-	HideViewRunnable(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	HideViewRunnable(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class LayoutMarginPreDrawListener implements ViewTreeObserver.OnPreDrawListener{
 
 	final UploadCompositionActivity activity;
 
-	LayoutMarginPreDrawListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	LayoutMarginPreDrawListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

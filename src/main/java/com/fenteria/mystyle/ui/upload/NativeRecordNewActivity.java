@@ -1170,9 +1170,9 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   public SongsAudioEntity findEntity(String uid) {
     if (audioEntities != null && audioEntities.size() > 0) {
-      int ii = 0;
-      for (; ii < audioEntities.size(); ii++) {
-        SongsAudioEntity audioEntity = audioEntities.get(ii);
+      int i = 0;
+      for (; i < audioEntities.size(); i++) {
+        SongsAudioEntity audioEntity = audioEntities.get(i);
         if (audioEntity.uid.equals(uid)) {
           return audioEntity;
         }

@@ -26,14 +26,14 @@ class ResetProgressRunnable
 	{
 		if (activity.listAdapter != null)
 		{
-			SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(uid);
-			if (songsaudioholder != null)
+			SongsAudioHolder holder = activity.listAdapter.findHolder(uid);
+			if (holder != null)
 			{
-				songsaudioholder.uploadProgress.setProgress(0);
+				holder.uploadProgress.setProgress(0);
 				// GONE here, unlike ResetUploadRunnable, so the bar's space collapses.
-				songsaudioholder.uploadProgress.setVisibility(View.GONE);
-				songsaudioholder.shareButton.setVisibility(View.GONE);
-				songsaudioholder.uploadButton.setVisibility(View.VISIBLE);
+				holder.uploadProgress.setVisibility(View.GONE);
+				holder.shareButton.setVisibility(View.GONE);
+				holder.uploadButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -27,14 +27,14 @@ class ResetUploadRunnable
 	public void run()
 	{
 		// Only the view reset needs the holder; the entity and callback updates always run.
-		SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(uid);
-		if (songsaudioholder != null)
+		SongsAudioHolder holder = activity.listAdapter.findHolder(uid);
+		if (holder != null)
 		{
-			songsaudioholder.uploadProgress.setProgress(0);
+			holder.uploadProgress.setProgress(0);
 			// INVISIBLE keeps the bar's space.
-			songsaudioholder.uploadProgress.setVisibility(View.INVISIBLE);
-			songsaudioholder.uploadButton.setVisibility(View.VISIBLE);
-			songsaudioholder.uploadButton.setText("\u4E0A\u4F20");
+			holder.uploadProgress.setVisibility(View.INVISIBLE);
+			holder.uploadButton.setVisibility(View.VISIBLE);
+			holder.uploadButton.setText("\u4E0A\u4F20");
 		}
 		activity.listAdapter.getItemAt(position).isUpload = "0";
 		activity.onUploadFinished(uid, "0", "", "", "");

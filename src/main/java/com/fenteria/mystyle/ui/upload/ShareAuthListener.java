@@ -17,8 +17,8 @@ class ShareAuthListener implements UMAuthListener {
 
 	final UploadCompositionActivity activity;
 
-	ShareAuthListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	ShareAuthListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ class ShareAuthListener implements UMAuthListener {
 	}
 
 	@Override
-	public void onError(SocializeException socializeexception, SHARE_MEDIA share_media) {
+	public void onError(SocializeException e, SHARE_MEDIA share_media) {
 	}
 
 	@Override

@@ -21,8 +21,8 @@ class ShareClickListener implements View.OnClickListener{
 
 	final NativeRecordNewActivity activity;
 
-	ShareClickListener(NativeRecordNewActivity nativerecordnewactivity) {
-		activity = nativerecordnewactivity;
+	ShareClickListener(NativeRecordNewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -64,10 +64,10 @@ class ShareClickListener implements View.OnClickListener{
 			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
 			// "share" extra.
 			if (!DialogUtils.isActionBlocked(activity) && activity.currentEntity != null) {
-				CompositionDetailEntity compositiondetailentity = activity.buildCompositionDetail();
+				CompositionDetailEntity detail = activity.buildCompositionDetail();
 				Intent intent1 = new Intent(activity, ImChatActivity.class);
 				intent1.putExtra("chat", ChatMessageHelper2.createRoomMessage());
-				intent1.putExtra("share", compositiondetailentity);
+				intent1.putExtra("share", detail);
 				activity.startActivity(intent1);
 			}
 			break;

@@ -14,19 +14,19 @@ class ShareDataListener implements UMDataListener {
 
 	final UploadCompositionActivity activity;
 
-	ShareDataListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	ShareDataListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onComplete(int i, Map<String, Object> map) {
+	public void onComplete(int status, Map<String, Object> map) {
 		// A null sinaIcon means the views are not ready, so the whole map is skipped.
 		if (activity.isFinishing() || map == null || activity.sinaIcon == null)
 			return;
 		for (String key : map.keySet()) {
 			// Keys are compared in lower case.
-			String s1 = key.toLowerCase();
-			if (s1.equals("sina"))
+			String platform = key.toLowerCase();
+			if (platform.equals("sina"))
 				if (map.get(key).toString().equals("true")) {
 					activity.sinaIcon.setImageResource(R.drawable.share_icon_sinaweibo_s);
 					activity.sinaIcon.setTag("1");
@@ -36,7 +36,7 @@ class ShareDataListener implements UMDataListener {
 					activity.sinaIcon.setImageResource(R.drawable.share_icon_sinaweibo_gray_s);
 					activity.sinaIcon.setTag("0");
 				}
-			if (s1.equals("tencent"))
+			if (platform.equals("tencent"))
 				if (map.get(key).toString().equals("true")) {
 					activity.tencentIcon.setImageResource(R.drawable.share_icon_tencentweibo_s);
 					activity.tencentIcon.setTag("1");
@@ -45,7 +45,7 @@ class ShareDataListener implements UMDataListener {
 					activity.tencentIcon.setImageResource(R.drawable.share_icon_tencentweibo_gray_s);
 					activity.tencentIcon.setTag("0");
 				}
-			if (s1.equals("qzone"))
+			if (platform.equals("qzone"))
 				if (map.get(key).toString().equals("true")) {
 					activity.qzoneIcon.setImageResource(R.drawable.share_icon_qqzone_s);
 					activity.qzoneIcon.setTag("1");
@@ -54,7 +54,7 @@ class ShareDataListener implements UMDataListener {
 					activity.qzoneIcon.setImageResource(R.drawable.share_icon_qqzone_gray_s);
 					activity.qzoneIcon.setTag("0");
 				}
-			if (s1.equals("douban"))
+			if (platform.equals("douban"))
 				if (map.get(key).toString().equals("true")) {
 					activity.doubanIcon.setImageResource(R.drawable.share_icon_douban_s);
 					activity.doubanIcon.setTag("1");
@@ -64,7 +64,7 @@ class ShareDataListener implements UMDataListener {
 					activity.doubanIcon.setTag("0");
 				}
 			// renren is checked last, so the loop continues early instead of nesting.
-			if (!s1.equals("renren"))
+			if (!platform.equals("renren"))
 				continue;
 			if (map.get(key).toString().equals("true")) {
 				activity.renrenIcon.setImageResource(R.drawable.share_icon_renren_s);

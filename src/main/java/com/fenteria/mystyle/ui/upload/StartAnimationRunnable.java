@@ -9,9 +9,9 @@ class StartAnimationRunnable
 
 	final TransferFilesWithCarActivity activity;
 
-	StartAnimationRunnable(TransferFilesWithCarActivity transferfileswithcaractivity)
+	StartAnimationRunnable(TransferFilesWithCarActivity activity)
 	{
-		activity = transferfileswithcaractivity;
+		this.activity = activity;
 	}
 
 	@Override

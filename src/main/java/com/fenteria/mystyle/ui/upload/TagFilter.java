@@ -13,13 +13,13 @@ final class TagFilter extends Filter {
 
 	final TagFilterAdapter adapter;
 
-	TagFilter(TagFilterAdapter tagfilteradapter) {
-		adapter = tagfilteradapter;
+	TagFilter(TagFilterAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	protected android.widget.Filter.FilterResults performFiltering(CharSequence charsequence) {
-		android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
+	protected android.widget.Filter.FilterResults performFiltering(CharSequence constraint) {
+		android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
 		// The first run takes a snapshot of the full list, so later runs filter the originals
 		// rather than the last result.
 		if (adapter.allItems == null) {
@@ -28,58 +28,58 @@ final class TagFilter extends Filter {
 			}
 		}
 		// A null or empty query brings back every tag.
-		if (charsequence == null || charsequence.length() == 0) {
-			ArrayList arraylist1;
+		if (constraint == null || constraint.length() == 0) {
+			ArrayList all;
 			synchronized (this) {
-				arraylist1 = new ArrayList(adapter.allItems);
+				all = new ArrayList(adapter.allItems);
 			}
-			filterresults.values = arraylist1;
-			filterresults.count = arraylist1.size();
+			results.values = all;
+			results.count = all.size();
 		} else {
 			// Example: query "ro" matches "Rock" and "Soft rock", but not "Pro".
-			String s = charsequence.toString().toLowerCase();
-			ArrayList arraylist;
+			String prefix = constraint.toString().toLowerCase();
+			ArrayList tags;
 			synchronized (this) {
-				arraylist = new ArrayList(adapter.allItems);
+				tags = new ArrayList(adapter.allItems);
 			}
-			int i = arraylist.size();
-			ArrayList arraylist2;
-			arraylist2 = new ArrayList();
+			int count = tags.size();
+			ArrayList matches;
+			matches = new ArrayList();
 			// the typed text itself is always offered first
-			arraylist2.add(s);
-			for (int j = 0; j < i; j++) {
-				String s1 = (String) arraylist.get(j);
-				String s2 = s1.toString().toLowerCase();
-				if (!s2.startsWith(s)) {
-					String as[] = s2.split(" ");
-					int k = as.length;
-					for (int l = 0; l < k; l++) {
-						String s3 = as[l];
-						if (s3.startsWith(s)) {
+			matches.add(prefix);
+			for (int j = 0; j < count; j++) {
+				String tag = (String) tags.get(j);
+				String lowerTag = tag.toString().toLowerCase();
+				if (!lowerTag.startsWith(prefix)) {
+					String words[] = lowerTag.split(" ");
+					int wordCount = words.length;
+					for (int w = 0; w < wordCount; w++) {
+						String word = words[w];
+						if (word.startsWith(prefix)) {
 							// break stops a tag with several matching words from being added more
 							// than once.
-							arraylist2.add(s1);
+							matches.add(tag);
 							break;
 						}
 					}
 
 				} else {
-					arraylist2.add(s1);
+					matches.add(tag);
 				}
 			}
 
-			filterresults.values = arraylist2;
-			filterresults.count = arraylist2.size();
+			results.values = matches;
+			results.count = matches.size();
 		}
-		return filterresults;
+		return results;
 	}
 
 	@Override
-	protected void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults) {
+	protected void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results) {
 		// Runs on the UI thread. Count is 0 only for an empty query over an empty list, since a
 		// non-empty query always includes the typed text.
-		adapter.items = (List) filterresults.values;
-		if (filterresults.count > 0)
+		adapter.items = (List) results.values;
+		if (results.count > 0)
 			adapter.notifyDataSetChanged();
 		else
 			adapter.notifyDataSetInvalidated();

@@ -18,13 +18,13 @@ final class TagFilterAdapter extends ArrayAdapter implements Filterable {
 	ArrayList<String> allItems;
 	List<String> items;
 
-	public TagFilterAdapter(Context context, int i, List list) {
-		super(context, i, list);
+	public TagFilterAdapter(Context context, int resource, List list) {
+		super(context, resource, list);
 		items = list;
 	}
 
-	public String getItemAt(int i) {
-		return items.get(i);
+	public String getItemAt(int position) {
+		return items.get(position);
 	}
 
 	/**
@@ -46,8 +46,8 @@ final class TagFilterAdapter extends ArrayAdapter implements Filterable {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return getItemAt(i);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
 }

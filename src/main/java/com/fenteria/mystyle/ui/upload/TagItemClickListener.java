@@ -11,15 +11,15 @@ class TagItemClickListener implements android.widget.AdapterView.OnItemClickList
 
 	final SelectTagActivity activity;
 
-	TagItemClickListener(SelectTagActivity selecttagactivity) {
-		activity = selecttagactivity;
+	TagItemClickListener(SelectTagActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(android.widget.AdapterView<?> adapterview, View view, int i, long l) {
-		String s = activity.tagAdapter.getDataItem(i).toString();
+	public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		String tag = activity.tagAdapter.getDataItem(position).toString();
 		Intent intent = new Intent();
-		intent.putExtra("tag", s);
+		intent.putExtra("tag", tag);
 		// The chosen tag travels in the "tag" extra.
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();

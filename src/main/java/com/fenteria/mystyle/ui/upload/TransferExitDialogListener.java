@@ -6,13 +6,13 @@ class TransferExitDialogListener implements android.content.DialogInterface.OnCl
 
 	final TransferFilesWithCarActivity activity;
 
-	TransferExitDialogListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
-		activity = transferfileswithcaractivity;
+	TransferExitDialogListener(TransferFilesWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		switch (i) {
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
 		// Only the positive button closes the transfer screen; any other button just dismisses
 		// the dialog.
 		case DialogInterface.BUTTON_POSITIVE:

@@ -10,8 +10,8 @@ class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 
 	final TransferFilesWithCarActivity activity;
 
-	TransferUploadListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
-		activity = transferfileswithcaractivity;
+	TransferUploadListener(TransferFilesWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 	}
 
 	@Override
-	public void onFailure(int i) {
+	public void onFailure(int count) {
 		if (!activity.isFinishing()) {
-			// When i is 1 the run counts as over: queuedTransfer runs once and is then cleared so it
+			// When count is 1 the run counts as over: queuedTransfer runs once and is then cleared so it
 			// cannot fire again.
-			if (i == 1) {
+			if (count == 1) {
 				activity.uploadCountText.setText("\u4E0A\u4F20\u5DF2\u5B8C\u6210");
 				if (activity.queuedTransfer != null) {
 					activity.queuedTransfer.onFinished();
@@ -31,31 +31,31 @@ class TransferUploadListener implements com.fenteria.mystyle.utils.UploadProgres
 				}
 			}
 			// The failure toast appears for every failed index, including 1.
-			ToastUtils.show2("\u4E0A\u4F20\u7B2C" + i + "\u4E2A\u6587\u4EF6\u5931\u8D25");
+			ToastUtils.show2("\u4E0A\u4F20\u7B2C" + count + "\u4E2A\u6587\u4EF6\u5931\u8D25");
 		}
 	}
 
 	@Override
-	public void onProgress(long l, long l1, int i) {
+	public void onProgress(long transferred, long total, int percent) {
 		// View work is posted to the UI thread through runOnUiThread.
-		activity.runOnUiThread(new UploadProgressRunnable(this, i));
+		activity.runOnUiThread(new UploadProgressRunnable(this, percent));
 	}
 
 	@Override
-	public void onSuccess(int i) {
-		if (!activity.isFinishing() && i == 1 && activity.queuedTransfer != null) {
+	public void onSuccess(int count) {
+		if (!activity.isFinishing() && count == 1 && activity.queuedTransfer != null) {
 			activity.queuedTransfer.onFinished();
 			activity.queuedTransfer = null;
 		}
 	}
 
 	@Override
-	public void onTaskStarted(int i) {
+	public void onTaskStarted(int count) {
 		if (!activity.isFinishing()) {
 			// pendingUploads stores the number of files left. UploadProgressRunnable checks it to
 			// tell when the last one reaches 100.
-			activity.pendingUploads = i;
-			activity.uploadCountText.setText("\u4E0A\u4F20\u4E2D..." + i + "/" + activity.uploadCount);
+			activity.pendingUploads = count;
+			activity.uploadCountText.setText("\u4E0A\u4F20\u4E2D..." + count + "/" + activity.uploadCount);
 		}
 	}
 }

@@ -11,10 +11,10 @@ class UploadProgressRunnable
 	final int progress;
 	final TransferUploadListener outer;
 
-	UploadProgressRunnable(TransferUploadListener uploadprogresslistener, int i)
+	UploadProgressRunnable(TransferUploadListener listener, int progress)
 	{
-		outer = uploadprogresslistener;
-		progress = i;
+		outer = listener;
+		this.progress = progress;
 	}
 
 	@Override
