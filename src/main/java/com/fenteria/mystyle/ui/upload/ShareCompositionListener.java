@@ -12,12 +12,12 @@ import com.umeng.socialize.controller.listener.SocializeListeners.MulStatusListe
 class ShareCompositionListener implements MulStatusListener {
     final NativeRecordNewActivity activity;
     final String songId;
-    final SharePayload composition;
+    final SharePayload payload;
 
-    ShareCompositionListener(final NativeRecordNewActivity activity, final String songId, final SharePayload composition) {
+    ShareCompositionListener(final NativeRecordNewActivity activity, final String songId, final SharePayload payload) {
         this.activity = activity;
         this.songId = songId;
-        this.composition = composition;
+        this.payload = payload;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ShareCompositionListener implements MulStatusListener {
     public void onComplete(final MultiStatus entity, final int status, SocializeEntity socializeEntity) {
         //分享对歌曲的分享结果
         new ShareCompositionByTypeTask(activity,
-                new ShareCompositionByTypeRequet(songId, "0", composition.shareMedia.size()), null).g();
+                new ShareCompositionByTypeRequet(songId, "0", payload.shareMedia.size()), null).g();
         Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
     }
 }
