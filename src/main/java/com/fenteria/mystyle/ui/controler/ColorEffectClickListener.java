@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.controler;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 
 class ColorEffectClickListener implements View.OnClickListener {
@@ -18,9 +19,9 @@ class ColorEffectClickListener implements View.OnClickListener {
             String effect = AppConfig.moveEffect = view.getTag().toString();
             controller.recorder.setColorEffect(effect);
             for (String s : controller.effectViews.keySet()) {
-                ((TextView) controller.effectViews.get(s)).setBackgroundResource(0x7f020197);
+                ((TextView) controller.effectViews.get(s)).setBackgroundResource(R.drawable.record_sound_close);
             }
-            view.setBackgroundResource(0x7f02019c);
+            view.setBackgroundResource(R.drawable.record_sound_open);
         }
     }
 }

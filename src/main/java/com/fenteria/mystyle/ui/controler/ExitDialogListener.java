@@ -12,10 +12,10 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
-        case -2: 
+        case DialogInterface.BUTTON_NEGATIVE: 
             controller.pendingAction = 0;
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.pauseRecording();
             break;
         default:

@@ -1088,7 +1088,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
         p = new RelativeLayout.LayoutParams(width,
                 width);
-        p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The mixer renders into a square width-by-width surface, centred in the container.
         mixerSurface = mixer.getVideoView(size);
         mixerSurface.setLayoutParams(p);

@@ -2,6 +2,7 @@ package com.fenteria.mystyle.ui.controler;
 
 import android.view.View;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.utils.DialogUtils;
 
 class RecordModeClickListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class RecordModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-        case 2131165705:
+        case R.id.rdo_1:
             if(controller.chorusMode != 0) {
                 controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 0;
@@ -25,7 +26,7 @@ class RecordModeClickListener implements View.OnClickListener {
                 controller.onRecordRequested();
             }
             break;
-        case 2131165706:
+        case R.id.rdo_2:
             if(controller.chorusMode != 1) {
                 controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 1;
@@ -37,7 +38,7 @@ class RecordModeClickListener implements View.OnClickListener {
                 controller.onRecordRequested();
             }
             break;
-        case 2131165707:
+        case R.id.rdo_3:
             if(controller.chorusMode != 2) {
                 controller.lastMode = controller.chorusMode;
                 controller.chorusMode = 2;

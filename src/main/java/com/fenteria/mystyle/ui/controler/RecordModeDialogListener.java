@@ -12,7 +12,7 @@ class RecordModeDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             controller.recordMode = controller.mixerMode;
             if(controller.recordMode == 0) {
                 controller.updateRadioIcons(controller.radioA);
@@ -23,7 +23,7 @@ class RecordModeDialogListener implements DialogInterface.OnClickListener {
                 controller.updateRadioIcons(controller.radioC);
             }
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.finishToMixer();
             break;
         default:

@@ -11,7 +11,7 @@ class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
         	controller.chorusMode = controller.lastMode;
             if(controller.chorusMode == 0) {
                 controller.modeRadio1.setChecked(true);
@@ -24,7 +24,7 @@ class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener 
                 controller.updateModeIcons(controller.modeRadio3);
             }
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.onRecordRequested();
             break;
         default:

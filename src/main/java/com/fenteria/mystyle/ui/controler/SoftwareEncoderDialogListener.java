@@ -13,7 +13,7 @@ class SoftwareEncoderDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.mixer.setForceUsingSoftwareAudioEncoder(true);
             PreferenceUtils.putBoolean("AudioUsingSoftware", true);
             break;

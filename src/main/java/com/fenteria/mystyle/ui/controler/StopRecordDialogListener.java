@@ -12,14 +12,14 @@ class StopRecordDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // -2 (negative) clears stopState. -1 (positive) always stops the recorder. Only when
-        // recordState is 1 and stopState is not 1 does it flip the view, set recordState to 2 and
-        // swap to the record button layout.
+        // Negative clears pendingAction. Positive always stops the recorder. Only when
+        // recordState is 1 and pendingAction is not 1 does it flip the view, set recordState to 2
+        // and swap to the record button layout.
         switch(i) {
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             controller.pendingAction = 0;
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.recorder.stop();
             if(controller.recordState == 1 && controller.pendingAction != 1) {
                 controller.flipper.showNext();

@@ -55,7 +55,7 @@ public class VideoMixerSimpleActivity extends Activity {
 
 
         // 全屏显示
-        getWindow().setFlags(0x400, 0x400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

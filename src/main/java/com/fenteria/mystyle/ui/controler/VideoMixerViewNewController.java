@@ -699,7 +699,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 		/** 初始化混音播放View */
 		LayoutParams params3 = new LayoutParams(w, h);
-		params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// The replay surface is the same square as the video window and is centred in the layout.
 		mixerReplayView = videoMixer.getVideoView(dispSize);
 		mixerReplayView.setLayoutParams(params3);
@@ -1765,15 +1765,14 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	/********** 工具函数 *************/
 	DialogInterface.OnClickListener listener_back = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Cancel restores
-			// the previous mode and moves the red dot back.
+			// Cancel restores the previous mode and moves the red dot back.
 			switch (which) {
 			// 确认
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				finish();
 				break;
 			// 取消时恢复之前的选项
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				checkedIndex = lastCheckedIndex;
 				if (checkedIndex == 0) {
 					setRadioTextViewRedDot(rdo_1);
@@ -1799,7 +1798,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	DialogInterface.OnClickListener listener_rec = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				hyperRecorder.stop();
 				if (currentpage == 1 && flag != 1) {
 					pages.showNext();
@@ -1812,7 +1811,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 					txt_time_line.setVisibility(View.INVISIBLE);
 				}
 				break;
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				flag = 0;
 				break;
 			}
@@ -1825,7 +1824,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private DialogInterface.OnClickListener listener_video = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				// 跳转之前要重置当前正在编码的按钮
 				currentActionTextView = null;
 				hyperRecorder.stop();
@@ -1836,7 +1835,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				mainActivity.startActivity(intent);
 				mainActivity.finish();
 				break;
-			case -2:
+			case DialogInterface.BUTTON_NEGATIVE:
 				mainActivity.finish();
 				break;
 			}
@@ -1851,7 +1850,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	private DialogInterface.OnClickListener listener_coder = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			case -1:
+			case DialogInterface.BUTTON_POSITIVE:
 				videoMixer.setForceUsingSoftwareAudioEncoder(true);
 				PreferencesUtil.writeBoolean("AudioUsingSoftware", true);
 				break;
