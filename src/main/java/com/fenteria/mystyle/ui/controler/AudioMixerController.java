@@ -27,7 +27,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
@@ -435,13 +434,13 @@ final public class AudioMixerController implements View.OnClickListener,
 			if (!lyricController.loadLyric(new File(filePath))) {
 				Log.e("onClick", "Load KalaOK LRC failed!");
 				lyricController.removeView(lyricView);
-				lyricController.loadLyric((File) null);
+				lyricController.loadLyric(null);
 				lyricController.updateViews(0);
 				return true;
 			}
 		} else {
 			lyricController.removeView(lyricView);
-			lyricController.loadLyric((File) null);
+			lyricController.loadLyric(null);
 		}
 		lyricController.updateViews(0);
 		return true;
@@ -656,7 +655,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		} else {
 			Toast.makeText(activity, "非常抱歉，启动录制失败了，请退出程序重试！",
 					Toast.LENGTH_LONG).show();
-			loadLyric((String) null);
+			loadLyric(null);
 		}
 	}
 
@@ -998,7 +997,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				// A song with a parent records the parent's uid and takes its own songId, instead
 				// of the id set just above.
 				if (song.hasParent()) {
-					entity.parentId = ((SongsEntity) song).uid;
+					entity.parentId = song.uid;
 					entity.setSongId(song.songId);
 				}
 
@@ -1009,8 +1008,8 @@ final public class AudioMixerController implements View.OnClickListener,
 				// Without a signed-in user, or with an empty uid, the record is saved with an
 				// empty uid.
 				if (AppConfig.getUserInfo() != null
-						&& !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-					entity.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+						&& !AppConfig.getUserInfo().uid.isEmpty()) {
+					entity.setPlayerId(AppConfig.getUserInfo().uid);
 				} else {
 					entity.setPlayerId("");
 				}

@@ -656,7 +656,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					if (song.isChorus()) {
 						// In chorus mode the song's uid becomes the parent and its songId is kept,
 						// instead of the uid used above.
-						songsaudio.parentId = ((SongsEntity) song).uid;
+						songsaudio.parentId = song.uid;
 						songsaudio.setSongId(song.songId);
 					}
 					songsaudio.parentsCount = song.parentsCount;
@@ -1588,7 +1588,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 				lyricFeedBackMsg = "";
 			}
 			BackErrorMsgsTask backErrorMsgsTask = new BackErrorMsgsTask(mainActivity, new BackErrorMsgsRequest(
-					playeruid, ((SongsEntity) song).uid, picktag2, lyricFeedBackMsg),
+					playeruid, song.uid, picktag2, lyricFeedBackMsg),
 					new OnTaskCompleteListener<Boolean>() {
 
 						@Override

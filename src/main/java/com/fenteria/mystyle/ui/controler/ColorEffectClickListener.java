@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.controler;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
@@ -19,7 +18,7 @@ class ColorEffectClickListener implements View.OnClickListener {
             String effect = AppConfig.moveEffect = view.getTag().toString();
             controller.recorder.setColorEffect(effect);
             for (String s : controller.effectViews.keySet()) {
-                ((TextView) controller.effectViews.get(s)).setBackgroundResource(R.drawable.record_sound_close);
+                controller.effectViews.get(s).setBackgroundResource(R.drawable.record_sound_close);
             }
             view.setBackgroundResource(R.drawable.record_sound_open);
         }

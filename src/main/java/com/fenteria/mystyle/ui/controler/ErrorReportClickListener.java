@@ -3,8 +3,6 @@ package com.fenteria.mystyle.ui.controler;
 import android.view.View;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.BackErrorMsgsTask;
 
 class ErrorReportClickListener implements View.OnClickListener {
@@ -19,9 +17,9 @@ class ErrorReportClickListener implements View.OnClickListener {
     	controller.controlPanel.setVisibility(View.VISIBLE);
         String uid = "";
         if (AppConfig.getUserInfo() != null) {
-        	uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+        	uid = AppConfig.getUserInfo().uid;
         }
-        BackErrorMsgsTask.BackErrorMsgsRequest request = new BackErrorMsgsTask.BackErrorMsgsRequest(uid, ((SongsEntity) controller.song).uid, view.getTag().toString(), "");
+        BackErrorMsgsTask.BackErrorMsgsRequest request = new BackErrorMsgsTask.BackErrorMsgsRequest(uid, controller.song.uid, view.getTag().toString(), "");
         BackErrorMsgsTask task = new BackErrorMsgsTask(controller.activity, request, new ErrorReportCallback(this));
         task.refresh();
     }

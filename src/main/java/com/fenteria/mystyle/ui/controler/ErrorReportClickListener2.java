@@ -3,8 +3,6 @@ package com.fenteria.mystyle.ui.controler;
 import android.view.View;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.BackErrorMsgsTask;
 import com.fenteria.mystyle.task.user_handler.BackErrorMsgsTask.BackErrorMsgsRequest;
 
@@ -24,13 +22,13 @@ class ErrorReportClickListener2 implements View.OnClickListener {
 		// Logged-out users report with an empty uid.
 		String myUid;
 		if (AppConfig.getUserInfo() != null) {
-			myUid = ((UserInfo) AppConfig.getUserInfo()).uid;
+			myUid = AppConfig.getUserInfo().uid;
 		} else {
 			myUid = "";
 		}
 
 		// The clicked view's tag names the error, so every view using this listener needs a tag.
-		BackErrorMsgsRequest errorRequest = new BackErrorMsgsRequest(myUid, ((SongsEntity) owner.song).uid,
+		BackErrorMsgsRequest errorRequest = new BackErrorMsgsRequest(myUid, owner.song.uid,
 				v.getTag().toString(), "");
 		BackErrorMsgsTask errorTask = new BackErrorMsgsTask(owner.activity, errorRequest, new FeedbackCallback(this));
 		errorTask.startTask();

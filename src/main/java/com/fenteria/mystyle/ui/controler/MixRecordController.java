@@ -29,7 +29,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.ui.song.AudioMixerActivity;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
@@ -567,11 +566,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
             if (!bLoadLrcSuc) {
                 Log.e("onClick", "Load KalaOK LRC failed!");
                 lyricTimer.removeView(lyricView);
-                lyricTimer.loadLyric((File) null);
+                lyricTimer.loadLyric(null);
             }
         } else {
             lyricTimer.removeView(lyricView);
-            lyricTimer.loadLyric((File) null);
+            lyricTimer.loadLyric(null);
         }
         return true;
     }
@@ -801,7 +800,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (!recorder.start(vocalPath, recordPath)) {
             DialogUtils.showToast("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
-            startLyric((String) null);
+            startLyric(null);
         } else {
             // The same refresh task the pitch buttons post, here run once after a successful
             // start.
@@ -1238,8 +1237,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 // When nobody is logged in, or the uid is empty, the record is stored with an
                 // empty user id.
                 if (AppConfig.getUserInfo() != null
-                        && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-                    audio.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+                        && !AppConfig.getUserInfo().uid.isEmpty()) {
+                    audio.setPlayerId(AppConfig.getUserInfo().uid);
                 } else {
                     audio.setPlayerId("");
                 }

@@ -139,7 +139,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 		mFlReplay = (FrameLayout) mActivity.findViewById(R.id.fl_replay);
 		
-		mRoot = (View) mActivity.findViewById(R.id.root);
+		mRoot = mActivity.findViewById(R.id.root);
 		
 		mActivity.findViewById(R.id.fl_button).setOnClickListener(new View.OnClickListener() {
 			
