@@ -140,7 +140,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String durationText = "00:00";
     // 0 = audio mixer, 1 = video mixer, 2 = chorus audio mixer
     int recordMode = 1;
-    int mixerMode = 1;
+    int lastRecordMode = 1;
     private TextView effectTab1;
     private TextView effectTab2;
     private TextView effectTab3;

@@ -23,7 +23,7 @@ class RecordModeClickListener2 implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.imageView1: // 普通录制
 			if (owner.recordMode != 0) {
-				owner.mixerMode = owner.recordMode;
+				owner.lastRecordMode = owner.recordMode;
 				owner.recordMode = 0;
 				owner.updateRadioIcons(owner.radioA);
 				if (owner.isRecordingActive()) {
@@ -35,7 +35,7 @@ class RecordModeClickListener2 implements View.OnClickListener {
 			break;
 		case R.id.imageView2: // MV录制
 			if (owner.recordMode != 1) {
-				owner.mixerMode = owner.recordMode;
+				owner.lastRecordMode = owner.recordMode;
 				owner.recordMode = 1;
 				owner.updateRadioIcons(owner.radioB);
 				if (owner.isRecordingActive()) {
@@ -47,7 +47,7 @@ class RecordModeClickListener2 implements View.OnClickListener {
 			break;
 		case R.id.imageView3: // 合唱
 			if (owner.recordMode != 2) {
-				owner.mixerMode = owner.recordMode;
+				owner.lastRecordMode = owner.recordMode;
 				owner.recordMode = 2;
 				owner.updateRadioIcons(owner.radioC);
 				

@@ -13,7 +13,7 @@ class RecordModeDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
         case DialogInterface.BUTTON_NEGATIVE:
-            controller.recordMode = controller.mixerMode;
+            controller.recordMode = controller.lastRecordMode;
             if(controller.recordMode == 0) {
                 controller.updateRadioIcons(controller.radioA);
             } else if(controller.recordMode == 1) {
