@@ -119,7 +119,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String timestamp = "";
     // media duration in milliseconds
     private long durationMs = 0L;
-    String vocalPath = "";
+    String accompanimentPath = "";
     String lyricPath = "";
     String recordPath = "";
     String outputPath = "";
@@ -231,21 +231,21 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
         // For local songs the URLs are already file paths.
         if (songType != null && songType.equals("local")) {
-            vocalPath = song.getAccompanyUrl();
+            accompanimentPath = song.getAccompanyUrl();
             lyricPath = song.getLyricUrl();
         } else if ((songType != null && songType.equals("noaccompaniment"))
                 || song.getId().equals("ffffffffffffffffffffff0")) {
             // Songs without accompaniment, and the fixed id checked above, get a fixed display
             // name and no accompaniment or lyric file.
             song.songName = "清唱";
-            vocalPath = null;
+            accompanimentPath = null;
             lyricPath = null;
         } else {
-            vocalPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
+            accompanimentPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
             lyricPath = FileUtils.getLocalPath(song.getLyricUrl(), false);
         }
-        if (vocalPath != null && !vocalPath.equals("")) {
-            if (!new File(vocalPath).exists()) {
+        if (accompanimentPath != null && !accompanimentPath.equals("")) {
+            if (!new File(accompanimentPath).exists()) {
                 // the downloaded file is gone: mark the song as not downloaded
                 SongDao songDao = new SongDao();
                 song.isDown = "0";
@@ -794,10 +794,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
             timeText.setVisibility(android.view.View.VISIBLE);
         }
         // start recording with the song and the output file
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         lyricTimer.updateViews(0L);
-        if (!recorder.start(vocalPath, recordPath)) {
+        if (!recorder.start(accompanimentPath, recordPath)) {
             DialogUtils.showToast("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
             startLyric(null);
@@ -1106,7 +1106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countTitle.setEnabled(false);
         alphaView = activity.findViewById(R.id.alphaView);
 
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         if (!startLyric(lyricPath))
             Log.e("onClick", "startLrc failed!");
