@@ -106,7 +106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     // set while the running engine is being stopped
     public boolean stopRequested = false;
     // set when mixing is cancelled or failed, so the result is not saved
-    public boolean micErrorFlag = false;
+    public boolean suppressSave = false;
     // flag used to save to file after stop
     public boolean saveAfterStop = false;
     // flag used to startPlay after stop
@@ -1187,7 +1187,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
                     // After a normal stop, engineStop starts playback of the take. After a mixer
                     // error, only the mixer surface is shown and nothing plays.
-                    if (!micErrorFlag) {
+                    if (!suppressSave) {
                         pendingPlay = true;
                     } else {
                         updatePreviewVisibility(mixButton);
@@ -1205,9 +1205,9 @@ public final class MixRecordController implements android.view.View.OnClickListe
             mixer.stop();
         } else if (this.currentTab == mixTab) {
             // This branch runs after the mixer has finished writing outputPath on the mix tab.
-            if (micErrorFlag) {
+            if (suppressSave) {
                 // mixing was cancelled, do not save the result
-                micErrorFlag = false;
+                suppressSave = false;
             } else {
                 new UpdateSongPlayTask(activity, new UpdateSongPlayTask.UpdateSongPlayRequest(song.getId())).execute();
                 Toast.makeText(activity, "合成完成！", Toast.LENGTH_SHORT).show();
@@ -1263,7 +1263,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * -20 and -21 tell the user to grant the recording and camera permissions. -10 means hardware
-     * encoding failed: micErrorFlag stops the failed run from being saved, and the dialog offers
+     * encoding failed: suppressSave stops the failed run from being saved, and the dialog offers
      * software encoding. Other codes are only logged.
      */
     @Override
@@ -1276,7 +1276,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             DialogUtils.showToast("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -10) {
-            micErrorFlag = true;
+            suppressSave = true;
             DialogUtils.showConfirmDialog("硬件编码失败，请尝试软件编码，软件编码时间可能较长，请耐心等待",
                     encoderErrorListener, activity);
         }
@@ -1348,10 +1348,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
             // stopRecording saves the work only when currentTab is mixTab, so this must be set
             // before the save finishes and calls back here.
             currentTab = mixTab;
-            // If the mixer is still running, the save is cancelled: micErrorFlag makes the next
+            // If the mixer is still running, the save is cancelled: suppressSave makes the next
             // stopRecording skip writing the record.
             if (mixer.isRunning()) {
-                micErrorFlag = true;
+                suppressSave = true;
                 mixer.stop();
             } else if (song.getSongType() != null && song.getSongType().equals("noaccompaniment")) {
                 View fullContent = activity.getLayoutInflater().inflate(R.layout.saveui, null);
@@ -1537,10 +1537,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 currentTab = mixTab;
                 updatePreviewVisibility(mixTab);
 
-                // Tapping during a save cancels it; micErrorFlag keeps stopRecording from saving
+                // Tapping during a save cancels it; suppressSave keeps stopRecording from saving
                 // the partial output.
                 if (mixer.isRunning()) {
-                    micErrorFlag = true;
+                    suppressSave = true;
                     try {
                         mixer.stop();
                     } catch (Exception e) {
