@@ -1508,7 +1508,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 dialog = DialogUtils.showConfirmDialog("当前歌曲还没有结束是否停止MV录制",
                         stopDialogListener, activity);
                 activity.getWindow().getDecorView()
-                        .postDelayed(new EnableSaveButtonTask(this), 1000L);
+                        .postDelayed(new EnableRecordTabTask(this), 1000L);
             } else {
                 startCamera();
                 restartTicker();

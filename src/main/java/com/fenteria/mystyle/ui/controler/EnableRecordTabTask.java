@@ -1,9 +1,9 @@
 package com.fenteria.mystyle.ui.controler;
 
-class EnableSaveButtonTask implements Runnable {
+class EnableRecordTabTask implements Runnable {
     final MixRecordController controller;
 
-    EnableSaveButtonTask(MixRecordController mixrecordcontroller) {
+    EnableRecordTabTask(MixRecordController mixrecordcontroller) {
         controller = mixrecordcontroller;
     }
 
