@@ -131,8 +131,8 @@ final public class AudioMixerController implements View.OnClickListener,
 	// 声音延迟控制 //
 	private View topPanel;
 	private View rowTop;
-	private View delayDownButton;
-	private View delayUpButton;
+	private View pitchDownButton;
+	private View pitchUpButton;
 	private View rowBottom;
 	private View sideRowA;
 	private View sideRowB;
@@ -140,7 +140,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	private View voiceDownButton;
 	private ImageView loadingIcon;
 	private View voiceUpButton;
-	private TextView countdownText;
+	private TextView pitchText;
 	private TextView voiceOffsetText;
 	private SeekBar voiceOffsetBar;
 	private View overlay;
@@ -171,7 +171,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	private View panelButton;
 	private View menuButton;
 
-	int delayOffset;
+	int pitchOffset;
 	RadioButton modeRadio1;
 	RadioButton modeRadio2;
 	private List<RadioButton> modeButtons;
@@ -651,7 +651,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		lyricController.updateViews(0);
 		if (recorder.start(accompanimentPath, recordWavPath)) {
 			lyricView.setVisibility(View.VISIBLE);
-			countdownText.postDelayed(countdownTask, 500);
+			pitchText.postDelayed(pitchTask, 500);
 		} else {
 			Toast.makeText(activity, "非常抱歉，启动录制失败了，请退出程序重试！",
 					Toast.LENGTH_LONG).show();
@@ -871,11 +871,11 @@ final public class AudioMixerController implements View.OnClickListener,
 		loadingIcon = (ImageView) activity.findViewById(R.id.loading_icon);
 		saveProgressBar = (ProgressBar) activity.findViewById(R.id.progress_bar);
 
-		countdownText = (TextView) activity.findViewById(R.id.countdown_text);
+		pitchText = (TextView) activity.findViewById(R.id.countdown_text);
 
 		rowTop = activity.findViewById(R.id.ll2_row1);
-		delayDownButton = activity.findViewById(R.id.key_down_step);
-		delayUpButton = activity.findViewById(R.id.key_up_step);
+		pitchDownButton = activity.findViewById(R.id.key_down_step);
+		pitchUpButton = activity.findViewById(R.id.key_up_step);
 		rowBottom = activity.findViewById(R.id.ll2_row2);
 		voiceOffsetText = (TextView) activity.findViewById(R.id.key_step_value);
 		voiceDownButton = activity.findViewById(R.id.key_down);
@@ -884,9 +884,9 @@ final public class AudioMixerController implements View.OnClickListener,
 		voiceOffsetBar.setOnSeekBarChangeListener(this);
 		sideRowA = activity.findViewById(R.id.ll2_row2_side_a);
 		sideRowB = activity.findViewById(R.id.ll2_row2_side_b);
-		delayDownButton.setOnClickListener(this);
+		pitchDownButton.setOnClickListener(this);
 		voiceDownButton.setOnClickListener(this);
-		delayUpButton.setOnClickListener(this);
+		pitchUpButton.setOnClickListener(this);
 		voiceUpButton.setOnClickListener(this);
 
 		panelAnimator = (ViewAnimator) activity.findViewById(R.id.panel_animator);
@@ -1138,7 +1138,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private Runnable countdownTask = new PitchUpdateTask(this);
+	private Runnable pitchTask = new PitchUpdateTask(this);
 	DialogInterface.OnClickListener dialogListener = new RecordModeSwitchDialogListener(this);
 	private DialogInterface.OnClickListener exitListener = new ExitDialogListener(this);
 	private DialogInterface.OnClickListener encoderListener = new SoftwareEncoderDialogListener(this);
@@ -1285,22 +1285,22 @@ final public class AudioMixerController implements View.OnClickListener,
 				effectPanel.setVisibility(View.VISIBLE);
 				controlPanel.setVisibility(View.INVISIBLE);
 			}
-		} else if (view == delayUpButton) {
-			// The delay counter is clamped to the range -5 to 5.
-			if (delayOffset < 5) {
-				delayOffset++;
-				countdownText.setText(String.valueOf(delayOffset));
+		} else if (view == pitchUpButton) {
+			// The pitch is clamped to the range -5 to 5.
+			if (pitchOffset < 5) {
+				pitchOffset++;
+				pitchText.setText(String.valueOf(pitchOffset));
 				// Removing the pending task first leaves only one queued run, so quick presses
 				// restart the 500 ms wait instead of stacking runs.
-				countdownText.removeCallbacks(countdownTask);
-				countdownText.postDelayed(countdownTask, 500);
+				pitchText.removeCallbacks(pitchTask);
+				pitchText.postDelayed(pitchTask, 500);
 			}
-		} else if (view == delayDownButton) {
-			if (delayOffset > -5) {
-				delayOffset--;
-				countdownText.setText(String.valueOf(delayOffset));
-				countdownText.removeCallbacks(countdownTask);
-				countdownText.postDelayed(countdownTask, 500);
+		} else if (view == pitchDownButton) {
+			if (pitchOffset > -5) {
+				pitchOffset--;
+				pitchText.setText(String.valueOf(pitchOffset));
+				pitchText.removeCallbacks(pitchTask);
+				pitchText.postDelayed(pitchTask, 500);
 			}
 		} else if (view == voiceUpButton) {
 			int vol = voiceOffsetBar.getProgress();

@@ -154,7 +154,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             this);
     TextView timeText;
     private RelativeLayout videoContainer;
-    private final Runnable refreshRunnable = new MusicPitchTask(this);
+    private final Runnable pitchTask = new MusicPitchTask(this);
     View recordTab;
     View mixTab;
     View effectButtonTop;
@@ -181,10 +181,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private Button actionButton1;
     private Button actionButton2;
     private Button actionButton3;
-    private TextView countdownText;
+    private TextView pitchText;
     private View countPanelView;
-    private View offsetDownButton;
-    private View offsetUpButton;
+    private View pitchDownButton;
+    private View pitchUpButton;
     private View offsetPanelView;
     private TextView voiceOffsetText;
     private View micInText;
@@ -802,9 +802,9 @@ public final class MixRecordController implements android.view.View.OnClickListe
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
             startLyric(null);
         } else {
-            // The same refresh task the pitch buttons post, here run once after a successful
+            // The same pitch task the pitch buttons post, here run once after a successful
             // start.
-            countdownText.postDelayed(refreshRunnable, 500L);
+            pitchText.postDelayed(pitchTask, 500L);
         }
     }
 
@@ -1037,11 +1037,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
         naviEarphone = activity.findViewById(R.id.navi_earphone);
         naviEarphone.setOnClickListener(this);
 
-        countdownText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
+        pitchText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
 
         countPanelView = activity.findViewById(R.id.settings_panel_count_add_button);
-        offsetDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
-        offsetUpButton = activity.findViewById(R.id.navi_count);
+        pitchDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
+        pitchUpButton = activity.findViewById(R.id.navi_count);
         offsetPanelView = activity.findViewById(R.id.navi_offset);
         voiceOffsetText = (TextView) activity.findViewById(R.id.settings_panel_offset_text);
         offsetDecreaseButton = activity.findViewById(R.id.settings_panel_offset_sub_button);
@@ -1052,8 +1052,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countDoneText = activity.findViewById(R.id.settings_panel_count_txt_count_done);
         offsetDecreaseButton.setOnClickListener(this);
         offsetIncreaseButton.setOnClickListener(this);
-        offsetUpButton.setOnClickListener(this);
-        offsetDownButton.setOnClickListener(this);
+        pitchUpButton.setOnClickListener(this);
+        pitchDownButton.setOnClickListener(this);
 
         countdownLayout = (RelativeLayout) activity.findViewById(R.id.countdown_overlay);
         countdownIcon = (ImageView) activity.findViewById(R.id.countdown_icon);
@@ -1620,21 +1620,21 @@ public final class MixRecordController implements android.view.View.OnClickListe
             }
         } else if (view == effectButtonTop) {
             showEffectPanel();
-        } else if (view == offsetUpButton) {
-            // pitchOffset stays within -5..5. The pending refreshRunnable is removed before being
+        } else if (view == pitchUpButton) {
+            // pitchOffset stays within -5..5. The pending pitchTask is removed before being
             // posted again, so rapid taps result in a single apply 500 ms after the last one.
             if (pitchOffset < 5) {
                 pitchOffset += 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
-        } else if (view == offsetDownButton) {
+        } else if (view == pitchDownButton) {
             if (pitchOffset > -5) {
                 pitchOffset -= 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
         } else if (view == offsetIncreaseButton) {
             // Steps of one bar unit, 20 ms each, kept within 0..100, that is within -1000..+1000

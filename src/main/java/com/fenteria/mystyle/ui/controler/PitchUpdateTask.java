@@ -10,7 +10,7 @@ class PitchUpdateTask implements Runnable {
     @Override
     public void run() {
         if(controller.activity != null && !controller.activity.isFinishing()){
-            controller.recorder.setMusicPitchLevel(controller.delayOffset);
+            controller.recorder.setMusicPitchLevel(controller.pitchOffset);
         }
     }
 }
