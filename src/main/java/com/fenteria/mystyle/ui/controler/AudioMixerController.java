@@ -176,7 +176,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	RadioButton modeRadio2;
 	private List<RadioButton> modeButtons;
 	RadioButton modeRadio3;
-	int chorusMode = 0;
+	int recordMode = 0;
 	int lastMode = 0;
 
 	public AudioMixerController(Activity activity, SongsEntity song) {
@@ -589,10 +589,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	 */
 	final void onRecordRequested() {
 		song.isSendChorus = false;
-		if (chorusMode == 2) {
+		if (recordMode == 2) {
 			song.isSendChorus = true;
 		}
-		if (chorusMode == 0 || chorusMode == 2) {
+		if (recordMode == 0 || recordMode == 2) {
 			// If recording or playback is running, it is stopped and a restart is queued through
 			// pendingAction for engineStop. If a save is running, nothing happens. If idle, the
 			// countdown starts at once.
@@ -612,7 +612,7 @@ final public class AudioMixerController implements View.OnClickListener,
 			voiceOffsetBar.setProgress(50); // 重置延迟滑动条
 			setVoiceOffset(0);
 			pauseRecording();
-		} else if (chorusMode == 1) {
+		} else if (recordMode == 1) {
 			// Mode 1 leaves this screen entirely. The recorder is stopped before
 			// VideoMixerActivity is started and this activity is finished.
 			activeView = null;
@@ -715,11 +715,11 @@ final public class AudioMixerController implements View.OnClickListener,
 		modeRadio2.setOnClickListener(modeClickListener);
 		modeRadio3.setOnClickListener(modeClickListener);
 		if (song.isSendChorus != null && song.isSendChorus) {
-			chorusMode = 2;
+			recordMode = 2;
 			modeRadio3.setChecked(true);
 			updateModeIcons(modeRadio3);
 		} else {
-			chorusMode = 0;
+			recordMode = 0;
 			modeRadio1.setChecked(true);
 			updateModeIcons(modeRadio1);
 		}

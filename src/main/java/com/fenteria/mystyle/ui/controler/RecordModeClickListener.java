@@ -15,9 +15,9 @@ class RecordModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch(view.getId()) {
         case R.id.rdo_1:
-            if(controller.chorusMode != 0) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 0;
+            if(controller.recordMode != 0) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 0;
                 controller.updateModeIcons(controller.modeRadio1);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到普通录制模式\n", controller.dialogListener, controller.activity);
@@ -27,9 +27,9 @@ class RecordModeClickListener implements View.OnClickListener {
             }
             break;
         case R.id.rdo_2:
-            if(controller.chorusMode != 1) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 1;
+            if(controller.recordMode != 1) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 1;
                 controller.updateModeIcons(controller.modeRadio2);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", controller.dialogListener, controller.activity);
@@ -39,9 +39,9 @@ class RecordModeClickListener implements View.OnClickListener {
             }
             break;
         case R.id.rdo_3:
-            if(controller.chorusMode != 2) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 2;
+            if(controller.recordMode != 2) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 2;
                 controller.updateModeIcons(controller.modeRadio3);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到合唱模式\n", controller.dialogListener, controller.activity);

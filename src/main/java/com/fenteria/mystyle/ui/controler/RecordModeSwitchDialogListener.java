@@ -12,14 +12,14 @@ class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialoginterface, int i) {
         switch(i) {
         case DialogInterface.BUTTON_NEGATIVE:
-        	controller.chorusMode = controller.lastMode;
-            if(controller.chorusMode == 0) {
+        	controller.recordMode = controller.lastMode;
+            if(controller.recordMode == 0) {
                 controller.modeRadio1.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio1);
-            } else if(controller.chorusMode == 1) {
+            } else if(controller.recordMode == 1) {
                 controller.modeRadio2.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio2);
-            } else if(controller.chorusMode == 2) {
+            } else if(controller.recordMode == 2) {
                 controller.modeRadio3.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio3);
             }
