@@ -611,7 +611,7 @@ final public class AudioMixerController implements View.OnClickListener,
 			}
 			voiceOffsetBar.setProgress(50); // 重置延迟滑动条
 			setVoiceOffset(0);
-			pauseRecording();
+			stopRecording();
 		} else if (recordMode == 1) {
 			// Mode 1 leaves this screen entirely. The recorder is stopped before
 			// VideoMixerActivity is started and this activity is finished.
@@ -625,7 +625,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	final void pauseRecording() {
+	final void stopRecording() {
 		recorder.stop();
 		if (panelState == 1 && pendingAction != 1) {
 			// The ViewAnimator has two children, and showNext alternates between them. panelState
@@ -1107,7 +1107,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		onRecordingStopped();
 		if (pendingAction == 1 || pendingAction == 2) {
 			// pendingAction is reset only after the restart click, so the nested onClick still
-			// sees the value that pauseRecording and the branches above it rely on.
+			// sees the value that stopRecording and the branches above it rely on.
 			onClick(recordToggle);
 			pendingAction = 0;
 		}

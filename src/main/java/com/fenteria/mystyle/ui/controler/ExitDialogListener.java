@@ -16,7 +16,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
             controller.pendingAction = 0;
             break;
         case DialogInterface.BUTTON_POSITIVE:
-            controller.pauseRecording();
+            controller.stopRecording();
             break;
         default:
             break;
