@@ -674,12 +674,11 @@ final public class AudioMixerController implements View.OnClickListener,
 
 	// TimeSource
 	@Override
-	public boolean shouldUpdate(long playerburrent) {
-		long neroCurrent = playerburrent;
+	public boolean shouldUpdate(long time) {
 		// While an engine runs, each lyric tick posts a SeekToTimeTask with the current time. The
 		// method always returns true, so the lyric view always redraws.
 		if (isRecording()) {
-			TaskRunner.post(new SeekToTimeTask(this, neroCurrent));
+			TaskRunner.post(new SeekToTimeTask(this, time));
 		}
 		return true;
 	}
