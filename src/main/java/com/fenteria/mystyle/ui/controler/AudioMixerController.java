@@ -65,7 +65,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	MultiFileAudioMixer mixer = null;
 
 	// control buttons
-	private Button stopButton = null;
+	private Button echoButton = null;
 	private Button playButton = null;	
 	LyricView lyricView = null;
 	private final LyricTimer lyricController = new LyricTimer(this);
@@ -338,13 +338,13 @@ final public class AudioMixerController implements View.OnClickListener,
 			if (recordToggle == null) {
 				return;
 			}
-			stopButton.setEnabled(true);
+			echoButton.setEnabled(true);
 			recordToggle.setEnabled(true);
 			saveButton.setEnabled(true);
 
 			playButton.setEnabled(true);
 		} else if (activeView != null) {
-			stopButton.setEnabled(false);
+			echoButton.setEnabled(false);
 			recordToggle.setEnabled(false);
 			playButton.setEnabled(false);
 			saveButton.setEnabled(false);
@@ -752,8 +752,8 @@ final public class AudioMixerController implements View.OnClickListener,
 			return false;
 		}
 		// Bind buttons ////////////////////////
-		stopButton = (Button) activity.findViewById(R.id.btn_stop);
-		stopButton.setOnClickListener(this);
+		echoButton = (Button) activity.findViewById(R.id.btn_stop);
+		echoButton.setOnClickListener(this);
 		// record button
 		recordToggle = activity.findViewById(R.id.btn_record);
 		recordToggle.setOnClickListener(this);
@@ -1155,7 +1155,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		Log.d("onclick", view.getId() + "");
-		// Both the stop button and the echo icon toggle monitoring. The notice dialog is shown
+		// Both the echo button (btn_stop) and the echo icon toggle monitoring. The notice dialog is shown
 		// only when monitoring is turned on.
 		if (view.getId() == R.id.btn_stop || view == micEchoIcon) {
 			if (recorder.isMicEchoEnabled()) {
