@@ -420,7 +420,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private void bindEffectButton(Button button) {
+	private void bindFeedbackButton(Button button) {
 		button.setOnClickListener(new ErrorReportClickListener(this));
 	}
 
@@ -449,10 +449,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	/**
 	 * 方法描述：控制音频声音偏移
 	 */
-	private void setVoiceOffset(int vol) {
-		Log.i("tyler", "" + vol);
+	private void setVoiceOffset(int millis) {
+		Log.i("tyler", "" + millis);
 		if (mixer != null) {
-			mixer.setVoiceOffsetInMilliSeconds(vol);
+			mixer.setVoiceOffsetInMilliSeconds(millis);
 		}
 	}
 
@@ -467,14 +467,14 @@ final public class AudioMixerController implements View.OnClickListener,
 	/**
 	 * 方法描述：在seekbar下面增加一行文字显示为延迟进度
 	 */
-	private void showVoiceOffsetText(int vol) {
+	private void showVoiceOffsetText(int millis) {
 		String offset = "";
-		if (vol == 0) {
+		if (millis == 0) {
 			offset = "人声未移动";
-		} else if (vol > 0) {
-			offset = "人声后移" + vol + "ms";
-		} else if (vol < 0) {
-			offset = "人声前移" + Math.abs(vol) + "ms";
+		} else if (millis > 0) {
+			offset = "人声后移" + millis + "ms";
+		} else if (millis < 0) {
+			offset = "人声前移" + Math.abs(millis) + "ms";
 		}
 		voiceOffsetText.setText(offset);
 	}
@@ -902,9 +902,9 @@ final public class AudioMixerController implements View.OnClickListener,
 		actionButton3 = (Button) activity.findViewById(R.id.btn_action3);
 		recordRow = (RelativeLayout) activity.findViewById(R.id.ll2_row3);
 		monitorRow = (RelativeLayout) activity.findViewById(R.id.ll2_row4);
-		bindEffectButton(actionButton1);
-		bindEffectButton(actionButton2);
-		bindEffectButton(actionButton3);
+		bindFeedbackButton(actionButton1);
+		bindFeedbackButton(actionButton2);
+		bindFeedbackButton(actionButton3);
 
 		headerView = activity.findViewById(R.id.trumpet_panel);
 
@@ -1302,20 +1302,20 @@ final public class AudioMixerController implements View.OnClickListener,
 				pitchText.postDelayed(pitchTask, 500);
 			}
 		} else if (view == voiceUpButton) {
-			int vol = voiceOffsetBar.getProgress();
-			if (vol < 100) {
-				voiceOffsetBar.setProgress(++vol);
+			int progress = voiceOffsetBar.getProgress();
+			if (progress < 100) {
+				voiceOffsetBar.setProgress(++progress);
 				// Moves the bar one step, which is 20 ms, and applies the same (progress - 50) *
 				// 20 mapping that onStopTrackingTouch uses, so the buttons and dragging agree. The
 				// bound of 100 keeps the offset at or below +1000 ms.
-				setVoiceOffset((vol - 50) * 20);
+				setVoiceOffset((progress - 50) * 20);
 			}
 		} else if (view == voiceDownButton) {
-			int vol = voiceOffsetBar.getProgress();
-			if (vol > 0) {
-				voiceOffsetBar.setProgress(--vol);
+			int progress = voiceOffsetBar.getProgress();
+			if (progress > 0) {
+				voiceOffsetBar.setProgress(--progress);
 				// The bound of 0 keeps the offset at or above -1000 ms.
-				setVoiceOffset((vol - 50) * 20);
+				setVoiceOffset((progress - 50) * 20);
 			}
 		} else {
 			// Any view not matched above is treated as an effect button. It must be a Button whose
