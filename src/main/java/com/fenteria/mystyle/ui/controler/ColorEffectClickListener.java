@@ -8,8 +8,8 @@ import com.fenteria.mystyle.config.AppConfig;
 class ColorEffectClickListener implements View.OnClickListener {
     final MixRecordController controller;
 
-    ColorEffectClickListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ColorEffectClickListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override

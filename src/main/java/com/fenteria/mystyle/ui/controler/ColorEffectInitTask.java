@@ -5,8 +5,8 @@ import com.fenteria.mystyle.config.AppConfig;
 class ColorEffectInitTask implements Runnable {
     final MixRecordController controller;
 
-    ColorEffectInitTask(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ColorEffectInitTask(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.fenteria.mystyle.ui.controler;
 class EnableRecordTabTask implements Runnable {
     final MixRecordController controller;
 
-    EnableRecordTabTask(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    EnableRecordTabTask(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.fenteria.mystyle.ui.controler;
 class EnableViewTask implements Runnable {
     final AudioMixerController controller;
 
-    EnableViewTask(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    EnableViewTask(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.obtazo.library.util.ToastUtils;
 class ErrorReportCallback implements DataCallback<Boolean> {
 	final ErrorReportClickListener listener;
 
-	ErrorReportCallback(ErrorReportClickListener errorreportclicklistener) {
-        listener = errorreportclicklistener;
+	ErrorReportCallback(ErrorReportClickListener listener) {
+        this.listener = listener;
     }
 	
 	@Override

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class ExitDialogListener implements DialogInterface.OnClickListener {
     final AudioMixerController controller;
 
-    ExitDialogListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ExitDialogListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
         case DialogInterface.BUTTON_NEGATIVE: 
             controller.pendingAction = 0;
             break;

@@ -3,8 +3,8 @@ package com.fenteria.mystyle.ui.controler;
 class MusicPitchTask implements Runnable {
     final MixRecordController controller;
 
-    MusicPitchTask(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    MusicPitchTask(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override

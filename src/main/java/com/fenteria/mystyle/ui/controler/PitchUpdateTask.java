@@ -3,8 +3,8 @@ package com.fenteria.mystyle.ui.controler;
 class PitchUpdateTask implements Runnable {
     final AudioMixerController controller;
 
-    PitchUpdateTask(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    PitchUpdateTask(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override

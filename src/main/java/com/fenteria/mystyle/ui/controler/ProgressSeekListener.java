@@ -6,16 +6,16 @@ import com.obtazo.library.widget.MySeekBarListener;
 class ProgressSeekListener implements MySeekBarListener {
     final MixRecordController controller;
 
-    ProgressSeekListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ProgressSeekListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onProgressChanged(MySeekBar myseekbar, int i, boolean flag) {
+    public void onProgressChanged(MySeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
-    public void onStartTracking(MySeekBar myseekbar) {
+    public void onStartTracking(MySeekBar seekBar) {
     }
 
     /**
@@ -23,7 +23,7 @@ class ProgressSeekListener implements MySeekBarListener {
      * progress change.
      */
     @Override
-    public void onStopTracking(MySeekBar myseekbar) {
-        controller.seekTo(myseekbar.getProgress());
+    public void onStopTracking(MySeekBar seekBar) {
+        controller.seekTo(seekBar.getProgress());
     }
 }

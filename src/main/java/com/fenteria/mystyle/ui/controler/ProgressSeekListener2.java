@@ -5,20 +5,20 @@ import com.obtazo.library.widget.MySeekBarListener;
 
 class ProgressSeekListener2 implements MySeekBarListener {
     final AudioMixerController controller;
-    ProgressSeekListener2(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ProgressSeekListener2(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onProgressChanged(MySeekBar myseekbar, int i, boolean flag) {
+    public void onProgressChanged(MySeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
-    public void onStartTracking(MySeekBar myseekbar) {
+    public void onStartTracking(MySeekBar seekBar) {
     }
 
     @Override
-    public void onStopTracking(MySeekBar myseekbar) {
-        controller.seekPlayback(myseekbar.getProgress());
+    public void onStopTracking(MySeekBar seekBar) {
+        controller.seekPlayback(seekBar.getProgress());
     }
 }

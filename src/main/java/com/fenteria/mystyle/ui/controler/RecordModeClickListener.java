@@ -7,8 +7,8 @@ import com.fenteria.mystyle.utils.DialogUtils;
 
 class RecordModeClickListener implements View.OnClickListener {
     final AudioMixerController controller;
-    RecordModeClickListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeClickListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override

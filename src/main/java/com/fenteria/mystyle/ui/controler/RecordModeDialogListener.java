@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class RecordModeDialogListener implements DialogInterface.OnClickListener {
     final MixRecordController controller;
 
-    RecordModeDialogListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeDialogListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
         case DialogInterface.BUTTON_NEGATIVE:
             controller.recordMode = controller.lastRecordMode;
             if(controller.recordMode == 0) {

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener {
     final AudioMixerController controller;
-    RecordModeSwitchDialogListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeSwitchDialogListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
         case DialogInterface.BUTTON_NEGATIVE:
         	controller.recordMode = controller.lastMode;
             if(controller.recordMode == 0) {

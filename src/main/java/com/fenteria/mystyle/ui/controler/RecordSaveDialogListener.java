@@ -7,16 +7,16 @@ import android.widget.EditText;
 class RecordSaveDialogListener implements DialogInterface.OnClickListener {
     final AudioMixerController controller;
     final EditText input;
-    RecordSaveDialogListener(AudioMixerController mixrecordcontroller, EditText edittext) {
-        controller = mixrecordcontroller;
-        input = edittext;
+    RecordSaveDialogListener(AudioMixerController controller, EditText input) {
+        this.controller = controller;
+        this.input = input;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = input.getText().toString().trim();
-        if(!s.isEmpty())
-            controller.song.songName = s;
+    public void onClick(DialogInterface dialog, int which) {
+        String name = input.getText().toString().trim();
+        if(!name.isEmpty())
+            controller.song.songName = name;
         controller.showDuration(controller.recordWavPath);
         controller.updateProgress(0L);
         controller.mixer.saveToFile(controller.recordWavPath, controller.bgmOutputName, controller.mixedM4aPath);

@@ -8,8 +8,8 @@ class SeekToTimeTask implements Runnable {
     final long time;
     final AudioMixerController controller;
     
-    SeekToTimeTask(AudioMixerController mixrecordcontroller, long time) {
-        controller = mixrecordcontroller;
+    SeekToTimeTask(AudioMixerController controller, long time) {
+        this.controller = controller;
         this.time = time;
     }
 

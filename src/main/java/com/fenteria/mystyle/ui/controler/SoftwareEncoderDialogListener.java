@@ -6,13 +6,13 @@ import com.obtazo.library.util.PreferenceUtils;
 
 class SoftwareEncoderDialogListener implements DialogInterface.OnClickListener {
     final AudioMixerController controller;
-    SoftwareEncoderDialogListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    SoftwareEncoderDialogListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
         case DialogInterface.BUTTON_POSITIVE:
             controller.mixer.setForceUsingSoftwareAudioEncoder(true);
             PreferenceUtils.putBoolean("AudioUsingSoftware", true);

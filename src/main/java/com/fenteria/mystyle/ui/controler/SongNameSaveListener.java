@@ -9,16 +9,16 @@ class SongNameSaveListener implements DialogInterface.OnClickListener {
 	final EditText input;
     final MixRecordController controller;
 
-    SongNameSaveListener(MixRecordController mixrecordcontroller, EditText edittext) {
-        controller = mixrecordcontroller;
-        input = edittext;
+    SongNameSaveListener(MixRecordController controller, EditText input) {
+        this.controller = controller;
+        this.input = input;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        String s = input.getText().toString().trim();
-        if(!s.isEmpty())
-            controller.song.songName = s;
+    public void onClick(DialogInterface dialog, int which) {
+        String name = input.getText().toString().trim();
+        if(!name.isEmpty())
+            controller.song.songName = name;
         controller.loadDuration(controller.recordPath);
         controller.updateProgress(0L);
         controller.mixer.saveToFile(controller.recordPath, controller.bgmPath, controller.outputPath);

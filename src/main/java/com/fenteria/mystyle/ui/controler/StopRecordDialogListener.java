@@ -6,16 +6,16 @@ import android.view.View;
 class StopRecordDialogListener implements DialogInterface.OnClickListener {
     final MixRecordController controller;
 
-    StopRecordDialogListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    StopRecordDialogListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Negative clears pendingAction. Positive always stops the recorder. Only when
         // recordState is 1 and pendingAction is not 1 does it flip the view, set recordState to 2
         // and swap to the record button layout.
-        switch(i) {
+        switch(which) {
         case DialogInterface.BUTTON_NEGATIVE:
             controller.pendingAction = 0;
             break;
