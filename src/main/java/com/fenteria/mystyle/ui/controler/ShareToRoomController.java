@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.commodity_handler.ShareHallGroupTask;
 import com.fenteria.mystyle.ui.payment.RechargeValueSelectionAcitivity;
 import com.fenteria.mystyle.ui.commodity.GiftTabType;
@@ -139,7 +138,7 @@ public class ShareToRoomController {
 		Intent intent = new Intent(mContext,
 				RechargeValueSelectionAcitivity.class);
 		// Assumes Constants.getUser() returns a UserInfo for the signed-in user.
-		intent.putExtra("uid", ((UserInfo) Constants.getUser()).uid);
+		intent.putExtra("uid", Constants.getUser().uid);
 		intent.putExtra("type", GiftTabType.GIFT);
 		mContext.startActivity(intent);
 	}
