@@ -90,23 +90,23 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	/**
 	 * Counts sentences whose line index equals the given value.
 	 */
-	private int countSentences(List<LyricSentence> ss, int time) {
-		int index = 0;
+	private int countSentences(List<LyricSentence> ss, int lineIndex) {
+		int count = 0;
 		for (int i = 0; i < ss.size(); i++) {
-			if (ss.get(i).getLineIndex() == time) {
-				index++;
+			if (ss.get(i).getLineIndex() == lineIndex) {
+				count++;
 			}
 		}
-		return index;
+		return count;
 	}
 
 	private List<LyricSentence> buildSentences(Collection<LyricLine> lines) {
 		// 处理歌词
 		LyricLayouter lyricBuilder = new LyricLayouter();
 
-		int d;
-		d = viewWidth - LyricDimens.leftPadding - LyricDimens.rightPadding;
-		return lyricBuilder.layout(lyricData, d, basePaint);
+		int width;
+		width = viewWidth - LyricDimens.leftPadding - LyricDimens.rightPadding;
+		return lyricBuilder.layout(lyricData, width, basePaint);
 	}
 
 	private void refresh() {
@@ -144,7 +144,7 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 
 		LyricSentence sentence = null;
 		sentence = sentences.get(currentSentence);
-		int d = (int) basePaint.measureText(sentence.getText());
+		int textWidth = (int) basePaint.measureText(sentence.getText());
 
 		float x = 5 + LyricDimens.textSize;
 
@@ -156,7 +156,7 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 		// at x=10. The next sentence always takes the other row.
 		if (currentSentence % 2 != 0) {
 			y = (offset);
-			x = viewWidth - d - 10;
+			x = viewWidth - textWidth - 10;
 			leftAligned = false;
 		} else {
 			leftAligned = true;
@@ -183,14 +183,14 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 			LyricSentence nextSentence = sentences.get(currentSentence + 1);
 			if (nextSentence != null) {
 				float nextX = 5 + LyricDimens.textSize;
-				int nextD = (int) basePaint.measureText(nextSentence.getText());
+				int nextTextWidth = (int) basePaint.measureText(nextSentence.getText());
 
 				float nextY = nextX + (LyricScaler.getInstance().getScale() * 6);
 
 				float nextOffset = LyricDimens.textSize + LyricDimens.lineSpacing + +15 + (LyricScaler.getInstance().getScale() * 6);
 				if (leftAligned) {
 					nextY = nextOffset;
-					nextX = viewWidth - nextD - 10;
+					nextX = viewWidth - nextTextWidth - 10;
 				} else {
 					nextX = 10;
 				}
@@ -203,9 +203,9 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	boolean leftAligned = true;
 	// 绘制歌词END
 
-	private void drawSweep(Canvas canvas, long currentTime2, long d) {
+	private void drawSweep(Canvas canvas, long firstLineStart, long now) {
 		float time;
-		time = currentTime2 - d;
+		time = firstLineStart - now;
 		// time is how long remains before the first line starts, so the sweep shows only in the
 		// last 5000 ms before singing begins. One copy is drawn per started second, spaced 1.5
 		// bitmap widths apart. For example, 3500 ms gives 4 copies.
@@ -213,9 +213,9 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 			return;
 		} else {
 			float ratio = time / 1000;
-			int l = (int) ratio + 1;
+			int copies = (int) ratio + 1;
 			int k = 0;
-			while (k < l) {
+			while (k < copies) {
 				canvas.drawBitmap(sweepBitmap, (int) ((sweepBitmap.getWidth() * k) * 1.5), 0, null);
 				k++;
 			}
@@ -233,12 +233,12 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 
 	long sweepOffset = 0;
 
-	private boolean updateLines(List<LyricLine> lines2) {
+	private boolean updateLines(List<LyricLine> newLines) {
 		boolean updated = false;
 		// Lines are compared with equals, so only changed content triggers a new layout. The
 		// reference is kept for the next comparison.
-		if (lastLines == null || !lines2.equals(lastLines)) {
-			lastLines = lines2;
+		if (lastLines == null || !newLines.equals(lastLines)) {
+			lastLines = newLines;
 			updated = true;
 		}
 		return updated;
@@ -295,22 +295,22 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	 * 获得当前行已唱部分的宽度
 	 */
 	private float getLyricScrollX() {
-		float d = 0;
+		float width = 0;
 		if (null != currentLine && !("").equals(currentLine) && null != currentWord && !("").equals(currentWord.getText())) {
 			// 当前行即将结束时按整行计算
 			if((currentLine.getStartTime() + currentLine.getDuration()) - currentTime  < 10){
-				d = basePaint.measureText(currentLine.getText());
+				width = basePaint.measureText(currentLine.getText());
 			}
 			else{
 				// Sung width is the words before wordIndex plus the sung fraction of the current
 				// word. For example, a prefix of 120 px and a 40 px word at progress 0.5 give 140
 				// px.
-				d = basePaint.measureText(joinWords(currentLine, wordIndex))
+				width = basePaint.measureText(joinWords(currentLine, wordIndex))
 						+ basePaint.measureText(currentWord.getText()) * wordProgress;
 			}
 		} else
-			d = 0;
-		return d;
+			width = 0;
+		return width;
 	}
 // 处理歌词数据，计算当前句和进度
 	private void getRealCurrentData() {
@@ -336,32 +336,32 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	}
 
 	/**
-	 * The layouter may split one lyric line into several sentences. l is the first sentence of the
-	 * current line and u is how many sentences it has. The index is found by adding sentence
+	 * The layouter may split one lyric line into several sentences. first is the first sentence of the
+	 * current line and count is how many sentences it has. The index is found by adding sentence
 	 * widths until they cover the sung width. This uses lyricScrollX from the previous refresh,
 	 * because it is recomputed after this call.
 	 */
 	private int getRealCurrentSentenceIndex() {
-		int l, u;
-		l = getRealStartIndex();
-		u = countSentences(sentences, currentIndex);
-		if (u == 1)
-			return l;
+		int first, count;
+		first = getRealStartIndex();
+		count = countSentences(sentences, currentIndex);
+		if (count == 1)
+			return first;
 		if (lyricScrollX > basePaint.measureText(currentText))
-			return l + u;
-		if ((l < lastIndex) || (l == lastIndex)) {
+			return first + count;
+		if ((first < lastIndex) || (first == lastIndex)) {
 			float sum = 0;
-			for (int idx = 0; idx < u; ++idx) {
-				sum += basePaint.measureText(sentences.get(l + idx).getText());
+			for (int idx = 0; idx < count; ++idx) {
+				sum += basePaint.measureText(sentences.get(first + idx).getText());
 
 				if (sum >= (lyricScrollX)) {
-					return (l + idx);
+					return (first + idx);
 				}
 			}
 
-			return (l + u);
+			return (first + count);
 		} else
-			return (l);
+			return (first);
 	}
 
 	/**
@@ -371,16 +371,16 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	 */
 	private float getRealScrollX() {
 		float x, w;
-		int l, c, i;
+		int first, before, i;
 		x = lyricScrollX;
-		l = getRealStartIndex();
-		c = currentSentence - l;
+		first = getRealStartIndex();
+		before = currentSentence - first;
 		i = 0;
-		while (i < c) {
-			if (((i + l) >= (sentenceCount - 1))) {
+		while (i < before) {
+			if (((i + first) >= (sentenceCount - 1))) {
 				break;
 			}
-			w = basePaint.measureText(sentences.get(i + l).getText());
+			w = basePaint.measureText(sentences.get(i + first).getText());
 			x -= w;
 			++i;
 		}
@@ -419,20 +419,20 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 	 * 1、开始
 	 */
 	@Override
-	public void onLyricUpdated(LyricData paramLyricData) {
+	public void onLyricUpdated(LyricData data) {
 		// 宽度足够时才处理
 		if ((viewWidth - (LyricDimens.leftPadding + LyricDimens.rightPadding)) >= 0) {
 			// 歌词数据为空时清空
-			if (null == paramLyricData) {
+			if (null == data) {
 				//这个是存放歌词的对象
 				this.lyricData = null;
 				postInvalidate();
 			} else if (!measuring && !drawing && !frozen) {
 				//的到歌词的对象
-				this.lyricData = paramLyricData;
+				this.lyricData = data;
 				// The first line's start time anchors the sweep. getLines must be non-empty here,
 				// or next() throws.
-				sweepOffset = ((LyricLine) this.lyricData.getLines().iterator().next()).getStartTime();
+				sweepOffset = this.lyricData.getLines().iterator().next().getStartTime();
 				// 扫光数据和歌词数据
 				hasData = true;
 				refresh();

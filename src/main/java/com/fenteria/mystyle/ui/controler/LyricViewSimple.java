@@ -143,11 +143,11 @@ public class LyricViewSimple extends TextView {
 	/**
 	 * 更新当前显示词的位置
 	 * 
-	 * @param idx 播放器当前时间
+	 * @param time 播放器当前时间
 	 */
-	public void updateDisplayByTime(long idx) {
+	public void updateDisplayByTime(long time) {
 		// A negative time clears the current line.
-		if(idx<0) {
+		if(time<0) {
 			mIndex=-1;
 			invalidate();
 			return;
@@ -158,11 +158,11 @@ public class LyricViewSimple extends TextView {
 			if(mIndex<(mTimeList.size()-1))
 				tempTime = mTimeList.get(mIndex + 1);
 			else
-				if((idx-now)>LAST_WORD_MAX_DISP_TIME)
+				if((time-now)>LAST_WORD_MAX_DISP_TIME)
 					mIndex = -1;
 				else
 					tempTime = now + LAST_WORD_MAX_DISP_TIME;
-			if((mIndex==-1)||((idx>=now)&&(idx<tempTime))) {
+			if((mIndex==-1)||((time>=now)&&(time<tempTime))) {
 				invalidate();
 				return;
 			}	
@@ -173,7 +173,7 @@ public class LyricViewSimple extends TextView {
 		// Steps forward one line without a search when the next line has already started.
 		if((mIndex>=0)&&(mIndex<mTimeList.size())){
 			long now = mTimeList.get(mIndex);
-			if((idx>=now)&&(mIndex<mTimeList.size()-1)&&(idx<mTimeList.get(mIndex+1))){
+			if((time>=now)&&(mIndex<mTimeList.size()-1)&&(time<mTimeList.get(mIndex+1))){
 				invalidate();
 				return;
 			}
@@ -181,13 +181,13 @@ public class LyricViewSimple extends TextView {
 		// 从后往前查找当前时间对应的词
 		mIndex = -1;
 		for(int i=mTimeList.size()-1; i>=0; i--){
-			if(mTimeList.get(i)<=idx){
+			if(mTimeList.get(i)<=time){
 				mIndex = i;
 				break;
 			}
 		}
 		// A last line shown longer than LAST_WORD_MAX_DISP_TIME stays cleared.
-		if((mIndex>=0)&&(mIndex==mTimeList.size()-1)&&((idx-mTimeList.get(mIndex))>LAST_WORD_MAX_DISP_TIME))
+		if((mIndex>=0)&&(mIndex==mTimeList.size()-1)&&((time-mTimeList.get(mIndex))>LAST_WORD_MAX_DISP_TIME))
 			mIndex = -1;
 		invalidate();
 	}
