@@ -49,8 +49,8 @@ public class LivePlayerController {
 			ViewGroup.LayoutParams lp = container.getLayoutParams();
 			// Asks for a 3:4 view from the container width, so the width must be a pixel size.
 			// Example: 720 gives 720×960.
-			Point arv = new Point(lp.width, lp.width * 4/3);
-			surfaceView = player.getVideoView(arv);
+			Point size = new Point(lp.width, lp.width * 4/3);
+			surfaceView = player.getVideoView(size);
 			// Index 0 places the surface beneath the container's other children.
 			container.addView(surfaceView, 0);
 			if (!player.initPlayer()) {

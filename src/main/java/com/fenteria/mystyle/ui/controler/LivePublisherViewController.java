@@ -76,13 +76,13 @@ public class LivePublisherViewController {
 		// Always restarts from camera 0; preview, engine and publish run in order, each only if
 		// the previous one succeeded, and earlier steps stay running after a later failure.
 		cameraId = 0;
-		boolean ocOK = rtmpRecorder.startPreview(cameraId); 
-		if(ocOK){
-			ocOK = rtmpRecorder.startEngine();
-			if(ocOK)
-				ocOK =  rtmpRecorder.startPublish(rtmpUrl); 	
+		boolean ok = rtmpRecorder.startPreview(cameraId); 
+		if(ok){
+			ok = rtmpRecorder.startEngine();
+			if(ok)
+				ok =  rtmpRecorder.startPublish(rtmpUrl); 	
 		}
-		return ocOK;
+		return ok;
 	}
 	
 	public void stopPlay() {

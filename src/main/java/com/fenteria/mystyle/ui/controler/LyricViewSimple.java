@@ -218,8 +218,7 @@ public class LyricViewSimple extends TextView {
 	 */
 	public void loadLRC(String lrcFile){
 		LrcHandle lrcHandle = new LrcHandle();
-		String LRCPATH = lrcFile;
-        lrcHandle.readLRC(LRCPATH);
+        lrcHandle.readLRC(lrcFile);
         mWordsList = lrcHandle.getWords();
         mTimeList = lrcHandle.getTimeList();
 	}

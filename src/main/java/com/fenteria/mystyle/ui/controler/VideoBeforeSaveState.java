@@ -15,7 +15,7 @@ public class VideoBeforeSaveState implements RecorderStateInterface {
     private VideoMixerSimpleController mixerSimpleController;
 
     public VideoBeforeSaveState(VideoMixerSimpleController mixerSimpleController) {
-        VideoBeforeSaveState.this.mixerSimpleController = mixerSimpleController;
+        this.mixerSimpleController = mixerSimpleController;
     }
 
     @Override
