@@ -27,7 +27,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.dbhelper.LocalRecordDbHelper;
 import com.fenteria.mystyle.ui.dbhelper.SongDbHelper;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
@@ -906,7 +905,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		// just above.
 		if(mSongEntity.isChorus())
 		{
-		    songsaudio.parentId=((SongsEntity)mSongEntity).uid;
+		    songsaudio.parentId=mSongEntity.uid;
 		    songsaudio.setSongId(mSongEntity.songId);
 		}
 		songsaudio.parentsCount = mSongEntity.parentsCount;
@@ -917,9 +916,9 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 		// With no user, or a user with an empty uid, the record is saved with an empty player id.
 		if (Constants.getUser() != null
-				&& !((UserInfo) Constants.getUser()).uid.isEmpty()) {
+				&& !Constants.getUser().uid.isEmpty()) {
 
-			songsaudio.setPlayerId(((UserInfo) Constants.getUser()).uid);
+			songsaudio.setPlayerId(Constants.getUser().uid);
 		} else {
 
 			songsaudio.setPlayerId("");
