@@ -70,7 +70,7 @@ public class KalaOKLyricView extends View implements LyricDataListener {
 		sweepBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.lightsweep)).getBitmap();
 		highlightEnabled = true;
 
-		if (Build.VERSION.SDK_INT > 20)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
 			this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 		// 设置歌词高度样式
 		computeSizes();

@@ -1126,7 +1126,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 			display.getRealSize(size);
 		}
 
-		else if (Build.VERSION.SDK_INT >= 14) {
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try
 			{
 				size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
