@@ -121,7 +121,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	 * it stopped a running replay. While it is non-zero, the stop paths skip the switch to the
 	 * replay page, and engineStop restarts recording.
 	 */
-	int flag = 0;
+	int rerecordState = 0;
 	public boolean isFinish = false;
 	private LinearLayout ll_btn_record;
 	/**
@@ -141,7 +141,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	/**
 	 * 1 while a save waits for a running replay to stop. engineStop clears it and starts the save.
 	 */
-	private int mix = 0;
+	private int saveOnStop = 0;
 
 	// main.activity.xml中的RadioButton,用于UI显示
 	private RadioButton rdo_1, rdo_2, rdo_3, rdo_4;
@@ -151,7 +151,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	 * Time limit in ms (600000 = 10 min) for singing without an accompaniment. It is shown as the
 	 * duration and enforced in onGetCurrentTime.
 	 */
-	private final int TIMES = 600000;// 十分钟最大时长
+	private final int MAX_DURATION = 600000;// 十分钟最大时长
 	private String totalTime = "00:00";
 	private int checkedIndex = 0;
 	private int lastCheckedIndex = 0;
@@ -171,7 +171,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	 * Bluetooth-only mode implies bluetooth mode. Paths come from the song type: local songs use
 	 * their own files, unaccompanied ones use none, and others use the cached download files.
 	 */
-	public AudioMixerViewNewController(Activity activity, SongsEntity songsaudio, boolean bluetoothMode,
+	public AudioMixerViewNewController(Activity activity, SongsEntity songEntity, boolean bluetoothMode,
 			boolean bluetoothModeOnly) {
 		mainActivity = activity;
 		this.mIsBlueToothModeOnly = bluetoothModeOnly;
@@ -180,7 +180,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		} else {
 			mIsBlueToothMode = bluetoothMode;
 		}
-		song = songsaudio;
+		song = songEntity;
 
 		song_uid = song.getUid();
 		type = song.getType();
@@ -461,14 +461,14 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 						.setPositiveButton("确定", null).show();
 			}
 		} else if (btn.getId() == R.id.btn_rerecord || btn.getId() == R.id.btn_rerecord2) {
-			// The running recording or replay is stopped with flag set, and engineStop then
+			// The running recording or replay is stopped with rerecordState set, and engineStop then
 			// restarts recording. When idle, recording starts directly. Nothing happens while a
 			// mix is saving.
 			if (currentActionTextView == btnRec && hyperRecorder.isRunning()) {
-				flag = 1;
+				rerecordState = 1;
 				onClick(btnRec);// 停止录音
 			} else if (currentActionTextView == btnReplay && audioMixer.isRunning()) {
-				flag = 2;
+				rerecordState = 2;
 				onClick(btnReplay); // 停止回听
 			} else {
 				if (currentActionTextView == btnMix && audioMixer.isRunning()) {// 混音播放时按钮不可用
@@ -504,8 +504,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 
 		} else if (btn.getId() == R.id.btnToggleMix) {
 			if (currentActionTextView == btnReplay && audioMixer.isRunning()) {
-				// The replay has to stop first. mix = 1 hands the save over to engineStop.
-				mix = 1;
+				// The replay has to stop first. saveOnStop = 1 hands the save over to engineStop.
+				saveOnStop = 1;
 				currentActionTextView = btnMix; // Update status
 				onClick(btnReplay);// 停止播放
 			} else {
@@ -547,7 +547,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		} else if (btn.getId() == R.id.btnToggleReplay) {
 			// A mixer still running for a save or a stopped re-record replay is stopped here
 			// instead of paused.
-			if ((currentActionTextView == btnMix || flag == 2) && audioMixer.isRunning()) {
+			if ((currentActionTextView == btnMix || rerecordState == 2) && audioMixer.isRunning()) {
 				currentActionTextView = btnReplay;
 				audioMixer.stop();
 				btnReplay.setBackgroundResource(R.drawable.record2_icon_play);
@@ -607,9 +607,9 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	public void stopPlay() {
 		if (currentActionTextView == btnRec) {
 			if (!hyperRecorder.isRunning()) {
-				// The replay page is skipped during a re-record (flag != 0) and in bluetooth mode,
+				// The replay page is skipped during a re-record (rerecordState != 0) and in bluetooth mode,
 				// which does not record a work.
-				if (currentpage == 1 && flag == 0 && checkedIndex != checked_bluetooth) {
+				if (currentpage == 1 && rerecordState == 0 && checkedIndex != checked_bluetooth) {
 					pages.showNext();
 					currentpage = 2;
 					if (!isPersonStop) {
@@ -739,7 +739,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		long durationInMs;
 		ll_btn_record.setVisibility(View.VISIBLE);
 		if (null == filename || filename.equals("")) {
-			durationInMs = TIMES;
+			durationInMs = MAX_DURATION;
 		} else {
 			durationInMs = FlyMixerAdaptor.getFileDuration(filename);
 		}
@@ -918,13 +918,13 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		// replay, deferred save) set their own action without it being wiped.
 		stopPlay();
 
-		// flag 1 or 2 means a re-record or a mode switch stopped the recorder or the replay.
-		// Recording starts again here, and flag goes back to 0 so the next stop is treated
+		// rerecordState 1 or 2 means a re-record or a mode switch stopped the recorder or the replay.
+		// Recording starts again here, and rerecordState goes back to 0 so the next stop is treated
 		// normally.
-		if (flag == 1 || flag == 2) {
+		if (rerecordState == 1 || rerecordState == 2) {
 			// 点击重录
 			onClick(btnRec);
-			flag = 0;
+			rerecordState = 0;
 		}
 		// isStopRec is set when a recording ends on its own and the page flips to replay. The
 		// replay then starts by itself, but never in bluetooth mode.
@@ -934,10 +934,10 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			onClick(btnReplay);
 		}
 		// 回听完事之后，要合成
-		if (mix == 1) {
-			// mix was set when Save was pressed during replay. The replay has now stopped, so the
+		if (saveOnStop == 1) {
+			// saveOnStop was set when Save was pressed during replay. The replay has now stopped, so the
 			// save that was put off runs here, with the same steps as the Save button.
-			mix = 0;
+			saveOnStop = 0;
 			currentActionTextView = btnMix; // Update status
 			if (audioMixer.isRunning()) { // 混音播放时按钮不可用
 				isPersonStop = true;
@@ -1418,7 +1418,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	 * Applies the tab held in checkedIndex. Bluetooth is handled by showBluetoothInternal, not
 	 * here.
 	 */
-	private void finish() {// 切换模式
+	private void switchMode() {// 切换模式
 		Log.e(TAG, "finish checcked index: " + checkedIndex);
 		song.isSendChorus = false;
 		if (checkedIndex == checked_chorus) {
@@ -1430,15 +1430,15 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			mIsBlueToothMode = false;
 			txt_time_line.setVisibility(View.VISIBLE);
 
-			// Switching to audio or chorus mode stops the running recording or replay with flag
+			// Switching to audio or chorus mode stops the running recording or replay with rerecordState
 			// set, so engineStop restarts recording in the new mode. A running save blocks the
 			// switch, and when idle, recording starts directly.
 			if (currentActionTextView == btnRec && hyperRecorder.isRunning()) {
 				Log.e(TAG, "finish currentActionTextView == btnRec && hyperRecorder.isRunning()");
-				flag = 1;
+				rerecordState = 1;
 			} else if (currentActionTextView == btnReplay && audioMixer.isRunning()) {
 				Log.e(TAG, "finish currentActionTextView == btnReplay && audioMixer.isRunning()");
-				flag = 2;
+				rerecordState = 2;
 			} else if (currentActionTextView == btnMix && audioMixer.isRunning()) {// 混音播放时按钮不可用
 				Log.e(TAG, "finish currentActionTextView == btnMix && audioMixer.isRunning()");
 				return;
@@ -1452,7 +1452,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			}
 			mSoundMove = 50;
 			setVoiceOffsetInMilliSeconds(0);
-			if (flag == 2) {
+			if (rerecordState == 2) {
 				onClick(btnReplay);
 			} else {
 				stopHyperRecorder();
@@ -1478,8 +1478,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	 */
 	private void stopHyperRecorder() {
 		hyperRecorder.stop();
-		if (currentpage == 1 && flag != 1 && checkedIndex != checked_bluetooth) {
-			Log.e(TAG, "stopHyperRecorder currentpage == 1 && flag != 1  && checkedIndex!=checked_bluetooth)");
+		if (currentpage == 1 && rerecordState != 1 && checkedIndex != checked_bluetooth) {
+			Log.e(TAG, "stopHyperRecorder currentpage == 1 && rerecordState != 1  && checkedIndex!=checked_bluetooth)");
 			pages.showNext();
 			currentpage = 2;
 			isStopRec = true;
@@ -1571,16 +1571,16 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	/**
 	 * 发送歌词反馈参数
 	 * 
-	 * @param picktag2 反馈类型
+	 * @param feedbackType 反馈类型
 	 * @param lyricFeedBackMsg 反馈内容
 	 */
-	public void doLayricFeedBack(String picktag2, String lyricFeedBackMsg) {
+	public void doLayricFeedBack(String feedbackType, String lyricFeedBackMsg) {
 		String playeruid = "";
 		if (Constants.getUser() != null) {
 			playeruid = ((UserInfo) Constants.getUser()).uid;
 		}
 		// Type "3" needs a message. For other types an empty or null message is sent as "".
-		if ("3".equals(picktag2) && TextUtils.isEmpty(lyricFeedBackMsg)) {
+		if ("3".equals(feedbackType) && TextUtils.isEmpty(lyricFeedBackMsg)) {
 			// 如果是缺失，则不能为空
 			ToastUtil.showErrorToast("输入不能为空");
 		} else {
@@ -1588,7 +1588,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 				lyricFeedBackMsg = "";
 			}
 			BackErrorMsgsTask backErrorMsgsTask = new BackErrorMsgsTask(mainActivity, new BackErrorMsgsRequest(
-					playeruid, song.uid, picktag2, lyricFeedBackMsg),
+					playeruid, song.uid, feedbackType, lyricFeedBackMsg),
 					new OnTaskCompleteListener<Boolean>() {
 
 						@Override
@@ -1623,7 +1623,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case Dialog.BUTTON_POSITIVE: // 确认
-				finish();
+				switchMode();
 				break;
 			case Dialog.BUTTON_NEGATIVE: // 取消
 				restoreLastCheckedIndex();
@@ -1643,7 +1643,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			case Dialog.BUTTON_NEGATIVE: // 取消
 				// Cancelling the stop drops any pending re-record, so a later stop is not taken as
 				// one.
-				flag = 0;
+				rerecordState = 0;
 				break;
 			}
 		}
@@ -1897,7 +1897,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					if (isRunning()) {
 						Util.showDialog2("是否切换到普通录制模式\n", listener_back, mainActivity);
 					} else {
-						finish();
+						switchMode();
 					}
 				}
 			}
@@ -1911,7 +1911,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					if (isRunning()) {
 						Util.showDialog2("是否切换到MV录制模式\n切换将取消当前录制", listener_back, mainActivity);
 					} else {
-						finish();
+						switchMode();
 					}
 				}
 			}
@@ -1926,7 +1926,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					if (isRunning()) {
 						Util.showDialog2("是否切换到合唱模式\n", listener_back, mainActivity);
 					} else {
-						finish();
+						switchMode();
 					}
 				}
 			}
@@ -2060,7 +2060,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 			// This is only active for unaccompanied singing outside bluetooth mode. (audioPts +
 			// 999) is the rounded-up value from displayCurrentTime, so the stop fires once
 			// audioPts passes 599001 ms, when the clock reads 10:00.
-			if (!mIsBlueToothMode && null == mp3File && (1000 - 1 + audioPts) > TIMES) {
+			if (!mIsBlueToothMode && null == mp3File && (1000 - 1 + audioPts) > MAX_DURATION) {
 				if (null != mainActivity && !mainActivity.isFinishing()) {
 					// The stop and the page views are changed through runOnUiThread rather than
 					// inside this callback.
@@ -2069,8 +2069,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 						public void run() {
 							hyperRecorder.stop();
 							// 录音到十分钟自动停止，仍在录音界面时切换到回听界面
-							if (currentpage == 1 && flag != 1) {
-								// The switch is skipped during a re-record (flag 1), matching
+							if (currentpage == 1 && rerecordState != 1) {
+								// The switch is skipped during a re-record (rerecordState 1), matching
 								// stopHyperRecorder.
 								pages.showNext();
 								currentpage = 2;

@@ -141,7 +141,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	 * Re-record state: 0 none, 1 re-record asked during recording, 2 re-record asked during
 	 * replay. engineStop() consumes 1 and 2, and the cancel button of listener_rec resets it to 0.
 	 */
-	private int flag = 0;
+	private int rerecordState = 0;
 
 	/**
 	 * 1 is the recording page and 2 the replay/save page. Every pages.showNext() call must flip
@@ -363,7 +363,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	 * Maximum length in milliseconds (10 minutes). It is used as the duration and the auto-stop
 	 * point when there is no accompaniment.
 	 */
-	private final int TIMES = 600000;
+	private final int MAX_DURATION = 600000;
 	private String totalTime = "00:00";
 	private int mVideoBroader = DipUtil.getIntDip(10);
 
@@ -792,10 +792,10 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			}
 		} else if (btn.getId() == R.id.btn_rerecord || btn.getId() == R.id.btn_rerecord2) {
 			if (currentActionTextView == btnRec && hyperRecorder.isRunning()) {
-				flag = 1;
+				rerecordState = 1;
 				onClick(btnRec);
 			} else if (currentActionTextView == btnReplay && videoMixer.isRunning()) {
-				flag = 2;
+				rerecordState = 2;
 				// mRestartRotateDegree is not -1 when this screen was opened back from landscape.
 				// Re-recording then returns to the landscape screen instead of recording here.
 				if (mRestartRotateDegree == -1) {
@@ -896,7 +896,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			}
 		} else if (btn.getId() == R.id.btnToggleReplay) {
 			// 合成中或重新录制时停止播放，否则开始/暂停回放
-			if ((currentActionTextView == btnMix || flag == 2) && videoMixer.isRunning()) {
+			if ((currentActionTextView == btnMix || rerecordState == 2) && videoMixer.isRunning()) {
 				currentActionTextView = btnReplay;
 				videoMixer.stop();
 				title_camera.setVisibility(View.INVISIBLE);
@@ -1035,7 +1035,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				// the replay page. isStopRec makes engineStop() start replay at once, unless the
 				// stop came from the user.
 				if (!hyperRecorder.isRunning()) {
-					if (currentpage == 1 && flag == 0) {
+					if (currentpage == 1 && rerecordState == 0) {
 						pages.showNext();
 						currentpage = 2;
 						view_1.setVisibility(View.GONE);
@@ -1230,7 +1230,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		// 0.
 		long fileDuration;
 		if (filename == null || filename.equals("")) {
-			fileDuration = TIMES; // 最大10分钟
+			fileDuration = MAX_DURATION; // 最大10分钟
 		} else {
 			fileDuration = FlyMixerAdaptor.getFileDuration(filename);
 		}
@@ -1452,7 +1452,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	@Override
 	public void engineStop() {
 		// Shared stop callback for the player, recorder and mixer. stopPlay() must run first: it
-		// switches pages, may save the work, and clears currentActionTextView. The flag, isStopRec
+		// switches pages, may save the work, and clears currentActionTextView. The rerecordState, isStopRec
 		// and ReplayIsRunning checks below then act on that settled state. isFinish is cleared
 		// only after stopPlay() so a countdown started later can still reach RunRec().
 		Log.i("PlayererViewController", "engineStop !!!");
@@ -1465,12 +1465,12 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 		isFinish = false;
 		lyricViewKalaOK.setVisibility(View.GONE);
 
-		// flag 1 or 2 marks a re-record request made while recording or replay was running.
-		// Recording restarts here, after the engine has stopped, and flag drops back to 0 so the
+		// rerecordState 1 or 2 marks a re-record request made while recording or replay was running.
+		// Recording restarts here, after the engine has stopped, and rerecordState drops back to 0 so the
 		// restart happens once.
-		if (flag == 1 || flag == 2) {
+		if (rerecordState == 1 || rerecordState == 2) {
 			onClick(btnRec);
-			flag = 0;
+			rerecordState = 0;
 		}
 
 		if (isStopRec) {
@@ -1671,10 +1671,10 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 	public void startPlayBack() {
 		Log.e(TAG, "startPlayBack");
-		// Not taken while a re-record is pending (flag 1), which restarts recording instead.
+		// Not taken while a re-record is pending (rerecordState 1), which restarts recording instead.
 		// isStopRec is set and used at once, so replay starts immediately.
-		if (currentpage == 1 && flag != 1) {
-			Log.e(TAG, "startPlayBack currentpage == 1 && flag != 1");
+		if (currentpage == 1 && rerecordState != 1) {
+			Log.e(TAG, "startPlayBack currentpage == 1 && rerecordState != 1");
 			pages.showNext();
 			currentpage = 2;
 			ll_video_sx.setVisibility(View.GONE);
@@ -1793,14 +1793,14 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 
 	/**
 	 * Confirm stops recording and moves to replay unless a re-record is pending. Cancel clears
-	 * flag so no re-record starts later.
+	 * rerecordState so no re-record starts later.
 	 */
 	DialogInterface.OnClickListener listener_rec = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				hyperRecorder.stop();
-				if (currentpage == 1 && flag != 1) {
+				if (currentpage == 1 && rerecordState != 1) {
 					pages.showNext();
 					currentpage = 2;
 					ll_video_sx.setVisibility(View.GONE);
@@ -1812,7 +1812,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				}
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
-				flag = 0;
+				rerecordState = 0;
 				break;
 			}
 		}
@@ -2435,14 +2435,14 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 			time = hyperRecorder.getAudioPts();
 			// 无伴奏时录制达到最大时长自动停止
 			if (mp3File == null) {
-				if (999 + time > TIMES) {
+				if (999 + time > MAX_DURATION) {
 					if (mainActivity != null && !mainActivity.isFinishing()) {
 						mainActivity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 								hyperRecorder.stop();
-								if (currentpage == 1 && flag != 1) {
+								if (currentpage == 1 && rerecordState != 1) {
 									pages.showNext();
 									currentpage = 2;
 									ll_video_sx.setVisibility(View.GONE);
