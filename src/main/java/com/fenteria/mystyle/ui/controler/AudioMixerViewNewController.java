@@ -43,7 +43,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask.UpdateSongPlayRequest;
 import com.fenteria.mystyle.task.user_handler.BackErrorMsgsTask;
@@ -664,8 +663,8 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 					// recordtime holds the duration in ms from the last displayFileDuration call,
 					// which measured recordFile before the save.
 					songsaudio.setPlayedTimes(String.valueOf(recordtime));
-					if (Constants.getUser() != null && !((UserInfo) Constants.getUser()).uid.isEmpty()) {
-						songsaudio.setPlayerId(((UserInfo) Constants.getUser()).uid);
+					if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
+						songsaudio.setPlayerId(Constants.getUser().uid);
 					} else {
 						songsaudio.setPlayerId("");
 					}
@@ -1577,7 +1576,7 @@ public final class AudioMixerViewNewController implements OnClickListener, IFlyM
 	public void doLayricFeedBack(String feedbackType, String lyricFeedBackMsg) {
 		String playeruid = "";
 		if (Constants.getUser() != null) {
-			playeruid = ((UserInfo) Constants.getUser()).uid;
+			playeruid = Constants.getUser().uid;
 		}
 		// Type "3" needs a message. For other types an empty or null message is sent as "".
 		if ("3".equals(feedbackType) && TextUtils.isEmpty(lyricFeedBackMsg)) {

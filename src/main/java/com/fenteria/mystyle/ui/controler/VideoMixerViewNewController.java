@@ -43,7 +43,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.task.user_handler.BackErrorMsgsTask;
 import com.fenteria.mystyle.ui.controler.LyricViewRotateController.RotateState;
@@ -1095,8 +1094,8 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 				// recordtime holds the last duration shown, in milliseconds, taken from the
 				// recorded file when the save started.
 				songsaudio.setPlayedTimes(String.valueOf(recordtime));
-				if (Constants.getUser() != null && !((UserInfo) Constants.getUser()).uid.isEmpty()) {
-					songsaudio.setPlayerId(((UserInfo) Constants.getUser()).uid);
+				if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
+					songsaudio.setPlayerId(Constants.getUser().uid);
 				} else {
 					songsaudio.setPlayerId("");
 				}
@@ -2058,7 +2057,7 @@ public final class VideoMixerViewNewController implements OnSeekBarChangeListene
 	public void doLayricFeedBack(String type, String msg) {
 		String playeruid = "";
 		if (Constants.getUser() != null) {
-			playeruid = ((UserInfo) Constants.getUser()).uid;
+			playeruid = Constants.getUser().uid;
 		}
 
 		if ("3".equals(type) && TextUtils.isEmpty(msg)) {
