@@ -26,7 +26,7 @@ public class VideoMixerSimpleActivity extends Activity {
     public static final String PARAM_CAMERA_ID = "PARAM_CAMERA_ID";
     private int cameraId = -1;
 
-    private VideoMixerSimpleController vvc;
+    private VideoMixerSimpleController controller;
 
     long mLastBackPress = 0L;
 
@@ -64,7 +64,7 @@ public class VideoMixerSimpleActivity extends Activity {
 
         // The controller is built only after setContentView, so the layout's views already exist
         // when it is created.
-        vvc = new VideoMixerSimpleController(this, song,degree,cameraId);
+        controller = new VideoMixerSimpleController(this, song,degree,cameraId);
     }
 
     // 处理捕获一个返回事件，提醒用户指定操作
@@ -74,7 +74,7 @@ public class VideoMixerSimpleActivity extends Activity {
         // Back is consumed here. Returning true stops the default finish, so leaving has to go
         // through the controller's exit dialog.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-            vvc.showExitDialog();
+            controller.showExitDialog();
             onKeyDown = true;
         } else
             onKeyDown = super.onKeyDown(keyCode, event);
@@ -84,7 +84,7 @@ public class VideoMixerSimpleActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The controller's resources are released before the activity is torn down.
-        vvc.releaseResource();
+        controller.releaseResource();
         super.onDestroy();
     }
 }

@@ -223,13 +223,13 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 	}
 
-	private void changeMusicVolumn(int result) {
+	private void changeMusicVolumn(int volume) {
 		// Channel 1 of the mixer carries the music and channel 0 the voice. Both values are kept
 		// in Constants, and init reapplies them on the next session.
-		this.mVideoMixer.setVolume(1, result);
-		this.mVideoRecorder.setMusicVolume(result);
+		this.mVideoMixer.setVolume(1, volume);
+		this.mVideoRecorder.setMusicVolume(volume);
 
-		AppConfig.musicVolume = result;
+		AppConfig.musicVolume = volume;
 
 	}
 
@@ -863,8 +863,8 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 
 
-	public void setIsPersonStop(boolean b) {
-		isPersonStop = b;
+	public void setIsPersonStop(boolean personStop) {
+		isPersonStop = personStop;
 		
 	}
 
