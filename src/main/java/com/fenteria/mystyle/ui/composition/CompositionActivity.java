@@ -390,7 +390,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		webView = (WebView) findViewById(R.id.web_view);
 		ViewGroup.LayoutParams webParams = webView.getLayoutParams();
 
-		// The web view is square at the screen width. Background colour 0 makes it transparent.
+		// The web view is square at the screen width, with a transparent background.
 		webParams.height = webParams.width = DisplayUtil.getScreenWidth();
 		webView.requestLayout();
 
@@ -399,7 +399,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// 设置WebViewClient
 		webView.setWebViewClient(new CompositionWebViewClient(this));
@@ -709,13 +709,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// Landscape video fills the width and scales the height. For example, 640x360 on a
 				// 1080 px screen gives a height of 1080*360/640 = 607.
 				lp.height = (int) (screenWidth * videoHeight / videoWidth);
-				videoContainer.setBackgroundColor(0xff000000);
+				videoContainer.setBackgroundColor(Color.BLACK);
 			} else {
 				lp.height = screenWidth;
 				// Portrait video fills the height and scales the width. For example, 360x640 on a
 				// 1080 px screen gives a width of 607.
 				lp.width = (int) (screenWidth * videoWidth / videoHeight);
-				videoContainer.setBackgroundColor(0xff000000);
+				videoContainer.setBackgroundColor(Color.BLACK);
 			}
 			videoSurfaceView.requestLayout();
 		} else {
@@ -814,7 +814,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		// commentItem is set only for i in 0..4, so callers must keep i within that range.
 		commentItem.setVisibility(View.VISIBLE);
-		ImageView avatar = (ImageView) commentItem.findViewById(2131165425);
+		ImageView avatar = (ImageView) commentItem.findViewById(R.id.imageView);
 		ImageLoader.display(avatar, c.player == null ? null : ImageUrlUtils.ensureAbsoluteUrl(c.player.headImgPath),
 				R.drawable.ic_head);
 		TextView ranking = (TextView) commentItem.findViewById(R.id.ranking_text);
@@ -838,7 +838,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		} else {
 			commentItem.findViewById(R.id.rankbar).setVisibility(View.GONE);
 		}
-		TextView nickname = (TextView) commentItem.findViewById(2131165263);
+		TextView nickname = (TextView) commentItem.findViewById(R.id.txt_name);
 		nickname.setText(nicknameText);
 		TextView date = (TextView) commentItem.findViewById(R.id.date);
 		// eventDate must be a numeric millisecond string. Long.parseLong throws on anything else,
@@ -967,8 +967,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	private void bindEmptySlot(View item) {
-		ImageView headPic = (ImageView) item.findViewById(2131165414);
-		TextView nickname = (TextView) item.findViewById(2131165415);
+		ImageView headPic = (ImageView) item.findViewById(R.id.img_fans);
+		TextView nickname = (TextView) item.findViewById(R.id.txt_fans_name);
 		TextView wealth = (TextView) item.findViewById(R.id.wealth);
 		// The tag "0" marks a placeholder slot instead of a player uid.
 		item.setTag("0");
@@ -1357,7 +1357,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		focusButton = (ImageView) findViewById(R.id.follow_btn);
 		songTitleView = (TextView) findViewById(R.id.song_title);
 		remarkView = (TextView) findViewById(R.id.remark);
-		nicknameView = (TextView) findViewById(2131165541);
+		nicknameView = (TextView) findViewById(R.id.txt_nickname);
 		profileInfoView = (TextView) findViewById(R.id.player_profile_info);
 		focusCountView = (TextView) findViewById(R.id.follow_count);
 		singerLayout = (LinearLayout) findViewById(R.id.singer_level);
@@ -1375,7 +1375,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		commentsBar = findViewById(R.id.comments_bar);
 		commentsBar.setVisibility(View.VISIBLE);
 		shareButton = findViewById(R.id.share_button);
-		avatarView = (ImageView) findViewById(2131165586);
+		avatarView = (ImageView) findViewById(R.id.img_playerheadpath);
 		topFansRow1 = (LinearLayout) findViewById(R.id.top_fans_row1);
 		topFansRow2 = (LinearLayout) findViewById(R.id.top_fans_row2);
 		topFansLayout = (LinearLayout) findViewById(R.id.top_fans);
@@ -1886,8 +1886,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				} else if (i == 4) {
 					item = focusItem5;
 				}
-				ImageView headPic = (ImageView) item.findViewById(2131165414);
-				TextView nickname = (TextView) item.findViewById(2131165415);
+				ImageView headPic = (ImageView) item.findViewById(R.id.img_fans);
+				TextView nickname = (TextView) item.findViewById(R.id.txt_fans_name);
 				TextView wealth = (TextView) item.findViewById(R.id.wealth);
 				item.setTag(c.uid);
 				ImageLoader.display(headPic, ImageUrlUtils.ensureAbsoluteUrl(c.headImgPath), R.drawable.ic_head);
