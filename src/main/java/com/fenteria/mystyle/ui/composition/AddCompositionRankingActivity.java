@@ -71,7 +71,7 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
         request.ranking = ranking;
         request.uid = uid;
         // The cast requires AppConfig to hold a UserInfo for the logged-in user.
-        request.playId = ((UserInfo) AppConfig.getUserInfo()).uid;
+        request.playId = AppConfig.getUserInfo().uid;
         request.commentType = "1";
         request.refId = "";
         request.replyPlayer = "";

@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -257,7 +256,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 
 	@Override
 	public void onText(String text) {
-		if (DialogUtils.showLoginIfNeeded((Context) this)) {
+		if (DialogUtils.showLoginIfNeeded(this)) {
 			return;
 		}
 
@@ -272,7 +271,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 
 	@Override
 	public void onCancel() {
-		if (DialogUtils.showLoginIfNeeded((Context) this)) {
+		if (DialogUtils.showLoginIfNeeded(this)) {
 			return;
 		}
 	}

@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -262,7 +261,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void onText(String content) {
-		if (!DialogUtils.needLogin((Context) CommentsListActivity.this)) {
+		if (!DialogUtils.needLogin(CommentsListActivity.this)) {
 			// Type "2" is a reply carrying the thread root and the replied player. Type "1" is a
 			// top-level comment. Nothing is sent while login is required.
 			if (replyCommentUid.length() > 0) {
@@ -275,7 +274,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void onCancel() {
-		if(DialogUtils.needLogin((Context) CommentsListActivity.this)){
+		if(DialogUtils.needLogin(CommentsListActivity.this)){
 			
 		}
 	}
@@ -580,7 +579,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if(v == addRankingView){
-			if (!DialogUtils.needLogin((Context) CommentsListActivity.this)){					
+			if (!DialogUtils.needLogin(CommentsListActivity.this)){					
 				Intent intent = new Intent(CommentsListActivity.this, AddCompositionRankingActivity.class);
 				intent.putExtra("uid", compositionUid);
 				startActivityForResult(intent, R.id.addRankingView);

@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
 import com.fenteria.mystyle.model.Comments;
-import com.fenteria.mystyle.model.Player;
 import com.obtazo.library.callback.DataCallback;
 
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ class CommentsLoadCallback implements DataCallback<ArrayList<Comments>>{
         // The first match wins. Its index goes to spareCount, the load runnable is re-posted 500
         // ms later in place of any pending one, and player is nulled so later pages stop matching.
         for (int i = 0; i < data.size(); i++) {
-            if (((Player) data.get(i).player).uid.equals(((Player) activity.player).uid)) {
+            if (data.get(i).player.uid.equals(activity.player.uid)) {
                 activity.spareCount = i;
                 activity.getWindow().getDecorView()
                         .removeCallbacks(activity.loadRunnable);

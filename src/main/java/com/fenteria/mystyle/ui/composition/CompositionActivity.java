@@ -363,8 +363,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		// For these two song uids the mix button and mix layout are hidden. For any other uid they
 		// are shown.
-		if (((SongsEntity) currentSong).uid.equals("ffffffffffffffffffffff0")
-				|| ((SongsEntity) currentSong).uid.equals("fffffffffffffffffffffff")) {
+		if (currentSong.uid.equals("ffffffffffffffffffffff0")
+				|| currentSong.uid.equals("fffffffffffffffffffffff")) {
 			mixButton.setVisibility(View.GONE);
 			mixLayout.setVisibility(View.GONE);
 		} else {
@@ -587,14 +587,14 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (compositionDetail != null && playCount * 100 > AppConfig.unreadCount) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
-				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
-					uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+				if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null) {
+					uid = AppConfig.getUserInfo().uid;
 				}
 				new AddCompositionRecordTask(this, new AddCompositionRecordTask.AddCompositionRecordRequest(uid,
 						compositionDetail.uid, playCount * 100), null).refresh();
 			}
 			PlayerBrowseCompositionTask task = new PlayerBrowseCompositionTask(this,
-					new PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest(((CompositionList) currentComposition).uid),
+					new PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest(currentComposition.uid),
 					detailCallback);
 			// dialogY is the screen width minus the scroll offset, which is where the bottom of
 			// the square video area now sits on screen. For example, 1080 - 300 = 780.
@@ -652,7 +652,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 
 		PhotoListByPlayerTask.PhotoListByPlayerRequest req = new PhotoListByPlayerTask.PhotoListByPlayerRequest(
-				((UserInfo) compositionDetail.playerMessages).uid, 50);
+				compositionDetail.playerMessages.uid, 50);
 		PhotoListByPlayerTask task = new PhotoListByPlayerTask(this, req, new PhotoListCallback(this));
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 		task.refresh();
@@ -660,7 +660,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	final void unfocusPlayer() {
 		PlayerDeletePlayerTask task = new PlayerDeletePlayerTask(this, new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
-				((UserInfo) AppConfig.getUserInfo()).uid, ((UserInfo) compositionDetail.playerMessages).uid),
+				AppConfig.getUserInfo().uid, compositionDetail.playerMessages.uid),
 				new FollowCallback(this));
 		task.showProgress = false;
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
@@ -1005,7 +1005,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	private void submitShare(String compositionId, String share_content, String share_type, String share_tags) {
 		if (AppConfig.getUserInfo() != null) {
-			String fromUid = ((UserInfo) AppConfig.getUserInfo()).uid;
+			String fromUid = AppConfig.getUserInfo().uid;
 			ShareCompositionTask shareCompositionTask = new ShareCompositionTask(this,
 					new ShareCompositionTask.ShareCompositionRequet(compositionId, fromUid, share_content, share_type,
 							share_tags), new ImShareCallback(this));
@@ -1528,11 +1528,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// The gift request is reset only when the composition changes. The delay is cleared and
 		// the saved date for this composition uid is restored from preferences, or 0 if none is
 		// stored.
-		if (giftRequest.cid != ((CompositionList) currentComposition).uid) {// 切换曲目
-			giftRequest.cid = ((CompositionList) currentComposition).uid;
+		if (giftRequest.cid != currentComposition.uid) {// 切换曲目
+			giftRequest.cid = currentComposition.uid;
 			giftDelay = 0;
 
-			long date = PreferenceUtils.getLong("gift_timestamp" + ((CompositionList) currentComposition).uid);
+			long date = PreferenceUtils.getLong("gift_timestamp" + currentComposition.uid);
 			if (date != 0) {
 				giftRequest.date = date;
 			} else {
@@ -1551,7 +1551,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			GiftSendByPlayer gift = pendingGifts.pollLast();
 
 			if (giftController == null) {
-				giftController = new CommodityController(this, ((UserInfo) compositionDetail.playerMessages).uid,
+				giftController = new CommodityController(this, compositionDetail.playerMessages.uid,
 						compositionDetail.uid, SendTarget.sendToComposition, compositionDetail.playerMessages.nickName,
 						compositionDetail.songName, false, compositionDetail.playerMessages.headImgPath);
 			}
@@ -1791,7 +1791,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// shows as ".5".
 				DecimalFormat format = new DecimalFormat(".0");
 				commentSummaryView.setText(format.format(compositionDetail.ranking) + " ("
-						+ StringUtils.formatCount((float) compositionDetail.rankingCount) + "人评分" + ")");
+						+ StringUtils.formatCount(compositionDetail.rankingCount) + "人评分" + ")");
 				for (int i = 0; i < rankStars.size(); i++) {
 					rankStars.get(i).setVisibility(View.VISIBLE);
 					// Stars are filled while the index is below the average, so fractions round
@@ -1968,7 +1968,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					} else {
 						chatPlayer.isIgnore = true;
 					}
-					ListItemViews.toggleBlock(this, ((UserInfo) AppConfig.getUserInfo()).uid, chatPlayer);
+					ListItemViews.toggleBlock(this, AppConfig.getUserInfo().uid, chatPlayer);
 				}
 				break;
 
@@ -1991,7 +1991,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		giftRequest.date = result.date;
 		// The date is saved per composition uid, so reopening the same composition polls on from
 		// this point.
-		PreferenceUtils.putLong("gift_timestamp" + ((CompositionList) currentComposition).uid, result.date);
+		PreferenceUtils.putLong("gift_timestamp" + currentComposition.uid, result.date);
 		pendingGifts.addAll(result.giftList);
 		showNextGift();
 	}
@@ -2004,8 +2004,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				dialog.addItem(MENU_GROUP, ID_ADD_TO_BLACK, "加入黑名单");
 			} else {
 				if (AppConfig.getUserInfo() != null) {
-					PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-					Player player = dao.findPlayer(((Player) chatPlayer).uid);
+					PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
+					Player player = dao.findPlayer(chatPlayer.uid);
 					if (player != null) {
 						if (player.isIgnore != null && player.isIgnore) {
 							chatPlayer.isIgnore = true;
@@ -2169,8 +2169,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (compositionDetail != null && playCount * 100 >= AppConfig.unreadCount) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
-				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
-					uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+				if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null) {
+					uid = AppConfig.getUserInfo().uid;
 				}
 				// The record is sent with the application context, because this activity is
 				// finishing.
@@ -2190,7 +2190,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// REQ_FOCUS_STATE callers treat -1 as "count unchanged".
 		Long focusCount = -1L;
 		if (compositionDetail != null && compositionDetail.playerMessages != null) {
-			uid = ((UserInfo) compositionDetail.playerMessages).uid;
+			uid = compositionDetail.playerMessages.uid;
 			focusCount = compositionDetail.focusCount;
 		}
 		Intent intent = new Intent();
@@ -2208,7 +2208,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	public void bindComposition() {
 		// The more menu and the follow button are hidden on the user's own composition.
 		if (AppConfig.getUserInfo() != null
-				&& ((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				&& compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 			moreButton.setVisibility(View.INVISIBLE);
 		} else {
 			moreButton.setVisibility(View.VISIBLE);
@@ -2220,8 +2220,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		ready = true;
 		collectedStatus = compositionDetail.collectedStatus;
 		focusStatus = compositionDetail.isFocus;
-		if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null
-				&& ((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
+		if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null
+				&& AppConfig.getUserInfo().uid.equals(compositionDetail.playerMessages.uid)) {
 			focusButton.setVisibility(View.INVISIBLE);
 		} else {
 			focusButton.setVisibility(View.VISIBLE);
@@ -2325,7 +2325,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					String status = data.getStringExtra("status");
 					String uid = data.getStringExtra("uid");
 					Long count = data.getLongExtra("count", -1);
-					if (compositionDetail != null && uid.equals(((UserInfo) compositionDetail.playerMessages).uid)
+					if (compositionDetail != null && uid.equals(compositionDetail.playerMessages.uid)
 							&& status != null && !status.isEmpty()) {
 						focusStatus = status;
 						compositionDetail.isFocus = status;
@@ -2412,14 +2412,14 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// 该作品是否被收藏
 				if (collectedStatus.equals("1")) {// 取消收藏
 					DeleteCollectedTask deleteTask = new DeleteCollectedTask(this,
-							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new CompositionUncollectCallback(this));
+							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, AppConfig
+									.getUserInfo().uid), new CompositionUncollectCallback(this));
 					deleteTask.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					deleteTask.refresh();
 				} else {// 收藏
 					AddCollectedTask task = new AddCollectedTask(this,
-							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new CompositionCollectCallback(this));
+							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, AppConfig
+									.getUserInfo().uid), new CompositionCollectCallback(this));
 					task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					task.refresh();
 				}
@@ -2474,7 +2474,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 		} else if (v == focusButton) {
 			if (!DialogUtils.isLoggedIn(this)) {
-				if (((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				if (compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 					Toast.makeText(this, "自己不能关注自己", Toast.LENGTH_SHORT).show();
 					focusButton.setVisibility(View.INVISIBLE);
 				} else {
@@ -2484,8 +2484,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					if (!focusStatus.equals("2") && !focusStatus.equals("3")) {
 						PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(this,
 								new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
-										((UserInfo) AppConfig.getUserInfo()).uid,
-										((UserInfo) compositionDetail.playerMessages).uid), new CompositionFollowCallback(this));
+										AppConfig.getUserInfo().uid,
+										compositionDetail.playerMessages.uid), new CompositionFollowCallback(this));
 						task.showProgress = false;
 						task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 						task.refresh();
@@ -2503,7 +2503,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				showShareDialog();
 			} else if (v == avatarView) {
 				Intent intent = new Intent(this, PersonalInfoActivity.class);
-				intent.putExtra("uid", ((UserInfo) compositionDetail.playerMessages).uid);
+				intent.putExtra("uid", compositionDetail.playerMessages.uid);
 				startActivityForResult(intent, REQ_FOCUS_STATE);
 			} else if (v == mixButton) {
 				openVideoMixer();
@@ -2523,13 +2523,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
 					if (giftController == null) {
 						giftController = new CommodityController(this,
-								((UserInfo) compositionDetail.playerMessages).uid, compositionDetail.uid,
+								compositionDetail.playerMessages.uid, compositionDetail.uid,
 								SendTarget.sendToComposition, compositionDetail.playerMessages.nickName,
 								compositionDetail.songName, true, compositionDetail.playerMessages.headImgPath);
 					} else {
 						// A reused controller is pointed at the current composition and singer
 						// before it is shown.
-						giftController.toPlayerId = ((UserInfo) compositionDetail.playerMessages).uid;
+						giftController.toPlayerId = compositionDetail.playerMessages.uid;
 						giftController.otherId = compositionDetail.uid;
 						giftController.nickName = compositionDetail.playerMessages.nickName;
 						giftController.headImgPath = compositionDetail.playerMessages.headImgPath;
@@ -2541,12 +2541,12 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} else if (v == chatButton) {
 				if (!DialogUtils.isLoggedIn(this) && compositionDetail.playerMessages != null) {
-					if (((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
+					if (AppConfig.getUserInfo().uid.equals(compositionDetail.playerMessages.uid)) {
 						ToastUtils.show2("自己不能和自己聊天！");
 						return;
 					}
 					Player player = new Player();
-					player.uid = ((UserInfo) compositionDetail.playerMessages).uid;
+					player.uid = compositionDetail.playerMessages.uid;
 					player.nickName = compositionDetail.playerMessages.nickName;
 					player.headImgPath = compositionDetail.playerMessages.headImgPath;
 					Intent intent = new Intent(this, ImChatActivity.class);
@@ -2557,7 +2557,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} else if (v == moreButton) {
 				if (AppConfig.getUserInfo() != null
-						&& ((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+						&& compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 					moreButton.setVisibility(View.INVISIBLE);
 				} else {
 					showMenuDialog(moreButton);

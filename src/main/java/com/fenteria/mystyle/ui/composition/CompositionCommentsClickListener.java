@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.composition;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +15,7 @@ class CompositionCommentsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (DialogUtils.needLogin((Context) activity)) {
+        if (DialogUtils.needLogin(activity)) {
             return;
         }
         String comuid = v.getTag().toString();

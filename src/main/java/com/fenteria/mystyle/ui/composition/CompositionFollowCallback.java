@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.fenteria.im.message.MessageSender;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 
@@ -45,12 +44,12 @@ class CompositionFollowCallback implements DataCallback<Integer> {
     public void onUpdate(Integer v) {
         if (!activity.isFinishing()) {
             Player provider = new Player();
-            provider.uid = ((UserInfo) activity.compositionDetail.playerMessages).uid;
+            provider.uid = activity.compositionDetail.playerMessages.uid;
             provider.nickName = activity.compositionDetail.playerMessages.nickName;
             provider.headImgPath = activity.compositionDetail.playerMessages.headImgPath;
             provider.isFollow = true;
             activity.isChanged = true;
-            PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
+            PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
             dao.savePlayer(provider, true);
             dao.close();
 
@@ -65,7 +64,7 @@ class CompositionFollowCallback implements DataCallback<Integer> {
                 activity.focusStatus = "" + v;
 
                 activity.compositionDetail.focusCount++;
-                MessageSender.notifyFocus(((UserInfo) AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
+                MessageSender.notifyFocus(AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName,
                         AppConfig.getUserInfo().headImgPath, new Player(activity.compositionDetail.playerMessages));
             }
             activity.refreshFollowState();

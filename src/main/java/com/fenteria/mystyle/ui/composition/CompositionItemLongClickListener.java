@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 class CompositionItemLongClickListener implements AdapterView.OnItemLongClickListener{
     final CompositionListAcitivity activity;
@@ -19,7 +18,7 @@ class CompositionItemLongClickListener implements AdapterView.OnItemLongClickLis
             int position, long id) {
         // Delete is offered only outside readOnly mode, when logged in, and only on the logged-in
         // user's own list.
-        if(!activity.readOnly && AppConfig.getUserInfo()!=null && activity.ownerUid.equals(((UserInfo)(AppConfig.getUserInfo())).uid)){
+        if(!activity.readOnly && AppConfig.getUserInfo()!=null && activity.ownerUid.equals(AppConfig.getUserInfo().uid)){
             AlertDialog dialog = new AlertDialog.Builder(activity).create();
             dialog.setMessage("确定要删除吗？");
             // Both buttons share one listener, which acts only on the positive button.

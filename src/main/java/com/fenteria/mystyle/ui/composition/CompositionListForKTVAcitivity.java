@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.FindCompositionByPlayListTask;
 import com.fenteria.mystyle.task.composition_handler.FindCompositionByPlayListTask.FindCompositionByPlayListRequest;
 import com.fenteria.mystyle.ui.adapter.CompositionCardAdapter;
@@ -62,7 +61,7 @@ public final class CompositionListForKTVAcitivity extends AbsBaseActivity {
 		// With no uid in the extras, the list gets no adapter and nothing is loaded.
 		if (uid != null) {
 			if (AppConfig.getUserInfo() != null) {
-				this.myUid = ((UserInfo) AppConfig.getUserInfo()).uid;
+				this.myUid = AppConfig.getUserInfo().uid;
 			}
 
 			// A new adapter replaces any list from an earlier intent before the load starts.

@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.composition;
 
-import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.obtazo.library.callback.DataCallback;
@@ -38,7 +37,7 @@ class DeleteCompositionCallback implements DataCallback<String> {
         if (result.equals("1")) {
             LocalRecordDao recordDao = new LocalRecordDao();
             SongsAudioEntity found = recordDao.findByShareUid(
-                    ((CompositionList) owner.activity.currentComposition).uid
+                    owner.activity.currentComposition.uid
             );
             if(found!=null){
                 found.isUpload = "0";

@@ -3,8 +3,6 @@ package com.fenteria.mystyle.ui.composition;
 import android.content.DialogInterface;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.CompositionList;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.DeleteCompositionByPlayTask;
 import com.fenteria.mystyle.task.composition_handler.DeleteCompositionByPlayTask.DeleteCompositionByPlayRequet;
 import com.obtazo.library.util.DisplayUtil;
@@ -26,8 +24,8 @@ class DeleteCompositionDialogListener implements DialogInterface.OnClickListener
             DeleteCompositionByPlayTask task = new DeleteCompositionByPlayTask(
                     activity,
                     new DeleteCompositionByPlayRequet(
-                            ((CompositionList)activity.currentComposition).uid,
-                            ((UserInfo)(AppConfig.getUserInfo())).uid
+                            activity.currentComposition.uid,
+                            AppConfig.getUserInfo().uid
                     ),
                     new DeleteCompositionCallback(this)
             );

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
-import com.fenteria.mystyle.model.UserInfo;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener{
     final CompositionListAcitivity activity;
@@ -18,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
         // Deletes the composition at deletePosition as the logged-in user. deletePosition must
         // still index the adapter's list; other buttons only dismiss.
         case DialogInterface.BUTTON_POSITIVE:
-            activity.deleteItem(((CompositionList)activity.listView.getAbsAdapter().getItems().get(activity.deletePosition)).uid, ((UserInfo)(AppConfig.getUserInfo())).uid);
+            activity.deleteItem(((CompositionList)activity.listView.getAbsAdapter().getItems().get(activity.deletePosition)).uid, AppConfig.getUserInfo().uid);
             break;
 
         default:

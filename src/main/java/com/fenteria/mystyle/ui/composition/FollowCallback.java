@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 
@@ -36,8 +35,8 @@ class FollowCallback implements DataCallback<Integer>{
         fields.put("isAllPlayer", false);
 
         activity.isChanged = true;
-        PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-        dao.updateFields(((UserInfo) activity.compositionDetail.playerMessages).uid, fields);
+        PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
+        dao.updateFields(activity.compositionDetail.playerMessages.uid, fields);
         dao.close();
         // Result 0 toggles the state: "1" becomes "2", anything else becomes "1". Any other result
         // becomes the state itself, so 3 gives "3", and focusCount drops by one.

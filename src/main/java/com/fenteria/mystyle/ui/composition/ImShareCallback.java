@@ -58,7 +58,7 @@ final class ImShareCallback implements DataCallback<String> {
 						+ "》作品，去看看吧";
 				MessageSender.startSendService(NotificationType.userInfo,
 						userInfo.uid, content, null,
-						((UserInfo) AppConfig.getUserInfo()).uid,
+						AppConfig.getUserInfo().uid,
 						AppConfig.getUserInfo().nickName,
 						AppConfig.getUserInfo().headImgPath,
 						ActionType.toCode(ActionType.share), content,

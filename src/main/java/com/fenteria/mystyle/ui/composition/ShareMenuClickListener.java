@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.composition;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,7 +9,6 @@ import com.fenteria.im.activity.PlayerListType;
 import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -52,7 +50,7 @@ final class ShareMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.share_chat:
 			// The in-app targets go ahead only when checkLogin returns false.
-			if (!DialogUtils.checkLogin((Context) activity)) {
+			if (!DialogUtils.checkLogin(activity)) {
 				Intent intent = new Intent(activity,
 						ImChatActivity.class);
 				intent.putExtra("chat",
@@ -64,22 +62,22 @@ final class ShareMenuClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.share_friend:
-			if (!DialogUtils.checkLogin((Context) activity)) {
+			if (!DialogUtils.checkLogin(activity)) {
 				Intent intent = new Intent(activity,
 						ImGroupListActivity.class);
 				intent.putExtra("type",
 						PlayerListType.HAS_ADD);
 				intent.putExtra(
 						"uid",
-						((UserInfo) AppConfig
-								.getUserInfo()).uid);
+						AppConfig
+								.getUserInfo().uid);
 				intent.putExtra("share",
 						activity.compositionDetail);
 				activity.startActivity(intent);
 			}
 			break;
 		case R.id.share_self:
-			if (!DialogUtils.checkLogin((Context) activity)) {
+			if (!DialogUtils.checkLogin(activity)) {
 				Intent intent = new Intent(activity,
 						ShareCompositionActivity.class);
 				intent.putExtra("songName",

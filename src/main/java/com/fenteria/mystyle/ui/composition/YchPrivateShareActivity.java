@@ -16,7 +16,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.adapter.ShareSelectAdapter;
 import com.fenteria.mystyle.ui.usermainpage.FollowListActivity;
 import com.fenteria.mystyle.ui.usermainpage.FollowListType;
@@ -132,7 +131,7 @@ public class YchPrivateShareActivity extends FenteriaActivity implements Adapter
     public void onClick(View view)
     {
         Intent intent = new Intent(this, FollowListActivity.class);
-        intent.putExtra("uid", ((UserInfo) Constants.getUser()).uid);
+        intent.putExtra("uid", Constants.getUser().uid);
         intent.putExtra("share", entity);
         // Only the two header rows are registered, so any id other than rl_my_fans opens the focus
         // list.
