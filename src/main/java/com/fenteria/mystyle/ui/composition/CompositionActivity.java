@@ -231,7 +231,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private TextView shareMenuItem1;
 	private TextView shareMenuItem2;
 	private TextView shareMenuItem3;
-	private TextView topFanView;
+	private TextView shareMenuItem4;
 	private TextView shareMenuItem5;
 	private TextView shareMenuItem6;
 	private TextView shareMenuItem7;
@@ -311,8 +311,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private DataCallback<CompositionDetailEntity> detailCallback = new DetailLoadCallback(this);
 	private View.OnClickListener shareMenuClickListener = new ShareMenuClickListener(this);
 	private DialogInterface.OnClickListener deleteDialogListener = new DeleteCompositionDialogListener(this);
-	private Runnable progressTask = new PlaybackStartRunnable(this);
-	private Runnable playNextTask = new EnableButtonsRunnable(this);
+	private Runnable loadTimeoutTask = new PlaybackStartRunnable(this);
+	private Runnable enablePrevNextTask = new EnableButtonsRunnable(this);
 
 	private void refreshTopFans() {
 		topFansRow1.removeAllViews();
@@ -613,7 +613,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		shareMenuItem1 = (TextView) sharePopupView.findViewById(R.id.shareToWeChat);
 		shareMenuItem2 = (TextView) sharePopupView.findViewById(R.id.shareToWeChatFriend);
 		shareMenuItem3 = (TextView) sharePopupView.findViewById(R.id.shareToSina);
-		topFanView = (TextView) sharePopupView.findViewById(R.id.shareToWeibo);
+		shareMenuItem4 = (TextView) sharePopupView.findViewById(R.id.shareToWeibo);
 		shareMenuItem5 = (TextView) sharePopupView.findViewById(R.id.shareToQZone);
 		shareMenuItem6 = (TextView) sharePopupView.findViewById(R.id.shareToRenRen);
 		shareMenuItem7 = (TextView) sharePopupView.findViewById(R.id.shareToDouban);
@@ -624,7 +624,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		shareMenuItem1.setOnClickListener(shareMenuClickListener);
 		shareMenuItem2.setOnClickListener(shareMenuClickListener);
 		shareMenuItem3.setOnClickListener(shareMenuClickListener);
-		topFanView.setOnClickListener(shareMenuClickListener);
+		shareMenuItem4.setOnClickListener(shareMenuClickListener);
 		shareMenuItem5.setOnClickListener(shareMenuClickListener);
 		shareMenuItem6.setOnClickListener(shareMenuClickListener);
 		shareMenuItem7.setOnClickListener(shareMenuClickListener);
@@ -1020,7 +1020,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		File cache = new File(ImageUrlUtils.getLocalFilePath(videoPath));
 		if (cache.exists()) {
-			playAudioUrl(videoPath);
+			playVideoUrl(videoPath);
 		} else if (inForeground || returnFromGuide) {
 			// Video setting, default 3 (ask each time). A cached video file skips this check and
 			// plays as video. When the activity is not in the foreground and not returning from
@@ -1029,7 +1029,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			boolean isWifi = HttpClientUtil.isWifiConnected();
 			if (value == 1) {// 仅WiFi下播放视频
 				if (isWifi) {
-					playAudioUrl(videoPath);
+					playVideoUrl(videoPath);
 				} else {
 					if (photo) {
 						loadPhotos();
@@ -1037,10 +1037,10 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					playMediaUrl(audioPath);
 				}
 			} else if (value == 2) {// 总是播放视频
-				playAudioUrl(videoPath);
+				playVideoUrl(videoPath);
 			} else if (value == 3) {// 每次询问
 				if (isWifi) {
-					playAudioUrl(videoPath);
+					playVideoUrl(videoPath);
 				} else {
 					stopPlayback();
 					// The cancel button keeps the photo flag so the prompt's choice can go on with
@@ -1195,11 +1195,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				mediaPlayer.setDataSource(url);
 			}
 
-			currentTimeView.removeCallbacks(progressTask);
-			// This arms the load timeout: progressTask runs after timeoutSeconds * 1000 ms, i.e.
+			currentTimeView.removeCallbacks(loadTimeoutTask);
+			// This arms the load timeout: loadTimeoutTask runs after timeoutSeconds * 1000 ms, i.e.
 			// 10000 ms at the default of 10. Removing the earlier post first keeps only one
 			// timeout pending across quick track changes.
-			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
+			currentTimeView.postDelayed(loadTimeoutTask, timeoutSeconds * 1000);
 			mediaLoading = true;
 			mediaPlayer.setOnInfoListener(new InfoListener(this));
 			mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
@@ -1215,23 +1215,23 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 	}
 
-	void scheduleNextHide(int delay) {
+	void disablePrevNextFor(int delay) {
 		if (isFinishing()) {
 			return;
 		}
 
 		if (loopButton != null) {
-			loopButton.removeCallbacks(playNextTask);
+			loopButton.removeCallbacks(enablePrevNextTask);
 			prevButton.setClickable(false);
 			nextButton.setClickable(false);
-			// prev and next stay unclickable until playNextTask runs after the delay (4000 ms from
+			// prev and next stay unclickable until enablePrevNextTask runs after the delay (4000 ms from
 			// the click handlers). Removing the pending task first means rapid taps push the delay
 			// back instead of stacking it.
-			loopButton.postDelayed(playNextTask, delay);
+			loopButton.postDelayed(enablePrevNextTask, delay);
 		}
 	}
 
-	void playAudioUrl(String path) {
+	void playVideoUrl(String path) {
 		String url = path;
 		if (url == null || url.isEmpty()) {
 			return;
@@ -1296,8 +1296,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			// that has not been released.
 			videoReleased = false;
 
-			currentTimeView.removeCallbacks(progressTask);
-			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
+			currentTimeView.removeCallbacks(loadTimeoutTask);
+			currentTimeView.postDelayed(loadTimeoutTask, timeoutSeconds * 1000);
 			mediaLoading = true;
 			videoPlayer.setOnPreparedListener(new PreparedListener(this));
 			videoPlayer.setOnErrorListener(new ErrorListener(this));
@@ -2232,11 +2232,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		remarkView.setText(StringUtils.highlightTags(compositionDetail.remark));
 		showPlayerInfo();
 
-		String showCount = StringUtils.formatCount(compositionDetail.recordCount);
-		String praiseCount = StringUtils.formatCount(compositionDetail.showToCount);
+		String recordCountText = StringUtils.formatCount(compositionDetail.recordCount);
+		String showCountText = StringUtils.formatCount(compositionDetail.showToCount);
 
-		recordCountView.setText(showCount);
-		showCountView.setText(praiseCount);
+		recordCountView.setText(recordCountText);
+		showCountView.setText(showCountText);
 		shareCountView.setText(StringUtils.formatCount(compositionDetail.shareCount));
 		commentCountView.setText(StringUtils.formatCount(compositionDetail.commentCount));
 		praiseCountView.setText(StringUtils.formatCount(compositionDetail.praiseCount));
@@ -2398,7 +2398,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 
 		if (v == prevButton) {
-			scheduleNextHide(4000);
+			disablePrevNextFor(4000);
 
 			stopPlayback();
 			listIndex--;
@@ -2425,7 +2425,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			}
 		} else if (v == nextButton) {
-			scheduleNextHide(4000);
+			disablePrevNextFor(4000);
 			playNext();
 		} else if (v == playButton) {
 			if (!audioActive && !videoActive) {
@@ -2758,11 +2758,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("nero", "surfaceCreated");
 		if (compositionDetail != null && "1".equals(compositionDetail.mediaType)) {
 			if (compositionDetail.path == null || compositionDetail.path.isEmpty()) {
@@ -2778,7 +2778,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			} else if (videoActive && videoPlayer != null) {
 				try {
 					Log.i("nero", "setDisplay");
-					videoPlayer.setDisplay(surfaceholder);
+					videoPlayer.setDisplay(holder);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -2795,7 +2795,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i("nero", "surfaceDestroyed");
 		// The display is detached only from a player that exists and has not been released.
 		if (compositionDetail != null && "1".equals(compositionDetail.mediaType) && videoPlayer != null

@@ -26,7 +26,7 @@ class CompositionSettingClickListener implements View.OnClickListener {
             if (checked) {
                 PreferenceUtils.saveInt("setting_video", 2);
             }
-            activity.playAudioUrl(activity.compositionDetail.path);
+            activity.playVideoUrl(activity.compositionDetail.path);
         } else if (v == activity.networkTipCancel) {
             boolean localAudio = (Boolean) v.getTag();
             if (checked) {

@@ -39,7 +39,7 @@ final class DetailLoadCallback implements DataCallback<CompositionDetailEntity> 
 
 	@Override
 	public void onUpdate(CompositionDetailEntity data) {
-		activity.scheduleNextHide(4000);
+		activity.disablePrevNextFor(4000);
 		activity.compositionDetail = data;
 		activity.chatPlayer = new Player(activity.compositionDetail.playerMessages);
 		Log.e("path:audioPath", activity.compositionDetail.path + ":"
