@@ -483,6 +483,6 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		inputView.setHint("输入信息...");
 	}
 
-	private DataCallback<Comments> addCommentCallback = new CommentsList2LoadListener(this);
+	private DataCallback<Comments> addCommentCallback = new CommentsList2AddCommentListener(this);
 
 }

@@ -600,7 +600,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	
 	private void loadPlayerRanking(String playerUid,String compositionUid){
 		GetPlayerCompositionRankingRequest request=new GetPlayerCompositionRankingRequest(playerUid,compositionUid);
-		CommentsLoadingListener listener = new CommentsLoadingListener(this);
+		PlayerRankingListener listener = new PlayerRankingListener(this);
 		GetPlayerCompositionRankingTask playerRankingTask=new GetPlayerCompositionRankingTask(this, request, listener);
 		playerRankingTask.refresh();
 		

@@ -303,11 +303,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private List<ImageView> rankStars = new ArrayList<>();
 	private ServiceConnection mConn = new CompositionServiceConnection(this);
 	Runnable progressRunnable = new CompositionProgressRunnable(this);
-	private Runnable giftRunnable = new CompositionPostRunnable(this);
+	private Runnable giftRunnable = new LoadGiftsRunnable(this);
 	private View.OnClickListener commentItemClickListener = new CompositionCommentsClickListener(this);
 	private View.OnClickListener focusItemClickListener = new CompositionUserClickListener(this);
 	private View.OnClickListener settingClickListener = new CompositionSettingClickListener(this);
-	Runnable hideBarsTask = new CompositionWebCheckRunnable(this);
+	Runnable hideBarsTask = new HideBarsRunnable(this);
 	private DataCallback<CompositionDetailEntity> detailCallback = new DetailLoadCallback(this);
 	private View.OnClickListener shareMenuClickListener = new ShareMenuClickListener(this);
 	private DialogInterface.OnClickListener deleteDialogListener = new DeleteCompositionDialogListener(this);
@@ -1729,7 +1729,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (user == null || !user.uid.equals(player.uid)) {
 				location = GeoUtils.describeLocation(player.latitude, player.longitude);
 			}
-			LocationHelper.reverseGeocode(player.latitude, player.longitude, new CompositionImageLoadCallback(this,
+			LocationHelper.reverseGeocode(player.latitude, player.longitude, new CompositionAddressCallback(this,
 					location));
 		}
 

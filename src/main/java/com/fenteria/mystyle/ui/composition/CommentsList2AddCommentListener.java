@@ -3,11 +3,11 @@ package com.fenteria.mystyle.ui.composition;
 import com.fenteria.mystyle.model.Comments;
 import com.obtazo.library.callback.DataCallback;
 
-class CommentsList2LoadListener implements DataCallback<Comments> {
+class CommentsList2AddCommentListener implements DataCallback<Comments> {
 
     private final CommentsList2Activity activity;
 
-    CommentsList2LoadListener(CommentsList2Activity activity) {
+    CommentsList2AddCommentListener(CommentsList2Activity activity) {
         this.activity = activity;
     }
 

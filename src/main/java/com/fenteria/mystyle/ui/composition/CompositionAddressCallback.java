@@ -3,12 +3,12 @@ package com.fenteria.mystyle.ui.composition;
 import com.fenteria.mystyle.utils.RegionUtils;
 import com.obtazo.library.image.AddressCallback;
 
-class CompositionImageLoadCallback implements AddressCallback {
+class CompositionAddressCallback implements AddressCallback {
 
     private final CompositionActivity activity;
     private final String name;
 
-    CompositionImageLoadCallback(CompositionActivity activity, String name) {
+    CompositionAddressCallback(CompositionActivity activity, String name) {
         this.activity = activity;
         this.name = name;
     }

@@ -1,10 +1,10 @@
 package com.fenteria.mystyle.ui.composition;
 
-class CompositionPostRunnable implements Runnable {
+class LoadGiftsRunnable implements Runnable {
 
     private final CompositionActivity activity;
 
-    CompositionPostRunnable(CompositionActivity activity) {
+    LoadGiftsRunnable(CompositionActivity activity) {
         this.activity = activity;
     }
 

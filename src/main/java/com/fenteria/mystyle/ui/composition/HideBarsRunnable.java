@@ -2,11 +2,11 @@ package com.fenteria.mystyle.ui.composition;
 
 import com.obtazo.library.util.AnimationUtils;
 
-class CompositionWebCheckRunnable implements Runnable {
+class HideBarsRunnable implements Runnable {
 
     private final CompositionActivity activity;
 
-    CompositionWebCheckRunnable(CompositionActivity activity) {
+    HideBarsRunnable(CompositionActivity activity) {
         this.activity = activity;
     }
 

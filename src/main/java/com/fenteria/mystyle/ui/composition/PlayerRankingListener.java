@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obtazo.library.callback.DataCallback;
 
-class CommentsLoadingListener implements DataCallback<Boolean> {
+class PlayerRankingListener implements DataCallback<Boolean> {
 
     private final CommentsListActivity activity;
 
-    CommentsLoadingListener(CommentsListActivity activity) {
+    PlayerRankingListener(CommentsListActivity activity) {
         this.activity = activity;
     }
 
