@@ -14,7 +14,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer player) {
 		if (!activity.isFinishing() && player == activity.videoPlayer) {
 			activity.updatePlayIcon(false);
-			// Looping replays the same detail through playMusic; otherwise playback moves to the
+			// Looping replays the same detail through playSource; otherwise playback moves to the
 			// next item. Completions from an old player are ignored.
 			if (activity.singleLoop) {
 				activity.playSource(activity.compositionDetail.path,

@@ -82,7 +82,7 @@ final class DownloadProgressListener extends DownloadListener2 {
 						activity.playVideo(ImageUrlUtils.resolvePlayPath(file.getPath()));
 					}
 				} else {
-					// Resumes only when pendingSync is exactly false and the player is stopped.
+					// Resumes only when pausedByUser is exactly false and the player is stopped.
 					// The download must also lead the play position by more than 3, e.g. play at
 					// 40 needs a status of 44 or more.
 					if (activity.pausedByUser != null && !activity.pausedByUser

@@ -15,7 +15,7 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener{
         // A stale player, or a completion after finishing, is reset and released.
         if (!activity.isFinishing() && mp == activity.mediaPlayer) {
             activity.updatePlayIcon(false);
-            // Looping restarts the same path through video playback; otherwise the next item
+            // Looping restarts the same path through playMediaUrl; otherwise the next item
             // plays.
             if (activity.singleLoop) {
                 activity.playMediaUrl(activity.compositionDetail.path);

@@ -12,7 +12,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // showSongInfo runs and pendingStart is cleared even for a stale player, before the
+        // showSongInfo runs and mediaLoading is cleared even for a stale player, before the
         // ownership check below.
         activity.showSongInfo();
         activity.mediaLoading = false;

@@ -8,11 +8,11 @@ class PlaybackStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs only while a start is still pending; prepare and error both clear pendingStart,
+        // Runs only while a start is still pending; prepare and error both clear mediaLoading,
         // which cancels this.
         if (!activity.isFinishing() && activity.compositionDetail != null
                 && activity.mediaLoading) {
-            // Media type "0" goes through video playback; any other type also passes audioPath.
+            // Media type "0" goes through playMediaUrl; any other type also passes audioPath.
             // Both stop the current playback first.
             if (activity.compositionDetail.mediaType.equals("0")) {
                 activity.stopPlayback();

@@ -21,7 +21,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 		if (!activity.isFinishing() && player == activity.videoPlayer) {
 			activity.showSongInfo();
 			activity.mediaLoading = false;
-			// A successful prepare clears the retry state: retryDelay goes back to 10 and
+			// A successful prepare clears the retry state: timeoutSeconds goes back to 10 and
 			// retryCount to 0.
 			activity.timeoutSeconds = 10;
 			activity.videoActive = true;
@@ -53,8 +53,8 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 					e.printStackTrace();
 				}
 			}
-			// Starts only when no sync is pending (null or false) and the user has not paused.
-			// Otherwise the player stays prepared but stopped.
+			// Starts only when the user has not paused (null or false) and no phone call paused
+			// playback. Otherwise the player stays prepared but stopped.
 			if (activity.pausedByUser == null || !activity.pausedByUser) {
 				if (!activity.resumePending) {
 					player.start();

@@ -8,7 +8,7 @@ class RetryPlaybackRunnable implements Runnable{
 
     @Override
     public void run() {
-        // Retries the same path through video playback; it does not check whether the activity is
+        // Retries the same path through playMediaUrl; it does not check whether the activity is
         // finishing.
         if (owner.activity.compositionDetail != null) {
             owner.activity.playMediaUrl(owner.activity.compositionDetail.path);

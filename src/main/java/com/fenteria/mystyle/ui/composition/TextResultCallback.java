@@ -26,7 +26,7 @@ class TextResultCallback implements DataCallback<String>{
     @Override
     public void onUpdate(String result) {
         if(!activity.isFinishing()){
-            // A null or empty result keeps the previous shortUrl, and so does a finishing
+            // A null or empty result keeps the previous shortShareUrl, and so does a finishing
             // activity.
             if(result!=null && result.length()>0){
                 activity.shortShareUrl = result;
