@@ -22,14 +22,14 @@ class CommentsListDeleteReplyListener implements DataCallback<String> {
     public void onUpdate(String v) {
         String msg = v.toString();
         if (msg.equals("1")) {
-            Comments comments = (Comments) activity.commentAdapter.getItemAt(activity.longPressPosition);
+            Comments comments = activity.commentAdapter.getItemAt(activity.longPressPosition);
             String commentUid = comments.uid;
             List<Comments> listComments = activity.commentAdapter.getItems();
             List<Comments> deletedComments = new ArrayList<Comments>();
             deletedComments.add(comments);
             if (null != listComments && listComments.size() > 0) {
                 for (int i = 0; i < listComments.size(); i++) {
-                    Comments comments2 = (Comments) listComments.get(i);
+                    Comments comments2 = listComments.get(i);
                     if (comments2 != null && comments2.refComment != null
                             && commentUid.equals(comments2.refComment.uid)) {
                         deletedComments.add(comments2);
