@@ -16,10 +16,10 @@ class CommentsList2DeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            Comments listcomments =
+            Comments comments =
                     (Comments) activity.listView.getAbsAdapter().getItemAt(activity.longClickedPosition);
-            String commentUid2 = listcomments.uid;
-            activity.deleteComment(commentUid2);
+            String commentUid = comments.uid;
+            activity.deleteComment(commentUid);
             break;
         default:
             break;

@@ -44,7 +44,7 @@ class CompositionDownloadCallback extends DownloadListener2 {
                 if (!activity.audioActive) {
                     // Start playing the partly downloaded file once its metadata can be read
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    String duration = null;
+                    String mimeType = null;
                     try {
                         if (AppConfig.forceUpdate) {
                             mmr.setDataSource(ProxyController
@@ -52,11 +52,11 @@ class CompositionDownloadCallback extends DownloadListener2 {
                         } else {
                             mmr.setDataSource(ImageUrlUtils.toFileUrl(file.getPath()));
                         }
-                        duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                        mimeType = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (duration != null) {
+                    if (mimeType != null) {
                         activity.playMediaPlayer(ImageUrlUtils.toFileUrl(file.getPath()));
                     }
                 } else if (activity.pausedByUser != null && !activity.pausedByUser

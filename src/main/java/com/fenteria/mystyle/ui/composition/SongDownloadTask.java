@@ -23,10 +23,10 @@ final class SongDownloadTask extends DownloadListener2 {
     final CompositionActivity activity;
 
     public SongDownloadTask(CompositionActivity compositionActivity, int key,
-            SongsEntity song2) {
+            SongsEntity song) {
         super(key);
         activity = compositionActivity;
-        this.song = song2;
+        this.song = song;
         // No dialog is shown if the activity is already finishing; the later callbacks then leave
         // the UI alone.
         if (!activity.isFinishing()) {
