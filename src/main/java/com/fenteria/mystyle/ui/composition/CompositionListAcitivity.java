@@ -92,7 +92,7 @@ public final class CompositionListAcitivity extends AbsBaseActivity implements D
 		}
 	}
 
-	public void onLoaded(String errorstr) {
+	public void onLoaded(String result) {
 	}
 
 	@Override
@@ -156,22 +156,22 @@ public final class CompositionListAcitivity extends AbsBaseActivity implements D
 	 */
 	@Override
 	public void finish() {
-		Intent i = new Intent();
+		Intent result = new Intent();
 		if(!readOnly && hasDeleted){
 			if (listView != null && listView.getAbsAdapter() != null) {
-				i.putExtra("isDelete", hasDeleted);
-				i.putExtra("compositionListType", listType);
+				result.putExtra("isDelete", hasDeleted);
+				result.putExtra("compositionListType", listType);
 				ArrayList list = (ArrayList) listView.getAbsAdapter().getItems();
-				ArrayList list2 = new ArrayList();
+				ArrayList firstFive = new ArrayList();
 				if (list != null && list.size() > 0) {
 					int length = list.size();
-					for (int i2 = 0; i2 < length && i2 < 5; i2++) {
-						list2.add(list.get(i2));
+					for (int i = 0; i < length && i < 5; i++) {
+						firstFive.add(list.get(i));
 					}
 				}
-				i.putExtra("list", list2);
-				i.putExtra("changeCount", changeCount);
-				setResult(RESULT_OK, i);
+				result.putExtra("list", firstFive);
+				result.putExtra("changeCount", changeCount);
+				setResult(RESULT_OK, result);
 			}
 		}
 		super.finish();
