@@ -70,7 +70,7 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
         request.comment = comment;
         request.ranking = ranking;
         request.uid = uid;
-        // The cast requires AppConfig to hold a UserInfo for the logged-in user.
+        // Requires AppConfig to hold a UserInfo for the logged-in user.
         request.playId = AppConfig.getUserInfo().uid;
         request.commentType = "1";
         request.refId = "";
@@ -197,8 +197,8 @@ public final class AddCompositionRankingActivity extends AbsBaseActivity
     }
 
     @Override
-    public void onUpdate(Object error) {
-        Comments comments = (Comments) error;
+    public void onUpdate(Object result) {
+        Comments comments = (Comments) result;
         finishWithComments(comments);
 
     }
