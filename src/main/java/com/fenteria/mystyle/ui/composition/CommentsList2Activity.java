@@ -55,7 +55,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 	private String replyToId = "", replyPlayerUid = "", replyPlayerNickName = "";
 	int longClickedPosition = 0, changeCount = 0;
 	private int replyPosition = 0;
-	int spareCount;
+	int foundIndex;
 	private boolean hasRanking = true;
 	private View rankingButton;
 	private TextView viewButton;
@@ -95,7 +95,7 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		rankingButton.postDelayed(new CommentsRefreshRunnable(this), 20);
 	};
 
-	Runnable loadRunnable = new ItemClickRunnable(this);
+	Runnable openFoundRunnable = new ItemClickRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,11 +193,11 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 				// Scans every item and keeps the last match, so replies to one top comment stay in
 				// arrival order. Items with no refComment are skipped.
 				for (int i = 0; i < items.size(); i++) {
-					Comments ecoms = items.get(i);
-					if (ecoms == null || ecoms.refComment == null) {
+					Comments item = items.get(i);
+					if (item == null || item.refComment == null) {
 						continue;
 					}
-					if (topUid.equals(ecoms.refComment.uid)) { // 顶层评论的回复
+					if (topUid.equals(item.refComment.uid)) { // 顶层评论的回复
 						insertPos = i;
 					}
 				}
@@ -223,16 +223,16 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		}
 		// No notification goes out when the receiver is the current user.
 		if (!userInfo.uid.equals(receiverId)) { // - 不能给自己发出评论通知
-			JSONObject jobject = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
 				// The comment text and the notice text are joined with the "_*#_" marker.
-				jobject.put("content", comments.comment + "_*#_" + content);
-				jobject.put("uid", receiverComUid);
+				json.put("content", comments.comment + "_*#_" + content);
+				json.put("uid", receiverComUid);
 			} catch (JSONException e) {
 			}
 			MessageSender
 					.startSendService(NotificationType.comment_composition2,
-							commentOwnerUid, jobject.toString(), null,
+							commentOwnerUid, json.toString(), null,
 							userInfo.uid, userInfo.nickName,
 							userInfo.headImgPath,
 							ActionType.toCode(ActionType.comment), content
@@ -382,10 +382,10 @@ public final class CommentsList2Activity extends AbsBaseActivity implements
 		request.commentType = type;
 		request.refId = refId;
 		request.replyPlayer = replayUid;
-		AddCommentTask task1 = new AddCommentTask(
+		AddCommentTask task = new AddCommentTask(
 				CommentsList2Activity.this, request, addCommentCallback);
-		task1.dialogY = DisplayUtil.dpToPxInt(50.0F);
-		task1.refresh();
+		task.dialogY = DisplayUtil.dpToPxInt(50.0F);
+		task.refresh();
 	};
 
 	@Override

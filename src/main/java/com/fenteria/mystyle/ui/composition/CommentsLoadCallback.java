@@ -33,15 +33,15 @@ class CommentsLoadCallback implements DataCallback<ArrayList<Comments>>{
                 ) {
             return;
         }
-        // The first match wins. Its index goes to spareCount, the load runnable is re-posted 500
+        // The first match wins. Its index goes to foundIndex, openFoundRunnable is re-posted 500
         // ms later in place of any pending one, and player is nulled so later pages stop matching.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).player.uid.equals(activity.player.uid)) {
-                activity.spareCount = i;
+                activity.foundIndex = i;
                 activity.getWindow().getDecorView()
-                        .removeCallbacks(activity.loadRunnable);
+                        .removeCallbacks(activity.openFoundRunnable);
                 activity.getWindow().getDecorView()
-                        .postDelayed(activity.loadRunnable, 500);
+                        .postDelayed(activity.openFoundRunnable, 500);
                 activity.player = null;
                 break;
             }

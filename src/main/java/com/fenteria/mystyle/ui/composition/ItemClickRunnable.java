@@ -12,8 +12,8 @@ class ItemClickRunnable implements Runnable{
             try {
                 // Opens the comment that CommentsLoadCallback found, passing its index as both
                 // position and id; any exception is caught and ignored.
-                activity.onItemClick(null, null, activity.spareCount,
-                        activity.spareCount);
+                activity.onItemClick(null, null, activity.foundIndex,
+                        activity.foundIndex);
             } catch (Exception e) {
             }
         }
