@@ -18,7 +18,7 @@ class ActiveShareCallback implements SocializeListeners.SnsPostListener {
     @Override
     public void onComplete(final SHARE_MEDIA media, final int status, final SocializeEntity entity) {
         if (status == 200) {
-            Toast.makeText(MApplication.getInstance2(), "分享完成", 0).show();
+            Toast.makeText(MApplication.getInstance2(), "分享完成", Toast.LENGTH_SHORT).show();
         }
         if (activity.shareService != null) {
             activity.shareService.unregisterListener(this);

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class CityClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         Intent intent = new Intent();
         intent.putExtra("cityname", cityName);
-        adapter.activity.setResult(-1, intent);
+        adapter.activity.setResult(Activity.RESULT_OK, intent);
         adapter.activity.finish();
     }
 }

@@ -45,7 +45,7 @@ public final class GuideActivity extends AbsBaseActivity {
         layoutParamsOne.height = (screenWidth - 0);
         layoutOne.requestLayout();
 
-        ImageView imgHeart = (ImageView) findViewById(2131165812);
+        ImageView imgHeart = (ImageView) findViewById(R.id.help_myhome_01);
         int heartLeftMargin = screenWidth * 3 / 7;
         LayoutParams leftParams = (LayoutParams) imgHeart.getLayoutParams();
         leftParams.leftMargin = heartLeftMargin;
@@ -65,7 +65,7 @@ public final class GuideActivity extends AbsBaseActivity {
     }
 
     private void layoutComposition() {
-        findViewById(2131165745).setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_bottom_three).setVisibility(View.VISIBLE);
 
         final int broardWidth = DisplayUtil.getScreenWidth() / 4;
         ImageView imgShartRight = (ImageView) findViewById(R.id.picture_shart_two);
@@ -106,7 +106,7 @@ public final class GuideActivity extends AbsBaseActivity {
         topMarginParams.topMargin = (screenWidth + DisplayUtil.dpToPxInt(50));
         layoutButton.requestLayout();
 
-        LinearLayout layoutOne = (LinearLayout) findViewById(2131165629);
+        LinearLayout layoutOne = (LinearLayout) findViewById(R.id.bottom_bar);
         // Start Listener
         layoutOne.getViewTreeObserver()
                 .addOnPreDrawListener(new GuideLayoutListener(this, layoutOne));

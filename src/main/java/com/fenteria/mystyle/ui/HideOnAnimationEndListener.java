@@ -1,6 +1,7 @@
 package com.fenteria.mystyle.ui;
 
 import android.animation.Animator;
+import android.view.View;
 
 class HideOnAnimationEndListener implements Animator.AnimatorListener {
     final MainSearchActivity activity;
@@ -16,7 +17,7 @@ class HideOnAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(final Animator animator) {
-        activity.listView.setVisibility(8);
+        activity.listView.setVisibility(View.GONE);
     }
 
     @Override

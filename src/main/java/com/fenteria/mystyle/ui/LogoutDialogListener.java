@@ -17,7 +17,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             AppConfig.setUserInfo(null);
             UserInfoDao userInfoDao = new UserInfoDao();
             userInfoDao.logout();
