@@ -601,7 +601,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, PersonalInfoActivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				startActivity(intent);
 				break;
 
@@ -612,7 +612,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, RechargeValueSelectionAcitivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				intent.putExtra("type", GiftTabType.GIFT);
 				startActivity(intent);
 				break;
@@ -818,7 +818,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			// Message intents are forwarded to chat only when a user with a non-blank uid is set;
 			// otherwise they are dropped.
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.trim().isEmpty())
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.trim().isEmpty())
 			{
 				setActive(true);
 				intent.setClass(this, ImViewPagerActivity.class);

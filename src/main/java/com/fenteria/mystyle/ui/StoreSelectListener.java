@@ -3,7 +3,6 @@ package com.fenteria.mystyle.ui;
 import android.content.DialogInterface;
 
 import com.fenteria.mystyle.R;
-import com.fenteria.mystyle.model.StoreEntity;
 
 class StoreSelectListener implements DialogInterface.OnClickListener {
     final GameWebActivity activity;
@@ -15,7 +14,7 @@ class StoreSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        activity.selectedBox = (StoreEntity) activity.boxes.get(which);
+        activity.selectedBox = activity.boxes.get(which);
         activity.boxDropDown.showAsDropDown(activity.findViewById(R.id.gameLayout));
     }
 }
