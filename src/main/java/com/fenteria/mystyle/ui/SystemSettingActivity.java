@@ -76,8 +76,8 @@ public final class SystemSettingActivity extends AbsBaseActivity implements View
 			}
 		}
 		// true only when item 2 of the codec menu was chosen.
-		boolean anInt = PreferenceUtils.getBoolean("AudioUsingSoftware", false);
-		codecText.setText(anInt ? "软件编码" : "硬件编码");
+		boolean softwareEncoding = PreferenceUtils.getBoolean("AudioUsingSoftware", false);
+		codecText.setText(softwareEncoding ? "软件编码" : "硬件编码");
 		PackageManager packageManager = getPackageManager();
 		try {
 			String versionName = packageManager.getPackageInfo(getPackageName(), 0).versionName;
