@@ -15,7 +15,7 @@ class LogoutTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.activity.refreshUserSession();
+        receiver.activity.logoutStoredUser();
         final boolean isCurrent =
                 ActivityStackManager.getInstance3().getCurrentActivity() == receiver.activity;
         if (isCurrent) {

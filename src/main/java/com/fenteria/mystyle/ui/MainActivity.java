@@ -336,15 +336,15 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			AppConfig.playerValidated = false;
 		}
-		// Commodity loading runs whether or not a stored user exists. With no user,
+		// Config loading runs whether or not a stored user exists. With no user,
 		// playerValidated is cleared and no validation request is sent.
-		loadCommodities();
+		loadConfig();
 	}
 
 	/**
 	 * Logs the stored user out and stops the chat service.
 	 */
-	final void refreshUserSession()
+	final void logoutStoredUser()
 	{
 		final UserInfoDao dao = new UserInfoDao();
 		dao.logout();
@@ -353,7 +353,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		MApplication.getInstance2().stopChatService();
 	}
 
-	private void loadCommodities()
+	private void loadConfig()
 	{
 		final GetTempJsonTask task = new GetTempJsonTask(this, null, new ConfigLoadCallback(this));
 		task.g();
