@@ -89,7 +89,7 @@ public class DownMLXCJson {
             public void onTaskComplete(String result) {
                 // The file number is one-based and is also the next index to fetch. Position 0
                 // writes "1.txt" and then starts position 1.
-                int pp = position + 1;
+                int next = position + 1;
                 // Json解析得出该专辑所有图片路径
                 try {
                     JSONObject object = new JSONObject(result);
@@ -108,14 +108,14 @@ public class DownMLXCJson {
                             builder.append("http://static.molixiangce.com/Public/Image/" + jsonArray.optJSONObject(i).optString("url"));
                         }
                     }
-                    FileUtil.writeContentToFile(MApplication.getInstance().getPersonalPath() + "/" + pp + ".txt", builder.toString());
+                    FileUtil.writeContentToFile(MApplication.getInstance().getPersonalPath() + "/" + next + ".txt", builder.toString());
                     Log.e("Down", urls[position]);
                 } catch (Exception ex) {
                     Log.e("Down", "Error: " + urls[position]);
                 }
                 // The chain continues even after a parse or write failure, so one bad entry
                 // doesn't stop the rest.
-                start(pp);
+                start(next);
             }
 
             @Override
@@ -126,10 +126,10 @@ public class DownMLXCJson {
             @Override
             public void onTaskFailed(String msg, int errorCode) {
                 Log.e("Down", "DownError: " + urls[position]);
-                int pp = position + 1;
+                int next = position + 1;
                 // A failed request also moves on to the next index. A cancel does not, so
                 // cancelling stops the whole chain.
-                start(pp);
+                start(next);
             }
 
             @Override

@@ -133,31 +133,28 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	@Override
 	public boolean dispatchTouchEvent(final MotionEvent ev)
 	{
-		boolean result = true;
 		// The notice counts as expanded once the description is anything but GONE; INVISIBLE, set
 		// during measuring, already counts.
 		if (noticeContainer.getVisibility() == View.VISIBLE && noticeDescView.getVisibility() != View.GONE)
 		{
-			final int[] temp = new int[2];
-			noticeContainer.getLocationOnScreen(temp);
+			final int[] location = new int[2];
+			noticeContainer.getLocationOnScreen(location);
 
 			// While the notice is expanded, touches outside of it are swallowed
-			if (ev.getY() < temp[1] || ev.getY() > temp[1] + noticeContainer.getHeight())
+			if (ev.getY() < location[1] || ev.getY() > location[1] + noticeContainer.getHeight())
 			{
-				return result;
+				return true;
 			}
 		}
 
-		result = super.dispatchTouchEvent(ev);
-
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private void loadNotices(final String pLastNoticeTime)
 	{
 		final GetNoticeListRequest request = new GetNoticeListRequest(pLastNoticeTime);
-		final GetNoticeListTask task2 = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
-		task2.g();
+		final GetNoticeListTask task = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
+		task.g();
 	}
 
 	private void initViews()
@@ -899,9 +896,9 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			MApplication.getInstance2().startChatService();
 		}
 		getWindow().getDecorView().post(new IndexSyncTask(this));
-		final Intent intentservice = new Intent(this, XmppServiceNew.class);
-		intentservice.putExtra("type", ServiceCommand.last_start_time);
-		startService(intentservice);
+		final Intent serviceIntent = new Intent(this, XmppServiceNew.class);
+		serviceIntent.putExtra("type", ServiceCommand.last_start_time);
+		startService(serviceIntent);
 
 		NotificationHelper.cancel2("mainActivity");
 
@@ -994,10 +991,10 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			if (pagerAdapter != null)
 			{
-				final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
-				if (fragment2 != null)
+				final BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
+				if (fragment != null)
 				{
-					fragment2.onActivityResult(pRequestCode, pResultCode, pData);
+					fragment.onActivityResult(pRequestCode, pResultCode, pData);
 				}
 			}
 		}
