@@ -669,7 +669,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainMenuClickListener(this));
+					builder.setPositiveButton("确定", new ChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;
@@ -683,7 +683,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainExitClickListener(this));
+					builder.setPositiveButton("确定", new LoggedInChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Every dialog button leads to the update prompt, because which is ignored.
  */
-class MainExitClickListener implements DialogInterface.OnClickListener {
+class LoggedInChatUpgradeClickListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	MainExitClickListener(MainActivity activity) {
+	LoggedInChatUpgradeClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Every dialog button leads to the update prompt, because which is ignored.
  */
-class MainMenuClickListener implements DialogInterface.OnClickListener {
+class ChatUpgradeClickListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	MainMenuClickListener(MainActivity activity) {
+	ChatUpgradeClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
