@@ -243,7 +243,7 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
                 e.printStackTrace();
             }
 
-            host.runOnUiThread(new ShowWebViewTask(this));
+            host.runOnUiThread(new ShowShareHintTask(this));
 
             host.shareImageUrl = shareImgUrl;
             host.shareTitle = title;

@@ -2,10 +2,10 @@ package com.fenteria.mystyle.ui;
 
 import android.view.View;
 
-class ShowWebViewTask implements Runnable {
+class ShowShareHintTask implements Runnable {
     final ActiveWebActivity.ImpljavascriptInterface bridge;
 
-    ShowWebViewTask(final ActiveWebActivity.ImpljavascriptInterface javascriptInterface) {
+    ShowShareHintTask(final ActiveWebActivity.ImpljavascriptInterface javascriptInterface) {
         super();
         bridge = javascriptInterface;
     }
