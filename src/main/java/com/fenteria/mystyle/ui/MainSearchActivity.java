@@ -256,8 +256,8 @@ public final class MainSearchActivity extends AbsBaseActivity implements View.On
 	private SearchPlayerOrCompositionRequest searchRequest;
 
 	@Override
-	public void onUpdate(Object obj) {
-		showSearchResult((SearchPlayerOrCompositionResult) obj);
+	public void onUpdate(Object result) {
+		showSearchResult((SearchPlayerOrCompositionResult) result);
 
 	}
 
