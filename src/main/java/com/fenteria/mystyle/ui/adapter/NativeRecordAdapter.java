@@ -367,8 +367,8 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE. The negative button does nothing.
-			case -1:
+			// The negative button does nothing.
+			case DialogInterface.BUTTON_POSITIVE:
 				// Deleting is refused while any upload task is in Constants.map_task.
 				if (Constants.map_task != null && Constants.map_task.keySet().size() > 0) {
 					Toast.makeText(MApplication.getInstance(), "作品上传中...\n请稍后删除", Toast.LENGTH_LONG).show();

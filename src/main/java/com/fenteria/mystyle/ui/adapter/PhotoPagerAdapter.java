@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.adapter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.Photo;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.obtazo.library.image.ImageLoader;
@@ -62,7 +63,7 @@ public final class PhotoPagerAdapter extends com.obtazo.library.abs.AbsPagerAdap
 		// getCount, which is 0 in that case.
 		Photo photo = getPhoto(position);
 		String remoteUrl = ImageUrlUtils.ensureAbsoluteUrl(photo.photoPath);
-		ImageLoader.display(view, remoteUrl, 2130837814);
+		ImageLoader.display(view, remoteUrl, R.drawable.list_default_bg);
 		pager.addView(view);
 
 		return view;
