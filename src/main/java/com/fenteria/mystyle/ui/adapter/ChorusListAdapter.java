@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ChorusEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.chorus_handler.SetChorusOpenedStatusTask;
 import com.fenteria.mystyle.task.chorus_handler.SetChorusOpenedStatusTask.SetChorusOpenedStatusRequet;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
@@ -125,7 +124,7 @@ public final class ChorusListAdapter extends com.obtazo.library.abs.AbsAdapter<C
             // If no user is logged in, an empty uid is sent.
             String uid = "";
             if (AppConfig.getUserInfo() != null) {
-                uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+                uid = AppConfig.getUserInfo().uid;
             }
 
             // The entity and view go to the callback to apply the new state. Nothing changes

@@ -12,7 +12,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
 import com.fenteria.mystyle.model.PlayerShortInfo;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.SetAttentionToChorusOwnerTask;
 import com.fenteria.mystyle.task.user_handler.SetAttentionToChorusOwnerTask.SetAttentionToChorusOwnerRequest;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
@@ -127,13 +126,13 @@ public class ChorusPlayerAdapter extends BaseListAdapter<PlayerShortInfo> implem
 				// The list starts with the chorus owner's uid and then adds each player's uid,
 				// comma separated, e.g. "a,b,c". setCompositionDetail must have been called before
 				// this click.
-				String playerList = ((UserInfo) chorusDetail.playerMessages).uid;
+				String playerList = chorusDetail.playerMessages.uid;
 				if (chorusDetail.playerList != null && chorusDetail.playerList.size() > 0) {
 					for (int i = 0; i < chorusDetail.playerList.size(); i++) {
 						playerList = playerList + "," + ((PlayerShortInfo) chorusDetail.playerList.get(i)).uid;
 					}
 				}
-				requestAttention(view.getContext(), ((UserInfo) AppConfig.getUserInfo()).uid, playerList);
+				requestAttention(view.getContext(), AppConfig.getUserInfo().uid, playerList);
 			}
 			break;
 		case R.id.iconView:

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenteria.im.manager.ExpressionManager;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.Comments;
-import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.abs.AbsAdapter;
@@ -110,7 +109,7 @@ public final class CommentByPhotoListAdapter extends AbsAdapter<Comments> implem
 
 			// The poster's uid goes on the avatar for onClick, which opens PersonalInfoActivity
 			// with it.
-			holder.imageView.setTag(((Player) comments.player).uid);
+			holder.imageView.setTag(comments.player.uid);
 			loadImage(holder.imageView, position, FileUtil.getMediaUrl(comments.player.headImgPath),
 					R.drawable.icon_defaultuser);
 			if (!isKTV) {

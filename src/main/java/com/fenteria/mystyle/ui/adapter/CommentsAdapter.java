@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenteria.im.chat.EmojiHelper;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.Comments;
-import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.TimeFormatter;
@@ -92,7 +91,7 @@ public final class CommentsAdapter extends BaseListAdapter<Comments> implements
 		case 0:
 			holder.contentView.setText(EmojiHelper.parseEmoji(entity.comment));
 			// The uid stored here is what onClick reads to open the profile.
-			holder.avatar.setTag(((Player)entity.player).uid);
+			holder.avatar.setTag(entity.player.uid);
 			// 下一项是回复时，隐藏当前项的分割线
 			if (position < getCount() - 1) {
 				if (getItemViewType(position + 1) == 1) {

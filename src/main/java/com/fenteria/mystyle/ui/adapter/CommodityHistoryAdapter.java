@@ -46,7 +46,7 @@ public final class CommodityHistoryAdapter extends BaseListAdapter<BaseModel2>{
 			// payType "0" prices in diamonds. payType "1" stores cents: "1250" becomes 12.5 yuan.
 			// A price that fails to parse leaves only the label.
 			if (entity.payType.equals("0")) {
-				holder.priceView.setText("花费:" + StringUtils.formatNumber((Object) entity.unitPrice) + "钻");
+				holder.priceView.setText("花费:" + StringUtils.formatNumber(entity.unitPrice) + "钻");
 			} else if (entity.payType.equals("1")) {
 				try {
 					holder.priceView.setText("花费:" + DialogUtils.formatTwoDecimals(Double.parseDouble(entity.unitPrice)/100) + "元");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.CompositionList;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask;
 import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
 import com.fenteria.mystyle.utils.FileUtil;
@@ -144,7 +143,7 @@ public final class CompositionListAdapter extends AbsAdapter<CompositionList> {
 						int isShare=composition.isShare==0?1:0;
 						String comid=composition.uid;
 						if (Constants.getUser()!=null) {
-							String playerid=((UserInfo)Constants.getUser()).uid;
+							String playerid=Constants.getUser().uid;
 							new UpdateCompositionShareTask(v.getContext(), new UpdateCompositionShareTask.UpdateCompositionShareRequet(isShare, comid, playerid), new OnTaskCompleteListener<String>() {
 								
 								@Override

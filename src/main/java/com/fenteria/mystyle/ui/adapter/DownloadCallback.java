@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.box.ImKTVRecordedSongsActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
@@ -73,8 +72,8 @@ class DownloadCallback extends DownloadListener2 {
 			songsAudio.setMediaType("1");
 			songsAudio.setPlayedTimes(video.videoTime + "");
 			// The player id falls back to "" when no user is set or the uid is empty.
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-				songsAudio.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
+				songsAudio.setPlayerId(AppConfig.getUserInfo().uid);
 			} else {
 				songsAudio.setPlayerId("");
 			}

@@ -12,7 +12,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
 import com.fenteria.mystyle.model.PlayerShortInfo;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.SetAttentionToChorusOwnerTask;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.Util;
@@ -113,13 +112,13 @@ public class GridChrousPlayerAdapter extends AbsAdapter<PlayerShortInfo> impleme
 			if (!Util.needOpenLogin(v.getContext())) {
 				// The id list is comma-separated with the owner first, for example "owner,p1,p2".
 				// An empty or null playerList sends only the owner.
-				String playerIds = ((UserInfo) compositionDetail.playerMessages).uid;
+				String playerIds = compositionDetail.playerMessages.uid;
 				if (compositionDetail.playerList != null && compositionDetail.playerList.size() > 0) {
 					for (int i = 0; i < compositionDetail.playerList.size(); i++) {
 						playerIds += "," + compositionDetail.playerList.get(i).uid;
 					}
 				}
-				startAttentionToChorusOwnerTask(v.getContext(), ((UserInfo) Constants.getUser()).uid, playerIds);
+				startAttentionToChorusOwnerTask(v.getContext(), Constants.getUser().uid, playerIds);
 			}
 		} else if (id == R.id.img_playerheadpath) {
 			String uid = v.getTag().toString();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.PlayerShort;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.kgod.KGodInfoNewActivity;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.fenteria.mystyle.utils.StringUtil;
@@ -41,7 +40,7 @@ public class KGodSkillRankAdapter extends AbsHolderAdapter<PlayerShort, KGodSkil
 	 * viewer's own.
 	 */
 	public void setUserId() {
-		uid = Constants.getUser() == null ? null : ((UserInfo) Constants.getUser()).uid;
+		uid = Constants.getUser() == null ? null : Constants.getUser().uid;
 	}
 
 	/**

@@ -11,7 +11,6 @@ import java.util.List;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.Photo;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.abs.AbsAdapter;
 import com.obtazo.library.util.DipUtil;
@@ -111,7 +110,7 @@ public final class PhotoGridAdapter extends AbsAdapter<Photo> {
 			
 			// The trailing cell shows the add icon only when the signed-in user owns this album.
 			// Otherwise, or with no user signed in, it shows the more icon.
-			if (Constants.getUser()!=null && ((UserInfo)Constants.getUser()).uid.equals(uid)) {
+			if (Constants.getUser()!=null && Constants.getUser().uid.equals(uid)) {
 				holder.imageView.setImageResource(R.drawable.album_icon_add);
 			}else {
 				holder.imageView.setImageResource(R.drawable.album_icon_more3);

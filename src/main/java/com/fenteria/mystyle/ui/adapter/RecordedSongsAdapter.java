@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.BoxOperation;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.task.box_handler.OperaCommandTask;
@@ -51,7 +50,7 @@ public final class RecordedSongsAdapter extends BaseListAdapter<VodList> {
 		OperaCommandRequest request = new OperaCommandRequest();
 		request.boxId = ((ImKTVRecordedSongsActivity) context).getBoxId();
 		request.groupId = ((ImKTVRecordedSongsActivity) context).getGroupId();
-		request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+		request.playerId = AppConfig.getUserInfo().uid;
 		request.songId = songId;
 		request.type = operation.getValue();
 		new OperaCommandTask(context, request, new OperaCallback(this)).start();

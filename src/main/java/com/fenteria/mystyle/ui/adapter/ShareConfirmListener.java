@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionList;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask;
 import com.fenteria.mystyle.task.composition_handler.UpdateCompositionShareTask.UpdateCompositionShareRequet;
 
@@ -31,7 +30,7 @@ class ShareConfirmListener implements DialogInterface.OnClickListener {
 		int flag = isShare == 0 ? 1 : 0;
 		// With no user info, no request is sent. The toggle is hidden on every card instead.
 		if (AppConfig.getUserInfo() != null) {
-			String uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+			String uid = AppConfig.getUserInfo().uid;
 			new UpdateCompositionShareTask(clickListener.view.getContext(),
 					new UpdateCompositionShareRequet(flag, songId, uid),
 					new ShareUpdateCallback(this)).start();

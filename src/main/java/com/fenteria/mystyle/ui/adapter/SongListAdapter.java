@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.VodOrderSongTask;
 import com.fenteria.mystyle.task.box_handler.VodOrderSongTask.VodOrderSongRequest;
 import com.fenteria.mystyle.ui.song.AudioMixerActivity;
@@ -307,7 +306,7 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 				vodRequest.groupId = this.arguments.getString("groupId");
 				// A logged-in user is required here, because the user info is used without a
 				// check.
-				vodRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+				vodRequest.playerId = AppConfig.getUserInfo().uid;
 				vodRequest.songId = song.uid;
 
 				VodOrderSongTask task = new VodOrderSongTask(context,

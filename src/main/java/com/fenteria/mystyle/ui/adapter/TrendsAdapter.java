@@ -299,7 +299,7 @@ public final class TrendsAdapter extends BaseListAdapter<Trend> implements View.
 			
 		case R.id.trends_head_img2: // 用户头像2
 			intent = new Intent(v.getContext(), PersonalInfoActivity.class);
-			intent.putExtra("uid", ((Player)trend.playerVo).uid);
+			intent.putExtra("uid", trend.playerVo.uid);
 			v.getContext().startActivity(intent);
 			break;
 			

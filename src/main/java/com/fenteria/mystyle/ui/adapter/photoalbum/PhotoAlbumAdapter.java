@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.photoalbum.PhotoAlbumModel;
 import com.fenteria.mystyle.task.album.DeleteHomeAlbumTask;
 import com.fenteria.mystyle.utils.FileUtil;
@@ -64,7 +63,7 @@ public class PhotoAlbumAdapter extends AbsAdapter<PhotoAlbumModel> implements Vi
 			holder.tv_month = (TextView) convertView.findViewById(R.id.tv_month);
 			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.iv_hd = (View) convertView.findViewById(R.id.iv_hd);
+			holder.iv_hd = convertView.findViewById(R.id.iv_hd);
 
 			holder.view_delete = convertView.findViewById(R.id.view_delete);
 			holder.view_delete.setOnClickListener(this);
@@ -154,7 +153,7 @@ public class PhotoAlbumAdapter extends AbsAdapter<PhotoAlbumModel> implements Vi
 
 	public void deleteTask(String uid, final Context mContext, final int position) {
 		// This requires a logged-in user, because the uid is read from Constants.getUser().
-		DeleteHomeAlbumTask.DeleteHomeAlbumRequest mRequest = new DeleteHomeAlbumTask.DeleteHomeAlbumRequest(uid, ((UserInfo) Constants.getUser()).uid);
+		DeleteHomeAlbumTask.DeleteHomeAlbumRequest mRequest = new DeleteHomeAlbumTask.DeleteHomeAlbumRequest(uid, Constants.getUser().uid);
 		final PhotoAlbumModel album = getItem(position);
 		OnTaskCompleteListener<Boolean> listener = new OnTaskCompleteListener<Boolean>() {
 
