@@ -11,15 +11,15 @@ import com.fenteria.mystyle.ui.store.PlayerDao;
  * can undo the follow state on that row.
  */
 class FollowCallback implements com.obtazo.library.callback.DataCallback {
-	final UserListAdapter list;
+	final UserListAdapter adapter;
 	final UserInfo user;
 	final Player player;
 	final int position;
 	final View view;
 
-	FollowCallback(UserListAdapter list, UserInfo user, Player player,
+	FollowCallback(UserListAdapter adapter, UserInfo user, Player player,
 			int position, View view) {
-		this.list = list;
+		this.adapter = adapter;
 		this.user = user;
 		this.player = player;
 		this.position = position;
@@ -56,7 +56,7 @@ class FollowCallback implements com.obtazo.library.callback.DataCallback {
 	@Override
 	public void notifyError(String message, int errorCode) {
 		// Nothing is undone once the hosting activity is closing.
-		if (list.activity.isFinishing()) {
+		if (adapter.activity.isFinishing()) {
 			return;
 		}
 		// Rows are recycled. If the view's tag is not this position, the view now shows another

@@ -17,9 +17,9 @@ class FollowResetRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((UserInfo) follow.list.getItemAt(follow.position)).isFollow = false;
+		((UserInfo) follow.adapter.getItemAt(follow.position)).isFollow = false;
 		((TextView) follow.view).setText("+关注");
 		follow.view.setSelected(false);
-		follow.view.setOnClickListener(follow.list);
+		follow.view.setOnClickListener(follow.adapter);
 	}
 }

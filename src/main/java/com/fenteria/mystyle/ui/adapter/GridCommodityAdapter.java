@@ -42,11 +42,11 @@ public class GridCommodityAdapter extends AbsAdapter<AbsModel> {
 		AbsModel abs = getItem(position);
 		// Only Commodity items are bound. Any other item leaves whatever the view already showed.
 		if (abs instanceof Commodity) {
-			Commodity box = (Commodity) abs;
-			viewHold.tvGiftName.setText(box.name);
+			Commodity commodity = (Commodity) abs;
+			viewHold.tvGiftName.setText(commodity.name);
 			// rmb is divided by 100 before the 元 suffix, so a stored 600 displays as six yuan.
-			viewHold.tvGiftPrice.setText(box.rmb / 100 + "元");
-			AsyncImageManager.downloadAsync(viewHold.giftThumb, FileUtil.getMediaUrl(box.image), R.drawable.icon_defaultuser);
+			viewHold.tvGiftPrice.setText(commodity.rmb / 100 + "元");
+			AsyncImageManager.downloadAsync(viewHold.giftThumb, FileUtil.getMediaUrl(commodity.image), R.drawable.icon_defaultuser);
 		}
 		return view;
 	}

@@ -105,19 +105,19 @@ public final class RecommendSingerAdapter extends AbsAdapter<UserInfo> implement
 		final UserInfo info = Constants.getUser();
 		if (info != null) {
 			int position = (Integer) v.getTag();
-			final UserInfo temp = getItem(position);
+			final UserInfo user = getItem(position);
 			// Optimistic update: the item and the button show "followed" before the request runs.
 			// onTaskFailed undoes this.
-			temp.isFollow = true;
+			user.isFollow = true;
 			final Player player = new Player();
-			player.uid = temp.uid;
-			player.nickName = temp.nickName;
-			player.headImgPath = temp.headImgPath;
+			player.uid = user.uid;
+			player.nickName = user.nickName;
+			player.headImgPath = user.headImgPath;
 			player.isFollow = true;
 			((TextView) v).setText("已关注");
 			v.setSelected(true);
 			v.setOnClickListener(null);
-			final PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(v.getContext(), new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(info.uid, temp.uid), null);
+			final PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(v.getContext(), new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(info.uid, user.uid), null);
 			task.needToast = false;
 			task.addListenerWithOutPost(new OnTaskCompleteListener<Integer>() {
 

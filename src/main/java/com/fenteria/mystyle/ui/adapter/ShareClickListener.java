@@ -24,14 +24,14 @@ class ShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The item is read at click time, so the dialog reflects the current isShare.
 		CompositionList entity = adapter.getItems().get(position);
-		String str = "";
+		String message = "";
 		if (entity.isShare == 0) {
-			str = "公开后,您的作品对其他用户可见，是否公开?";
+			message = "公开后,您的作品对其他用户可见，是否公开?";
 		} else {
-			str = "私密后，您的作品将仅个人可见，且会退出排榜，是否私密?";
+			message = "私密后，您的作品将仅个人可见，且会退出排榜，是否私密?";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-		builder.setMessage(str);
+		builder.setMessage(message);
 		// Only the positive button starts the change. Cancel just closes the dialog.
 		builder.setPositiveButton("确定",
 				new ShareConfirmListener(this, entity));
