@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.adapter;
 
 import android.widget.TextView;
 
-import com.fenteria.mystyle.model.UserInfo;
 
 class FollowResetRunnable implements Runnable {
 	final FollowCallback follow;
@@ -17,7 +16,7 @@ class FollowResetRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		((UserInfo) follow.adapter.getItemAt(follow.position)).isFollow = false;
+		follow.adapter.getItemAt(follow.position).isFollow = false;
 		((TextView) follow.view).setText("+关注");
 		follow.view.setSelected(false);
 		follow.view.setOnClickListener(follow.adapter);
