@@ -267,7 +267,7 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 				playing_position = -1;
 				stopPlay();
 			} else {
-				SongsAudioEntity entity = (SongsAudioEntity) getItem(deleteindex);
+				SongsAudioEntity entity = getItem(deleteindex);
 				Holder old_holder = holders.get(entity.uid);
 				// Plays only when the record still has a bound row in holders.
 				if (old_holder != null) {
@@ -301,7 +301,7 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 			break;
 		case 1:
 			// Exports on a pool thread. Synchronizing on the adapter runs one export at a time.
-			final SongsAudioEntity entity = (SongsAudioEntity) getItem(deleteindex);
+			final SongsAudioEntity entity = getItem(deleteindex);
 			ThreadPoolManager.cacheExecute(new Runnable() {
 
 				@Override
@@ -333,7 +333,7 @@ public final class NativeRecordAdapter extends AbsAdapter<SongsAudioEntity> impl
 			});
 			break;
 		case 2:
-			final SongsAudioEntity audioEntity = (SongsAudioEntity) getItem(deleteindex);
+			final SongsAudioEntity audioEntity = getItem(deleteindex);
 			// Renaming is allowed only with a ktvId, no singer name, and not a chorus.
 			if (TextUtils.isEmpty(audioEntity.ktvId) || !TextUtils.isEmpty(audioEntity.singerName)
 					|| (audioEntity.isChorus != null && audioEntity.isChorus)) {
