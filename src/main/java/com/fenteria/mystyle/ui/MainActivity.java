@@ -133,31 +133,28 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	@Override
 	public boolean dispatchTouchEvent(final MotionEvent ev)
 	{
-		boolean result = true;
 		// The notice counts as expanded once the description is anything but GONE; INVISIBLE, set
 		// during measuring, already counts.
 		if (noticeContainer.getVisibility() == View.VISIBLE && noticeDescView.getVisibility() != View.GONE)
 		{
-			final int[] temp = new int[2];
-			noticeContainer.getLocationOnScreen(temp);
+			final int[] location = new int[2];
+			noticeContainer.getLocationOnScreen(location);
 
 			// While the notice is expanded, touches outside of it are swallowed
-			if (ev.getY() < temp[1] || ev.getY() > temp[1] + noticeContainer.getHeight())
+			if (ev.getY() < location[1] || ev.getY() > location[1] + noticeContainer.getHeight())
 			{
-				return result;
+				return true;
 			}
 		}
 
-		result = super.dispatchTouchEvent(ev);
-
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private void loadNotices(final String pLastNoticeTime)
 	{
 		final GetNoticeListRequest request = new GetNoticeListRequest(pLastNoticeTime);
-		final GetNoticeListTask task2 = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
-		task2.start();
+		final GetNoticeListTask task = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
+		task.start();
 	}
 
 	private void initViews()
@@ -336,15 +333,15 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			AppConfig.playerValidated = false;
 		}
-		// Commodity loading runs whether or not a stored user exists. With no user,
+		// Config loading runs whether or not a stored user exists. With no user,
 		// playerValidated is cleared and no validation request is sent.
-		loadCommodities();
+		loadConfig();
 	}
 
 	/**
 	 * Logs the stored user out and stops the chat service.
 	 */
-	final void refreshUserSession()
+	final void logoutStoredUser()
 	{
 		final UserInfoDao dao = new UserInfoDao();
 		dao.logout();
@@ -353,7 +350,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		MApplication.getInstance().stopChatService();
 	}
 
-	private void loadCommodities()
+	private void loadConfig()
 	{
 		final GetTempJsonTask task = new GetTempJsonTask(this, null, new ConfigLoadCallback(this));
 		task.start();
@@ -601,7 +598,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, PersonalInfoActivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				startActivity(intent);
 				break;
 
@@ -612,7 +609,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, RechargeValueSelectionAcitivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				intent.putExtra("type", GiftTabType.GIFT);
 				startActivity(intent);
 				break;
@@ -672,7 +669,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainMenuClickListener(this));
+					builder.setPositiveButton("确定", new ChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;
@@ -686,7 +683,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainExitClickListener(this));
+					builder.setPositiveButton("确定", new LoggedInChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;
@@ -818,7 +815,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			// Message intents are forwarded to chat only when a user with a non-blank uid is set;
 			// otherwise they are dropped.
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.trim().isEmpty())
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.trim().isEmpty())
 			{
 				setActive(true);
 				intent.setClass(this, ImViewPagerActivity.class);
@@ -899,9 +896,9 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			MApplication.getInstance().startChatService();
 		}
 		getWindow().getDecorView().post(new IndexSyncTask(this));
-		final Intent intentservice = new Intent(this, XmppServiceNew.class);
-		intentservice.putExtra("type", ServiceCommand.last_start_time);
-		startService(intentservice);
+		final Intent serviceIntent = new Intent(this, XmppServiceNew.class);
+		serviceIntent.putExtra("type", ServiceCommand.last_start_time);
+		startService(serviceIntent);
 
 		NotificationHelper.cancel("mainActivity");
 
@@ -994,10 +991,10 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			if (pagerAdapter != null)
 			{
-				final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
-				if (fragment2 != null)
+				final BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
+				if (fragment != null)
 				{
-					fragment2.onActivityResult(pRequestCode, pResultCode, pData);
+					fragment.onActivityResult(pRequestCode, pResultCode, pData);
 				}
 			}
 		}

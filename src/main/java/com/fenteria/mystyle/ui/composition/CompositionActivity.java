@@ -231,7 +231,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private TextView shareMenuItem1;
 	private TextView shareMenuItem2;
 	private TextView shareMenuItem3;
-	private TextView topFanView;
+	private TextView shareMenuItem4;
 	private TextView shareMenuItem5;
 	private TextView shareMenuItem6;
 	private TextView shareMenuItem7;
@@ -303,16 +303,16 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	private List<ImageView> rankStars = new ArrayList<>();
 	private ServiceConnection mConn = new CompositionServiceConnection(this);
 	Runnable progressRunnable = new CompositionProgressRunnable(this);
-	private Runnable giftRunnable = new CompositionPostRunnable(this);
+	private Runnable giftRunnable = new LoadGiftsRunnable(this);
 	private View.OnClickListener commentItemClickListener = new CompositionCommentsClickListener(this);
 	private View.OnClickListener focusItemClickListener = new CompositionUserClickListener(this);
 	private View.OnClickListener settingClickListener = new CompositionSettingClickListener(this);
-	Runnable hideBarsTask = new CompositionWebCheckRunnable(this);
+	Runnable hideBarsTask = new HideBarsRunnable(this);
 	private DataCallback<CompositionDetailEntity> detailCallback = new DetailLoadCallback(this);
 	private View.OnClickListener shareMenuClickListener = new ShareMenuClickListener(this);
 	private DialogInterface.OnClickListener deleteDialogListener = new DeleteCompositionDialogListener(this);
-	private Runnable progressTask = new PlaybackStartRunnable(this);
-	private Runnable playNextTask = new EnableButtonsRunnable(this);
+	private Runnable loadTimeoutTask = new PlaybackStartRunnable(this);
+	private Runnable enablePrevNextTask = new EnableButtonsRunnable(this);
 
 	private void refreshTopFans() {
 		topFansRow1.removeAllViews();
@@ -363,8 +363,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		// For these two song uids the mix button and mix layout are hidden. For any other uid they
 		// are shown.
-		if (((SongsEntity) currentSong).uid.equals("ffffffffffffffffffffff0")
-				|| ((SongsEntity) currentSong).uid.equals("fffffffffffffffffffffff")) {
+		if (currentSong.uid.equals("ffffffffffffffffffffff0")
+				|| currentSong.uid.equals("fffffffffffffffffffffff")) {
 			mixButton.setVisibility(View.GONE);
 			mixLayout.setVisibility(View.GONE);
 		} else {
@@ -390,7 +390,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		webView = (WebView) findViewById(R.id.web_view);
 		ViewGroup.LayoutParams webParams = webView.getLayoutParams();
 
-		// The web view is square at the screen width. Background colour 0 makes it transparent.
+		// The web view is square at the screen width, with a transparent background.
 		webParams.height = webParams.width = DisplayUtil.getScreenWidth();
 		webView.requestLayout();
 
@@ -399,7 +399,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// 设置WebViewClient
 		webView.setWebViewClient(new CompositionWebViewClient(this));
@@ -587,14 +587,14 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (compositionDetail != null && playCount * 100 > AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
-				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
-					uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+				if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null) {
+					uid = AppConfig.getUserInfo().uid;
 				}
 				new AddCompositionRecordTask(this, new AddCompositionRecordTask.AddCompositionRecordRequest(uid,
 						compositionDetail.uid, playCount * 100), null).refresh();
 			}
 			PlayerBrowseCompositionTask task = new PlayerBrowseCompositionTask(this,
-					new PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest(((CompositionList) currentComposition).uid),
+					new PlayerBrowseCompositionTask.PlayerBrowseCompositionRequest(currentComposition.uid),
 					detailCallback);
 			// dialogY is the screen width minus the scroll offset, which is where the bottom of
 			// the square video area now sits on screen. For example, 1080 - 300 = 780.
@@ -613,7 +613,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		shareMenuItem1 = (TextView) sharePopupView.findViewById(R.id.shareToWeChat);
 		shareMenuItem2 = (TextView) sharePopupView.findViewById(R.id.shareToWeChatFriend);
 		shareMenuItem3 = (TextView) sharePopupView.findViewById(R.id.shareToSina);
-		topFanView = (TextView) sharePopupView.findViewById(R.id.shareToWeibo);
+		shareMenuItem4 = (TextView) sharePopupView.findViewById(R.id.shareToWeibo);
 		shareMenuItem5 = (TextView) sharePopupView.findViewById(R.id.shareToQZone);
 		shareMenuItem6 = (TextView) sharePopupView.findViewById(R.id.shareToRenRen);
 		shareMenuItem7 = (TextView) sharePopupView.findViewById(R.id.shareToDouban);
@@ -624,7 +624,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		shareMenuItem1.setOnClickListener(shareMenuClickListener);
 		shareMenuItem2.setOnClickListener(shareMenuClickListener);
 		shareMenuItem3.setOnClickListener(shareMenuClickListener);
-		topFanView.setOnClickListener(shareMenuClickListener);
+		shareMenuItem4.setOnClickListener(shareMenuClickListener);
 		shareMenuItem5.setOnClickListener(shareMenuClickListener);
 		shareMenuItem6.setOnClickListener(shareMenuClickListener);
 		shareMenuItem7.setOnClickListener(shareMenuClickListener);
@@ -652,7 +652,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 
 		PhotoListByPlayerTask.PhotoListByPlayerRequest req = new PhotoListByPlayerTask.PhotoListByPlayerRequest(
-				((UserInfo) compositionDetail.playerMessages).uid, 50);
+				compositionDetail.playerMessages.uid, 50);
 		PhotoListByPlayerTask task = new PhotoListByPlayerTask(this, req, new PhotoListCallback(this));
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 		task.refresh();
@@ -660,7 +660,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	final void unfocusPlayer() {
 		PlayerDeletePlayerTask task = new PlayerDeletePlayerTask(this, new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
-				((UserInfo) AppConfig.getUserInfo()).uid, ((UserInfo) compositionDetail.playerMessages).uid),
+				AppConfig.getUserInfo().uid, compositionDetail.playerMessages.uid),
 				new FollowCallback(this));
 		task.showProgress = false;
 		task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
@@ -709,13 +709,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// Landscape video fills the width and scales the height. For example, 640x360 on a
 				// 1080 px screen gives a height of 1080*360/640 = 607.
 				lp.height = (int) (screenWidth * videoHeight / videoWidth);
-				videoContainer.setBackgroundColor(0xff000000);
+				videoContainer.setBackgroundColor(Color.BLACK);
 			} else {
 				lp.height = screenWidth;
 				// Portrait video fills the height and scales the width. For example, 360x640 on a
 				// 1080 px screen gives a width of 607.
 				lp.width = (int) (screenWidth * videoWidth / videoHeight);
-				videoContainer.setBackgroundColor(0xff000000);
+				videoContainer.setBackgroundColor(Color.BLACK);
 			}
 			videoSurfaceView.requestLayout();
 		} else {
@@ -814,7 +814,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		// commentItem is set only for i in 0..4, so callers must keep i within that range.
 		commentItem.setVisibility(View.VISIBLE);
-		ImageView avatar = (ImageView) commentItem.findViewById(2131165425);
+		ImageView avatar = (ImageView) commentItem.findViewById(R.id.imageView);
 		ImageLoader.display(avatar, c.player == null ? null : ImageUrlUtils.ensureAbsoluteUrl(c.player.headImgPath),
 				R.drawable.ic_head);
 		TextView ranking = (TextView) commentItem.findViewById(R.id.ranking_text);
@@ -838,7 +838,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		} else {
 			commentItem.findViewById(R.id.rankbar).setVisibility(View.GONE);
 		}
-		TextView nickname = (TextView) commentItem.findViewById(2131165263);
+		TextView nickname = (TextView) commentItem.findViewById(R.id.txt_name);
 		nickname.setText(nicknameText);
 		TextView date = (TextView) commentItem.findViewById(R.id.date);
 		// eventDate must be a numeric millisecond string. Long.parseLong throws on anything else,
@@ -967,8 +967,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	private void bindEmptySlot(View item) {
-		ImageView headPic = (ImageView) item.findViewById(2131165414);
-		TextView nickname = (TextView) item.findViewById(2131165415);
+		ImageView headPic = (ImageView) item.findViewById(R.id.img_fans);
+		TextView nickname = (TextView) item.findViewById(R.id.txt_fans_name);
 		TextView wealth = (TextView) item.findViewById(R.id.wealth);
 		// The tag "0" marks a placeholder slot instead of a player uid.
 		item.setTag("0");
@@ -1005,7 +1005,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 
 	private void submitShare(String compositionId, String share_content, String share_type, String share_tags) {
 		if (AppConfig.getUserInfo() != null) {
-			String fromUid = ((UserInfo) AppConfig.getUserInfo()).uid;
+			String fromUid = AppConfig.getUserInfo().uid;
 			ShareCompositionTask shareCompositionTask = new ShareCompositionTask(this,
 					new ShareCompositionTask.ShareCompositionRequet(compositionId, fromUid, share_content, share_type,
 							share_tags), new ImShareCallback(this));
@@ -1020,7 +1020,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 		File cache = new File(ImageUrlUtils.getLocalFilePath(videoPath));
 		if (cache.exists()) {
-			playAudioUrl(videoPath);
+			playVideoUrl(videoPath);
 		} else if (inForeground || returnFromGuide) {
 			// Video setting, default 3 (ask each time). A cached video file skips this check and
 			// plays as video. When the activity is not in the foreground and not returning from
@@ -1029,7 +1029,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			boolean isWifi = HttpClientUtil.isWifiConnected();
 			if (value == 1) {// 仅WiFi下播放视频
 				if (isWifi) {
-					playAudioUrl(videoPath);
+					playVideoUrl(videoPath);
 				} else {
 					if (photo) {
 						loadPhotos();
@@ -1037,10 +1037,10 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					playMediaUrl(audioPath);
 				}
 			} else if (value == 2) {// 总是播放视频
-				playAudioUrl(videoPath);
+				playVideoUrl(videoPath);
 			} else if (value == 3) {// 每次询问
 				if (isWifi) {
-					playAudioUrl(videoPath);
+					playVideoUrl(videoPath);
 				} else {
 					stopPlayback();
 					// The cancel button keeps the photo flag so the prompt's choice can go on with
@@ -1195,11 +1195,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				mediaPlayer.setDataSource(url);
 			}
 
-			currentTimeView.removeCallbacks(progressTask);
-			// This arms the load timeout: progressTask runs after timeoutSeconds * 1000 ms, i.e.
+			currentTimeView.removeCallbacks(loadTimeoutTask);
+			// This arms the load timeout: loadTimeoutTask runs after timeoutSeconds * 1000 ms, i.e.
 			// 10000 ms at the default of 10. Removing the earlier post first keeps only one
 			// timeout pending across quick track changes.
-			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
+			currentTimeView.postDelayed(loadTimeoutTask, timeoutSeconds * 1000);
 			mediaLoading = true;
 			mediaPlayer.setOnInfoListener(new InfoListener(this));
 			mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
@@ -1215,23 +1215,23 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 	}
 
-	void scheduleNextHide(int delay) {
+	void disablePrevNextFor(int delay) {
 		if (isFinishing()) {
 			return;
 		}
 
 		if (loopButton != null) {
-			loopButton.removeCallbacks(playNextTask);
+			loopButton.removeCallbacks(enablePrevNextTask);
 			prevButton.setClickable(false);
 			nextButton.setClickable(false);
-			// prev and next stay unclickable until playNextTask runs after the delay (4000 ms from
+			// prev and next stay unclickable until enablePrevNextTask runs after the delay (4000 ms from
 			// the click handlers). Removing the pending task first means rapid taps push the delay
 			// back instead of stacking it.
-			loopButton.postDelayed(playNextTask, delay);
+			loopButton.postDelayed(enablePrevNextTask, delay);
 		}
 	}
 
-	void playAudioUrl(String path) {
+	void playVideoUrl(String path) {
 		String url = path;
 		if (url == null || url.isEmpty()) {
 			return;
@@ -1296,8 +1296,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			// that has not been released.
 			videoReleased = false;
 
-			currentTimeView.removeCallbacks(progressTask);
-			currentTimeView.postDelayed(progressTask, timeoutSeconds * 1000);
+			currentTimeView.removeCallbacks(loadTimeoutTask);
+			currentTimeView.postDelayed(loadTimeoutTask, timeoutSeconds * 1000);
 			mediaLoading = true;
 			videoPlayer.setOnPreparedListener(new PreparedListener(this));
 			videoPlayer.setOnErrorListener(new ErrorListener(this));
@@ -1357,7 +1357,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		focusButton = (ImageView) findViewById(R.id.follow_btn);
 		songTitleView = (TextView) findViewById(R.id.song_title);
 		remarkView = (TextView) findViewById(R.id.remark);
-		nicknameView = (TextView) findViewById(2131165541);
+		nicknameView = (TextView) findViewById(R.id.txt_nickname);
 		profileInfoView = (TextView) findViewById(R.id.player_profile_info);
 		focusCountView = (TextView) findViewById(R.id.follow_count);
 		singerLayout = (LinearLayout) findViewById(R.id.singer_level);
@@ -1375,7 +1375,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		commentsBar = findViewById(R.id.comments_bar);
 		commentsBar.setVisibility(View.VISIBLE);
 		shareButton = findViewById(R.id.share_button);
-		avatarView = (ImageView) findViewById(2131165586);
+		avatarView = (ImageView) findViewById(R.id.img_playerheadpath);
 		topFansRow1 = (LinearLayout) findViewById(R.id.top_fans_row1);
 		topFansRow2 = (LinearLayout) findViewById(R.id.top_fans_row2);
 		topFansLayout = (LinearLayout) findViewById(R.id.top_fans);
@@ -1528,11 +1528,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// The gift request is reset only when the composition changes. The delay is cleared and
 		// the saved date for this composition uid is restored from preferences, or 0 if none is
 		// stored.
-		if (giftRequest.cid != ((CompositionList) currentComposition).uid) {// 切换曲目
-			giftRequest.cid = ((CompositionList) currentComposition).uid;
+		if (giftRequest.cid != currentComposition.uid) {// 切换曲目
+			giftRequest.cid = currentComposition.uid;
 			giftDelay = 0;
 
-			long date = PreferenceUtils.getLong("gift_timestamp" + ((CompositionList) currentComposition).uid);
+			long date = PreferenceUtils.getLong("gift_timestamp" + currentComposition.uid);
 			if (date != 0) {
 				giftRequest.date = date;
 			} else {
@@ -1551,7 +1551,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			GiftSendByPlayer gift = pendingGifts.pollLast();
 
 			if (giftController == null) {
-				giftController = new CommodityController(this, ((UserInfo) compositionDetail.playerMessages).uid,
+				giftController = new CommodityController(this, compositionDetail.playerMessages.uid,
 						compositionDetail.uid, SendTarget.sendToComposition, compositionDetail.playerMessages.nickName,
 						compositionDetail.songName, false, compositionDetail.playerMessages.headImgPath);
 			}
@@ -1729,7 +1729,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (user == null || !user.uid.equals(player.uid)) {
 				location = GeoUtils.describeLocation(player.latitude, player.longitude);
 			}
-			LocationHelper.reverseGeocode(player.latitude, player.longitude, new CompositionImageLoadCallback(this,
+			LocationHelper.reverseGeocode(player.latitude, player.longitude, new CompositionAddressCallback(this,
 					location));
 		}
 
@@ -1791,7 +1791,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// shows as ".5".
 				DecimalFormat format = new DecimalFormat(".0");
 				commentSummaryView.setText(format.format(compositionDetail.ranking) + " ("
-						+ StringUtils.formatCount((float) compositionDetail.rankingCount) + "人评分" + ")");
+						+ StringUtils.formatCount(compositionDetail.rankingCount) + "人评分" + ")");
 				for (int i = 0; i < rankStars.size(); i++) {
 					rankStars.get(i).setVisibility(View.VISIBLE);
 					// Stars are filled while the index is below the average, so fractions round
@@ -1886,8 +1886,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				} else if (i == 4) {
 					item = focusItem5;
 				}
-				ImageView headPic = (ImageView) item.findViewById(2131165414);
-				TextView nickname = (TextView) item.findViewById(2131165415);
+				ImageView headPic = (ImageView) item.findViewById(R.id.img_fans);
+				TextView nickname = (TextView) item.findViewById(R.id.txt_fans_name);
 				TextView wealth = (TextView) item.findViewById(R.id.wealth);
 				item.setTag(c.uid);
 				ImageLoader.display(headPic, ImageUrlUtils.ensureAbsoluteUrl(c.headImgPath), R.drawable.ic_head);
@@ -1968,7 +1968,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					} else {
 						chatPlayer.isIgnore = true;
 					}
-					ListItemViews.toggleBlock(this, ((UserInfo) AppConfig.getUserInfo()).uid, chatPlayer);
+					ListItemViews.toggleBlock(this, AppConfig.getUserInfo().uid, chatPlayer);
 				}
 				break;
 
@@ -1991,7 +1991,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		giftRequest.date = result.date;
 		// The date is saved per composition uid, so reopening the same composition polls on from
 		// this point.
-		PreferenceUtils.putLong("gift_timestamp" + ((CompositionList) currentComposition).uid, result.date);
+		PreferenceUtils.putLong("gift_timestamp" + currentComposition.uid, result.date);
 		pendingGifts.addAll(result.giftList);
 		showNextGift();
 	}
@@ -2004,8 +2004,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				dialog.addItem(MENU_GROUP, ID_ADD_TO_BLACK, "加入黑名单");
 			} else {
 				if (AppConfig.getUserInfo() != null) {
-					PlayerDao dao = new PlayerDao(((UserInfo) AppConfig.getUserInfo()).uid);
-					Player player = dao.findPlayer(((Player) chatPlayer).uid);
+					PlayerDao dao = new PlayerDao(AppConfig.getUserInfo().uid);
+					Player player = dao.findPlayer(chatPlayer.uid);
 					if (player != null) {
 						if (player.isIgnore != null && player.isIgnore) {
 							chatPlayer.isIgnore = true;
@@ -2169,8 +2169,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			if (compositionDetail != null && playCount * 100 >= AppConfig.minPlayTime) {
 				Log.d("playtimes", playCount * 100 + "");
 				String uid = "";
-				if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null) {
-					uid = ((UserInfo) AppConfig.getUserInfo()).uid;
+				if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null) {
+					uid = AppConfig.getUserInfo().uid;
 				}
 				// The record is sent with the application context, because this activity is
 				// finishing.
@@ -2190,7 +2190,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		// REQ_FOCUS_STATE callers treat -1 as "count unchanged".
 		Long focusCount = -1L;
 		if (compositionDetail != null && compositionDetail.playerMessages != null) {
-			uid = ((UserInfo) compositionDetail.playerMessages).uid;
+			uid = compositionDetail.playerMessages.uid;
 			focusCount = compositionDetail.focusCount;
 		}
 		Intent intent = new Intent();
@@ -2208,7 +2208,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	public void bindComposition() {
 		// The more menu and the follow button are hidden on the user's own composition.
 		if (AppConfig.getUserInfo() != null
-				&& ((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				&& compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 			moreButton.setVisibility(View.INVISIBLE);
 		} else {
 			moreButton.setVisibility(View.VISIBLE);
@@ -2220,8 +2220,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		ready = true;
 		collectedStatus = compositionDetail.collectedStatus;
 		focusStatus = compositionDetail.isFocus;
-		if (AppConfig.getUserInfo() != null && ((UserInfo) AppConfig.getUserInfo()).uid != null
-				&& ((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
+		if (AppConfig.getUserInfo() != null && AppConfig.getUserInfo().uid != null
+				&& AppConfig.getUserInfo().uid.equals(compositionDetail.playerMessages.uid)) {
 			focusButton.setVisibility(View.INVISIBLE);
 		} else {
 			focusButton.setVisibility(View.VISIBLE);
@@ -2232,11 +2232,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		remarkView.setText(StringUtils.highlightTags(compositionDetail.remark));
 		showPlayerInfo();
 
-		String showCount = StringUtils.formatCount(compositionDetail.recordCount);
-		String praiseCount = StringUtils.formatCount(compositionDetail.showToCount);
+		String recordCountText = StringUtils.formatCount(compositionDetail.recordCount);
+		String showCountText = StringUtils.formatCount(compositionDetail.showToCount);
 
-		recordCountView.setText(showCount);
-		showCountView.setText(praiseCount);
+		recordCountView.setText(recordCountText);
+		showCountView.setText(showCountText);
 		shareCountView.setText(StringUtils.formatCount(compositionDetail.shareCount));
 		commentCountView.setText(StringUtils.formatCount(compositionDetail.commentCount));
 		praiseCountView.setText(StringUtils.formatCount(compositionDetail.praiseCount));
@@ -2325,7 +2325,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					String status = data.getStringExtra("status");
 					String uid = data.getStringExtra("uid");
 					Long count = data.getLongExtra("count", -1);
-					if (compositionDetail != null && uid.equals(((UserInfo) compositionDetail.playerMessages).uid)
+					if (compositionDetail != null && uid.equals(compositionDetail.playerMessages.uid)
 							&& status != null && !status.isEmpty()) {
 						focusStatus = status;
 						compositionDetail.isFocus = status;
@@ -2398,7 +2398,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 		}
 
 		if (v == prevButton) {
-			scheduleNextHide(4000);
+			disablePrevNextFor(4000);
 
 			stopPlayback();
 			listIndex--;
@@ -2412,20 +2412,20 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				// 该作品是否被收藏
 				if (collectedStatus.equals("1")) {// 取消收藏
 					DeleteCollectedTask deleteTask = new DeleteCollectedTask(this,
-							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new CompositionUncollectCallback(this));
+							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, AppConfig
+									.getUserInfo().uid), new CompositionUncollectCallback(this));
 					deleteTask.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					deleteTask.refresh();
 				} else {// 收藏
 					AddCollectedTask task = new AddCollectedTask(this,
-							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, ((UserInfo) AppConfig
-									.getUserInfo()).uid), new CompositionCollectCallback(this));
+							new AddCollectedTask.AddCollectedRequet(compositionDetail.uid, AppConfig
+									.getUserInfo().uid), new CompositionCollectCallback(this));
 					task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 					task.refresh();
 				}
 			}
 		} else if (v == nextButton) {
-			scheduleNextHide(4000);
+			disablePrevNextFor(4000);
 			playNext();
 		} else if (v == playButton) {
 			if (!audioActive && !videoActive) {
@@ -2474,7 +2474,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			}
 		} else if (v == focusButton) {
 			if (!DialogUtils.checkLogin(this)) {
-				if (((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+				if (compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 					Toast.makeText(this, "自己不能关注自己", Toast.LENGTH_SHORT).show();
 					focusButton.setVisibility(View.INVISIBLE);
 				} else {
@@ -2484,8 +2484,8 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 					if (!focusStatus.equals("2") && !focusStatus.equals("3")) {
 						PlayerFocusPlayerTask task = new PlayerFocusPlayerTask(this,
 								new PlayerFocusPlayerTask.PlayerFocusPlayerRequest(
-										((UserInfo) AppConfig.getUserInfo()).uid,
-										((UserInfo) compositionDetail.playerMessages).uid), new CompositionFollowCallback(this));
+										AppConfig.getUserInfo().uid,
+										compositionDetail.playerMessages.uid), new CompositionFollowCallback(this));
 						task.showProgress = false;
 						task.dialogY = DisplayUtil.getScreenWidth() - scrollView.getScrollY();
 						task.refresh();
@@ -2503,7 +2503,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				showShareDialog();
 			} else if (v == avatarView) {
 				Intent intent = new Intent(this, PersonalInfoActivity.class);
-				intent.putExtra("uid", ((UserInfo) compositionDetail.playerMessages).uid);
+				intent.putExtra("uid", compositionDetail.playerMessages.uid);
 				startActivityForResult(intent, REQ_FOCUS_STATE);
 			} else if (v == mixButton) {
 				openVideoMixer();
@@ -2523,13 +2523,13 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
 					if (giftController == null) {
 						giftController = new CommodityController(this,
-								((UserInfo) compositionDetail.playerMessages).uid, compositionDetail.uid,
+								compositionDetail.playerMessages.uid, compositionDetail.uid,
 								SendTarget.sendToComposition, compositionDetail.playerMessages.nickName,
 								compositionDetail.songName, true, compositionDetail.playerMessages.headImgPath);
 					} else {
 						// A reused controller is pointed at the current composition and singer
 						// before it is shown.
-						giftController.toPlayerId = ((UserInfo) compositionDetail.playerMessages).uid;
+						giftController.toPlayerId = compositionDetail.playerMessages.uid;
 						giftController.otherId = compositionDetail.uid;
 						giftController.nickName = compositionDetail.playerMessages.nickName;
 						giftController.headImgPath = compositionDetail.playerMessages.headImgPath;
@@ -2541,12 +2541,12 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} else if (v == chatButton) {
 				if (!DialogUtils.checkLogin(this) && compositionDetail.playerMessages != null) {
-					if (((UserInfo) AppConfig.getUserInfo()).uid.equals(((UserInfo) compositionDetail.playerMessages).uid)) {
+					if (AppConfig.getUserInfo().uid.equals(compositionDetail.playerMessages.uid)) {
 						ToastUtils.show2("自己不能和自己聊天！");
 						return;
 					}
 					Player player = new Player();
-					player.uid = ((UserInfo) compositionDetail.playerMessages).uid;
+					player.uid = compositionDetail.playerMessages.uid;
 					player.nickName = compositionDetail.playerMessages.nickName;
 					player.headImgPath = compositionDetail.playerMessages.headImgPath;
 					Intent intent = new Intent(this, ImChatActivity.class);
@@ -2557,7 +2557,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 				}
 			} else if (v == moreButton) {
 				if (AppConfig.getUserInfo() != null
-						&& ((UserInfo) compositionDetail.playerMessages).uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
+						&& compositionDetail.playerMessages.uid.equals(AppConfig.getUserInfo().uid)) {
 					moreButton.setVisibility(View.INVISIBLE);
 				} else {
 					showMenuDialog(moreButton);
@@ -2758,11 +2758,11 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder surfaceholder) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i("nero", "surfaceCreated");
 		if (compositionDetail != null && "1".equals(compositionDetail.mediaType)) {
 			if (compositionDetail.path == null || compositionDetail.path.isEmpty()) {
@@ -2778,7 +2778,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 			} else if (videoActive && videoPlayer != null) {
 				try {
 					Log.i("nero", "setDisplay");
-					videoPlayer.setDisplay(surfaceholder);
+					videoPlayer.setDisplay(holder);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -2795,7 +2795,7 @@ public final class CompositionActivity extends AbsBaseActivity implements Surfac
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.i("nero", "surfaceDestroyed");
 		// The display is detached only from a player that exists and has not been released.
 		if (compositionDetail != null && "1".equals(compositionDetail.mediaType) && videoPlayer != null

@@ -29,7 +29,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.ui.song.AudioMixerActivity;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
@@ -107,7 +106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     // set while the running engine is being stopped
     public boolean stopRequested = false;
     // set when mixing is cancelled or failed, so the result is not saved
-    public boolean micErrorFlag = false;
+    public boolean suppressSave = false;
     // flag used to save to file after stop
     public boolean saveAfterStop = false;
     // flag used to startPlay after stop
@@ -120,7 +119,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String timestamp = "";
     // media duration in milliseconds
     private long durationMs = 0L;
-    String vocalPath = "";
+    String accompanimentPath = "";
     String lyricPath = "";
     String recordPath = "";
     String outputPath = "";
@@ -141,7 +140,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String durationText = "00:00";
     // 0 = audio mixer, 1 = video mixer, 2 = chorus audio mixer
     int recordMode = 1;
-    int mixerMode = 1;
+    int lastRecordMode = 1;
     private TextView effectTab1;
     private TextView effectTab2;
     private TextView effectTab3;
@@ -155,7 +154,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             this);
     TextView timeText;
     private RelativeLayout videoContainer;
-    private final Runnable refreshRunnable = new MusicPitchTask(this);
+    private final Runnable pitchTask = new MusicPitchTask(this);
     View recordTab;
     View mixTab;
     View effectButtonTop;
@@ -182,10 +181,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private Button actionButton1;
     private Button actionButton2;
     private Button actionButton3;
-    private TextView countdownText;
+    private TextView pitchText;
     private View countPanelView;
-    private View offsetDownButton;
-    private View offsetUpButton;
+    private View pitchDownButton;
+    private View pitchUpButton;
     private View offsetPanelView;
     private TextView voiceOffsetText;
     private View micInText;
@@ -232,21 +231,21 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
         // For local songs the URLs are already file paths.
         if (songType != null && songType.equals("local")) {
-            vocalPath = song.getAccompanyUrl();
+            accompanimentPath = song.getAccompanyUrl();
             lyricPath = song.getLyricUrl();
         } else if ((songType != null && songType.equals("noaccompaniment"))
                 || song.getId().equals("ffffffffffffffffffffff0")) {
             // Songs without accompaniment, and the fixed id checked above, get a fixed display
             // name and no accompaniment or lyric file.
             song.songName = "清唱";
-            vocalPath = null;
+            accompanimentPath = null;
             lyricPath = null;
         } else {
-            vocalPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
+            accompanimentPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
             lyricPath = FileUtils.getLocalPath(song.getLyricUrl(), false);
         }
-        if (vocalPath != null && !vocalPath.equals("")) {
-            if (!new File(vocalPath).exists()) {
+        if (accompanimentPath != null && !accompanimentPath.equals("")) {
+            if (!new File(accompanimentPath).exists()) {
                 // the downloaded file is gone: mark the song as not downloaded
                 SongDao songDao = new SongDao();
                 song.isDown = "0";
@@ -567,11 +566,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
             if (!bLoadLrcSuc) {
                 Log.e("onClick", "Load KalaOK LRC failed!");
                 lyricTimer.removeView(lyricView);
-                lyricTimer.loadLyric((File) null);
+                lyricTimer.loadLyric(null);
             }
         } else {
             lyricTimer.removeView(lyricView);
-            lyricTimer.loadLyric((File) null);
+            lyricTimer.loadLyric(null);
         }
         return true;
     }
@@ -795,17 +794,17 @@ public final class MixRecordController implements android.view.View.OnClickListe
             timeText.setVisibility(android.view.View.VISIBLE);
         }
         // start recording with the song and the output file
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         lyricTimer.updateViews(0L);
-        if (!recorder.start(vocalPath, recordPath)) {
+        if (!recorder.start(accompanimentPath, recordPath)) {
             DialogUtils.showMessage("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
-            startLyric((String) null);
+            startLyric(null);
         } else {
-            // The same refresh task the pitch buttons post, here run once after a successful
+            // The same pitch task the pitch buttons post, here run once after a successful
             // start.
-            countdownText.postDelayed(refreshRunnable, 500L);
+            pitchText.postDelayed(pitchTask, 500L);
         }
     }
 
@@ -1038,11 +1037,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
         naviEarphone = activity.findViewById(R.id.navi_earphone);
         naviEarphone.setOnClickListener(this);
 
-        countdownText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
+        pitchText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
 
         countPanelView = activity.findViewById(R.id.settings_panel_count_add_button);
-        offsetDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
-        offsetUpButton = activity.findViewById(R.id.navi_count);
+        pitchDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
+        pitchUpButton = activity.findViewById(R.id.navi_count);
         offsetPanelView = activity.findViewById(R.id.navi_offset);
         voiceOffsetText = (TextView) activity.findViewById(R.id.settings_panel_offset_text);
         offsetDecreaseButton = activity.findViewById(R.id.settings_panel_offset_sub_button);
@@ -1053,8 +1052,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countDoneText = activity.findViewById(R.id.settings_panel_count_txt_count_done);
         offsetDecreaseButton.setOnClickListener(this);
         offsetIncreaseButton.setOnClickListener(this);
-        offsetUpButton.setOnClickListener(this);
-        offsetDownButton.setOnClickListener(this);
+        pitchUpButton.setOnClickListener(this);
+        pitchDownButton.setOnClickListener(this);
 
         countdownLayout = (RelativeLayout) activity.findViewById(R.id.countdown_overlay);
         countdownIcon = (ImageView) activity.findViewById(R.id.countdown_icon);
@@ -1088,7 +1087,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
         p = new RelativeLayout.LayoutParams(width,
                 width);
-        p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The mixer renders into a square width-by-width surface, centred in the container.
         mixerSurface = mixer.getVideoView(size);
         mixerSurface.setLayoutParams(p);
@@ -1107,7 +1106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countTitle.setEnabled(false);
         alphaView = activity.findViewById(R.id.alphaView);
 
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         if (!startLyric(lyricPath))
             Log.e("onClick", "startLrc failed!");
@@ -1188,7 +1187,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
                     // After a normal stop, engineStop starts playback of the take. After a mixer
                     // error, only the mixer surface is shown and nothing plays.
-                    if (!micErrorFlag) {
+                    if (!suppressSave) {
                         pendingPlay = true;
                     } else {
                         updatePreviewVisibility(mixButton);
@@ -1206,9 +1205,9 @@ public final class MixRecordController implements android.view.View.OnClickListe
             mixer.stop();
         } else if (this.currentTab == mixTab) {
             // This branch runs after the mixer has finished writing outputPath on the mix tab.
-            if (micErrorFlag) {
+            if (suppressSave) {
                 // mixing was cancelled, do not save the result
-                micErrorFlag = false;
+                suppressSave = false;
             } else {
                 new UpdateSongPlayTask(activity, new UpdateSongPlayTask.UpdateSongPlayRequest(song.getId())).execute();
                 Toast.makeText(activity, "合成完成！", Toast.LENGTH_SHORT).show();
@@ -1238,8 +1237,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 // When nobody is logged in, or the uid is empty, the record is stored with an
                 // empty user id.
                 if (AppConfig.getUserInfo() != null
-                        && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-                    audio.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+                        && !AppConfig.getUserInfo().uid.isEmpty()) {
+                    audio.setPlayerId(AppConfig.getUserInfo().uid);
                 } else {
                     audio.setPlayerId("");
                 }
@@ -1264,7 +1263,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * -20 and -21 tell the user to grant the recording and camera permissions. -10 means hardware
-     * encoding failed: micErrorFlag stops the failed run from being saved, and the dialog offers
+     * encoding failed: suppressSave stops the failed run from being saved, and the dialog offers
      * software encoding. Other codes are only logged.
      */
     @Override
@@ -1277,7 +1276,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             DialogUtils.showMessage("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -10) {
-            micErrorFlag = true;
+            suppressSave = true;
             DialogUtils.showConfirmDialog("硬件编码失败，请尝试软件编码，软件编码时间可能较长，请耐心等待",
                     encoderErrorListener, activity);
         }
@@ -1349,10 +1348,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
             // stopRecording saves the work only when currentTab is mixTab, so this must be set
             // before the save finishes and calls back here.
             currentTab = mixTab;
-            // If the mixer is still running, the save is cancelled: micErrorFlag makes the next
+            // If the mixer is still running, the save is cancelled: suppressSave makes the next
             // stopRecording skip writing the record.
             if (mixer.isRunning()) {
-                micErrorFlag = true;
+                suppressSave = true;
                 mixer.stop();
             } else if (song.getSongType() != null && song.getSongType().equals("noaccompaniment")) {
                 View fullContent = activity.getLayoutInflater().inflate(R.layout.saveui, null);
@@ -1509,7 +1508,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 dialog = DialogUtils.showConfirmDialog("当前歌曲还没有结束是否停止MV录制",
                         stopDialogListener, activity);
                 activity.getWindow().getDecorView()
-                        .postDelayed(new EnableSaveButtonTask(this), 1000L);
+                        .postDelayed(new EnableRecordTabTask(this), 1000L);
             } else {
                 startCamera();
                 restartTicker();
@@ -1538,10 +1537,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 currentTab = mixTab;
                 updatePreviewVisibility(mixTab);
 
-                // Tapping during a save cancels it; micErrorFlag keeps stopRecording from saving
+                // Tapping during a save cancels it; suppressSave keeps stopRecording from saving
                 // the partial output.
                 if (mixer.isRunning()) {
-                    micErrorFlag = true;
+                    suppressSave = true;
                     try {
                         mixer.stop();
                     } catch (Exception e) {
@@ -1621,21 +1620,21 @@ public final class MixRecordController implements android.view.View.OnClickListe
             }
         } else if (view == effectButtonTop) {
             showEffectPanel();
-        } else if (view == offsetUpButton) {
-            // pitchOffset stays within -5..5. The pending refreshRunnable is removed before being
+        } else if (view == pitchUpButton) {
+            // pitchOffset stays within -5..5. The pending pitchTask is removed before being
             // posted again, so rapid taps result in a single apply 500 ms after the last one.
             if (pitchOffset < 5) {
                 pitchOffset += 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
-        } else if (view == offsetDownButton) {
+        } else if (view == pitchDownButton) {
             if (pitchOffset > -5) {
                 pitchOffset -= 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
         } else if (view == offsetIncreaseButton) {
             // Steps of one bar unit, 20 ms each, kept within 0..100, that is within -1000..+1000

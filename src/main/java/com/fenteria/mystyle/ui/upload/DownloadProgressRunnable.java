@@ -10,16 +10,16 @@ class DownloadProgressRunnable
 	final int progress;
 	final TransferDownloadListener outer;
 
-	DownloadProgressRunnable(TransferDownloadListener downloadprogresslistener, int i)
+	DownloadProgressRunnable(TransferDownloadListener listener, int progress)
 	{
-		outer = downloadprogresslistener;
-		progress = i;
+		outer = listener;
+		this.progress = progress;
 	}
 
 	@Override
 	public void run()
 	{
-		if (!outer.activity.isFinishing() && outer.activity.lastResultCode == 1 && progress == 100)
+		if (!outer.activity.isFinishing() && outer.activity.pendingDownloads == 1 && progress == 100)
 		{
 			outer.activity.downloadCountText.setText("\u4E0B\u8F7D\u5DF2\u5B8C\u6210");
 			outer.activity.showIdleIcon();

@@ -7,14 +7,13 @@ class EditorEnterKeyListener implements TextView.OnEditorActionListener{
 
 	final UploadCompositionActivity activity;
 
-	EditorEnterKeyListener(UploadCompositionActivity uploadcompositionactivity) {
-		activity = uploadcompositionactivity;
+	EditorEnterKeyListener(UploadCompositionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-		// 66 is KeyEvent.KEYCODE_ENTER. Enter is consumed; IME actions arrive with a null event
-		// and pass through.
-		return keyevent != null && keyevent.getKeyCode() == 66;
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		// Enter is consumed; IME actions arrive with a null event and pass through.
+		return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 /**
  * Shows progress with a leading space: 42 becomes " 42%".
  */
@@ -10,16 +12,16 @@ class ExchangeProgressRunnable
 	final int progress;
 	final ExchangeUploadListener outer;
 
-	ExchangeProgressRunnable(ExchangeUploadListener exchangeuploadlistener, int i)
+	ExchangeProgressRunnable(ExchangeUploadListener listener, int progress)
 	{
-		outer = exchangeuploadlistener;
-		progress = i;
+		outer = listener;
+		this.progress = progress;
 	}
 
 	@Override
 	public void run()
 	{
-		outer.activity.infoText.setVisibility(0);
+		outer.activity.infoText.setVisibility(View.VISIBLE);
 		outer.activity.infoText.setText((new StringBuilder(" ")).append(progress).append("%").toString());
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 import com.fenteria.mystyle.ui.adapter.SongsAudioHolder;
 
 /**
@@ -11,12 +13,12 @@ class ResetProgressRunnable
 {
 
 	final NativeRecordNewActivity activity;
-	final String name;
+	final String uid;
 
-	ResetProgressRunnable(NativeRecordNewActivity nativerecordnewactivity, String s)
+	ResetProgressRunnable(NativeRecordNewActivity activity, String uid)
 	{
-		activity = nativerecordnewactivity;
-		name = s;
+		this.activity = activity;
+		this.uid = uid;
 	}
 
 	@Override
@@ -24,14 +26,14 @@ class ResetProgressRunnable
 	{
 		if (activity.listAdapter != null)
 		{
-			SongsAudioHolder songsaudioholder = activity.listAdapter.findHolder(name);
-			if (songsaudioholder != null)
+			SongsAudioHolder holder = activity.listAdapter.findHolder(uid);
+			if (holder != null)
 			{
-				songsaudioholder.uploadProgress.setProgress(0);
-				// 8 is View.GONE here, unlike ShareSongRunnable, so the bar's space collapses.
-				songsaudioholder.uploadProgress.setVisibility(8);
-				songsaudioholder.shareButton.setVisibility(8);
-				songsaudioholder.uploadButton.setVisibility(0);
+				holder.uploadProgress.setProgress(0);
+				// GONE here, unlike ResetUploadRunnable, so the bar's space collapses.
+				holder.uploadProgress.setVisibility(View.GONE);
+				holder.shareButton.setVisibility(View.GONE);
+				holder.uploadButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}

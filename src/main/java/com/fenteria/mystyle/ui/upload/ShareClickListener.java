@@ -1,6 +1,5 @@
 package com.fenteria.mystyle.ui.upload;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,9 +7,9 @@ import com.fenteria.im.activity.ImChatActivity;
 import com.fenteria.im.activity.ImGroupListActivity;
 import com.fenteria.im.activity.PlayerListType;
 import com.fenteria.im.message.ChatMessageHelper2;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CompositionDetailEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.composition.ShareCompositionActivity;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -22,8 +21,8 @@ class ShareClickListener implements View.OnClickListener{
 
 	final NativeRecordNewActivity activity;
 
-	ShareClickListener(NativeRecordNewActivity nativerecordnewactivity) {
-		activity = nativerecordnewactivity;
+	ShareClickListener(NativeRecordNewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,8 +30,8 @@ class ShareClickListener implements View.OnClickListener{
 		activity.sharePopup.dismiss();
 		switch (view.getId()) {
 		// Each case maps one popup view id to one share target.
-		case 2131166133:
-			if (!DialogUtils.checkLogin((Context) activity)) {
+		case R.id.share_mystyle:
+			if (!DialogUtils.checkLogin(activity)) {
 				Intent intent = new Intent(activity, ShareCompositionActivity.class);
 				intent.putExtra("songName", activity.currentEntity.getSongName());
 				intent.putExtra("nickName", AppConfig.getUserInfo().nickName);
@@ -40,44 +39,44 @@ class ShareClickListener implements View.OnClickListener{
 				activity.startActivityForResult(intent, 8);
 			}
 			break;
-		case 2131166135:
+		case R.id.share_sina:
 			activity.shareToPlatform(SHARE_MEDIA.SINA);
 			break;
-		case 2131166136:
+		case R.id.share_txweibo:
 			activity.shareToPlatform(SHARE_MEDIA.TENCENT);
 			break;
-		case 2131166137:
+		case R.id.share_qq:
 			activity.shareToPlatform(SHARE_MEDIA.QQ);
 			break;
-		case 2131166138:
+		case R.id.share_wxpy:
 			activity.shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
-		case 2131166139:
+		case R.id.share_weixin:
 			activity.shareToPlatform(SHARE_MEDIA.WEIXIN);
 			break;
-		case 2131166140:
+		case R.id.share_renren:
 			activity.shareToPlatform(SHARE_MEDIA.RENREN);
 			break;
-		case 2131166141:
+		case R.id.share_douban:
 			activity.shareToPlatform(SHARE_MEDIA.DOUBAN);
 			break;
-		case 2131166142:
+		case R.id.share_hall:
 			// Chat and group shares need currentEntity, and pass buildCompositionDetail as the
 			// "share" extra.
-			if (!DialogUtils.checkLogin((Context) activity) && activity.currentEntity != null) {
-				CompositionDetailEntity compositiondetailentity = activity.buildCompositionDetail();
+			if (!DialogUtils.checkLogin(activity) && activity.currentEntity != null) {
+				CompositionDetailEntity detail = activity.buildCompositionDetail();
 				Intent intent1 = new Intent(activity, ImChatActivity.class);
 				intent1.putExtra("chat", ChatMessageHelper2.createRoomMessage());
-				intent1.putExtra("share", compositiondetailentity);
+				intent1.putExtra("share", detail);
 				activity.startActivity(intent1);
 			}
 			break;
-		case 2131166143:
-			if (!DialogUtils.checkLogin((Context) activity) && activity.currentEntity != null) {
+		case R.id.share_group:
+			if (!DialogUtils.checkLogin(activity) && activity.currentEntity != null) {
 				Intent intent2 = new Intent(activity, ImGroupListActivity.class);
 				// PlayerListType.HAS_ADD and the user's uid choose which groups the list shows.
 				intent2.putExtra("type", PlayerListType.HAS_ADD);
-				intent2.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent2.putExtra("uid", AppConfig.getUserInfo().uid);
 				intent2.putExtra("share", activity.buildCompositionDetail());
 				activity.startActivity(intent2);
 			}

@@ -6,16 +6,16 @@ class TransferExitDialogListener implements android.content.DialogInterface.OnCl
 
 	final TransferFilesWithCarActivity activity;
 
-	TransferExitDialogListener(TransferFilesWithCarActivity transferfileswithcaractivity) {
-		activity = transferfileswithcaractivity;
+	TransferExitDialogListener(TransferFilesWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		switch (i) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. Only that button closes the transfer screen; any
-		// other button just dismisses the dialog.
-		case -1:
+	public void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		// Only the positive button closes the transfer screen; any other button just dismisses
+		// the dialog.
+		case DialogInterface.BUTTON_POSITIVE:
 			activity.finish();
 			break;
 		default:

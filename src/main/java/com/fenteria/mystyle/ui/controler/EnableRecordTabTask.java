@@ -1,10 +1,10 @@
 package com.fenteria.mystyle.ui.controler;
 
-class EnableSaveButtonTask implements Runnable {
+class EnableRecordTabTask implements Runnable {
     final MixRecordController controller;
 
-    EnableSaveButtonTask(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    EnableRecordTabTask(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
