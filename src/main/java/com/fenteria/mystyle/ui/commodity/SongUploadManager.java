@@ -60,7 +60,7 @@ public final class SongUploadManager implements UploadTokenResultListener {
 		final String uid = entity.uid;
 		File file = new File(entity.getFilePath());
 		if (!file.exists()) {
-			callback.onNoNetwork(uid);
+			callback.onFileMissing(uid);
 			return;
 		}
 		if (tokenModel == null || tokenModel.token_list == null || tokenModel.token_list.isEmpty()) {

@@ -18,7 +18,7 @@ public interface UploadStateCallback {
 	void onUploadFinished(String uid, String status, String frontCover, String shareUid, String chorusJson);
 
 	/** The recording file is gone, so nothing can be uploaded. */
-	void onNoNetwork(String uid);
+	void onFileMissing(String uid);
 
 	/** Global answer of a chorus upload, delivered even after the screen is gone. */
 	void onChorusResult(String content, String uid);

@@ -238,7 +238,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         }
       } else {
         // Reached when the recording file does not exist. Connectivity was already checked above.
-        onNoNetwork(currentEntity.uid);
+        onFileMissing(currentEntity.uid);
       }
     }
   }
@@ -479,7 +479,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
           onUploadStart(currentEntity.uid);
         }
       } else {
-        onNoNetwork(currentEntity.uid);
+        onFileMissing(currentEntity.uid);
       }
     }
   }
@@ -1098,7 +1098,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onNoNetwork(final String entityId) {
+  public void onFileMissing(final String entityId) {
     runOnUiThread(new MissingFileHandler(this, entityId));
   }
 
