@@ -115,14 +115,14 @@ public final class LyricParser {
                     }
                 } else if (!lrcxFormat || kuwoTagSeen) {
                     // special for embeded line feed
-                    String[] var = line.split("\n");
-                    for (int j = 0; j < var.length; j++) {
+                    String[] parts = line.split("\n");
+                    for (int j = 0; j < parts.length; j++) {
                         // Lines reach here only for non-lrcx files, or for lrcx files after a
                         // [kuwo line earlier in the same file. parsePath clears that flag before
                         // this pass.
-                        Collection<LyricLine> lines1 = parseBracketSegments(var[j]);
-                        if (lines1 != null) {
-                            lyriclines.addAll(lines1);
+                        Collection<LyricLine> parsedLines = parseBracketSegments(parts[j]);
+                        if (parsedLines != null) {
+                            lyriclines.addAll(parsedLines);
                         }
                     }
 
@@ -156,7 +156,7 @@ public final class LyricParser {
                 LyricLine line = lyric_sorted.get(i);
                 // Each line lasts until the next one starts. This must come before splitIntoChars,
                 // which divides that duration among the characters.
-                line.setDuration((long) (int) (lyric_sorted.get(i + 1).getStartTime() - line
+                line.setDuration((int) (lyric_sorted.get(i + 1).getStartTime() - line
                         .getStartTime()));
                 line.setIndex(i);
                 if (!lrcxFormat) {
@@ -191,7 +191,7 @@ public final class LyricParser {
                     // last keeps its own duration. For lrcx lines this replaces the durations
                     // computed from the tags.
                     for (int idx2 = 0; idx2 < words.size()-1; ++idx2) {
-                        words.get(idx2).setDuration((long) (int) (words.get(idx2+1).getStartTime() - words.get(idx2).getStartTime()));
+                        words.get(idx2).setDuration((int) (words.get(idx2+1).getStartTime() - words.get(idx2).getStartTime()));
                     }
                 }
             }
@@ -523,9 +523,9 @@ public final class LyricParser {
         String line = "";
         try {
             while ((line = bufReader.readLine()) != null) {
-                String[] var = line.split("]\n");
-                for (int i = 0; i < var.length; i++) {
-                    rawLines.add(var[i]);
+                String[] parts = line.split("]\n");
+                for (int i = 0; i < parts.length; i++) {
+                    rawLines.add(parts[i]);
                 }
                 // Cleared while reading so that parseLines only sees a [kuwo line found in this
                 // file.

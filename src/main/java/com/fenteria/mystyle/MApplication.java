@@ -108,7 +108,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     /**
      * Replaces any shared feedback agent with one bound to ctx, then opens the feedback screen.
      */
-    public static void getProcessName(Context ctx) {
+    public static void openFeedback(Context ctx) {
         feedbackAgent = new FeedbackAgent(ctx);
         feedbackAgent.startFeedbackActivity();
     }
@@ -131,8 +131,8 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         info.setContact(contact);
         // gender must be non-null. Only "1" maps to male; every other value maps to female.
         info.setGender(user.gender.equals("1") ? "male" : "female");
-        UserInfoUpdater audio = new UserInfoUpdater(info);
-        audio.start();
+        UserInfoUpdater updater = new UserInfoUpdater(info);
+        updater.start();
     }
 
     private void loadBlockedPlayers(String uid) {
@@ -141,7 +141,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         task.execute();
     }
 
-    private String getProcessName2(Context cxt) {
+    private String currentProcessName(Context cxt) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
@@ -149,7 +149,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 return appProcess.processName;
             }
         }
-        // An empty name makes initCacheDirs false, so main-process setup is skipped when the pid
+        // An empty name makes isMystyleProcess false, so main-process setup is skipped when the pid
         // is not listed.
         return "";
     }
@@ -158,11 +158,11 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
      * True only in the process named "com.fenteria.mystyle". processName must already be set, as
      * onCreate does first.
      */
-    static public boolean initCacheDirs() {
+    static public boolean isMystyleProcess() {
         return processName.equals("com.fenteria.mystyle");
     }
 
-    public static CommodityEntity initDatabase() {
+    public static CommodityEntity loadFreeGift() {
         String s = PreferenceUtils.getString("freegiftkeys");
         CommodityEntity comodityEntity = new CommodityEntity();
         try {
@@ -221,10 +221,6 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         return (MApplication) instance;
     }
 
-    public static MApplication getInstance2() {
-        return getInstance();
-    }
-
     public static Context getAppContext() {
         return getInstance();
     }
@@ -247,7 +243,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
 
     /** The free gift the user may send, as the settings hold it. */
     public static CommodityEntity getFreeCommodityEntity() {
-        return initDatabase();
+        return loadFreeGift();
     }
 
     public static GiftSettings getGiftSettings() {
@@ -298,7 +294,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         MApplication app = getInstance();
         app.stopChatService();
         MobclickAgent.onKillProcess(context);
-        ActivityStackManager.getInstance3().finishAll();
+        ActivityStackManager.getManager().finishAll();
         ActivityMgr.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -356,7 +352,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     }
 
     private void startBackgroundWork() {
-        new ExternalFileCopier(this).start();
+        new FreeGiftFetcher(this).start();
         // Boxes on the local network announce themselves; the album and box screens read them from map_group.
         new UdpReceiver(new UdpReceiver.UdpReceiveListener() {
             @Override
@@ -367,29 +363,29 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         }).start();
     }
 
-    final void loadUserData() {
+    final void loadServerUrls() {
         ServerUrlTask task = new ServerUrlTask(this);
         task.addListener(new ServerUrlCallback(this, task));
         task.execute();
     }
 
     private void startSyncTasks() {
-        GetVirtualCommodityListTask freeGiftTask = new GetVirtualCommodityListTask(this, null);
+        GetVirtualCommodityListTask commodityListTask = new GetVirtualCommodityListTask(this, null);
         // Runs at startup with no progress dialog, silently, and may answer from cache.
-        freeGiftTask.showProgress = false;
-        freeGiftTask.useCache = true;
-        freeGiftTask.showErrors = false;
-        freeGiftTask.execute();
-        syncUsers();
-        loadCommodities();
+        commodityListTask.showProgress = false;
+        commodityListTask.useCache = true;
+        commodityListTask.showErrors = false;
+        commodityListTask.execute();
+        loadSearchKeywords();
+        loadFreeGiftConfig();
         SkillImageDownloader.startDownload(this);
     }
 
-    private void loadCommodities() {
+    private void loadFreeGiftConfig() {
         new GetFreeGiftConfigTask(this, null, null).execute();
     }
 
-    private void syncUsers() {
+    private void loadSearchKeywords() {
         new SearchKeywordsTask(this, null, null).execute();
     }
 
@@ -413,9 +409,9 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
 
     private boolean initialized = false;
 
-    public void runOnMainThread(Activity activity) {
+    public void reloginOnUiThread(Activity activity) {
         if (activity != null)
-            activity.runOnUiThread(new StartLoadingRunnable(this));
+            activity.runOnUiThread(new ReloginRunnable(this));
 
     }
 
@@ -467,7 +463,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
     public void onCreate() {
         super.onCreate();
         VERSION_CODE = versionCode;
-        if (AppConfig.forceUpdate) {
+        if (AppConfig.proxyEnabled) {
             ProxyController.start(this, DialogUtils.getChannel());
             ProxyController.init(this);
             ProxyController.start(this, DialogUtils.getChannel());
@@ -477,15 +473,15 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         // ensureFeedbackAgent reach the application through getInstance().
         instance = this;
 
-        // Set before initCacheDirs is called just below, which reads processName.
-        processName = getProcessName2(this);
+        // Set before isMystyleProcess is called just below, which reads processName.
+        processName = currentProcessName(this);
 
         // Only the main package process installs the crash handler, loads data, logs in and
         // registers the receiver. Any other process of the app skips all of it.
-        if (initCacheDirs()) {
+        if (isMystyleProcess()) {
             Thread.setDefaultUncaughtExceptionHandler(this);
             appChannel = DialogUtils.getChannel();
-            loadUserData();
+            loadServerUrls();
             EmojiHelper.preloadEmojis();
             restoreSession();
             registerReceiver(new GoldAnimationManager.GoldAnimationReceiver(), ImIntentFilters.goldFilter());
@@ -500,7 +496,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
         String content = "抱歉 程序出错 即将退出";
         // The crash is shown and the process ended only in the main process. Elsewhere only the
         // stack trace is printed.
-        if (initCacheDirs()) {
+        if (isMystyleProcess()) {
             ToastUtils.show2(content);
             try {
                 // Keeps the toast on screen for about two seconds before the process is killed.
@@ -509,7 +505,7 @@ public final class MApplication extends BaseApplication implements Thread.Uncaug
                 e.printStackTrace();
             }
             MobclickAgent.onKillProcess(this);
-            ActivityStackManager.getInstance3().finishAll();
+            ActivityStackManager.getManager().finishAll();
             /* 退出进程 */
             android.os.Process.killProcess(android.os.Process.myPid());
             /* 退出java 虚拟机 */

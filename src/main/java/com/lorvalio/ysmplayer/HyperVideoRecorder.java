@@ -61,7 +61,7 @@ public class HyperVideoRecorder implements Handler.Callback {
         }
         FlyMediaStatusMessage ins = (FlyMediaStatusMessage) message.obj;
         // Only sender id 100 is handled. Other senders' messages are consumed without effect.
-        if (ins.getSenderId() != 100) {
+        if (ins.getSenderId() != FlyMediaStatusMessage.ID_SELF) {
             return true;
         }
         if (statusCallback == null) {
@@ -69,10 +69,10 @@ public class HyperVideoRecorder implements Handler.Callback {
             return false;
         }
         switch (ins.getMessageType()) {
-            case 1:
+            case FlyMediaStatusMessage.MSG_START:
                 statusCallback.engineStart();
                 break;
-            case 2:
+            case FlyMediaStatusMessage.MSG_STOP:
                 statusCallback.engineStop();
                 break;
             default:
@@ -407,11 +407,9 @@ public class HyperVideoRecorder implements Handler.Callback {
         // The directory part and base name are concatenated with no separator added. If
         // getFullPath gives "/x/" and getBaseName gives "clip" for "/x/clip.mp4", the result is
         // "/x/clip.bgm.wav".
-        String result = null;
         String path = FilenameUtils.getFullPath(outputName);
         String name = FilenameUtils.getBaseName(outputName);
-        result = path + name + ".bgm.wav";
-        return result;
+        return path + name + ".bgm.wav";
     }
 
     //--------------------------------------------------------------

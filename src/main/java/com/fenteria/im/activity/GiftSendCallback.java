@@ -7,7 +7,6 @@ import com.fenteria.im.message.MessageSender;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
 
@@ -15,15 +14,15 @@ class GiftSendCallback implements DataCallback {
 
 	final ImGroupGiftSelectActivity activity;
 
-	GiftSendCallback(ImGroupGiftSelectActivity imgroupgiftselectactivity) {
-		this.activity = imgroupgiftselectactivity;
+	GiftSendCallback(ImGroupGiftSelectActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Sends a gift chat message to the giftView target, then returns isFreeEntity and the integer
 	 * result to the caller. Nothing happens if the activity is already finishing.
 	 */
-	public void handleGiftSent(Integer integer) {
+	public void handleGiftSent(Integer result) {
 		if (!activity.isFinishing()) {
 			Player player = new Player();
 			player.uid = activity.giftView.getToPlayerId();
@@ -33,13 +32,13 @@ class GiftSendCallback implements DataCallback {
 			// The recipient Player is built from giftView, and the sender fields come from the
 			// logged-in user.
 			MessageSender.sendGift(activity.giftView.getSendType(), activity.giftView.getOtherId(),
-					MApplication.initDatabase().getChannel(), "1",
-					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName,
+					MApplication.loadFreeGift().getShortName(), "1",
+					AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName,
 					AppConfig.getUserInfo().headImgPath, activity.giftView.getPropertyName(), player);
 
 			Intent data = new Intent();
 			data.putExtra("isFreeEntity", true);
-			data.putExtra("result", integer.intValue());
+			data.putExtra("result", result.intValue());
 			activity.setResult(Activity.RESULT_OK, data);
 			activity.finish();
 		}
@@ -50,24 +49,24 @@ class GiftSendCallback implements DataCallback {
 	}
 
 	@Override
-	public void notifyError(String s, int i) {
-		// An error text containing 赞不足 resets AppConfig.pendingUploadCount to 0 before the message
+	public void notifyError(String message, int code) {
+		// An error text containing 赞不足 resets AppConfig.freeKissCount to 0 before the message
 		// is shown.
-		if(s.contains("赞不足"))
-			AppConfig.pendingUploadCount = 0;
-		ToastUtils.show2(s);
+		if(message.contains("赞不足"))
+			AppConfig.freeKissCount = 0;
+		ToastUtils.show2(message);
 	}
 
-	public void onGiftSentEmpty(Integer integer) {
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		onGiftSentEmpty((Integer) obj);
+	public void onGiftSentEmpty(Integer result) {
 	}
 
 	@Override
-	public void onUpdate(Object obj) {
-		handleGiftSent((Integer) obj);
+	public void onSuccess(Object data) {
+		onGiftSentEmpty((Integer) data);
+	}
+
+	@Override
+	public void onUpdate(Object data) {
+		handleGiftSent((Integer) data);
 	}
 }

@@ -14,7 +14,6 @@ import com.fenteria.im.view.GoToSearchView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupInfoListTask;
 import com.fenteria.mystyle.task.group_handler.GetGroupInfoListTask.GetGroupInfoListRequest;
 import com.obtazo.library.callback.DataCallback;
@@ -81,7 +80,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	}
 
-	public void sortGroupsAsync(ArrayList<ImGroup> groups) {
+	public void mergeGroupsAsync(ArrayList<ImGroup> groups) {
 		new MergeGroupsThread(this, groups).start();
 	}
 
@@ -110,7 +109,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 			List<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>> resultGroups = new ArrayList<AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>>();
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(createdTitle, createdGroups));
 			resultGroups.add(new AbstractMap.SimpleEntry<String, ArrayList<ImGroup>>(joinedTitle, joinedGroups));
-			adapter.addAll(resultGroups);
+			adapter.replaceAll(resultGroups);
 
 			// All sections are expanded here. onGroupClick returns true, so users cannot collapse
 			// them.
@@ -190,7 +189,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 		// 999 groups.
 		if (groupTask == null) {
 			refreshView.finishRefresh();
-			GetGroupInfoListRequest request = new GetGroupInfoListRequest(((UserInfo)AppConfig.getUserInfo()).uid, ((UserInfo)AppConfig.getUserInfo()).uid);
+			GetGroupInfoListRequest request = new GetGroupInfoListRequest(AppConfig.getUserInfo().uid, AppConfig.getUserInfo().uid);
 			request.count = 999;
 			groupTask = new GetGroupInfoListTask(this, request, this);
 		}
@@ -206,7 +205,7 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void onComplete() {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 
@@ -214,12 +213,12 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 	public void onUpdate(Object result) {
 		// Fetched groups are handed to a background thread rather than sorted on the caller's
 		// thread.
-		sortGroupsAsync((ArrayList<ImGroup>) result);
+		mergeGroupsAsync((ArrayList<ImGroup>) result);
 	}
 
 	@Override
 	public void notifyError(String errMsg, int errCode) {
-		this.listView.isRefreshing();
+		this.listView.endRefresh();
 		this.listView.hideProgressBar();
 	}
 

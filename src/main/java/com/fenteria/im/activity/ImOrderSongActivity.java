@@ -16,7 +16,6 @@ import com.fenteria.im.adapter.DownloadPagerAdapter;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.ProgramMode;
 import com.fenteria.mystyle.task.box_handler.SwitchModeTask;
 import com.fenteria.mystyle.ui.song.SelectSongsActivity;
@@ -112,18 +111,18 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps exactly one tab selected, the one whose index equals the selected page.
         for (int i = 0; i < tabs.length; i++) {
-            if (i == arg0) {
+            if (i == position) {
                 tabs[i].setSelected(true);
                 tabs[i].dispatchSetSelected(true);
             } else {
@@ -147,7 +146,7 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
         request.boxId = boxId;
         request.groupId = groupId;
         // Requires a logged-in user, because the cast and uid read run unchecked.
-        request.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+        request.playerId = AppConfig.getUserInfo().uid;
         request.type = mode.getValue();
         // The callback is given the requested mode so it knows which mode the reply refers to.
         SwitchModeCallback callback = new SwitchModeCallback(this, mode);

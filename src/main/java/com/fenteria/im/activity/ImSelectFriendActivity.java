@@ -19,7 +19,6 @@ import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.abs.LoadMoreRequest;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.QueryNoneFriendsPageTask;
 import com.fenteria.mystyle.task.group_handler.QueryNoneFriendsPageTask.QueryNoneFriendsRequest;
 import com.fenteria.mystyle.task.user_handler.FindCollectedAllByPlayerTask;
@@ -161,7 +160,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      */
     private void searchNoneFriends(String searchname) {
         QueryNoneFriendsRequest request = new QueryNoneFriendsRequest();
-        request.playerid = ((UserInfo) AppConfig.getUserInfo()).uid;
+        request.playerid = AppConfig.getUserInfo().uid;
         request.searchname = searchname;
         new QueryNoneFriendsPageTask(this, request, new QueryNoneFriendsCallback(this)).refresh();
     }
@@ -170,7 +169,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
      * Every tab switch and reload passes the cached list for the active tab through here.
      */
     private void showPlayers(ArrayList<Player> players) {
-        adapter.addAll(players);
+        adapter.replaceAll(players);
     }
 
     /**
@@ -294,14 +293,14 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
                 if (chatType == CreateGroupMode.chrous) {
                     // 是否大于最大长度
                     if (adapter.selectedUids.size() >= maxLength) {
-                        Toast.makeText(MApplication.getInstance2(), "最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
+                        Toast.makeText(MApplication.getInstance(), "最多邀请" + maxLength + "人", Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
                 }
                 // player.uid must not be null, since equals is called on it.
-                if (AppConfig.getUserInfo() != null && player.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
-                    Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
+                if (AppConfig.getUserInfo() != null && player.uid.equals(AppConfig.getUserInfo().uid)) {
+                    Toast.makeText(MApplication.getInstance(), "不能选择自己", Toast.LENGTH_LONG).show();
                     return;
                 }
                 adapter.selectedUids.add(player.uid);
@@ -450,7 +449,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
 
     @Override
     public void onComplete() {
-        listView.isRefreshing();
+        listView.endRefresh();
         listView.showLoadMore();
         // Every load ends here, on success or on error, so the search box is enabled again.
         searchTitleView.searchEdit.setEnabled(true);
@@ -465,7 +464,7 @@ public final class ImSelectFriendActivity extends AbsBaseActivity implements Tex
         if (collectedTask == null) {
             listView.showRefreshing();
             collectedRequest = new FindCollectedAllByPlayerRequest();
-            collectedRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+            collectedRequest.playerId = AppConfig.getUserInfo().uid;
             collectedTask = new FindCollectedAllByPlayerTask(this, collectedRequest, this);
             collectedTask.showProgress = true;
             collectedTask.cacheEnabled = false;

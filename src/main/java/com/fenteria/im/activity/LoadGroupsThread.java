@@ -5,7 +5,6 @@ import android.os.Process;
 import com.fenteria.im.group.ImGroupDao;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 
 import java.util.List;
 
@@ -14,19 +13,19 @@ class LoadGroupsThread
 {
   final ImMyGroupListActivity activity;
   
-  LoadGroupsThread(ImMyGroupListActivity paramImMyGroupListActivity)
+  LoadGroupsThread(ImMyGroupListActivity activity)
   {
-    this.activity = paramImMyGroupListActivity;
+    this.activity = activity;
   }
   
   public void run()
   {
-    // 10 is THREAD_PRIORITY_BACKGROUND, so the database read yields to the UI thread.
-    Process.setThreadPriority(10);
-    ImGroupDao localImGroupDao = new ImGroupDao(((UserInfo)AppConfig.getUserInfo()).uid);
-    List<ImGroup> localList = localImGroupDao.findAll();
-    localImGroupDao.close();
+    // Background priority, so the database read yields to the UI thread.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+    ImGroupDao dao = new ImGroupDao(AppConfig.getUserInfo().uid);
+    List<ImGroup> groups = dao.findAll();
+    dao.close();
     // The list is handed to the UI thread, where the views are touched.
-    this.activity.runOnUiThread(new GroupsLoadedTask(this, localList));
+    this.activity.runOnUiThread(new GroupsLoadedTask(this, groups));
   }
 }

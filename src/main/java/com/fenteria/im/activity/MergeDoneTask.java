@@ -5,9 +5,9 @@ class MergeDoneTask
 {
     final MergeGroupsThread thread;
 
-    MergeDoneTask(MergeGroupsThread paramMergeGroupsThread)
+    MergeDoneTask(MergeGroupsThread thread)
     {
-        this.thread = paramMergeGroupsThread;
+        this.thread = thread;
     }
 
     /**
@@ -16,7 +16,7 @@ class MergeDoneTask
     public void run()
     {
         this.thread.activity.showGroups(this.thread.groups);
-        this.thread.activity.listView.isRefreshing();
+        this.thread.activity.listView.endRefresh();
         this.thread.activity.listView.hideProgressBar();
     }
 }

@@ -16,7 +16,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.CommodityEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.GetKissCountTask;
 import com.fenteria.mystyle.utils.FileUtil;
 import com.obtazo.library.abs.AbsAdapter;
@@ -60,15 +59,15 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
     private void getFreeCountTask(Context context) {
         // The free count is fetched only on the first page, because only that page shows the free
         // slot, and only when a user with a non-empty uid is present.
-        if (Constants.getUser() != null && !((UserInfo) Constants.getUser()).uid.isEmpty() && isFristPage) {
+        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty() && isFristPage) {
             GetKissCountTask.KissCountRequest request = new GetKissCountTask.KissCountRequest();
-            request.playerId = ((UserInfo) Constants.getUser()).uid;
+            request.playerId = Constants.getUser().uid;
             new GetKissCountTask(context, request, new OnTaskCompleteListener<Integer>() {
                 @Override
                 public void onTaskComplete(Integer data) {
                     // The count goes into a shared static field. Refreshing redraws the free cell
                     // with it. On failure or cancel the previous value stays.
-                    AppConfig.pendingUploadCount = data;
+                    AppConfig.freeKissCount = data;
                     notifyDataSetChanged();
                 }
 
@@ -124,11 +123,11 @@ public final class ImGridGiftAdapter extends AbsAdapter<AbsModel> {
         }
         if (position == 0 && isFristPage) {
             // A negative count is shown as 0, and the shared value is overwritten with 0.
-            if (AppConfig.pendingUploadCount < 0) {
-                AppConfig.pendingUploadCount = 0;
+            if (AppConfig.freeKissCount < 0) {
+                AppConfig.freeKissCount = 0;
             }
             giftHolder.tvGiftName.setText(freeEntity.getShortName());
-            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + AppConfig.pendingUploadCount + ")");
+            SpannableStringBuilder style = new SpannableStringBuilder("免费(" + AppConfig.freeKissCount + ")");
             // The span starts at index 2, just after the two-character prefix, so only the
             // bracketed count is red. For "免费(3)" that is "(3)".
             style.setSpan(new ForegroundColorSpan(Color.RED), 2, style.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

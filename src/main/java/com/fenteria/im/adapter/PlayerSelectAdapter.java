@@ -15,7 +15,6 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.TimeFormatter;
@@ -255,7 +254,7 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 					// The cap applies only in chrous mode and is checked before adding: with 10
 					// picks and a max of 10, the 11th is refused.
 					if (selectedUids.size() >= maxSelectCount) {
-						Toast.makeText(MApplication.getInstance2(), "最多邀请" + maxSelectCount + "人",
+						Toast.makeText(MApplication.getInstance(), "最多邀请" + maxSelectCount + "人",
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -265,8 +264,8 @@ public final class PlayerSelectAdapter extends BaseListAdapter<Player> implement
 				// With no logged-in user, the self check is skipped.
 				if (AppConfig.getUserInfo() == null) {
 
-				} else if (playerItem.uid.equals(((UserInfo) AppConfig.getUserInfo()).uid)) {
-					Toast.makeText(MApplication.getInstance2(), "不能选择自己", Toast.LENGTH_LONG).show();
+				} else if (playerItem.uid.equals(AppConfig.getUserInfo().uid)) {
+					Toast.makeText(MApplication.getInstance(), "不能选择自己", Toast.LENGTH_LONG).show();
 					return;
 				}
 

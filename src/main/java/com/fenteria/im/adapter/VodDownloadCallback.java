@@ -7,7 +7,6 @@ import android.view.View;
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
 import com.obtazo.library.image.DownloadListener2;
@@ -42,7 +41,7 @@ class VodDownloadCallback extends DownloadListener2 {
 			}
 			tag.isDownload = "2";
 		}
-		Log.d("nero", Formatter.formatFileSize(MApplication.getInstance2(), bytesWritten));
+		Log.d("nero", Formatter.formatFileSize(MApplication.getInstance(), bytesWritten));
 	}
 
 	@Override
@@ -75,8 +74,8 @@ class VodDownloadCallback extends DownloadListener2 {
 		song.setPlayedTimes(tag.videoTime + "");
 		// The player id is the signed-in user's uid, or empty when there is no user or the uid is
 		// empty.
-		if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-			song.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+		if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
+			song.setPlayerId(AppConfig.getUserInfo().uid);
 		} else {
 			song.setPlayerId("");
 		}
@@ -90,7 +89,7 @@ class VodDownloadCallback extends DownloadListener2 {
 		adapter.songs.add(song);
 		// The record time uses the device's default time zone, for example "2020-01-31 18:05:09".
 		song.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		song.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+		song.setIsCar(AppConfig.carMode ? "1" : "0");
 		LocalRecordDao dao = new LocalRecordDao();
 		dao.insert(song, false);
 		dao.close();

@@ -53,6 +53,7 @@ import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_DIRECTION;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_STATUS;
 import com.fenteria.lib.chat.storage.ChatMessageStorageAndroid;
 import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.BoundaryType;
 import com.fenteria.mystyle.model.ChorusEntity;
@@ -96,7 +97,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	/**
 	 * Null after resetConnection, after a successful disconnect, and before the first successful
-	 * initConnection. Most send paths call start2 first when it is null.
+	 * initConnection. Most send paths call start first when it is null.
 	 */
 	ChatAPI chatApi = null;
 	/**
@@ -109,11 +110,11 @@ public final class ChatManager implements IChatConnectionListener,
 	private long startTimestamp = 0;
 	private UserInfo loginUser;
 	private String serverHost = AppConfig.chatHost;
-	private String serverDomain = AppConfig.pendingFilePath;
+	private String serverDomain = AppConfig.chatDomain;
 	private int serverPort = AppConfig.chatPort;
 	private boolean receiptEnabled = false;
 	/**
-	 * start2 sets this to true when it begins a new connection and stopRunning sets it to false.
+	 * start sets this to true when it begins a new connection and stopRunning sets it to false.
 	 * stopRunning does nothing while it is false.
 	 */
 	private boolean running = false;
@@ -301,7 +302,7 @@ public final class ChatManager implements IChatConnectionListener,
 		cfg.setPingServerInterval(60);
 
 		prepareLogin();
-		// loginUser must be set here; start2 assigns it before connecting. The store name
+		// loginUser must be set here; start assigns it before connecting. The store name
 		// "Messages" + uid is the same one resendFailedMessages opens, so both read one store per
 		// user.
 		if (!xmppApi.init(cfg, new ChatMessageStorageAndroid(context,
@@ -414,15 +415,15 @@ public final class ChatManager implements IChatConnectionListener,
 	 * 向指定用户发送单聊消息
 	 */
 
-	public void sendImMessage(ImChatMessage text, Player friendLoginUser) {
+	public void sendImMessage(ImChatMessage chatMessage, Player friendLoginUser) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
-		// start2 only begins connecting in the background and the send goes ahead at once. If it
+		// start only begins connecting in the background and the send goes ahead at once. If it
 		// throws, sendP2PMessage records and broadcasts the message as FAILED.
-		sendP2PMessage(describeMessage(text), text.content, text.player,
-				friendLoginUser, createMediaInfo(text));
+		sendP2PMessage(describeMessage(chatMessage), chatMessage.content, chatMessage.player,
+				friendLoginUser, createMediaInfo(chatMessage));
 	}
 
 	/**
@@ -435,7 +436,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// the task even with no chat session.
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
 			if (chatMessage.imMessageLiveType == LoadState.undefined) {
-				start2();
+				start();
 			}
 		}
 		// This Message is never sent by this method. It only carries the JivePropertiesExtension,
@@ -538,7 +539,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	public void resendOutgoingMessage(ChatMessageEntityItem messageEntity) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
 
@@ -624,7 +625,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void resendMessage(String resendMessageId) {
 
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
 		try {
@@ -641,38 +642,37 @@ public final class ChatManager implements IChatConnectionListener,
 	/**
 	 * 如果XMPP连接已经连接，发送消息
 	 */
-	public void sendMessageIfLoggedIn(String message_account_id,
-			String sendTo, int type, String content, String song_path,
-			String song_name, String msg_account_id, String msg_account_head,
+	public void sendMessageIfLoggedIn(String accountId,
+			String sendTo, int type, String redirectUid, String content,
+			String remark, String nickName, String headImgPath,
 			int chatMessageCategory, String subject, Player player) {
 		// Without a session this only starts connecting; the message itself is dropped, not
 		// queued.
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		} else {
-			if (message_account_id == null) {
-				message_account_id = chatApi.getLoginUserId();
+			if (accountId == null) {
+				accountId = chatApi.getLoginUserId();
 			}
 			// Sends only for the account that is logged in. A different account id returns without
 			// sending anything.
-			if (message_account_id == null
-					|| !message_account_id.equals(chatApi.getLoginUserId())) {
+			if (accountId == null
+					|| !accountId.equals(chatApi.getLoginUserId())) {
 				return;
 			}
-			// Prefixes the song name once, joined with "_*#_"; the contains check stops a second
+			// Prefixes the remark once, joined with "_*#_"; the contains check stops a second
 			// prefix on repeat calls. For example, "Song" and "/a.mp3" give "Song_*#_/a.mp3".
-			// song_path must be non-null whenever song_name is.
-			if (song_name != null && !song_path.contains("_*#_")) {
-				song_path = song_name + "_*#_" + song_path;
+			// content must be non-null whenever remark is.
+			if (remark != null && !content.contains("_*#_")) {
+				content = remark + "_*#_" + content;
 			}
 
-			// The arguments are remapped: msg_account_id becomes the nick name, msg_account_head
-			// the head image, song_path the text, and content the user info.
-			sendUserMessage(sendTo, msg_account_id, msg_account_head, subject,
-					song_path, ChatMessageCommandType.fromInt(type),
+			// The redirect uid is sent as the command's related uid.
+			sendUserMessage(sendTo, nickName, headImgPath, subject,
+					content, ChatMessageCommandType.fromInt(type),
 					ChatMessageDisplayCategory.fromInt(chatMessageCategory),
-					content, player, new ChatMediaTextInfo());
+					redirectUid, player, new ChatMediaTextInfo());
 		}
 	}
 
@@ -726,14 +726,14 @@ public final class ChatManager implements IChatConnectionListener,
 	public void sendUserMessage(String userId, String nickName,
 			String headImgPath, String subject, String txtContent,
 			ChatMessageCommandType commandType,
-			ChatMessageDisplayCategory displayCategory, String userInfoContent,
+			ChatMessageDisplayCategory displayCategory, String commandUid,
 			Player toPlayerLoginUser, ChatMediaInfo mediaInfo) {
 		// Failures are only printed. Unlike the P2P and room paths, nothing is stored as FAILED
 		// and nothing is broadcast.
 		try {
 			ChatMessageEntityItem messageEntity = chatApi.sendUserMessage(
 					userId, nickName, headImgPath, subject, txtContent,
-					commandType, displayCategory, userInfoContent,
+					commandType, displayCategory, commandUid,
 					toPlayerLoginUser.toJsonString(), mediaInfo);
 			logMessage(LogLevel.ERROR, messageEntity.toJsonString());
 		} catch (Exception e) {
@@ -747,7 +747,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	public void sendRoomImMessage(ImChatMessage chatMessage, Player playerUser) {
 		if (chatApi == null || chatApi.getLoginUserId() == null) {
-			start2();
+			start();
 		}
 		boolean isTop = false;
 		// A null isOnTop counts as false.
@@ -1275,17 +1275,17 @@ public final class ChatManager implements IChatConnectionListener,
 	 *
 	 */
 	private void startConnecting() {
-		// The state is set before the thread starts, so connect's loop runs and further start2
+		// The state is set before the thread starts, so connect's loop runs and further start
 		// calls return early.
 		setState(ConnectionState.CONNECTING);
-		new DisconnectCheckThread(this).start();
+		new ConnectThread(this).start();
 	}
 
 	/** 初始化连接，并在连接中状态下循环尝试连接服务器 */
 	final boolean connect() {
 		synchronized (this) {
 			// The monitor is held for the whole connect loop, including each 500 ms pause after a
-			// failed attempt. Every other synchronized method on this manager (start2's block,
+			// failed attempt. Every other synchronized method on this manager (start's block,
 			// loginChatAccount, prepareLogin, shutdown, disconnect) waits until the loop ends. The
 			// method returns false only when initConnection fails. It returns true even if the
 			// loop stops because state left CONNECTING before any attempt succeeded.
@@ -1319,7 +1319,7 @@ public final class ChatManager implements IChatConnectionListener,
 		// The guard keeps repeated calls from starting more than one thread while disconnecting.
 		if (state != ConnectionState.DISCONNECTING) {
 			setState(ConnectionState.DISCONNECTING);
-			new ConnectThread(ChatManager.this).start();
+			new DisconnectThread(ChatManager.this).start();
 		}
 	}
 
@@ -1344,7 +1344,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 	private void reloadServerConfig() {
 		serverHost = AppConfig.chatHost;
-		serverDomain = AppConfig.pendingFilePath;
+		serverDomain = AppConfig.chatDomain;
 		serverPort = AppConfig.chatPort;
 	}
 
@@ -1381,12 +1381,12 @@ public final class ChatManager implements IChatConnectionListener,
 	 * @return
 	 */
 
-	public String getMessagePreview(ChatMessage resendFailedMessage) {
+	public String getMessagePreview(ChatMessage message) {
 		String lastMessagePreview = "";
 		// Each case casts to the info class for its media type, and GIFT and PROP also cast the
 		// message to GroupChatMessage. Gift previews read "content", prop previews read "body",
 		// and each has a fixed fallback if parsing fails. Other types go to resolveCommandText.
-		switch (resendFailedMessage.getMediaInfo().getMediaType()) {
+		switch (message.getMediaInfo().getMediaType()) {
 		case IMAGE:
 			lastMessagePreview = "图片";
 			break;
@@ -1397,21 +1397,21 @@ public final class ChatManager implements IChatConnectionListener,
 			lastMessagePreview = "视频";
 			break;
 		case LOCATION:
-			ChatMediaLocationInfo location = (ChatMediaLocationInfo) resendFailedMessage
+			ChatMediaLocationInfo location = (ChatMediaLocationInfo) message
 					.getMediaInfo();
 			lastMessagePreview = (location.getLocation());
 			break;
 		case COMPOSITION:
-			ChatMediaCompositionInfo composition = (ChatMediaCompositionInfo) resendFailedMessage
+			ChatMediaCompositionInfo composition = (ChatMediaCompositionInfo) message
 					.getMediaInfo();
 			lastMessagePreview = composition.getNickName() + "-"
 					+ composition.getSongName();
 			break;
 		case LIVE:
-			lastMessagePreview = resendFailedMessage.getSubject();
+			lastMessagePreview = message.getSubject();
 			break;
 		case GIFT:
-			GroupChatMessage gcm = (GroupChatMessage) resendFailedMessage;
+			GroupChatMessage gcm = (GroupChatMessage) message;
 			// 需要从json中解析出来。
 			try {
 				JSONObject t = new JSONObject(gcm.getBody());
@@ -1422,7 +1422,7 @@ public final class ChatManager implements IChatConnectionListener,
 			}
 			break;
 		case PROP:
-			GroupChatMessage gcm2 = (GroupChatMessage) resendFailedMessage;
+			GroupChatMessage gcm2 = (GroupChatMessage) message;
 			// 需要从json中解析出来。
 			try {
 				JSONObject t = new JSONObject(gcm2.getBody());
@@ -1433,28 +1433,27 @@ public final class ChatManager implements IChatConnectionListener,
 			}
 			break;
 		case GROUPSHARE:
-			lastMessagePreview = resendFailedMessage.getSubject();
+			lastMessagePreview = message.getSubject();
 			break;
 		default:
-			lastMessagePreview = resolveCommandText(resendFailedMessage);
+			lastMessagePreview = resolveCommandText(message);
 			break;
 		}
 		return lastMessagePreview;
 	}
 
-	private String resolveCommandText(ChatMessage resendFailedMessage) {
+	private String resolveCommandText(ChatMessage message) {
 		String lastMessagePreview;
-		String msgContent = resendFailedMessage.getBody();
-		lastMessagePreview = msgContent;
-		if (resendFailedMessage.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
-			SystemMessage msg = (SystemMessage) resendFailedMessage;
+		lastMessagePreview = message.getBody();
+		if (message.getMessageType() == ChatMessageType.SYSTEM_MESSAGE) {
+			SystemMessage msg = (SystemMessage) message;
 			ChatMessageCommandType type = msg.getCommandType();
 			if (type == ChatMessageCommandType.REDIRECT_TO_CHORUS_PAGE) {
 				// 合唱
 
 				try {
 					// If parsing fails, the raw body stays as the preview.
-					JSONObject json = new JSONObject(resendFailedMessage.getBody());
+					JSONObject json = new JSONObject(message.getBody());
 					ChorusEntity chorusEntity = new ChorusEntity(json);
 					lastMessagePreview = "您的好友" + chorusEntity.name
 							+ "刚刚发起了一个合唱《" + (chorusEntity.songName)
@@ -1465,9 +1464,9 @@ public final class ChatManager implements IChatConnectionListener,
 				// The preview is overwritten in stages: first the raw body, then the fixed
 				// sentence, then the sentence with the names. Whichever step throws leaves the
 				// last value that was set.
-				lastMessagePreview = (resendFailedMessage.getBody());
+				lastMessagePreview = (message.getBody());
 				try {
-					String body = resendFailedMessage.getBody();
+					String body = message.getBody();
 					// The body is expected to hold two JSON objects joined by "},{"; only the
 					// second is parsed. For example, in
 					// {"x":1},{"playerName":"A","compositionName":"B"} the match is at index 6, so
@@ -1498,7 +1497,7 @@ public final class ChatManager implements IChatConnectionListener,
 			Log.e("tyler", "Not running: state=" + state);
 			return;
 		}
-		// Reloads the config before disconnecting so the next start2 uses current AppConfig
+		// Reloads the config before disconnecting so the next start uses current AppConfig
 		// values.
 		reloadServerConfig();
 		running = false;
@@ -1533,9 +1532,9 @@ public final class ChatManager implements IChatConnectionListener,
 		if (state == ConnectionState.CONNECTED) {
 			shutdown();
 			Intent intent = new Intent("action_user_logout");
-			intent.setPackage(MApplication.getInstance2().getPackageName());
+			intent.setPackage(MApplication.getInstance().getPackageName());
 			intent.putExtra("message", "您的账号已在其他设备登录");
-			MApplication.getInstance2().sendBroadcast(intent);
+			MApplication.getInstance().sendBroadcast(intent);
 		}
 	}
 
@@ -1566,7 +1565,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(GroupChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage GroupChatMessage " + message.getBody());
-		handleGroupMessage((GroupChatMessage) message);
+		handleGroupMessage(message);
 	}
 
 	/**
@@ -1579,7 +1578,7 @@ public final class ChatManager implements IChatConnectionListener,
 						+ message.getGroupId());
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage LiveBroadcastMessage " + message.getBody());
-		handleLiveMessage((LiveBroadcastMessage) message);
+		handleLiveMessage(message);
 	}
 
 	/**
@@ -1590,7 +1589,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(P2PChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage P2PChatMessage " + message.getBody());
-		handleP2PMessage((P2PChatMessage) message);
+		handleP2PMessage(message);
 	}
 
 	/**
@@ -1601,7 +1600,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(RoomChatMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage RoomChatMessage " + message.getBody());
-		handleRoomMessage((RoomChatMessage) message);
+		handleRoomMessage(message);
 	}
 
 	/**
@@ -1612,7 +1611,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(SystemMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage SystemMessage " + message.getBody());
-		handleSystemMessage((SystemMessage) message);
+		handleSystemMessage(message);
 	}
 
 	/**
@@ -1633,7 +1632,7 @@ public final class ChatManager implements IChatConnectionListener,
 	public void onReceiveMessage(UserEventMessage message) throws JSONException {
 		logMessage(LogLevel.XMPP,
 				"onReceiveMessage UserEventMessage " + message.getBody());
-		handleUserEventMessage((UserEventMessage) message);
+		handleUserEventMessage(message);
 	}
 
 	/**
@@ -1643,7 +1642,7 @@ public final class ChatManager implements IChatConnectionListener,
 	@Override
 	public void onReconnect() {
 		logMessage(LogLevel.INFO, "onReconnect");
-		// Marking CONNECTING makes start2 return early during the library's own reconnect.
+		// Marking CONNECTING makes start return early during the library's own reconnect.
 		setState(ConnectionState.CONNECTING);
 	}
 
@@ -1683,12 +1682,12 @@ public final class ChatManager implements IChatConnectionListener,
 	 */
 
 	final void broadcastOutgoingResult(ChatMessage message,
-			MESSAGE_DIRECTION messageDirection, MESSAGE_STATUS outfailed) {
+			MESSAGE_DIRECTION messageDirection, MESSAGE_STATUS messageStatus) {
 		Intent intent = new Intent("action_send_message_result");
 		// Uses the same action as broadcastSendResult, so receivers cannot tell which one sent it.
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("message",
-				buildEntityItem(message, messageDirection, outfailed));
+				buildEntityItem(message, messageDirection, messageStatus));
 
 		context.sendBroadcast(intent);
 	}
@@ -1697,7 +1696,7 @@ public final class ChatManager implements IChatConnectionListener,
 	 * 启动与消息服务器的连接
 	 */
 
-	public boolean start2() {
+	public boolean start() {
 
 		// Returns true while connecting without checking the user or the config.
 		if (state == ConnectionState.CONNECTING) {
@@ -1733,7 +1732,7 @@ public final class ChatManager implements IChatConnectionListener,
 						serverDomain = serverHost;
 					}
 					// Order: drop the old API, stamp the start time, mark running, then move to
-					// CONNECTING last so a concurrent start2 cannot slip in early.
+					// CONNECTING last so a concurrent start cannot slip in early.
 					resetConnection();
 					setStartTimestamp(System.currentTimeMillis());
 					running = true;
@@ -1761,7 +1760,7 @@ public final class ChatManager implements IChatConnectionListener,
 
 		lastNotifyTime = System.currentTimeMillis();
 		// 通知图标资源
-		int icon = 2130837747;
+		int icon = R.drawable.ic_launcher;
 		String title = null;
 
 		// 点击通知进入主界面

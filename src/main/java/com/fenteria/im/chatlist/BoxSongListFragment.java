@@ -91,7 +91,7 @@ public final class BoxSongListFragment extends BaseFragment implements
     private boolean importLocalSongs() {
         // Returns true only when at least one record was inserted. It returns false for a missing
         // directory, no matching files, or nothing new.
-        File mDir = MApplication.getInstance2().getPersonalDir();
+        File mDir = MApplication.getInstance().getPersonalDir();
         if (mDir != null) {
             File[] files = mDir.listFiles(new Mp4FileFilter(this));
             if (files != null && files.length > 0) {
@@ -137,9 +137,9 @@ public final class BoxSongListFragment extends BaseFragment implements
      * repeat. Keep the child ids in step with the addItem calls there.
      */
     @Override
-    public void onTextChanged(View view, CharSequence text, int groupId,
+    public void onMenuItemSelected(View view, CharSequence text, int groupId,
                               int childId, int position) {
-        super.onTextChanged(view, text, groupId, childId, position);
+        super.onMenuItemSelected(view, text, groupId, childId, position);
         switch (position) {
             case 0:
                 switch (childId) {
@@ -178,7 +178,7 @@ public final class BoxSongListFragment extends BaseFragment implements
         OperaCommandTask.OperaCommandRequest boxRequest = new OperaCommandTask.OperaCommandRequest();
         boxRequest.boxId = boxId;
         boxRequest.groupId = groupId;
-        UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+        UserInfo userInfo = AppConfig.getUserInfo();
         boxRequest.playerId = userInfo.uid;
 
         boxRequest.songId = songId;
@@ -296,14 +296,14 @@ public final class BoxSongListFragment extends BaseFragment implements
             GetVodListTask.GetVodListRequest tHumbnailRequest = new GetVodListTask.GetVodListRequest();
             tHumbnailRequest.boxId = boxId;
             tHumbnailRequest.groupId = groupId;
-            tHumbnailRequest.playerId = ((UserInfo) AppConfig.getUserInfo()).uid;
+            tHumbnailRequest.playerId = AppConfig.getUserInfo().uid;
             GetVodListTask getTask = new GetVodListTask(listView,
                     tHumbnailRequest, new VodListCallback(this));
             getTask.refresh();
         } else {
 
             GetVideoListTask.GetVideoListRequest tRequest = new GetVideoListTask.GetVideoListRequest();
-            UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+            UserInfo userInfo = AppConfig.getUserInfo();
             tRequest.playerId = userInfo.uid;
             tRequest.boxId = boxId;
             tRequest.groupId = groupId;

@@ -10,7 +10,6 @@ import com.fenteria.im.activity.ImCreateGroupActivity;
 import com.fenteria.im.adapter.ImSearchAdapter;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.group_handler.GetGroupAndPlayerByNameTask;
 import com.fenteria.mystyle.ui.find.FindSearchActivity;
 import com.obtazo.library.abs.BaseModel2;
@@ -78,7 +77,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
     @Override
     public void onTaskLoadMoreComplete(ArrayList<BaseModel2> result)
     {
-        adapter.replaceAll((List) result);
+        adapter.addAll((List) result);
         setHasMore(result.size() >= request.count);
         loadMoreComplete();
     }
@@ -117,7 +116,7 @@ public final class FindSearchGroupListView extends LoadMoreOverScrollListView im
         {
             request = new GetGroupAndPlayerByNameTask.GetGroupAndPlayerByNameRequest();
             request.type = 1;
-            request.playerid = ((UserInfo) Constants.getUser()).uid;
+            request.playerid = Constants.getUser().uid;
             task = new GetGroupAndPlayerByNameTask(getContext(), request, this);
         }
 

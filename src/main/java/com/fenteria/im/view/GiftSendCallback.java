@@ -7,7 +7,6 @@ import com.fenteria.im.message.MessageSender;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.CommodityEntity;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.obtazo.library.callback.DataCallback;
 
 /**
@@ -22,11 +21,11 @@ class GiftSendCallback implements DataCallback<String> {
 	}
 	
 	@Override
-	public void onSuccess(String t) {
+	public void onSuccess(String response) {
 		// The listener is skipped while the activity is finishing. The context must be an
 		// Activity, and the count text must parse as an int or parseInt throws.
 		if (null != giftView.sendGiftCompleteListener && !((Activity) giftView.getContext()).isFinishing()) {
-			giftView.sendGiftCompleteListener.onGiftSent(Integer.parseInt(giftView.giftNumView.getText().toString()), t);
+			giftView.sendGiftCompleteListener.onGiftSent(Integer.parseInt(giftView.giftNumView.getText().toString()), response);
 		}
 		Toast.makeText(giftView.getContext(), "送礼成功！", Toast.LENGTH_SHORT).show();
 		// The toast shows on every success, but the chat gift message is sent only when a
@@ -37,14 +36,14 @@ class GiftSendCallback implements DataCallback<String> {
 			toPlayer.nickName = giftView.nickName;
 			toPlayer.headImgPath = giftView.headImgPath;
 			MessageSender.sendGift(giftView.sendType, giftView.otherId, ((CommodityEntity) giftView.selectedCommodity).getFullName(), giftView.giftNumView.getText().toString(), 
-					((UserInfo)AppConfig.getUserInfo()).uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, giftView.propertyName, toPlayer);
+					AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, giftView.propertyName, toPlayer);
 		}
 	}
 
 	@Override
-	public void onUpdate(String t) {
+	public void onUpdate(String response) {
 		// the loader hands the gateway's answer to a sent request here
-		onSuccess(t);
+		onSuccess(response);
 	}
 
 	@Override

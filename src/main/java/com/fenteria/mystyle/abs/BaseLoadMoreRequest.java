@@ -72,11 +72,11 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     @Override
-    protected void createDialog() {
+    protected void endRefresh() {
         if (this.listView != null) {
             ((PullRefreshView) this.listView).loadMoreComplete();
         }
-        super.createDialog();
+        super.endRefresh();
     }
 
     /**
@@ -91,8 +91,7 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     @Override
-    public void onUpdate(ArrayList<T> object) {
-        ArrayList<T> items = object;
+    public void onUpdate(ArrayList<T> items) {
         this.showItems(items);
     }
 
@@ -112,8 +111,8 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
      */
     @Override
     public void onItemsLoaded(ArrayList<T> items) {
-        ((DataListAdapter) this.listView.getAbsAdapter()).replaceAll(items);
-        this.createDialog();
+        ((DataListAdapter) this.listView.getAbsAdapter()).addAll(items);
+        this.endRefresh();
         ((PullRefreshView) this.listView)
                 .setHasMore(items.size() >= ((LoadMoreRequest) helper).count);
     }

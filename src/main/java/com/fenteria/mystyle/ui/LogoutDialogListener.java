@@ -17,13 +17,13 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             AppConfig.setUserInfo(null);
             UserInfoDao userInfoDao = new UserInfoDao();
             userInfoDao.logout();
             userInfoDao.close();
-            MApplication.getInstance2().stopChatService();
-            ActivityStackManager.getInstance3().keepOnlyMain();
+            MApplication.getInstance().stopChatService();
+            ActivityStackManager.getManager().keepOnlyMain();
         }
     }
 }

@@ -15,17 +15,17 @@ class LogoutTask implements Runnable {
 
     @Override
     public void run() {
-        receiver.activity.refreshUserSession();
+        receiver.activity.logoutStoredUser();
         final boolean isCurrent =
-                ActivityStackManager.getInstance3().getCurrentActivity() == receiver.activity;
+                ActivityStackManager.getManager().getCurrentActivity() == receiver.activity;
         if (isCurrent) {
-            ActivityStackManager.getInstance3().finishOthers();
+            ActivityStackManager.getManager().finishOthers();
         } else {
-            ActivityStackManager.getInstance3().keepOnlyMain();
+            ActivityStackManager.getManager().keepOnlyMain();
         }
         receiver.activity.setActive(true);
         if (!isCurrent && receiver.activity.resumed) {
-            receiver.activity.startActivity(new Intent(MApplication.getInstance2(),
+            receiver.activity.startActivity(new Intent(MApplication.getInstance(),
                     MainActivity.class));
         }
     }

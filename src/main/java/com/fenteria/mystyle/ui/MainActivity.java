@@ -77,7 +77,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 {
 	private final MainBroadcastReceiver loginReceiver = new MainBroadcastReceiver(this);
 
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2()
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance()
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 	View topBar;
@@ -133,31 +133,28 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	@Override
 	public boolean dispatchTouchEvent(final MotionEvent ev)
 	{
-		boolean result = true;
 		// The notice counts as expanded once the description is anything but GONE; INVISIBLE, set
 		// during measuring, already counts.
 		if (noticeContainer.getVisibility() == View.VISIBLE && noticeDescView.getVisibility() != View.GONE)
 		{
-			final int[] temp = new int[2];
-			noticeContainer.getLocationOnScreen(temp);
+			final int[] location = new int[2];
+			noticeContainer.getLocationOnScreen(location);
 
 			// While the notice is expanded, touches outside of it are swallowed
-			if (ev.getY() < temp[1] || ev.getY() > temp[1] + noticeContainer.getHeight())
+			if (ev.getY() < location[1] || ev.getY() > location[1] + noticeContainer.getHeight())
 			{
-				return result;
+				return true;
 			}
 		}
 
-		result = super.dispatchTouchEvent(ev);
-
-		return result;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private void loadNotices(final String pLastNoticeTime)
 	{
 		final GetNoticeListRequest request = new GetNoticeListRequest(pLastNoticeTime);
-		final GetNoticeListTask task2 = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
-		task2.g();
+		final GetNoticeListTask task = new GetNoticeListTask(this, request, new RefreshOnTrueCallback(this));
+		task.start();
 	}
 
 	private void initViews()
@@ -300,7 +297,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	private void loadRankingRules()
 	{
 		final FindAnnouncementListTask task = new FindAnnouncementListTask(this, this);
-		task.g();
+		task.start();
 	}
 
 	private void pauseMusicPlayer()
@@ -315,7 +312,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 	private void loadActivities()
 	{
 		final ActivityStatusTask task = new ActivityStatusTask(this, new ActivityVersionCallback(this));
-		task.g();
+		task.start();
 	}
 
 	private void validatePlayer()
@@ -330,33 +327,33 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			request.playerId = user.uid;
 			request.logonDevice = DialogUtils.getDeviceId(this);
 			final ValidationPlayerTask task = new ValidationPlayerTask(this, request, new UserInfoCallback(this));
-			task.g();
+			task.start();
 		}
 		else
 		{
 			AppConfig.playerValidated = false;
 		}
-		// Commodity loading runs whether or not a stored user exists. With no user,
+		// Config loading runs whether or not a stored user exists. With no user,
 		// playerValidated is cleared and no validation request is sent.
-		loadCommodities();
+		loadConfig();
 	}
 
 	/**
 	 * Logs the stored user out and stops the chat service.
 	 */
-	final void refreshUserSession()
+	final void logoutStoredUser()
 	{
 		final UserInfoDao dao = new UserInfoDao();
 		dao.logout();
 		dao.close();
 
-		MApplication.getInstance2().stopChatService();
+		MApplication.getInstance().stopChatService();
 	}
 
-	private void loadCommodities()
+	private void loadConfig()
 	{
 		final GetTempJsonTask task = new GetTempJsonTask(this, null, new ConfigLoadCallback(this));
-		task.g();
+		task.start();
 	}
 
 	private void checkForUpdates()
@@ -366,7 +363,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		if (AppConfig.latestVersionCode == 0)
 		{
 			final GetSystemVersionTask task = new GetSystemVersionTask(this, null, new VersionCheckCallback(this));
-			task.g();
+			task.start();
 		}
 		else
 		{
@@ -445,7 +442,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			intent2.putExtra("uid", intent.getStringExtra("uid"));
 			startActivity(intent2);
 
-			MApplication.getInstance2().setInitialized(false);
+			MApplication.getInstance().setInitialized(false);
 		}
 		else if (type.equals("playSongs"))
 		{
@@ -454,12 +451,12 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 			intent2.putExtra("index", intent.getIntExtra("index", 0));
 			startActivity(intent2);
 
-			MApplication.getInstance2().setInitialized(false);
+			MApplication.getInstance().setInitialized(false);
 		}
 		else if (type.equals("activityPage"))
 		{
 			final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityLinkListener(this));
-			task.g();
+			task.start();
 		}
 	}
 
@@ -601,7 +598,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, PersonalInfoActivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				startActivity(intent);
 				break;
 
@@ -612,7 +609,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 					return;
 				}
 				intent = new Intent(this, RechargeValueSelectionAcitivity.class);
-				intent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				intent.putExtra("uid", AppConfig.getUserInfo().uid);
 				intent.putExtra("type", GiftTabType.GIFT);
 				startActivity(intent);
 				break;
@@ -664,7 +661,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			case R.id.main_activity_button:
 				final ActivityUrlTask task = new ActivityUrlTask(this, new ActivityLinkListener(this));
-				task.g();
+				task.start();
 				break;
 
 			case R.id.main_chat_button:
@@ -672,7 +669,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainMenuClickListener(this));
+					builder.setPositiveButton("确定", new ChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;
@@ -686,7 +683,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				{
 					builder = new AlertDialog.Builder(this);
 					builder.setMessage("你当前聊天库版本过低,导致聊天功能不可用,是否升级最新版本?");
-					builder.setPositiveButton("确定", new MainExitClickListener(this));
+					builder.setPositiveButton("确定", new LoggedInChatUpgradeClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 					return;
@@ -714,18 +711,18 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 				actionMenu.setVisibility(View.GONE);
 				AnimUtil.hideAnimated(actionMenu);
 				AppConfig.initialTabIndex = 0;
-				AppConfig.isLoadingSession = false;
-				AppConfig.appVersion = null;
+				AppConfig.carMode = false;
+				AppConfig.activityTagAndName = null;
 				startActivity(new Intent(this, SelectSongsActivity.class));
 				break;
 
 			case R.id.main_menu_custom_songs:
 				actionMenu.setVisibility(View.GONE);
 				AnimUtil.hideAnimated(actionMenu);
-				// The custom-songs entry opens the song picker on tab 1 with a session load
-				// pending. The plain entry uses tab 0 and clears the session flag and appVersion.
+				// The custom-songs entry opens the song picker on tab 1 in car mode. The plain
+				// entry uses tab 0 and clears car mode and activityTagAndName.
 				AppConfig.initialTabIndex = 1;
-				AppConfig.isLoadingSession = true;
+				AppConfig.carMode = true;
 				startActivity(new Intent(this, SelectSongsActivity.class));
 				break;
 		}
@@ -739,7 +736,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		initViews();
 		// Launch extras are handled only when the application reports itself initialized. The
 		// handler then clears that flag for the person and song cases.
-		if (MApplication.getInstance2().isInitialized())
+		if (MApplication.getInstance().isInitialized())
 		{
 			handleLaunchIntent();
 		}
@@ -818,7 +815,7 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		{
 			// Message intents are forwarded to chat only when a user with a non-blank uid is set;
 			// otherwise they are dropped.
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.trim().isEmpty())
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.trim().isEmpty())
 			{
 				setActive(true);
 				intent.setClass(this, ImViewPagerActivity.class);
@@ -896,14 +893,14 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 		startBackgroundRefresh();
 		if (AppConfig.getUserInfo() != null)
 		{
-			MApplication.getInstance2().startChatService();
+			MApplication.getInstance().startChatService();
 		}
 		getWindow().getDecorView().post(new IndexSyncTask(this));
-		final Intent intentservice = new Intent(this, XmppServiceNew.class);
-		intentservice.putExtra("type", ServiceCommand.last_start_time);
-		startService(intentservice);
+		final Intent serviceIntent = new Intent(this, XmppServiceNew.class);
+		serviceIntent.putExtra("type", ServiceCommand.last_start_time);
+		startService(serviceIntent);
 
-		NotificationHelper.cancel2("mainActivity");
+		NotificationHelper.cancel("mainActivity");
 
 		// "0" means no notice fetch has stored a time yet. Cached notices are shown only after an
 		// earlier fetch, then a new fetch starts from that time.
@@ -994,10 +991,10 @@ public final class MainActivity extends AbsBaseActivity implements Animator.Anim
 
 			if (pagerAdapter != null)
 			{
-				final BaseFragment fragment2 = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
-				if (fragment2 != null)
+				final BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(rankingPager, rankingPager.getCurrentItem());
+				if (fragment != null)
 				{
-					fragment2.onActivityResult(pRequestCode, pResultCode, pData);
+					fragment.onActivityResult(pRequestCode, pResultCode, pData);
 				}
 			}
 		}

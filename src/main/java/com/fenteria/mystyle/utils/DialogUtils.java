@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -110,22 +111,22 @@ public final class DialogUtils {
 	}
 
 	public static PopupWindow createPopupWindow(View contentView, Context context) {
-		int bikeMenuWidth = DisplayUtil.dpToPxInt(150.0F);
+		int popupWidth = DisplayUtil.dpToPxInt(150.0F);
 
-		PopupWindow popupWindow = new PopupWindow(contentView, bikeMenuWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+		PopupWindow popupWindow = new PopupWindow(contentView, popupWidth, WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		popupWindow.setAnimationStyle(2131296290);
+		popupWindow.setAnimationStyle(R.style.animationPreview);
 
 		return popupWindow;
 
 	}
 
-	public static String getSubscriberId2() {
-		TelephonyManager tm = (TelephonyManager) MApplication.getInstance2().getSystemService(Context.TELEPHONY_SERVICE);
+	public static String getSubscriberId() {
+		TelephonyManager tm = (TelephonyManager) MApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 
 		return tm.getSubscriberId();
 
@@ -141,7 +142,7 @@ public final class DialogUtils {
 
 	}
 
-	public static String getDeviceId2(Activity activity) {
+	public static String getDeviceId(Activity activity) {
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
@@ -152,8 +153,8 @@ public final class DialogUtils {
 	public static String getMetaData(String name) {
 		String value = "";
 		try {
-			ApplicationInfo ai = MApplication.getInstance2().getPackageManager()
-					.getApplicationInfo(MApplication.getInstance2().getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo ai = MApplication.getInstance().getPackageManager()
+					.getApplicationInfo(MApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
 			value = bundle.getString(name, "");
 
@@ -406,13 +407,13 @@ public final class DialogUtils {
 
 			e.printStackTrace();
 
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
-			MobclickAgent.reportError(MApplication.getInstance2(), e);
+			MobclickAgent.reportError(MApplication.getInstance(), e);
 
 		}
 
@@ -422,7 +423,7 @@ public final class DialogUtils {
 
 	}
 
-	public static boolean matchPattern(String text) {
+	public static boolean containsEmoji(String text) {
 
 		if (TextUtils.isEmpty(text)) {
 			return false;
@@ -453,48 +454,8 @@ public final class DialogUtils {
 		return checkLogin(context);
 	}
 
-	public static boolean isLoggedIn(Context context) {
-		return checkLogin(context);
-	}
-
 	public static boolean showLoginIfNeeded(Context context) {
 		return checkLogin(context);
-	}
-
-	public static boolean isActionBlocked(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isNetworkAvailable(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean shouldFinish(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean shouldBlock(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isUserBanned(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isUploadBlocked(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean isSdcardReady(Context context) {
-		return checkLogin(context);
-	}
-
-	public static boolean checkNetworkError(Context context) {
-		return checkLogin(context);
-	}
-
-	public static void show(Context context) {
-		checkLogin(context);
 	}
 
 	/** A yes/no dialog; both buttons go to the listener. */
@@ -510,15 +471,6 @@ public final class DialogUtils {
 		return showDialog(msg, listener, context);
 	}
 
-	/** Shows the message; its button finishes the activity. */
-	public static void showToast(String message, Activity activity) {
-		showMessage(message, activity);
-	}
-
-	public static String getDeviceId(Activity activity) {
-		return getDeviceId2(activity);
-	}
-
 	public static String getDeviceDetail(Context context) {
 		return buildDeviceInfo(context);
 	}
@@ -529,10 +481,6 @@ public final class DialogUtils {
 
 	public static String formatMoney(double d) {
 		return formatTwoDecimals(d);
-	}
-
-	public static boolean containsEmoji(String text) {
-		return matchPattern(text);
 	}
 
 	public static void notifyMediaScanner(Context context, String filePath) {

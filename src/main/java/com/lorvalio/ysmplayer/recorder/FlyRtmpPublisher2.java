@@ -213,7 +213,7 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	
 	private void notifyStatusChange(int event, int value) {
 		if (messageHandler != null) {
-			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(3);
+			FlyMediaStatusMessage stMessage = new FlyMediaStatusMessage(FlyMediaStatusMessage.ID_PUBLISHER);
         	stMessage.setMessageType(event);
         	stMessage.setIntValue(value);
         	
@@ -251,18 +251,18 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	private void onConnect() {
 		Log.i(this.toString(), "Event: onConnect");
 		isConnected = true;
-		notifyStatusChange(1, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_START, 0);
 	}
 
 	private void onDisconnect() {
 		Log.i(this.toString(), "Event: onDisconnect");
 		isConnected = false;
-		notifyStatusChange(2, 0);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_STOP, 0);
 	}
 
 	private void onError(int error) {
 		Log.i(this.toString(), "Event: onError " + error);
-		notifyStatusChange(3, error);
+		notifyStatusChange(FlyMediaStatusMessage.MSG_ERROR, error);
 	}
 
 	@Override
@@ -273,14 +273,14 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	}
 
 	@Override
-	public void onRecvVideoData(byte[] data, byte[] data2, byte[] data3,
+	public void onRecvVideoData(byte[] y, byte[] u, byte[] v,
 			int width, int height) {
 		if (isStart) {
 			// Frames whose size differs from the configured one go through the scaling variant.
 			if (videoWidth == width && videoHeight == height) {
-				n_SendVideoData(publisherId, data, data2, data3, width, height);
+				n_SendVideoData(publisherId, y, u, v, width, height);
 			} else {
-				n_SendVideoDataWithScale(publisherId, data, data2, data3, width, height, videoWidth, videoHeight);
+				n_SendVideoDataWithScale(publisherId, y, u, v, width, height, videoWidth, videoHeight);
 			}
 		}
 	}
@@ -336,9 +336,9 @@ public class FlyRtmpPublisher2 implements IFlyMediaCompressedDataReceiver {
 	}
 
 	@Override
-	public void onRecvConfigurationData(byte[] data, int dataSize, byte[] data2, int dataSize2) {
+	public void onRecvConfigurationData(byte[] sps, int spsLength, byte[] pps, int ppsLength) {
 		if (isStart) {
-			n_SendH264VideoHead(publisherId, data, dataSize, data2, dataSize2);
+			n_SendH264VideoHead(publisherId, sps, spsLength, pps, ppsLength);
 			// Status 7 is sent after each configuration header is passed on, and only while
 			// started.
 			notifyStatusChange(7, 0);

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.obtazo.library.R;
 import com.obtazo.library.dialog.MenuDialog;
+import com.obtazo.library.lifecycle.ActiveScreen;
 import com.obtazo.library.lifecycle.ActivityResultListener;
 import com.obtazo.library.lifecycle.BundleStateListener;
 import com.obtazo.library.lifecycle.ExtendedMenuListener;
-import com.obtazo.library.lifecycle.HasMoreData;
 import com.obtazo.library.util.DisplayUtil;
 import com.obtazo.library.util.TaskRunner;
 import com.obtazo.library.util.ViewReleaser;
@@ -28,7 +28,7 @@ import java.util.Set;
 /**
  * 基本Activity，封装开发中一些基本操作<br />
  */
-public abstract class BaseActivity extends Activity implements GestureDetector.OnGestureListener, HasMoreData, ExtendedMenuListener
+public abstract class BaseActivity extends Activity implements GestureDetector.OnGestureListener, ActiveScreen, ExtendedMenuListener
 {
 	private GestureDetector gestureDetector;
 	private boolean gestureEnabled = true;
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public final boolean hasMoreData()
+	public final boolean isActive()
 	{
 		return active;
 	}
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0)
+	public boolean onDown(MotionEvent e)
 	{
 		return false;
 	}
@@ -259,19 +259,18 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Volume keys are handled only when a subclass sets audioManager. Flag 5 is FLAG_SHOW_UI
-        // (1) plus FLAG_PLAY_SOUND (4).
+        // Volume keys are handled only when a subclass sets audioManager.
         if (audioManager != null)
         {
             switch (keyCode){
 	            case android.view.KeyEvent.KEYCODE_VOLUME_UP:
 	            {
-	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, 5);
+	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 	                return true;
 	            }
 	            case android.view.KeyEvent.KEYCODE_VOLUME_DOWN:
 	            {
-	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 5);
+	                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 	                return true;
 	            }
             }
@@ -281,7 +280,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     }
 	
 	@Override
-	public void onLongPress(MotionEvent arg0)
+	public void onLongPress(MotionEvent e)
 	{
 	}
 
@@ -350,18 +349,18 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0)
+	public void onShowPress(MotionEvent e)
 	{
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0)
+	public boolean onSingleTapUp(MotionEvent e)
 	{
 		return false;
 	}

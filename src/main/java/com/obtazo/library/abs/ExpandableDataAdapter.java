@@ -39,11 +39,11 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	}
 
 	@Override
-	public void onMenuAction(View view, CharSequence s, int start, int before, int count) {
-		onTextChanged(view, s, start, before, count);
+	public void onMenuAction(View view, CharSequence title, int groupId, int itemId, int position) {
+		onMenuItemSelected(view, title, groupId, itemId, position);
 	}
 
-	public void onTextChanged(View view, CharSequence s, int start, int before, int count) {}
+	public void onMenuItemSelected(View view, CharSequence title, int groupId, int itemId, int position) {}
 
 	/**
 	 * 为ImageView加载图片
@@ -76,7 +76,7 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	 * kept, and later appends go into it.
 	 */
 	@Override
-	public final void addAll(List<T> items) {
+	public final void replaceAll(List<T> items) {
 		if (this.items != null) {
 			this.items = null;
 			notifyDataSetChanged();
@@ -90,7 +90,7 @@ public abstract class ExpandableDataAdapter<T, K> extends
 	 * data and views unchanged.
 	 */
 	@Override
-	public final void replaceAll(List<T> newData) {
+	public final void addAll(List<T> newData) {
 		if (newData == null || newData.isEmpty()) {
 			return;
 		}

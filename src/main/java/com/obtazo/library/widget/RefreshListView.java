@@ -58,8 +58,8 @@ public class RefreshListView extends OverScrollListView implements
         initHeader();
     }
 
-    public RefreshListView(Context context, int style) {
-        super(context, style);
+    public RefreshListView(Context context, int blankHeaderHeight) {
+        super(context, blankHeaderHeight);
         initHeader();
     }
 
@@ -121,7 +121,7 @@ public class RefreshListView extends OverScrollListView implements
     }
 
     @Override
-    public final boolean isRefreshing() {
+    public final boolean endRefresh() {
         // Ends a running refresh: resets to idle and posts run to scroll the header away. Returns
         // whether one was running.
         if (state == 4) {
@@ -223,8 +223,8 @@ public class RefreshListView extends OverScrollListView implements
         super.setDividerHeight(height);
     }
 
-    public void setHeaderViewBackgroundResource(int R__drawable_color_top) {
-        header.setBackgroundResource(R__drawable_color_top);
+    public void setHeaderViewBackgroundResource(int resId) {
+        header.setBackgroundResource(resId);
     }
 
     @Override

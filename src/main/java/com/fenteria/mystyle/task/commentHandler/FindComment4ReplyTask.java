@@ -31,11 +31,11 @@ public final class FindComment4ReplyTask extends BaseLoadMoreRequest<Comments> {
 	@Override
 	protected ArrayList<Comments> parseItems(JSONObject json) {
 		ArrayList<Comments> items = new ArrayList<Comments>();
-		JSONObject items0Json = json.optJSONObject("items");
-		if (null != items0Json) {// 快照对象
-			items.add(new Comments(items0Json));
-			if (items0Json.has("commentList")) {
-				JSONArray childsJsonArray = items0Json
+		JSONObject itemsJson = json.optJSONObject("items");
+		if (null != itemsJson) {// 快照对象
+			items.add(new Comments(itemsJson));
+			if (itemsJson.has("commentList")) {
+				JSONArray childsJsonArray = itemsJson
 						.optJSONArray("commentList");
 
 				if (null != childsJsonArray && childsJsonArray.length() > 0) {
@@ -62,12 +62,11 @@ public final class FindComment4ReplyTask extends BaseLoadMoreRequest<Comments> {
 
 	public static final class FindComment4ReplyRequest extends LoadMoreRequest {
 
-		public FindComment4ReplyRequest(String uid, String type, String cid) {
+		public FindComment4ReplyRequest(String uid, String type, String playerId) {
 			super();
 			this.uid = uid;
 			this.commentType = type;
-			// The cid argument is stored in playerId.
-			this.playerId = cid;
+			this.playerId = playerId;
 		}
 
 		public String uid;

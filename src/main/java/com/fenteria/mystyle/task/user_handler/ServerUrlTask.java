@@ -30,7 +30,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 
 	/**
 	 * Copies server-supplied addresses into AppConfig. A field that comes back empty keeps the
-	 * previous value, except lastRoute, which is always overwritten.
+	 * previous value, except imageCutCommand, which is always overwritten.
 	 */
 	protected ServerUrl parseItemArray(JSONObject jsonObject) {
 		Log.i("nero", jsonObject.toString());
@@ -38,7 +38,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 		ServerUrl serverUrl = new ServerUrl(itemObject);
 		if (serverUrl != null) {
 
-			String gatewayUrl = serverUrl.chat;
+			String chatHost = serverUrl.chat;
 			String interfaceUrl = serverUrl.interfaceUrl;
 			String mystyleMediaUrl = serverUrl.media;
 			String mediaBaseUrl = serverUrl.lrc;
@@ -51,8 +51,8 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			String solrSearchUrl = serverUrl.fullTextSearchUrl;
 			String imageCutCommand = serverUrl.imageCutCommand;
 			
-			String chatHost = serverUrl.chatDomain;
-			AppConfig.unreadCount = serverUrl.playTime;
+			String chatDomain = serverUrl.chatDomain;
+			AppConfig.minPlayTime = serverUrl.playTime;
 
 			if (!interfaceUrl.equals("")) {
 				AppConfig.gatewayUrl = interfaceUrl;
@@ -64,7 +64,7 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			if (!solrSearchUrl.equals(""))
 				AppConfig.solrUrl = solrSearchUrl;
 
-			AppConfig.lastRoute = imageCutCommand;
+			AppConfig.imageCutCommand = imageCutCommand;
 			
 			if (!fallbackBaseUrl.equals("")){
 				AppConfig.fallbackBaseUrl = fallbackBaseUrl;
@@ -106,15 +106,15 @@ public final class ServerUrlTask extends BaseResponseRequest {
 			if (!systemConfigUrl.equals(""))
 				AppConfig.systemConfigUrl = systemConfigUrl;
 
-			if (!gatewayUrl.equals(""))
-				AppConfig.chatHost = gatewayUrl;
+			if (!chatHost.equals(""))
+				AppConfig.chatHost = chatHost;
 
 			if(serverUrl.alipayBackUrl != null && !serverUrl.alipayBackUrl.isEmpty()){
 				AppConfig.rechargeUrl = serverUrl.alipayBackUrl;
 			}
 
-			if (!TextUtils.isEmpty(chatHost)) {
-				AppConfig.pendingFilePath = chatHost;
+			if (!TextUtils.isEmpty(chatDomain)) {
+				AppConfig.chatDomain = chatDomain;
 			}
 			
 			if (!serverUrl.chatLibVersion.equals("")) {

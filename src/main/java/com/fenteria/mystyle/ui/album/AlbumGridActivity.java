@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.album;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -162,7 +161,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 		if(getIntent().hasExtra("array")){
 			photoList = (ArrayList<Photo>) getIntent().getSerializableExtra("array");
 		}
-		moreButton.setImageResource(2130837514);
+		moreButton.setImageResource(R.drawable.album_icon_menu);
 		// Own album only when logged in and the uids match. Only then is the more menu shown, and
 		// a non-empty AppConfig.selectedPhotos overrides the intent list.
 		if (AppConfig.getCurrentUser() != null && targetUser.uid
@@ -170,7 +169,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			isOwner = true;
 			moreButton.setVisibility(View.VISIBLE);
 			if(AppConfig.selectedPhotos != null && AppConfig.selectedPhotos.size() > 0){
-				photoList = (ArrayList<Photo>) AppConfig.selectedPhotos;
+				photoList = AppConfig.selectedPhotos;
 			}
 		} else {
 			moreButton.setVisibility(View.GONE);
@@ -194,7 +193,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 		// A preloaded list fills the adapter locally with no request; otherwise the list is
 		// fetched.
 		if (photoList != null && photoList.size() > 0) {
-			photoAdapter.addAll(photoList);
+			photoAdapter.replaceAll(photoList);
 			refreshGridView.setOnRefreshListener(new AlbumGridReloadListener(this));
 		} else {
 			loadPhotoList();
@@ -223,16 +222,16 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 				HashMap<String, File> fileMap = new HashMap<String, File>();
 				for (int i = 0, c = files.size(); i < c; i++) {
 					File imgFile = new File(files.get(i));
-					File jFile = new File(MApplication.getInstance2().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
+					File jFile = new File(MApplication.getInstance().getUploadDir(),"upload_" + System.currentTimeMillis()+ imgFile.getName());
 					ImagePicker.compressImage(imgFile, jFile);
 					if (jFile != null) {
 						fileMap.put("file" + (i + 1), jFile);
 					}
 				}
 				if (AppConfig.getCurrentUser() != null) {
-					// With enableCrashReport the token-based upload is used; otherwise one
+					// With tokenUpload the token-based upload is used; otherwise one
 					// multipart request.
-					if(AppConfig.enableCrashReport){
+					if(AppConfig.tokenUpload){
 						uploadFilesWithSuffix(fileMap);
 					}else{
 						uploadFiles(fileMap);
@@ -417,7 +416,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	// 上传单张文件
 	private void uploadFile(File file){
 		// In the token flow a single file is sent as a one-entry map under "file1".
-		if(AppConfig.enableCrashReport){
+		if(AppConfig.tokenUpload){
 			HashMap<String, File> files = new HashMap<String, File>();
 			files.put("file1", file);
 			uploadFilesWithSuffix(files);
@@ -637,7 +636,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 	public void setPhotoList(ArrayList<Photo> list) {
 		this.photoList = list;
 		if (isOwner) {
-			AppConfig.selectedPhotos = (ArrayList<Photo>) this.photoList;// 更新相册
+			AppConfig.selectedPhotos = this.photoList;// 更新相册
 		}
 	}
 
@@ -678,7 +677,7 @@ public final class AlbumGridActivity extends AbsBaseActivity implements View.OnC
 			if (position == count - 1){
 				UserInfo user = AppConfig.getCurrentUser();
 				if (user == null || user.uid.isEmpty()) {
-					DialogUtils.show((Context) this);
+					DialogUtils.checkLogin(this);
 				} else if (isOwner){
 					showMenuDialog(menuTakePhotoView);
 				} else { // 聊天

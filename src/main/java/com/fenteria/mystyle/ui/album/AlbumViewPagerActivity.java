@@ -257,8 +257,8 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 
 	private void refreshPhotoInfo() {
 		// 记录浏览过的照片id，在finish时上报
-		if (!(AppConfig.lastChatMessage + ",").contains("," + currentPhotoId + ",")) {
-			AppConfig.lastChatMessage = AppConfig.lastChatMessage + "," + currentPhotoId;
+		if (!(AppConfig.browsedPhotoIds + ",").contains("," + currentPhotoId + ",")) {
+			AppConfig.browsedPhotoIds = AppConfig.browsedPhotoIds + "," + currentPhotoId;
 			currentPhoto.browseCount += 1;
 		}
 		//如果是自己的相册，那么检查auditStatus==0 强制弹窗
@@ -337,7 +337,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			// now.
 			finish();
 		} else if (v == deleteButton) {
-			if (currentPhoto != null&&!DialogUtils.isNetworkAvailable(this)) {
+			if (currentPhoto != null&&!DialogUtils.checkLogin(this)) {
 				DialogUtils.showConfirmDialog("您确定要删除这张图片？", deleteListener, this);
 			}
 		} else if (v == setHeadButton) {
@@ -374,7 +374,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		}
 		//聊天
 		else if (v == chatButton) {
-			if (!DialogUtils.isNetworkAvailable(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				Player player = new Player();
 				player.uid = targetUser.uid;
 				player.nickName = targetUser.nickName;
@@ -386,7 +386,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 		}
 		// 多来几张照片
 		else if (v == giftButton) {
-			if (!DialogUtils.isNetworkAvailable(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				MessageSender.askForMorePhoto(AppConfig.getUserInfo().uid, AppConfig.getUserInfo().nickName, AppConfig.getUserInfo().headImgPath, new Player(targetUser));
 				bottomPanel.setVisibility(View.GONE);
 			}
@@ -591,15 +591,15 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 			sharePopup.dismiss();
 
 		// 上报浏览过的照片
-		if (AppConfig.lastChatMessage.length() > 1) {
+		if (AppConfig.browsedPhotoIds.length() > 1) {
 			// substring(1) drops the leading comma, so ",a,b" is sent as "a,b". The length check
 			// above skips a string that holds only the comma or is empty.
-			String idList = AppConfig.lastChatMessage.substring(1);
+			String idList = AppConfig.browsedPhotoIds.substring(1);
 			Log.d("photoIds", idList);
 			BrowsePhotoRequest r = new BrowsePhotoRequest(idList);
 			// The application context is used because this activity is closing while the task
 			// runs.
-			new BrowsePhotoTask(MApplication.getInstance2(), r, null).start();
+			new BrowsePhotoTask(MApplication.getInstance(), r, null).start();
 		}
 		super.finish();
 	}
@@ -613,7 +613,7 @@ public final class AlbumViewPagerActivity extends AbsBaseActivity implements OnP
 	View.OnClickListener shareOptionListener = new AlbumViewPagerShareClickListener(this);
 
 	private void showCommodityPanel() {
-		if (!DialogUtils.isNetworkAvailable(this)) {
+		if (!DialogUtils.checkLogin(this)) {
 			if (commodityController == null) {
 				// The first call creates the controller. Later calls reuse it, point it at the
 				// current photo and show it again.

@@ -33,7 +33,7 @@ class SelectedPicUploadCallback implements DataCallback<Photo> {
         if (photo == null) {
             return;
         }
-        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", 0).show();
+        android.widget.Toast.makeText(activity, "\u4e0a\u4f20\u56fe\u7247\u6210\u529f\uff01", android.widget.Toast.LENGTH_SHORT).show();
         String displayUrl = ImageUrlUtils.buildSizedImageUrl(photo.photoPath, ImageSize.normal);
         String originalUrl = ImageUrlUtils.ensureAbsoluteUrl(photo.photoPath);
         String cachePath = ImageUrlUtils.localPathFor(displayUrl);
@@ -53,7 +53,7 @@ class SelectedPicUploadCallback implements DataCallback<Photo> {
                 itemList = new ArrayList<Photo>();
             }
             itemList.add(0, photo);
-            activity.photoAdapter.addAll(itemList);
+            activity.photoAdapter.replaceAll(itemList);
         } else if (activity.photoGrid == null) {
             activity.finish();
         } else {

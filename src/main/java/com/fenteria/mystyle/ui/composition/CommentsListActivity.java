@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.composition;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,8 +108,8 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	public void notifyError(String error, int flag) {
 		onComplete();
 		if (listView != null) {
-			// isRefreshing ends a running pull-to-refresh.
-			listView.isRefreshing();
+			// endRefresh ends a running pull-to-refresh.
+			listView.endRefresh();
 			listView.loadMoreComplete();
 		}
 	}
@@ -178,7 +177,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	
     public void setComments(ArrayList<Comments> list) {
 		
-		commentAdapter.addAll(list);
+		commentAdapter.replaceAll(list);
 		commentAdapter.setFixedCount(((LoadMoreRequest) commentTask.helper).count);
 		// 定位到指定的评论
 		if(scrollToUid!=null && !scrollToUid.isEmpty()){
@@ -225,7 +224,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 				items.add(comments);
 			}
 		}
-		commentAdapter.addAll(items);
+		commentAdapter.replaceAll(items);
 		if (listView != null) {
 			// hasMore compares the raw page size with the page size, before duplicates are
 			// dropped.
@@ -262,7 +261,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void onText(String content) {
-		if (!DialogUtils.needLogin((Context) CommentsListActivity.this)) {
+		if (!DialogUtils.needLogin(CommentsListActivity.this)) {
 			// Type "2" is a reply carrying the thread root and the replied player. Type "1" is a
 			// top-level comment. Nothing is sent while login is required.
 			if (replyCommentUid.length() > 0) {
@@ -275,7 +274,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 
 	@Override
 	public void onCancel() {
-		if(DialogUtils.needLogin((Context) CommentsListActivity.this)){
+		if(DialogUtils.needLogin(CommentsListActivity.this)){
 			
 		}
 	}
@@ -580,7 +579,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	@Override
 	public void onClick(View v) {
 		if(v == addRankingView){
-			if (!DialogUtils.needLogin((Context) CommentsListActivity.this)){					
+			if (!DialogUtils.needLogin(CommentsListActivity.this)){					
 				Intent intent = new Intent(CommentsListActivity.this, AddCompositionRankingActivity.class);
 				intent.putExtra("uid", compositionUid);
 				startActivityForResult(intent, R.id.addRankingView);
@@ -601,7 +600,7 @@ public final class CommentsListActivity extends AbsBaseActivity implements View.
 	
 	private void loadPlayerRanking(String playerUid,String compositionUid){
 		GetPlayerCompositionRankingRequest request=new GetPlayerCompositionRankingRequest(playerUid,compositionUid);
-		CommentsLoadingListener listener = new CommentsLoadingListener(this);
+		PlayerRankingListener listener = new PlayerRankingListener(this);
 		GetPlayerCompositionRankingTask playerRankingTask=new GetPlayerCompositionRankingTask(this, request, listener);
 		playerRankingTask.refresh();
 		

@@ -27,7 +27,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
@@ -66,7 +65,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	MultiFileAudioMixer mixer = null;
 
 	// control buttons
-	private Button stopButton = null;
+	private Button echoButton = null;
 	private Button playButton = null;	
 	LyricView lyricView = null;
 	private final LyricTimer lyricController = new LyricTimer(this);
@@ -132,8 +131,8 @@ final public class AudioMixerController implements View.OnClickListener,
 	// 声音延迟控制 //
 	private View topPanel;
 	private View rowTop;
-	private View delayDownButton;
-	private View delayUpButton;
+	private View pitchDownButton;
+	private View pitchUpButton;
 	private View rowBottom;
 	private View sideRowA;
 	private View sideRowB;
@@ -141,7 +140,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	private View voiceDownButton;
 	private ImageView loadingIcon;
 	private View voiceUpButton;
-	private TextView countdownText;
+	private TextView pitchText;
 	private TextView voiceOffsetText;
 	private SeekBar voiceOffsetBar;
 	private View overlay;
@@ -172,12 +171,12 @@ final public class AudioMixerController implements View.OnClickListener,
 	private View panelButton;
 	private View menuButton;
 
-	int delayOffset;
+	int pitchOffset;
 	RadioButton modeRadio1;
 	RadioButton modeRadio2;
 	private List<RadioButton> modeButtons;
 	RadioButton modeRadio3;
-	int chorusMode = 0;
+	int recordMode = 0;
 	int lastMode = 0;
 
 	public AudioMixerController(Activity activity, SongsEntity song) {
@@ -187,7 +186,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		songId = song.getId();
 		songType = song.getType();
 
-		recordWavPath = MApplication.getInstance2().getRecordPath() + "/"
+		recordWavPath = MApplication.getInstance().getRecordPath() + "/"
 				+ "record.wav";
 
 		// Local songs use their stored paths as they are. Songs without accompaniment, or with the
@@ -224,7 +223,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		recordTimestamp = dateformat.format(new Date());
 		// The output name is the 12-digit timestamp, which also serves as the record id. Any
 		// existing file with that name is deleted so the mix is written fresh.
-		mixedM4aPath = MApplication.getInstance2().getPersonalPath() + "/"
+		mixedM4aPath = MApplication.getInstance().getPersonalPath() + "/"
 				+ recordTimestamp + ".m4a";
 		File file = new File(mixedM4aPath);
 		if (file.exists()) {
@@ -241,10 +240,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	}
 
 	private void selectEffect(Button selectButton) {
-		// The tag's integer becomes AppConfig.effectVolume, which initViews maps back to a button
+		// The tag's integer becomes AppConfig.soundEffect, which initViews maps back to a button
 		// on the next start.
 		int vol = Integer.parseInt(selectButton.getTag().toString());
-		AppConfig.effectVolume = vol;
+		AppConfig.soundEffect = vol;
 		effectButton1.setBackgroundResource(R.drawable.btn_empty);
 		effectButton2.setBackgroundResource(R.drawable.btn_empty);
 		effectButton3.setBackgroundResource(R.drawable.btn_empty);
@@ -339,13 +338,13 @@ final public class AudioMixerController implements View.OnClickListener,
 			if (recordToggle == null) {
 				return;
 			}
-			stopButton.setEnabled(true);
+			echoButton.setEnabled(true);
 			recordToggle.setEnabled(true);
 			saveButton.setEnabled(true);
 
 			playButton.setEnabled(true);
 		} else if (activeView != null) {
-			stopButton.setEnabled(false);
+			echoButton.setEnabled(false);
 			recordToggle.setEnabled(false);
 			playButton.setEnabled(false);
 			saveButton.setEnabled(false);
@@ -421,7 +420,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private void bindEffectButton(Button button) {
+	private void bindFeedbackButton(Button button) {
 		button.setOnClickListener(new ErrorReportClickListener(this));
 	}
 
@@ -435,13 +434,13 @@ final public class AudioMixerController implements View.OnClickListener,
 			if (!lyricController.loadLyric(new File(filePath))) {
 				Log.e("onClick", "Load KalaOK LRC failed!");
 				lyricController.removeView(lyricView);
-				lyricController.loadLyric((File) null);
+				lyricController.loadLyric(null);
 				lyricController.updateViews(0);
 				return true;
 			}
 		} else {
 			lyricController.removeView(lyricView);
-			lyricController.loadLyric((File) null);
+			lyricController.loadLyric(null);
 		}
 		lyricController.updateViews(0);
 		return true;
@@ -450,10 +449,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	/**
 	 * 方法描述：控制音频声音偏移
 	 */
-	private void setVoiceOffset(int vol) {
-		Log.i("tyler", "" + vol);
+	private void setVoiceOffset(int millis) {
+		Log.i("tyler", "" + millis);
 		if (mixer != null) {
-			mixer.setVoiceOffsetInMilliSeconds(vol);
+			mixer.setVoiceOffsetInMilliSeconds(millis);
 		}
 	}
 
@@ -468,14 +467,14 @@ final public class AudioMixerController implements View.OnClickListener,
 	/**
 	 * 方法描述：在seekbar下面增加一行文字显示为延迟进度
 	 */
-	private void showVoiceOffsetText(int vol) {
+	private void showVoiceOffsetText(int millis) {
 		String offset = "";
-		if (vol == 0) {
+		if (millis == 0) {
 			offset = "人声未移动";
-		} else if (vol > 0) {
-			offset = "人声后移" + vol + "ms";
-		} else if (vol < 0) {
-			offset = "人声前移" + Math.abs(vol) + "ms";
+		} else if (millis > 0) {
+			offset = "人声后移" + millis + "ms";
+		} else if (millis < 0) {
+			offset = "人声前移" + Math.abs(millis) + "ms";
 		}
 		voiceOffsetText.setText(offset);
 	}
@@ -494,10 +493,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	
 	private void setPanelMode(int mode, boolean actionMode) {
 		// Mode 1 is the recording panel. Action mode shows only the three action buttons and hides
-		// the rows, and the top and side panels are also hidden while a session is loading. Any
+		// the rows, and the top and side panels are also hidden in car mode. Any
 		// other mode shows the playback overlay and the side rows.
 		if (mode == 1 || actionMode) {
-			if (AppConfig.isLoadingSession || actionMode) {
+			if (AppConfig.carMode || actionMode) {
 				topPanel.setVisibility(View.GONE);
 				sidePanel.setVisibility(View.GONE);
 			} else {
@@ -590,10 +589,10 @@ final public class AudioMixerController implements View.OnClickListener,
 	 */
 	final void onRecordRequested() {
 		song.isSendChorus = false;
-		if (chorusMode == 2) {
+		if (recordMode == 2) {
 			song.isSendChorus = true;
 		}
-		if (chorusMode == 0 || chorusMode == 2) {
+		if (recordMode == 0 || recordMode == 2) {
 			// If recording or playback is running, it is stopped and a restart is queued through
 			// pendingAction for engineStop. If a save is running, nothing happens. If idle, the
 			// countdown starts at once.
@@ -612,8 +611,8 @@ final public class AudioMixerController implements View.OnClickListener,
 			}
 			voiceOffsetBar.setProgress(50); // 重置延迟滑动条
 			setVoiceOffset(0);
-			pauseRecording();
-		} else if (chorusMode == 1) {
+			stopRecording();
+		} else if (recordMode == 1) {
 			// Mode 1 leaves this screen entirely. The recorder is stopped before
 			// VideoMixerActivity is started and this activity is finished.
 			activeView = null;
@@ -626,7 +625,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	final void pauseRecording() {
+	final void stopRecording() {
 		recorder.stop();
 		if (panelState == 1 && pendingAction != 1) {
 			// The ViewAnimator has two children, and showNext alternates between them. panelState
@@ -652,11 +651,11 @@ final public class AudioMixerController implements View.OnClickListener,
 		lyricController.updateViews(0);
 		if (recorder.start(accompanimentPath, recordWavPath)) {
 			lyricView.setVisibility(View.VISIBLE);
-			countdownText.postDelayed(countdownTask, 500);
+			pitchText.postDelayed(pitchTask, 500);
 		} else {
 			Toast.makeText(activity, "非常抱歉，启动录制失败了，请退出程序重试！",
 					Toast.LENGTH_LONG).show();
-			loadLyric((String) null);
+			loadLyric(null);
 		}
 	}
 
@@ -675,12 +674,11 @@ final public class AudioMixerController implements View.OnClickListener,
 
 	// TimeSource
 	@Override
-	public boolean shouldUpdate(long playerburrent) {
-		long neroCurrent = playerburrent;
+	public boolean shouldUpdate(long time) {
 		// While an engine runs, each lyric tick posts a SeekToTimeTask with the current time. The
 		// method always returns true, so the lyric view always redraws.
 		if (isRecording()) {
-			TaskRunner.post(new SeekToTimeTask(this, neroCurrent));
+			TaskRunner.post(new SeekToTimeTask(this, time));
 		}
 		return true;
 	}
@@ -716,11 +714,11 @@ final public class AudioMixerController implements View.OnClickListener,
 		modeRadio2.setOnClickListener(modeClickListener);
 		modeRadio3.setOnClickListener(modeClickListener);
 		if (song.isSendChorus != null && song.isSendChorus) {
-			chorusMode = 2;
+			recordMode = 2;
 			modeRadio3.setChecked(true);
 			updateModeIcons(modeRadio3);
 		} else {
-			chorusMode = 0;
+			recordMode = 0;
 			modeRadio1.setChecked(true);
 			updateModeIcons(modeRadio1);
 		}
@@ -754,8 +752,8 @@ final public class AudioMixerController implements View.OnClickListener,
 			return false;
 		}
 		// Bind buttons ////////////////////////
-		stopButton = (Button) activity.findViewById(R.id.btn_stop);
-		stopButton.setOnClickListener(this);
+		echoButton = (Button) activity.findViewById(R.id.btn_stop);
+		echoButton.setOnClickListener(this);
 		// record button
 		recordToggle = activity.findViewById(R.id.btn_record);
 		recordToggle.setOnClickListener(this);
@@ -801,25 +799,25 @@ final public class AudioMixerController implements View.OnClickListener,
 		// Restores the stored effect. Value 3 always selects button 3, so button 4 is never
 		// restored even though it sets the same mixer effect. Values outside 2 to 11 fall back to
 		// button 1.
-		if (AppConfig.effectVolume == 2) {
+		if (AppConfig.soundEffect == 2) {
 			selectButton = effectButton2;
-		} else if (AppConfig.effectVolume == 3) {
+		} else if (AppConfig.soundEffect == 3) {
 			selectButton = effectButton3;
-		} else if (AppConfig.effectVolume == 4) {
+		} else if (AppConfig.soundEffect == 4) {
 			selectButton = effectButton5;
-		} else if (AppConfig.effectVolume == 5) {
+		} else if (AppConfig.soundEffect == 5) {
 			selectButton = effectButton6;
-		} else if (AppConfig.effectVolume == 6) {
+		} else if (AppConfig.soundEffect == 6) {
 			selectButton = effectButton7;
-		} else if (AppConfig.effectVolume == 7) {
+		} else if (AppConfig.soundEffect == 7) {
 			selectButton = effectButton8;
-		} else if (AppConfig.effectVolume == 8) {
+		} else if (AppConfig.soundEffect == 8) {
 			selectButton = effectButton9;
-		} else if (AppConfig.effectVolume == 9) {
+		} else if (AppConfig.soundEffect == 9) {
 			selectButton = effectButton10;
-		} else if (AppConfig.effectVolume == 10) {
+		} else if (AppConfig.soundEffect == 10) {
 			selectButton = effectButton11;
-		} else if (AppConfig.effectVolume == 11) {
+		} else if (AppConfig.soundEffect == 11) {
 			selectButton = effectButton12;
 		}
 		selectEffect(selectButton);
@@ -872,11 +870,11 @@ final public class AudioMixerController implements View.OnClickListener,
 		loadingIcon = (ImageView) activity.findViewById(R.id.loading_icon);
 		saveProgressBar = (ProgressBar) activity.findViewById(R.id.progress_bar);
 
-		countdownText = (TextView) activity.findViewById(R.id.countdown_text);
+		pitchText = (TextView) activity.findViewById(R.id.countdown_text);
 
 		rowTop = activity.findViewById(R.id.ll2_row1);
-		delayDownButton = activity.findViewById(R.id.key_down_step);
-		delayUpButton = activity.findViewById(R.id.key_up_step);
+		pitchDownButton = activity.findViewById(R.id.key_down_step);
+		pitchUpButton = activity.findViewById(R.id.key_up_step);
 		rowBottom = activity.findViewById(R.id.ll2_row2);
 		voiceOffsetText = (TextView) activity.findViewById(R.id.key_step_value);
 		voiceDownButton = activity.findViewById(R.id.key_down);
@@ -885,9 +883,9 @@ final public class AudioMixerController implements View.OnClickListener,
 		voiceOffsetBar.setOnSeekBarChangeListener(this);
 		sideRowA = activity.findViewById(R.id.ll2_row2_side_a);
 		sideRowB = activity.findViewById(R.id.ll2_row2_side_b);
-		delayDownButton.setOnClickListener(this);
+		pitchDownButton.setOnClickListener(this);
 		voiceDownButton.setOnClickListener(this);
-		delayUpButton.setOnClickListener(this);
+		pitchUpButton.setOnClickListener(this);
 		voiceUpButton.setOnClickListener(this);
 
 		panelAnimator = (ViewAnimator) activity.findViewById(R.id.panel_animator);
@@ -904,9 +902,9 @@ final public class AudioMixerController implements View.OnClickListener,
 		actionButton3 = (Button) activity.findViewById(R.id.btn_action3);
 		recordRow = (RelativeLayout) activity.findViewById(R.id.ll2_row3);
 		monitorRow = (RelativeLayout) activity.findViewById(R.id.ll2_row4);
-		bindEffectButton(actionButton1);
-		bindEffectButton(actionButton2);
-		bindEffectButton(actionButton3);
+		bindFeedbackButton(actionButton1);
+		bindFeedbackButton(actionButton2);
+		bindFeedbackButton(actionButton3);
 
 		headerView = activity.findViewById(R.id.trumpet_panel);
 
@@ -998,7 +996,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				// A song with a parent records the parent's uid and takes its own songId, instead
 				// of the id set just above.
 				if (song.hasParent()) {
-					entity.parentId = ((SongsEntity) song).uid;
+					entity.parentId = song.uid;
 					entity.setSongId(song.songId);
 				}
 
@@ -1009,8 +1007,8 @@ final public class AudioMixerController implements View.OnClickListener,
 				// Without a signed-in user, or with an empty uid, the record is saved with an
 				// empty uid.
 				if (AppConfig.getUserInfo() != null
-						&& !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-					entity.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+						&& !AppConfig.getUserInfo().uid.isEmpty()) {
+					entity.setPlayerId(AppConfig.getUserInfo().uid);
 				} else {
 					entity.setPlayerId("");
 				}
@@ -1020,7 +1018,7 @@ final public class AudioMixerController implements View.OnClickListener,
 				entity.setUid(recordTimestamp);
 				entity.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date()));
-				entity.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+				entity.setIsCar(AppConfig.carMode ? "1" : "0");
 				LocalRecordDao localRecordDao = new LocalRecordDao();
 				localRecordDao.save(entity, false);
 				localRecordDao.close();
@@ -1108,7 +1106,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		onRecordingStopped();
 		if (pendingAction == 1 || pendingAction == 2) {
 			// pendingAction is reset only after the restart click, so the nested onClick still
-			// sees the value that pauseRecording and the branches above it rely on.
+			// sees the value that stopRecording and the branches above it rely on.
 			onClick(recordToggle);
 			pendingAction = 0;
 		}
@@ -1139,7 +1137,7 @@ final public class AudioMixerController implements View.OnClickListener,
 		}
 	}
 
-	private Runnable countdownTask = new PitchUpdateTask(this);
+	private Runnable pitchTask = new PitchUpdateTask(this);
 	DialogInterface.OnClickListener dialogListener = new RecordModeSwitchDialogListener(this);
 	private DialogInterface.OnClickListener exitListener = new ExitDialogListener(this);
 	private DialogInterface.OnClickListener encoderListener = new SoftwareEncoderDialogListener(this);
@@ -1157,7 +1155,7 @@ final public class AudioMixerController implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		Log.d("onclick", view.getId() + "");
-		// Both the stop button and the echo icon toggle monitoring. The notice dialog is shown
+		// Both the echo button (btn_stop) and the echo icon toggle monitoring. The notice dialog is shown
 		// only when monitoring is turned on.
 		if (view.getId() == R.id.btn_stop || view == micEchoIcon) {
 			if (recorder.isMicEchoEnabled()) {
@@ -1281,43 +1279,43 @@ final public class AudioMixerController implements View.OnClickListener,
 			effectPanel.setVisibility(View.GONE);
 			controlPanel.setVisibility(View.VISIBLE);
 		} else if (view == menuButton) {
-			if (activeView != saveButton && !DialogUtils.shouldBlock(activity)) {
+			if (activeView != saveButton && !DialogUtils.checkLogin(activity)) {
 				setPanelMode(panelState, true);
 				effectPanel.setVisibility(View.VISIBLE);
 				controlPanel.setVisibility(View.INVISIBLE);
 			}
-		} else if (view == delayUpButton) {
-			// The delay counter is clamped to the range -5 to 5.
-			if (delayOffset < 5) {
-				delayOffset++;
-				countdownText.setText(String.valueOf(delayOffset));
+		} else if (view == pitchUpButton) {
+			// The pitch is clamped to the range -5 to 5.
+			if (pitchOffset < 5) {
+				pitchOffset++;
+				pitchText.setText(String.valueOf(pitchOffset));
 				// Removing the pending task first leaves only one queued run, so quick presses
 				// restart the 500 ms wait instead of stacking runs.
-				countdownText.removeCallbacks(countdownTask);
-				countdownText.postDelayed(countdownTask, 500);
+				pitchText.removeCallbacks(pitchTask);
+				pitchText.postDelayed(pitchTask, 500);
 			}
-		} else if (view == delayDownButton) {
-			if (delayOffset > -5) {
-				delayOffset--;
-				countdownText.setText(String.valueOf(delayOffset));
-				countdownText.removeCallbacks(countdownTask);
-				countdownText.postDelayed(countdownTask, 500);
+		} else if (view == pitchDownButton) {
+			if (pitchOffset > -5) {
+				pitchOffset--;
+				pitchText.setText(String.valueOf(pitchOffset));
+				pitchText.removeCallbacks(pitchTask);
+				pitchText.postDelayed(pitchTask, 500);
 			}
 		} else if (view == voiceUpButton) {
-			int vol = voiceOffsetBar.getProgress();
-			if (vol < 100) {
-				voiceOffsetBar.setProgress(++vol);
+			int progress = voiceOffsetBar.getProgress();
+			if (progress < 100) {
+				voiceOffsetBar.setProgress(++progress);
 				// Moves the bar one step, which is 20 ms, and applies the same (progress - 50) *
 				// 20 mapping that onStopTrackingTouch uses, so the buttons and dragging agree. The
 				// bound of 100 keeps the offset at or below +1000 ms.
-				setVoiceOffset((vol - 50) * 20);
+				setVoiceOffset((progress - 50) * 20);
 			}
 		} else if (view == voiceDownButton) {
-			int vol = voiceOffsetBar.getProgress();
-			if (vol > 0) {
-				voiceOffsetBar.setProgress(--vol);
+			int progress = voiceOffsetBar.getProgress();
+			if (progress > 0) {
+				voiceOffsetBar.setProgress(--progress);
 				// The bound of 0 keeps the offset at or above -1000 ms.
-				setVoiceOffset((vol - 50) * 20);
+				setVoiceOffset((progress - 50) * 20);
 			}
 		} else {
 			// Any view not matched above is treated as an effect button. It must be a Button whose

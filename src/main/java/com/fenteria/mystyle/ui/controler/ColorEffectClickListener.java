@@ -1,15 +1,15 @@
 package com.fenteria.mystyle.ui.controler;
 
 import android.view.View;
-import android.widget.TextView;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 
 class ColorEffectClickListener implements View.OnClickListener {
     final MixRecordController controller;
 
-    ColorEffectClickListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    ColorEffectClickListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -18,9 +18,9 @@ class ColorEffectClickListener implements View.OnClickListener {
             String effect = AppConfig.moveEffect = view.getTag().toString();
             controller.recorder.setColorEffect(effect);
             for (String s : controller.effectViews.keySet()) {
-                ((TextView) controller.effectViews.get(s)).setBackgroundResource(0x7f020197);
+                controller.effectViews.get(s).setBackgroundResource(R.drawable.record_sound_close);
             }
-            view.setBackgroundResource(0x7f02019c);
+            view.setBackgroundResource(R.drawable.record_sound_open);
         }
     }
 }

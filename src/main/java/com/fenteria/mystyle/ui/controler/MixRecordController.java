@@ -29,7 +29,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.song_handler.UpdateSongPlayTask;
 import com.fenteria.mystyle.ui.song.AudioMixerActivity;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
@@ -107,7 +106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     // set while the running engine is being stopped
     public boolean stopRequested = false;
     // set when mixing is cancelled or failed, so the result is not saved
-    public boolean micErrorFlag = false;
+    public boolean suppressSave = false;
     // flag used to save to file after stop
     public boolean saveAfterStop = false;
     // flag used to startPlay after stop
@@ -120,7 +119,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String timestamp = "";
     // media duration in milliseconds
     private long durationMs = 0L;
-    String vocalPath = "";
+    String accompanimentPath = "";
     String lyricPath = "";
     String recordPath = "";
     String outputPath = "";
@@ -141,7 +140,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private String durationText = "00:00";
     // 0 = audio mixer, 1 = video mixer, 2 = chorus audio mixer
     int recordMode = 1;
-    int mixerMode = 1;
+    int lastRecordMode = 1;
     private TextView effectTab1;
     private TextView effectTab2;
     private TextView effectTab3;
@@ -155,7 +154,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             this);
     TextView timeText;
     private RelativeLayout videoContainer;
-    private final Runnable refreshRunnable = new MusicPitchTask(this);
+    private final Runnable pitchTask = new MusicPitchTask(this);
     View recordTab;
     View mixTab;
     View effectButtonTop;
@@ -182,10 +181,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
     private Button actionButton1;
     private Button actionButton2;
     private Button actionButton3;
-    private TextView countdownText;
+    private TextView pitchText;
     private View countPanelView;
-    private View offsetDownButton;
-    private View offsetUpButton;
+    private View pitchDownButton;
+    private View pitchUpButton;
     private View offsetPanelView;
     private TextView voiceOffsetText;
     private View micInText;
@@ -228,25 +227,25 @@ public final class MixRecordController implements android.view.View.OnClickListe
         this.song = song;
         this.timestamp = new SimpleDateFormat("yyMMddHHmmss").format(new Date());
         this.songType = song.getSongType();
-        this.recordPath = MApplication.getInstance2().getVideoDir() + "/v_record.avi";
+        this.recordPath = MApplication.getInstance().getVideoDir() + "/v_record.avi";
 
         // For local songs the URLs are already file paths.
         if (songType != null && songType.equals("local")) {
-            vocalPath = song.getAccompanyUrl();
+            accompanimentPath = song.getAccompanyUrl();
             lyricPath = song.getLyricUrl();
         } else if ((songType != null && songType.equals("noaccompaniment"))
                 || song.getId().equals("ffffffffffffffffffffff0")) {
             // Songs without accompaniment, and the fixed id checked above, get a fixed display
             // name and no accompaniment or lyric file.
             song.songName = "清唱";
-            vocalPath = null;
+            accompanimentPath = null;
             lyricPath = null;
         } else {
-            vocalPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
+            accompanimentPath = FileUtils.getLocalPath(song.getAccompanyUrl(), false);
             lyricPath = FileUtils.getLocalPath(song.getLyricUrl(), false);
         }
-        if (vocalPath != null && !vocalPath.equals("")) {
-            if (!new File(vocalPath).exists()) {
+        if (accompanimentPath != null && !accompanimentPath.equals("")) {
+            if (!new File(accompanimentPath).exists()) {
                 // the downloaded file is gone: mark the song as not downloaded
                 SongDao songDao = new SongDao();
                 song.isDown = "0";
@@ -256,7 +255,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
             }
         }
 
-        this.outputPath = MApplication.getInstance2().getPersonalPath() + "/" + timestamp + ".mp4";
+        this.outputPath = MApplication.getInstance().getPersonalPath() + "/" + timestamp + ".mp4";
         Log.e("outputFile", outputPath);
         File fi = new File(outputPath);
         // Any existing file at the output path is deleted, so the save writes a new file.
@@ -286,7 +285,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
      */
     private void applyMode(int mode, boolean isWiredHeadset) {
         if (mode == 1 || isWiredHeadset) {
-            if (AppConfig.isLoadingSession || isWiredHeadset) {
+            if (AppConfig.carMode || isWiredHeadset) {
                 controlsGroup.setVisibility(android.view.View.GONE);
                 controlPanelLayout.setVisibility(android.view.View.GONE);
             } else {
@@ -356,11 +355,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * The button's tag must be an integer string, because it is parsed and stored as
-     * AppConfig.effectVolume, which init maps back to a button. All twelve buttons are reset
+     * AppConfig.soundEffect, which init maps back to a button. All twelve buttons are reset
      * before the chosen one is highlighted.
      */
     private void selectEffect(Button button) {
-        AppConfig.effectVolume = Integer.parseInt(button.getTag().toString());
+        AppConfig.soundEffect = Integer.parseInt(button.getTag().toString());
         effectBtn0.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn1.setBackgroundResource(R.drawable.btn_bg2);
         effectBtn2.setBackgroundResource(R.drawable.btn_bg2);
@@ -567,11 +566,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
             if (!bLoadLrcSuc) {
                 Log.e("onClick", "Load KalaOK LRC failed!");
                 lyricTimer.removeView(lyricView);
-                lyricTimer.loadLyric((File) null);
+                lyricTimer.loadLyric(null);
             }
         } else {
             lyricTimer.removeView(lyricView);
-            lyricTimer.loadLyric((File) null);
+            lyricTimer.loadLyric(null);
         }
         return true;
     }
@@ -795,17 +794,17 @@ public final class MixRecordController implements android.view.View.OnClickListe
             timeText.setVisibility(android.view.View.VISIBLE);
         }
         // start recording with the song and the output file
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         lyricTimer.updateViews(0L);
-        if (!recorder.start(vocalPath, recordPath)) {
-            DialogUtils.showToast("非常抱歉，启动录制失败了，请退出程序重试！", activity);
+        if (!recorder.start(accompanimentPath, recordPath)) {
+            DialogUtils.showMessage("非常抱歉，启动录制失败了，请退出程序重试！", activity);
             // On a failed start the lyric view is detached, so no stale lines stay on screen.
-            startLyric((String) null);
+            startLyric(null);
         } else {
-            // The same refresh task the pitch buttons post, here run once after a successful
+            // The same pitch task the pitch buttons post, here run once after a successful
             // start.
-            countdownText.postDelayed(refreshRunnable, 500L);
+            pitchText.postDelayed(pitchTask, 500L);
         }
     }
 
@@ -859,7 +858,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         player.setStatusCallback(this);
         if (!player.initPlayer()) {
             Log.e("VideoMixerViewController", "rtmpPlayer init failed!");
-            DialogUtils.showToast("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，播放器初始化出错，请完全退出程序重试！", activity);
             return false;
         }
 
@@ -884,7 +883,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         mixer.setStatusChangeListener(this);
         if (!mixer.initMixer()) {
             Log.e("VideoMixerViewController", "videoMixer init failed!");
-            DialogUtils.showToast("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
+            DialogUtils.showMessage("非常抱歉，打开混音设备出错，请退出程序重试！", activity);
             return false;
         }
 
@@ -930,7 +929,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         if (!recorder.initRecorder(0)) {
             Log.e("VideoMixerViewController", "hyperRecorder init failed!");
             DialogUtils
-                    .showToast("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
+                    .showMessage("非常抱歉，打开录制设备出错，如果有其他录制程序正在运行，请关闭后再试！", activity);
             return false;
         }
 
@@ -970,28 +969,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
         effectBtn10.setOnClickListener(this);
         effectBtn11 = (Button) activity.findViewById(R.id.fx11Button);
         effectBtn11.setOnClickListener(this);
-        // Restores the effect button from the saved AppConfig.effectVolume. Values 0, 1 and
+        // Restores the effect button from the saved AppConfig.soundEffect. Values 0, 1 and
         // anything unlisted fall back to effectBtn0, and no saved value selects effectBtn3.
         Button playerEffect = effectBtn0;
-        if (AppConfig.effectVolume == 2) {
+        if (AppConfig.soundEffect == 2) {
             playerEffect = effectBtn1;
-        } else if (AppConfig.effectVolume == 3) {
+        } else if (AppConfig.soundEffect == 3) {
             playerEffect = effectBtn2;
-        } else if (AppConfig.effectVolume == 4) {
+        } else if (AppConfig.soundEffect == 4) {
             playerEffect = effectBtn4;
-        } else if (AppConfig.effectVolume == 5) {
+        } else if (AppConfig.soundEffect == 5) {
             playerEffect = effectBtn5;
-        } else if (AppConfig.effectVolume == 6) {
+        } else if (AppConfig.soundEffect == 6) {
             playerEffect = effectBtn6;
-        } else if (AppConfig.effectVolume == 7) {
+        } else if (AppConfig.soundEffect == 7) {
             playerEffect = effectBtn7;
-        } else if (AppConfig.effectVolume == 8) {
+        } else if (AppConfig.soundEffect == 8) {
             playerEffect = effectBtn8;
-        } else if (AppConfig.effectVolume == 9) {
+        } else if (AppConfig.soundEffect == 9) {
             playerEffect = effectBtn9;
-        } else if (AppConfig.effectVolume == 10) {
+        } else if (AppConfig.soundEffect == 10) {
             playerEffect = effectBtn10;
-        } else if (AppConfig.effectVolume == 11) {
+        } else if (AppConfig.soundEffect == 11) {
             playerEffect = effectBtn11;
         }
         selectEffect(playerEffect);
@@ -1038,11 +1037,11 @@ public final class MixRecordController implements android.view.View.OnClickListe
         naviEarphone = activity.findViewById(R.id.navi_earphone);
         naviEarphone.setOnClickListener(this);
 
-        countdownText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
+        pitchText = (TextView) activity.findViewById(R.id.settings_panel_count_text);
 
         countPanelView = activity.findViewById(R.id.settings_panel_count_add_button);
-        offsetDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
-        offsetUpButton = activity.findViewById(R.id.navi_count);
+        pitchDownButton = activity.findViewById(R.id.settings_panel_count_sub_button);
+        pitchUpButton = activity.findViewById(R.id.navi_count);
         offsetPanelView = activity.findViewById(R.id.navi_offset);
         voiceOffsetText = (TextView) activity.findViewById(R.id.settings_panel_offset_text);
         offsetDecreaseButton = activity.findViewById(R.id.settings_panel_offset_sub_button);
@@ -1053,8 +1052,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countDoneText = activity.findViewById(R.id.settings_panel_count_txt_count_done);
         offsetDecreaseButton.setOnClickListener(this);
         offsetIncreaseButton.setOnClickListener(this);
-        offsetUpButton.setOnClickListener(this);
-        offsetDownButton.setOnClickListener(this);
+        pitchUpButton.setOnClickListener(this);
+        pitchDownButton.setOnClickListener(this);
 
         countdownLayout = (RelativeLayout) activity.findViewById(R.id.countdown_overlay);
         countdownIcon = (ImageView) activity.findViewById(R.id.countdown_icon);
@@ -1088,7 +1087,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
         p = new RelativeLayout.LayoutParams(width,
                 width);
-        p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The mixer renders into a square width-by-width surface, centred in the container.
         mixerSurface = mixer.getVideoView(size);
         mixerSurface.setLayoutParams(p);
@@ -1107,7 +1106,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
         countTitle.setEnabled(false);
         alphaView = activity.findViewById(R.id.alphaView);
 
-        loadDuration(vocalPath);
+        loadDuration(accompanimentPath);
         updateProgress(0L);
         if (!startLyric(lyricPath))
             Log.e("onClick", "startLrc failed!");
@@ -1188,7 +1187,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
                     // After a normal stop, engineStop starts playback of the take. After a mixer
                     // error, only the mixer surface is shown and nothing plays.
-                    if (!micErrorFlag) {
+                    if (!suppressSave) {
                         pendingPlay = true;
                     } else {
                         updatePreviewVisibility(mixButton);
@@ -1206,9 +1205,9 @@ public final class MixRecordController implements android.view.View.OnClickListe
             mixer.stop();
         } else if (this.currentTab == mixTab) {
             // This branch runs after the mixer has finished writing outputPath on the mix tab.
-            if (micErrorFlag) {
+            if (suppressSave) {
                 // mixing was cancelled, do not save the result
-                micErrorFlag = false;
+                suppressSave = false;
             } else {
                 new UpdateSongPlayTask(activity, new UpdateSongPlayTask.UpdateSongPlayRequest(song.getId())).execute();
                 Toast.makeText(activity, "合成完成！", Toast.LENGTH_SHORT).show();
@@ -1238,8 +1237,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 // When nobody is logged in, or the uid is empty, the record is stored with an
                 // empty user id.
                 if (AppConfig.getUserInfo() != null
-                        && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
-                    audio.setPlayerId(((UserInfo) AppConfig.getUserInfo()).uid);
+                        && !AppConfig.getUserInfo().uid.isEmpty()) {
+                    audio.setPlayerId(AppConfig.getUserInfo().uid);
                 } else {
                     audio.setPlayerId("");
                 }
@@ -1248,7 +1247,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 audio.setFrontCover("");
                 audio.setUid(timestamp);
                 audio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                audio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+                audio.setIsCar(AppConfig.carMode ? "1" : "0");
                 LocalRecordDao localRecordDao = new LocalRecordDao();
                 localRecordDao.save(audio, false);
                 localRecordDao.close();
@@ -1264,20 +1263,20 @@ public final class MixRecordController implements android.view.View.OnClickListe
 
     /**
      * -20 and -21 tell the user to grant the recording and camera permissions. -10 means hardware
-     * encoding failed: micErrorFlag stops the failed run from being saved, and the dialog offers
+     * encoding failed: suppressSave stops the failed run from being saved, and the dialog offers
      * software encoding. Other codes are only logged.
      */
     @Override
     public void engineError(int errorCode, String message) {
         Log.e("PlayererViewController", "engineError: " + errorCode);
         if (errorCode == -20) {
-            DialogUtils.showToast("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇的录音权限处于禁用状态，请在手机权限设置中将演唱汇的录音权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -21) {
-            DialogUtils.showToast("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
+            DialogUtils.showMessage("演唱汇调用摄像头的权限处于禁用状态，请在手机权限设置中将演唱汇调用摄像头权限改成允许状态，以此开启作品录制",
                     activity);
         } else if (errorCode == -10) {
-            micErrorFlag = true;
+            suppressSave = true;
             DialogUtils.showConfirmDialog("硬件编码失败，请尝试软件编码，软件编码时间可能较长，请耐心等待",
                     encoderErrorListener, activity);
         }
@@ -1349,10 +1348,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
             // stopRecording saves the work only when currentTab is mixTab, so this must be set
             // before the save finishes and calls back here.
             currentTab = mixTab;
-            // If the mixer is still running, the save is cancelled: micErrorFlag makes the next
+            // If the mixer is still running, the save is cancelled: suppressSave makes the next
             // stopRecording skip writing the record.
             if (mixer.isRunning()) {
-                micErrorFlag = true;
+                suppressSave = true;
                 mixer.stop();
             } else if (song.getSongType() != null && song.getSongType().equals("noaccompaniment")) {
                 View fullContent = activity.getLayoutInflater().inflate(R.layout.saveui, null);
@@ -1509,7 +1508,7 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 dialog = DialogUtils.showConfirmDialog("当前歌曲还没有结束是否停止MV录制",
                         stopDialogListener, activity);
                 activity.getWindow().getDecorView()
-                        .postDelayed(new EnableSaveButtonTask(this), 1000L);
+                        .postDelayed(new EnableRecordTabTask(this), 1000L);
             } else {
                 startCamera();
                 restartTicker();
@@ -1538,10 +1537,10 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 currentTab = mixTab;
                 updatePreviewVisibility(mixTab);
 
-                // Tapping during a save cancels it; micErrorFlag keeps stopRecording from saving
+                // Tapping during a save cancels it; suppressSave keeps stopRecording from saving
                 // the partial output.
                 if (mixer.isRunning()) {
-                    micErrorFlag = true;
+                    suppressSave = true;
                     try {
                         mixer.stop();
                     } catch (Exception e) {
@@ -1614,28 +1613,28 @@ public final class MixRecordController implements android.view.View.OnClickListe
             recorder.stopPreview();
             startCamera();
         } else if (view == naviEarphone) {
-            if (currentTab != mixTab && !DialogUtils.isNetworkAvailable(activity)) {
+            if (currentTab != mixTab && !DialogUtils.checkLogin(activity)) {
                 applyMode(recordState, true);
                 settingsPanel.setVisibility(android.view.View.VISIBLE);
                 touchOverlay.setVisibility(android.view.View.INVISIBLE);
             }
         } else if (view == effectButtonTop) {
             showEffectPanel();
-        } else if (view == offsetUpButton) {
-            // pitchOffset stays within -5..5. The pending refreshRunnable is removed before being
+        } else if (view == pitchUpButton) {
+            // pitchOffset stays within -5..5. The pending pitchTask is removed before being
             // posted again, so rapid taps result in a single apply 500 ms after the last one.
             if (pitchOffset < 5) {
                 pitchOffset += 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
-        } else if (view == offsetDownButton) {
+        } else if (view == pitchDownButton) {
             if (pitchOffset > -5) {
                 pitchOffset -= 1;
-                countdownText.setText(String.valueOf(pitchOffset));
-                countdownText.removeCallbacks(refreshRunnable);
-                countdownText.postDelayed(refreshRunnable, 500L);
+                pitchText.setText(String.valueOf(pitchOffset));
+                pitchText.removeCallbacks(pitchTask);
+                pitchText.postDelayed(pitchTask, 500L);
             }
         } else if (view == offsetIncreaseButton) {
             // Steps of one bar unit, 20 ms each, kept within 0..100, that is within -1000..+1000

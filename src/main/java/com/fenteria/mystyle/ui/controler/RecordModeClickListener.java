@@ -2,21 +2,22 @@ package com.fenteria.mystyle.ui.controler;
 
 import android.view.View;
 
+import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.utils.DialogUtils;
 
 class RecordModeClickListener implements View.OnClickListener {
     final AudioMixerController controller;
-    RecordModeClickListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeClickListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-        case 2131165705:
-            if(controller.chorusMode != 0) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 0;
+        case R.id.rdo_1:
+            if(controller.recordMode != 0) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 0;
                 controller.updateModeIcons(controller.modeRadio1);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到普通录制模式\n", controller.dialogListener, controller.activity);
@@ -25,10 +26,10 @@ class RecordModeClickListener implements View.OnClickListener {
                 controller.onRecordRequested();
             }
             break;
-        case 2131165706:
-            if(controller.chorusMode != 1) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 1;
+        case R.id.rdo_2:
+            if(controller.recordMode != 1) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 1;
                 controller.updateModeIcons(controller.modeRadio2);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到MV录制模式\n切换将取消当前录制", controller.dialogListener, controller.activity);
@@ -37,10 +38,10 @@ class RecordModeClickListener implements View.OnClickListener {
                 controller.onRecordRequested();
             }
             break;
-        case 2131165707:
-            if(controller.chorusMode != 2) {
-                controller.lastMode = controller.chorusMode;
-                controller.chorusMode = 2;
+        case R.id.rdo_3:
+            if(controller.recordMode != 2) {
+                controller.lastMode = controller.recordMode;
+                controller.recordMode = 2;
                 controller.updateModeIcons(controller.modeRadio3);
                 if(controller.isRecording()) {
                     DialogUtils.showConfirmDialog("是否切换到合唱模式\n", controller.dialogListener, controller.activity);

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 class RecordModeDialogListener implements DialogInterface.OnClickListener {
     final MixRecordController controller;
 
-    RecordModeDialogListener(MixRecordController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeDialogListener(MixRecordController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
-        case -2:
-            controller.recordMode = controller.mixerMode;
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
+        case DialogInterface.BUTTON_NEGATIVE:
+            controller.recordMode = controller.lastRecordMode;
             if(controller.recordMode == 0) {
                 controller.updateRadioIcons(controller.radioA);
             } else if(controller.recordMode == 1) {
@@ -23,7 +23,7 @@ class RecordModeDialogListener implements DialogInterface.OnClickListener {
                 controller.updateRadioIcons(controller.radioC);
             }
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.finishToMixer();
             break;
         default:

@@ -4,27 +4,27 @@ import android.content.DialogInterface;
 
 class RecordModeSwitchDialogListener implements DialogInterface.OnClickListener {
     final AudioMixerController controller;
-    RecordModeSwitchDialogListener(AudioMixerController mixrecordcontroller) {
-        controller = mixrecordcontroller;
+    RecordModeSwitchDialogListener(AudioMixerController controller) {
+        this.controller = controller;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        switch(i) {
-        case -2:
-        	controller.chorusMode = controller.lastMode;
-            if(controller.chorusMode == 0) {
+    public void onClick(DialogInterface dialog, int which) {
+        switch(which) {
+        case DialogInterface.BUTTON_NEGATIVE:
+        	controller.recordMode = controller.lastMode;
+            if(controller.recordMode == 0) {
                 controller.modeRadio1.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio1);
-            } else if(controller.chorusMode == 1) {
+            } else if(controller.recordMode == 1) {
                 controller.modeRadio2.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio2);
-            } else if(controller.chorusMode == 2) {
+            } else if(controller.recordMode == 2) {
                 controller.modeRadio3.setChecked(true);
                 controller.updateModeIcons(controller.modeRadio3);
             }
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             controller.onRecordRequested();
             break;
         default:

@@ -27,7 +27,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.SongsAudioEntity;
 import com.fenteria.mystyle.model.SongsEntity;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.dbhelper.LocalRecordDbHelper;
 import com.fenteria.mystyle.ui.dbhelper.SongDbHelper;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
@@ -139,7 +138,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 		mFlReplay = (FrameLayout) mActivity.findViewById(R.id.fl_replay);
 		
-		mRoot = (View) mActivity.findViewById(R.id.root);
+		mRoot = mActivity.findViewById(R.id.root);
 		
 		mActivity.findViewById(R.id.fl_button).setOnClickListener(new View.OnClickListener() {
 			
@@ -224,13 +223,13 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 	}
 
-	private void changeMusicVolumn(int result) {
+	private void changeMusicVolumn(int volume) {
 		// Channel 1 of the mixer carries the music and channel 0 the voice. Both values are kept
 		// in Constants, and init reapplies them on the next session.
-		this.mVideoMixer.setVolume(1, result);
-		this.mVideoRecorder.setMusicVolume(result);
+		this.mVideoMixer.setVolume(1, volume);
+		this.mVideoRecorder.setMusicVolume(volume);
 
-		AppConfig.musicVolume = result;
+		AppConfig.musicVolume = volume;
 
 	}
 
@@ -864,8 +863,8 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 
 
-	public void setIsPersonStop(boolean b) {
-		isPersonStop = b;
+	public void setIsPersonStop(boolean personStop) {
+		isPersonStop = personStop;
 		
 	}
 
@@ -906,7 +905,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		// just above.
 		if(mSongEntity.isChorus())
 		{
-		    songsaudio.parentId=((SongsEntity)mSongEntity).uid;
+		    songsaudio.parentId=mSongEntity.uid;
 		    songsaudio.setSongId(mSongEntity.songId);
 		}
 		songsaudio.parentsCount = mSongEntity.parentsCount;
@@ -917,9 +916,9 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 
 		// With no user, or a user with an empty uid, the record is saved with an empty player id.
 		if (Constants.getUser() != null
-				&& !((UserInfo) Constants.getUser()).uid.isEmpty()) {
+				&& !Constants.getUser().uid.isEmpty()) {
 
-			songsaudio.setPlayerId(((UserInfo) Constants.getUser()).uid);
+			songsaudio.setPlayerId(Constants.getUser().uid);
 		} else {
 
 			songsaudio.setPlayerId("");
@@ -931,7 +930,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 		String nowrecordtime = sdf.format(new Date());
 		songsaudio.setRecordtime(nowrecordtime);
 
-		songsaudio.setIsCar(AppConfig.isLoadingSession ? "1" : "0");
+		songsaudio.setIsCar(AppConfig.carMode ? "1" : "0");
 		
 		LocalRecordDbHelper dbHelper = new LocalRecordDbHelper();
 		dbHelper.saveOrUpdate(songsaudio, false);
@@ -1127,7 +1126,7 @@ public class VideoMixerSimpleController implements LyricController.LyricControll
 			display.getRealSize(size);
 		}
 
-		else if (Build.VERSION.SDK_INT >= 14) {
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try
 			{
 				size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);

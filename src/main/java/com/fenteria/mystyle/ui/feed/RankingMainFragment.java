@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
      * Needs a logged-in user; onStart calls this only after checking that getUserInfo is not null.
      */
     private void loadUserTrends() {
-        UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+        UserInfo userInfo = AppConfig.getUserInfo();
         new GetPlayerTrendsHistoryListTask(listView, new GetPlayerTrendsHistoryListRequest(userInfo.uid), this).refresh();
     }
 
@@ -97,7 +98,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
      * Shows the refreshed trends in place of the old ones, then repositions the list.
      */
     public void showTrends(ArrayList<Trend> trends) {
-        adapter.addAll(trends);
+        adapter.replaceAll(trends);
         onShown();
     }
 
@@ -123,7 +124,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
                 }
             }
 
-            adapter.addAll(userIds);
+            adapter.replaceAll(userIds);
         } catch (Exception e) {
         }
     }
@@ -144,8 +145,8 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK; other result codes are ignored.
-        if (resultCode == -1) {
+        // Result codes other than RESULT_OK are ignored.
+        if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
             case 12332:
@@ -165,7 +166,7 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
         // Null items means nothing has loaded yet, so the login state picks the user's or the
         // default trends.
         if (adapter.getItems() == null) {
-            UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+            UserInfo userInfo = AppConfig.getUserInfo();
             if (userInfo != null) {
                 adapter.header = false;
                 loadUserTrends();
@@ -179,18 +180,18 @@ public final class RankingMainFragment extends BaseStateFragment implements Data
             // On a later start, a login or logout since the last load clears the list, scrolls to
             // the top and reloads for the new state.
             if (adapter.header) {
-                UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+                UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo != null) {
                     adapter.header = false;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadUserTrends();
                 }
             } else {
-                UserInfo userInfo = (UserInfo) AppConfig.getUserInfo();
+                UserInfo userInfo = AppConfig.getUserInfo();
                 if (userInfo == null) {
                     adapter.header = true;
-                    adapter.addAll(null);
+                    adapter.replaceAll(null);
                     listView.setSelection(0);
                     loadDefaultTrends();
                 }

@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -113,7 +114,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             }
             // update
             Intent i = new Intent("action_city_reset");
-            MApplication.getInstance2().sendBroadcast(i);
+            MApplication.getInstance().sendBroadcast(i);
         }
     }
 
@@ -163,7 +164,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
                     // 注册监听
                     receiver = new CityReceiver(this);
                     // Registered on the application context; onDestroy unregisters it.
-                    MApplication.getInstance2().registerReceiver(receiver, new IntentFilter("location"));
+                    MApplication.getInstance().registerReceiver(receiver, new IntentFilter("location"));
                     LocationHelper.requestLocation();
                 }
                 applyCity(cityName());
@@ -192,7 +193,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
     @Override
     public void onComplete() {
         if (listView != null) {
-            listView.isRefreshing();
+            listView.endRefresh();
             listView.hideProgress();
         }
     }
@@ -276,7 +277,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case 2:
                 if (rule != null && rule.areaFlag == 1) {
@@ -315,7 +316,7 @@ public final class RankingNames extends BaseStateFragment implements OnLoadMoreL
             // unregisterReceiver throws if the receiver is not registered; that failure is
             // ignored.
             try {
-                MApplication.getInstance2().unregisterReceiver(receiver);
+                MApplication.getInstance().unregisterReceiver(receiver);
             } catch (Exception e) {
             }
         }

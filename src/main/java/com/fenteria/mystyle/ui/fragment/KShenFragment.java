@@ -163,17 +163,17 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), KGodInfoNewActivity.class);
-		intent.putExtra("uid", ((NearKShenModel) adapter.getItem(position)).player.uid);
+		intent.putExtra("uid", adapter.getItem(position).player.uid);
 		startActivity(intent);
 	}
 
 	public void showLocationDisableDialog() {
 		if (!getActivity().isFinishing()) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-			localBuilder.setTitle("无法定位");
-			localBuilder.setMessage("无法获取您的位置,请打开手机定位");
-			localBuilder.setPositiveButton("好的", null);
-			localBuilder.show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle("无法定位");
+			builder.setMessage("无法获取您的位置,请打开手机定位");
+			builder.setPositiveButton("好的", null);
+			builder.show();
 		}
 	}
 
@@ -257,7 +257,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 
 				@Override
 				public void onTaskLoadMoreComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 					nearCount = adapter.getCount();
 					listView.loadMoreComplete();
 					onTaskCancel();
@@ -352,7 +352,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 			getKGodListNotNearByTask = new GetKGodListNotNearByTask(getActivity(), notNearByRequest, new OnTaskCompleteListener<ArrayList<NearKShenModel>>() {
 				@Override
 				public void onTaskComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 					// An empty other-list page ends paging, and there is no fallback after it.
 					listView.setHasMore(!result.isEmpty());
 					onTaskCancel();
@@ -367,7 +367,7 @@ public final class KShenFragment extends AbsFragment implements AdapterView.OnIt
 
 				@Override
 				public void onTaskLoadMoreComplete(ArrayList<NearKShenModel> result) {
-					adapter.replaceAll(result);
+					adapter.addAll(result);
 
 					listView.setHasMore(!result.isEmpty());
 					onTaskCancel();

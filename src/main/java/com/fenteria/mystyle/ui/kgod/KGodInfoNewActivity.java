@@ -323,9 +323,9 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 						public void onTaskLoadMoreComplete(
 								ArrayList<KGodCommentModel> result) {
 							listView.loadMoreComplete();
-							// replaceAll appends the page; the adapter's addAll would replace the
+							// addAll appends the page; the adapter's replaceAll would replace the
 							// comments shown, and an empty last page would clear them.
-							adapter1.replaceAll(result);
+							adapter1.addAll(result);
 							// An empty page turns off loading more.
 							listView.setHasMore(!result.isEmpty());
 						}
@@ -619,9 +619,8 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 		if (!Util.needOpenLogin(this) && kgodDetailModel != null) {
 			// 判断是否是自己
 			if (kgodDetailModel.player.uid
-					.equals(((UserInfo) Constants.getUser()).uid)) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "自己不能约自己", 0).show();
+					.equals(Constants.getUser().uid)) {
+				Toast.makeText(this, "自己不能约自己", Toast.LENGTH_SHORT).show();
 				tv_chat.setVisibility(View.INVISIBLE);// 设置聊天按钮不显示
 			} else {
 				// 判断关系状态
@@ -630,7 +629,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 					deleteFocusPlayer();// 取消关注
 				} else {
 					PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
-							((UserInfo) Constants.getUser()).uid,
+							Constants.getUser().uid,
 							kgodDetailModel.player.uid);
 					PlayerFocusPlayerTask playerFocusPlayerTask = new PlayerFocusPlayerTask(
 							this, focusRequest, new OnTaskCompleteListener<Integer>() {
@@ -706,7 +705,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 
 	private void deleteFocusPlayer() {
 		PlayerFocusPlayerRequest focusRequest = new PlayerFocusPlayerRequest(
-				((UserInfo) Constants.getUser()).uid, kgodDetailModel.player.uid);
+				Constants.getUser().uid, kgodDetailModel.player.uid);
 		PlayerDeletePlayerTask playerFocusPlayerTask = new PlayerDeletePlayerTask(
 				this, focusRequest, new OnTaskCompleteListener<Integer>() {
 
@@ -724,7 +723,7 @@ public final class KGodInfoNewActivity extends BasePayActivity implements
 						map.put("isFollow", false);
 						map.put("isAllPlayer", false);
 						PlayerDbHelper dbHelper = new PlayerDbHelper(
-								((UserInfo) Constants.getUser()).uid);
+								Constants.getUser().uid);
 						// Clears the follow flags for this player in the local table.
 						dbHelper.update(kgodDetailModel.player.uid, map);
 						dbHelper.close();

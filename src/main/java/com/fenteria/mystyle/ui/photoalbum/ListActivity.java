@@ -17,7 +17,6 @@ import com.fenteria.mystyle.abs.FenteriaActivity;
 import com.fenteria.mystyle.common.Constants;
 import com.fenteria.mystyle.model.StoreEntity;
 import com.fenteria.mystyle.model.UdpReceiveModel;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.photoalbum.BannerModel;
 import com.fenteria.mystyle.model.photoalbum.PhotoAlbumModel;
 import com.fenteria.mystyle.model.photoalbum.UserHomeAlbumModel;
@@ -195,7 +194,7 @@ public class ListActivity extends FenteriaActivity implements OnRefreshListener,
 		// Request and task are created once and reused for refresh and load more. Only the start
 		// offset changes.
 		if (request == null || task == null) {
-			request = new GetUserHomeAlbumTask.GetUserHomeAlbumRequest(((UserInfo) Constants.getUser()).uid);
+			request = new GetUserHomeAlbumTask.GetUserHomeAlbumRequest(Constants.getUser().uid);
 			task = new GetUserHomeAlbumTask(this, request, this);
 			task.needToast = true;
 		}
@@ -230,7 +229,7 @@ public class ListActivity extends FenteriaActivity implements OnRefreshListener,
 		// An empty or null page ends paging. setHasMore(false) stops further load-more calls until
 		// reset.
 		if (result != null && result.album.size() > 0) {
-			adapter.addAll(result.album);
+			adapter.replaceAll(result.album);
 		}else{
 			listView.setHasMore(false);
 		}

@@ -61,7 +61,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // a pull at 20 s does nothing and a pull at 31 s rescans. scanStartTime starts at 0, so
         // the first call always scans.
         if (System.currentTimeMillis() - scanStartTime < 30 * 1000) {
-            refreshableView.isRefreshing();
+            refreshableView.endRefresh();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -74,7 +74,7 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // The timestamp is set before the directory is read, so an empty result also starts the 30
         // s window.
         scanStartTime = System.currentTimeMillis();
-        File dir = MApplication.getInstance2().getAudioDir();
+        File dir = MApplication.getInstance().getAudioDir();
         if (dir != null) {
             files = dir.listFiles(new LocalSongFileFilter(this));
             if (files == null || files.length == 0) {
@@ -100,8 +100,8 @@ public final class LocalSongsListAcitivity extends AbsBaseActivity implements
         // With no songs, the tip stays visible and the list is left unchanged.
         if (songs.size() > 0) {
             findViewById(R.id.tip).setVisibility(View.GONE);
-            ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).addAll(songs);
-            listView.isRefreshing();
+            ((BaseListAdapter<SongsEntity>) listView.getAbsAdapter()).replaceAll(songs);
+            listView.endRefresh();
         }
     }
 

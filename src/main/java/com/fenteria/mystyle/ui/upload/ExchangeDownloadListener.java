@@ -1,5 +1,7 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.view.View;
+
 /**
  * Drives the download half of the exchange. It counts the latch down once, on cancel or when the
  * count reaches 0, so ExchangeWaitThread can move on.
@@ -8,8 +10,8 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 
 	final ExchangeFileWithCarActivity activity;
 
-	ExchangeDownloadListener(ExchangeFileWithCarActivity exchangefilewithcaractivity) {
-		activity = exchangefilewithcaractivity;
+	ExchangeDownloadListener(ExchangeFileWithCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,18 +20,17 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	}
 
 	@Override
-	public void onFileFailed(int i) {
+	public void onFileFailed(int remaining) {
 	}
 
 	@Override
-	public void onFileSaved(int i) {
+	public void onFileSaved(int remaining) {
 		if (!activity.isFinishing()) {
-			// A positive i is shown in downloadText; 0 ends the download phase.
-			if (i > 0) {
-				activity.downloadText.setText("\u5269\u4F59" + i + "\u9996\u4F34\u594F\u9700\u8981\u4F20\u9001\u5230\u8F66\u8F7D");
-			} else if (i == 0) {
-				// 8 is View.GONE.
-				activity.hintText.setVisibility(8);
+			// A positive remaining count is shown in downloadText; 0 ends the download phase.
+			if (remaining > 0) {
+				activity.downloadText.setText("\u5269\u4F59" + remaining + "\u9996\u4F34\u594F\u9700\u8981\u4F20\u9001\u5230\u8F66\u8F7D");
+			} else if (remaining == 0) {
+				activity.hintText.setVisibility(View.GONE);
 				activity.downloadText.setText("\u4E0B\u8F7D\u5B8C\u6BD5");
 				// Upload starts only after all downloads, using the same dbSync, and before the
 				// latch is counted down.
@@ -40,15 +41,14 @@ class ExchangeDownloadListener implements com.fenteria.mystyle.utils.DownloadPro
 	}
 
 	@Override
-	public void onProgress(int i) {
+	public void onProgress(int percent) {
 		if (!activity.isFinishing()) {
-			// 0 is View.VISIBLE.
-			activity.hintText.setVisibility(0);
-			activity.hintText.setText(i + "%");
+			activity.hintText.setVisibility(View.VISIBLE);
+			activity.hintText.setText(percent + "%");
 		}
 	}
 
 	@Override
-	public void onStarted(int i) {
+	public void onStarted(int size) {
 	}
 }

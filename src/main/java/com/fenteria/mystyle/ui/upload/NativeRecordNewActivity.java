@@ -2,7 +2,6 @@ package com.fenteria.mystyle.ui.upload;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -141,7 +140,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           // The extension is whatever follows the last dot, e.g. "/x/cover.jpg" gives "jpg". It
@@ -239,7 +238,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         }
       } else {
         // Reached when the recording file does not exist. Connectivity was already checked above.
-        onNoNetwork(currentEntity.uid);
+        onFileMissing(currentEntity.uid);
       }
     }
   }
@@ -274,7 +273,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShareMulti(this, new ShareCompositionListener(this, shareUid, payload), payload.shareMedia.toArray(new SHARE_MEDIA[payload.shareMedia.size()]));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -283,7 +282,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       shareService.postShare(this, media, new ShareCompleteListener(this));
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -331,7 +330,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     shareOption9.setOnClickListener(itemClickListener);
     shareOption10.setOnClickListener(itemClickListener);
 
-    popupAnchor = (View) popupView.findViewById(R.id.popup_root_view);
+    popupAnchor = popupView.findViewById(R.id.popup_root_view);
     sharePopup = new SharePopupWindow(this, popupView, popupAnchor);
   }
 
@@ -344,7 +343,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("提示");
     builder.setMessage("取消上传?");
-    builder.setPositiveButton("确定", new RecordDeleteClickListener(this, entityId, position));
+    builder.setPositiveButton("确定", new CancelUploadClickListener(this, entityId, position));
     builder.setNegativeButton("取消", null);
     builder.show();
   }
@@ -357,7 +356,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   private void resumeUpload(SongsAudioEntity entity, TextView button) {
     final String entityId = entity.uid;
     DataLoader task = null;
-    if (AppConfig.enableCrashReport) {
+    if (AppConfig.tokenUpload) {
       DataLoader loader = AppConfig.requestCallbacks.get(entityId);
       if (loader != null) {
         // The task's context is swapped to this instance so its callbacks reach the live screen.
@@ -366,7 +365,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         onUploadStart(entity.uid);
         ((BaseRequest) loader.helper).listener = new ProgressRelayThree(this, entityId);
         loader.addGlobalListener(new CleanupListenerThree(this, entityId));
-        loader.addListener(new DeleteListener(this, entityId));
+        loader.addListener(new ResumedUploadResultListener(this, entityId));
       } else {
         onUploadFinished(entityId, "0", "", "", "");
         button.setText("上传");
@@ -387,7 +386,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         onUploadProgress(entity.uid, progressMultipartEntity.percent);
         progressMultipartEntity.addListener(new ProgressRelayFour(this, entityId));
         task.addGlobalListener(new CleanupListenerFour(this, entityId));
-        task.addListener(new DeleteListenerTwo(this, entityId));
+        task.addListener(new ResumedUploadResultListenerTwo(this, entityId));
       }
     }
   }
@@ -404,7 +403,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       File audioFile = new File(audioPath);
       if (audioFile.exists()) {
         UserInfo userInfo = AppConfig.getUserInfo();
-        if (AppConfig.enableCrashReport) {
+        if (AppConfig.tokenUpload) {
           String extname = "";
           int hasCover = 0;
           if (frontCoverPath != null && frontCoverPath.length() > 0) {
@@ -480,7 +479,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
           onUploadStart(currentEntity.uid);
         }
       } else {
-        onNoNetwork(currentEntity.uid);
+        onFileMissing(currentEntity.uid);
       }
     }
   }
@@ -489,10 +488,10 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * Skipped while finishing. Otherwise the update is posted to the UI thread, so it may be called
    * from upload threads.
    */
-  void showProgress(final String shareUid, final int progress) {
+  void resetUpload(final String uid, final int position) {
     if (isFinishing())
       return;
-    runOnUiThread(new ShareSongRunnable(this, shareUid, progress));
+    runOnUiThread(new ResetUploadRunnable(this, uid, position));
   }
 
   /**
@@ -611,7 +610,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
     getWindow().getDecorView().postDelayed(pendingProgressRunnable = new ProgressUpdater(this, shareUid, progress), 100);
   }
 
-  final void refreshList() {
+  final void reportShare() {
     if (isFinishing()) {
       return;
     }
@@ -681,7 +680,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   private boolean importLocalRecordings() {
     boolean hasAudioNow = false;
-    File musicDir = MApplication.getInstance2().getPersonalDir();
+    File musicDir = MApplication.getInstance().getPersonalDir();
     if (musicDir == null) {
       return hasAudioNow;
     }
@@ -780,7 +779,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         // The time is in milliseconds and must exceed 30 s. 30000 itself is rejected, and an
         // unparsable value does nothing.
         if (played > 30 * 1000) {
-          if (!DialogUtils.isUploadBlocked((Context) this)) {
+          if (!DialogUtils.checkLogin(this)) {
             // Saved before starting the upload screen so onActivityResult knows which record to
             // upload.
             currentEntity = entity;
@@ -857,7 +856,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         }
         if (chorus.length() > 0) {
           String ids = chorus.substring(1);
-          new GetNotExistChorusesTask(this, new GetNotExistChorusesTask.GetNotExistChoruseRequest(ids), new ShareUidRetryCallback(this)).refresh();
+          new GetNotExistChorusesTask(this, new GetNotExistChorusesTask.GetNotExistChoruseRequest(ids), new ChorusShareUidCallback(this)).refresh();
         }
       }
     }
@@ -968,11 +967,11 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
 
   private int loadCount = 0;
 
-  final void showMessage(final String message) {
+  final void resetProgress(final String uid) {
     if (isFinishing()) {
       return;
     }
-    runOnUiThread(new ResetProgressRunnable(this, message));
+    runOnUiThread(new ResetProgressRunnable(this, uid));
   }
 
   @Override
@@ -1039,15 +1038,15 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    * update is skipped then.
    */
   @Override
-  public void onUploadStatus(String uid, String percent) {
+  public void onUploadStatus(String uid, String status) {
     SongsAudioEntity entity = findEntity(uid);
     if (entity != null) {
-      entity.setIsUpload(percent);
+      entity.setIsUpload(status);
     }
     LocalRecordDao dao = new LocalRecordDao();
     SongsAudioEntity record = dao.findByUid(uid);
     if (record != null) {
-      record.isUpload = percent;
+      record.isUpload = status;
       dao.saveRecord(record, false);
       record.saveRecord(record);
     }
@@ -1071,11 +1070,11 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onUploadFinished(String uid, String percent, String frontCover, String shareUid, String chorusJson) {
+  public void onUploadFinished(String uid, String status, String frontCover, String shareUid, String chorusJson) {
     LocalRecordDao dao = new LocalRecordDao();
     SongsAudioEntity entity = dao.findByUid(uid);
     if (entity != null) {
-      entity.isUpload = percent;
+      entity.isUpload = status;
       entity.shareUid = shareUid;
       if (chorusJson != null && chorusJson.length() > 0) {
         entity.chorusJson = chorusJson;
@@ -1083,7 +1082,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       entity.frontCover = frontCover;
       // Only a finished upload ("1") binds the record to the signed-in user. initData relies on
       // this to reset records owned by another user.
-      if (percent.equals("1") && AppConfig.getUserInfo() != null) {
+      if (status.equals("1") && AppConfig.getUserInfo() != null) {
         //上传成功时绑定当前登录用户
         entity.userId = AppConfig.getUserInfo().uid;
         entity.nickName = AppConfig.getUserInfo().nickName;
@@ -1099,12 +1098,12 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
   }
 
   @Override
-  public void onNoNetwork(final String entityId) {
+  public void onFileMissing(final String entityId) {
     runOnUiThread(new MissingFileHandler(this, entityId));
   }
 
   @Override
-  public void onChorusResult(String content, String shareUid) {
+  public void onChorusResult(String content, String uid) {
     try {
       JSONObject contentObject = new JSONObject(content);
       String contentResponse = contentObject.optString("result");
@@ -1114,7 +1113,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
         String frontCoverString = contentObject.optString("frontCover");
         String userId = contentObject.optString("uid");
         // The returned item uid is stored as the record's share id.
-        onUploadFinished(shareUid, "1", frontCoverString, userId, contentObject.toString());
+        onUploadFinished(uid, "1", frontCoverString, userId, contentObject.toString());
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -1162,7 +1161,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     }
   }
 
@@ -1171,9 +1170,9 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
    */
   public SongsAudioEntity findEntity(String uid) {
     if (audioEntities != null && audioEntities.size() > 0) {
-      int ii = 0;
-      for (; ii < audioEntities.size(); ii++) {
-        SongsAudioEntity audioEntity = audioEntities.get(ii);
+      int i = 0;
+      for (; i < audioEntities.size(); i++) {
+        SongsAudioEntity audioEntity = audioEntities.get(i);
         if (audioEntity.uid.equals(uid)) {
           return audioEntity;
         }
@@ -1245,7 +1244,7 @@ public final class NativeRecordNewActivity extends AbsBaseActivity implements Vi
       }
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(MApplication.getInstance2(), e);
+      MobclickAgent.reportError(MApplication.getInstance(), e);
     } finally {
       // The share session is cleared on every outcome, including exceptions.
       if (shareSessions != null) {

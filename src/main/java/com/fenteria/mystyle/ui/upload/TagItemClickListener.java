@@ -1,5 +1,6 @@
 package com.fenteria.mystyle.ui.upload;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,17 +11,17 @@ class TagItemClickListener implements android.widget.AdapterView.OnItemClickList
 
 	final SelectTagActivity activity;
 
-	TagItemClickListener(SelectTagActivity selecttagactivity) {
-		activity = selecttagactivity;
+	TagItemClickListener(SelectTagActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(android.widget.AdapterView<?> adapterview, View view, int i, long l) {
-		String s = ((String) activity.tagAdapter.getDataItem(i)).toString();
+	public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+		String tag = activity.tagAdapter.getDataItem(position).toString();
 		Intent intent = new Intent();
-		intent.putExtra("tag", s);
-		// -1 is Activity.RESULT_OK. The chosen tag travels in the "tag" extra.
-		activity.setResult(-1, intent);
+		intent.putExtra("tag", tag);
+		// The chosen tag travels in the "tag" extra.
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

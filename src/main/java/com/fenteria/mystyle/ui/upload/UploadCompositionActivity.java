@@ -19,7 +19,6 @@ import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.ActivityEntity;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.activity_handler.PlayerAddActivityTask;
 import com.fenteria.mystyle.ui.album.SelectedPicActivity;
 import com.fenteria.mystyle.ui.commodity.SocialShareConfigurator;
@@ -52,7 +51,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 	TextView homeHint;
 	TextView countView;
 	private HashSet<Player> checkedPlayers;
-	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance2().getSystemService(Context.INPUT_METHOD_SERVICE);
+	private final InputMethodManager inputMethodManager = (InputMethodManager) MApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 	boolean chorus;
 	boolean isPublic = true;
 	private int position = 0;
@@ -97,7 +96,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 
@@ -149,18 +148,18 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 		startHeadLoad();
 
 		// the value holds "activityTag@#@activityName"
-		if (AppConfig.appVersion != null && AppConfig.appVersion.contains("@#@")) {
+		if (AppConfig.activityTagAndName != null && AppConfig.activityTagAndName.contains("@#@")) {
 			// For example "t1@#@Summer" gives tag "t1" and label "Summer". Presetting the tag
 			// means publish skips the activity picker.
-			activityTag = AppConfig.appVersion.split("@#@")[0];
-			activityView.setText(AppConfig.appVersion.split("@#@")[1]);
+			activityTag = AppConfig.activityTagAndName.split("@#@")[0];
+			activityView.setText(AppConfig.activityTagAndName.split("@#@")[1]);
 		}
 
 	}
 
 	private void addPlayerActivity() {
 		// The result arrives through onUpdate, which calls setActivities.
-		new PlayerAddActivityTask(this, new PlayerAddActivityTask.PlayerAddActivityRequet(((UserInfo) AppConfig.getUserInfo()).uid), this).execute();
+		new PlayerAddActivityTask(this, new PlayerAddActivityTask.PlayerAddActivityRequet(AppConfig.getUserInfo().uid), this).execute();
 	}
 
 	private void startHeadLoad() {
@@ -237,7 +236,7 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			shareService.checkTokenExpired(this, mediaList, new ShareDataListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MobclickAgent.reportError(MApplication.getInstance2(), ex);
+			MobclickAgent.reportError(MApplication.getInstance(), ex);
 		}
 	}
 
@@ -402,9 +401,9 @@ public final class UploadCompositionActivity extends AbsBaseActivity implements 
 			}
 			break;
 		case R.id.upload_cover_img:
-			if (!DialogUtils.isSdcardReady(this)) {
+			if (!DialogUtils.checkLogin(this)) {
 				Intent selectedIntent = new Intent(this, SelectedPicActivity.class);
-				selectedIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+				selectedIntent.putExtra("uid", AppConfig.getUserInfo().uid);
 				selectedIntent.putExtra("nickName", AppConfig.getUserInfo().nickName);
 				startActivityForResult(selectedIntent, 11);
 			}

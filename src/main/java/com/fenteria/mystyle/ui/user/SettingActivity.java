@@ -1,7 +1,6 @@
 package com.fenteria.mystyle.ui.user;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.SystemSettingActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;
 import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
@@ -96,7 +94,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
         super.onNewIntent(intent);
         
         // A user with an empty uid is shown as not logged in, the same as a null user.
-        if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.isEmpty()) {
+        if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
             nicknameView.setText(AppConfig.getUserInfo().nickName);
             // The guid line is shown only for a non-empty guid and hidden otherwise, so a previous
             // user's value is not left on screen.
@@ -123,7 +121,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
             case R.id.item_user_info:
                 // This item is not replayed after login: clearing pendingClickView drops any click
                 // stored earlier.
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = null;
                     break;
                 } else {
@@ -134,7 +132,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 }
                 break;
             case R.id.item_account_management:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     // Keeps the clicked row so it can be replayed from onActivityResult once login
                     // succeeds.
                     pendingClickView = v;
@@ -144,7 +142,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, AccountManagementActivity.class));
                 break;
             case R.id.item_collection:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -152,22 +150,22 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                     // 指定查询类型 此处是我的收藏
                     intentMyHome.putExtra("compositionListType",
                                           CompositionCategory.collectionComposition);
-                    intentMyHome.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+                    intentMyHome.putExtra("uid", AppConfig.getUserInfo().uid);
                     startActivity(intentMyHome);
                 }
                 break;
             case R.id.item_fans:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }
                 Intent myFansIntent = new Intent(this, BlackListActivity.class);
                 myFansIntent.putExtra("type", FollowListType.blacklist);
-                myFansIntent.putExtra("uid", ((UserInfo) AppConfig.getUserInfo()).uid);
+                myFansIntent.putExtra("uid", AppConfig.getUserInfo().uid);
                 startActivity(myFansIntent);
                 break;
             case R.id.item_invited:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 } else {
@@ -178,7 +176,7 @@ public final class SettingActivity extends AbsBaseActivity implements OnClickLis
                 startActivity(new Intent(this, SystemSettingActivity.class));
                 break;
             case R.id.item_secret_set:
-                if (DialogUtils.checkLogin((Context) SettingActivity.this)) { // 需要登录
+                if (DialogUtils.checkLogin(SettingActivity.this)) { // 需要登录
                     pendingClickView = v;
                     break;
                 }

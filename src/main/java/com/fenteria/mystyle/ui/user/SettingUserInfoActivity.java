@@ -34,7 +34,6 @@ import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.utils.DialogUtils;
 import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.mystyle.utils.StringUtils;
-import com.obtazo.library.abs.BaseActivity;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.dialog.MenuDialog;
 import com.obtazo.library.image.ImageLoader;
@@ -117,7 +116,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 	private int photoWidth;
 	private int photoHeight;
 	
-	private final ImagePicker photoHelper = ImagePicker.create((BaseActivity) this);
+	private final ImagePicker photoHelper = ImagePicker.create(this);
 	
 	private DatePickerDialog.OnDateSetListener dateSetListener=new BirthdayDateSetListener(this);
 	
@@ -261,14 +260,14 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		this.setContentView(R.layout.activity_user_info_setting);
 		
 		this.initViews();
 		this.bindListeners();
-		this.photoHelper.restoreState(arg0);
+		this.photoHelper.restoreState(savedInstanceState);
 	}
 
 	@Override
@@ -376,9 +375,9 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			this.photoFile = file;
 			this.photoWidth = width;
 			this.photoHeight = height;
-			// The token-and-crop upload path runs only when enableCrashReport is true. Otherwise
+			// The token-and-crop upload path runs only when tokenUpload is true. Otherwise
 			// the photo is uploaded directly with its size.
-			if(AppConfig.enableCrashReport){
+			if(AppConfig.tokenUpload){
 				this.cropPhoto();
 			}else{
 				this.uploadUserPhoto();
@@ -577,7 +576,7 @@ public final class SettingUserInfoActivity extends AbsBaseActivity implements
 			intent.putExtra("logout",true);
 			setResult(Activity.RESULT_OK, intent);
 
-			MApplication.getInstance2().stopChatService();
+			MApplication.getInstance().stopChatService();
 			// Failures while revoking WeChat authorisation are ignored so logout still finishes.
 			try{ // 取消微信授权
 				UMServiceFactory.getUMSocialService("com.umeng.login").deleteOauth(this,SHARE_MEDIA.WEIXIN, null);

@@ -13,7 +13,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.FindSuperFocusTask;
 import com.fenteria.mystyle.task.composition_handler.FindSuperFocusTask.FindSuperFocusRequest;
 import com.fenteria.mystyle.task.player_handler.GetBlockedPlayersListTask;
@@ -58,20 +57,20 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 		switch (listType) {
 		case follow:
 			request.playerFocusId = userId;
-			new FindCollectedByPlayerTask(listView, request).g();
+			new FindCollectedByPlayerTask(listView, request).start();
 			break;
 
 		case focus:
 			request.playerId = userId;
-			new FindCollectedByPlayerTask(listView, request).g();
+			new FindCollectedByPlayerTask(listView, request).start();
 			break;
 
 		case superFocus:
-			new FindSuperFocusTask(listView, new FindSuperFocusRequest(50, userId)).g();
+			new FindSuperFocusTask(listView, new FindSuperFocusRequest(50, userId)).start();
 			break;
 
 		case blacklist:
-			new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId)).g();
+			new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId)).start();
 			break;
 
 		default:
@@ -118,7 +117,7 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 			if (requestCode == 10000) {
 				if (listType != null) {
 					if (listType == FollowListType.blacklist) {
-						new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId), null).g();
+						new GetBlockedPlayersListTask(listView, new GetBlockedPlayersListRequest(userId), null).start();
 					}
 				}
 			}
@@ -142,7 +141,7 @@ public final class FollowListActivity extends AbsBaseActivity implements Adapter
 		// your own row, or any row when no one is logged in, opens the profile.
 		Player player = adapter.getItemAt(position);
 		if (player.uid != null && !player.uid.isEmpty()) {
-			if (AppConfig.getUserInfo() != null && !((UserInfo) AppConfig.getUserInfo()).uid.equals(player.uid)) {
+			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.equals(player.uid)) {
 				Intent i = new Intent(this, ImChatActivity.class);
 				i.putExtra("chat", ChatMessageHelper2.createPersonalMessage(player));
 				startActivityForResult(i, 10000);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.fenteria.im.model.ImGroupMember;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.common.Constants;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetPlayerListTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersBriefTask;
 import com.fenteria.mystyle.task.box_handler.GetPlayersCheckedinTask;
@@ -45,7 +44,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case checkedin:
 			// 已经签到
 			GetPlayersCheckedinTask.GetPlayersCheckedinRequest requestCheckedin = new GetPlayersCheckedinTask.GetPlayersCheckedinRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid, deviceId);
+					Constants.getUser().uid, groupuid, deviceId);
 			// Each request fetches the first five entries, matching the five cells per row laid
 			// out in onTaskComplete.
 			requestCheckedin.start = 0;
@@ -59,7 +58,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case member:
 			// 群成员
 			GetPlayerListTask.GetPlayerListRequest request = new GetPlayerListTask.GetPlayerListRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid);
+					Constants.getUser().uid, groupuid);
 			request.start = 0;
 			request.count = 5;
 			GetPlayerListTask task = new GetPlayerListTask(mContext, request,
@@ -71,7 +70,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 		case checkinandmember:
 
 			GetPlayersBriefTask.GetPlayersBriefRequest requestPlayers = new GetPlayersBriefTask.GetPlayersBriefRequest(
-					((UserInfo) Constants.getUser()).uid, groupuid, deviceId);
+					Constants.getUser().uid, groupuid, deviceId);
 			requestPlayers.start = 0;
 			requestPlayers.count = 5;
 			GetPlayersBriefTask taskPlayers = new GetPlayersBriefTask(mContext, requestPlayers, this);
@@ -90,7 +89,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 
 	}
 
-	public void onTaskComplete(ArrayList<ImGroupMember> paramObj) {
+	public void onTaskComplete(ArrayList<ImGroupMember> result) {
 		if (!((Activity) mContext).isFinishing()) {
 			// Clearing first means each result replaces the row instead of appending to it, and a
 			// null or empty list leaves it empty.
@@ -100,9 +99,9 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					DipUtil.getScreenWidth() / 5, DipUtil.getIntDip(90.0F));
 			params.gravity = Gravity.CENTER;
-			if (paramObj != null && paramObj.size() > 0) {
-				for (int i = 0; i < paramObj.size(); i++) {
-					this.ll_parent.addView(getView(paramObj.get(i)), params);
+			if (result != null && result.size() > 0) {
+				for (int i = 0; i < result.size(); i++) {
+					this.ll_parent.addView(getView(result.get(i)), params);
 				}
 			}
 		}
@@ -113,7 +112,7 @@ public final class BoxViewController implements OnTaskCompleteListener<ArrayList
 
 	}
 
-	public void onTaskLoadMoreComplete(ArrayList<ImGroupMember> paramObj) {
+	public void onTaskLoadMoreComplete(ArrayList<ImGroupMember> result) {
 
 	}
 

@@ -145,9 +145,9 @@ OnRefreshListener,OnLoadMoreListener{
 		
 		try {
 			if (null != adapter) {
-				Comments comment = (Comments) this.adapter.getItem(position);
+				Comments comment = this.adapter.getItem(position);
 				int commenttype = comment.commentType;
-				userid = ((Player) comment.player).uid;
+				userid = comment.player.uid;
 				nickname = comment.player.nickName;
 				// Type 1 is a top-level comment. Replying to a reply targets its root
 				// (refComment), so replies stay one level deep.
@@ -177,9 +177,9 @@ OnRefreshListener,OnLoadMoreListener{
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		// 长按转换删除的index。
 		if (null != adapter) {
-			Comments ment = (Comments) adapter.getItem(position);
+			Comments ment = adapter.getItem(position);
 			if(ment.player != null){
-				String currentuserid = ((Player) ment.player).uid;
+				String currentuserid = ment.player.uid;
 				UserInfo current_user = Constants.getUser();
 				// Deletion is offered only when ranking is -1 and the current user wrote the
 				// comment or owns the composition.
@@ -187,12 +187,12 @@ OnRefreshListener,OnLoadMoreListener{
 						&& (ment.ranking.intValue()==-1)
 						&& (currentuserid.equals(current_user.uid)||(composition!=null&&composition.playerId!=null&&composition.playerId.equals(current_user.uid)))
 						) {
-					AlertDialog isExit = new AlertDialog.Builder(activity).create();
-					isExit.setMessage("确定要删除吗？");
-					isExit.setButton(AlertDialog.BUTTON_POSITIVE, "确定",listener_back);
-					isExit.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener_back);
-					isExit.setCanceledOnTouchOutside(true);
-					isExit.show();
+					AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
+					deleteDialog.setMessage("确定要删除吗？");
+					deleteDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定",listener_back);
+					deleteDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener_back);
+					deleteDialog.setCanceledOnTouchOutside(true);
+					deleteDialog.show();
 					// The index is read again by the dialog and by deleteListener after the server
 					// answers, so it must still match the adapter position then.
 					deleteindex = position;
@@ -269,7 +269,7 @@ OnRefreshListener,OnLoadMoreListener{
 			// Removes the deleted comment and every reply whose refComment is that comment.
 			// changeCount drops by the total: a comment with 2 replies lowers it by 3.
 			if (result.equals("1")) {//1:删除成功
-				Comments comment = (Comments) adapter.getItem(deleteindex);
+				Comments comment = adapter.getItem(deleteindex);
 				String delete_uid = comment.uid;
 				List<Comments> list = adapter.getList();
 				List<Comments> list_delete = new ArrayList<Comments>();
@@ -301,7 +301,7 @@ OnRefreshListener,OnLoadMoreListener{
 	};
 	private void deleteCommentTask(String uid) {
 		if(Constants.getUser()!=null){
-			DeleteCommentTask task = new DeleteCommentTask(activity, new DeleteCommentTask.DeleteCommentRequet(uid,((UserInfo) Constants.getUser()).uid), deleteListener);
+			DeleteCommentTask task = new DeleteCommentTask(activity, new DeleteCommentTask.DeleteCommentRequet(uid,Constants.getUser().uid), deleteListener);
 			task.start();
 		}
 		
@@ -430,8 +430,8 @@ OnRefreshListener,OnLoadMoreListener{
 	public void onTaskFailed(String error, int code) {
 		onTaskCancel();
 		if(listView != null){
-			// isRefreshing ends a running pull-to-refresh.
-			listView.isRefreshing();
+			// endRefresh ends a running pull-to-refresh.
+			listView.endRefresh();
 			listView.loadMoreComplete();
 		}
 	}
@@ -484,7 +484,7 @@ OnRefreshListener,OnLoadMoreListener{
 					}
 					if(result.replyPlayer==null||result.replyPlayer.uid==null||result.replyPlayer.uid.isEmpty()){
 						result.replyPlayer = new Player();
-						result.replyPlayer.uid = ((Player)clickComment.player).uid;
+						result.replyPlayer.uid = clickComment.player.uid;
 					}
 					result.replyPlayer.nickName = clickComment.player.nickName;
 					List<Comments> list = adapter.getList();

@@ -351,7 +351,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
             // An error containing "赞不足" means no free sends are left, so the local count is zeroed
             // before the error toast.
             if (error.contains("赞不足")) {
-                AppConfig.pendingUploadCount = 0;
+                AppConfig.freeKissCount = 0;
             }
             ToastUtil.showErrorToast(error);
         }
@@ -363,26 +363,26 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                 return;
             
             mGiftShowController.showKissGif(Constants.getUser().nickName);
-            AppConfig.pendingUploadCount--;
-            if (AppConfig.pendingUploadCount < 0) {
-                AppConfig.pendingUploadCount = 0;
+            AppConfig.freeKissCount--;
+            if (AppConfig.freeKissCount < 0) {
+                AppConfig.freeKissCount = 0;
             }
             
             if (result > 0){
-            	AppConfig.pendingUploadCount = result;
+            	AppConfig.freeKissCount = result;
             }
             mGiftShowController.setSend_gift_count(1);
-            // Message 3 is only queued when none is pending. Quick repeated sends therefore share
-            // one 2000 ms delay instead of stacking messages.
-            if (!mGiftShowController.hasMessages(3)) {
-                mGiftShowController.sendMessageDelayed(mGiftShowController.obtainMessage(3), 2000);
+            // SEND_GIFT_COMPLETE is only queued when none is pending. Quick repeated sends therefore
+            // share one 2000 ms delay instead of stacking messages.
+            if (!mGiftShowController.hasMessages(GiftShowController.SEND_GIFT_COMPLETE)) {
+                mGiftShowController.sendMessageDelayed(mGiftShowController.obtainMessage(GiftShowController.SEND_GIFT_COMPLETE), 2000);
             }
             Player player = new Player();
             player.uid = toPlayerId;
             player.nickName = nickName;
             player.headImgPath = headImgPath;
             SendMessageUtil.sendGiftUserMessage(sendType, otherId, mGiftShowController.getFreeEntity().getShortName(),
-                    "1", ((UserInfo)Constants.getUser()).uid, Constants.getUser().nickName, Constants.getUser().headImgPath,
+                    "1", Constants.getUser().uid, Constants.getUser().nickName, Constants.getUser().headImgPath,
                     propertyName, player);
 
         }
@@ -645,7 +645,7 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
                     (CommodityEntity) selected_commodity);
         }
         // 显示礼物出现
-        mGiftShowController.showHtml((CommodityEntity) selected_commodity, ((UserInfo)Constants.getUser()).nickName);
+        mGiftShowController.showHtml((CommodityEntity) selected_commodity, Constants.getUser().nickName);
         dismiss();
     }
 
@@ -1029,9 +1029,9 @@ public final class CommodityController implements View.OnClickListener, OnTaskCo
     private void getPlayerAccountBalanceStartTask() {
         // Skipped when there is no user or the uid is empty. The balance views then keep their
         // previous values.
-        if (Constants.getUser() != null && !((UserInfo)Constants.getUser()).uid.isEmpty()) {
+        if (Constants.getUser() != null && !Constants.getUser().uid.isEmpty()) {
             GetPlayerBalanceTask.GetPlayerBalanceRequest request = new GetPlayerBalanceTask.GetPlayerBalanceRequest();
-            request.playerId = ((UserInfo)Constants.getUser()).uid;
+            request.playerId = Constants.getUser().uid;
             GetPlayerBalanceTask task = new GetPlayerBalanceTask(mainActivity, request, onTaskCompleteListener);
             task.start();
         }

@@ -48,18 +48,18 @@ class SelectionHandler implements SelectionListener {
                 checkBox.setChecked(true);
                 pic.isChecked = true;
 
-                ImageView cb = activity.createThumbnail(pic.picPath, position, checkBox);
-                if (cb != null) {
-                    activity.selectedViews.put(position, cb);
+                ImageView thumbnail = activity.createThumbnail(pic.picPath, position, checkBox);
+                if (thumbnail != null) {
+                    activity.selectedViews.put(position, thumbnail);
                     activity.selectedPaths.add(pic.picPath);
-                    activity.selectedContainer.addView(cb);
+                    activity.selectedContainer.addView(thumbnail);
                     activity.doneButton.setText("完成(" + activity.selectedContainer.getChildCount() + "/" + 9 + ")");
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // Also reports the error to the analytics service.
-                MobclickAgent.reportError(MApplication.getInstance2(), e);
+                MobclickAgent.reportError(MApplication.getInstance(), e);
             }
         }
         activity.adapter.setItems(activity.pictures, false);

@@ -1,0 +1,20 @@
+package com.fenteria.mystyle.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Every dialog button leads to the update prompt, because which is ignored.
+ */
+class ChatUpgradeClickListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	ChatUpgradeClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.promptAppUpdate();
+	}
+}
