@@ -491,9 +491,7 @@ final class GroupRoutes extends Routes {
         });
         read("groupHandler/getKtvHotLiveList", liveList);
         read("groupHandler/getKtvLiveList", liveList);
-        read("groupHandler/getLiveAndActivityBindingGroupList", r -> {
-            return ok(arr(groupsOf(me(r)), g -> groupView(g, me(r))));
-        });
+        read("groupHandler/getLiveAndActivityBindingGroupList", r -> ok(arr(groupsOf(me(r)), g -> groupView(g, me(r)))));
     }
 
     /**
