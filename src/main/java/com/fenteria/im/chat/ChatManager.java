@@ -1284,11 +1284,10 @@ public final class ChatManager implements IChatConnectionListener,
 	/** 初始化连接，并在连接中状态下循环尝试连接服务器 */
 	final boolean connect() {
 		synchronized (this) {
-			// The monitor is held for the whole connect loop, including each 500 ms pause after a
-			// failed attempt. Every other synchronized method on this manager (start's block,
-			// loginChatAccount, prepareLogin, shutdown, disconnect) waits until the loop ends. The
-			// method returns false only when initConnection fails. It returns true even if the
-			// loop stops because state left CONNECTING before any attempt succeeded.
+			// The monitor is held during each attempt and released during the 500 ms pause after
+			// a failed attempt, so shutdown and disconnect can move state off CONNECTING and end
+			// the loop. The method returns false only when initConnection fails. It returns true
+			// even if the loop stops because state left CONNECTING before any attempt succeeded.
 			if (initConnection(serverHost, serverPort, serverDomain,
 					receiptEnabled) == false) {
 				return false;
@@ -1303,7 +1302,7 @@ public final class ChatManager implements IChatConnectionListener,
 					e.printStackTrace();
 					logMessage(LogLevel.ERROR, "连接服务器失败：" + e.getMessage());
 					try {
-						Thread.sleep(500);
+						wait(500);
 					} catch (InterruptedException ex) {
 					}
 					continue;

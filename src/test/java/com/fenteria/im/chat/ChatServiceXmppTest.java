@@ -25,6 +25,7 @@ import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
 import com.fenteria.mystyle.model.UserInfo;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -188,5 +189,24 @@ public class ChatServiceXmppTest {
 		assertEquals(MESSAGE_DIRECTION.INCOMING, kept.getMessageDirection());
 		assertNotNull(kept.getMessageEntity().getId());
 		assertEquals(got.getMessageEntity().getId(), kept.getMessageEntity().getId());
+	}
+
+	@Test
+	public void logoutEndsTheConnectLoopWhileTheServerIsUnreachable() throws Exception {
+		logIn(user("chattest1", "pass1", "Alice"));
+		int port = AppConfig.chatPort;
+		ServerSocket closed = new ServerSocket(0);
+		AppConfig.chatPort = closed.getLocalPort();
+		closed.close();
+		// the logout reloads the port, so the next login keeps failing to connect
+		logOut();
+		AppConfig.chatPort = port;
+		command(ServiceCommand.login, null);
+		await("connecting", new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatManager.getInstance().chatApi != null;
+			}
+		});
+		logOut();
 	}
 }
