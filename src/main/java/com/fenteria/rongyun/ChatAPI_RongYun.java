@@ -154,7 +154,11 @@ public class ChatAPI_RongYun extends ChildChatApI {
 		messageItem.setFromUserNickName(nickName);
 		messageItem.setFromUserHeadImgPath(photoId);
 		messageItem.setMediaInfo(mediaInfo);
-		RongIMClient.getInstance().sendMessage(getSendMessage(messageItem), subject, null, new RongIMClient.SendMessageCallback() {
+		// Built first, since it sets the create time that is stored; stored before sending, since
+		// the callbacks update the stored row.
+		Message outgoing = getSendMessage(messageItem);
+		messageStorage.writeOutgoingMessageWithStatus(messageItem, null, message, MESSAGE_STATUS.SENDING);
+		RongIMClient.getInstance().sendMessage(outgoing, subject, null, new RongIMClient.SendMessageCallback() {
 			@Override
 			public void onSuccess(Integer integer) {
 				onSendMessageSuccess(messageItem);
@@ -174,7 +178,6 @@ public class ChatAPI_RongYun extends ChildChatApI {
 		result.setMessageDirection(MESSAGE_DIRECTION.OUTGOING);
 		result.setMessageStatus(MESSAGE_STATUS.SENDING);
 		result.setParticipantId(toUserId);
-		messageStorage.writeOutgoingMessageWithStatus(messageItem, null, message, MESSAGE_STATUS.SENDING);
 		return result;
 	}
 
@@ -247,7 +250,11 @@ public class ChatAPI_RongYun extends ChildChatApI {
 		roomChatMessage.setFromUserHeadImgPath(photoId);
 		roomChatMessage.setOnTop(isOnTop);
 		roomChatMessage.setMediaInfo(mediaInfo);
-		RongIMClient.getInstance().sendMessage(getSendMessage(roomChatMessage), null, null, new RongIMClient.SendMessageCallback() {
+		// Built first, since it sets the create time that is stored; stored before sending, since
+		// the callbacks update the stored row.
+		Message outgoing = getSendMessage(roomChatMessage);
+		messageStorage.writeOutgoingMessageWithStatus(roomChatMessage, null, message, MESSAGE_STATUS.SENDING);
+		RongIMClient.getInstance().sendMessage(outgoing, null, null, new RongIMClient.SendMessageCallback() {
 			@Override
 			public void onSuccess(Integer integer) {
 				onSendMessageSuccess(roomChatMessage);
@@ -267,7 +274,6 @@ public class ChatAPI_RongYun extends ChildChatApI {
 		result.setMessageDirection(MESSAGE_DIRECTION.OUTGOING);
 		result.setMessageStatus(MESSAGE_STATUS.SENDING);
 		result.setParticipantId("public");
-		messageStorage.writeOutgoingMessageWithStatus(roomChatMessage, null, message, MESSAGE_STATUS.SENDING);
 		return result;
 	}
 

@@ -188,8 +188,10 @@ public class ChildChatApI extends ChatAPI{
         msg.setContent(chatMessage.getMessageContent());
 
         final ChongChatMessage finalChatMessage =chatMessage ;
-        // The callbacks find the stored row by message id, so the id must be assigned before this
-        // call.
+        // Stored as SENDING with no explicit participant, so getParticipantId derives it.
+        // toPlayStr fills the column that incoming messages use for sender info.
+        chongMessageStorage.writeOutgoingMessageWithStatus(chatMessage, null, toPlayStr, Message.SentStatus.SENDING);
+        // The callbacks find the stored row by message id, so the row is written before this call.
         RongIMClient.getInstance().sendMessage(msg, chatMessage.getMessageContent().getPushContent(), chatMessage.getMessageContent().toJsonStr(), new RongIMClient.SendMessageCallback() {
             @Override
             public void onSuccess(Integer integer) {
@@ -206,10 +208,6 @@ public class ChildChatApI extends ChatAPI{
                 chongMessageStorage.updateOutgoingMessageStatus(finalChatMessage.getMessageId() ,Message.SentStatus.FAILED);
             }
         },null);
-
-        // Stored as SENDING with no explicit participant, so getParticipantId derives it.
-        // toPlayStr fills the column that incoming messages use for sender info.
-        chongMessageStorage.writeOutgoingMessageWithStatus(chatMessage, null, toPlayStr, Message.SentStatus.SENDING);
 
         return chatMessage;
 
