@@ -144,10 +144,10 @@ public final class LoadingActivity extends AbsBaseActivity implements AutoScroll
             return;
         }
 
-        int lastTime = PreferenceUtils.getInt("guide_image_version", 0);
-        int currentTime = (int) (MApplication.launchTimeMillis / 1000);
-        if (currentTime - lastTime > 0) {
-            PreferenceUtils.putInt("guide_image_version", currentTime);
+        int lastVersion = PreferenceUtils.getInt("guide_image_version", 0);
+        int currentVersion = MApplication.versionCode;
+        if (currentVersion - lastVersion > 0) {
+            PreferenceUtils.putInt("guide_image_version", currentVersion);
             showGuidePager();
         } else {
             launchNext();

@@ -43,7 +43,7 @@ public class LoadingActivityTest {
 
     @Test
     public void laterLaunchOpensMainActivity() {
-        PreferenceUtils.putInt("guide_image_version", (int) (MApplication.launchTimeMillis / 1000));
+        PreferenceUtils.putInt("guide_image_version", MApplication.versionCode);
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
 
@@ -52,5 +52,27 @@ public class LoadingActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // the splash is done with: back on the main screen does not lead to it
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGuideImagesShowOnlyOnTheFirstOfTwoStarts() {
+        PreferenceUtils.remove("guide_image_version");
+        LoadingActivity first = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.pager_guide).getVisibility());
+        Screens.closeAll();
+
+        // the app is started again a minute later
+        long started = MApplication.launchTimeMillis;
+        MApplication.launchTimeMillis += 60_000;
+        try {
+            LoadingActivity later = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(later).getNextStartedActivity();
+            assertNotNull(next);
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            MApplication.launchTimeMillis = started;
+        }
     }
 }
