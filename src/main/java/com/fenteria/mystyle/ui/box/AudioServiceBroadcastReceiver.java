@@ -35,10 +35,11 @@ public class AudioServiceBroadcastReceiver extends BroadcastReceiver {
 
 		// Only the "AudioService" action is handled; any other action is ignored.
 		if (action.equals("AudioService")) {
-			// TextViewId picks the command: 1 prev, 2 start, 3 next, 4 exit, 5 restore. A missing
-			// extra reads as 0, which matches no case, so nothing happens.
-			int TextViewId = intent.getIntExtra("TextViewId", 0);
-			switch (TextViewId) {
+			// ButtonId, as AudioService's notification keys send it, picks the command: 1 prev,
+			// 2 start, 3 next, 4 exit, 5 restore. A missing extra reads as 0, which matches no case,
+			// so nothing happens.
+			int buttonId = intent.getIntExtra("ButtonId", 0);
+			switch (buttonId) {
 			case 1:
 				Log.d(TAG, "上一首01");
 				// The listener can be cleared at any time, so every case checks for null and then

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -33,6 +34,8 @@ import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.box.AudioService;
+import com.fenteria.mystyle.ui.box.AudioServiceBinder;
+import com.fenteria.mystyle.ui.box.AudioServiceBroadcastReceiver;
 import com.fenteria.mystyle.ui.song.VideoMixerActivity;
 import com.fenteria.mystyle.ui.adapter.ChorusPlayerAdapter;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -240,6 +243,29 @@ public class CompositionJobsTest {
         assertEquals(3, colours.size());
         shown.restart().start().resume();
         tapsShowAndHideTheBars(player);
+    }
+
+    /** 下一首 in the sound's notification reaches the audio receiver as its command. */
+    @Test
+    public void theNotificationsNextKeyReachesTheAudioReceiver() throws Exception {
+        work(me, "Morning River");
+        CompositionListAcitivity list = openList(CompositionCategory.composition, me);
+        new AudioServiceBinder(Robolectric.buildService(AudioService.class).create().get()).start(null, "Morning River", "Ann");
+        List<String> heard = new ArrayList<>();
+        AudioServiceBroadcastReceiver receiver = new AudioServiceBroadcastReceiver();
+        receiver.setOnAudioStateChanged(new AudioServiceBroadcastReceiver.OnAudioStateChanged() {
+            public void prev() { heard.add("prev"); }
+            public void start() { heard.add("start"); }
+            public void next() { heard.add("next"); }
+            public void exit() { heard.add("exit"); }
+            public void restore() { heard.add("restore"); }
+        });
+        list.registerReceiver(receiver, new IntentFilter("AudioService"));
+        View bar = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0).contentView.apply(list, new FrameLayout(list));
+        bar.findViewById(R.id.iv_next_audioService).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList("next"), heard);
     }
 
     /** Once the bars hid themselves, a tap on the video shows them and the next hides them. */
