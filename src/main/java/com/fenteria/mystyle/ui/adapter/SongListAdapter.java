@@ -44,7 +44,8 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 	public boolean isFamily;
 	private int source;
 	/**
-	 * Position of the song the mixer opens. Only the play button sets it, before startMixer runs.
+	 * Position of the song the mixer opens. The play button and the row menu set it, before
+	 * startMixer runs.
 	 */
 	private int pendingPosition;
 
@@ -113,7 +114,8 @@ public final class SongListAdapter extends com.obtazo.library.abs.AbsAdapter<Son
 	public void onMenuAction(View v, CharSequence title, int group, int order,
 			int which) {
 		// Group 0 is the menu built in onCreateMenu: order 0 records a work and order 1 starts a
-		// chorus.
+		// chorus. which is the row the menu was shown for.
+		pendingPosition = which;
 		switch (group) {
 		case 0:
 			switch (order) {

@@ -23,6 +23,7 @@ import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.adapter.SongListAdapter;
 import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.composition.CompositionCategory;
 import com.fenteria.mystyle.ui.composition.CompositionListAcitivity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -204,6 +206,23 @@ public class SongLibraryJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         assertFalse(Screens.open(VideoMixerActivity.class, mix).isFinishing());
+    }
+
+    @Test
+    public void aRowsMenuOpensTheChorusMixerWithThatRowsSong() throws Exception {
+        SelectSongsActivity pick = Screens.open(SelectSongsActivity.class);
+        ListView list = (ListView) pick.findViewById(R.id.main_listview);
+        waitFor(() -> rows(list).size() > 1);
+        while (shadowOf(pick).getNextStartedActivity() != null) {
+        }
+        SongListAdapter songs = (SongListAdapter) PickSongJobsTest.rows(list);
+        // the menu of the second row, without a play button pressed first: 发起合唱
+        songs.showMenu(list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition()), 1);
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                t -> "发起合唱".contentEquals(t.getText())).performClick();
+        Intent mix = shadowOf(pick).getNextStartedActivity();
+        assertEquals(AudioMixerActivity.class.getName(), mix.getComponent().getClassName());
+        assertEquals(songs.getItem(1).getSongName(), ((SongsEntity) mix.getSerializableExtra("song")).getSongName());
     }
 
     @Test
