@@ -57,41 +57,41 @@ class DownloadCallback extends DownloadListener2 {
 			holder.cancelButton.setVisibility(View.INVISIBLE);
 			holder.doneIcon.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.INVISIBLE);
-			// The local record is written only when the row still shows this song.
-			SongsAudioEntity songsAudio = new SongsAudioEntity(true);
-			songsAudio.setFilePath(file.getAbsolutePath());
-			songsAudio.isChorus = false;
-			songsAudio.setFileSize("");
-			songsAudio.setLyricPath("");
-			songsAudio.setSingerId("");
-			songsAudio.setSingerName("");
-			songsAudio.setSongName(video.songName);
-			songsAudio.setSongId(video.uid);
-			songsAudio.setUid(video.uid);
-			songsAudio.parentsCount = 1;
-			songsAudio.setMediaType("1");
-			songsAudio.setPlayedTimes(video.videoTime + "");
-			// The player id falls back to "" when no user is set or the uid is empty.
-			if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
-				songsAudio.setPlayerId(AppConfig.getUserInfo().uid);
-			} else {
-				songsAudio.setPlayerId("");
-			}
-			songsAudio.setRemark("");
-			songsAudio.setKtvId(((ImKTVRecordedSongsActivity) parent.adapter.context).getKtvId());
-			songsAudio.setFrontCover("");
-			// The record time uses the pattern yyyy-MM-dd HH:mm:ss in the device's default time
-			// zone.
-			songsAudio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			// 车载模式
-			songsAudio.setIsCar(AppConfig.carMode ? "1" : "0");
-			LocalRecordDao dao = new LocalRecordDao();
-			// The record is stored through the DAO and then through saveRecord, and both calls
-			// run.
-			dao.save(songsAudio, false);
-			dao.close();
-			songsAudio.saveRecord(songsAudio);
 		}
+		// The local record is written even when the row no longer shows this song.
+		SongsAudioEntity songsAudio = new SongsAudioEntity(true);
+		songsAudio.setFilePath(file.getAbsolutePath());
+		songsAudio.isChorus = false;
+		songsAudio.setFileSize("");
+		songsAudio.setLyricPath("");
+		songsAudio.setSingerId("");
+		songsAudio.setSingerName("");
+		songsAudio.setSongName(video.songName);
+		songsAudio.setSongId(video.uid);
+		songsAudio.setUid(video.uid);
+		songsAudio.parentsCount = 1;
+		songsAudio.setMediaType("1");
+		songsAudio.setPlayedTimes(video.videoTime + "");
+		// The player id falls back to "" when no user is set or the uid is empty.
+		if (AppConfig.getUserInfo() != null && !AppConfig.getUserInfo().uid.isEmpty()) {
+			songsAudio.setPlayerId(AppConfig.getUserInfo().uid);
+		} else {
+			songsAudio.setPlayerId("");
+		}
+		songsAudio.setRemark("");
+		songsAudio.setKtvId(((ImKTVRecordedSongsActivity) parent.adapter.context).getKtvId());
+		songsAudio.setFrontCover("");
+		// The record time uses the pattern yyyy-MM-dd HH:mm:ss in the device's default time
+		// zone.
+		songsAudio.setRecordtime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		// 车载模式
+		songsAudio.setIsCar(AppConfig.carMode ? "1" : "0");
+		LocalRecordDao dao = new LocalRecordDao();
+		// The record is stored through the DAO and then through saveRecord, and both calls
+		// run.
+		dao.save(songsAudio, false);
+		dao.close();
+		songsAudio.saveRecord(songsAudio);
 	}
 
 	@Override

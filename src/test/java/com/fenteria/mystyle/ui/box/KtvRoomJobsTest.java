@@ -3,10 +3,13 @@ package com.fenteria.mystyle.ui.box;
 import static com.fenteria.stub.gateway.Store.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -31,6 +34,7 @@ import com.fenteria.mystyle.model.box.PropOrder;
 import com.fenteria.mystyle.model.box.VodList;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.song.Mp4PlayerActivity;
 import com.fenteria.mystyle.ui.song.SingerListNewAcitivity;
 import com.fenteria.mystyle.ui.song.SingerTagListAcitivity;
 import com.fenteria.mystyle.ui.song.SongListAcitivity;
@@ -53,10 +57,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The KTV room jobs around the room's group: picking a group for a box and its members, binding the
@@ -203,6 +209,36 @@ public class KtvRoomJobsTest {
         // a finger on the row of a recording not yet downloaded
         Screens.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.songNameView));
         waitFor(() -> "请先下载文件".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aRecordingDownloadedWhileItsRowIsScrolledAwayPlaysFromItsRow() throws Exception {
+        checkedInRoom();
+        for (int i = 0; i < 12; i++) {
+            server.store().put("boxVideos", obj("boxId", boxId, "playerId", me, "songName", "Take " + i,
+                    "videoPath", server.baseUrl() + "files/song/tone.wav", "status", "1", "isDownload", "0"));
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        // the phone is on the room's WiFi
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Room-8号包厢");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        ImKTVRecordedSongsActivity songs = Screens.open(ImKTVRecordedSongsActivity.class, new Intent()
+                .putExtra("box_id", boxId).putExtra("group_id", roomGroup).putExtra("room_name", "8号包厢"));
+        ListView list = (ListView) songs.findViewById(R.id.listView_songs_recorded);
+        waitFor(() -> rows(list).getCount() == 12);
+        VodList first = (VodList) rows(list).getItem(0);
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.downloadButton).performClick();
+        // before the file is in, the list is scrolled on, so that row now shows another recording
+        list.scrollListBy(list.getHeight());
+        waitFor(() -> "1".equals(first.isDownload));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.touch(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.songNameView));
+        Intent played = Screens.nextStarted(songs);
+        assertNotNull(played);
+        assertEquals(Mp4PlayerActivity.class.getName(), played.getComponent().getClassName());
     }
 
     @Test
