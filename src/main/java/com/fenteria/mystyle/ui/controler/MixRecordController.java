@@ -1652,7 +1652,8 @@ public final class MixRecordController implements android.view.View.OnClickListe
                 offsetSeekBar.setProgress(progress);
                 setVoiceOffset((progress - 50) * 20);
             }
-        } else {
+        } else if (view != playButton) {
+            // the sound effect buttons; the play button has no action of its own here
             selectEffect((Button) view);
             applyAudioEffect();
         }

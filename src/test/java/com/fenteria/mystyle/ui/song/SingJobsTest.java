@@ -303,6 +303,15 @@ public class SingJobsTest {
         waitFor(() -> !screen.controller.isRecordingActive());
     }
 
+    @Test
+    public void thePlayButtonOnTheCameraScreenLeavesTheSoundEffectAsItWas() throws Exception {
+        VideoMixerActivity screen = Screens.open(VideoMixerActivity.class,
+                new Intent().putExtra("song", songOnACameraPhone("Grey Dawn")));
+        int effect = AppConfig.soundEffect;
+        screen.findViewById(R.id.playButton).performClick();
+        assertEquals(effect, AppConfig.soundEffect);
+    }
+
     /** 48 dp each way, as Android's guides ask of a key. */
     private static boolean fingerSized(View key) {
         float dp = key.getResources().getDisplayMetrics().density;
