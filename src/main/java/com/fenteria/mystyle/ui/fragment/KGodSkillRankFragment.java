@@ -3,6 +3,7 @@ package com.fenteria.mystyle.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 
 import com.fenteria.mystyle.model.CityModel;
@@ -28,15 +29,24 @@ public class KGodSkillRankFragment extends AbsRefreshableFragment {
     private CityModel city;
 
     /**
-     * With this constructor skill_id stays null and type stays 0, since they are held only in
-     * fields.
+     * Used when the system recreates the fragment; skill_id and type come back from the arguments
+     * in onCreate.
      */
     public KGodSkillRankFragment(){}
 
     @SuppressLint("ValidFragment")
     public KGodSkillRankFragment(String skill_id, int type) {
-        this.skill_id = skill_id;
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putString("skill_id", skill_id);
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        skill_id = getArguments().getString("skill_id");
+        type = getArguments().getInt("type");
     }
 
 

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -30,6 +31,9 @@ import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.city.CityChoiceDialog2Activity;
 import com.fenteria.mystyle.ui.city.CitySelectActivity;
+import com.fenteria.mystyle.model.PlayerShort;
+import com.fenteria.mystyle.ui.adapter.KGodSkillRankAdapter;
+import com.fenteria.mystyle.ui.fragment.KGodSkillRankFragment;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -364,6 +369,37 @@ public class KGodScreensTest {
         assertEquals(4, ExpandableListView.getPackedPositionGroup(list.getExpandableListPosition(list.getFirstVisiblePosition())));
         // and S, the 22nd, 深圳市 (shen)
         assertEquals("深圳市", ((CityModel) list.getExpandableListAdapter().getChild(21, 0)).name);
+    }
+
+    /** The players the skill screen's ranking pages list. */
+    private static java.util.Set<String> ranked(KGodSkillViewPagerActivity page) {
+        java.util.Set<String> uids = new java.util.HashSet<>();
+        for (Fragment f : page.getFragmentManager().getFragments()) {
+            if (f instanceof KGodSkillRankFragment) {
+                for (PlayerShort p : ((KGodSkillRankAdapter) ReflectionHelpers.getField(f, "adapter")).getList()) {
+                    uids.add(p.uid);
+                }
+            }
+        }
+        return uids;
+    }
+
+    @Test
+    public void aSkillsRankingListsThatSkillsKGodsAgainWhenTheScreenIsRestored() throws Exception {
+        UserInfo cid = player("Cid");
+        server.store().put("kgods", approvedKGod(cid, "131"));
+        server.store().put("kgodPlayerSkills", Store.obj("uid", cid.uid + "_k2", "playerId", cid.uid, "skillId", "k2", "price", 5000));
+        Intent open = new Intent(context, KGodSkillViewPagerActivity.class)
+                .putExtra("skill", new SKillModel(new JSONObject().put("id", "k2").put("type", 1)));
+        ActivityController<KGodSkillViewPagerActivity> shown = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup();
+        waitFor(() -> !ranked(shown.get()).isEmpty());
+        assertEquals(java.util.Set.of(cid.uid), ranked(shown.get()));
+        // the app's process ended in the background: back on it, the system makes the screen and its pages again
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+        KGodSkillViewPagerActivity again = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup(state).get();
+        waitFor(() -> !ranked(again).isEmpty());
+        assertEquals(java.util.Set.of(cid.uid), ranked(again));
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
