@@ -3,13 +3,15 @@ package com.fenteria.mystyle.ui.adapter;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.support.v13.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.fenteria.mystyle.model.CityModel;
 import com.fenteria.mystyle.ui.fragment.KGodSkillRankFragment;
 
 /**
- * One ranking page of a skill's K-gods per ranking type (the request's "type", 0 to 2); a city
- * change is passed on to every page made so far.
+ * One ranking page of a skill's K-gods per ranking type (the request's "type", 0 to 2); the city
+ * is passed on to every page the pager holds, also to pages it takes later or gets back from the
+ * system.
  */
 public final class KGodSkillViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -17,6 +19,7 @@ public final class KGodSkillViewPagerAdapter extends FragmentPagerAdapter {
 
 	private final String skillId;
 	private final KGodSkillRankFragment[] fragments = new KGodSkillRankFragment[TITLES.length];
+	private CityModel city;
 
 	public KGodSkillViewPagerAdapter(FragmentManager fm, String skillId) {
 		super(fm);
@@ -32,6 +35,13 @@ public final class KGodSkillViewPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		fragments[position] = (KGodSkillRankFragment) super.instantiateItem(container, position);
+		fragments[position].setCity(city);
+		return fragments[position];
+	}
+
+	@Override
 	public int getCount() {
 		return TITLES.length;
 	}
@@ -42,6 +52,7 @@ public final class KGodSkillViewPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	public void setCity(CityModel city) {
+		this.city = city;
 		for (KGodSkillRankFragment fragment : fragments) {
 			if (fragment != null) {
 				fragment.setCity(city);

@@ -29,8 +29,8 @@ public class KGodSkillRankFragment extends AbsRefreshableFragment {
     private CityModel city;
 
     /**
-     * Used when the system recreates the fragment; skill_id and type come back from the arguments
-     * in onCreate.
+     * Used when the system recreates the fragment; skill_id, type and the city come back from the
+     * arguments in onCreate.
      */
     public KGodSkillRankFragment(){}
 
@@ -47,6 +47,7 @@ public class KGodSkillRankFragment extends AbsRefreshableFragment {
         super.onCreate(savedInstanceState);
         skill_id = getArguments().getString("skill_id");
         type = getArguments().getInt("type");
+        city = (CityModel) getArguments().getSerializable("city");
     }
 
 
@@ -111,6 +112,7 @@ public class KGodSkillRankFragment extends AbsRefreshableFragment {
         // added, the reload waits for onStart.
         if (this.city != city) {
             this.city = city;
+            getArguments().putSerializable("city", city);
             if (isAdded()) {
                 startTask();
             } else {

@@ -371,24 +371,31 @@ public class KGodScreensTest {
         assertEquals("深圳市", ((CityModel) list.getExpandableListAdapter().getChild(21, 0)).name);
     }
 
-    /** The players the skill screen's ranking pages list. */
+    /** The players the skill screen's ranking pages list, once each page lists some. */
     private static java.util.Set<String> ranked(KGodSkillViewPagerActivity page) {
         java.util.Set<String> uids = new java.util.HashSet<>();
         for (Fragment f : page.getFragmentManager().getFragments()) {
             if (f instanceof KGodSkillRankFragment) {
-                for (PlayerShort p : ((KGodSkillRankAdapter) ReflectionHelpers.getField(f, "adapter")).getList()) {
-                    uids.add(p.uid);
+                List<PlayerShort> rows = ((KGodSkillRankAdapter) ReflectionHelpers.getField(f, "adapter")).getList();
+                if (rows == null || rows.isEmpty()) {
+                    return java.util.Set.of();
                 }
+                rows.forEach(p -> uids.add(p.uid));
             }
         }
         return uids;
     }
 
     @Test
-    public void aSkillsRankingListsThatSkillsKGodsAgainWhenTheScreenIsRestored() throws Exception {
+    public void aSkillsRankingListsThatSkillsKGodsOfTheCityAgainWhenTheScreenIsRestored() throws Exception {
+        // two K-gods of the skill: Cid in the user's city (Beijing), Dee in Shenzhen
         UserInfo cid = player("Cid");
+        UserInfo dee = player("Dee");
         server.store().put("kgods", approvedKGod(cid, "131"));
-        server.store().put("kgodPlayerSkills", Store.obj("uid", cid.uid + "_k2", "playerId", cid.uid, "skillId", "k2", "price", 5000));
+        server.store().put("kgods", approvedKGod(dee, "289"));
+        for (UserInfo k : List.of(cid, dee)) {
+            server.store().put("kgodPlayerSkills", Store.obj("uid", k.uid + "_k2", "playerId", k.uid, "skillId", "k2", "price", 5000));
+        }
         Intent open = new Intent(context, KGodSkillViewPagerActivity.class)
                 .putExtra("skill", new SKillModel(new JSONObject().put("id", "k2").put("type", 1)));
         ActivityController<KGodSkillViewPagerActivity> shown = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup();
@@ -400,6 +407,9 @@ public class KGodScreensTest {
         KGodSkillViewPagerActivity again = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup(state).get();
         waitFor(() -> !ranked(again).isEmpty());
         assertEquals(java.util.Set.of(cid.uid), ranked(again));
+        // and Shenzhen picked there lists Dee
+        again.onActivityResult(R.id.btn_title_right, Activity.RESULT_OK, new Intent().putExtra("city", new CityModel("深圳市", "289")));
+        waitFor(() -> ranked(again).equals(java.util.Set.of(dee.uid)));
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
