@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
+import com.fenteria.mystyle.ui.guidepager.GuideWebActivity;
 import com.obtazo.library.util.PreferenceUtils;
 
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /** The splash: guide images on a first launch, otherwise on to the main screen. */
@@ -52,5 +56,22 @@ public class LoadingActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // the splash is done with: back on the main screen does not lead to it
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGuidePagesShareLinkOpensTheSharePanel() throws Exception {
+        GuideWebActivity guide = Screens.open(GuideWebActivity.class, new Intent().putExtra("url", "about:blank"));
+        Object page = Shadows.shadowOf(guide.webView).getJavascriptInterface("fenteriaActivityLocal");
+        // the page's script calls in on the web view's own thread
+        FutureTask<Object> share = new FutureTask<>(() -> ReflectionHelpers.callInstanceMethod(page, "sharePage",
+                ReflectionHelpers.ClassParameter.from(String.class, "http%3A%2F%2F127.0.0.1%2Fa.png"),
+                ReflectionHelpers.ClassParameter.from(String.class, "Guide"),
+                ReflectionHelpers.ClassParameter.from(String.class, "Come and sing"),
+                ReflectionHelpers.ClassParameter.from(String.class, "http%3A%2F%2F127.0.0.1%2Fguide")));
+        new Thread(share).start();
+        share.get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(((PopupWindow) ReflectionHelpers.getField(guide, "sharePopup")).isShowing());
     }
 }

@@ -194,7 +194,13 @@ public final class GuideWebActivity extends AbsWebActivity implements View.OnCli
 			umimage.setTargetUrl(imageUrl);
 			umimage.setTitle(title);
 			activity2.shareService.setShareImage(umimage);
-			activity2.sharePopup.showAtLocation((View) activity2.findViewById(R.id.top_container), 81, 0, 0);
+			// bridge calls come on the web view's own thread; the popup is shown on the main thread
+			activity2.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity2.sharePopup.showAtLocation((View) activity2.findViewById(R.id.top_container), 81, 0, 0);
+				}
+			});
 			SinaShareContent sinasharecontent = new SinaShareContent();
 			sinasharecontent.setTitle(title);
 			sinasharecontent.setTargetUrl(activity2.shareUrl);
