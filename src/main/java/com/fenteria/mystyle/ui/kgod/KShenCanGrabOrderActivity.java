@@ -57,8 +57,8 @@ public class KShenCanGrabOrderActivity extends FenteriaActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (setResultOk)
 			setResult(RESULT_OK);
+		super.onBackPressed();
 	}
 }
