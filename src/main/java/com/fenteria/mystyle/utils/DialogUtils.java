@@ -274,8 +274,8 @@ public final class DialogUtils {
 
 		alertDialog.setMessage(msg);
 		alertDialog.setCancelable(false);
-		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "", listener);
-		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "", listener);
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "取消", listener);
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "确定", listener);
 
 		alertDialog.show();
 		return alertDialog;
