@@ -74,6 +74,7 @@ final class UnzipTask implements Runnable {
             if (listener != null) {
                 listener.onFailure();
             }
+            return;
         } finally {
             try {
                 if (out != null) {

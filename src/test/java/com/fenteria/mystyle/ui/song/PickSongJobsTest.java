@@ -19,6 +19,8 @@ import com.fenteria.mystyle.model.CompositionList;
 import com.fenteria.mystyle.model.SongsEntity;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.utils.DownloadCallback;
+import com.fenteria.mystyle.utils.ImageUrlUtils;
 import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
@@ -29,9 +31,12 @@ import android.widget.EditText;
 import com.fenteria.mystyle.view.SearchTitleView;
 import org.junit.After;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -198,6 +203,34 @@ public class PickSongJobsTest {
         } finally {
             server.store().config().remove("singerFile");
         }
+    }
+
+    @Test
+    public void aSingersFileCutShortIsReportedAsAFailureOnly() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("singers"));
+            byte[] body = new byte[64 * 1024];
+            new java.util.Random(21).nextBytes(body);
+            out.write(body);
+        }
+        File zip = File.createTempFile("singers", ".zip");
+        Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ImageUrlUtils.unzipAsync(zip, zip.getParent() + File.separator + "json" + System.nanoTime(), new DownloadCallback() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        waitFor(() -> !heard.isEmpty());
+        Thread.sleep(300);
+        assertEquals(Arrays.asList("failure"), heard);
     }
 
     @Test
