@@ -16,6 +16,6 @@ class DownloadTask implements Runnable {
     @Override
     public void run() {
         Downloader.downloadFile(url, filePath, dirPath);
-        Downloader.downloading.remove(url);
+        Downloader.removeSlot(url);
     }
 }

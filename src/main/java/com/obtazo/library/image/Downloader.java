@@ -55,22 +55,26 @@ public final class Downloader {
      */
     public static File getFile(final String url, final String filePath, final String dirPath, final DownloadListener2 listener) {
         File file = null;
-        if (downloading.containsKey(url)) {
+        final ListenerSet joined = joinSlot(url);
+        if (joined != null) {
             // On the main thread a caller only registers its listener and gets null.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 if (listener != null) {
-                    getOrCreateSlot(url).add(listener);
+                    joined.add(listener);
                 }
             } else {
-                final ListenerSet slot = getOrCreateSlot(url);
+                final ListenerSet slot = joined;
                 if (listener != null) {
                     slot.add(listener);
                 }
                 synchronized (slot) {
                     try {
-                        // A worker thread blocks here until finishDownload or failDownload calls
-                        // notifyAll. It then gets cacheFile, which stays null after a failure.
-                        slot.wait();
+                        // A worker thread blocks here until finishDownload or failDownload marks
+                        // the set completed. It then gets cacheFile, which stays null after a
+                        // failure.
+                        while (!slot.completed) {
+                            slot.wait();
+                        }
                     } catch (final InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -90,7 +94,7 @@ public final class Downloader {
                 ThreadPools.executeLimited(new DownloadTask(url, filePath, dirPath));
             } else {
                 file = downloadFile(url, filePath, dirPath);
-                downloading.remove(url);
+                removeSlot(url);
             }
         }
         return file;
@@ -107,6 +111,23 @@ public final class Downloader {
         if (slot != null && slot != pending) {
             slot.completed = true;
         }
+    }
+
+    /**
+     * The set of the download in progress for url, or null when there is none; the URL is then
+     * marked busy for this caller, who downloads it. Synchronized with getOrCreateSlot and
+     * removeSlot, so a caller never joins a set that no download will complete.
+     */
+    private synchronized static ListenerSet joinSlot(final String url) {
+        if (downloading.containsKey(url)) {
+            return getOrCreateSlot(url);
+        }
+        downloading.put(url, pending);
+        return null;
+    }
+
+    synchronized static void removeSlot(final String url) {
+        downloading.remove(url);
     }
 
     /**
@@ -137,12 +158,13 @@ public final class Downloader {
     }
 
     private static void finishDownload(final String key, final File file, final boolean cachad) {
-        final ListenerSet slot = downloading.get(key);
+        final ListenerSet slot = getOrCreateSlot(key);
         if (slot != null && slot != pending) {
-            // Set before notifyAll so woken waiters read the file. Listener events are posted
-            // through TaskRunner.
+            // Set before notifyAll so woken waiters read the file, and kept for callers that join
+            // before the entry is removed. Listener events are posted through TaskRunner.
             slot.cacheFile = file;
             synchronized (slot) {
+                slot.completed = true;
                 slot.notifyAll();
             }
             TaskRunner.post(new FileEventDispatcher(cachad, slot, key, file));
@@ -150,9 +172,10 @@ public final class Downloader {
     }
 
     private static void failDownload(final String key) {
-        final ListenerSet slot = downloading.get(key);
+        final ListenerSet slot = getOrCreateSlot(key);
         if (slot != null && slot != pending) {
             synchronized (slot) {
+                slot.completed = true;
                 slot.notifyAll();
             }
             TaskRunner.post(new FailureDispatcher(slot, key));

@@ -42,6 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
@@ -354,5 +355,39 @@ public class GatewayJobsTest {
         worker.start();
         worker.join(60_000);
         assertArrayEquals(served, Files.readAllBytes(got[0].toPath()));
+    }
+
+    @Test
+    public void twoWorkersAskingForOneFileAtOnceBothGetIt() throws Exception {
+        String name = "pair" + System.nanoTime() + ".txt";
+        File f = new File(System.getProperty("mystyle.gateway.files",
+                new File(System.getProperty("java.io.tmpdir"), "mystyle-gateway-files").getPath()), name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "hello".getBytes("UTF-8"));
+        String url = server.baseUrl() + "files/" + name;
+        // the second often asks while the first's download is ending
+        for (int round = 0; round < 300; round++) {
+            CountDownLatch go = new CountDownLatch(1);
+            File[] got = new File[2];
+            Thread[] workers = new Thread[2];
+            for (int i = 0; i < 2; i++) {
+                int n = i;
+                workers[i] = new Thread(() -> {
+                    try {
+                        go.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    got[n] = Downloader.getFile(url);
+                });
+                workers[i].setDaemon(true);
+                workers[i].start();
+            }
+            go.countDown();
+            for (Thread w : workers) {
+                w.join(5_000);
+            }
+            assertTrue("round " + round, got[0] != null && got[0].equals(got[1]));
+        }
     }
 }
