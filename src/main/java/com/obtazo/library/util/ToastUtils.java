@@ -22,7 +22,7 @@ public class ToastUtils {
 	}
 
 	public static void showLong(CharSequence text) {
-		postToast(text, 0, 2);
+		postToast(text, 0, Toast.LENGTH_LONG);
 	}
 
 	/**
@@ -32,9 +32,9 @@ public class ToastUtils {
 	private synchronized static void postToast(CharSequence text, int offset,
 			int duration) {
 		if (handler == null) {
-			new ToastThread(text, duration, offset).start();
+			new ToastThread(text, offset, duration).start();
 		} else {
-			handler.post(new ToastPostTask(text, duration, offset));
+			handler.post(new ToastPostTask(text, offset, duration));
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
@@ -142,6 +143,8 @@ public class UserScreensTest {
         Thread.sleep(500);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("密码错误!", ShadowToast.getTextOfLatestToast());
+        // a failure's message stays up the long time
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 
         type(login, R.id.password_edit, "secret12");
         ShadowToast.reset();
