@@ -79,10 +79,10 @@ public final class LoadMoreGridView extends GridView implements AbsListView.OnSc
             // first 10, visible 9 and total 20 give 20 >= 20. An empty grid also fires, because
             // 0+0+1 >= 0.
             if (firstVisibleItem + visibleItemCount + 1 >= totalItemCount) {
-                loadMoreListener.onLoadMore(this);
-                // The flag is set after the callback. A showLoadMore call made synchronously
-                // inside onLoadMore is therefore overwritten.
+                // The flag is set before the callback, so a synchronous showLoadMore inside it
+                // takes effect.
                 loading = true;
+                loadMoreListener.onLoadMore(this);
             }
         }
     }

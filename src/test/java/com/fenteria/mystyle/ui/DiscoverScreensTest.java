@@ -148,6 +148,32 @@ public class DiscoverScreensTest {
         Screens.waitFor(() -> grid.getAdapter().getCount() > 1);
     }
 
+    /** A page that ends while the grid asks for it (here at once) lets the grid ask again at the next pull up. */
+    @Test
+    public void liveRoomsGridAsksAgainAfterAPageThatEndedAtOnce() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.store().put("lives", Store.obj("groupId", "p" + i, "playerId", "singer-5", "state", "1"));
+        }
+        try {
+            LiveListActivity activity = Screens.open(LiveListActivity.class);
+            ReFreshGridView grid = (ReFreshGridView) activity.findViewById(com.fenteria.mystyle.R.id.gridView);
+            Screens.waitFor(() -> grid.getAdapter().getCount() > 0);
+            int[] asked = {0};
+            grid.setHasMore(true);
+            grid.setOnLoadMoreListener(view -> {
+                asked[0]++;
+                view.loadMoreComplete();
+            });
+            Screens.drag(grid.getGridView(), -3000);
+            int first = asked[0];
+            Screens.drag(grid.getGridView(), 600);
+            Screens.drag(grid.getGridView(), -3000);
+            assertTrue(first + " then " + asked[0], first > 0 && asked[0] > first);
+        } finally {
+            server.store().removeWhere("lives", l -> "singer-5".equals(Store.str(l, "playerId"))); // the other live tests count their rooms
+        }
+    }
+
     /** A shared KTV video in the gateway's works, as a room's box would have uploaded it. */
     private String putVideo(String name, String categoryId, int plays) {
         JsonObject video = new JsonObject();
