@@ -25,14 +25,14 @@ import com.fenteria.mystyle.MApplication;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.model.CityModel;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.PlayerShort;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.model.kshen.SKillModel;
 import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
+import com.fenteria.mystyle.ui.adapter.KGodSkillRankAdapter;
 import com.fenteria.mystyle.ui.city.CityChoiceDialog2Activity;
 import com.fenteria.mystyle.ui.city.CitySelectActivity;
-import com.fenteria.mystyle.model.PlayerShort;
-import com.fenteria.mystyle.ui.adapter.KGodSkillRankAdapter;
 import com.fenteria.mystyle.ui.fragment.KGodSkillRankFragment;
 import com.fenteria.mystyle.ui.fragment.KShenFragment;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
@@ -42,7 +42,9 @@ import com.google.gson.JsonObject;
 import com.obtazo.library.util.PreferencesUtil;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -372,13 +374,13 @@ public class KGodScreensTest {
     }
 
     /** The players the skill screen's ranking pages list, once each page lists some. */
-    private static java.util.Set<String> ranked(KGodSkillViewPagerActivity page) {
-        java.util.Set<String> uids = new java.util.HashSet<>();
+    private static Set<String> ranked(KGodSkillViewPagerActivity page) {
+        Set<String> uids = new HashSet<>();
         for (Fragment f : page.getFragmentManager().getFragments()) {
             if (f instanceof KGodSkillRankFragment) {
                 List<PlayerShort> rows = ((KGodSkillRankAdapter) ReflectionHelpers.getField(f, "adapter")).getList();
                 if (rows == null || rows.isEmpty()) {
-                    return java.util.Set.of();
+                    return Set.of();
                 }
                 rows.forEach(p -> uids.add(p.uid));
             }
@@ -400,16 +402,16 @@ public class KGodScreensTest {
                 .putExtra("skill", new SKillModel(new JSONObject().put("id", "k2").put("type", 1)));
         ActivityController<KGodSkillViewPagerActivity> shown = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup();
         waitFor(() -> !ranked(shown.get()).isEmpty());
-        assertEquals(java.util.Set.of(cid.uid), ranked(shown.get()));
+        assertEquals(Set.of(cid.uid), ranked(shown.get()));
         // the app's process ended in the background: back on it, the system makes the screen and its pages again
         Bundle state = new Bundle();
         shown.saveInstanceState(state);
         KGodSkillViewPagerActivity again = Robolectric.buildActivity(KGodSkillViewPagerActivity.class, open).setup(state).get();
         waitFor(() -> !ranked(again).isEmpty());
-        assertEquals(java.util.Set.of(cid.uid), ranked(again));
+        assertEquals(Set.of(cid.uid), ranked(again));
         // and Shenzhen picked there lists Dee
         again.onActivityResult(R.id.btn_title_right, Activity.RESULT_OK, new Intent().putExtra("city", new CityModel("深圳市", "289")));
-        waitFor(() -> ranked(again).equals(java.util.Set.of(dee.uid)));
+        waitFor(() -> ranked(again).equals(Set.of(dee.uid)));
     }
 
     /** An order of mine with the K-god in the given stored state, its detail opened as the order list opens it. */
