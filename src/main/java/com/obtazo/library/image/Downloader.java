@@ -25,9 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Downloader {
     /**
      * URL to listener set for downloads in progress. pending is a shared marker for a download
-     * with no listeners; every helper below skips it, so it is never notified or cancelled.
+     * with no listeners yet; the progress and cancel helpers skip it, and a joiner or the end of
+     * the download replaces it with a real set.
      */
-    final static Map<String, ListenerSet> downloading = new ConcurrentHashMap<>();
+    private final static Map<String, ListenerSet> downloading = new ConcurrentHashMap<>();
     private final static ListenerSet pending = new ListenerSet();
 
     public static File getFile(final String url) {
@@ -55,15 +56,14 @@ public final class Downloader {
      */
     public static File getFile(final String url, final String filePath, final String dirPath, final DownloadListener2 listener) {
         File file = null;
-        final ListenerSet joined = joinSlot(url);
-        if (joined != null) {
+        final ListenerSet slot = joinSlot(url);
+        if (slot != null) {
             // On the main thread a caller only registers its listener and gets null.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 if (listener != null) {
-                    joined.add(listener);
+                    slot.add(listener);
                 }
             } else {
-                final ListenerSet slot = joined;
                 if (listener != null) {
                     slot.add(listener);
                 }
@@ -82,11 +82,9 @@ public final class Downloader {
                 file = slot.cacheFile;
             }
         } else {
+            // joinSlot has marked the URL as busy, so a listener turns the marker into a set.
             if (listener != null) {
                 getOrCreateSlot(url).add(listener);
-            } else {
-                // Marks the URL as busy even when nobody listens.
-                downloading.put(url, pending);
             }
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 // The main thread never downloads: the work goes to the pool and null is returned.
@@ -159,27 +157,23 @@ public final class Downloader {
 
     private static void finishDownload(final String key, final File file, final boolean cachad) {
         final ListenerSet slot = getOrCreateSlot(key);
-        if (slot != null && slot != pending) {
-            // Set before notifyAll so woken waiters read the file, and kept for callers that join
-            // before the entry is removed. Listener events are posted through TaskRunner.
-            slot.cacheFile = file;
-            synchronized (slot) {
-                slot.completed = true;
-                slot.notifyAll();
-            }
-            TaskRunner.post(new FileEventDispatcher(cachad, slot, key, file));
+        // Set before notifyAll so woken waiters read the file, and kept for callers that join
+        // before the entry is removed. Listener events are posted through TaskRunner.
+        slot.cacheFile = file;
+        synchronized (slot) {
+            slot.completed = true;
+            slot.notifyAll();
         }
+        TaskRunner.post(new FileEventDispatcher(cachad, slot, key, file));
     }
 
     private static void failDownload(final String key) {
         final ListenerSet slot = getOrCreateSlot(key);
-        if (slot != null && slot != pending) {
-            synchronized (slot) {
-                slot.completed = true;
-                slot.notifyAll();
-            }
-            TaskRunner.post(new FailureDispatcher(slot, key));
+        synchronized (slot) {
+            slot.completed = true;
+            slot.notifyAll();
         }
+        TaskRunner.post(new FailureDispatcher(slot, key));
     }
 
     private static HttpURLConnection openConnection(final URL url, final long start, final long end)
