@@ -109,14 +109,14 @@ public class KGodSkillRankFragment extends AbsRefreshableFragment {
 
     public void setCity(CityModel city) {
         // Compared by reference, so passing the same CityModel instance never reloads; while not
-        // added, the reload waits for onStart.
+        // added, a page that has loaded reloads at onStart, and a new one loads the city in init.
         if (this.city != city) {
             this.city = city;
             getArguments().putSerializable("city", city);
             if (isAdded()) {
                 startTask();
             } else {
-                cityChanged = true;
+                cityChanged = task != null;
             }
         }
     }
