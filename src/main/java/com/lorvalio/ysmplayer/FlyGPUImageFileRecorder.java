@@ -128,7 +128,7 @@ public class FlyGPUImageFileRecorder implements Handler.Callback {
             Log.i(TAG, msg.obj.toString());
 
             FlyMediaStatusMessage fmm = (FlyMediaStatusMessage) msg.obj;
-            // sender 2: publisher, sender 1: audio recorder
+            // sender 2: audio recorder, sender 1: video recorder
             if (fmm.getSenderId() == FlyMediaStatusMessage.ID_AUDIO_RECORDER) {
                 if (statusCallback != null) {
                     switch (fmm.getMessageType()) {

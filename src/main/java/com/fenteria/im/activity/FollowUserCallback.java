@@ -1,7 +1,6 @@
 package com.fenteria.im.activity;
 
 import com.fenteria.im.message.MessageSender;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.ui.store.PlayerDao;
 import com.obtazo.library.callback.DataCallback;
 import com.obtazo.library.util.ToastUtils;
@@ -28,7 +27,7 @@ class FollowUserCallback implements DataCallback<Integer> {
 	@Override
 	public void onUpdate(Integer result) {
 		ToastUtils.showLong("关注成功");
-		// currentUser must be a UserInfo, or the cast throws.
+		// currentUser is dereferenced without a null check.
 		MessageSender.notifyFocus(
 				activity.currentUser.uid, activity.currentUser.nickName, 
 				activity.currentUser.headImgPath, activity.chatPlayer);

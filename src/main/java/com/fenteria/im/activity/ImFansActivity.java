@@ -14,7 +14,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Player;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.FindCollectedByPlayerTask;
 import com.fenteria.mystyle.task.user_handler.FindCollectedByPlayerTask.FindCollectedByPlayerRequest;
 import com.obtazo.library.callback.DataCallback;
@@ -56,7 +55,7 @@ public final class ImFansActivity extends AbsBaseActivity implements AdapterView
 	public void loadFans(RefreshableView atPullListView) {
 		if (fansTask == null) {
 			FindCollectedByPlayerRequest request = new FindCollectedByPlayerRequest();
-			// Uses the signed-in user's uid, and the cast assumes getUserInfo returns a UserInfo.
+			// Uses the signed-in user's uid; getUserInfo() is dereferenced without a null check.
 			request.playerFocusId = AppConfig.getUserInfo().uid;
 			fansTask = new FindCollectedByPlayerTask(this.listView, request, (DataCallback) this);
 			fansTask.cacheEnabled = false;

@@ -211,8 +211,8 @@ public final class ImMyGroupListActivity extends AbsBaseActivity implements View
 
 	@Override
 	public void onUpdate(Object result) {
-		// Fetched groups are handed to a background thread rather than sorted on the caller's
-		// thread.
+		// Fetched groups are handed to a background thread to be merged and saved; sorting happens
+		// later, in showGroups on the UI thread.
 		mergeGroupsAsync((ArrayList<ImGroup>) result);
 	}
 

@@ -145,7 +145,7 @@ public final class ImOrderSongActivity extends AbsBaseActivity implements ViewPa
         SwitchModeTask.SwitchModeRequest request = new SwitchModeTask.SwitchModeRequest();
         request.boxId = boxId;
         request.groupId = groupId;
-        // Requires a logged-in user, because the cast and uid read run unchecked.
+        // Requires a logged-in user, because the uid read runs unchecked.
         request.playerId = AppConfig.getUserInfo().uid;
         request.type = mode.getValue();
         // The callback is given the requested mode so it knows which mode the reply refers to.

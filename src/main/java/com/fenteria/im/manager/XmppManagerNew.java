@@ -186,7 +186,7 @@ public final class XmppManagerNew implements IChatConnectionListener, IP2PChatMa
         }
         hashMap.put("source", "2");
         hashMap.put("group_uid", chatMessage.typeUid);
-        // Constants.getUser must return a user here; it is cast and dereferenced without a check.
+        // Constants.getUser must return a user here; it is dereferenced without a check.
         hashMap.put("msg_account_id", Constants.getUser().uid);
         hashMap.put("msg_account_name", chatMessage.player.nickName);
         hashMap.put("msg_account_avatar", chatMessage.player.headImgPath);

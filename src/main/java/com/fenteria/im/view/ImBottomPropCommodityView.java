@@ -148,7 +148,8 @@ public class ImBottomPropCommodityView extends RelativeLayout implements View.On
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.ui_im_bottom_prop_buy:
-			// A banned user gets no action at all. This check runs before any selection check.
+			// A logged-out user is sent to the login screen and nothing else happens. This check
+			// runs before any selection check.
 			if (DialogUtils.checkLogin(getContext())) {
 				return;
 			}

@@ -133,7 +133,7 @@ public abstract class BaseListRequest<T extends BaseModel2> extends
     }
 
     /**
-     * Skips the append when there is no adapter, but endRefresh always runs.
+     * Skips the replace when there is no adapter, but endRefresh always runs.
      */
     public void showItems(ArrayList<T> result) {
         DataListAdapter adapter = this.listView.getAbsAdapter();

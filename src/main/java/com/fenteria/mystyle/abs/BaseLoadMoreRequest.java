@@ -80,8 +80,8 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     /**
-     * Appends a page. hasMore stays on only for a full page: 20 items with count 20 keeps it, 7 of
-     * 20 turns it off.
+     * Replaces the list with a page. hasMore stays on only for a full page: 20 items with count
+     * 20 keeps it, 7 of 20 turns it off.
      */
     @Override
     public void showItems(ArrayList<T> items) {
@@ -106,8 +106,8 @@ public abstract class BaseLoadMoreRequest<T extends BaseModel2> extends
     }
 
     /**
-     * Results from onSuccess replace the adapter contents, while onUpdate appends through
-     * showItems.
+     * Results from onSuccess are appended to the adapter contents, while onUpdate replaces them
+     * through showItems.
      */
     @Override
     public void onItemsLoaded(ArrayList<T> items) {

@@ -286,8 +286,8 @@ public final class DateDetailChoiceDialogActivity extends FenteriaActivity
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		// Only the year and month wheels are listened to, because the minute wheel has nothing
-		// depending on it.
+		// Only the date and hour wheels (ids year and month) are listened to, because the minute
+		// wheel has nothing depending on it.
 		if (wheel.getId() == R.id.year) {
 			dateChange(newValue);
 		} else if (wheel.getId() == R.id.month) {

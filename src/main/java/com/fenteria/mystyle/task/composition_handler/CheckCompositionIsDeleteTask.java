@@ -43,9 +43,6 @@ public final class CheckCompositionIsDeleteTask extends BaseResponseRequest {
 
             public String uids;
 
-            /**
-             * The playerIds argument is stored in the field named uids.
-             */
             public CheckCompositionIsDeleteRequet(String uids) {
                 super();
                 this.uids = uids;

@@ -74,9 +74,6 @@ public final class FindCommonByCompositionTask extends BaseLoadMoreRequest<Comme
 
     public static final class FindCommonByCompositionRequest extends LoadMoreRequest {
             public String uid;
-            /**
-             * The argument named api is stored as uid.
-             */
             public FindCommonByCompositionRequest(String uid) {
                 super();
                 this.uid = uid;

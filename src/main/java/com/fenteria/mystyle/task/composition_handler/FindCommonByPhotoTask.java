@@ -77,7 +77,7 @@ public final class FindCommonByPhotoTask extends BaseLoadMoreRequest<Comments> {
     public static final class FindCommonByPhotoRequest extends LoadMoreRequest{
             public String uid;
             /**
-             * Stores the api argument as uid, which also keys the cache.
+             * Stores the uid argument as uid, which also keys the cache.
              */
             public FindCommonByPhotoRequest(String uid) {
                 super();

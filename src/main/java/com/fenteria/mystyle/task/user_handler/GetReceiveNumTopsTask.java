@@ -80,7 +80,7 @@ public final class GetReceiveNumTopsTask extends BaseLoadMoreRequest<Gift> {
         public String compositionid;// 作品Id
 
         /**
-         * Whatever is passed as loadMoreType is stored as the page count.
+         * Whatever is passed as count is stored as the page count.
          */
         public GetReceiveNumTopsRequest(String compositionid, int count)
         {

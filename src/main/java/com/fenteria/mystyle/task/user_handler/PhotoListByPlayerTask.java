@@ -79,7 +79,7 @@ public final class PhotoListByPlayerTask extends BaseLoadMoreRequest<Photo> {
         public String playerId;// 用户ID
 
         /**
-         * Whatever is passed as loadMoreType is stored as the page count.
+         * Whatever is passed as count is stored as the page count.
          */
         public PhotoListByPlayerRequest(String playerId, int count)
         {

@@ -17,7 +17,7 @@ public class UnBindSocailPlatformAccountTask extends FenteriaTask<Boolean> {
 
     public static class UnBindSocailPlatFromRequest extends FenteriaRequest {
         /**
-         * key becomes playerId and appuserid becomes appId.
+         * appuserid becomes appId.
          */
         public UnBindSocailPlatFromRequest(String playerId, String appuserid, String type) {
             this.playerId = playerId;

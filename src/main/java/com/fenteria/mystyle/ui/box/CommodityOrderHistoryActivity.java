@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetCommodityHistoryTask;
 import com.fenteria.mystyle.task.box_handler.GetCommodityHistoryTask.GetCommodityHistoryRequest;
 import com.fenteria.mystyle.ui.adapter.CommodityHistoryAdapter;
@@ -33,7 +32,7 @@ public class CommodityOrderHistoryActivity extends AbsBaseActivity {
 		titleText.setText("商品历史订单");
 		
 		GetCommodityHistoryRequest request = new GetCommodityHistoryRequest();
-		// Assumes a logged-in UserInfo; the cast and .uid have no null check.
+		// Assumes a logged-in user; getUserInfo() is dereferenced without a null check.
 		request.playerId = AppConfig.getUserInfo().uid;
 		new GetCommodityHistoryTask(historyList, request).refresh();
 	}

@@ -7,7 +7,6 @@ import com.fenteria.im.adapter.PropOrderAdapter;
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.box_handler.GetSpecailOrdersByPlayerIdTask;
 import com.fenteria.mystyle.task.box_handler.GetSpecailOrdersByPlayerIdTask.GetSpecailOrderRequest;
 import com.obtazo.library.widget.ReFreshListView;

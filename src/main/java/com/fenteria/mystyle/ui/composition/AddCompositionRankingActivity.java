@@ -22,7 +22,6 @@ import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.abs.AbsBaseActivity;
 import com.fenteria.mystyle.config.AppConfig;
 import com.fenteria.mystyle.model.Comments;
-import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.composition_handler.AddCompositionRankingTask;
 import com.fenteria.mystyle.task.composition_handler.AddCompositionRankingTask.AddCompositionRankingRequet;
 import com.fenteria.mystyle.utils.DialogUtils;

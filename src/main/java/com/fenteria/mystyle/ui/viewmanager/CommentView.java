@@ -439,8 +439,8 @@ public final class CommentView {
 			@Override
 			public void onTaskComplete(Boolean result) {
 				ToastUtil.showOkToast("加入黑名单成功");
-				// Assumes a logged-in user: Constants.getUser() is cast and dereferenced here
-				// without a null check.
+				// Assumes a logged-in user: Constants.getUser() is dereferenced here without a
+				// null check.
 				PlayerDbHelper playerDbHelper = new PlayerDbHelper(Constants.getUser().uid);
 				playerDbHelper.saveOrUpdate(player_ignore, false);
 				playerDbHelper.close();
