@@ -78,7 +78,9 @@ class ChatOrientationListener extends OrientationEventListener
                 scheduleOrientationChange( orientation );
             }
         }
-        else
+        // The stored orientation is the reading by now (set above when it changed), so a turn of the
+        // phone ends here and sends no live start: onLive sends that, and LiveStreamCallback again
+        // once an accepted turn has ended the live.
         if ( chatActivity.orientation == orientation )
         {
             return;

@@ -1686,6 +1686,7 @@ public final class ImChatActivity extends AbsBaseActivity implements
 			liveController.release();
 			playerController.release();
 			messageAdapter.voicePlayer.stop();
+			messageAdapter.timer.cancel();
 		} catch (Exception e) {
 		}
 		try {

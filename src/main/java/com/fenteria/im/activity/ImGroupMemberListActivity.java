@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.fenteria.im.adapter.GroupMemberExpandableAdapter;
+import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.model.GroupRole;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImGroupMember;
@@ -110,6 +111,15 @@ public final class ImGroupMemberListActivity extends AbsBaseActivity implements 
 			setResult(RESULT_OK, new Intent().putExtra("target", target));
 			setActive(true);
 			finish();
+			return true;
+		}
+		if (menu == MenuAction.Menu_Show) {
+			Player player = new Player();
+			player.uid = member.playerUid;
+			player.nickName = member.memberName;
+			player.headImgPath = member.headPath;
+			startActivity(new Intent(this, ImChatActivity.class).putExtra("chat",
+					ChatMessageHelper2.createPersonalMessage(player)));
 			return true;
 		}
 		return false;

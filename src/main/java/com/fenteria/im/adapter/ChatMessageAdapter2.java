@@ -89,9 +89,10 @@ public final class ChatMessageAdapter2 extends BaseListAdapter<ChatMessageEntity
 
 	private ActionCallback userClickListener;
 	/**
-	 * A single Timer thread per adapter drives all the voice-progress ticks.
+	 * A single Timer thread per adapter drives all the voice-progress ticks. The chat screen cancels
+	 * it when it is destroyed.
 	 */
-	private final Timer timer = new Timer();
+	public final Timer timer = new Timer();
 	private ChatMessageMessageListItem messageListItem;
 
 	public ChatMessageAdapter2(ArrayList<ChatMessageEntityItem> items,

@@ -542,6 +542,11 @@ public final class ChatManager implements IChatConnectionListener,
 			start();
 			logMessage(LogLevel.INFO, "正在连接消息服务器...");
 		}
+		// start only begins connecting and drops any old API first; until the connect thread has
+		// built the new one there is no outbox to read, and the message stays failed.
+		if (chatApi == null) {
+			return;
+		}
 
 		// 从数据库中读取发件箱消息
 		final String messageId = messageEntity.getMessageEntity().getId();

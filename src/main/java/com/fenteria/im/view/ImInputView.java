@@ -759,6 +759,17 @@ public final class ImInputView extends LinearLayout implements ViewPager.OnPageC
 	OnRecordFinishListener audioListener;
 	private final RecordListener recordCallback;
 
+	/**
+	 * The view leaves its window when its screen is destroyed, and the recorder's timer threads end
+	 * with it.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		ticker.cancel();
+		secondTicker.cancel();
+	}
+
 	private void initOverlay() {
 		final Activity activity = (Activity) getContext();
 		// The overlay is inflated into the activity's decor view so it covers the whole window.

@@ -16,6 +16,8 @@ import com.fenteria.im.message.ChatMessageHelper2;
 import com.fenteria.im.model.ConversationType;
 import com.fenteria.im.model.ImGroup;
 import com.fenteria.im.model.ImChatMessage;
+import com.fenteria.im.model.LoadState;
+import com.fenteria.im.model.MessageContentType;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.lib.chat.message.P2PChatMessage;
@@ -33,6 +35,8 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -431,6 +435,63 @@ public class ImChatActivityXmppTest {
 		});
 		assertEquals(1, server.store().where("groupMessages",
 				m -> groupId.equals(m.get("groupId").getAsString()) && m.toString().contains(text)).size());
+	}
+
+	/** Live messages among the commands the screen has started the chat service with. */
+	private static int liveStartsSent() {
+		int starts = 0;
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ImChatMessage message = (ImChatMessage) started.getSerializableExtra("message");
+			if (message != null && message.imMessageType == MessageContentType.live
+					&& message.imMessageLiveType == LoadState.start) {
+				starts++;
+			}
+		}
+		return starts;
+	}
+
+	/** A live started from the chat sends its start once; turning the phone then only prompts for the new way up. */
+	@Test
+	public void turningThePhoneAfterStartingALiveSendsNoSecondStart() throws Exception {
+		AppConfig.setUserInfo(user(aliceAccount, "pass1", "Alice"));
+		ImChatActivity chat = openChatWith(user(bobAccount, "pass2", "Bob"));
+		liveStartsSent();
+		chat.onLive();
+		// the phone turned on its side, as the chat's orientation listener hears it
+		new ChatOrientationListener(chat, chat, 3).onOrientationChanged(90);
+		chat.timer.cancel();
+		assertEquals(1, liveStartsSent());
+	}
+
+	/** Timer threads started since the given set of threads was taken, still running. */
+	private static int timerThreadsSince(final Set<Thread> before) {
+		int timers = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				timers++;
+			}
+		}
+		return timers;
+	}
+
+	/** The chat's input view keeps two timers for its voice recorder: they end when the chat's window goes. */
+	@Test
+	public void closedChatEndsTheInputViewsTimerThreads() throws Exception {
+		AppConfig.setUserInfo(user(aliceAccount, "pass1", "Alice"));
+		final Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		ImChatActivity chat = openChatWith(user(bobAccount, "pass2", "Bob"));
+		final int open = timerThreadsSince(before);
+		// the window goes as the phone removes it after onDestroy (which Robolectric cannot run
+		// here: ViewReleaser clears the field its instrumented activity keeps its state in)
+		screen.pause().stop();
+		screen = null;
+		chat.getWindowManager().removeViewImmediate(chat.getWindow().getDecorView());
+		await("the input view's timer threads ended", new Callable<Boolean>() {
+			public Boolean call() {
+				return timerThreadsSince(before) == open - 2;
+			}
+		});
 	}
 
 	private static ChatMessageEntityItem find(java.util.List<ChatMessageEntityItem> items, String text) {

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenteria.im.model.GroupRole;
 import com.fenteria.im.model.ImGroup;
@@ -365,6 +366,31 @@ public class ImFindScreensTest {
 		shadowOf(members).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		Screens.waitFor(() -> server.store().countWhere("invites",
 				i -> friend.equals(i.get("playerId").getAsString()) && groupId.equals(i.get("groupId").getAsString())) == 1);
+	}
+
+	/** The owner's member list, opened from the group's settings: a finger on a member opens a chat with him. */
+	@Test
+	public void memberTappedInTheGroupsMemberListOpensHisChat() throws Exception {
+		String me = player("Cid");
+		signIn(me, "Cid");
+		String groupId = group("Night Singers", me);
+		String eve = player("Eve");
+		JsonObject member = new JsonObject();
+		member.addProperty("uid", groupId + "_" + eve);
+		member.addProperty("groupId", groupId);
+		member.addProperty("playerId", eve);
+		member.addProperty("role", "2");
+		server.store().put("members", member);
+		ImCreateGroupActivity settings = ownerSettings(groupId);
+		settings.findViewById(R.id.layout_member_list).performClick();
+		ImGroupMemberListActivity members = Screens.open(ImGroupMemberListActivity.class, Screens.nextStarted(settings));
+		ExpandableListView list = (ExpandableListView) members.findViewById(android.R.id.list);
+		Screens.waitFor(() -> Screens.find(list, TextView.class, t -> "Eve".equals(t.getText().toString())) != null);
+
+		Screens.touch(Screens.find(list, TextView.class, t -> "Eve".equals(t.getText().toString())));
+		Intent chat = Screens.nextStarted(members);
+		assertEquals(ImChatActivity.class.getName(), started(chat));
+		assertEquals(eve, ((ChatMessageMessageListItem) chat.getSerializableExtra("chat")).getParticipantId());
 	}
 
 	@Test

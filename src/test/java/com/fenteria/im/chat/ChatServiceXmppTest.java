@@ -16,6 +16,7 @@ import com.fenteria.im.model.ImChatMessage;
 import com.fenteria.im.service.ServiceCommand;
 import com.fenteria.im.service.XmppServiceNew;
 import com.fenteria.lib.chat.message.ChatMessageType;
+import com.fenteria.lib.chat.message.GroupChatMessage;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_DIRECTION;
 import com.fenteria.lib.chat.storage.ChatMessageEntityItem.MESSAGE_STATUS;
@@ -189,6 +190,27 @@ public class ChatServiceXmppTest {
 		assertEquals(MESSAGE_DIRECTION.INCOMING, kept.getMessageDirection());
 		assertNotNull(kept.getMessageEntity().getId());
 		assertEquals(got.getMessageEntity().getId(), kept.getMessageEntity().getId());
+	}
+
+	/** 重试 on a failed group message while no chat session is up: the manager starts connecting instead of throwing. */
+	@Test
+	public void groupRetryWithNoSessionStartsTheConnection() throws Exception {
+		final UserInfo alice = user("chattest1", "pass1", "Alice");
+		AppConfig.setUserInfo(alice);
+		final ChatManager manager = ChatManager.getInstance();
+		manager.context = RuntimeEnvironment.getApplication();
+		GroupChatMessage failed = new GroupChatMessage();
+		failed.setFromUserId(alice.chatAccount);
+		failed.setGroupId("g1");
+		failed.setBody("{\"body\":\"hi group\"}");
+
+		manager.resendOutgoingMessage(ChatManager.buildEntityItem(failed, MESSAGE_DIRECTION.OUTGOING,
+				MESSAGE_STATUS.FAILED));
+		await("login of " + alice.chatAccount, new Callable<Boolean>() {
+			public Boolean call() {
+				return manager.chatApi != null && alice.chatAccount.equals(manager.chatApi.getLoginUserId());
+			}
+		});
 	}
 
 	@Test
