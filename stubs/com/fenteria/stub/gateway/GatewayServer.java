@@ -303,7 +303,7 @@ public final class GatewayServer {
         }
     }
 
-    /** URL-decodes; a GET query is sent unencoded, so text that is not valid escapes stays as is. */
+    /** URL-decodes; text that is not valid escapes stays as is. */
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");

@@ -239,7 +239,7 @@ public final class DialogUtils {
 
 		byte[] rsp = null;
 		try {
-			StringEntity entity = new StringEntity(json);
+			StringEntity entity = new StringEntity(json, HTTP.UTF_8);
 			httpPost.setEntity(entity);
 			httpPost.setHeader("Accept", "application/json");
 			httpPost.setHeader("Content-type", "application/json");

@@ -172,6 +172,7 @@ public final class ImageUrlUtils extends FileUtils {
                     fileName = "640_" + fileName;
                     small = smallDir + fileName;
                     if (!small.startsWith("http://") && !small.startsWith("https://")) {
+                        small = AppConfig.mystyleMediaUrl + small;
                     }
                 } else {
                     if (AppConfig.imageCutCommand.length() <= 0) {

@@ -304,9 +304,9 @@ public final class Downloader {
         DownloadInfo downloadInfo = null;
         RandomAccessFile raf = null;
         try {
-            // URL-encodes everything, then restores the separators and turns '+' into %20, so only
-            // other characters stay escaped.
-            final URL encodedUrl = new URL(URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&"));
+            // URL-encodes everything, then restores the separators and the escapes the URL already
+            // had and turns '+' into %20, so only other characters stay escaped.
+            final URL encodedUrl = new URL(URLEncoder.encode(url, "utf-8").replaceAll("\\+", "%20").replaceAll("%3A", ":").replaceAll("%2F", "/").replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25([0-9A-Fa-f]{2})", "%$1"));
             con = openConnection(encodedUrl, 0, 0);
             if (con.getResponseCode() == 200) {
                 final byte[] buffer = new byte[1024];
@@ -359,7 +359,8 @@ public final class Downloader {
                     final long rafSeekFrom = contentLength - 512 * 1024;
                     con.disconnect();
                     con = openConnection(encodedUrl, rafSeekFrom, 0);
-                    raf.seek(rafSeekFrom);
+                    // A server that ignores the Range sends the whole body (200), which goes from 0.
+                    raf.seek(con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? rafSeekFrom : 0);
                     // Reset so end counts only the tail bytes of this attempt.
                     downloadInfo.end = 0;
                     is = con.getInputStream();
@@ -370,6 +371,11 @@ public final class Downloader {
                     con.disconnect();
                     // 再下载末尾512K之前的部分
                     con = openConnection(encodedUrl, downloadInfo.start, contentLength - 512 * 1024 - 1);
+                }
+                if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // No Range sent, or the server ignored it: the whole body comes, from byte 0.
+                    downloadInfo.start = 0;
+                    downloadInfo.read = 0;
                 }
                 raf.seek(downloadInfo.start);
                 if (downloadInfo.read > 0) {

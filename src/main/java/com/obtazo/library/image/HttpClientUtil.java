@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,8 +69,8 @@ public class HttpClientUtil {
     }
 
     /**
-     * GET with query pairs appended to the URL. Returns null if the request was cancelled through
-     * cancel.
+     * GET with query pairs appended to the URL, values URL-encoded as UTF-8. Returns null if the
+     * request was cancelled through cancel.
      */
     public static HttpResponse get(int taskId, String url,
                                    HashMap<String, String> headers, List<NameValuePair> params) {
@@ -78,7 +79,7 @@ public class HttpClientUtil {
             if (params != null) {
                 sb.append("?");
                 for (NameValuePair param : params) {
-                    sb.append(param.getName()).append("=").append(param.getValue()).append("&");
+                    sb.append(param.getName()).append("=").append(URLEncoder.encode(String.valueOf(param.getValue()), HTTP.UTF_8)).append("&");
                 }
             }
             HttpGet get = new HttpGet(sb.toString());

@@ -33,11 +33,17 @@ import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 import com.obtazo.library.abs.DataLoader;
 import com.obtazo.library.callback.DataCallback;
+import com.obtazo.library.db.DownloadInfoTable;
 import com.obtazo.library.image.Downloader;
 import com.obtazo.library.listener.OnTaskCompleteListener;
+import com.obtazo.library.model.DownloadInfo;
+import com.obtazo.library.util.FileUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -355,6 +361,76 @@ public class GatewayJobsTest {
         worker.start();
         worker.join(60_000);
         assertArrayEquals(served, Files.readAllBytes(got[0].toPath()));
+    }
+
+    /** Downloads url on a worker thread, as off the main thread the downloader fetches in place. */
+    private static File fetch(String url) throws InterruptedException {
+        File[] got = new File[1];
+        Thread worker = new Thread(() -> got[0] = Downloader.getFile(url, false));
+        worker.start();
+        worker.join(60_000);
+        return got[0];
+    }
+
+    @Test
+    public void aServerThatIgnoresRangeStillGivesTheWholeFile() throws Exception {
+        byte[] served = new byte[700 * 1024];
+        new Random(45).nextBytes(served);
+        // answers every request with the whole body (200), Range or not
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, served.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(served);
+            }
+        });
+        plain.start();
+        try {
+            String base = "http://127.0.0.1:" + plain.getAddress().getPort() + "/" + System.nanoTime();
+            // a media file over 512 KiB: its tail is asked for first
+            assertArrayEquals(served, Files.readAllBytes(fetch(base + "/song.mp3").toPath()));
+            // a download that stopped after 100 KiB resumes from there
+            String url = base + "/song.bin";
+            DownloadInfo stopped = new DownloadInfo(url);
+            stopped.read = 100 * 1024;
+            DownloadInfoTable table = new DownloadInfoTable();
+            table.insert(stopped);
+            table.close();
+            File temp = new File(FileUtils.getTempPath(FileUtils.getCachePath(url, false)));
+            temp.getParentFile().mkdirs();
+            Files.write(temp.toPath(), java.util.Arrays.copyOf(served, 100 * 1024));
+            assertArrayEquals(served, Files.readAllBytes(fetch(url).toPath()));
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void aUrlWithEscapesIsFetchedAsGiven() throws Exception {
+        String dir = "escaped" + System.nanoTime();
+        File f = new File(System.getProperty("mystyle.gateway.files",
+                new File(System.getProperty("java.io.tmpdir"), "mystyle-gateway-files").getPath()), dir + "/my song.txt");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), "hello".getBytes("UTF-8"));
+        File got = fetch(server.baseUrl() + "files/" + dir + "/my%20song.txt");
+        assertNotNull(got);
+        assertEquals("hello", new String(Files.readAllBytes(got.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aShortUrlIsAskedForTheWholeLongUrl() throws Exception {
+        String shortener = AppConfig.shortUrlService;
+        AppConfig.shortUrlService = server.baseUrl() + "short_url/shorten.json";
+        try {
+            String longUrl = "http://example.com/share?id=7&name=Moon Song";
+            Probe<String> shortened = new Probe<String>();
+            run(new GetShortUrlTask(context, new GetShortUrlTask.GetShortUrlRequest(longUrl), shortened), shortened);
+            assertNotNull(shortened.error, shortened.data);
+            String id = shortened.data.substring(shortened.data.lastIndexOf('/') + 1);
+            assertEquals(longUrl, Store.str(server.store().get("shortUrls", id), "url"));
+        } finally {
+            AppConfig.shortUrlService = shortener;
+        }
     }
 
     @Test

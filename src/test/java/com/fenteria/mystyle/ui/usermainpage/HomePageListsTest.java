@@ -225,6 +225,16 @@ public class HomePageListsTest {
         assertEquals(List.of("Stone Bridge", "Amber Field", "Harbor Reply"), shown);
     }
 
+    /** The album part of a home page gets each photo's large picture, on the media host when the server gave a path only. */
+    @Test
+    public void theAlbumGetsTheLargePictureOfAPhotoGivenByPath() throws Exception {
+        server.store().put("photos", row("playerId", star.uid, "photoPath", "photo/p1.jpg", "auditStatus", "1"));
+        PersonalInfoActivity starPage = homePage(star.uid);
+        waitFor(() -> String.valueOf(shadowOf(starPage.webView).getLastLoadedUrl()).startsWith("javascript:javacalljs"));
+        assertEquals("javascript:javacalljs('" + AppConfig.mystyleMediaUrl + "@@" + AppConfig.mystyleMediaUrl + "photo/640_p1.jpg')",
+                shadowOf(starPage.webView).getLastLoadedUrl());
+    }
+
     /** On another's page 更多 shows at the bottom; its 加入黑名单 blocks him. */
     @Test
     public void moreOnAnothersPageBlocksHim() throws Exception {
