@@ -12,6 +12,7 @@ import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.lorvalio.ysmplayer.mixer.FlyMixerAdaptor;
+import com.lorvalio.ysmplayer.recorder.AvcSurfaceEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -199,5 +201,22 @@ public class RecordThenMixTest {
 		runFor(100);
 		assertTrue(stopped[0]);
 		mixer.destroyMixer();
+	}
+
+	/** A video encoder stopped and started again at once runs the new run alone. */
+	@Test
+	public void aVideoEncoderRestartedAtOnceRunsOnlyTheNewRun() throws Exception {
+		AvcSurfaceEncoder encoder = new AvcSurfaceEncoder(RuntimeEnvironment.getApplication());
+		encoder.setEncoderParam(320, 240, 15);
+		encoder.switchRecordingMode(true); // screen capture, which needs no EGL
+		assertTrue(encoder.start());
+		pause(200);
+		encoder.stop();
+		assertTrue(encoder.start());
+		pause(200);
+		assertTrue(encoder.isEncoderRunning());
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(AvcSurfaceEncoder.class.getName()) && f.getMethodName().equals("run"))).count());
+		encoder.stop();
 	}
 }

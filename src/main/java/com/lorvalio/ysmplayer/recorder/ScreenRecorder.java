@@ -383,8 +383,7 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 		if(!previewRunning){
 			Log.w(TAG, "Start preview first!");
 		}else{
-			// The flag is set before start and cleared on failure. The result depends only on
-			// whether preview was running, so an encoder failure shows only in encoderRunning.
+			// The flag is set before start and cleared on failure, and the result is the encoder's.
 			encoderRunning = true;
 			boolean succ = mEncoder.start();
 			if (!succ) {
@@ -394,7 +393,7 @@ public class ScreenRecorder implements IFlyVideoRecorderController, EncodedFrame
 				Log.i(TAG, "Start encoder success!");
 			}
 			Log.i(TAG, "Start recording success!");
-			result=true;
+			result=succ;
 			
 		}
 		return result;
