@@ -48,6 +48,11 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
      * last-modify time.
      */
     private final HashMap<String, String> map_device = new HashMap<>();
+    /**
+     * Maps a device id to the time of its oldest photo that failed to download in this sync. The
+     * stored time is kept below it, so the next sync asks for that photo again.
+     */
+    private final HashMap<String, Long> map_failed = new HashMap<>();
 
     /**
      * True while the boxes are still being asked for their snapshots.
@@ -78,6 +83,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
             return;
         }
         map_pic.clear();
+        map_failed.clear();
         this.list.clear();
         this.list.addAll(list);
         // The list must not be empty, since remove(0) throws otherwise. queryNext asks the
@@ -100,7 +106,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
             String deviceId = udpReceiveModel.deviceId;
             map_device.put(boxUrl, deviceId);
             // The request carries the device's stored last-modify time. onDownloadFinish moves
-            // that time forward for each downloaded photo.
+            // that time forward for each downloaded photo, but never past a photo that failed.
             PhotoTask photoTask = new PhotoTask(activity, udpReceiveModel.getAddress() + "/snapshot",
                     new PhotoTask.PhotoRequest(PhotoTimeBox.getInstance().getLastModifyTime(udpReceiveModel.deviceId) + "", 500));
             photoTask.needToast = true;
@@ -205,7 +211,13 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
             // "<address>/snapshot", which is the key startTask stored in map_device.
             String boxUrl = boxPhotoModel.filePath.substring(0, boxPhotoModel.filePath.indexOf("snapshot") + "snapshot".length());
             Log.e(TAG, "onDownloadFinish set time:" + boxPhotoModel.lastModifiedTime + "    " + boxPhotoModel.filePath);
-            PhotoTimeBox.getInstance().setLastModifyTime(map_device.get(boxUrl), boxPhotoModel.lastModifiedTime);
+            String deviceId = map_device.get(boxUrl);
+            synchronized (map_failed) {
+                Long failed = map_failed.get(deviceId);
+                if (failed == null || boxPhotoModel.lastModifiedTime < failed) {
+                    PhotoTimeBox.getInstance().setLastModifyTime(deviceId, boxPhotoModel.lastModifiedTime);
+                }
+            }
 
             File file = new File(MApplication.getInstance().getPhotos(), mFile.getName());
             FileUtil.renameTo(mFile, file);
@@ -220,7 +232,24 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
     public void onDownloadFail(String downloadUrl, int errorCode, String msg) {
         super.onDownloadFail(downloadUrl, errorCode, msg);
         // A failed download leaves map_pic, so the count still reaches zero and the sync ends.
-        map_pic.remove(downloadUrl);
+        BoxPhotoModel boxPhotoModel = map_pic.remove(downloadUrl);
+        if (boxPhotoModel != null) {
+            String deviceId = map_device.get(boxPhotoModel.filePath.substring(0, boxPhotoModel.filePath.indexOf("snapshot") + "snapshot".length()));
+            synchronized (map_failed) {
+                Long failed = map_failed.get(deviceId);
+                if (failed == null || boxPhotoModel.lastModifiedTime < failed) {
+                    map_failed.put(deviceId, boxPhotoModel.lastModifiedTime);
+                    // A newer photo that finished first may have moved the stored time past this one.
+                    BoxDeviceDbHelper db = new BoxDeviceDbHelper();
+                    UdpReceiveModel box = db.queryOne(deviceId);
+                    if (box != null && box.lastModifiedTime >= boxPhotoModel.lastModifiedTime) {
+                        box.lastModifiedTime = boxPhotoModel.lastModifiedTime - 1;
+                        db.update(box, false);
+                    }
+                    db.close();
+                }
+            }
+        }
         Log.e(TAG, "onDownloadFail " + downloadUrl);
         changeSize();
     }

@@ -201,4 +201,33 @@ public class BoxPhotoSyncTest {
         Screens.waitFor(() -> progress.getVisibility() == View.GONE);
         server.store().removeWhere("boxPhotos", p -> boxId.equals(p.get("boxId").getAsString()));
     }
+
+    /** An older photo that fails while a newer one comes is asked for again by the next sync. */
+    @Test
+    public void aFailedPhotoOlderThanOneThatCameIsAskedForAgain() throws Exception {
+        String boxId = "box" + System.nanoTime();
+        byte[] older = jpeg(Color.YELLOW);
+        byte[] newer = jpeg(Color.CYAN);
+        JsonObject broken = new JsonObject();
+        broken.addProperty("boxId", boxId);
+        broken.addProperty("name", "older.jpg");
+        broken.addProperty("data", "?");
+        broken.addProperty("lastModifiedTime", 1000L);
+        server.store().put("boxPhotos", broken);
+        boxTook(boxId, "newer.jpg", newer, 2000L);
+        announce(boxId);
+        ListActivity albums = Screens.open(ListActivity.class, new Intent(context, ListActivity.class));
+        View progress = ((View) ReflectionHelpers.getField(albums, "header")).findViewById(R.id.ll_progress);
+        File dir = MApplication.getInstance().getPhotos();
+        albums.findViewById(R.id.btn_title_right).performClick();
+        Screens.waitFor(() -> arrived(dir, newer));
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+        // the box can send the older photo now
+        broken.addProperty("data", Base64.getEncoder().encodeToString(older));
+        server.store().put("boxPhotos", broken);
+        albums.findViewById(R.id.btn_title_right).performClick();
+        Screens.waitFor(() -> arrived(dir, older));
+        Screens.waitFor(() -> progress.getVisibility() == View.GONE);
+        server.store().removeWhere("boxPhotos", p -> boxId.equals(p.get("boxId").getAsString()));
+    }
 }

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.MApplication;
@@ -20,6 +22,7 @@ import com.fenteria.mystyle.ui.Players;
 import com.fenteria.mystyle.ui.Screens;
 import com.fenteria.mystyle.ui.find.FindActivity;
 import com.fenteria.mystyle.ui.store.LocalRecordDao;
+import com.fenteria.mystyle.ui.upload.ExchangeFileWithCarActivity;
 import com.fenteria.mystyle.ui.upload.TransferFilesWithCarActivity;
 import com.fenteria.mystyle.utils.zxing.activity.CaptureActivity;
 import com.fenteria.stub.gateway.GatewayServer;
@@ -195,5 +198,24 @@ public class BoxMediaJobsTest {
         List<SongsAudioEntity> mine = dao.getExistingRecords();
         dao.close();
         assertTrue(mine.stream().anyMatch(r -> take.getPath().equals(r.getFilePath()) && "Night Road".equals(r.getSongName())));
+    }
+
+    /** The phone's sync list that fails to reach the box gives the sync button back, and a second tap sends it. */
+    @Test
+    public void aSyncListTheBoxMissedCanBeSentAgain() throws Exception {
+        server.store().put("carRecords", Store.obj("filePath", MApplication.getInstance().getPersonalPath() + "/" + System.nanoTime() + ".mp4"));
+        ExchangeFileWithCarActivity screen = Screens.open(ExchangeFileWithCarActivity.class,
+                new Intent().putExtra("PARAM_URL", server.baseUrl() + "car"));
+        Button sync = (Button) screen.findViewById(R.id.sync_button);
+        waitFor(() -> sync.getVisibility() == View.VISIBLE);
+
+        int port = server.port();
+        GatewayServer.stop(); // the box is out of reach
+        sync.performClick();
+        waitFor(sync::isEnabled);
+
+        server = GatewayServer.start(port);
+        sync.performClick();
+        waitFor(() -> !server.store().all("carSyncLists").isEmpty());
     }
 }
