@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Trend;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.ServerUrlTask;
 import com.fenteria.mystyle.ui.adapter.CompositionGridAdapter;
+import com.fenteria.mystyle.ui.adapter.TrendsAdapter;
 import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
@@ -25,11 +29,14 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -107,6 +114,25 @@ public class MainActivityTest {
             assertEquals(CompositionActivity.class.getName(), play.getComponent().getClassName());
             assertEquals(3 * row + 2, play.getIntExtra("index", -1));
         }
+    }
+
+    /** The trends page: a photo's cover opens the viewer on the photo itself, the 320 px copy as its preview. */
+    @Test
+    public void aTrendsPhotoOpensAtFullSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrendsAdapter adapter = new TrendsAdapter();
+        ArrayList<Trend> trends = new ArrayList<Trend>();
+        trends.add(new Trend(new JSONObject().put("trendsType", 3).put("trendsImg", "photo/beach.jpg")
+                .put("playerVo", new JSONObject().put("uid", "u3"))));
+        adapter.replaceAll(trends);
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+
+        row.findViewById(R.id.cell_cover).performClick();
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FenteriaImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(AppConfig.mystyleMediaUrl + "photo/320_beach.jpg", viewer.getStringExtra("image"));
+        assertEquals(AppConfig.mystyleMediaUrl + "photo/beach.jpg", viewer.getStringExtra("image_big"));
     }
 
     @Test

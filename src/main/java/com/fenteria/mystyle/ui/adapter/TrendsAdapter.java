@@ -292,7 +292,7 @@ public final class TrendsAdapter extends BaseListAdapter<Trend> implements View.
 			// Two URLs built from trendsImg are passed, under the keys image and image_big.
 			String pathNormal = ImageUrlUtils.buildSizedImageUrl(trend.trendsImg, ImageSize.normal);
 			intent.putExtra("image", pathNormal);
-			String pathFull = ImageUrlUtils.thumbnailUrl(trend.trendsImg);
+			String pathFull = ImageUrlUtils.ensureAbsoluteUrl(trend.trendsImg);
 			intent.putExtra("image_big", pathFull);
 			v.getContext().startActivity(intent);
 			break;
