@@ -230,8 +230,14 @@ public final class ActiveWebActivity extends AbsWebActivity implements View.OnCl
         }
 
         @JavascriptInterface
-        public void sharePage(String shareImgurl, String title, String shareText) {
-            sharePage(shareImgurl, title, shareText, host.webView.getUrl());
+        public void sharePage(final String shareImgurl, final String title, final String shareText) {
+            // bridge calls come on the web view's own thread; the page's address is read on the main thread
+            host.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sharePage(shareImgurl, title, shareText, host.webView.getUrl());
+                }
+            });
         }
 
         @JavascriptInterface
