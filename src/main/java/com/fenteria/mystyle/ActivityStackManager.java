@@ -12,8 +12,9 @@ import com.obtazo.library.abs.ActivityStack;
 import com.obtazo.library.abs.BaseActivity;
 
 /**
- * The app's registry of the open BaseActivity screens (AbsBaseActivity registers each one as it is
- * created); ActivityMgr does the same for the AbsActivity screens.
+ * The app's registry of the open BaseActivity screens (BaseActivity registers each one as it is
+ * created, and AbsBaseActivity first makes this the registry); ActivityMgr does the same for the
+ * AbsActivity screens.
  */
 public final class ActivityStackManager extends ActivityStack {
 
@@ -24,7 +25,8 @@ public final class ActivityStackManager extends ActivityStack {
 		if (!(instance instanceof ActivityStackManager)) {
 			ActivityStack old = instance;
 			ActivityStackManager manager = new ActivityStackManager();
-			// A plain ActivityStack only ever held the current screen; the new one takes it over.
+			// A plain ActivityStack holds at most the plain BaseActivity screens created before the
+			// first AbsBaseActivity; the new one takes over only the current and last screen.
 			if (old != null) {
 				manager.current = old.getCurrentActivity();
 				manager.last = old.getLastActivity();

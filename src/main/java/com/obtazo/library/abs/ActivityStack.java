@@ -31,7 +31,8 @@ public class ActivityStack {
 	}
 	
 	public void onActivityRegistered(BaseActivity current){ 
-		
+		if (current != null)
+			activities.put(current.getClass().getName(), current);
 	}
 	
 	public boolean setCurrentActivity(BaseActivity activity) {

@@ -223,6 +223,8 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// Registered so that finishAll, finishOthers and single starts find it; onDestroy removes it.
+		ActivityStack.getInstance().onActivityRegistered(this);
 		super.onCreate(savedInstanceState);
 	    started = true;
 	    if (gestureEnabled)

@@ -25,6 +25,7 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -143,6 +144,22 @@ public class MainActivityTest {
         } while (home != null && GuideActivity.class.getName().equals(home.getComponent().getClassName()));
         assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("u5", home.getStringExtra("uid"));
+    }
+
+    /** The session ended elsewhere while a photo is open over the main screen: the photo closes with the rest. */
+    @Test
+    public void aLogoutHeardWhileAPhotoIsOpenClosesThePhoto() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+        Players.signIn(server);
+        MainActivity main = Screens.open(MainActivity.class);
+        FenteriaImageActivity photo = Screens.open(FenteriaImageActivity.class,
+                new Intent().putExtra("image_big", R.drawable.iv_placeholder_material));
+
+        main.sendBroadcast(new Intent("action_user_logout"));
+        // the main screen logs out 3 s after it hears it
+        Screens.waitFor(100, Duration.ofMillis(100), 0, photo::isFinishing);
     }
 
     @Test
