@@ -165,6 +165,9 @@ public final class GridViewLayout extends GridLayout implements View.OnClickList
 			final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			resizeChild(cw, ch, child, lp);
 		}
+		// This runs inside a layout pass, which has already measured the children with their old
+		// params; the posted run lays them out again with the new ones.
+		post(this);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -512,6 +514,24 @@ public class CompositionJobsTest {
             return w != null && w.isShowing() && Screens.find(w.getContentView(), GridViewLayout.class, v -> true) != null;
         });
         return Screens.find(latestPopup().getContentView(), GridViewLayout.class, v -> true);
+    }
+
+    /** A gift page as the panel builds it, its cells made before the pager sizes it: each cell then takes its share of a 4x2 page. */
+    @Test
+    public void aGiftPagesCellsFillThePageOnceThePagerSizesIt() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout pager = new FrameLayout(screen);
+        screen.setContentView(pager);
+        GridViewLayout page = (GridViewLayout) screen.getLayoutInflater().inflate(R.layout.room_pop_gift_grid, null);
+        page.setColumnCount(4);
+        page.setRowCount(2);
+        page.setAdapter(new ArrayAdapter<>(screen, android.R.layout.simple_list_item_1, List.of("rose", "kiss", "ring")));
+        pager.addView(page);
+        Screens.frame(pager.getRootView());
+        for (int i = 0; i < page.getChildCount(); i++) {
+            assertEquals(pager.getWidth() / 4, page.getChildAt(i).getWidth());
+            assertEquals(pager.getHeight() / 2, page.getChildAt(i).getHeight());
+        }
     }
 
     @Test
