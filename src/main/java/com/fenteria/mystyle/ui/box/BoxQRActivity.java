@@ -150,20 +150,21 @@ public final class BoxQRActivity extends AbsBaseActivity implements OnClickListe
 	}
 
 	/**
-	 * true hides all four panels and shows only loadingView; false does the reverse.
+	 * true shows relationView and loadingView (with the check-in button) and hides the other three
+	 * panels; false does the reverse.
 	 */
 	private void showRelationView(boolean show) {
 		if (show) {
 			checkinView.setVisibility(View.GONE);
 			codeView.setVisibility(View.GONE);
 			joinView.setVisibility(View.GONE);
-			relationView.setVisibility(View.GONE);
+			relationView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.VISIBLE);
 		} else {
 			checkinView.setVisibility(View.VISIBLE);
 			codeView.setVisibility(View.VISIBLE);
 			joinView.setVisibility(View.VISIBLE);
-			relationView.setVisibility(View.VISIBLE);
+			relationView.setVisibility(View.GONE);
 			loadingView.setVisibility(View.GONE);
 		}
 	}

@@ -172,6 +172,9 @@ public class KtvBoxJobsTest {
         assertFalse(room.isFinishing());
         assertEquals(1, room.boxResult.checkinStatus);
         assertEquals("进入群组", room.checkinButton.getText().toString());
+        // the room has a group, so the player's relation panel shows with its 重新连接 and the 进入群组 button
+        assertTrue(room.checkinButton.isShown());
+        assertTrue(room.findViewById(R.id.reconnectButton).isShown());
     }
 
     @Test
