@@ -234,6 +234,31 @@ public class PickSongJobsTest {
     }
 
     @Test
+    public void aSingersFileTwoFoldersDeepWithNoFolderEntriesIsUnpacked() throws Exception {
+        File zip = File.createTempFile("singers", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("json/a/singers"));
+            out.write("{}".getBytes("UTF-8"));
+        }
+        File target = new File(zip.getParent(), "json" + System.nanoTime());
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ImageUrlUtils.unzipAsync(zip, target.getPath(), new DownloadCallback() {
+            @Override
+            public void onSuccess() {
+                heard.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        waitFor(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("success"), heard);
+        assertEquals("{}", new String(Files.readAllBytes(new File(target, "json/a/singers").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void searchFindsASongByItsName() throws Exception {
         SearchMusicActivity screen = Robolectric.buildActivity(SearchMusicActivity.class).setup().get();
         SearchTitleView title = (SearchTitleView) screen.findViewById(R.id.search_title);
