@@ -183,7 +183,7 @@ public class MainActivityTest {
         FenteriaImageActivity photo = Screens.open(FenteriaImageActivity.class,
                 new Intent().putExtra("image_big", R.drawable.iv_placeholder_material));
 
-        main.sendBroadcast(new Intent("action_user_logout"));
+        main.sendBroadcast(new Intent("action_user_logout").putExtra("message", "您的账号已在其他设备登录"));
         // the main screen logs out 3 s after it hears it
         Screens.waitFor(100, Duration.ofMillis(100), 0, photo::isFinishing);
     }
