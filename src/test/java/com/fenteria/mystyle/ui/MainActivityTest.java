@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenteria.mystyle.R;
 import com.fenteria.mystyle.config.AppConfig;
+import com.fenteria.mystyle.model.Trend;
 import com.fenteria.mystyle.model.UserInfo;
 import com.fenteria.mystyle.task.user_handler.ServerUrlTask;
 import com.fenteria.mystyle.ui.adapter.CompositionGridAdapter;
+import com.fenteria.mystyle.ui.adapter.TrendsAdapter;
 import com.fenteria.mystyle.ui.composition.CompositionActivity;
 import com.fenteria.mystyle.ui.store.UserInfoDao;
 import com.fenteria.mystyle.ui.usermainpage.PersonalInfoActivity;
@@ -25,11 +29,15 @@ import com.fenteria.stub.gateway.GatewayServer;
 import com.fenteria.stub.gateway.Store;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -109,6 +117,25 @@ public class MainActivityTest {
         }
     }
 
+    /** The trends page: a photo's cover opens the viewer on the photo itself, the 320 px copy as its preview. */
+    @Test
+    public void aTrendsPhotoOpensAtFullSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrendsAdapter adapter = new TrendsAdapter();
+        ArrayList<Trend> trends = new ArrayList<Trend>();
+        trends.add(new Trend(new JSONObject().put("trendsType", 3).put("trendsImg", "photo/beach.jpg")
+                .put("playerVo", new JSONObject().put("uid", "u3"))));
+        adapter.replaceAll(trends);
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+
+        row.findViewById(R.id.cell_cover).performClick();
+
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FenteriaImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(AppConfig.mystyleMediaUrl + "photo/320_beach.jpg", viewer.getStringExtra("image"));
+        assertEquals(AppConfig.mystyleMediaUrl + "photo/beach.jpg", viewer.getStringExtra("image_big"));
+    }
+
     @Test
     public void aPlayerSignedInBeforeTheStartKeepsTheSessionKey() throws Exception {
         GatewayServer server = GatewayServer.start(0);
@@ -143,6 +170,22 @@ public class MainActivityTest {
         } while (home != null && GuideActivity.class.getName().equals(home.getComponent().getClassName()));
         assertEquals(PersonalInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("u5", home.getStringExtra("uid"));
+    }
+
+    /** The session ended elsewhere while a photo is open over the main screen: the photo closes with the rest. */
+    @Test
+    public void aLogoutHeardWhileAPhotoIsOpenClosesThePhoto() throws Exception {
+        GatewayServer server = GatewayServer.start(0);
+        AppConfig.gatewayUrl = server.baseUrl() + "gateway/";
+        Screens.closeAll();
+        Players.signIn(server);
+        MainActivity main = Screens.open(MainActivity.class);
+        FenteriaImageActivity photo = Screens.open(FenteriaImageActivity.class,
+                new Intent().putExtra("image_big", R.drawable.iv_placeholder_material));
+
+        main.sendBroadcast(new Intent("action_user_logout").putExtra("message", "您的账号已在其他设备登录"));
+        // the main screen logs out 3 s after it hears it
+        Screens.waitFor(100, Duration.ofMillis(100), 0, photo::isFinishing);
     }
 
     @Test
