@@ -61,4 +61,18 @@ public class PhotoTimeBox {
 		db.close();
 	}
 
+	/**
+	 * Moves the stored time back to just below time when it has reached it, so the photo taken at
+	 * time is asked for again.
+	 */
+	public synchronized void setLastModifyTimeBelow(String boxId, long time) {
+		BoxDeviceDbHelper db = new BoxDeviceDbHelper();
+		UdpReceiveModel udpReceiveMode = db.queryOne(boxId);
+		if (udpReceiveMode != null && udpReceiveMode.lastModifiedTime >= time) {
+			udpReceiveMode.lastModifiedTime = time - 1;
+			db.update(udpReceiveMode, false);
+		}
+		db.close();
+	}
+
 }

@@ -240,13 +240,7 @@ public class DownPhotoFromDevice extends FileDownLoadManager.DownloadObserver
                 if (failed == null || boxPhotoModel.lastModifiedTime < failed) {
                     map_failed.put(deviceId, boxPhotoModel.lastModifiedTime);
                     // A newer photo that finished first may have moved the stored time past this one.
-                    BoxDeviceDbHelper db = new BoxDeviceDbHelper();
-                    UdpReceiveModel box = db.queryOne(deviceId);
-                    if (box != null && box.lastModifiedTime >= boxPhotoModel.lastModifiedTime) {
-                        box.lastModifiedTime = boxPhotoModel.lastModifiedTime - 1;
-                        db.update(box, false);
-                    }
-                    db.close();
+                    PhotoTimeBox.getInstance().setLastModifyTimeBelow(deviceId, boxPhotoModel.lastModifiedTime);
                 }
             }
         }
