@@ -57,7 +57,8 @@ public abstract class AbsBaseActivity extends BaseActivity implements ActivityIn
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ActivityStackManager.getManager().onActivityRegistered(this);
+		// Makes the app's registry the stack; BaseActivity.onCreate then registers the screen in it.
+		ActivityStackManager.getManager();
 		super.onCreate(savedInstanceState);
 		if (!(this instanceof LoadingActivity)) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
