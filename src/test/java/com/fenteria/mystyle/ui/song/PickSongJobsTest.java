@@ -205,19 +205,10 @@ public class PickSongJobsTest {
         }
     }
 
-    @Test
-    public void aSingersFileCutShortIsReportedAsAFailureOnly() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            out.putNextEntry(new ZipEntry("singers"));
-            byte[] body = new byte[64 * 1024];
-            new java.util.Random(21).nextBytes(body);
-            out.write(body);
-        }
-        File zip = File.createTempFile("singers", ".zip");
-        Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+    /** Unpacks the singers' file as the app does and returns what its callback heard, once it heard something. */
+    private static java.util.List<String> unzip(File zip, String target) throws Exception {
         java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ImageUrlUtils.unzipAsync(zip, zip.getParent() + File.separator + "json" + System.nanoTime(), new DownloadCallback() {
+        ImageUrlUtils.unzipAsync(zip, target, new DownloadCallback() {
             @Override
             public void onSuccess() {
                 heard.add("success");
@@ -229,6 +220,21 @@ public class PickSongJobsTest {
             }
         });
         waitFor(() -> !heard.isEmpty());
+        return heard;
+    }
+
+    @Test
+    public void aSingersFileCutShortIsReportedAsAFailureOnly() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("singers"));
+            byte[] body = new byte[64 * 1024];
+            new java.util.Random(21).nextBytes(body);
+            out.write(body);
+        }
+        File zip = File.createTempFile("singers", ".zip");
+        Files.write(zip.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+        java.util.List<String> heard = unzip(zip, zip.getParent() + File.separator + "json" + System.nanoTime());
         Thread.sleep(300);
         assertEquals(Arrays.asList("failure"), heard);
     }
@@ -241,19 +247,7 @@ public class PickSongJobsTest {
             out.write("{}".getBytes("UTF-8"));
         }
         File target = new File(zip.getParent(), "json" + System.nanoTime());
-        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ImageUrlUtils.unzipAsync(zip, target.getPath(), new DownloadCallback() {
-            @Override
-            public void onSuccess() {
-                heard.add("success");
-            }
-
-            @Override
-            public void onFailure() {
-                heard.add("failure");
-            }
-        });
-        waitFor(() -> !heard.isEmpty());
+        java.util.List<String> heard = unzip(zip, target.getPath());
         assertEquals(Arrays.asList("success"), heard);
         assertEquals("{}", new String(Files.readAllBytes(new File(target, "json/a/singers").toPath()), "UTF-8"));
     }
